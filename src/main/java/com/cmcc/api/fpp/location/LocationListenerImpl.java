@@ -1,0 +1,40 @@
+package com.cmcc.api.fpp.location;
+
+import android.location.Location;
+import android.location.LocationListener;
+import android.os.Bundle;
+
+/**
+ * Passes GPS callbacks into the helper's cached location.
+ */
+class LocationListenerImpl
+  implements LocationListener
+{
+  final LocationHelper helper;
+  
+  LocationListenerImpl(LocationHelper paramLocationHelper)
+  {
+    this.helper = paramLocationHelper;
+  }
+  
+  public void onLocationChanged(Location paramLocation)
+  {
+    this.helper.location = paramLocation;
+  }
+  
+  public void onProviderDisabled(String paramString)
+  {
+    // Dropping the fix makes getLocation fall back to the last known GPS location.
+    this.helper.location = null;
+  }
+  
+  public void onProviderEnabled(String paramString)
+  {
+    // Stopping before registering clears the registered flag, so registerGps adds the updates and
+    // the receiver again.
+    this.helper.stop();
+    this.helper.registerGps();
+  }
+  
+  public void onStatusChanged(String paramString, int paramInt, Bundle paramBundle) {}
+}

@@ -1,0 +1,8 @@
+package com.obletec.bplusc.bookshelf;
+
+/**
+ * Has no members.
+ */
+class BookShelfPlaceholder {
+	
+}

@@ -1,0 +1,29 @@
+package com.obletec.bplusc.bookshelf;
+
+import com.obletec.bplusc.bookshelf.folder.FolderListener;
+
+/**
+ * Listens for folder events on the bottom bar; only closing a folder does anything.
+ */
+class BottomBarCallback implements FolderListener {
+    final LocalBookShelfBottomBar bar;
+
+    BottomBarCallback(LocalBookShelfBottomBar localBookShelfBottomBar) {
+        this.bar = localBookShelfBottomBar;
+    }
+
+    @Override
+    public void onFolderOpened() {
+    }
+
+    @Override
+    public void onFolderClosed() {
+        this.bar.hideBar();
+        // Hides the bar before switching the advertise view.
+        this.bar.shelf.switchLocalAdvertiseView2();
+    }
+
+    @Override
+    public void onFolderRefreshed() {
+    }
+}

@@ -1,0 +1,26 @@
+package com.obletec.bplusc.bookshelf;
+
+import com.obletec.bplusc.bookshelf.folder.FolderListener;
+
+class FolderCallback implements FolderListener {
+	final LongPressDialog owner;
+	
+	FolderCallback(LongPressDialog dialog) {
+		this.owner = dialog;
+	}
+	
+    @Override
+    public void onStart() {
+    }
+
+    @Override
+    public void onFinish() {
+    }
+
+    @Override
+    public void onDataRefresh() {
+        // A refresh is forwarded to the outer listener as its onStart.
+        owner.folderCallback.onStart();
+    }
+
+}

@@ -1,0 +1,47 @@
+package com.obletec.bplusc.bookshelf.folder;
+
+import android.content.Intent;
+
+import com.obletec.bplusc.bookshelf.ShelfItem2;
+import com.obletec.bplusc.bookshelf.ShelfSelectionListener;
+
+/**
+ * The shelf callback. It controls the selection of items
+ * 
+ */
+class FolderDetailCallback implements ShelfSelectionListener {
+
+	final FolderDetailListActivity activity;
+
+	/**
+	 * Constructor
+	 * @param folderDetailListActivity
+	 */
+	FolderDetailCallback(FolderDetailListActivity folderDetailListActivity) {
+		activity = folderDetailListActivity;
+	}
+
+	/**
+	 * onItemsChanged
+	 * @param item ShelfItem2
+	 * @param position int[]
+	 */
+	@Override
+	public void onItemsChanged(ShelfItem2 item, int[] position) {
+		// Passes a fixed 2 to updateItem; the position argument is not used.
+		activity.shelfController.updateItem(item, 2);
+	}
+
+	/**
+	 * Is item selectable
+	 * 
+	 * @param item
+	 * @return true/false
+	 */
+	@Override
+	public boolean isItemSelectable(ShelfItem2 item) {
+		// A broadcast is sent on every selectability check, before the controller decides.
+		activity.sendBroadcast(new Intent("MAIN_SCREEN_ABANDON_INTERCEPT_ACTIONcom.zensario.client"));
+		return activity.shelfController.canSelectItem(item);
+	}
+}

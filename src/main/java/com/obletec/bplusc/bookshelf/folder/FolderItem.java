@@ -1,0 +1,33 @@
+package com.obletec.bplusc.bookshelf.folder;
+
+import com.obletec.bplusc.bookshelf.ShelfItem;
+import com.obletec.bplusc.bookshelf.ShelfItem2;
+import com.obletec.bplusc.database.model.FolderRecord;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Folder Item, extends ShelfItem2
+ * 
+ */
+public class FolderItem extends ShelfItem2 {
+	/** Folder record. */
+	public FolderRecord folderInfo;
+
+	/** Shelf item list */
+	public List items = new ArrayList();
+
+	/**
+	 * Add shelf item to item list
+	 * @param item The book item
+	 */
+	public void addItem(ShelfItem item) {
+		// The folder's modifiedTime only ever grows, to the largest totalBytes among the added
+		// items; folderInfo must be set before any item is added.
+		if (item.downloadData.totalBytes > folderInfo.modifiedTime) {
+			folderInfo.modifiedTime = item.downloadData.totalBytes;
+		}
+		items.add(item);
+	}
+}

@@ -1,0 +1,18 @@
+package com.obletec.bplusc.bookshelf.preset;
+
+import android.view.View;
+
+class FullBookConfirmListener implements View.OnClickListener {
+    final FullBookDownloadDialog dialog;
+
+    FullBookConfirmListener(FullBookDownloadDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // The download is started before a() closes the dialog.
+        dialog.downloadFullBook();
+        dialog.a();
+    }
+}

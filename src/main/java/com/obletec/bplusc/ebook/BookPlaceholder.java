@@ -1,0 +1,5 @@
+package com.obletec.bplusc.ebook;
+
+class BookPlaceholder
+{
+}

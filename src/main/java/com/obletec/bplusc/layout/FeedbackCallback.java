@@ -1,0 +1,27 @@
+package com.obletec.bplusc.layout;
+
+import android.content.Intent;
+
+import com.obletec.bplusc.bookshelf.LocalMainActivity;
+import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.reader.ui.CommentIssue;
+
+class FeedbackCallback extends LoginCallback2 {
+    final UnloginMyPageView owner;
+
+    FeedbackCallback(UnloginMyPageView owner) {
+
+        this.owner = owner;
+    }
+
+    @Override
+    public void execute() {
+
+        Intent intent = new Intent(owner.context, CommentIssue.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        owner.context.startActivity(intent);
+        LocalMainActivity.getInstance().webContainer.setPersonalView();
+        LocalMainActivity.getInstance().webContainer.loadUrl("http://wap.bookstore.example/hbc/p/MyPHomepage.jsp?vt=3", false);
+    }
+
+}

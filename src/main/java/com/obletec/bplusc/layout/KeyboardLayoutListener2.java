@@ -1,0 +1,32 @@
+package com.obletec.bplusc.layout;
+
+import android.graphics.Rect;
+import android.view.View;
+import android.view.ViewTreeObserver;
+
+/**
+ * After every layout pass it compares the visible frame with the decor view height to guess
+ * whether the keyboard is showing.
+ */
+class KeyboardLayoutListener2 implements ViewTreeObserver.OnGlobalLayoutListener {
+	
+	final SoftKeyboardUtil2 owner;
+	final View decorView;
+	final BooleanCallback listener;
+
+	KeyboardLayoutListener2(SoftKeyboardUtil2 owner, View decorView, BooleanCallback listener) {
+		this.owner = owner;
+		this.decorView = decorView;
+		this.listener = listener;
+	}
+
+	@Override
+	public void onGlobalLayout() {
+        Rect visibleFrame = new Rect();
+        this.decorView.getWindowVisibleDisplayFrame(visibleFrame);
+        int visibleHeight = visibleFrame.bottom - visibleFrame.top;
+        // The keyboard counts as shown once no more than 80% of the view stays visible
+        boolean mostlyVisible = ((double)visibleHeight) / (((double)this.decorView.getHeight())) > 0.8 ? true : false;
+        this.listener.onResult(!mostlyVisible);
+	}
+}

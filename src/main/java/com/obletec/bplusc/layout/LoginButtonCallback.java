@@ -1,0 +1,23 @@
+package com.obletec.bplusc.layout;
+
+import com.obletec.bplusc.bookshelf.LocalMainActivity;
+import com.obletec.bplusc.login.LoginCallback2;
+
+class LoginButtonCallback extends LoginCallback2 {
+    final UnloginMyPageView owner;
+
+    LoginButtonCallback(UnloginMyPageView owner) {
+
+        this.owner = owner;
+    }
+
+    /**
+     * Runs after login from the login button and shows the personal home page.
+     */
+    @Override
+    public void execute() {
+        LocalMainActivity.getInstance().webContainer.setPersonalView();
+        LocalMainActivity.getInstance().webContainer.loadUrl("http://wap.bookstore.example/hbc/p/MyPHomepage.jsp?vt=3", false);       
+    }
+
+}

@@ -1,0 +1,22 @@
+package com.obletec.bplusc.layout;
+
+import com.obletec.bplusc.bookshelf.LocalMainActivity;
+import com.obletec.bplusc.login.LoginCallback2;
+
+class LoginStateCallback extends LoginCallback2 {
+    final UnloginMyPageView owner;
+
+    LoginStateCallback(UnloginMyPageView owner) {
+
+        this.owner = owner;
+    }
+
+    @Override
+    public void execute() {
+        // Refreshes only when the main activity is on page 3.
+        if (LocalMainActivity.getInstance().getCurrentPage() == 3) {
+            LocalMainActivity.getInstance().refresh();
+        }
+    }
+
+}

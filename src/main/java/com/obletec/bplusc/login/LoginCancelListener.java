@@ -1,0 +1,42 @@
+package com.obletec.bplusc.login;
+
+import android.content.DialogInterface;
+import android.os.Handler;
+
+import com.obletec.bplusc.layout.LoginActivity;
+import com.obletec.bplusc.prefs.PreferenceStore;
+
+class LoginCancelListener implements DialogInterface.OnCancelListener
+{
+    final boolean         forceLogin;
+    final Handler                handler;
+    final LoginManager2 loginModel;
+
+    LoginCancelListener(LoginManager2 loginModel, boolean forceLogin, Handler handler)
+    {
+        this.loginModel = loginModel;
+        this.forceLogin = forceLogin;
+        this.handler = handler;
+    }
+
+    public void onCancel(DialogInterface dialog)
+    {
+		if (dialog != null)
+        {
+            dialog.dismiss();
+        }
+
+        this.loginModel.isShowingDialog = false;
+        LoginManager2.isSmsLogging = false;
+        if (LoginActivity.isAutoLogin)
+        {
+            LoginActivity.isAutoLogin = false;
+            this.loginModel.stopSmsLogin();
+            LoginManager2.setUserId(PreferenceStore.getUserId());
+            LoginManager2.getInstance(this.loginModel.context).login(PreferenceStore.getEptAccountNumber(), PreferenceStore.getEptPassword());
+            this.loginModel.uiHandler.sendEmptyMessage(-2);
+            return;
+        }
+        this.loginModel.onSmsLoginFailed(this.forceLogin, this.handler);
+    }
+}

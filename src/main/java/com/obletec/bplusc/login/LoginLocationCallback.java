@@ -1,0 +1,39 @@
+package com.obletec.bplusc.login;
+
+import com.obletec.bplusc.util.Logger;
+import com.obletec.bplusc.prefs.PreferenceStore;
+
+class LoginLocationCallback implements com.obletec.bplusc.reader.stealbook.LocationCallback
+{
+    final LoginManager2 loginModel;
+
+    LoginLocationCallback(LoginManager2 loginModel)
+    {
+        this.loginModel = loginModel;
+    }
+
+    public void onLocationFailed()
+    {
+        Logger.debug("xr", "[LoginModel] startLocation 3 errorLocation");
+        PreferenceStore.setUploadLocationSuccess(false);
+        PreferenceStore.commit();
+        Logger.debug("xr", "[LoginModel] startLocation 3 errorLocation netLocProvider = " + String.valueOf(this.loginModel.netLocProvider));
+        if (this.loginModel.netLocProvider != null)
+        {
+            this.loginModel.netLocProvider.stop();
+            this.loginModel.netLocProvider = null;
+        }
+    }
+
+    public void onLocationReceived(double latitude, double longitude)
+    {
+        Logger.debug("xr", "[LoginModel] startLocation 2 netLocation latitude = " + latitude + " , longitude" + longitude);
+        this.loginModel.uploadLocation(latitude, longitude, loginModel.getLoginDay());
+        Logger.debug("xr", "[LoginModel] startLocation 2 netLocation netLocProvider = " + String.valueOf(this.loginModel.netLocProvider));
+        if (this.loginModel.netLocProvider != null)
+        {
+            this.loginModel.netLocProvider.stop();
+            this.loginModel.netLocProvider = null;
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package com.obletec.bplusc.login;
+
+import android.os.AsyncTask;
+
+class LoginTask extends AsyncTask
+{
+    final LoginManager2 loginModel;
+
+    LoginTask(LoginManager2 loginModel)
+    {
+        this.loginModel = loginModel;
+    }
+
+    protected Object doInBackground(Object[] params)
+    {
+        return runLoginStep((Integer[])params);
+    }
+
+    protected Integer runLoginStep(Integer[] integers)
+	{
+    	this.loginModel.performLogin();
+		return null;
+	}
+
+}

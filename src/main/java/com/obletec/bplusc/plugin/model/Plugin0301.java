@@ -1,0 +1,70 @@
+package com.obletec.bplusc.plugin.model;
+
+import com.obletec.bplusc.plugin.PluginType;
+import com.obletec.bplusc.prefs.PreferenceStore;
+import com.zensario.client.R;
+
+/**
+ * 汉仪书宋二字体插件
+ */
+public class Plugin0301 extends AbsPluginBuilder {
+    
+    @Override
+    protected String getPluginId() {
+        
+        return "0301";
+    }
+    
+    /**
+     * Font name that is compared with the stored default font in isSelected, so it must match the
+     * stored value exactly.
+     */
+    @Override
+    protected String getPackageOrFontName() {
+        
+        return "\u6c49\u4eea\u4e66\u5b8b\u4e8cK Regular";
+    }
+    
+    /**
+     * Fonts are installed on external storage, in a directory named after this plugin's id.
+     */
+    @Override
+    protected String getInstallPath() {
+        return "/sdcard/Reader_zensario/Fonts/song0301/";
+    }
+    
+    @Override
+    protected String getSize() {
+        
+        return "6.69M";
+    }
+    
+    @Override
+    protected int getIconRes() {
+        
+        return R.drawable.font_fangsong_example;
+    }
+    
+    @Override
+    protected int getPluginName() {
+        
+        return R.string.plug_in_name_0301_song;
+    }
+
+    @Override
+    protected PluginType getPluginType() {
+        
+        return PluginType.FONT;
+    }
+    
+    /**
+     * Selected only while this font is the default font. getDefaultFont must not return null, or
+     * this throws.
+     */
+    @Override
+    protected boolean isSelected() {
+        
+        return PreferenceStore.getDefaultFont().equals(getPackageOrFontName());
+    }
+    
+}

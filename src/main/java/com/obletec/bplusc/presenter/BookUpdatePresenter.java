@@ -1,0 +1,37 @@
+package com.obletec.bplusc.presenter;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * 书籍更新
+ */
+public class BookUpdatePresenter extends AbsPresenter {
+    public BookUpdatePresenter(Context context, Handler handler) {
+        super(context, handler);
+    }
+
+    @Override
+    public void onResult(String flag, Bundle bundle) {
+        // Clearing the handler on cancel makes the next check return, so late results are
+        // discarded.
+        if (!active) {
+            handler = null;  // 请求已经被取消，如果返回数据，则丢弃不再处理
+        }
+        if (handler == null || flag == null)
+            return;
+        Message message = Message.obtain();
+        message.arg1 = Integer.parseInt(flag);
+        message.obj = this.loadCachedDocument();
+        // Sent as what 69, with the cached document as obj.
+        message.what = 69;
+        handler.sendMessage(message);
+    }
+
+    @Override
+    protected String getRequestName() {
+        return "bookUpdate";
+    }
+}

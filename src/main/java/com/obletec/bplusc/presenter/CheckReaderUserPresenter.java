@@ -1,0 +1,34 @@
+package com.obletec.bplusc.presenter;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+
+public class CheckReaderUserPresenter extends AbsPresenter {
+    public CheckReaderUserPresenter(Context context, Handler handler) {
+        super(context, handler);
+    }
+
+    @Override
+    public void onResult(String flag, Bundle bundle) {
+        // Clearing the handler on cancel makes the next check return, so late results are
+        // discarded.
+        if (!active) {
+            handler = null;  // 请求已经被取消，如果返回数据，则丢弃不再处理
+        }
+        if (handler == null || flag == null)
+            return;
+        Message message = Message.obtain();
+        message.obj = this.loadCachedDocument();
+        message.arg1 = Integer.valueOf(flag).intValue();
+        // Sent as what 110, with the cached document as obj.
+        message.what = 110;
+        handler.sendMessage(message);
+    }
+
+    @Override
+    protected String getRequestName() {
+        return "checkReaderUser";
+    }
+}

@@ -1,0 +1,38 @@
+package com.obletec.bplusc.presenter;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+
+import com.obletec.bplusc.util.StringUtils;
+
+public class ModifyUserInfoPresenter extends AbsPresenter {
+
+    public ModifyUserInfoPresenter(Context context, Handler handler) {
+        super(context, handler);
+    }
+
+    @Override
+    public void onResult(String resultCode, Bundle params) {
+        if (!active) {
+            handler = null;
+        }
+
+        if (handler != null && resultCode != null) {
+            // 创建消息对象
+            Message msg = new Message();
+            // 将服务器返回的消息号设置成响应消息号
+            msg.arg1 = StringUtils.toInt(resultCode);
+
+            // 将消息发送到指定的参与方
+            handler.sendMessage(msg);
+        }
+    }
+
+    @Override
+    protected String getRequestName() {
+        return "modifyUserInfo";
+    }
+
+}

@@ -1,0 +1,51 @@
+package com.obletec.bplusc.reader;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.obletec.bplusc.reader.book.BookReader;
+
+import java.util.Map;
+
+/**
+ * Opens the tapped chapter in the reader and closes the chapter list.
+ */
+class ChapterItemClickListener2
+    implements android.widget.AdapterView.OnItemClickListener
+{
+    final ChapterListViewBook chapterList;
+
+    ChapterItemClickListener2(ChapterListViewBook chapterlistviewbook)
+    {
+        super();
+        chapterList = chapterlistviewbook;
+    }
+
+    public void onItemClick(AdapterView adapterview, View view, int i, long l)
+    {
+        // Taps are ignored until the reader reports the chapter list ready.
+        if (chapterList.context != null && (chapterList.context instanceof BookReader) && !((BookReader)chapterList.context).isChapterListReady())
+            return;
+        // chapterItems may be null when the loaded list was empty, so this relies on taps arriving
+        // only for existing rows.
+        Map map = (Map)chapterList.chapterItems.get(i);
+        String s = (String)map.get("contentId");
+        String s1 = (String)map.get("chapterID");
+        String s2 = (String)map.get("location");
+        int j = com.obletec.bplusc.reader.ChapterListViewBook.access$7000(chapterList, s2);
+        Intent intent = new Intent();
+        intent.putExtra("CONTENT_ID_TAG", s);
+        intent.putExtra("CHAPTER_ID_TAG", s1);
+        // A block id of "-1" is passed in place of a specific block.
+        intent.putExtra("BLOCK_ID_TAG", "-1");
+        intent.putExtra("CHAPTER_NUM_TAG", j);
+        intent.putExtra("AUTHOR_NAME_TAG", chapterList.authorName);
+        intent.putExtra("BIG_LOGO_TAG", chapterList.bigLogo);
+        // onClose runs before openChapter, so the list is dismissed before the new chapter is
+        // requested.
+        intent.putExtra("isFromBookMarkList", true);
+        ((ReaderCallback)chapterList.context).onClose();
+        ((ReaderCallback)chapterList.context).openChapter(intent);
+    }
+}

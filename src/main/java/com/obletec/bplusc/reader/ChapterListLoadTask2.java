@@ -1,0 +1,45 @@
+package com.obletec.bplusc.reader;
+
+import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.reader.book.BookReader;
+
+import java.util.ArrayList;
+
+/**
+ * Runs once login completes and fills the chapter list, either from the cached recently-read state
+ * or from the reader's own chapter list.
+ */
+class ChapterListLoadTask2 extends LoginCallback2
+{
+    final BookMarkTabClickListener holder;
+    
+    ChapterListLoadTask2(BookMarkTabClickListener bookmarktabclicklistener)
+    {
+        super();
+        holder = bookmarktabclicklistener;
+    }
+
+    public void execute()
+    {
+        // Marks the chapter list as loading before either path fills it.
+        holder.chapterListViewBook.viewState = 1;
+        if (BookReader.getInstance() != null && BookReader.getInstance().isRecentlyReadLoaded())
+        {
+            holder.chapterListViewBook.loadCachedChapters();
+        } else
+        {
+            ArrayList arraylist = ((BookReader)holder.chapterListViewBook.context).getChapterList();
+            ChapterListViewBook chapterlistviewbook = holder.chapterListViewBook;
+            ArrayList arraylist1;
+            // An empty list is stored as null, so later checks treat "no chapters" the same as
+            // "not loaded"; a null list stays null.
+            if (arraylist != null && arraylist.size() == 0)
+                arraylist1 = null;
+            else
+                arraylist1 = arraylist;
+            chapterlistviewbook.chapterItems = arraylist1;
+            com.obletec.bplusc.reader.ChapterListViewBook.access$7700(holder.chapterListViewBook, holder.chapterListViewBook.chapterItems);
+            holder.chapterListViewBook.handleResult("0", 68, null);
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package com.obletec.bplusc.reader;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.obletec.bplusc.reader.book.BookReader;
+import com.obletec.bplusc.reader.book.booknote.BookNote;
+
+/**
+ * Long-press handler for note list items.
+ */
+class ChapterListLongClickListener
+    implements android.widget.AdapterView.OnItemLongClickListener
+{
+    final ChapterListViewBook chapterList;
+    
+    ChapterListLongClickListener(ChapterListViewBook chapterlistviewbook)
+    {
+        super();
+        chapterList = chapterlistviewbook;
+    }
+
+    public boolean onItemLongClick(AdapterView adapterview, View view, int i, long l)
+    {
+        boolean flag;
+        // Returning true while the chapter list is not ready consumes the press so nothing else
+        // reacts to it.
+        if (chapterList.context != null && (chapterList.context instanceof BookReader) && !((BookReader)chapterList.context).isChapterListReady())
+        {
+            flag = true;
+        } else
+        {
+            // The position is used to look up the note adapter, so this listener assumes it is
+            // attached to the note list.
+            com.obletec.bplusc.reader.ChapterListViewBook.access$7500(chapterList, (BookNote)chapterList.noteAdapter.getItem(i));
+            flag = false;
+        }
+        return flag;
+    }
+}

@@ -1,0 +1,19 @@
+package com.obletec.bplusc.reader;
+
+import android.view.View;
+
+import com.obletec.bplusc.reader.ui.ConfirmDialog;
+
+class DialogCloseListener implements View.OnClickListener {
+    final FascicleList host;
+    final ConfirmDialog dialog;
+
+    DialogCloseListener(FascicleList list, ConfirmDialog confirmDialog) {
+        host = list;
+        dialog = confirmDialog;
+    }
+
+    public void onClick(View view) {
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,20 @@
+package com.obletec.bplusc.reader;
+
+import android.view.View;
+
+import com.obletec.bplusc.reader.ui.ConfirmDialog;
+
+class FascicleDialogOkListener implements View.OnClickListener {
+    final FascicleList host;
+    final ConfirmDialog dialog;
+
+    FascicleDialogOkListener(FascicleList list, ConfirmDialog confirmDialog) {
+        host = list;
+        dialog = confirmDialog;
+    }
+
+    public void onClick(View view) {
+        dialog.dismiss();
+        host.reloadFascicles();
+    }
+}

@@ -1,0 +1,7 @@
+package com.obletec.bplusc.reader;
+
+import java.util.List;
+
+public interface FavoriteBooksCallback {
+    public void onBooksLoaded(List bookIds);
+}

@@ -1,0 +1,80 @@
+package com.obletec.bplusc.reader.book;
+
+import android.content.Intent;
+
+import com.obletec.bplusc.prefs.PreferenceStore;
+import com.obletec.bplusc.reader.ReaderButton;
+
+/**
+ * Routes reader setting panel events back into the owning book reader.
+ */
+class BookReaderCallback implements ReaderSettingListener {
+
+   final BookReader outerReader;
+
+   BookReaderCallback(BookReader a0) {
+      super();
+      this.outerReader = a0;
+   }
+
+   @Override
+   public void onThemeChanged(ReaderButton button) {
+   	BookReader.applyTheme(this.outerReader, button);
+   }
+
+   @Override
+   public void onFormatChanged(ReaderButton a) {
+   	BookReader.applyFormat(this.outerReader, a);
+   	// In night theme the light panel and toolbar are refreshed after the format change; otherwise
+   	// they are left as they are.
+   	if(PreferenceStore.isNightTheme()){
+   		BookReader.refreshLightPanel(this.outerReader, false);
+   		BookReader.refreshToolbar(this.outerReader, false);
+   	}
+   }
+
+   @Override
+   public void onReset() {
+   	Intent intent = new Intent(this.outerReader, ReaderSettingMoreActivity.class); 
+   	this.outerReader.appContext.startActivity(intent);
+   
+   }
+
+  
+
+   @Override
+   public void onItemSelected(ReaderButton a) {
+   	BookReader.handleItemSelected(this.outerReader, a);
+   }
+
+   @Override
+   public void onCustomFormat() {
+
+   	// The spacing panel is created once and reused on later calls.
+   	if( this.outerReader.spacingPanel == null){
+   		this.outerReader.spacingPanel =  new ReaderSpacingPanel(this.outerReader.appContext);
+   	}
+   	
+   	
+   	// The panel is filled with the current four indexes before it is shown, so its sliders match
+   	// what is applied.
+   	this.outerReader.spacingPanel.setProgresses(this.outerReader.colorIndex0, this.outerReader.colorIndex1, this.outerReader.colorIndex2, this.outerReader.colorIndex3);
+   	this.outerReader.spacingPanel.setSpacingListener(this.outerReader.touchListener);
+   	this.outerReader.menuController.showPanel(this.outerReader.spacingPanel, ReaderButton.FORMATUSERDEFINED);
+   	
+   	
+   	// Indexes 0 to 3 select line spacing, paragraph spacing, left margin and right margin, in that
+   	// order.
+   	float lineSpacing = ReaderSpacingPanel.getSpacing(this.outerReader.appContext, 0, this.outerReader.colorIndex0);
+   	float paragraphSpacing = ReaderSpacingPanel.getSpacing(this.outerReader.appContext, 1, this.outerReader.colorIndex1);
+   	float leftMargin = ReaderSpacingPanel.getSpacing(this.outerReader.appContext, 2, this.outerReader.colorIndex2);
+   	float rightMargin = ReaderSpacingPanel.getSpacing(this.outerReader.appContext, 3, this.outerReader.colorIndex3);
+   	// The current values are applied at once when the panel opens, not only after the user changes
+   	// a slider.
+   	BookReader.applySpacing(this.outerReader, lineSpacing, paragraphSpacing, leftMargin, rightMargin);
+   	
+
+   	
+   }
+
+}

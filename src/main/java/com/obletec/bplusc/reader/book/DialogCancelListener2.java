@@ -1,0 +1,27 @@
+package com.obletec.bplusc.reader.book;
+
+import android.view.View;
+
+import com.obletec.bplusc.reader.ui.ConfirmDialog;
+
+class DialogCancelListener2 implements View.OnClickListener {
+    final BookReader reader;
+    final ConfirmDialog dialog;
+
+    DialogCancelListener2(final BookReader bookReader, final ConfirmDialog dialog2)
+    {
+        reader = bookReader;
+        dialog = dialog2;
+    }
+
+    @Override
+    public void onClick(final View arg0)
+    {
+        // Cancelling stops speaking and resets the network flag so the prompt can be shown again
+        // later.
+        reader.setSpeakingStatus(false);
+        dialog.dismiss();
+        reader.isSpeaking = false;
+        reader.isNetworkAvailable = false;
+    }
+}

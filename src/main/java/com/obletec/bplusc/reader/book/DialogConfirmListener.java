@@ -1,0 +1,31 @@
+package com.obletec.bplusc.reader.book;
+
+import android.view.View;
+
+import com.obletec.bplusc.reader.ui.ConfirmDialog;
+
+class DialogConfirmListener implements View.OnClickListener {
+    final BookReader reader;
+    final boolean flag;
+    final ConfirmDialog dialog;
+
+    /**
+     * flag is passed on to showTtsMore unchanged.
+     */
+    DialogConfirmListener(final BookReader outerInst, final boolean flag, final ConfirmDialog dialog)
+    {
+        reader = outerInst;
+        this.flag = flag;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(final View arg0)
+    {
+        // The dialog is dismissed after TTS options are shown, and the network flag is reset so
+        // the prompt can appear again.
+        reader.showTtsMore(flag);
+        dialog.dismiss();
+        reader.isNetworkAvailable = false;
+    }
+}

@@ -1,0 +1,7 @@
+package com.obletec.bplusc.reader.book;
+
+/**
+ * Has no members.
+ */
+class EmptyFontHolder {
+}

@@ -1,0 +1,46 @@
+package com.obletec.bplusc.reader.book;
+
+import android.widget.SeekBar;
+
+/**
+ * Tracks the chosen light level; the listener is told only when the drag ends.
+ */
+class LightSeekBarListener implements SeekBar.OnSeekBarChangeListener {
+	
+	final ReaderLightSettingView outerView;
+	// seek bar progress shifted by a minimum light level of 30
+	int progress;
+
+   LightSeekBarListener(ReaderLightSettingView a0) {
+      super();
+      this.outerView = a0;
+      this.progress = 0;
+   }
+
+   @Override
+   public void onProgressChanged(SeekBar arg0, int progress, boolean fromUser) {
+   	if(fromUser){
+   		// Only user drags are recorded; programmatic progress changes leave the stored level
+   		// alone.
+   		this.progress = progress + 30;
+   	}
+   }
+
+   @Override
+   public void onStartTrackingTouch(SeekBar arg0) {
+   	this.outerView.setTouchTracking(false);
+   	
+   	
+   }
+
+   @Override
+   public void onStopTrackingTouch(SeekBar arg0) {
+   	// Read from the bar again on release so a level is reported even when no user change was seen.
+   	// Example: progress 50 reports 80.
+   	this.progress = arg0.getProgress() + 30;
+		if (null != this.outerView.lightChangeListener) {
+   		this.outerView.lightChangeListener.onLightChanged(0,progress);
+   	
+   	}
+   }
+}

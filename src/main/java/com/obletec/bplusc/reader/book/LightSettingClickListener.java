@@ -1,0 +1,22 @@
+package com.obletec.bplusc.reader.book;
+
+import android.view.View;
+
+/**
+ * Hands light mode clicks to the owning view.
+ */
+class LightSettingClickListener implements View.OnClickListener {
+
+	final ReaderLightSettingView outerView;
+
+   LightSettingClickListener(ReaderLightSettingView a0) {
+      super();
+      this.outerView = a0;
+   }
+
+   @Override
+   public void onClick(View a) {
+   	this.outerView.handleLightModeClick();
+   }
+
+}

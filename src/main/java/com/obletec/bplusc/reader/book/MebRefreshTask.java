@@ -1,0 +1,19 @@
+package com.obletec.bplusc.reader.book;
+
+/**
+ * Reopens the chapter list once the reader has switched to online mode.
+ */
+class MebRefreshTask implements Runnable {
+    final MebObserver owner;
+
+    MebRefreshTask(final MebObserver outerInst)
+    {
+        owner = outerInst;
+    }
+
+    @Override
+    public void run()
+    {
+        owner.reader.openChapterList();
+    }
+}

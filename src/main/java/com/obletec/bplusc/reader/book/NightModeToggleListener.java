@@ -1,0 +1,36 @@
+package com.obletec.bplusc.reader.book;
+
+import android.view.View;
+
+import com.obletec.bplusc.prefs.PreferenceStore;
+
+/**
+ * Toggles the sound button page flip setting and saves it at once.
+ */
+class NightModeToggleListener implements View.OnClickListener {
+
+	final ReaderSettingMoreActivity outerActivity;
+
+   NightModeToggleListener(ReaderSettingMoreActivity a0) {
+      super();
+      this.outerActivity = a0;
+   }
+
+   @Override
+   public void onClick(View a) {
+   	// The stored preference, not the checkbox, decides the new state.
+   	if(PreferenceStore.isSoundButtonFlipPage()){
+   		
+   		this.outerActivity.soundFlipCheckBox.setChecked(false);
+   		PreferenceStore.setSoundButtonFlipPage(false);
+   		PreferenceStore.commit();
+   	}else{
+   		
+   		this.outerActivity.soundFlipCheckBox.setChecked(true);
+   		PreferenceStore.setSoundButtonFlipPage(true);
+   		PreferenceStore.commit();
+   	}
+   	
+
+   }
+}

@@ -1,0 +1,19 @@
+package com.obletec.bplusc.reader.book;
+
+/**
+ * Posted to the page handler so the first-chapter dialog is shown on the UI thread.
+ */
+class OnlineFallbackTask implements Runnable {
+    final MebObserver owner;
+
+    OnlineFallbackTask(final MebObserver outerInst)
+    {
+        owner = outerInst;
+    }
+
+    @Override
+    public void run()
+    {
+        owner.reader.showFirstChapterDialog();
+    }
+}

@@ -1,0 +1,31 @@
+package com.obletec.bplusc.reader.book;
+
+import com.obletec.bplusc.reader.ReaderButton;
+import com.obletec.bplusc.reader.widget.BarListener;
+
+class PageChangeListener implements BarListener {
+    final BookReader reader;
+
+    PageChangeListener(final BookReader outerInst)
+    {
+        reader = outerInst;
+    }
+
+    /**
+     * Only the page number is used; the chapter argument is ignored.
+     */
+    @Override
+    public void onPageChanged(int chapter, final int page)
+    {
+        reader.updatePageStatus(page);
+    }
+
+    /**
+     * Button actions are deliberately not handled here.
+     */
+    @Override
+    public void onButtonAction(final ReaderButton button)
+    {
+
+    }
+}

@@ -1,0 +1,46 @@
+package com.obletec.bplusc.reader.book;
+
+import android.widget.RadioGroup;
+
+import com.obletec.bplusc.reader.ReaderButton;
+import com.zensario.client.R;
+
+/**
+ * Maps the checked page mode radio button to its ReaderButton tag and applies it.
+ */
+class PageModeCheckListener implements RadioGroup.OnCheckedChangeListener {
+
+	final ReaderSettingMoreActivity outerActivity;
+
+   PageModeCheckListener(ReaderSettingMoreActivity a0) {
+      super();
+      this.outerActivity = a0;
+   }
+
+   @Override
+   public void onCheckedChanged(RadioGroup a, int arg1) {
+   	
+   	ReaderButton index = null;
+   	int i = arg1;
+   	// An unknown id leaves index null, and null is still passed to applyPageMode.
+   	switch(i) {
+   	case R.id.reader_display_setting_pagemode_smooth: {
+   		index = (ReaderButton)this.outerActivity.smoothModeButton.getTag();
+   		break;
+   	}
+   	case R.id.reader_display_setting_pagemode_simulate: {
+   		index = (ReaderButton)this.outerActivity.simulateModeButton.getTag();
+   		break;
+   	}
+   	case R.id.reader_display_setting_pagemode_translate: {
+   		index = (ReaderButton)this.outerActivity.translateModeButton.getTag();
+   		break;
+   	}
+   	case R.id.reader_display_setting_pagemode_none: {
+   		index = (ReaderButton)this.outerActivity.noneModeButton.getTag();
+   		break;
+   	}
+   	}
+   	ReaderSettingMoreActivity.applyPageMode(this.outerActivity, index);
+   }
+}

@@ -1,0 +1,44 @@
+package com.obletec.bplusc.reader.book;
+
+import android.view.View;
+
+import com.obletec.bplusc.reader.ReaderButton;
+
+/**
+ * Single-choice font selection: clears all four items, then marks the tapped one.
+ */
+class PageModeClickListener implements View.OnClickListener{
+
+	final ReaderSettingMoreActivity outerActivity;
+
+   PageModeClickListener(ReaderSettingMoreActivity a0) {
+      super();
+      this.outerActivity = a0;
+   }
+
+   @Override
+   public void onClick(View a) {
+   	
+		
+   	try{
+
+   		// All items are cleared first, so exactly one stays selected.
+   		this.outerActivity.fontSystemItem.applySelected(false);
+   		this.outerActivity.fontSongItem.applySelected(false);
+   		this.outerActivity.fontPrintedItem.applySelected(false);
+   		this.outerActivity.fontGroupItem.applySelected(false);
+
+   		// The clicked view must be a FontItemView with a ReaderButton tag; a wrong type is caught
+   		// and printed.
+   		FontItemView v  = ((FontItemView)a);
+   		v.applySelected(true);
+
+   		ReaderButton index = (ReaderButton)(a.getTag());
+   		ReaderSettingMoreActivity.applyButtonAction(this.outerActivity, index);
+   	}catch (Exception e) {
+   		e.printStackTrace();
+   	}
+
+   }
+
+}

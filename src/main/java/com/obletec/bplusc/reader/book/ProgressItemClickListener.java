@@ -1,0 +1,28 @@
+package com.obletec.bplusc.reader.book;
+
+import android.view.View;
+
+import com.obletec.bplusc.reader.ReaderButton;
+
+/**
+ * Forwards a progress button click with the ReaderButton stored in the view's tag.
+ */
+class ProgressItemClickListener implements View.OnClickListener {
+
+
+	final ReaderProgressView outerProgressView;
+
+   ProgressItemClickListener(ReaderProgressView a0) {
+      super();
+      this.outerProgressView = a0;
+   }
+
+   @Override
+   public void onClick(View a) {
+   	if (null != this.outerProgressView.progressListener) {
+			// The clicked view's tag must hold a ReaderButton, or the cast fails.
+			this.outerProgressView.progressListener.onButtonClicked((ReaderButton)a.getTag());
+		}
+
+   }
+}

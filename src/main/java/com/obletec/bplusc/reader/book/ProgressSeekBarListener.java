@@ -1,0 +1,47 @@
+package com.obletec.bplusc.reader.book;
+
+import android.widget.SeekBar;
+
+/**
+ * Updates the percent text while dragging and reports the seek only on release.
+ */
+class ProgressSeekBarListener implements SeekBar.OnSeekBarChangeListener {
+
+	final ReaderProgressView outerProgressView;
+
+   ProgressSeekBarListener(ReaderProgressView a0) {
+      super();
+      this.outerProgressView = a0;
+   }
+
+   @Override
+   public void onProgressChanged(SeekBar arg0, int progress, boolean fromUser) {
+   	// Only user drags change the shown percent; programmatic updates are ignored here.
+   	if(fromUser){
+			this.outerProgressView.progressPercent = progress;
+			this.outerProgressView.setProgressText(String.valueOf(this.outerProgressView.progressPercent) + "%");
+		}
+   }
+
+   @Override
+   public void onStartTrackingTouch(SeekBar arg0) {
+   	// A drag start is reported as an event before selection is cleared.
+   	ReaderProgressView.reportEvent(this.outerProgressView, "book_pro_flipProBar", "");
+   	this.outerProgressView.setSelected(false);
+   }
+
+   @Override
+   public void onStopTrackingTouch(SeekBar arg0) {
+   		this.outerProgressView.progressPercent = arg0.getProgress();
+
+   		// Values below 1 become 0.
+   		this.outerProgressView.progressPercent =  this.outerProgressView.progressPercent<1? 0: this.outerProgressView.progressPercent;	   
+   		this.outerProgressView.setProgressText(String.valueOf(this.outerProgressView.progressPercent) + "%");
+   		if (null != this.outerProgressView.progressListener) {
+   			// The final percent is sent once, after the text is updated.
+   			this.outerProgressView.progressListener.onSeek(0, this.outerProgressView.progressPercent);
+   		}
+   	
+   }
+
+}

@@ -1,0 +1,26 @@
+package com.obletec.bplusc.reader.book;
+
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * Passes results to the reader unless it is finishing or bookmarkHandler is cleared.
+ */
+class ReaderMessageHandler2 extends Handler {
+  final BookReader reader;
+
+  ReaderMessageHandler2(BookReader r) {
+    reader = r;
+  }
+
+  @Override
+  public void handleMessage(Message msg) {
+    if (reader.finished || reader.bookmarkHandler == null) {
+      return;
+    }
+
+    // arg1 carries the numeric id; it is passed on as a string.
+    String strId = String.valueOf(msg.arg1);
+    reader.handleResult(strId, msg.what, msg.obj);
+  }
+}

@@ -1,0 +1,29 @@
+package com.obletec.bplusc.reader.book;
+
+import android.widget.Toast;
+
+import com.obletec.bplusc.httpservice.net.NetworkManager;
+import com.obletec.bplusc.login.LoginCallback2;
+import com.zensario.client.R;
+
+/**
+ * After login, retries request 15 only when the network is up, showing progress first.
+ */
+class RetryBookActionNetwork extends LoginCallback2 {
+  final BookReader reader;
+  
+  RetryBookActionNetwork(BookReader r) {
+    reader = r;
+  }
+  
+  @Override
+  public void execute() {
+    if (!NetworkManager.getInstance().isConnected()) {
+      Toast.makeText(reader.appContext,
+          reader.getString(R.string.network_error_hint), Toast.LENGTH_LONG).show();
+    } else {
+      reader.showProgressDialog();
+      reader.requestPresenter(15);
+    }
+  }
+}

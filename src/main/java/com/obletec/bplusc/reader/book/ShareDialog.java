@@ -1,0 +1,362 @@
+package com.obletec.bplusc.reader.book;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import com.obletec.bplusc.reader.paper.MnPaperReader;
+import com.obletec.bplusc.reader.ui.share.ShareSMSActivity;
+import com.obletec.bplusc.util.AnalyticsTracker;
+import com.obletec.bplusc.util.ReaderExtras;
+import com.obletec.bplusc.util.StringUtils;
+import com.zensario.client.R;
+import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+
+// 分享框
+public class ShareDialog extends AlertDialog {
+	View.OnTouchListener touchListener = new ShareDialogTouchListener(this);
+	Context context;
+	private String content;
+	private String contentId;
+	private String chapterId;
+	private String chapterName;
+	private String bookName;
+	private String shareTitle;
+	private String shareType;
+
+	private String shareExtraK;
+	private String shareExtraL;
+	private String shareExtraM;
+	String mediaType;
+	private String shareExtraO;
+	private String shareExtraP;
+	private String shareExtraQ;
+	private String authorName;
+	private ImageView sinaIcon;
+	private ImageView wxImage;
+	private ImageView crowdImage;
+	private LinearLayout wxLayout;
+	private LinearLayout crowdLayout;
+	private LinearLayout recommendLayout;
+	private LinearLayout sinaLayout;
+	private LinearLayout qrLayout;
+	private IWXAPI wxApi;
+	private String wxAppId;
+	private final String wxAppIdKey = "wx_app_id";
+	private boolean showSms = true;
+
+	static Intent access$7000(ShareDialog dialog, Context context, Class cls) {
+		return dialog.createIntent(context, cls);
+	}
+
+	static void access$7200(ShareDialog dialog, String key, String value) {
+		dialog.sendStatistics(key, value);
+	}
+
+	public ShareDialog(Context context, String content, String bookName,
+			String shareTitle, String shareType, String contentId,
+			String chapterId, String chapterName, String shareExtraK,
+			String shareExtraL, String shareExtraM, String mediaType,
+			String shareExtraO, String shareExtraP) {
+		super(context, R.style.sharePop);
+		this.context = context;
+		this.content = content;
+		this.bookName = bookName;
+		this.shareTitle = shareTitle;
+		this.shareType = shareType;
+		this.contentId = contentId;
+		this.chapterId = chapterId;
+		this.chapterName = chapterName;
+		this.shareExtraK = shareExtraK;
+		this.shareExtraL = shareExtraL;
+		this.shareExtraM = shareExtraM;
+		this.mediaType = mediaType;
+		this.shareExtraO = shareExtraO;
+		this.shareExtraP = shareExtraP;
+		// The paper reader gets the layout without the SMS entry, and onCreate skips wiring the
+		// recommend row.
+		if (context instanceof MnPaperReader) {
+			showSms = false;
+		} else {
+			showSms = true;
+		}
+
+	}
+
+	public ShareDialog(Context context, String content, String bookName,
+			String shareTitle, String shareImageUrl, String shareType,
+			String contentId, String chapterId, String shareExtraK,
+			String shareExtraL, String shareExtraM, String mediaType,
+			String shareExtraQ, String shareExtraO, String shareExtraP) {
+		super(context, R.style.sharePop);
+		this.context = context;
+		this.content = content;
+		this.bookName = bookName;
+		this.shareTitle = shareTitle;
+		// The image URL is stored in shareExtraF; shareExtraQ is taken from a separate argument.
+		this.shareExtraF = shareImageUrl;
+		this.shareType = shareType;
+		this.contentId = contentId;
+		this.chapterId = chapterId;
+		this.shareExtraK = shareExtraK;
+		this.shareExtraL = shareExtraL;
+		this.shareExtraM = shareExtraM;
+		this.mediaType = mediaType;
+		this.shareExtraQ = shareExtraQ;
+		this.shareExtraO = shareExtraO;
+		this.shareExtraP = shareExtraP;
+		if (context instanceof MnPaperReader){
+			showSms = false;
+		}else{
+			showSms = true;
+		}
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		DisplayMetrics dm = context.getResources().getDisplayMetrics();
+		int width;
+		// Side margin depends on screen width: a 720 px screen yields a 640 px dialog, a 480 px
+		// screen yields 420 px.
+		if (dm.widthPixels >= 720) {
+			width = dm.widthPixels - 80;
+		} else {
+			width = dm.widthPixels - 60;
+		}
+
+		LayoutInflater inflater = LayoutInflater.from(getContext());
+		View view;
+		if (showSms) {
+			view = inflater.inflate(R.layout.share_list_dialog, null);
+		} else {
+			view = inflater.inflate(R.layout.share_list_dialog_no_sms, null);
+		}
+		setContentView(view, new LinearLayout.LayoutParams(width, LinearLayout.LayoutParams.WRAP_CONTENT));
+		ImageButton cancel = (ImageButton) view
+				.findViewById(R.id.button_cancel);
+		cancel.setOnClickListener(new ShareDialogCancelClickListener(this));
+
+		ImageView line1 = (ImageView) findViewById(R.id.line_1);
+		ViewGroup.LayoutParams line1Params = line1.getLayoutParams();
+		// Forces the divider to 2 px regardless of the layout's height.
+		line1Params.height = 2;
+		line1.setLayoutParams(line1Params);
+		// Must run after setContentView, since it looks up views in the inflated layout.
+		initViews();
+		wxLayout = (LinearLayout) findViewById(R.id.share_to_wx);
+		wxLayout.setOnClickListener(new ShareWxClickListener(this));
+		wxLayout.setOnTouchListener(touchListener);
+
+		crowdLayout = (LinearLayout) findViewById(R.id.share_to_crowd);
+		crowdLayout.setOnClickListener(new ShareCrowdClickListener(this));
+		crowdLayout.setOnTouchListener(touchListener);
+
+		// The recommend view exists only in the SMS layout, so it is bound only when showSms is
+		// set.
+		if (showSms) {
+			recommendLayout = (LinearLayout) findViewById(R.id.recomm_to_friend);
+			recommendLayout
+					.setOnClickListener(new ShareRecommendClickListener(this));
+			recommendLayout.setOnTouchListener(touchListener);
+		}
+
+		sinaLayout = (LinearLayout) findViewById(R.id.share_sina_layout);
+		sinaLayout.setOnClickListener(new ShareSinaClickListener(this));
+		sinaLayout.setOnTouchListener(touchListener);
+
+		LinearLayout forthRaw = (LinearLayout) findViewById(R.id.share_list_fourth_raw);
+		qrLayout = (LinearLayout) findViewById(R.id.share_qr_layout);
+		// Share type "7" hides the fourth row; the QR listener is still attached to its view.
+		if (shareType.equals("7")) {
+			forthRaw.setVisibility(View.GONE);
+		}
+		qrLayout.setOnClickListener(new ShareQrClickListener(this));
+		qrLayout.setOnTouchListener(touchListener);
+
+	}
+
+	@Override
+	public void onWindowFocusChanged(boolean hasFocus) {
+		// Icons are re-picked whenever focus returns, so a change made outside the app while the
+		// dialog was hidden is shown.
+		if (hasFocus) {
+			refreshShareIcons();
+		}
+		super.onWindowFocusChanged(hasFocus);
+	}
+
+	private void initViews() {
+		sinaIcon = (ImageView) findViewById(R.id.sina_icon);
+		wxImage = (ImageView) findViewById(R.id.share_to_wx_image);
+		crowdImage = (ImageView) findViewById(R.id.share_to_crowd_image);
+		wxAppId = loadWxAppId();
+	}
+
+	/**
+	 * 检查分享入口中的图标
+	 */
+	private void refreshShareIcons() {
+		// A new API object is created on each refresh, using the app id read in initViews.
+		wxApi = WXAPIFactory.createWXAPI(context, wxAppId, true);
+		if (wxApi.a()) {
+			wxImage.setImageResource(R.drawable.share_wx_friend);
+			crowdImage.setImageResource(R.drawable.share_wx_crowd);
+		} else {
+			wxImage.setImageResource(R.drawable.share_wx_friend_uninstalled);
+			crowdImage.setImageResource(R.drawable.share_wx_crowd_uninstalled);
+		}
+		sinaIcon.setImageResource(R.drawable.share_weibo_sina);
+
+	}
+
+	/**
+	 * Reads the app id from manifest meta-data. Returns "" if the package lookup fails; returns
+	 * null if the key is missing from existing meta-data.
+	 */
+	private String loadWxAppId() {
+		String wsAppId = "";
+		String packageName = context.getPackageName();
+		try {
+			ApplicationInfo appInfo = context.getPackageManager()
+					.getApplicationInfo(packageName,
+							PackageManager.GET_META_DATA);
+			if (appInfo.metaData != null) {
+				wsAppId = appInfo.metaData.getString(wxAppIdKey);
+			}
+		} catch (PackageManager.NameNotFoundException e) {
+			e.printStackTrace();
+		}
+		return wsAppId;
+	}
+
+	/**
+	 * 通过短信方式分享
+	 */
+	final void shareBySms() {
+		Intent intent = new Intent(context, ShareSMSActivity.class);
+		intent.putExtra("contentID", contentId);
+		intent.putExtra("chapterID", chapterId);
+		intent.putExtra(ReaderExtras.bookName, bookName);
+		intent.putExtra(ReaderExtras.bigLogo, shareTitle);
+		intent.putExtra(ReaderExtras.shareObj, shareType);
+		intent.putExtra(ReaderExtras.rtId, shareExtraK);
+		intent.putExtra(ReaderExtras.ppId, shareExtraL);
+		intent.putExtra(ReaderExtras.std, shareExtraM);
+		intent.putExtra(ReaderExtras.type, mediaType);
+		intent.putExtra(ReaderExtras.status, shareExtraO);
+		intent.putExtra(ReaderExtras.extend, shareExtraP);
+		// Without content, the message is built from the book name: mediaType "5" uses the
+		// listening text, other types use the book text, and a null name uses the app text.
+		if (content == null) {
+			// content为空的情况，message拼凑一个内容;
+			String message;
+			if (bookName == null) {
+				message = context.getString(R.string.share_sms_default_from_app);
+			} else {
+				if (!StringUtils.isEmpty(mediaType)
+						&& mediaType.equalsIgnoreCase("5")) {
+					message = String.format(
+							context.getString(R.string.share_sms_default_from_listen),
+							bookName);
+				} else {
+					message = String.format(
+							context.getString(R.string.share_sms_default_from_book),
+							bookName);
+				}
+			}
+			intent.putExtra(ReaderExtras.content, message);
+		} else {
+			// For type "7" with a book name, the quote plus the template must fit in 38 chars. A
+			// 20-char template leaves 18 chars of content; 38 chars or more drops the quote.
+			if (shareType != null && shareType.equalsIgnoreCase("7")
+					&& bookName != null) {
+				String defaultFomat = String.format(
+						context.getString(R.string.share_sms_content),
+						bookName);
+
+				int length = 38 - defaultFomat.length();
+
+				if (content.length() > length) {
+					if (length > 0) {
+						content = content.substring(0, length);
+					} else {
+						content = "";
+					}
+				}
+				// Bare quote marks are never sent; an emptied quote falls back to the template
+				// alone.
+				if (content.length() > 0) {
+					intent.putExtra(ReaderExtras.content, "“" + content
+							+ "”" + defaultFomat);
+				} else {
+					intent.putExtra(ReaderExtras.content, defaultFomat);
+				}
+				
+			} else {
+				intent.putExtra(ReaderExtras.content, content);
+			}
+		}
+		context.startActivity(intent);
+	}
+
+	public void setAuthorName(String authorName) {
+		this.authorName = authorName;
+
+	}
+
+	private String shareExtraF;
+
+	private void sendStatistics(String key, String value) {
+		AnalyticsTracker.getInstance().onEvent(context, key, value);
+	}
+
+	/**
+	 * Packs the same extras as the SMS path plus chapter name, URL, raw content and author name.
+	 */
+	private Intent createIntent(Context context, Class cls) {
+		Intent intent = new Intent(context, cls);
+		intent.putExtra("contentID", contentId);
+		intent.putExtra("chapterID", chapterId);
+		// 目录章节名称
+		intent.putExtra("CHAPTER_NAME_TAG", chapterName);
+		intent.putExtra(ReaderExtras.bookName, bookName);
+		intent.putExtra(ReaderExtras.bigLogo, shareTitle);
+		intent.putExtra(ReaderExtras.content, content);
+		intent.putExtra(ReaderExtras.shareObj, shareType);
+		intent.putExtra(ReaderExtras.rtId, shareExtraK);
+		intent.putExtra(ReaderExtras.ppId, shareExtraL);
+		intent.putExtra(ReaderExtras.std, shareExtraM);
+		intent.putExtra(ReaderExtras.type, mediaType);
+		intent.putExtra(ReaderExtras.url, shareExtraQ);
+		intent.putExtra(ReaderExtras.status, shareExtraO);
+		intent.putExtra(ReaderExtras.extend, shareExtraP);
+		// 作者名称
+		intent.putExtra("AUTHOR_NAME_TAG", authorName);
+		return intent;
+	}
+
+	/**
+	 * 显示不支持的提示
+	 */
+	final void showNotSupportedToast() {
+		String notSupport = context.getResources().getString(
+		        R.string.share_not_support_text);
+		Toast.makeText(context, notSupport, Toast.LENGTH_SHORT).show();
+	}
+
+
+
+}

@@ -1,0 +1,27 @@
+package com.obletec.bplusc.reader.comic;
+
+import android.view.View;
+
+import com.obletec.bplusc.util.Logger;
+
+class CloseAutoPlayListener implements View.OnClickListener {
+	final ComicReader reader;
+	
+	CloseAutoPlayListener(ComicReader activ) {
+		reader = activ;
+	}
+
+	@Override
+	public void onClick(View view) {
+		Logger.debug("ComicReader", "mCloseAutoPlayListener mDisplayView.getAutoPlayButtonState() = " + reader.displayView.getAutoPlayButtonState());
+		// Acts only when the button state is false: it stops playback, resets the button and
+		// releases the wake lock.
+		if (reader.displayView.getAutoPlayButtonState()) {
+		} else {
+			reader.autoPlayActive = false;
+			reader.comicView.onStart();
+			reader.displayView.setAutoPlayButtonState(Boolean.valueOf(false));
+			reader.releaseWakeLock();
+		}
+	}
+}

@@ -1,0 +1,17 @@
+package com.obletec.bplusc.reader.comic;
+
+import android.view.ViewTreeObserver;
+
+class ComicLayoutListener2 implements ViewTreeObserver.OnGlobalLayoutListener {
+    final ComicReaderView view;
+
+    ComicLayoutListener2(ComicReaderView view) {
+        this.view = view;
+    }
+
+    @Override
+    public void onGlobalLayout() {
+        // Assumes toolsBar is non-null. A layout pass after onDestroy would throw.
+        view.toolsBar.flipAnimationLayout.relayout();
+    }
+}

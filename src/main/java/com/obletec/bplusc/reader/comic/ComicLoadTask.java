@@ -1,0 +1,38 @@
+package com.obletec.bplusc.reader.comic;
+
+import android.widget.Toast;
+
+import com.obletec.bplusc.httpservice.HttpServiceHelper;
+import com.obletec.bplusc.login.LoginTask;
+import com.zensario.client.R;
+
+/**
+ * Runs after login succeeds; it checks the network again because that may have changed while
+ * logging in.
+ */
+class ComicLoadTask extends LoginTask {
+	final ComicReaderView reader;
+
+	ComicLoadTask(ComicReaderView readerView) {
+		this.reader = readerView;
+	}
+
+	@Override
+	public void execute() {
+		if (!HttpServiceHelper.NetworkManager.getInstance().isNetworkAvailable()) {
+			Toast.makeText(this.reader.context,
+					this.reader.context.getString(R.string.network_error_hint), 1).show();
+			return;
+		}
+		// When the position is already bookmarked, the current position is recorded and duplicate
+		// bookmarks are removed instead of loading.
+		if (this.reader.toolsBar.isBookmarked()) {
+			this.reader.showLoadingHint();
+			this.reader.bookmarkPosition = this.reader.currentPosition;
+			this.reader.deleteDuplicateBookmark();
+			return;
+		}
+		this.reader.showLoadingHint();
+		this.reader.loadCurrentPosition();
+	}
+}

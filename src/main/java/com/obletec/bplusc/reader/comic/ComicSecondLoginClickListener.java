@@ -1,0 +1,29 @@
+package com.obletec.bplusc.reader.comic;
+
+import android.view.View;
+import android.widget.Toast;
+
+import com.obletec.bplusc.httpservice.HttpServiceHelper;
+import com.obletec.bplusc.login.LoginManager;
+import com.zensario.client.R;
+
+class ComicSecondLoginClickListener implements View.OnClickListener {
+	final ComicReaderView reader;
+
+	ComicSecondLoginClickListener(ComicReaderView readerView) {
+		this.reader = readerView;
+	}
+
+	@Override
+	public void onClick(View view) {
+		// Same flow as ComicLoginClickListener, but it runs the ticket request task after login.
+		if (HttpServiceHelper.NetworkManager.getInstance().isNetworkAvailable()) {
+			this.reader.toolsBar.dismissPopup();
+			LoginManager.executeWithLogin(this.reader.context,
+					this.reader.ticketRequestTask);
+			return;
+		}
+		Toast.makeText(this.reader.context,
+				this.reader.context.getString(R.string.network_error_hint), 1).show();
+	}
+}

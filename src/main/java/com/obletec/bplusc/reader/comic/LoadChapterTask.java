@@ -1,0 +1,53 @@
+package com.obletec.bplusc.reader.comic;
+
+import com.obletec.bplusc.httpservice.net.NetworkState;
+import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.util.ErrorMessages;
+import com.zensario.client.R;
+
+class LoadChapterTask extends LoginCallback2 {
+	final ComicReader reader;
+
+	LoadChapterTask(ComicReader reader) {
+		this.reader = reader;
+	}
+
+	/*
+	 * Adds or removes the bookmark of the Comic Reader
+	 * 
+	 * @see com.obletec.bplusc.login.LoginCallback2#execute()
+	 */
+	@Override
+	public void execute() {
+
+		if (!this.reader.finishing) {
+			if (!NetworkState.getInstance().isConnected()) {
+				if (this.reader.comicView != null)
+					this.reader.comicView.showMessage(this.reader
+							.getString(R.string.network_error_hint), 1);
+				return;
+			}
+
+			if (this.reader.recentlyReadSync == null) {
+				if (this.reader.comicView != null) {
+					this.reader.comicView
+							.showMessage(ErrorMessages
+									.getMessage("3103"),
+									0);
+
+				}
+			} else if (this.reader.toolsBar != null
+					&& this.reader.toolsBar.isBookmarked()) {
+				if (this.reader.comicView != null) {
+					this.reader.currentBookmarkPosition = this.reader.comicView
+							.getCurrentPosition();
+				}
+				this.reader.showProgressDialog();
+				this.reader.requestDeleteBookmark();
+			} else {
+				this.reader.requestAddBookmark();
+			}
+		}
+	}
+
+}

@@ -1,0 +1,27 @@
+package com.obletec.bplusc.reader.comic;
+
+import com.obletec.bplusc.httpservice.net.NetworkManager;
+import com.obletec.bplusc.login.LoginCallback2;
+import com.zensario.client.R;
+
+class LoginCheckTask extends LoginCallback2 {
+    final ComicReader reader;
+
+    LoginCheckTask(ComicReader reader) {
+        this.reader = reader;
+    }
+
+    /**
+     * Runs after login. With a network it shows progress and refreshes the progress info;
+     * otherwise it only shows a notice.
+     */
+    @Override
+    public void execute() {
+        if (NetworkManager.getInstance().isNetworkAvailable()) {
+            this.reader.showProgressDialog();
+            this.reader.refreshProgressInfo();
+            return;
+        }
+        this.reader.comicView.showToast(this.reader.getString(R.string.network_error_hint), 1);
+    }
+}

@@ -1,0 +1,27 @@
+package com.obletec.bplusc.reader.comic;
+
+import android.view.View;
+
+import com.obletec.bplusc.httpservice.net.NetworkState;
+import com.obletec.bplusc.login.LoginHelper;
+import com.zensario.client.R;
+
+class LoginClickListener implements android.view.View.OnClickListener {
+	final ComicReader reader;
+
+	LoginClickListener(ComicReader reader) {
+		this.reader = reader;
+	}
+
+	@Override
+	public void onClick(View v) {
+		if (NetworkState.getInstance()
+				.isConnected()) {
+			reader.toolsBar.dismiss();
+			LoginHelper.login(reader.context, reader.loginCallback);
+		} else {
+			reader.comicView.showMessage(reader.getString(
+					R.string.network_error_hint), 1);
+		}
+	}
+}

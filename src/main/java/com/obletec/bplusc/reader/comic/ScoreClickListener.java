@@ -1,0 +1,29 @@
+package com.obletec.bplusc.reader.comic;
+
+import android.view.View;
+
+import com.obletec.bplusc.httpservice.net.NetworkState;
+import com.obletec.bplusc.login.LoginHelper;
+import com.zensario.client.R;
+
+class ScoreClickListener implements android.view.View.OnClickListener {
+	final ComicReader reader;
+
+	ScoreClickListener(ComicReader reader) {
+		this.reader = reader;
+	}
+
+	@Override
+	public void onClick(View v) {
+		reader.startTrackOnEvent(
+				"comi_more_score", "");
+		if (NetworkState.getInstance()
+				.isConnected()) {
+			reader.toolsBar.dismiss();
+			LoginHelper.login(reader.context, reader.loginCallbackBuy);
+		} else {
+			reader.comicView.showMessage(reader.getString(
+					R.string.network_error_hint), 1);
+		}
+	}
+}

@@ -1,0 +1,41 @@
+package com.obletec.bplusc.reader.listeningbook;
+
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.PorterDuff;
+
+/**
+ * One frame of the rotation. It reposts itself to the owner's handler with no delay, so it keeps
+ * running until stopRotation or release removes it.
+ */
+class DiskRedrawTask implements Runnable {
+
+    final DiskCoverView owner;
+
+    DiskRedrawTask(DiskCoverView view2) {     
+        owner = view2;
+    }
+
+    @Override
+    public void run() {     
+        Canvas canvas = owner.getHolder().lockCanvas();
+        try { 
+            if (canvas == null) {
+                // When the surface cannot be locked, a retry is posted here and another at the
+                // end, so two loops run afterwards. This also throws if handler was set to null.
+                owner.handler.postDelayed(this, 0);                
+            }
+            if (canvas != null) {
+                canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
+                owner.drawDisk(canvas);
+                owner.getHolder().unlockCanvasAndPost(canvas);
+            }
+            // Blocks the handler thread for 10 ms after every frame.
+            Thread.sleep(owner.frameDelay);
+            
+        } catch (InterruptedException e) {
+                e.printStackTrace();
+        }
+        owner.handler.postDelayed(this, 0);
+    }
+}

@@ -1,0 +1,7 @@
+package com.obletec.bplusc.reader.listeningbook;
+
+/**
+ * Empty class with no members.
+ */
+class ListeningBookStub {
+}

@@ -1,0 +1,31 @@
+package com.obletec.bplusc.reader.listeningbook;
+
+import com.obletec.bplusc.login.LoginCallback2;
+
+/**
+ * 登录完成后请求章节信息。
+ */
+class LoginResumeTask extends LoginCallback2 {
+
+	LoginResumeTask(PlayerServiceRequestCallback owner,
+			ListeningBookInfo chapterInfo, String chapterId) {
+		this.owner = owner;
+		this.chapterInfo = chapterInfo;
+		// The field named chapterName holds the chapter id and is passed on as that id.
+		this.chapterName = chapterId;
+	}
+
+	final PlayerServiceRequestCallback owner;
+	final ListeningBookInfo chapterInfo;
+	final String chapterName;
+
+	@Override
+	public void execute() {
+		ListeningBookManager2.getInstance().requestChapterInfo(
+				chapterInfo, chapterName);
+	}
+
+	@Override
+	public void onCancel() {
+	}
+}

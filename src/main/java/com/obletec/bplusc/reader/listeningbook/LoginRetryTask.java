@@ -1,0 +1,51 @@
+package com.obletec.bplusc.reader.listeningbook;
+
+import com.obletec.bplusc.login.LoginTaskCallBackBase;
+
+/**
+ * Login callback tied to one chapter request; a successful login asks for the same chapter info
+ * again.
+ */
+class LoginRetryTask extends LoginTaskCallBackBase {
+
+    final RequestCallback owner;
+    final ListeningBookInfo chapterInfo;
+    final String requestKey;
+
+    LoginRetryTask(RequestCallback owner, ListeningBookInfo chapter, String chapterId) {
+        this.owner = owner;
+        this.chapterInfo = chapter;
+        this.requestKey = chapterId;
+    }
+    
+    @Override
+    public void execute() {
+        ListeningBookManager2.getInstance()
+                .requestChapterInfo(chapterInfo, requestKey);
+    }
+
+    @Override
+    public void onLoginFail(String errorStatusCode) {
+        if (!owner.activity.getPlayerProxy().isPlaying()) {
+            owner.activity.backToLastView();
+        } else {
+            if ((owner.activity.getPlayerProxy().getCurrentChapter() != null) && (owner.activity.chapterListener != null)) {
+                owner.activity.chapterListener.onTrackChanged(owner.activity.getPlayerProxy().getCurrentChapter());
+                owner.activity.onGetChapterInfoFinished(owner.activity.getPlayerProxy().getCurrentChapter());
+            }
+        }
+    }
+
+    @Override
+    public void onCancel() {
+        if (!owner.activity.getPlayerProxy().isPlaying()) {
+            owner.activity.backToLastView();
+        } else {
+            if ((owner.activity.getPlayerProxy().getCurrentChapter() != null) && (owner.activity.chapterListener != null)) {
+                owner.activity.chapterListener.onTrackChanged(owner.activity.getPlayerProxy().getCurrentChapter());
+                owner.activity.onGetChapterInfoFinished(owner.activity.getPlayerProxy().getCurrentChapter());
+            }
+        }
+    }
+
+}

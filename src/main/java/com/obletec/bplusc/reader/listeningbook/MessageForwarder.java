@@ -1,0 +1,23 @@
+package com.obletec.bplusc.reader.listeningbook;
+
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * Passes every message except what 5 to handleResult, with arg1 turned into a string.
+ */
+class MessageForwarder extends Handler {
+
+    final ListeningBookManager2 owner;    
+
+    MessageForwarder(ListeningBookManager2 mgr) {       
+        owner = mgr;
+    }
+
+    @Override
+    public void handleMessage(Message paramMessage) {       
+        if (paramMessage.what != 5) {            
+            owner.handleResult(String.valueOf(paramMessage.arg1), paramMessage.what, paramMessage.obj);
+        }       
+    }
+}

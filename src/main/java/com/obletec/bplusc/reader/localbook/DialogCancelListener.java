@@ -1,0 +1,22 @@
+package com.obletec.bplusc.reader.localbook;
+
+import com.obletec.bplusc.view.CancelListener;
+
+/**
+ * Cancelling the dialog flags the list as cancelled, then stops its task and closes the list.
+ */
+class DialogCancelListener implements CancelListener {
+
+    final LocalBookChapterList chapterList;
+
+    DialogCancelListener(LocalBookChapterList chapterList) {
+        this.chapterList = chapterList;
+    }
+
+    @Override
+    public void cancel() {
+        chapterList.isCancelled = true;
+        chapterList.cancelTask();
+        chapterList.closeList();
+    }
+}

@@ -1,0 +1,30 @@
+package com.obletec.bplusc.reader.localbook;
+
+import com.obletec.bplusc.reader.listeningbook.ListeningBookEvent;
+import com.obletec.bplusc.reader.listeningbook.PlayerCallback;
+
+/**
+ * Forwards playback progress for the current listening chapter. A state change refreshes the
+ * listening state first, then the controls.
+ */
+class ListeningBookListener implements PlayerCallback {
+	final LocalBookReader reader;
+
+	ListeningBookListener(LocalBookReader reader) {
+		this.reader = reader;
+	}
+
+	@Override
+	public void updateProgress(long duration) {
+		// Progress is dropped when no player exists.
+		if (reader.listeningPlayer != null) {
+			reader.listeningPlayer.updateProgress(reader.listeningChapterId, duration);
+		}
+	}
+
+	@Override
+	public void onPlayStateChanged(ListeningBookEvent event) {
+		reader.refreshListeningState();
+		reader.updatePlayControls();
+	}
+}

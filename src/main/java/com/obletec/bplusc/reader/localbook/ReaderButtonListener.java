@@ -1,0 +1,28 @@
+package com.obletec.bplusc.reader.localbook;
+
+import com.obletec.bplusc.reader.ReaderButton;
+import com.obletec.bplusc.reader.ReaderButtonCallback;
+
+/**
+ * Forwards button callbacks to the reader unchanged.
+ */
+class ReaderButtonListener implements ReaderButtonCallback {
+	
+	final LocalBookReader reader;
+	
+	ReaderButtonListener(LocalBookReader paramLocalBookReader) {
+		reader = paramLocalBookReader;
+	}
+	
+	@Override
+	public void onButtonClicked(ReaderButton readerButton) {
+		LocalBookReader.access$15000(reader, readerButton);
+		return;
+	}
+	
+	@Override
+	public void onSettingChanged(ReaderButton type) {
+		LocalBookReader.access$14500(reader, type);
+	}
+	
+}

@@ -1,0 +1,25 @@
+package com.obletec.bplusc.reader.localbook;
+
+import android.view.View;
+
+import com.obletec.bplusc.reader.ui.ConfirmDialog;
+
+/**
+ * Cancel button: closes the dialog and marks TTS inactive after the reader call with false.
+ */
+class ReaderCancelClickListener implements View.OnClickListener {
+	final LocalBookReader reader;
+	final ConfirmDialog dialog;
+	
+	ReaderCancelClickListener(LocalBookReader paramLocalBookReader, ConfirmDialog dialog) {
+		reader = paramLocalBookReader;
+		this.dialog = dialog;
+	}
+	
+	@Override
+	public void onClick(View paramView) {
+		LocalBookReader.access$15100(reader, false);
+		dialog.dismiss();
+		reader.isTtsActive = false;
+	}
+}

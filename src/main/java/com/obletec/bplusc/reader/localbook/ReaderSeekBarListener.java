@@ -1,0 +1,65 @@
+package com.obletec.bplusc.reader.localbook;
+
+import com.obletec.bplusc.reader.ReaderButton;
+import com.obletec.bplusc.reader.book.ReaderToolsListener;
+
+/**
+ * Listens to the progress panel; seeks by page or by chapter depending on seekByChapter.
+ */
+class ReaderSeekBarListener implements ReaderToolsListener {
+	final LocalBookReader reader;
+	
+	ReaderSeekBarListener(LocalBookReader paramLocalBookReader) {
+		reader = paramLocalBookReader;
+	}
+	
+	@Override
+	public void onPageChanged(int startID, int targetPageno) {
+		if (!reader.seekByChapter) {
+			// The position is saved only on the first seek in a run, so RESETBUTTON returns to
+			// where seeking began, not to the previous seek.
+			if (ReaderButton.SEEKBAR != reader.previousAction && reader.readerView != null) {
+				reader.savedPosition = reader.readerView.getPosition();
+			}
+
+			reader.lastAction = ReaderButton.SEEKBAR;
+			LocalBookReader.access$14900(reader, targetPageno);
+		} else {
+			// Chapter seeking keeps no saved position.
+			LocalBookReader.access$15300(reader, targetPageno);
+		}
+		
+		if (reader.menuBar != null) {
+			reader.menuBar.refresh();
+		}
+	}
+	
+	@Override
+	public void onTagSelected(ReaderButton readerButton) {
+		reader.lastAction = readerButton;
+		switch (readerButton) {
+		case PREBUTTON:
+			reader.goPrevious();
+			if (reader.menuBar != null) {
+				reader.menuBar.refresh();
+			}
+			break;
+		case NEXTBUTTON:
+			reader.goNext();
+			if (reader.menuBar != null) {
+				reader.menuBar.refresh();
+			}
+			break;
+		case RESETBUTTON:
+			// Reset restores the saved position only when the previous action was a seekbar move.
+			if (ReaderButton.SEEKBAR == reader.previousAction) {
+				LocalBookReader.access$15900(reader, reader.savedPosition);
+			}
+			break;
+		case DECREASEBUTTON:
+		case INCREASEBUTTON:
+			LocalBookReader.access$14500(reader, readerButton);
+			break;
+		}
+	}
+}

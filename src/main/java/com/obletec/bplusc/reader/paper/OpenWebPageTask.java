@@ -1,0 +1,27 @@
+package com.obletec.bplusc.reader.paper;
+
+import android.content.Intent;
+
+import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.web.SimpleWebPage;
+
+class OpenWebPageTask extends LoginCallback2 {
+
+	final MnPaperReader	reader;
+
+	OpenWebPageTask(MnPaperReader reader) {
+		this.reader = reader;
+	}
+
+	@Override
+	public void execute() {
+		// Does nothing when no share info is set. The page opens with MnPaperReader.currentReader
+		// as its context, but it is started through this reader.
+		if (this.reader.shareInfo != null) {
+			Intent intent = new Intent(MnPaperReader.currentReader, SimpleWebPage.class);
+			intent.putExtra("URL", DisplayUtil.getPlayUrl(this.reader.shareInfo.getUrl()));
+			this.reader.startActivity(intent);
+		}
+
+	}
+}

@@ -1,0 +1,112 @@
+package com.obletec.bplusc.reader.paper;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.widget.Toast;
+
+import com.obletec.bplusc.app.CMActivity;
+import com.obletec.bplusc.plugin.PluginUtils;
+import com.obletec.bplusc.plugin.ReaderDownloadDialog;
+import com.obletec.bplusc.plugin.VideoDownloadDialog;
+import com.obletec.bplusc.plugin.model.PluginInfoData;
+import com.obletec.bplusc.util.Logger;
+import com.obletec.bplusc.web.JSWebView;
+import com.zensario.client.R;
+
+/**
+ * Listens for plugin-unzip completion, connectivity changes and media-play broadcasts on behalf of
+ * the owning MnPaperReader.
+ */
+class PaperEventReceiver extends BroadcastReceiver
+{
+    final MnPaperReader owner_;
+
+    PaperEventReceiver(final MnPaperReader mnpaperreader)
+    {
+        super();
+        owner_ = mnpaperreader;
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent)
+    {
+        String s = intent.getAction();
+        if("PLUGIN_UNZIP_COMPLETEDcom.zensario.client".equals(s)) {
+            s = intent.getStringExtra("PLUGIN_ID_TAG");
+            String s1 = intent.getStringExtra("PLUGIN_IS_SUCCESS");
+            // Continues only when the plugin id is present and the success flag is a non-empty
+            // value other than "false".
+            if (s != null && s1 != null && !s1.equals("") && !s1.equals("false"))
+                if (s.startsWith("04"))
+                {
+                    // The voice-plugin prompt is shown only while the reader is the current
+                    // activity. Otherwise the broadcast is ignored.
+                    if ((CMActivity.getCurrentActivity() instanceof MnPaperReader))
+                        try
+                        {
+                            PluginInfoData plugininfodata = PluginUtils.createPluginInfo(MnPaperReader.currentReader, s);
+                            ReaderDownloadDialog dialog = new ReaderDownloadDialog(MnPaperReader.currentReader);
+                            dialog.setMessage(plugininfodata.promptMessage);
+                            dialog.setOkListener(new PluginConfirmClickListener(this, dialog, s)).setCancelListener(new DismissClickListener(this, dialog));
+                            dialog.show();
+                        }
+                        catch(Exception exception1)
+                        {
+                            exception1.printStackTrace();
+                        }
+                } else
+                if (s.startsWith("0202"))
+                {
+                    Logger.error("paper_dbg", (new StringBuilder("JSWebView.mCurrentURL!!!!!!!!!!!!!!!!!!!!!!!!!!!!")).append(JSWebView.getmClickUrl()).toString());
+                    boolean flag = false;
+                    try
+                    {
+                        // Any exception, such as a null click URL or owner URL, leaves flag false,
+                        // so the toast is shown instead of the dialog.
+                        flag = JSWebView.getmClickUrl().contains(owner_.url);
+                    }
+                    catch(Exception exception)
+                    {
+                    }
+                    if (flag)
+                        try
+                        {
+                            PluginInfoData plugininfodata = PluginUtils.createPluginInfo(owner_.context, s);
+                            VideoDownloadDialog dialog = new VideoDownloadDialog(owner_.context);
+                            dialog.setMessage(plugininfodata.promptMessage);
+                            dialog.setOkListener(new VideoPlayClickListener(this, dialog)).setCancelListener(new VideoDialogDismissListener(this, dialog));
+                            dialog.show();
+                        }
+                        catch (Exception exception4)
+                        {
+                            exception4.printStackTrace();
+                        }
+                    else
+                        Toast.makeText(owner_.context, (new StringBuilder()).append(owner_.context.getString(R.string.plug_in_name_0202_playvideo)).append(owner_.context.getString(R.string.plug_in_download_completed_text)).toString(), Toast.LENGTH_SHORT).show();
+                }
+        } else
+        {
+            if ("android.net.conn.CONNECTIVITY_CHANGE".equals(s))
+            {
+                // The loading dialog is told about every connectivity change, whether the network
+                // came up or went down.
+                if (owner_.loadingDialog != null)
+                    owner_.loadingDialog.onNetworkChanged();
+                NetworkInfo networkinfo = ((ConnectivityManager)MnPaperReader.currentReader.getSystemService("connectivity")).getActiveNetworkInfo();
+                // Online TTS resumes only if it was active and not stopped by the user when the
+                // network becomes connected.
+                if (networkinfo != null && NetworkInfo.State.CONNECTED == networkinfo.getState() && owner_.onlineVoice && owner_.ttsActive && !owner_.speakStopped)
+                {
+                    owner_.resumeTts();
+                }
+            } else
+            if (s.equals("PLAY_MEDIAPLAYERcom.zensario.client"))
+            {
+                owner_.pauseSpeaking();
+            }
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package com.obletec.bplusc.reader.paper.pic;
+
+/**
+ * 图片 上一张、下一张、缩放 监听器
+ */
+public interface PictureActionListener {
+    /**
+             * 显示下一张图片
+             */
+    void nextPicture2();
+
+    /**
+             * 显示上一张图片
+             */
+    void prevPicture2();
+    
+    void enableZoom();
+    
+    void disableZoom();
+    
+    boolean isZoomed();
+
+}

@@ -1,0 +1,36 @@
+package com.obletec.bplusc.reader.pdf;
+
+import com.obletec.bplusc.reader.pdf.crop.HighlightView;
+import com.obletec.bplusc.reader.pdf.gallery.PdfZoomImageView;
+
+class GalleryRefreshTask implements Runnable {
+	final PageViewSetupTask setup;
+
+	GalleryRefreshTask(PageViewSetupTask ppvs) {
+		setup = ppvs;
+	}
+
+	@Override
+	public void run() {
+		// The current page view is read again from the gallery on each run, since the selection
+		// may have changed.
+		setup.activity.currentPageView = (PdfZoomImageView) setup.activity.gallery
+				.getSelectedView();
+		if (setup.activity.currentPageView != null) {
+			setup.activity.currentPageView.setTouchEnabled(true);
+		}
+		// From here on, currentPageView is used with no null check, so a missing selected view
+		// fails at this line.
+		setup.setupPageView();
+		setup.activity.currentPageView.attachToolbar(setup.activity.rootLayout);
+		setup.activity.currentPageView
+				.setCropActionListener(setup.activity.cropListener);
+		setup.activity.currentPageView.invalidate();
+		
+		// The crop view is preselected only when it is the single annotation on the page.
+		if(setup.activity.currentPageView.annotations.size() == 1){
+			HighlightView hv = (HighlightView) setup.activity.currentPageView.annotations.get(0);
+			hv.setSelected(true);
+		}
+	}
+}

@@ -1,0 +1,6 @@
+package com.obletec.bplusc.reader.stealbook;
+
+public abstract interface FooterRefreshListener
+{
+  public abstract void onFooterRefresh(PullToRefreshView paramPullToRefreshView);
+}

@@ -1,0 +1,6 @@
+package com.obletec.bplusc.reader.stealbook;
+
+public abstract interface HeaderRefreshListener
+{
+  public abstract void onHeaderRefresh(PullToRefreshView paramPullToRefreshView);
+}

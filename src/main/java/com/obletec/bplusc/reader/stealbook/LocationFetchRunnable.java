@@ -1,0 +1,46 @@
+package com.obletec.bplusc.reader.stealbook;
+
+import android.os.Message;
+
+import com.obletec.bplusc.util.Logger;
+
+import javax.xml.parsers.ParserConfigurationException;
+
+import org.xml.sax.SAXException;
+
+class LocationFetchRunnable implements Runnable {
+  final NetLocProvider provider;
+  
+  LocationFetchRunnable(NetLocProvider paramNetLocProvider)
+  {
+    this.provider = paramNetLocProvider;
+  }
+  
+  @Override
+  public void run()
+  {
+    Message localMessage = Message.obtain();
+    localMessage.what = 4659;
+    try
+    {
+    
+      if (this.provider.client == null) {
+        Logger.error("xr", "[NetLocProvider] start() run null == mClient !!!");
+        return;
+      }
+      this.provider.result = this.provider.client.getLocation();
+      NetLocProvider localNetLocProvider = this.provider;
+      localNetLocProvider.handler.sendMessage(localMessage);
+      return;
+    }
+    catch (SAXException localSAXException)
+    {
+      localSAXException.printStackTrace();
+      return;
+    }
+    catch (ParserConfigurationException localParserConfigurationException)
+    {
+      localParserConfigurationException.printStackTrace();
+    }
+  }
+}

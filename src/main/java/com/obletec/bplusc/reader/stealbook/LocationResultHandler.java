@@ -1,0 +1,34 @@
+package com.obletec.bplusc.reader.stealbook;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.obletec.bplusc.util.Logger;
+
+class LocationResultHandler extends Handler {
+  final NetLocProvider provider;
+  
+  public LocationResultHandler(NetLocProvider paramNetLocProvider, Looper paramLooper)
+  {
+    super(paramLooper);
+    this.provider = paramNetLocProvider;
+  }
+  
+  @Override
+  public void handleMessage(Message paramMessage)
+  {
+    if (4659 == paramMessage.what)
+    {
+      int i = this.provider.result.getResultCode();
+      String str = "[NetLocProvider] resultCode = " + i;
+      Logger.debug("xr", str);
+      if (200 == i) {
+        this.provider.listener.onLocationReceived(this.provider.result.getLongitude(), this.provider.result.getLatitude());
+      } else {
+        this.provider.listener.onLocationFailed();
+      }
+    }
+    super.handleMessage(paramMessage);
+  }
+}

@@ -1,0 +1,9 @@
+package com.obletec.bplusc.reader.stealbook;
+
+import java.io.Serializable;
+
+public class ResultHolder implements Serializable {
+	
+	public String message;
+    
+}

@@ -1,0 +1,53 @@
+package com.obletec.bplusc.reader.stealbook.ui;
+
+import android.view.animation.Animation;
+import android.view.animation.AnimationSet;
+
+/**
+ * Keeps the three circle animations looping until users have been found.
+ */
+class ArrowFadeAnimationListener implements Animation.AnimationListener {
+	final StealBookActivity activity;
+	final AnimationSet firstAnimation;
+	final AnimationSet secondAnimation;
+	final AnimationSet thirdAnimation;
+
+	ArrowFadeAnimationListener(StealBookActivity activity,
+			AnimationSet firstAnimation, AnimationSet secondAnimation,
+			AnimationSet thirdAnimation) {
+		this.activity = activity;
+		this.firstAnimation = firstAnimation;
+		this.secondAnimation = secondAnimation;
+		this.thirdAnimation = thirdAnimation;
+	}
+
+	@Override
+	public void onAnimationEnd(Animation animation) {
+		// While hasUsers is false, each end restarts all three circles, so the loop runs until the
+		// flag is set.
+		if (!this.activity.hasUsers) {
+			// Visibility 0 shows each circle before it is animated.
+			this.activity.circleFirst.setVisibility(0);
+			this.activity.circleFirst.startAnimation(this.firstAnimation);
+			this.activity.circleSecond.setVisibility(0);
+			this.activity.circleSecond.startAnimation(this.secondAnimation);
+			this.activity.circleThird.setVisibility(0);
+			this.activity.circleThird.startAnimation(this.thirdAnimation);
+		} else {
+			this.activity.circleFirst.setVisibility(8);
+			this.activity.circleFirst.clearAnimation();
+			this.activity.circleSecond.setVisibility(8);
+			this.activity.circleSecond.clearAnimation();
+			this.activity.circleThird.setVisibility(8);
+			this.activity.circleThird.clearAnimation();
+		}
+	}
+
+	@Override
+	public void onAnimationRepeat(Animation animation) {
+	}
+
+	@Override
+	public void onAnimationStart(Animation animation) {
+	}
+}

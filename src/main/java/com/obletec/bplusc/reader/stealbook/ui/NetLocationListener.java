@@ -1,0 +1,48 @@
+package com.obletec.bplusc.reader.stealbook.ui;
+
+import android.widget.Toast;
+
+import com.obletec.bplusc.reader.stealbook.LocationCallback;
+import com.obletec.bplusc.util.Logger;
+import com.zensario.client.R;
+
+class NetLocationListener implements LocationCallback {
+	final StealBookActivity activity;
+
+	NetLocationListener(StealBookActivity activity) {
+		this.activity = activity;
+	}
+
+	/**
+	 * On failure, hasUsers is set to stop the scanning animations, usersShown lets a shake retry,
+	 * and relocation is requested.
+	 */
+	@Override
+	public void onLocationFailed() {
+		Logger.debug("xr", "[StealBookActivity] netLocationStart errorLocation");
+		this.activity.hasUsers = true;
+		this.activity.isNeedReLocation = true;
+		this.activity.usersShown = true;
+		Toast.makeText(this.activity.context, this.activity
+				.getString(R.string.no_locate_text), 0).show();
+	}
+
+	@Override
+	public void onLocationReceived(double latitude,
+			double longitude) {
+		// Coordinates are stored before sendSearchRequest, which runs right after.
+		this.activity.latitude = latitude;
+		this.activity.longitude = longitude;
+		this.activity.isNeedReLocation = false;
+		Logger.debug("xr",
+				"[StealBookActivity] netLocationStart netLocation latitude = "
+						+ this.activity.latitude + " , longitude = "
+						+ this.activity.longitude);
+		this.activity.sendSearchRequest();
+		// The scanner is stopped and cleared after the first fix, so later fixes skip this block.
+		if (this.activity.stealBookScanner != null) {
+			this.activity.stealBookScanner.stop();
+			this.activity.stealBookScanner = null;
+		}
+	}
+}

@@ -1,0 +1,24 @@
+package com.obletec.bplusc.reader.stealbook.ui;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+/**
+ * Any layer type other than 1 leaves the view unchanged.
+ */
+class StealBookLayout extends RelativeLayout {
+	final StealBookActivity activity;
+
+	StealBookLayout(StealBookActivity activity, Context context) {
+		super(context);
+		this.activity = activity;
+	}
+
+	// Only a software layer type is applied; other values are ignored.
+	final void applyLayerType(View view, int layerType) {
+		if (layerType == 1) {
+			view.setLayerType(1, null);
+		}
+	}
+}

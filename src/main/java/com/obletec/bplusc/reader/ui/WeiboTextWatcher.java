@@ -1,0 +1,25 @@
+package com.obletec.bplusc.reader.ui;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+/**
+ * Shows the current length out of 140 after each edit.
+ */
+class WeiboTextWatcher implements TextWatcher {
+	private final ShareWeiboActivity activity;
+	
+	WeiboTextWatcher(ShareWeiboActivity share) {
+		this.activity = share;
+	}
+	
+	public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+	}
+	public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+	}
+	public void afterTextChanged(Editable s) {
+		// Counts UTF-16 chars, so a character outside the BMP counts as 2.
+		int length = s.toString().length();
+		activity.wordCountView.setText(length + "/140");
+	}
+}

@@ -1,0 +1,23 @@
+package com.obletec.bplusc.reader.ui;
+
+import android.view.View;
+import android.widget.CompoundButton;
+
+class WeiboVisibilityListener implements CompoundButton.OnCheckedChangeListener {
+	private final ShareWeiboActivity activity;
+	
+	WeiboVisibilityListener(ShareWeiboActivity share) {
+		this.activity = share;
+	}
+	
+	/**
+	 * INVISIBLE keeps the view's space in the layout, so the layout does not shift.
+	 */
+	public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
+		if(arg1){
+			activity.convertedText.setVisibility(View.VISIBLE);
+		}else{
+			activity.convertedText.setVisibility(View.INVISIBLE);
+		}
+	}
+}

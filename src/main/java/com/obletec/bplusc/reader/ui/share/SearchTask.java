@@ -1,0 +1,54 @@
+package com.obletec.bplusc.reader.ui.share;
+
+/**
+ * Runs one contact search and reports 0 with results, 1 with none, or -1 when it throws.
+ */
+class SearchTask implements Runnable {
+
+    final SearchTextWatcher watcher;
+
+    SearchTask(SearchTextWatcher bound) {
+        super();
+        this.watcher = bound;
+    }
+
+    @Override
+    public void run() {
+        try {
+            if (watcher.activity.searchResults != null) {
+                // The old list is cleared in place, and the adapter may still hold it.
+                watcher.activity.searchResults.clear();
+            }
+            // 搜索联系人
+            watcher.activity.searchResults = ContactSearch.search(watcher.activity.getBaseContext(), watcher.activity.searchKeyword);
+            
+            if (watcher.activity.searchResults != null && watcher.activity.searchResults.size() > 0) {
+                // Copies checked and recent state from the matching full-list contact, matched by
+                // name and number ignoring case, so search rows show the current selection.
+                for (int i = 0; i < watcher.activity.searchResults.size(); i++) {
+                    String name = ((ContactInfo)watcher.activity.searchResults.get(i)).getName();
+                    String phone = ((ContactInfo)watcher.activity.searchResults.get(i)).getPhone();
+                    // Throws when contacts is null, and the catch then reports -1.
+                    for (int j = 0; j < watcher.activity.contacts.size(); j++) {
+                        if (((ContactInfo)watcher.activity.contacts.get(j)).getName().equalsIgnoreCase(name)
+                                && ((ContactInfo)watcher.activity.contacts.get(j)).getPhone().equalsIgnoreCase(phone))
+                        {
+                            ((ContactInfo)watcher.activity.searchResults.get(i)).setChecked(((ContactInfo)watcher.activity.contacts
+                                        .get(j)).isChecked());
+                            ((ContactInfo)watcher.activity.searchResults.get(i)).setRecent(((ContactInfo)watcher.activity.contacts
+                                        .get(j)).isRecent());
+                            break;
+                        }
+                    }
+                }
+                watcher.activity.searchHandler.sendEmptyMessage(0);
+            } else {
+                watcher.activity.searchHandler.sendEmptyMessage(1);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            watcher.activity.searchHandler.sendEmptyMessage(-1);
+        }
+    }
+
+}

@@ -1,0 +1,30 @@
+package com.obletec.bplusc.util;
+
+import android.app.Application;
+
+/**
+ * <p>
+ * Title: Get application context
+ * </p>
+ *
+ */
+
+public class ContextUtil extends Application
+{
+    private static ContextUtil instance;
+
+    /**
+     * This returns null until Application.onCreate has run.
+     */
+    public static ContextUtil getInstance()
+    {
+        return instance;
+    }
+
+    @Override
+    public void onCreate()
+    {
+        super.onCreate();
+        instance = this;
+    }
+}

@@ -1,0 +1,159 @@
+package com.obletec.bplusc.util;
+
+import android.content.Context;
+
+import com.obletec.bplusc.httpservice.helper.HttpServiceManager;
+
+/**
+ * 日志信息管理类
+ * 
+ */
+public class LogTracker extends BaseTracker {
+
+    private static LogTracker instance = null;
+
+    private String phoneNum;// 手机帐号
+
+    private String accountName;// 帐号名
+
+    private final String tag3 = "CMTrackLog";
+
+    private LogTracker() {
+        // Runs inside the constructor, before init can set context, so the context passed here is
+        // always null.
+        this.phoneNum = HttpServiceManager.getInstance().getPhoneNumber(context);
+        AppLog.debug(tag3, "phoneNum:" + this.phoneNum);
+    }
+
+    public static LogTracker getInstance() {
+        if (null == instance) {
+            synchronized (LogTracker.class) {
+                if (null == instance) {
+                    instance = new LogTracker();
+                }
+            }
+        }
+        return instance;
+    }
+
+    public void setAccountName(String accountName) {
+        this.accountName = accountName;
+    }
+
+    public void clearAccountName() {
+        this.accountName = null;
+    }
+
+    /**
+     * 错误日志记录
+     * 
+     * @param context
+     * @param errorInfo
+     * @param reportInfo
+     * @param t
+     */
+    public void logError(Context context, ErrorInfo2 errorInfo, ReportInfo reportInfo, Throwable t) {
+        // Unlike the other trackers, these log methods depend only on this instance's debugEnabled
+        // flag; the static enabled flag has no effect here.
+        if (!debugEnabled || context == null) {
+            return;
+        }
+        // errorInfo is required: writeLog reads its fields without a null check, and the resulting
+        // exception is caught and logged there.
+        writeLog(context, LogType.CM_ERROR, errorInfo, reportInfo, null, t);
+    }
+
+    /**
+     * 警告日志记录
+     * 
+     * @param context
+     * @param errorInfo
+     * @param reportInfo
+     * @param logInfo
+     */
+    public void logWarn(Context context, ErrorInfo2 errorInfo, ReportInfo reportInfo, String logInfo) {
+        if (!debugEnabled || context == null) {
+            return;
+        }
+        writeLog(context, LogType.CM_WARN, errorInfo, reportInfo, logInfo, null);
+    }
+
+    /**
+     * 信息日志记录
+     * 
+     * @param context
+     * @param errorInfo
+     * @param reportInfo
+     * @param logInfo
+     */
+    public void logInfo(Context context, ErrorInfo2 errorInfo, ReportInfo reportInfo, String logInfo) {
+        if (!debugEnabled || context == null) {
+            return;
+        }
+        writeLog(context, LogType.CM_INFO, errorInfo, reportInfo, logInfo, null);
+    }
+
+    /**
+     * 调试日志记录
+     * 
+     * @param context
+     * @param errorInfo
+     * @param reportInfo
+     * @param logInfo
+     */
+    public void logDebug(Context context, ErrorInfo2 errorInfo, ReportInfo reportInfo, String logInfo) {
+        if (!debugEnabled || context == null) {
+            return;
+        }
+        writeLog(context, LogType.CM_DEBUG, errorInfo, reportInfo, logInfo, null);
+    }
+
+    /**
+     * 日志记录
+     * 
+     * @param context
+     * @param logType
+     * @param errorInfo
+     * @param reportInfo
+     * @param logInfo
+     * @param t
+     */
+    private void writeLog(Context context, LogType logType, ErrorInfo2 errorInfo, ReportInfo reportInfo, String logInfo, Throwable t) {
+        try {
+            com.belratix.mandroid.b.b userInfo = new com.belratix.mandroid.b.b(this.userId, this.accountName, this.phoneNum);
+            com.belratix.mandroid.b.a_2 interfaceInfo = null;
+            if (reportInfo != null) {
+            	// reportInfo is optional; when it is null, interfaceInfo stays null and the
+            	// interface line is not logged.
+            	interfaceInfo = new com.belratix.mandroid.b.a_2(reportInfo.interfaceName, reportInfo.interfaceParams, reportInfo.retCode);            	
+            }
+            switch (logType) {
+            case CM_ERROR:
+            	com.belratix.mandroid.a_2.a(context, errorInfo.source, errorInfo.errorCode, userInfo, errorInfo.url, interfaceInfo, t);
+                break;
+            case CM_WARN:
+				com.belratix.mandroid.a_2.b(context, errorInfo.source, errorInfo.errorCode, userInfo, errorInfo.url, interfaceInfo, logInfo);
+                break;
+            case CM_INFO:
+            	com.belratix.mandroid.a_2.a(context, errorInfo.source, errorInfo.errorCode, userInfo, errorInfo.url, interfaceInfo, logInfo);
+                break;
+            case CM_DEBUG:
+				com.belratix.mandroid.a_2.c(context, errorInfo.source, errorInfo.errorCode, userInfo, errorInfo.url, interfaceInfo, logInfo);
+                break;
+            default:
+				com.belratix.mandroid.a_2.c(context, errorInfo.source, errorInfo.errorCode, userInfo, errorInfo.url, interfaceInfo, logInfo);
+            }
+            // The opening parenthesis is closed only by the interface line, so it has no close
+            // when reportInfo is null.
+            AppLog.debug(tag3, logType + "(type:" + errorInfo.source + ",errorCode:" + errorInfo.errorCode + ",url:" + errorInfo.url);
+            AppLog.debug(tag3, "," + userInfo.a() + "," + userInfo.c() + "," + userInfo.b());
+            AppLog.debug(tag3, ",userid:" + userInfo.a() + ",accountName:" + userInfo.c() + ",phoneNum:" + userInfo.b());
+            if (reportInfo != null) {
+                AppLog.debug(tag3, ",interfaceName:" + reportInfo.interfaceName + ",mInterfaceParams:" + reportInfo.interfaceParams + ",mRetCode:" + reportInfo.retCode + ")");
+            }
+        } catch (Exception ex) {
+            AppLog.debug(tag3, "writeLog exception");
+            ex.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package com.obletec.bplusc.web;
+
+import android.view.View;
+
+import com.obletec.bplusc.reader.ui.ConfirmDialog;
+
+class JSWebView$12 implements View.OnClickListener {
+    final JSWebView webView;
+    final ConfirmDialog dialog;
+
+    JSWebView$12(JSWebView webView, ConfirmDialog confirmDialog) {
+        this.webView = webView;
+        this.dialog = confirmDialog;
+    }
+
+    /**
+     * Only closes the dialog; nothing else happens.
+     */
+    @Override
+    public void onClick(View v) {
+        this.dialog.dismiss();
+    }
+}

@@ -1,0 +1,28 @@
+package com.obletec.bplusc.websearch;
+
+import android.content.Context;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+/**
+ * Hides the keyboard and cursor on any touch; returning false lets the touch continue.
+ */
+class HideKeyboardTouchListener implements View.OnTouchListener {
+	
+	final WebSearchActivity activity;
+	
+	HideKeyboardTouchListener( WebSearchActivity activity ) {
+
+		this.activity = activity;
+	}
+
+	public boolean onTouch(View v, MotionEvent event) {
+		
+		activity.searchEdit.setCursorVisible(false);
+		InputMethodManager imm2 = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+		imm2.hideSoftInputFromWindow(activity.searchEdit.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+
+		return false;
+	}
+}

@@ -1,0 +1,20 @@
+package com.obletec.bplusc.websearch;
+
+import android.content.Context;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+class SearchEditTouchListener implements View.OnTouchListener {
+	 final WebSearchResultTitle owner;
+	SearchEditTouchListener(WebSearchResultTitle paramSearchResultTitle) {
+		this.owner = paramSearchResultTitle;
+	}
+	@Override
+	public boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
+		owner.searchEdit.setCursorVisible(false);
+		((InputMethodManager)this.owner.context.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(this.owner.searchEdit.getWindowToken(), 2);
+		return false;
+	}
+
+}

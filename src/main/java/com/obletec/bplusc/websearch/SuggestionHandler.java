@@ -1,0 +1,54 @@
+package com.obletec.bplusc.websearch;
+
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.widget.Toast;
+
+import com.zensario.client.R;
+
+class SuggestionHandler extends Handler {
+
+final WebSearchResultTitle owner;
+ 
+
+    SuggestionHandler(WebSearchResultTitle paramSearchResultTitle){
+    	this.owner = paramSearchResultTitle;
+    }
+    
+    @Override
+    public void handleMessage(Message paramMessage) {
+      // Messages arriving after the title has dropped its handler are ignored.
+      if (owner.suggestionHandler != null)
+      {
+        try
+        {
+          handleSuggestions(paramMessage);
+        }
+        catch (Exception localException)
+        {
+          localException.printStackTrace();
+        }
+      }
+    }
+    
+    private void handleSuggestions(Message paramMessage)
+     {
+       int i = paramMessage.what;
+       if (i == 203) {
+           // arg1 of 0 means the request succeeded; any other value only shows a toast.
+           if (paramMessage.arg1 == 0){
+        	  String jsoh = String.copyValueOf(new String((byte[])(byte[])paramMessage.obj).toCharArray());
+              owner.suggestions = owner.parseSuggestions(jsoh);    
+              owner.suggestionCount = owner.suggestions.size();
+              // The list is replaced, not mutated, so the adapter is set again right after
+              // notifying it.
+              owner.suggestionAdapter.notifyDataSetChanged();
+              owner.tipsListView.setAdapter(owner.suggestionAdapter);
+              if (owner.suggestionCount == 0) {
+                  owner.smartTipsLayout.setVisibility(View.GONE);
+            }
+           }else Toast.makeText(owner.context, R.string.no_tips, 0).show();
+     }
+      }
+    }

@@ -1,0 +1,6 @@
+package com.renvilia.dm.android.listener;
+
+public interface OnTaskFinishCallBackListener {
+
+	public void onFinishCallBack();
+}
