@@ -203,7 +203,7 @@ public class NewsPlayerView extends RelativeLayout implements
 	private byte[] readCachedPage(ChapterInfo info, int index) {
 		byte[] res = null;
 		if (info != null) {
-			res = FileCache.readCachedPage(info.fileName, cacheKey);
+			res = FileCache.readCachedPage(info.name, cacheKey);
 			if (hasBytes(res))
 				return res;
 		}
@@ -297,7 +297,7 @@ public class NewsPlayerView extends RelativeLayout implements
 
 		Article art = getArticle(currentIndex);
 		if (art != null) {
-			String nwsBody = art.text;
+			String nwsBody = art.desc;
 			if (nwsBody != null)
 				bodyView.setText(nwsBody);
 		}
@@ -355,16 +355,16 @@ public class NewsPlayerView extends RelativeLayout implements
 		String meta = null;
 
 		Article art = getArticle(index);
-		if (art != null && art.text != null) {
-			int mark = art.text.indexOf('\r');
+		if (art != null && art.desc != null) {
+			int mark = art.desc.indexOf('\r');
 			if (mark < 0)
-				mark = art.text.indexOf('\n');
+				mark = art.desc.indexOf('\n');
 
-			if (mark > 0 && mark < (art.text.length() - 1)) {
-				meta = art.text.substring(0, mark).trim();
-				page = art.text.substring(mark + 1).trim();
+			if (mark > 0 && mark < (art.desc.length() - 1)) {
+				meta = art.desc.substring(0, mark).trim();
+				page = art.desc.substring(mark + 1).trim();
 			} else {
-				page = art.text;
+				page = art.desc;
 			}
 		}
 
@@ -423,7 +423,7 @@ public class NewsPlayerView extends RelativeLayout implements
 				ChapterInfo chapter = (ChapterInfo) getPages().elementAt(
 						idx + 1);
 
-				PendingLoad pendingLoad = new PendingLoad(idx, chapter.fileName);
+				PendingLoad pendingLoad = new PendingLoad(idx, chapter.name);
 				// add it
 				loadingTasks.add(pendingLoad);
 				new PageLoadTask(this, idx).execute(chapter);
@@ -530,7 +530,7 @@ public class NewsPlayerView extends RelativeLayout implements
 	public Article getArticle(int index) {
 		Article curPage = null;
 
-		Vector pages = player.getEntries();
+		Vector pages = player.getPages();
 		if (pages != null) {
 			int count = pages.size();
 			// A negative index is not checked here and would throw.
@@ -608,7 +608,7 @@ public class NewsPlayerView extends RelativeLayout implements
 		ChapterInfo chapter = (ChapterInfo) getPages().elementAt(offset + 1);
 		loadedPages.put(offset, true);
 
-		FileCache.saveCachedPage(data, cacheKey, chapter.fileName);
+		FileCache.saveCachedPage(data, cacheKey, chapter.name);
 
 		if (offset >= currentIndex - 1 && offset <= currentIndex + 1) {
 			Message msg = new Message();
@@ -630,7 +630,7 @@ public class NewsPlayerView extends RelativeLayout implements
 	}
 
 	public Vector getPages() {
-		return player.getChapters();
+		return player.getEntries();
 	}
 
 	public void goToPage(int pageNum) {

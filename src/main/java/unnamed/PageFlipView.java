@@ -2344,8 +2344,8 @@ public class PageFlipView extends RelativeLayout {
 					// cursor-1.
 					ChapterInfo chapter=((ChapterInfo)chapters.get(downloadPageIndex));
 					requestedIndex=downloadPageIndex;
-					chapterStart=chapter.start;
-					chapterEnd=chapter.length+chapterStart;
+					chapterStart=chapter.offset;
+					chapterEnd=chapter.size+chapterStart;
 					listener.onRangeChanged(chapterStart,chapterEnd);
 				}
 			} catch (Exception e) {

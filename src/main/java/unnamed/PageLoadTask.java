@@ -21,7 +21,7 @@ class PageLoadTask extends AsyncTask {
 
 		int offset=entry.offset;
 		// end is exclusive: offset 100 with count 50 gives 100 to 150.
-		int end=entry.count + offset;
+		int end=entry.size + offset;
 		
 		owner.onPageTouch(offset, end, pageIndex);
 		

@@ -1008,7 +1008,7 @@ public class HtmlViewer extends RelativeLayout {
 	                }
 	                if(bodyDrawHeight>mDrawHeight)break;
 	                else
-	                textChunk=observer.nextChunk(isNext);
+	                textChunk=observer.requestContent(isNext);
                 }else{
                     // In backward order every node of a chunk is laid out from last to first.
                     // There is no early stop inside a chunk.
@@ -1018,7 +1018,7 @@ public class HtmlViewer extends RelativeLayout {
                     }
                 	if(bodyDrawHeight>mDrawHeight)break;
                     else
-                    textChunk=observer.nextChunk(isNext);
+                    textChunk=observer.requestContent(isNext);
                 }
             }
             

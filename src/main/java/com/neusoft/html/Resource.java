@@ -44,7 +44,25 @@ public abstract class Resource {
 	 * not run yet when it executes.
 	 */
 	public Resource() {
+		sInstance = this;
 		initResource();
+	}
+
+	private static Resource sInstance;
+
+	/**
+	 * Tells the latest resource table that the image at the path was tapped.
+	 */
+	public static void clickImage(String path) {
+		if (sInstance != null) {
+			sInstance.onImageClicked(path);
+		}
+	}
+
+	/**
+	 * Called for a tapped image; does nothing unless a subclass acts on it.
+	 */
+	protected void onImageClicked(String path) {
 	}
 	
 	protected abstract void initResource();

@@ -87,13 +87,13 @@ public class OfflineDataCache implements ThreadCallbackIterface
     {
         context = _context;
         config = ConfigHandle.getInstance(context);
-        String offlineDir_ = config.getValue("OFFLINE_SDCARD_DIR");//获取配置的路径
+        String offlineDir_ = config.getConfig("OFFLINE_SDCARD_DIR");//获取配置的路径
         // The folder gets a trailing separator because file names are appended directly later. For
         // example, "a/b" becomes "a/b/", so the file path is "a/b/mydata.bin".
         offlineDir_ = offlineDir_.endsWith(File.separator) ? offlineDir_ : offlineDir_ + File.separator;
         //设置完整的文件存放文件夹
         offlineDir = sdCardRoot +offlineDir_;
-        String offMaxBytes = config.getValue("OFFLINE_MAX_MB");//以MByte计算
+        String offMaxBytes = config.getConfig("OFFLINE_MAX_MB");//以MByte计算
         try
         {
             // Megabytes become bytes, and fractions are allowed. For example, "2.5" gives 2.5 *
@@ -193,7 +193,7 @@ public class OfflineDataCache implements ThreadCallbackIterface
                 }
                 buf.append(item + "\n");
             }
-            String nginxUrl = Track.getServerUrl();
+            String nginxUrl = Track.getTargetUrl();
             String URL = nginxUrl+"track/gzbeh.php";
             String MESSAGE = buf.toString().trim();
             DebugLog.log("URL::::::"+URL);
@@ -229,7 +229,7 @@ public class OfflineDataCache implements ThreadCallbackIterface
         {
             if (item != null && item.length() > 1){
                 StringBuilder urlBuff = new StringBuilder();
-                String brandleUrl = Track.getServerUrl();
+                String brandleUrl = Track.getTargetUrl();
                 // Each stored record is used as the query string of its own request to
                 // track/mapp.php.
                 urlBuff.append(brandleUrl ).append("track/mapp.php?").append(item);
@@ -379,7 +379,7 @@ public class OfflineDataCache implements ThreadCallbackIterface
             if (file.exists() && (file.length() > maxOfflineBytes))
             {//需要进行减半处理
                 String netType = AndroidUtils.getNetworkType(context);
-                if(context !=null && Track.isSendEnabled() && netType!=null && !netType.equalsIgnoreCase("null")){
+                if(context !=null && Track.shouldSend() && netType!=null && !netType.equalsIgnoreCase("null")){
                 	//可以发送,发送后等同于clear,则不用减半
                 	sendOfflineData("ALL",true);
                 }else{
@@ -531,7 +531,7 @@ public class OfflineDataCache implements ThreadCallbackIterface
                 // half before the new line is appended.
                 if(length > maxOfflineBytes){
                     String netType = AndroidUtils.getNetworkType(context);
-                    if(context !=null && Track.isSendEnabled() && netType!=null && !netType.equalsIgnoreCase("null")){
+                    if(context !=null && Track.shouldSend() && netType!=null && !netType.equalsIgnoreCase("null")){
                         //可以发送,发送后等同于clear,则不用减半
                         sendOfflineData("ALL",true);
                     }else{

@@ -48,6 +48,13 @@ public class AppForegroundThread implements Runnable {
 		}
 	}
 
+	/**
+	 * 每次初始化时清除停止标志
+	 */
+	public static void prepare() {
+		stopped = false;
+	}
+
 	public static boolean isStopped() {
 		return stopped;
 	}

@@ -7,13 +7,11 @@ import com.belratix.mandroid.itf.ThreadCallbackIterface;
 import com.belratix.mandroid.model.ResponseEntry;
 import com.belratix.mandroid.tools.DebugLog;
 
-import java.net.SocketTimeoutException;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import org.apache.http.conn.ConnectTimeoutException;
 
 /**
  * http触发线程
@@ -104,12 +102,6 @@ public class HttpTouchThread implements Runnable{
 							DebugLog.logWithError("URL::::::" + url, e);
 						}
 					}
-				} catch (ConnectTimeoutException e) {
-					DebugLog.logWithError("URL::::::" + url, e);
-					k++;
-				} catch (SocketTimeoutException e) {
-					DebugLog.logWithError("URL::::::" + url, e);
-					k++;
 				} catch (Exception e) {
 					DebugLog.logWithError("URL::::::" + url, e);
 					k++;

@@ -148,7 +148,7 @@ public class P2fPlayer extends RelativeLayout {
 				// 当前帧描述
 				a.desc = o.getString("desc");
 				// 当前帧名称
-				a.fileName = o.getString("fileName");
+				a.path = a.fileName = o.getString("fileName");
 				a.frames = new Vector();
 				Frame p;
 
@@ -165,8 +165,8 @@ public class P2fPlayer extends RelativeLayout {
 					p.rect = new PageRect();
 					p.rect.left = (int) (Float.parseFloat(params[0]) * imgWidth);
 					p.rect.top = (int) (Float.parseFloat(params[1]) * imgHeight);
-					p.rect.right = (int) (Float.parseFloat(params[2]) * imgWidth);
-					p.rect.bottom = (int) (Float.parseFloat(params[3]) * imgHeight);
+					p.rect.width = (int) (Float.parseFloat(params[2]) * imgWidth);
+					p.rect.height = (int) (Float.parseFloat(params[3]) * imgHeight);
 
 					p.index = k;
 					a.frames.add(p);
@@ -234,8 +234,8 @@ public class P2fPlayer extends RelativeLayout {
 					p.rect = new PageRect();
 					p.rect.left = Integer.parseInt(params[0]);
 					p.rect.top = Integer.parseInt(params[1]);
-					p.rect.right = Integer.parseInt(params[2]);
-					p.rect.bottom = Integer.parseInt(params[3]);
+					p.rect.width = Integer.parseInt(params[2]);
+					p.rect.height = Integer.parseInt(params[3]);
 
 					p.index = k;
 					a.frames.add(p);

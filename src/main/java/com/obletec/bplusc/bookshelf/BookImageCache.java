@@ -7,7 +7,7 @@ import android.os.Handler;
 
 import com.obletec.bplusc.database.model.BookmarkEntry;
 import com.obletec.bplusc.database.model.DownloadTask;
-import com.obletec.bplusc.httpservice.constant.DownloadAction;
+import com.obletec.bplusc.httpservice.constants.DownloadAction;
 import com.obletec.bplusc.httpservice.download.AccountManager;
 import com.obletec.bplusc.presenter.DownloadContentPresenter;
 import com.obletec.bplusc.util.FileChecker;

@@ -7,7 +7,7 @@ import com.obletec.bplusc.bookshelf.folder.FolderItem;
 import com.obletec.bplusc.bookshelf.preset.PresetBookStore;
 import com.obletec.bplusc.database.model.DownloadTask;
 import com.obletec.bplusc.database.model.FolderRecord;
-import com.obletec.bplusc.httpservice.download.DownloadState;
+import com.obletec.bplusc.httpservice.constants.DownloadState;
 import com.obletec.bplusc.httpservice.service.DownloadContentController;
 import com.obletec.bplusc.presenter.model.GetPreSetBooks;
 import com.obletec.bplusc.prefs.PreferenceStore;

@@ -43,12 +43,12 @@ class BookShelfReceiver extends BroadcastReceiver {
                 } else {
                     shelf.shelfController.refreshSystemBooks();
                 }
-                shelf.recentlyReadBlock.refresh();
+                shelf.recentlyReadBlock.reload();
             }
             shelf.shelfController.refreshPopupView();
         } else if ("action_localbookshelf_update_imagecom.zensario.client".equals(action)) {
             shelf.shelfController.refreshCoverImages();
-            shelf.recentlyReadBlock.refresh();
+            shelf.recentlyReadBlock.reload();
         } else if ("action_memberZoneImage_updatecom.zensario.client".equals(action)) {
             // The static field is overwritten before the empty check, so an empty or missing "URL"
             // still clears the previous value.

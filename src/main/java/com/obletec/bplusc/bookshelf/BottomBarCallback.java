@@ -13,11 +13,11 @@ class BottomBarCallback implements FolderListener {
     }
 
     @Override
-    public void onFolderOpened() {
+    public void onFolderChanged() {
     }
 
     @Override
-    public void onFolderClosed() {
+    public void dismiss() {
         this.bar.hideBar();
         // Hides the bar before switching the advertise view.
         this.bar.shelf.switchLocalAdvertiseView2();

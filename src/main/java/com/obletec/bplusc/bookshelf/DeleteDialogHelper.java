@@ -20,8 +20,8 @@ import com.obletec.bplusc.bookshelf.folder.FolderListener;
 import com.obletec.bplusc.bookshelf.preset.PresetBookStore;
 import com.obletec.bplusc.database.BookmarkDao;
 import com.obletec.bplusc.database.model.DownloadTask;
-import com.obletec.bplusc.httpservice.constant.DownloadAction;
-import com.obletec.bplusc.httpservice.constant.DownloadState;
+import com.obletec.bplusc.httpservice.constants.DownloadAction;
+import com.obletec.bplusc.httpservice.constants.DownloadState;
 import com.obletec.bplusc.presenter.DeleteBookmarkPresenter;
 import com.obletec.bplusc.presenter.DownloadContentPresenter;
 import com.obletec.bplusc.reader.recentlyread.DownloadNotifier;
@@ -29,6 +29,7 @@ import com.obletec.bplusc.reader.recentlyread.NotificationType;
 import com.obletec.bplusc.reader.ui.ResourceManager;
 import com.obletec.bplusc.util.Logger;
 import com.obletec.bplusc.util.StringUtils;
+import com.obletec.bplusc.view.LoadingDialog;
 import com.zensario.client.R;
 
 import java.util.ArrayList;

@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import com.obletec.bplusc.database.model.DownloadTask;
 import com.obletec.bplusc.downloadmanager.DownloadImageHelper;
-import com.obletec.bplusc.httpservice.download.DownloadState;
+import com.obletec.bplusc.httpservice.constants.DownloadState;
 import com.obletec.bplusc.login.LoginManager2;
 import com.obletec.bplusc.reader.ui.ConfirmDialog;
 import com.zensario.client.R;

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.obletec.bplusc.database.model.DownloadTask;
-import com.obletec.bplusc.httpservice.data.DownloadState;
+import com.obletec.bplusc.httpservice.constants.DownloadState;
 
 import java.util.ArrayList;
 

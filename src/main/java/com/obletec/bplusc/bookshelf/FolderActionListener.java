@@ -18,12 +18,12 @@ class FolderActionListener implements FolderListener {
     }
 
     @Override
-    public void onRefresh() {
+    public void dismiss() {
         owner.refreshView();
     }
 
     @Override
-    public void onFolderOpened() {
+    public void onFolderRefreshed() {
 
     }
 }

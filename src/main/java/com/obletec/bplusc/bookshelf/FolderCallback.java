@@ -10,17 +10,17 @@ class FolderCallback implements FolderListener {
 	}
 	
     @Override
-    public void onStart() {
+    public void onFolderChanged() {
     }
 
     @Override
-    public void onFinish() {
+    public void onFolderRefreshed() {
     }
 
     @Override
-    public void onDataRefresh() {
+    public void dismiss() {
         // A refresh is forwarded to the outer listener as its onStart.
-        owner.folderCallback.onStart();
+        owner.folderCallback.onFolderChanged();
     }
 
 }

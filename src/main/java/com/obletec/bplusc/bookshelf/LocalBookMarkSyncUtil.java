@@ -9,7 +9,7 @@ import com.obletec.bplusc.database.BookmarkShelfDao;
 import com.obletec.bplusc.database.model.BookmarkEntry;
 import com.obletec.bplusc.database.model.BookmarkList;
 import com.obletec.bplusc.database.model.DownloadTask;
-import com.obletec.bplusc.httpservice.download.DownloadState;
+import com.obletec.bplusc.httpservice.constants.DownloadState;
 import com.obletec.bplusc.util.Logger;
 import com.obletec.bplusc.util.StringUtils;
 

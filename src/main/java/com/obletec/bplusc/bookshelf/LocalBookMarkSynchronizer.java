@@ -9,7 +9,7 @@ import com.obletec.bplusc.database.BookmarkDao;
 import com.obletec.bplusc.database.BookmarkShelfDao;
 import com.obletec.bplusc.database.model.BookmarkEntry;
 import com.obletec.bplusc.database.model.BookmarkList;
-import com.obletec.bplusc.httpservice.download.DownloadAction;
+import com.obletec.bplusc.httpservice.constants.DownloadAction;
 import com.obletec.bplusc.httpservice.network.NetworkManager;
 import com.obletec.bplusc.presenter.DownloadContentPresenter;
 import com.obletec.bplusc.presenter.GetNewBookmarkPresenter;

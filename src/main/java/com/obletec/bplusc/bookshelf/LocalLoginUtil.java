@@ -31,7 +31,7 @@ import com.obletec.bplusc.app.CMActivity;
 import com.obletec.bplusc.httpservice.block.NewFunctionRemindPageActivity;
 import com.obletec.bplusc.httpservice.download.AccountManager;
 import com.obletec.bplusc.httpservice.net.HttpServiceManager;
-import com.obletec.bplusc.httpservice.net.NetworkManager;
+import com.obletec.bplusc.httpservice.network.NetworkManager;
 import com.obletec.bplusc.layout.ErrorDialogHelper;
 import com.obletec.bplusc.login.LoadingFragment;
 import com.obletec.bplusc.login.LoginAlerts;
@@ -74,7 +74,7 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-public class LocalLoginUtil
+public class LocalLoginUtil extends StartupManager
 {
     private String tokenId;
     private GetDescriptionsPresenter configPresenter;
@@ -209,7 +209,7 @@ public class LocalLoginUtil
      * online, 3 offline, 2 for an intent, 4 personal centre, 5 discovery and 6 bookstore.
      * loadingStatus goes back to -1 first, so a later request starts a fresh login.
      */
-    private void dispatchLoginResult()
+    void dispatchLoginResult()
     {
         loadingStatus = -1;
         if (loginType == 1)
@@ -347,7 +347,7 @@ public class LocalLoginUtil
         dispatchLoadingStatus();
     }
 
-    private void dispatchLoadingStatus()
+    void dispatchLoadingStatus()
     {
         Logger.error("LocalLoginUtil", "mLoadingStatus = " + loadingStatus);
         // loadingStatus is a small state machine. -1 means idle, 0 means a login started by
@@ -401,7 +401,7 @@ public class LocalLoginUtil
                 hideProgressDialog();
                 if (CMActivity.getCurrentActivity() != null)
                 {
-                    LoginAlerts.showAlert((Context) CMActivity.getCurrentActivity(), loginHandler);
+                    LoginAlerts.showNetworkFailedDialog(CMActivity.getCurrentActivity(), loginHandler);
                 }
                 break;
             default:
@@ -521,7 +521,7 @@ public class LocalLoginUtil
      * 
      * @param errorCode
      */
-    private void handleLoginErrorCode(int errorCode)
+    void handleLoginErrorCode(int errorCode)
     {
         // During a preload (status 0) the error is dropped and the state returns to idle. The next
         // dispatch then retries the login rather than showing an alert.
@@ -530,7 +530,7 @@ public class LocalLoginUtil
             closeLoginFragment();
             if (CMActivity.getCurrentActivity() != null)
             {
-                LoginAlerts.showAlert(CMActivity.getCurrentActivity(), errorCode, loginHandler);
+                LoginAlerts.showLoginFailedAlert(CMActivity.getCurrentActivity(), errorCode, loginHandler);
             }
         } else
         {
@@ -580,7 +580,7 @@ public class LocalLoginUtil
             closeLoginFragment();
             if (CMActivity.getCurrentActivity() != null)
             {
-                LoginAlerts.showAlert((Context) CMActivity.getCurrentActivity(), loginHandler);
+                LoginAlerts.showNetworkFailedDialog(CMActivity.getCurrentActivity(), loginHandler);
             }
         } else
         {
@@ -969,7 +969,7 @@ public class LocalLoginUtil
      * Login state 4 skips the check entirely. An empty or missing last IMEI counts as checked, not
      * changed. Only a different, non-empty value marks the IMEI as changed.
      */
-    private void handleImeiChange(int result, String resp)
+    void handleImeiChange(int result, String resp)
     {
         Logger.error("uploadTerminalInfo", "handleGetUploadTerminalInfo");
         if (LoginManager2.getInstance(AccountManager.getContext()).getLoginState() != 4)
@@ -1034,7 +1034,7 @@ public class LocalLoginUtil
         dialog.setOnCancelListener(new EyeProtectionCancelListener(this));
     }
 
-    private void handleConfigResult(int anError, ResponseData responseData)
+    void handleConfigResult(int anError, ResponseData responseData)
     {
         if (anError == 0)
         {
@@ -1240,7 +1240,7 @@ public class LocalLoginUtil
      * what 200 is the personal-data response, which refreshes user info, the welcome window and
      * the red dot. what 202 is discovery data, which is saved to disk.
      */
-    private void handleMessage(Message msg)
+    void handleMessage(Message msg)
     {
         if (msg.what == 200)
         {

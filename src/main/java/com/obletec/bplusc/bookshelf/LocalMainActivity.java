@@ -41,8 +41,8 @@ import com.obletec.bplusc.gexin.GexinSdkMsgReceiver;
 import com.obletec.bplusc.gexin.MessageUploader;
 import com.obletec.bplusc.httpservice.block.NewFunctionRemindPageActivity;
 import com.obletec.bplusc.httpservice.block.parser.WelcomeInfoParser;
-import com.obletec.bplusc.httpservice.data.DownloadAction;
-import com.obletec.bplusc.httpservice.data.DownloadState;
+import com.obletec.bplusc.httpservice.constants.DownloadAction;
+import com.obletec.bplusc.httpservice.constants.DownloadState;
 import com.obletec.bplusc.httpservice.data.ImageInfo;
 import com.obletec.bplusc.httpservice.download.AccountManager;
 import com.obletec.bplusc.httpservice.network.NetworkManager;
@@ -59,7 +59,7 @@ import com.obletec.bplusc.presenter.DownloadContentPresenter;
 import com.obletec.bplusc.presenter.GetClientWelcomeInfo3Presenter;
 import com.obletec.bplusc.presenter.xml.ResponseData;
 import com.obletec.bplusc.reader.ChapterCache;
-import com.obletec.bplusc.reader.LoadingDialog;
+import com.obletec.bplusc.view.LoadingDialog;
 import com.obletec.bplusc.reader.book.BookReader;
 import com.obletec.bplusc.reader.comic.ComicReader;
 import com.obletec.bplusc.reader.eyeprotection.EyeProtectionManager;
@@ -124,7 +124,7 @@ public class LocalMainActivity extends SuperAbstractActivity implements View.OnC
     Context context;
 
     /** Welcome view instance */
-    WelcomeView welcomeView;
+    WelcomePageView welcomeView;
     private ImageView welcomeImageView;
 
     private Bitmap welcomeBitmap;
@@ -144,7 +144,7 @@ public class LocalMainActivity extends SuperAbstractActivity implements View.OnC
     private LoadingDialog bookshelfScrawlDialog;
 
     /** Start up manager for welcome screen */
-    StartupManager startupManager;
+    LocalLoginUtil startupManager;
 
     private int minHeight;
     private int maxHeight;
@@ -234,12 +234,12 @@ public class LocalMainActivity extends SuperAbstractActivity implements View.OnC
 
     private long lastBackPressTime = 0;
 
-    private WelcomeListener welcomeListener = new MainWelcomeListener(this);
+    private WelcomeCallback welcomeListener = new WelcomeCallback(this);
     ScreenChangeListener screenChangeListener = new MainScreenChangeListener(this);
     public Handler uiHandler = new UiUpdateHandler(this);
-    private NaviListener bottomNavListener = new BottomNavListener(this);
+    private NaviListener bottomNavListener = new LocalMainTabListener(this);
     public boolean hasShownWelcome = false;
-    private BroadcastReceiver listeningReceiver = new ListeningStateReceiver(this);
+    private BroadcastReceiver listeningReceiver = new PlayerBroadcastReceiver(this);
     PlaybackListener listeningStateListener = new MainPlaybackListener(this);
     Handler listeningHandler = new ListeningUiHandler(this);
 
@@ -425,7 +425,7 @@ public class LocalMainActivity extends SuperAbstractActivity implements View.OnC
             && !infos.isEmpty()
             && StorageUtil.isFileExists(((ImageInfo)infos.get(0)).getImagePath())
             && showTimes < 3) {
-            this.welcomeView = new WelcomeView(this, welcomeListener);
+            this.welcomeView = new WelcomePageView(this, welcomeListener);
             setContentView(this.welcomeView);
             this.welcomeShowing = true;
             PreferenceStore.setWelcomeShown(true);
@@ -1169,7 +1169,7 @@ public class LocalMainActivity extends SuperAbstractActivity implements View.OnC
                 skipOnResume = true;
                 this.contentViewPager.setCurrentItem(0);
 
-                bottomNavigationView.selectTab(null, "TAB_TAG_BOOKSHELF", null);
+                bottomNavigationView.selectTab("TAB_TAG_BOOKSHELF");
                 this.switchTab(0);
             }
         }
@@ -1414,10 +1414,11 @@ public class LocalMainActivity extends SuperAbstractActivity implements View.OnC
         pageViews.add(discoveryView);
         pageViews.add(personalWebPage);
         this.contentViewPager.setAdapter(new WelcomePagerAdapter(pageViews));
+        this.contentViewPager.setOnPageChangeListener(screenChangeListener);
 
         getIntent().getExtras();
         currentTab = 0;
-        this.bottomNavigationView.selectTab(null, "TAB_TAG_BOOKSHELF", null);
+        this.bottomNavigationView.setup(null, "TAB_TAG_BOOKSHELF", null);
         this.contentViewPager.setCurrentItem(currentTab);
         this.switchTab(currentTab);
         // Must run after bookshelfView is inflated, since the eye protection button lives in that
@@ -1448,7 +1449,7 @@ public class LocalMainActivity extends SuperAbstractActivity implements View.OnC
         if (bookstoreLoaded) {
             bookstorePage.loadUrlFirst(true);
             contentViewPager.setCurrentItem(1);
-            bottomNavigationView.selectTab(null, "TAB_TAG_BOOKSTORE", null);
+            bottomNavigationView.selectTab("TAB_TAG_BOOKSTORE");
             this.switchTab(1);
             bookstoreLoaded = false;
         }
@@ -1465,7 +1466,7 @@ public class LocalMainActivity extends SuperAbstractActivity implements View.OnC
      */
     public void showBookShelf() {
         contentViewPager.setCurrentItem(0);
-        bottomNavigationView.selectTab(null, "TAB_TAG_BOOKSHELF", null);
+        bottomNavigationView.selectTab("TAB_TAG_BOOKSHELF");
         this.switchTab(0);
     }
 
@@ -1491,7 +1492,7 @@ public class LocalMainActivity extends SuperAbstractActivity implements View.OnC
         switch (flag) {
             case 0:
                 currentTab = 0;
-                bottomNavigationView.highlightTab("TAB_TAG_BOOKSHELF");
+                bottomNavigationView.selectTab("TAB_TAG_BOOKSHELF");
                 showBookShelfScrawl();
                 // In editing mode the bookshelf keeps the manage title instead of the normal one.
                 if (this.localBookshelfView.getAdapter().isEditing()) {
@@ -1508,7 +1509,7 @@ public class LocalMainActivity extends SuperAbstractActivity implements View.OnC
                 break;
             case 1:
                 currentTab = 1;
-                bottomNavigationView.highlightTab("TAB_TAG_BOOKSTORE");
+                bottomNavigationView.selectTab("TAB_TAG_BOOKSTORE");
                 showBookStoreScrawl();
                 showBookStoreTab();
                 // The popup refresh runs only on the first switch to the bookstore, because
@@ -1523,7 +1524,7 @@ public class LocalMainActivity extends SuperAbstractActivity implements View.OnC
                 break;
             case 2:
                 currentTab = 2;
-                this.bottomNavigationView.highlightTab("TAB_TAG_FIND");
+                this.bottomNavigationView.selectTab("TAB_TAG_FIND");
                 showFindTab();
                 showDiscoveryPopup();
                 if (VipFloatView.isInstanceCreated()) {
@@ -1532,7 +1533,7 @@ public class LocalMainActivity extends SuperAbstractActivity implements View.OnC
                 break;
             case 3:
                 currentTab = 3;
-                this.bottomNavigationView.highlightTab("TAB_TAG_PERSONAL");
+                this.bottomNavigationView.selectTab("TAB_TAG_PERSONAL");
                 showPersonalTab();
                 showDiscoveryPopup();
                 if (VipFloatView.isInstanceCreated()) {
@@ -1603,7 +1604,7 @@ public class LocalMainActivity extends SuperAbstractActivity implements View.OnC
         return currentTab;
     }
 
-    private void setWelcomeData(ResponseData responseData) {
+    void setWelcomeData(ResponseData responseData) {
         WelcomeInfoParser retailerParse = new WelcomeInfoParser(instance,
             this.uiHandler);
         pollingType = retailerParse.getPollingType(responseData);
@@ -1950,7 +1951,7 @@ public class LocalMainActivity extends SuperAbstractActivity implements View.OnC
             this.bookstorePage.refresh();
         }
         else {
-            getStartupManager().handleResult(resultCode);
+            getStartupManager().onUpgradeResult(resultCode);
         }
 
     }
@@ -1968,7 +1969,7 @@ public class LocalMainActivity extends SuperAbstractActivity implements View.OnC
         return localBookshelfView;
     }
 
-    private StartupManager getStartupManager() {
+    private LocalLoginUtil getStartupManager() {
         if(this.startupManager == null){
             this.startupManager = StartupManager.getInstance(this);
         }
@@ -2591,7 +2592,7 @@ public class LocalMainActivity extends SuperAbstractActivity implements View.OnC
 
     public void exitApp() {
         AbsPresenter.setActive(false);
-        String networkstring = NetworkManager.getNetworkType();
+        String networkstring = NetworkManager.getNetworkTypeName();
         boolean isOnlyWifiDownload = PreferenceStore.isWifiOnlyDownload();
         // Downloads are paused on exit unless on Wi-Fi with Wi-Fi-only downloading enabled.
         if (networkstring != null && !"WIFI".equals(networkstring)

@@ -2,7 +2,7 @@ package com.obletec.bplusc.bookshelf;
 
 import android.content.Context;
 
-import com.obletec.bplusc.httpservice.net.NetworkManager;
+import com.obletec.bplusc.httpservice.network.NetworkManager;
 import com.obletec.bplusc.login.LoginManager2;
 import com.obletec.bplusc.prefs.PreferenceStore;
 import com.obletec.bplusc.reader.ui.mainscreen.NaviListener;

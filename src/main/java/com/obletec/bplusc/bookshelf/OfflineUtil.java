@@ -15,7 +15,7 @@ import com.obletec.bplusc.database.model.BookmarkList;
 import com.obletec.bplusc.database.model.DownloadTask;
 import com.obletec.bplusc.database.model.FolderRecord;
 import com.obletec.bplusc.httpservice.download.AccountManager;
-import com.obletec.bplusc.httpservice.status.DownloadState;
+import com.obletec.bplusc.httpservice.constants.DownloadState;
 import com.obletec.bplusc.prefs.PreferenceStore;
 import com.obletec.bplusc.recentlyread.RecentlyReadMoreActivity;
 import com.obletec.bplusc.util.ErrorMessages;

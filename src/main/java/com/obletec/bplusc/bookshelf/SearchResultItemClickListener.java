@@ -8,8 +8,8 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.obletec.bplusc.database.model.DownloadTask;
-import com.obletec.bplusc.httpservice.download.DownloadState;
-import com.obletec.bplusc.httpservice.net.NetworkManager;
+import com.obletec.bplusc.httpservice.constants.DownloadState;
+import com.obletec.bplusc.httpservice.network.NetworkManager;
 import com.zensario.client.R;
 
 import java.util.List;

@@ -6,10 +6,12 @@ import com.obletec.bplusc.database.model.DownloadTask;
  * Shelf entry with its download record and type.
  *
  */
-public class ShelfItem extends BaseShelfItem{
+public class ShelfItem extends ShelfItem2{
 	public DownloadTask downloadData;	// Item Definition
 	/**
 	 * Defaults to 3, the type that updateItem treats as a download task.
 	 */
-	public int type = 3;	// Define the default type
+	{
+		type = 3;	// Define the default type
+	}
 }

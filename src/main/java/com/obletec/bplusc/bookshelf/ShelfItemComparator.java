@@ -26,12 +26,12 @@ class ShelfItemComparator implements Comparator {
 		if(bookShelfItem instanceof ShelfItem) {
 			i = ((ShelfItem)bookShelfItem).downloadData.totalBytes;
 		} else if(bookShelfItem instanceof FolderItem) {
-			i = ((FolderItem)bookShelfItem).folderRecord.createTime;
+			i = ((FolderItem)bookShelfItem).folderRecord.modifiedTime;
 		}	
 		if(bookShelfItem1 instanceof ShelfItem) {
 			j = ((ShelfItem)bookShelfItem1).downloadData.totalBytes;
 		} else if(bookShelfItem1 instanceof FolderItem) {
-			j = ((FolderItem)bookShelfItem1).folderRecord.createTime;
+			j = ((FolderItem)bookShelfItem1).folderRecord.modifiedTime;
 		}
 		return i != j ? i >= j ? -1 : 1 : 0;
 	}

@@ -35,7 +35,7 @@ class WelcomeHandler extends Handler {
 
                 // The callback fires before the fade; when init is not complete it is sent again
                 // on the 1000 ms retry.
-                owner.callback.onWelcomeCallback("1");
+                owner.callback.onResult("1");
                 Animation animation = owner.createFadeAnimation();
 
                 boolean isFinish = LocalMainActivity.isInitComplete();

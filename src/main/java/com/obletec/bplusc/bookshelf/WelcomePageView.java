@@ -331,7 +331,7 @@ public class WelcomePageView extends FrameLayout implements GestureDetector.OnGe
         intent.putExtra("right_icon",
                 CommonWebPage.TOP_TITLE_ID_BOOKSTORE);
         context.startActivity(intent);
-        callback.onWelcomeCallback("1");
+        callback.onResult("1");
     }
 
     /**
@@ -418,13 +418,13 @@ public class WelcomePageView extends FrameLayout implements GestureDetector.OnGe
         userScrolled = true;
         if ((null == flipper || flipper.getCurrentView() == null || showingPlaceholder)
                 && callback != null) {
-            callback.onWelcomeCallback("1");
+            callback.onResult("1");
         } else {
 
             if (e1.getX() - e2.getX() > 0) { // Fling left
                 // A left fling on the last image leaves the page instead of wrapping around.
                 if (flipper.getCurrentView().equals(flipper.getChildAt(imageInfos.size() - 1))) {
-                    callback.onWelcomeCallback("1");
+                    callback.onResult("1");
                     return false;
                 } else {
 

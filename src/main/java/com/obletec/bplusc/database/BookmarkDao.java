@@ -607,8 +607,8 @@ public class BookmarkDao extends BaseDatabase{
 
 		// When the recently read screen shows every record it knows of, the count is bumped so the
 		// new bookmark is included.
-		if (RecentlyReadMoreActivity.displayCount == RecentlyReadMoreActivity.recordCount) {
-			RecentlyReadMoreActivity.recordCount++;
+		if (RecentlyReadMoreActivity.refreshVersion == RecentlyReadMoreActivity.contentVersion) {
+			RecentlyReadMoreActivity.contentVersion++;
 		}
 		 
 	    // The zero-padded fixed-width format makes text order match time order. For example,
@@ -745,4 +745,8 @@ public class BookmarkDao extends BaseDatabase{
 	/***************************************************
 	 ***** End System bookmark common methods **********
 	 ***************************************************/
+
+	public void removeBookmark(String contentId) {
+		removeSystemBookmark(contentId);
+	}
 }

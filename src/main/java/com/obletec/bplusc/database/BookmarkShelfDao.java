@@ -1365,4 +1365,12 @@ public class BookmarkShelfDao extends BaseDatabase {
         
         return number;
     }
+
+    public void add(BookmarkEntry bookmark) {
+        insertBookmark(bookmark);
+    }
+
+    public boolean contains(String id) {
+        return isOnShelf(id);
+    }
 }

@@ -1328,4 +1328,49 @@ public class DownloadDAO extends BaseDatabase {
         return chapters;
     }
     
+
+    /*
+     * The names other screens call the methods above by.
+     */
+    public DownloadTask getByContentId(String contentId) {
+        return getDownloadByContentId(contentId);
+    }
+
+    public int update(DownloadTask task) {
+        return updateDownload(task);
+    }
+
+    /**
+     * Stores the task's current values in its row.
+     */
+    public int saveTask(DownloadTask task) {
+        return updateDownload(task);
+    }
+
+    public List query(String where, String[] bindValue, String sort, boolean ascOrDesc) {
+        return queryDownloads(where, bindValue, sort, ascOrDesc);
+    }
+
+    public void delete(String where, String[] bindValue) {
+        deleteDownload(where, bindValue);
+    }
+
+    /**
+     * Deletes the task's row (matched on _id, which the task keeps in priority).
+     */
+    public void delete(DownloadTask task) {
+        deleteDownload("_id = ?", new String[] {String.valueOf(task.priority)});
+    }
+
+    /**
+     * The books of the shelf in the order they were stored; the preset books are the first ones
+     * put on a new shelf.
+     */
+    public List getPresetBooks() {
+        return queryDownloads(null, null, "download_time", false);
+    }
+
+    public DownloadTask findByChapter(String contentId, String chapterId) {
+        return getDownload(contentId, chapterId);
+    }
 }

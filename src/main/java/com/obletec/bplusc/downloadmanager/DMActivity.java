@@ -1,5 +1,7 @@
 package com.obletec.bplusc.downloadmanager;
 
+import com.obletec.bplusc.httpservice.constants.DownloadState;
+import com.obletec.bplusc.httpservice.constants.DownloadAction;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -22,7 +24,6 @@ import com.obletec.bplusc.app.CMActivity;
 import com.obletec.bplusc.database.DownloadDAO;
 import com.obletec.bplusc.database.model.DownloadTask;
 import com.obletec.bplusc.fasciclemanagement.LocalBookDeleteDialog;
-import com.obletec.bplusc.httpservice.DownloadConstants;
 import com.obletec.bplusc.reader.ui.ConfirmDialog;
 import com.obletec.bplusc.reader.ui.ResourceManager;
 import com.zensario.client.R;
@@ -233,7 +234,7 @@ public class DMActivity extends CMActivity implements DownloadController {
 
             dwnItem = (DownloadTask) list.get(queryIndex);
 
-            if (dwnItem.downloadState == DownloadConstants.DownloadState.DOWNLOAD_FINISH
+            if (dwnItem.downloadState == DownloadState.DOWNLOAD_FINISH
                     .ordinal()) {
 
                 completedList.add(dwnItem);
@@ -385,14 +386,14 @@ public class DMActivity extends CMActivity implements DownloadController {
     public void pause(int pos, DownloadTask task) {
         // The state is set on the task before the helper is called, so the adapter shows the new
         // state at once.
-        task.downloadState = DownloadConstants.DownloadState.DOWNLOAD_PAUSE.ordinal();
-        DownloadImageHelper.getInstance().downloadWithType(this, task,DownloadConstants.DownloadAction.DOWNLOAD_PAUSE);
+        task.downloadState = DownloadState.DOWNLOAD_PAUSE.ordinal();
+        DownloadImageHelper.getInstance().downloadWithType(this, task,DownloadAction.DOWNLOAD_PAUSE.ordinal());
     }
 
     @Override
     public void resume(int pos, DownloadTask task) {
-        task.downloadState = DownloadConstants.DownloadState.DOWNLOAD_STARTING.ordinal();
-        DownloadImageHelper.getInstance().downloadWithType(this, task,DownloadConstants.DownloadAction.DOWNLOAD_START);
+        task.downloadState = DownloadState.DOWNLOAD_STARTING.ordinal();
+        DownloadImageHelper.getInstance().downloadWithType(this, task,DownloadAction.DOWNLOAD_START.ordinal());
     }
 
     /**

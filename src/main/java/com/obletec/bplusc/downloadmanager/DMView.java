@@ -1,5 +1,7 @@
 package com.obletec.bplusc.downloadmanager;
 
+import com.obletec.bplusc.httpservice.constants.DownloadState;
+import com.obletec.bplusc.httpservice.constants.DownloadAction;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.IntentFilter;
@@ -14,7 +16,6 @@ import android.widget.TextView;
 
 import com.obletec.bplusc.database.DownloadDAO;
 import com.obletec.bplusc.database.model.DownloadTask;
-import com.obletec.bplusc.httpservice.DownloadConstants;
 import com.obletec.bplusc.reader.ui.ConfirmDialog;
 import com.obletec.bplusc.reader.ui.ResourceManager;
 import com.zensario.client.R;
@@ -88,7 +89,7 @@ public class DMView extends LinearLayout implements DownloadController {
 
 			dwnItem = (DownloadTask) list.get(queryIndex);
 
-			if (dwnItem.downloadState == DownloadConstants.DownloadState.DOWNLOAD_FINISH
+			if (dwnItem.downloadState == DownloadState.DOWNLOAD_FINISH
 					.ordinal()) {
 
 				completedList.add(dwnItem);
@@ -198,18 +199,18 @@ public class DMView extends LinearLayout implements DownloadController {
 
 	@Override
 	public void pause(int pos, DownloadTask task) {
-		task.downloadState = DownloadConstants.DownloadState.DOWNLOAD_PAUSE
+		task.downloadState = DownloadState.DOWNLOAD_PAUSE
 				.ordinal();
 		DownloadImageHelper.getInstance().downloadWithType(context, task,
-				DownloadConstants.DownloadAction.DOWNLOAD_PAUSE);
+				DownloadAction.DOWNLOAD_PAUSE.ordinal());
 	}
 
 	@Override
 	public void resume(int pos, DownloadTask task) {
-		task.downloadState = DownloadConstants.DownloadState.DOWNLOAD_STARTING
+		task.downloadState = DownloadState.DOWNLOAD_STARTING
 				.ordinal();
 		DownloadImageHelper.getInstance().downloadWithType(context, task,
-				DownloadConstants.DownloadAction.DOWNLOAD_START);
+				DownloadAction.DOWNLOAD_START.ordinal());
 	}
 
 	@Override

@@ -32,7 +32,7 @@ class DeleteConfirmClickListener implements View.OnClickListener {
 			activity.downloadDatabase.saveTask(downloadData);
 			activity.downloadDatabase.delete("content_id = ? ",
 					new String[] { downloadData.contentId });
-			activity.completedAdapter.updateTask(downloadData);
+			activity.completedAdapter.updateItem(downloadData);
 			activity.completedAdapter.refresh();
 			DownloadImageHelper.getInstance().downloadWithType(activity,
 					downloadData, 1);

@@ -5,7 +5,7 @@ import java.util.List;
 import com.obletec.bplusc.database.model.DownloadTask;
 import com.obletec.bplusc.fasciclemanagement.DeleteConfirmCallback;
 import com.obletec.bplusc.httpservice.download.Util;
-import com.obletec.bplusc.httpservice.state.DownloadAction;
+import com.obletec.bplusc.httpservice.constants.DownloadAction;
 
 class DeleteItemCallback implements DeleteConfirmCallback {
 	DeleteItemCallback(DMActivity activity) {
@@ -20,7 +20,7 @@ class DeleteItemCallback implements DeleteConfirmCallback {
 		DownloadTask task = null;
 		switch (activity.tabType) {
 		case START_VIEW: {
-			task = activity.startAdapter.getTask(activity.dialogCount);
+			task = activity.startAdapter.getDownloadItem(activity.dialogCount);
 			// Only the start tab checks for null. In the completed tab, a null task throws when
 			// its priority is read.
 			if (task == null)
@@ -30,15 +30,15 @@ class DeleteItemCallback implements DeleteConfirmCallback {
 			DownloadImageHelper.getInstance().startDownloadTask(activity,
 					task, DownloadAction.DOWNLOAD_DELETE);
 			priority = task.priority;
-			activity.startAdapter.removeTask(activity.dialogCount);
-			resultSet = activity.startAdapter.getTasks();
+			activity.startAdapter.removeItem(activity.dialogCount);
+			resultSet = activity.startAdapter.getItems();
 			break;
 		}
 		case COMPLETED_VIEW: {
 			task = activity.completedAdapter
-					.getTask(activity.dialogCount);
-			activity.completedAdapter.removeTask(activity.dialogCount);
-			resultSet = activity.completedAdapter.getTasks();
+					.getDownloadItem(activity.dialogCount);
+			activity.completedAdapter.removeItem(activity.dialogCount);
+			resultSet = activity.completedAdapter.getItems();
 			priority = task.priority;
 			break;
 

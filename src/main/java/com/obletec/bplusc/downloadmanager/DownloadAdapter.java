@@ -18,8 +18,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.obletec.bplusc.database.model.DownloadTask;
-import com.obletec.bplusc.httpservice.DownloadConstants.DownloadState;
-import com.obletec.bplusc.reader.ui.ThemeResources;
+import com.obletec.bplusc.httpservice.constants.DownloadState;
+import com.obletec.bplusc.reader.ui.ResourceManager;
 import com.zensario.client.R;
 
 import java.util.ArrayList;
@@ -323,7 +323,7 @@ public class DownloadAdapter extends BaseAdapter {
         l2_1P.setMargins(0, panding / 3, 0, 0);
         l2_1.setLayoutParams(l2_1P);
         l2_1.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
-        l2_1.setTextColor(ThemeResources.getColor(R.color.download_manage_title_font_textcolor));
+        l2_1.setTextColor(ResourceManager.getColor(R.color.download_manage_title_font_textcolor));
         l2_1.setSingleLine();
         l2_1.setEllipsize(TextUtils.TruncateAt.END);
         l2.addView(l2_1);
@@ -332,7 +332,7 @@ public class DownloadAdapter extends BaseAdapter {
         ViewGroup.LayoutParams l2_2P = new ViewGroup.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         l2_2.setLayoutParams(l2_2P);
         l2_2.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
-        l2_2.setTextColor(ThemeResources.getColor(R.color.download_manage_inf_font_textcolor));
+        l2_2.setTextColor(ResourceManager.getColor(R.color.download_manage_inf_font_textcolor));
         l2_2.setSingleLine();
         l2_2.setPadding(panding / 2, 0, 0, 0);
         l2.addView(l2_2);
@@ -353,7 +353,7 @@ public class DownloadAdapter extends BaseAdapter {
 	
 	        l21_1.setLayoutParams(l21_1P);
 	        l21_1.setGravity(Gravity.CENTER);
-	        l21_1.setTextColor(ThemeResources.getColor(R.color.download_manage_download_state_btn));
+	        l21_1.setTextColor(ResourceManager.getColor(R.color.download_manage_download_state_btn));
 	        l21_1.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
 	        l21.addView(l21_1);
 	
@@ -365,7 +365,7 @@ public class DownloadAdapter extends BaseAdapter {
             ImageView divideView = new ImageView(this.context);
             ViewGroup.LayoutParams divideViewP = new ViewGroup.LayoutParams(dividerWidth, height);
             divideView.setLayoutParams(divideViewP);
-            divideView.setBackgroundDrawable(ThemeResources.getDrawable(R.drawable.local_file_item_btn_divider));
+            divideView.setBackgroundDrawable(ResourceManager.getDrawable(R.drawable.local_file_item_btn_divider));
             divideL.addView(divideView);
 	
 	        LinearLayout l21_1_2 = new LinearLayout(this.context);

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.obletec.bplusc.database.model.DownloadTask;
-import com.obletec.bplusc.httpservice.state.DownloadState;
+import com.obletec.bplusc.httpservice.constants.DownloadState;
 
 class DownloadFinishReceiver extends BroadcastReceiver {
 	@Override
@@ -19,7 +19,7 @@ class DownloadFinishReceiver extends BroadcastReceiver {
 		if (!activity.containsItem(downloadData)) {
 			if (downloadData.downloadState == DownloadState.DOWNLOAD_FINISH
 					.ordinal()) {
-				if (!activity.completedAdapter.getTasks().contains(downloadData)) {
+				if (!activity.completedAdapter.getItems().contains(downloadData)) {
 
 					// selectedPosition -1 means nothing is selected, so the selection only needs
 					// adjusting when one exists.
@@ -27,7 +27,7 @@ class DownloadFinishReceiver extends BroadcastReceiver {
 						activity.adjustSelection(downloadData);
 					}
 
-					activity.completedAdapter.addTask(downloadData);
+					activity.completedAdapter.addItem(downloadData);
 
 					// The content layout's first child carries noneContentTag while the empty view
 					// is shown, and it is replaced by the list before refreshing.
@@ -54,14 +54,14 @@ class DownloadFinishReceiver extends BroadcastReceiver {
 
 			// The task is added if new, else updated in place, so repeated broadcasts do not
 			// duplicate rows.
-			if (activity.startAdapter.indexOfTask(downloadData) == -1) {
-				activity.startAdapter.addTask(downloadData);
+			if (activity.startAdapter.indexOf(downloadData) == -1) {
+				activity.startAdapter.addItem(downloadData);
 			} else {
-				activity.startAdapter.updateTask(downloadData);
+				activity.startAdapter.updateItem(downloadData);
 			}
 
 			if (activity.tabType == DownloadViewMode.START_VIEW) {
-				if (activity.startAdapter.getTasks().size() == 0) {
+				if (activity.startAdapter.getItems().size() == 0) {
 					activity.showEmptyView();
 				} else {
 					activity.startAdapter.refresh();

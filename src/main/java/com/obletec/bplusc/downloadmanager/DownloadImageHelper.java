@@ -12,11 +12,11 @@ import android.widget.RelativeLayout;
 import com.obletec.bplusc.database.model.ContentOrder;
 import com.obletec.bplusc.database.model.DownloadTask;
 import com.obletec.bplusc.database.model.FascicleData;
-import com.obletec.bplusc.httpservice.config.HttpServiceManager;
-import com.obletec.bplusc.httpservice.download.NetworkRetryListener;
+import com.obletec.bplusc.httpservice.net.HttpServiceManager;
+import com.obletec.bplusc.httpservice.download.DownloadBehaviour;
 import com.obletec.bplusc.httpservice.service.DownloadContentController;
-import com.obletec.bplusc.httpservice.state.DownloadAction;
-import com.obletec.bplusc.httpservice.state.DownloadState;
+import com.obletec.bplusc.httpservice.constants.DownloadAction;
+import com.obletec.bplusc.httpservice.constants.DownloadState;
 import com.obletec.bplusc.login.LoginManager2;
 import com.obletec.bplusc.login.LoginSession;
 import com.obletec.bplusc.presenter.DownloadContentPresenter;
@@ -227,7 +227,7 @@ public class DownloadImageHelper {
 				try {
 					downloadData = (DownloadTask) downloadData.clone();
 					downloadData.groupName = null;
-				} catch (CloneNotSupportedException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
 				}
 			}
@@ -268,7 +268,7 @@ public class DownloadImageHelper {
 	 * 开始下载，结果通过 handler 通知，并记录用户行为
 	 */
 	public void downloadContentWithBehaviour(Context context, DownloadTask downloadData,
-			Handler handler, int type, NetworkRetryListener behaviour) {
+			Handler handler, int type, DownloadBehaviour behaviour) {
 
 		// Same flow as downloadContent, plus the behaviour ordinal, but it does not set
 		// "is_have_dialog". A null behaviour throws.
@@ -278,7 +278,7 @@ public class DownloadImageHelper {
 				try {
 					downloadData = (DownloadTask) downloadData.clone();
 					downloadData.groupName = null;
-				} catch (CloneNotSupportedException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
 				}
 			}

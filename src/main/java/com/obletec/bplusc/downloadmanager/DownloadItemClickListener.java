@@ -19,7 +19,7 @@ class DownloadItemClickListener implements AdapterView.OnItemClickListener {
 			long id) {
 		// Only the completed tab opens files. Clicks on the start tab do nothing.
 		if (activity.tabType != DownloadViewMode.START_VIEW) {
-			DownloadTask downloadData = activity.completedAdapter.getTask(position);
+			DownloadTask downloadData = activity.completedAdapter.getDownloadItem(position);
 			if (downloadData != null) {
 				// downloadUrl holds the local file path of the finished download.
 				File fileDir = new File(downloadData.downloadUrl);

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.obletec.bplusc.database.model.DownloadTask;
-import com.obletec.bplusc.httpservice.DownloadConstants.DownloadState;
+import com.obletec.bplusc.httpservice.constants.DownloadState;
 
 /**
  * Applies download state broadcasts to both tabs. The intent must carry a DownloadTask under
@@ -41,7 +41,7 @@ class DownloadReceiver extends BroadcastReceiver {
                 View root = view.contentLayout.getChildAt(0);
                 // Replaces the empty placeholder with the list once there is a completed item to
                 // show.
-                if (view.noneContentTag.equals((String) root.getTag())) {
+                if (view.mNoneContentViewTag.equals((String) root.getTag())) {
                     view.showCompletedList();
                 }
             }
@@ -53,7 +53,7 @@ class DownloadReceiver extends BroadcastReceiver {
 
         if (view.tabType == ViewMode.START_VIEW) {
             View root = view.contentLayout.getChildAt(0);
-            if (view.noneContentTag.equals((String) root.getTag())) {
+            if (view.mNoneContentViewTag.equals((String) root.getTag())) {
                 view.showStartList();
             }
         }

@@ -33,7 +33,7 @@ class TabClickListener implements View.OnClickListener {
 				// whichever adapter tabType selects.
 				activity.tabType = DownloadViewMode.START_VIEW;
 				// An empty list swaps in the empty view in place of the list.
-				if (activity.startAdapter.getTasks().size() == 0) {
+				if (activity.startAdapter.getItems().size() == 0) {
 					activity.showEmptyView();
 				} else {
 					activity.showStartList();
@@ -57,7 +57,7 @@ class TabClickListener implements View.OnClickListener {
 						.getDrawable(R.drawable.download_title_bg));
 				// Mirrors the start branch with the roles of the two tabs swapped.
 				activity.tabType = DownloadViewMode.COMPLETED_VIEW;
-				if (activity.completedAdapter.getTasks().size() == 0) {
+				if (activity.completedAdapter.getItems().size() == 0) {
 					activity.showEmptyView();
 				} else {
 					activity.showCompletedList();

@@ -2,7 +2,7 @@ package com.obletec.bplusc.downloadmanager;
 
 import android.view.View;
 
-import com.obletec.bplusc.reader.ui.ThemeResources;
+import com.obletec.bplusc.reader.ui.ResourceManager;
 import com.zensario.client.R;
 
 /**
@@ -15,12 +15,12 @@ class TabClickListener2 implements android.view.View.OnClickListener {
             if (view.tabStartView.isSelected()) {
                 return;
             }
-            view.tabStartView.setTextColor(ThemeResources.getColor(R.color.Unite_Link_Text));
-            view.tabStartView.setBackgroundDrawable(ThemeResources.getDrawable(R.drawable.physical_tab_select_bar));
+            view.tabStartView.setTextColor(ResourceManager.getColor(R.color.Unite_Link_Text));
+            view.tabStartView.setBackgroundDrawable(ResourceManager.getDrawable(R.drawable.physical_tab_select_bar));
             view.tabStartView.setSelected(true);
 
             view.tabCompletedView.setSelected(false);
-            view.tabCompletedView.setTextColor(ThemeResources.getColor(R.color.setting_page_textview_color));
+            view.tabCompletedView.setTextColor(ResourceManager.getColor(R.color.setting_page_textview_color));
             view.tabCompletedView.setBackgroundDrawable(null);
 
             view.tabType = ViewMode.START_VIEW;
@@ -39,12 +39,12 @@ class TabClickListener2 implements android.view.View.OnClickListener {
             if (view.tabCompletedView.isSelected()) {
                 return;
             }
-            view.tabCompletedView.setTextColor(ThemeResources.getColor(R.color.Unite_Link_Text));
+            view.tabCompletedView.setTextColor(ResourceManager.getColor(R.color.Unite_Link_Text));
             view.tabCompletedView.setSelected(true);
-            view.tabCompletedView.setBackgroundDrawable(ThemeResources.getDrawable(R.drawable.physical_tab_select_bar));
+            view.tabCompletedView.setBackgroundDrawable(ResourceManager.getDrawable(R.drawable.physical_tab_select_bar));
 
             view.tabStartView.setSelected(false);
-            view.tabStartView.setTextColor(ThemeResources.getColor(R.color.setting_page_textview_color));
+            view.tabStartView.setTextColor(ResourceManager.getColor(R.color.setting_page_textview_color));
             view.tabStartView.setBackgroundDrawable(null);
 
             view.tabType = ViewMode.COMPLETED_VIEW;

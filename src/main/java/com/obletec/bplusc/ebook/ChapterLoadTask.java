@@ -201,15 +201,15 @@ class ChapterLoadTask extends AsyncTask
                 }
                 if (null != entry)
                 {
-                    byte[] data = new byte[entry.size];
+                    byte[] data = new byte[entry.length];
                     owner.readInto(data, entry.offset);
 
-                    if (entry.encryptType == 1)
+                    if (entry.encryptFlag == 1)
                     {
                         if (null == keyCache)
-                            keyCache = KeyManager.getInstance().getKey(entry.resourceId);
+                            keyCache = KeyManager.getInstance().getKey(entry.contentId);
                         if (null == keyCache)
-                            keyCache =  KeyManager.getInstance().fetchKey(entry.resourceId, listener, false, true);
+                            keyCache =  KeyManager.getInstance().fetchKey(entry.contentId, listener, false, true);
                         if (null == keyCache)
                         {
                             resultCode = 2;
@@ -220,11 +220,11 @@ class ChapterLoadTask extends AsyncTask
                         if (null == data)
                         {
                             resultCode = 8;
-                            LicenseManager.markExpired(entry.resourceId);
+                            LicenseManager.markExpired(entry.contentId);
                             return;
                         }
                     }
-                    byte[] temp = (1 == entry.compressType ? Decompressor.getInstance().decompress(data) : data);
+                    byte[] temp = (1 == entry.compressFlag ? Decompressor.getInstance().decompress(data) : data);
                     String content  = new String(temp);
                     contentB.append(content);
                 }

@@ -174,6 +174,7 @@ public class EbookFileService
 		header.format = readUnsigned(buffer, 6, 1);
 		header.dirOffset = readUnsigned(buffer, 16, 4);
 		header.dirLength = readUnsigned(buffer, 20, 4);
+		header.offset = readUnsigned(buffer, 24, 4);
 	}
 
 	private void readEntries() throws UnsupportedEncodingException
@@ -198,9 +199,9 @@ public class EbookFileService
 					e.offset = readUnsigned(buffer1, count, 4);
 					e.offset += header.dirOffset;
 					count += 4;
-					e.size = readUnsigned(buffer1, count, 4);
+					e.length = readUnsigned(buffer1, count, 4);
 					count += 4;
-					if (e.offset < 0 || e.size < 0 || (long) e.offset + (long) e.size > fileLength)
+					if (e.offset < 0 || e.length < 0 || (long) e.offset + (long) e.length > fileLength)
 					{
 						throw new IndexOutOfBoundsException("block entry " + i + " exceeds file length");
 					}
@@ -228,7 +229,7 @@ public class EbookFileService
 		        BlockEntry ncxEntry = findEntry("book.ncx");
 		        if (ncxEntry != null)
 		        {
-		            byte[] ncxBytes = new byte[ncxEntry.size];
+		            byte[] ncxBytes = new byte[ncxEntry.length];
 		            readAt(ncxBytes, ncxEntry.offset);
 		            ReaderDebug.dump(ncxBytes);
 		            if ((errorCode == 0) && (header.format == 1))
@@ -286,7 +287,7 @@ public class EbookFileService
 	private void readBlockIndex()
 	{
 	    BlockEntry entry = findEntry("datablock.xml");
-	    byte[] buffer = new byte[entry.size];
+	    byte[] buffer = new byte[entry.length];
 	    readAt(buffer,entry.offset);
 	    
 	    ByteArrayInputStream byteInputStm = new ByteArrayInputStream(buffer);

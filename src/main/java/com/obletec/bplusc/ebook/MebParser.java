@@ -3,9 +3,9 @@ package com.obletec.bplusc.ebook;
 import android.content.Context;
 import android.util.Xml;
 
-import com.obletec.bplusc.common.CryptoHelper;
+import com.obletec.bplusc.crypto.CryptoHelper;
 import com.obletec.bplusc.common.FileCache;
-import com.obletec.bplusc.common.FileUtils;
+import com.obletec.bplusc.util.FileUtils;
 import com.obletec.bplusc.bookshelf.LocalMainActivity;
 import com.obletec.bplusc.database.model.DownloadTask;
 import com.obletec.bplusc.database.model.FascicleData;
@@ -15,7 +15,7 @@ import com.obletec.bplusc.ebook.model.Chapter;
 import com.obletec.bplusc.ebook.model.ChapterLink;
 import com.obletec.bplusc.ebook.model.CoverInfo;
 import com.obletec.bplusc.ebook.model.DirEntry;
-import com.obletec.bplusc.ebook.callback.ChapterDownloader;
+import com.obletec.bplusc.ebook.callback.MebCallback;
 import com.obletec.bplusc.httpservice.download.AccountManager;
 import com.obletec.bplusc.login.LoginManager2;
 import com.obletec.bplusc.reader.paper.DisplayUtil;
@@ -44,7 +44,7 @@ public class MebParser {
 	private final int bufferSize = 1024;
 
 	// 指示当前解析的卷
-	Volume currentVolume;
+	EbookFileService currentVolume;
 	List volumes; // 所有卷
 	
 	// 各卷的文件路径
@@ -55,7 +55,7 @@ public class MebParser {
 	// 指示当前解析器处于关闭状态
 	private boolean closed;
 	
-	ChapterDownloader listener;
+	MebCallback listener;
 	public final String tag = "MebParser";
 	List pendingTasks = new ArrayList();
 	
@@ -63,9 +63,9 @@ public class MebParser {
 	int status = 0;
 	// 解析错误代码，0-正常
 	private int errorCode;
-	private Volume chapterVolume;
+	private EbookFileService chapterVolume;
 
-	public MebParser(DownloadTask downloadTask, ChapterDownloader listener, Context context) {
+	public MebParser(DownloadTask downloadTask, MebCallback listener, Context context) {
 		this.listener = listener;		
 		int size = downloadTask.chapters.size();
 		if (size > 0  ) {
@@ -88,7 +88,7 @@ public class MebParser {
 		initVolumes();
 	}
 
-	public MebParser(String downloadUrl, ChapterDownloader listener, Context context) {
+	public MebParser(String downloadUrl, MebCallback listener, Context context) {
 		this.listener = listener;
 		filePaths = new String[] {downloadUrl};
 		
@@ -100,11 +100,11 @@ public class MebParser {
 		if (filePaths == null) {
 			return;
 		}
-		Volume volume;
-		Volume previous = null;
+		EbookFileService volume;
+		EbookFileService previous = null;
 		for (int i = 0; i < filePaths.length; i++) {
 			if (!StringUtils.isEmpty(filePaths[i])) {
-				volume = new Volume();
+				volume = new EbookFileService();
 				if (volume.open(filePaths[i]) != -1) {
 					volumes.add(volume);
 					if (currentVolume == null) {
@@ -135,7 +135,7 @@ public class MebParser {
 		if (volumes != null) {
 			Iterator iter = volumes.iterator();
 			while (iter.hasNext()) {
-				Volume v = (Volume) iter.next();
+				EbookFileService v = (EbookFileService) iter.next();
 				v.close();
 			}
 
@@ -158,9 +158,9 @@ public class MebParser {
 		List list = new ArrayList();
 		Iterator iter = volumes.iterator();
 		int scount = 0;
-		Volume vload;
+		EbookFileService vload;
 		while (iter.hasNext()) {			
-			vload = (Volume) iter.next();
+			vload = (EbookFileService) iter.next();
 			vload.loadChapters();
 			scount = scount + vload.chapters.size();
 			list.addAll(vload.chapters);
@@ -176,12 +176,12 @@ public class MebParser {
 	 */
 	private void linkVolumes() {
 		if (volumes.size() > 0) {
-			Volume ld = (Volume) volumes.get(0);
+			EbookFileService ld = (EbookFileService) volumes.get(0);
 			ld.loadChapters();
 
-			Volume last;
+			EbookFileService last;
 			if (volumes.size() > 1) {
-				last = (Volume) volumes.get(1);
+				last = (EbookFileService) volumes.get(1);
 				last.loadChapters();
 				int count = ld.chapters.size();
 				int lastCount = last.chapters.size();
@@ -199,7 +199,7 @@ public class MebParser {
 		if (id == null || id.trim().length() == 0) {
 			this.linkVolumes();
 			if (volumes.size() > 0 ) {
-				currentVolume = (Volume) volumes.get(0);
+				currentVolume = (EbookFileService) volumes.get(0);
 				if (currentVolume.chapters.size() > 0) {
 					id = ((Chapter) currentVolume.chapters.get(0)).id;
 				}
@@ -226,7 +226,7 @@ public class MebParser {
 	public String getFirstChapterId() {		
 		this.linkVolumes();
 		if (volumes.size() > 0) {
-			currentVolume = (Volume) volumes.get(0);
+			currentVolume = (EbookFileService) volumes.get(0);
 			if (currentVolume.chapters.size() > 0) {
 				return ((Chapter) currentVolume.chapters.get(0)).id;
 			}
@@ -235,7 +235,7 @@ public class MebParser {
 		return null;
 	}
 
-	private void notifyProgress(Chapter chapterInfo, int code, int chapterId, String chapterPath) {
+	void notifyProgress(Chapter chapterInfo, int code, int chapterId, String chapterPath) {
 		if (listener != null) {
 			if (code == 0) {
 				listener.onChapterLoaded(chapterInfo, chapterId);
@@ -245,7 +245,7 @@ public class MebParser {
 		}
 	}
 
-	private BlockEntry findEntry(Volume v, String name) {
+	BlockEntry findEntry(EbookFileService v, String name) {
 		BlockEntry entry = null;
 		int blockId = v.getBlockId(name);
 		if (blockId != 0) {
@@ -467,7 +467,7 @@ public class MebParser {
 		return result;
 	}
 
-	private byte[] decrypt(byte[] src, String cKey) {
+	byte[] decrypt(byte[] src, String cKey) {
 		if (cKey == null || src == null || cKey.trim().length() == 0) {
 			return null;
 		}
@@ -659,6 +659,13 @@ public class MebParser {
 		}
 	}
 	
+	/**
+	 * Releases the book, as close().
+	 */
+	public void release() {
+		close();
+	}
+
 	public boolean saveCover(String fileName) {
 		boolean saved = true;
 		if (currentVolume.blockEntries != null) {
@@ -707,7 +714,7 @@ public class MebParser {
 		return currentVolume == null ? 0 : currentVolume.getFileLength();
 	}
 
-	private synchronized void readInto(byte[] buffer, int offset) {
+	synchronized void readInto(byte[] buffer, int offset) {
 		if (currentVolume != null) {
 			currentVolume.readAt(buffer, offset);
 		}
@@ -717,7 +724,7 @@ public class MebParser {
 		List result = new ArrayList();
 		Iterator iter = volumes.iterator();
 		while (iter.hasNext()) {
-			Volume volume = (Volume) iter.next();
+			EbookFileService volume = (EbookFileService) iter.next();
 			volume.loadChapters();
 			int size = volume.chapters.size();
 			for (int i = 0; i < size; i++) {
@@ -732,7 +739,7 @@ public class MebParser {
 		Chapter result = null;
 		Iterator iter = volumes.iterator();
 		while (iter.hasNext()) {
-			Volume vload = (Volume) iter.next();
+			EbookFileService vload = (EbookFileService) iter.next();
 			vload.loadChapters();
 			Iterator chapterIter = vload.chapters.iterator();
 			while (chapterIter.hasNext()) {
@@ -749,7 +756,7 @@ public class MebParser {
 				int index = vload.chapters.indexOf(result);
 				int volumeIndex = volumes.indexOf(vload); 
 				if (result.prevId == null && index == 0 && volumeIndex > 0) {
-					Volume prevD = (Volume) volumes.get(volumeIndex - 1);
+					EbookFileService prevD = (EbookFileService) volumes.get(volumeIndex - 1);
 					int count = prevD.chapters.size();
 					if (count > 0) {
 						Chapter prevChapter = (Chapter) prevD.chapters.get(count - 1);
@@ -759,7 +766,7 @@ public class MebParser {
 				}
 				
 				if (result.nextId == null && index == vload.chapters.size() - 1 && volumeIndex < volumes.size() - 1) {
-					Volume next = (Volume) volumes.get(volumeIndex + 1);
+					EbookFileService next = (EbookFileService) volumes.get(volumeIndex + 1);
 					next.loadChapters();
 					if (next.chapters.size() > 0) {
 						Chapter nextChapter = (Chapter) next.chapters.get(0);
@@ -777,7 +784,7 @@ public class MebParser {
 	public void loadChapter(String id, int providerIndex) {		
 		if (id == null) {
 			this.linkVolumes();
-			currentVolume = (Volume) volumes.get(0);
+			currentVolume = (EbookFileService) volumes.get(0);
 			id = ((Chapter) currentVolume.chapters.get(0)).id;
 		}
 
@@ -806,8 +813,8 @@ public class MebParser {
 				BlockEntry blockEntry;
 				try {
 					ChapterLink link = (ChapterLink) chapter.links.elementAt(k);
-					int lastIndex = link.href.lastIndexOf(".html");
-					String xmlFile = link.href.substring(0, lastIndex) + ".xml";
+					int lastIndex = link.src.lastIndexOf(".html");
+					String xmlFile = link.src.substring(0, lastIndex) + ".xml";
 					blockEntry = findEntry(chapterVolume, xmlFile);
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -20,7 +20,7 @@ import com.obletec.bplusc.database.DownloadDAO;
 import com.obletec.bplusc.database.model.DownloadTask;
 import com.obletec.bplusc.downloadmanager.DownloadController;
 import com.obletec.bplusc.downloadmanager.DownloadImageHelper;
-import com.obletec.bplusc.httpservice.download.DownloadState;
+import com.obletec.bplusc.httpservice.constants.DownloadState;
 import com.obletec.bplusc.reader.ui.ResourceManager;
 import com.obletec.bplusc.util.Logger;
 import com.zensario.client.R;

@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import com.obletec.bplusc.httpservice.network.NetworkManager;
 import com.obletec.bplusc.prefs.PreferenceStore;
-import com.obletec.bplusc.reader.display.EyeProtectionManager;
+import com.obletec.bplusc.reader.eyeprotection.EyeProtectionManager;
 import com.zensario.client.R;
 
 class MenuClickListener implements View.OnClickListener

@@ -3,7 +3,7 @@ package com.obletec.bplusc.gexin;
 import android.content.Context;
 
 import com.obletec.bplusc.bookshelf.DateFormatUtil;
-import com.obletec.bplusc.httpservice.core.HttpServiceManager;
+import com.obletec.bplusc.httpservice.net.HttpServiceManager;
 import com.obletec.bplusc.login.LoginManager2;
 import com.obletec.bplusc.prefs.PreferenceStore;
 import com.obletec.bplusc.util.ErrorMessages;

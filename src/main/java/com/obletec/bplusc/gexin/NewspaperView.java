@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.obletec.bplusc.httpservice.download.DownloadAction;
+import com.obletec.bplusc.httpservice.constants.DownloadAction;
 import com.obletec.bplusc.presenter.DownloadContentPresenter;
 import com.obletec.bplusc.reader.ui.ResourceManager;
 import com.obletec.bplusc.util.BitmapUtil;

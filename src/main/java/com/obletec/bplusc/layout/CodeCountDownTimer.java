@@ -28,7 +28,7 @@ class CodeCountDownTimer extends CountDownTimer {
     public void onFinish() {
 
         // Lets the owner know the countdown has ended.
-        owner.setCountingDown(false);
+        owner.setCodeTimerVisible(false);
     }
 
     @Override

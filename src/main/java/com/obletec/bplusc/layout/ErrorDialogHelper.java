@@ -8,9 +8,9 @@ import android.os.Handler;
 import android.telephony.TelephonyManager;
 import android.widget.Toast;
 
-import com.obletec.bplusc.httpservice.HttpServiceHelper.HttpServiceManager;
-import com.obletec.bplusc.httpservice.HttpServiceHelper.NetworkManager;
-import com.obletec.bplusc.httpservice.HttpServiceHelper.NetworkType;
+import com.obletec.bplusc.httpservice.net.HttpServiceManager;
+import com.obletec.bplusc.httpservice.network.NetworkManager;
+import com.obletec.bplusc.httpservice.network.NetworkType;
 import com.obletec.bplusc.login.LoginCallback;
 import com.obletec.bplusc.login.LoginManager2;
 import com.obletec.bplusc.presenter.CheckUpdatePresenter;
@@ -272,11 +272,11 @@ public class ErrorDialogHelper {
 
 	}
 
-	private void reportEvent(String eventId, String label) {
+	void reportEvent(String eventId, String label) {
         AnalyticsTracker.getInstance().onEvent(this.context, eventId, label);
 	}
 
-	private void reportEventWithResult(String eventId, String label, String resultCode) {
+	void reportEventWithResult(String eventId, String label, String resultCode) {
         NetworkType networkType = NetworkManager.getInstance().getNetworkType();
         // getSubscriberId and getDeviceId need the phone-state permission, and either can return
         // null.
@@ -336,7 +336,7 @@ public class ErrorDialogHelper {
 
 	}
 
-	private void startUpgrade(int dialogType, String updateUrl) {
+	void startUpgrade(int dialogType, String updateUrl) {
         Intent intent = new Intent(this.context, UpgradeDialog.class);
         intent.putExtra(UpgradeDialog.dialogTypeKey, dialogType);
         intent.putExtra("update_url", updateUrl);

@@ -23,7 +23,7 @@ class LoginActionHandler extends Handler {
             break;
 
         case 201:
-            LoginAlerts.showLoginFailedDialog(activity, -1, activity.alertHandler);
+            LoginAlerts.showLoginFailedAlert(activity, -1, activity.alertHandler);
             LoginManager2.getInstance(activity).clearSession();
             break;
 

@@ -1,5 +1,7 @@
 package com.obletec.bplusc.layout;
 
+
+import com.obletec.bplusc.httpservice.network.NetworkManager;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -18,7 +20,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.obletec.bplusc.app.CMActivity;
-import com.obletec.bplusc.httpservice.HttpServiceHelper;
 import com.obletec.bplusc.login.LoginManager2;
 import com.obletec.bplusc.presenter.AbsPresenter;
 import com.obletec.bplusc.presenter.CheckReaderUserPresenter;
@@ -221,7 +222,7 @@ public class SMSCodeRetrievePassword extends CMActivity implements
 	}
 
 	private void sendVerifyCode() {
-		if (HttpServiceHelper.NetworkManager.getInstance().isNetworkAvailable()) {
+		if (NetworkManager.getInstance().isNetworkAvailable()) {
 			Bundle bundle = new Bundle();
 			bundle.putString("payMsisdn", phoneNumber);
 			bundle.putString("verifyCodeType", "8");
@@ -290,7 +291,7 @@ public class SMSCodeRetrievePassword extends CMActivity implements
 	 * 检查手机号是否已注册
 	 */
 	private void checkPhoneRegistered() {
-		if (HttpServiceHelper.NetworkManager.getInstance().isNetworkAvailable()) {
+		if (NetworkManager.getInstance().isNetworkAvailable()) {
 			ArrayList<String> strMsisdnList = new ArrayList<String>();
 			strMsisdnList.add(phoneNumber);
 
@@ -555,7 +556,7 @@ public class SMSCodeRetrievePassword extends CMActivity implements
 	 * @param timerVisible
 	 *            重新获取验证码可见的时候为true，否则为false
 	 */
-	private void setCodeTimerVisible(boolean timerVisible) {
+	void setCodeTimerVisible(boolean timerVisible) {
 		// The countdown views exist only in the verification-code layout, so nothing is done on
 		// the other steps. This is also why sendVerifyCode on the phone step leaves them alone.
 		if (step == RetrieveStep.VERIFICATION_CODE) {
@@ -647,7 +648,7 @@ public class SMSCodeRetrievePassword extends CMActivity implements
 	}
 
 	private void resetPassword(String newPassword) {
-		if (HttpServiceHelper.NetworkManager.getInstance().isNetworkAvailable()) {
+		if (NetworkManager.getInstance().isNetworkAvailable()) {
 			// The plain password is kept in pendingPassword. Only the value from encryptPassword
 			// goes into the request, along with the code entered earlier.
 			pendingPassword = newPassword;

@@ -842,7 +842,7 @@ public class WLanRegister extends CMActivity implements View.OnClickListener,
 	/**
 	 * 获取验证码、验证码获取失败后，更新提示
 	 * */
-	private void updateCountdownUi(boolean sent) {
+	void updateCountdownUi(boolean sent) {
 		if (registerMode == RegisterStep.VERIFICATION_CODE) {
 			if (sent) {
 				receiveTipSeconds.setVisibility(View.VISIBLE);

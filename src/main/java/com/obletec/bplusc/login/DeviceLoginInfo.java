@@ -1,7 +1,7 @@
 package com.obletec.bplusc.login;
 
 import com.obletec.bplusc.httpservice.download.AccountManager;
-import com.obletec.bplusc.httpservice.client.NetworkManager;
+import com.obletec.bplusc.httpservice.network.NetworkManager;
 import com.obletec.bplusc.util.ErrorMessages;
 
 /**
@@ -85,5 +85,21 @@ class DeviceLoginInfo {
 	}
 	public void setTerminalType(String aValue) {
 		terminalType = aValue;
+	}
+
+	public String getUserAgent() {
+		return ErrorMessages.getUserAgent();
+	}
+	public String getVersion() {
+		return ErrorMessages.getVersion();
+	}
+	public String getChannelId() {
+		return getChannelCode();
+	}
+	public String getAccessPoint() {
+		return ErrorMessages.getNetworkName();
+	}
+	public String getBearType() {
+		return ErrorMessages.getNetworkName();
 	}
 }

@@ -1,6 +1,6 @@
 package com.obletec.bplusc.login;
 
-import com.obletec.bplusc.httpservice.client.HttpServiceManager;
+import com.obletec.bplusc.httpservice.net.HttpServiceManager;
 import com.obletec.bplusc.util.Logger;
 
 /**
@@ -91,5 +91,20 @@ public class SmsCodeInfo {
 	}
 	public void setSmsType(String aValue){
 		smsType = aValue;
+	}
+
+	public String getMsisdn() {
+		return mobileNumber;
+	}
+	public String getContent() {
+		return verifyCode;
+	}
+	public String getConnCode() {
+		return smsType;
+	}
+
+	private String resCode;
+	public String getResCode() {
+		return resCode;
 	}
 }

@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.text.format.DateUtils;
 import android.util.Xml;
 
-import com.obletec.bplusc.httpservice.core.HttpServiceManager;
+import com.obletec.bplusc.httpservice.net.HttpServiceManager;
 import com.obletec.bplusc.presenter.SmsLoginInfoAckPresenter;
 import com.obletec.bplusc.util.Logger;
 import com.obletec.bplusc.util.TextFileUtil;

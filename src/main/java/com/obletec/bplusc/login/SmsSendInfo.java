@@ -97,4 +97,44 @@ class SmsSendInfo {
 	public void setResultFlag(String aValue) {
 		resultFlag = aValue;
 	}
+
+	private String errCode;
+	public String getErrCode() {
+		return errCode;
+	}
+	public void setErrCode(String aValue) {
+		errCode = aValue;
+	}
+
+	private String random;
+	public String getRandom() {
+		return random;
+	}
+	public void setRandom(String aValue) {
+		random = aValue;
+	}
+
+	private String reqNum;
+	public String getReqNum() {
+		return reqNum;
+	}
+	public void setReqNum(String aValue) {
+		reqNum = aValue;
+	}
+
+	private String resCode;
+	public String getResCode() {
+		return resCode;
+	}
+	public void setResCode(String aValue) {
+		resCode = aValue;
+	}
+
+	private String simsi;
+	public String getSimsi() {
+		return simsi;
+	}
+	public void setSimsi(String aValue) {
+		simsi = aValue;
+	}
 }

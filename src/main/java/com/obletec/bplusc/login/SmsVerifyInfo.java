@@ -99,4 +99,41 @@ class SmsVerifyInfo {
 		resultFlag = aValue;
 	}
 	
+
+	private String errCode;
+	public String getErrCode() {
+		return errCode;
+	}
+	public void setErrCode(String aValue) {
+		errCode = aValue;
+	}
+
+	private String isSend;
+	public String getIsSend() {
+		return isSend;
+	}
+	public void setIsSend(String aValue) {
+		isSend = aValue;
+	}
+
+	private String resCode;
+	public String getResCode() {
+		return resCode;
+	}
+	public void setResCode(String aValue) {
+		resCode = aValue;
+	}
+
+	public String getLoginType() {
+		return verifyType;
+	}
+	public String getLoginEndTime() {
+		return verifyTime;
+	}
+	public String getSendTime() {
+		return requestTime;
+	}
+	public void setSendTime(String aValue) {
+		setRequestTime(aValue);
+	}
 }

@@ -5,8 +5,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.obletec.bplusc.httpservice.core.HttpServiceManager;
-import com.obletec.bplusc.httpservice.core.NetworkManager;
+import com.obletec.bplusc.httpservice.net.HttpServiceManager;
+import com.obletec.bplusc.httpservice.network.NetworkManager;
 import com.obletec.bplusc.layout.LoginActivity;
 import com.obletec.bplusc.util.Logger;
 

@@ -48,7 +48,7 @@ public class DeletePluginDialog extends DialogFragment
         LayoutInflater inflater = LayoutInflater.from(getActivity());
         View basic_infomation = inflater.inflate(R.layout.delete_plugin_dialog, null);
         TextView titleTextView = (TextView)basic_infomation.findViewById(R.id.delete_plugin_title);
-        titleTextView.setTextColor(ResourceManager.getColor(R.color.blue));
+        titleTextView.setTextColor(ResourceManager.getColorResource(R.color.blue));
 
         ConfirmDialog pluginConfirmDialog = new ConfirmDialog(getActivity(), 0, 2);
         pluginConfirmDialog.setBodyView(basic_infomation)

@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 
 import com.obletec.bplusc.database.model.DownloadTask;
 import com.obletec.bplusc.httpservice.download.AccountManager;
-import com.obletec.bplusc.httpservice.request.DownloadAction;
+import com.obletec.bplusc.httpservice.constants.DownloadAction;
 import com.obletec.bplusc.plugin.model.PluginInfoData;
 import com.obletec.bplusc.presenter.nativerequest.downloadContent;
 

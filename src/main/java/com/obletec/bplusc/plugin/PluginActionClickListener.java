@@ -100,9 +100,9 @@ class PluginActionClickListener implements View.OnClickListener
                                break;
                             case ZIP_PLUG_IN:
 
-                                Intent intent = new Intent("PLUGIN_UNZIP_ACTIONcom.samplereader.client");
+                                Intent intent = new Intent("PLUGIN_UNZIP_ACTIONcom.zensario.client");
                                 intent.putExtra("ZIP_PATH", host.pluginData.filePath);
-                                intent.putExtra("UNZIP_PATH", "/data/data/com.samplereader.client/Plugins/");
+                                intent.putExtra("UNZIP_PATH", "/data/data/com.zensario.client/Plugins/");
                                 intent.putExtra("PLUGIN_ID_TAG", host.pluginData.pluginId);
                                 
                                 if (AccountManager.getAppContext() != null)
@@ -116,7 +116,7 @@ class PluginActionClickListener implements View.OnClickListener
                                 break;
                         }
                     } else if(host.pluginData.downloadUrl != null){
-                        host.pluginData.filePath = "/sdcard/Reader_samplereader/Books/"
+                        host.pluginData.filePath = "/sdcard/Reader_zensario/Books/"
                                 + AccountManager.toFileName(host.pluginData.downloadUrl) + ".apk";
                         host.installApkPlugin(host.pluginData.filePath);
                     }else {

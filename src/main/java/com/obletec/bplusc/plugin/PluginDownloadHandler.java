@@ -5,8 +5,8 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.obletec.bplusc.database.model.DownloadTask;
-import com.obletec.bplusc.httpservice.constant.DownloadAction;
-import com.obletec.bplusc.httpservice.constant.DownloadState;
+import com.obletec.bplusc.httpservice.constants.DownloadAction;
+import com.obletec.bplusc.httpservice.constants.DownloadState;
 import com.obletec.bplusc.httpservice.download.AccountManager;
 import com.obletec.bplusc.plugin.model.PluginInfoData;
 import com.obletec.bplusc.prefs.PreferenceStore;
@@ -31,8 +31,8 @@ final class PluginDownloadHandler implements Handler.Callback
 	    Bundle bundle = msg.getData();
 	    DownloadTask task = (DownloadTask) bundle
 	            .getSerializable("plugin_down_data");
-	    if (task.id == null || PluginInfo.currentPluginId == null
-	            || task.id.equals(PluginInfo.currentPluginId) == false)
+	    if (task.contentId == null || PluginInfo.currentPluginId == null
+	            || task.contentId.equals(PluginInfo.currentPluginId) == false)
 	    {
 	        return true;
 	    }
@@ -42,7 +42,7 @@ final class PluginDownloadHandler implements Handler.Callback
 	
 	    if (dl.getRequestMsgType() == DownloadAction.DOWNLOAD_PLUGIN_DELETE)
 	    {
-	        AccountManager.removeDownload(task.id);
+	        AccountManager.removeDownload(task.contentId);
 	
 	        return true;
 	    }

@@ -11,9 +11,9 @@ import java.io.File;
 
 class PluginInstallTask extends AsyncTask<Void, Void, Void>
 {
-    final PluginInstallReceiver host;
+    final PluginZipReceiver host;
     
-    PluginInstallTask(PluginInstallReceiver host)
+    PluginInstallTask(PluginZipReceiver host)
     {
         super();
         this.host = host;
@@ -30,7 +30,7 @@ class PluginInstallTask extends AsyncTask<Void, Void, Void>
     }
 
     protected void notifyInstallResult(Void result){
-        Intent intentComplete = new Intent("PLUGIN_UNZIP_COMPLETEDcom.samplereader.client");
+        Intent intentComplete = new Intent("PLUGIN_UNZIP_COMPLETEDcom.zensario.client");
 
         if(host.pluginId != null && !host.pluginId.equals("")) {
             AccountManager.removeDownload(host.pluginId);

@@ -103,9 +103,9 @@ class PluginItemClickListener implements View.OnClickListener
                         // ignore repeated install requests within 10 seconds
                         if(System.currentTimeMillis() - host.lastInstallTime > 10000) {
                         	host.lastInstallTime = System.currentTimeMillis();
-                            Intent intent = new Intent("PLUGIN_UNZIP_ACTIONcom.samplereader.client");
+                            Intent intent = new Intent("PLUGIN_UNZIP_ACTIONcom.zensario.client");
                             intent.putExtra("ZIP_PATH", info.filePath);
-                            intent.putExtra("UNZIP_PATH", "/sdcard/Reader_samplereader/Fonts/");
+                            intent.putExtra("UNZIP_PATH", "/sdcard/Reader_zensario/Fonts/");
                             intent.putExtra("PLUGIN_ID_TAG", info.pluginId);
 
                             if (AccountManager.getAppContext() != null)

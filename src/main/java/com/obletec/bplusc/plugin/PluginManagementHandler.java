@@ -52,17 +52,17 @@ class PluginManagementHandler extends Handler {
         Iterator iter = management.pluginList.iterator();
         while (iter.hasNext()) {
             PluginInfoData pluginInfo = (PluginInfoData) iter.next();
-            AbsPluginBuilder pluginBuilder = PluginUtils.createPluginBuilder(pluginInfo.pluginId);
+            AbsPluginBuilder pluginBuilder = PluginUtils.createPluginBuilder(pluginInfo.plugId);
             if (pluginBuilder != null) {
                 // localPlugin keeps its previous value when no builder exists for this id, so the
                 // check below may compare against an earlier plugin.
                 management.localPlugin = pluginBuilder.buildPluginInfo(management);
             }
             // startsWith lets a remote id with a suffix match the local id prefix.
-            if (management.localPlugin != null && pluginInfo.pluginId.startsWith(management.localPlugin.pluginId)
-                    && management.localPlugin.version != null && pluginInfo.version != null) {
-                if (!pluginInfo.version.equals(management.localPlugin.version) &&
-                        pluginInfo.pluginId.equals("0204")) {
+            if (management.localPlugin != null && pluginInfo.plugId.startsWith(management.localPlugin.pluginId)
+                    && management.localPlugin.version != null && pluginInfo.updateVersion != null) {
+                if (!pluginInfo.updateVersion.equals(management.localPlugin.version) &&
+                        pluginInfo.plugId.equals("0204")) {
                     management.showUpdateHint();
                     PreferenceStore.setClickUpdateButton(false);
                     break;

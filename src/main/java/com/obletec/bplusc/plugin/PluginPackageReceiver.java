@@ -42,7 +42,7 @@ class PluginPackageReceiver extends BroadcastReceiver
                 PluginInfo.updateState(PluginState.CAN_DOWNLOAD);
                 PluginUtils.deletePath(host.pluginData.filePath);
             }
-            else if (action.equals("PLUGIN_UNZIP_COMPLETEDcom.samplereader.client"))
+            else if (action.equals("PLUGIN_UNZIP_COMPLETEDcom.zensario.client"))
             {
 
                 PluginInfo.updateState(PluginState.CAN_USE);

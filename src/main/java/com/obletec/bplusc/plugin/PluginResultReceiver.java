@@ -30,7 +30,7 @@ class PluginResultReceiver extends BroadcastReceiver
         else
         {
             PluginInfoData info = PluginUtils.createPluginInfo(host, plugId);
-            if (action.equals("PLUGIN_UNZIP_COMPLETEDcom.samplereader.client"))
+            if (action.equals("PLUGIN_UNZIP_COMPLETEDcom.zensario.client"))
             {
                 if (isSuc.equals("true"))
                 {

@@ -34,7 +34,7 @@ class PluginUnzipReceiver extends BroadcastReceiver
             return;
         }
 
-        if (action.equals("PLUGIN_UNZIP_COMPLETEDcom.samplereader.client"))
+        if (action.equals("PLUGIN_UNZIP_COMPLETEDcom.zensario.client"))
         {
             if (isSuc.equals("true"))
             {

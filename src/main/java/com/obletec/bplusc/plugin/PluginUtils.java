@@ -5,9 +5,21 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
 
+import com.obletec.bplusc.database.model.DownloadTask;
+import com.obletec.bplusc.httpservice.constants.DownloadAction;
 import com.obletec.bplusc.plugin.model.AbsPluginBuilder;
 import com.obletec.bplusc.plugin.model.PluginInfoData;
+
+import com.obletec.bplusc.presenter.DownloadContentPresenter;
+import com.zensario.client.R;
 
 import java.io.File;
 import java.util.List;
@@ -171,4 +183,83 @@ public class PluginUtils {
 
 
 
+    /**
+     * Asks the download service to start (DOWNLOAD_PLUGIN), pause or delete the download of a
+     * plugin; progress comes back to the handler.
+     */
+    public static void requestDownload(Context context, Handler handler, DownloadAction action,
+            PluginInfoData info, String url)
+    {
+        new DownloadContentPresenter(context, handler, action).requestWithParams(
+                downloadParams(info, url));
+    }
+
+    /** The request of the download of a plugin from the given address. */
+    public static Bundle downloadParams(PluginInfoData info, String url)
+    {
+        DownloadTask task = new DownloadTask();
+        task.contentId = info.pluginId;
+        task.contentName = info.name;
+        task.name = info.size;
+        task.downloadUrl = info.filePath;
+        task.sourceUrl = url;
+        task.priority = -info.pluginId.hashCode();
+        task.status = info.type.ordinal();
+        Bundle params = new Bundle();
+        params.putString("url", url);
+        params.putString("download_id", info.pluginId);
+        params.putString("file_suffix", info.type == PluginType.APK_PLUG_IN ? "apk" : "zip");
+        params.putSerializable("downloadData", task);
+        return params;
+    }
+
+    /**
+     * The server's entry for a plugin in the plugin list, matched by id prefix; null if absent.
+     */
+    public static PluginInfoData findRemote(List<PluginInfoData> list, String pluginId)
+    {
+        if (list != null)
+        {
+            for (PluginInfoData remote : list)
+            {
+                if (remote.plugId != null && remote.plugId.startsWith(pluginId))
+                {
+                    return remote;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Adds a row for the plugin to the list: its icon, name and size, tagged with its data.
+     */
+    public static RelativeLayout addRow(Context context, ViewGroup list, PluginInfoData info)
+    {
+        RelativeLayout row = (RelativeLayout) LayoutInflater.from(context).inflate(
+                R.layout.plugin_item, list, false);
+        row.setTag(info);
+        ((ImageView) row.findViewById(R.id.plugin_item_icon)).setImageResource(info.icon);
+        ((TextView) row.findViewById(R.id.plugin_item_name)).setText(info.name);
+        ((TextView) row.findViewById(R.id.plugin_item_size)).setText(info.size);
+        list.addView(row);
+        showState(row, info.state);
+        return row;
+    }
+
+    /**
+     * Puts the row's plugin in the given state and shows it (with the download progress).
+     */
+    public static void showState(RelativeLayout row, PluginState state)
+    {
+        if (row == null)
+        {
+            return;
+        }
+        PluginInfoData info = (PluginInfoData) row.getTag();
+        info.state = state;
+        String[] labels = row.getResources().getStringArray(R.array.plug_in_states);
+        ((TextView) row.findViewById(R.id.plugin_item_status)).setText(
+                String.format(labels[state.ordinal()], info.progress));
+    }
 }

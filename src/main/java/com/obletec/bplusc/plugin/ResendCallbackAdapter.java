@@ -16,6 +16,6 @@ class ResendCallbackAdapter implements LoginCallback {
     public void resendRequest(boolean isSuc) {
         // Nothing is resent when the retry fails.
         if (isSuc)
-            this.handler.management.pluginPresenter.sendRequest();
+            this.handler.management.pluginPresenter.request();
     }
 }

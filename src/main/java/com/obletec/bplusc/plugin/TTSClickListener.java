@@ -44,6 +44,7 @@ class TTSClickListener implements View.OnClickListener {
                             pluginInfo.filePath);
                     unZipIntent.putExtra("UNZIP_PATH",
                             "/sdcard/Reader_zensario/TTS/");
+                    unZipIntent.setPackage(management.getPackageName());
                     unZipIntent.putExtra("PLUGIN_ID_TAG",
                             pluginInfo.pluginId);
                     // With no app context nothing is sent, but the row is still refreshed below.

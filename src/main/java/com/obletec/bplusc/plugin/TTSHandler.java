@@ -58,7 +58,7 @@ class TTSHandler extends Handler {
                 PluginInfoData remotePlugin = remotePluginList.next();
                 // A remote id matches when it starts with the local id; equal versions are
                 // skipped.
-                if(!remotePlugin.pluginId.startsWith(localPlugin.pluginId) || remotePlugin.version.equals(localPlugin.version))
+                if(!remotePlugin.plugId.startsWith(localPlugin.pluginId) || remotePlugin.updateVersion.equals(localPlugin.version))
                     continue;
 
             }

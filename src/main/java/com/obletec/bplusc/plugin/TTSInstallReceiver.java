@@ -68,7 +68,7 @@ class TTSInstallReceiver extends BroadcastReceiver {
             if(pluginIdStr.startsWith("04") && isSuccess.equals("true") && (BookReader.getInstance() != null || LocalBookReader.getInstance() != null || MnPaperReader.getInstance() != null || management.fromOfficeReader== true)){
                 try {
                     ReaderDownloadDialog exitDialog = new ReaderDownloadDialog(management);
-                    exitDialog.setMessage(pluginInfo.nameResId);
+                    exitDialog.setMessage(pluginInfo.messageResId);
                     exitDialog.setOkListener(new OpenReaderListener(this, exitDialog, pluginIdStr))
                             .setCancelListener(new DismissListener(this,exitDialog)).show();
                 } catch (Exception e) {

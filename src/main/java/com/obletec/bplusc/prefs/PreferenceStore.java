@@ -2093,4 +2093,260 @@ public static boolean isShowDefaultLoginImage() {
 			editor.commit();
 		}
 	} 
+
+    /*
+     * The settings below are the ones other screens read and write under these names; where one
+     * is kept under another name above, the method goes to it.
+     */
+
+    public static boolean isNightMode() {
+        return isNightTheme();
+    }
+
+    public static void setNightMode(boolean state) {
+        setNightTheme(state);
+    }
+
+    public static int getVoiceSpeed() {
+        return getTtsVoiceSpeed();
+    }
+
+    public static void setVoiceSpeed(int speed) {
+        setTtsVoiceSpeed(speed);
+    }
+
+    public static int getVoiceType() {
+        return getTtsVoiceType();
+    }
+
+    public static void setVoiceType(int type) {
+        setTtsVoiceType(type);
+    }
+
+    public static boolean isOnlineVoice() {
+        return isTtsVoiceOnline();
+    }
+
+    public static void setOnlineVoice(boolean online) {
+        setTtsVoiceOnline(online);
+    }
+
+    public static void setFindDataPath(String path) {
+        setDiscoveryContentPath(path);
+    }
+
+    public static void setFindDataUpdateTime(String time) {
+        setDiscoveryContentUpdateTime(time);
+    }
+
+    public static String getPushClientId() {
+        return getGexinCid();
+    }
+
+    public static boolean isEyeProtectionOn() {
+        return isEyeProtectionTheme();
+    }
+
+    public static int getWelcomeShowTimes() {
+        return getWelcomeImageDisplayCount();
+    }
+
+    public static void setWelcomeShowTimes(int times) {
+        setWelcomeImageDisplayCount(times);
+    }
+
+    public static boolean isShortcutInstalled() {
+        return isBplusShortcut();
+    }
+
+    public static void setShortcutInstalled(boolean installed) {
+        setBplusShortcut(installed);
+    }
+
+    public static String getLastVersion() {
+        return getClientVersion();
+    }
+
+    public static void setLastVersion(String version) {
+        setClientVersion(version);
+    }
+
+    public static boolean isInitialized() {
+        return isReady();
+    }
+
+    public static String getUserVisitorId() {
+        return getGuestId();
+    }
+
+    public static int getBalance() {
+        return getTotalAmount();
+    }
+
+    public static void setStartCount(String count) {
+        setCounter(count);
+    }
+
+    public static void setScreenTimeout(int value) {
+        setScreenOffTimeout(value);
+    }
+
+    public static void setWelcomeImageId(String id) {
+        setLoginImageId(id);
+    }
+
+    public static int getSystemScreenTimeout() {
+        return preferences != null ? preferences.getInt("system_screen_off_timeout", 60000) : 60000;
+    }
+
+    /**
+     * The system's screen timeout when the app started, given back to the system on exit.
+     */
+    public static void setSystemScreenTimeout(int value) {
+        setSystemScreenOffTimeout(value);
+    }
+
+    public static void setSystemBrightness(int value) {
+        if (editor != null) {
+            editor.putInt("system_brightness", value);
+            editor.commit();
+        }
+    }
+
+    public static void setBlackTintApplied(boolean value) {
+        if (editor != null) {
+            editor.putBoolean("black_tint_applied", value);
+            editor.commit();
+        }
+    }
+
+    public static boolean shouldShowOfflineDownloadDialog() {
+        return preferences != null ? preferences.getBoolean("show_offline_download_dialog", true) : true;
+    }
+
+    public static void setShowOfflineDownloadDialog(boolean value) {
+        if (editor != null) {
+            editor.putBoolean("show_offline_download_dialog", value);
+            editor.commit();
+        }
+    }
+
+    public static boolean isOfflineDownloadDialogShown() {
+        return preferences != null ? preferences.getBoolean("offline_download_dialog_shown", false) : false;
+    }
+
+    public static boolean isOpenPresetBook() {
+        return preferences != null ? preferences.getBoolean("open_preset_book", false) : false;
+    }
+
+    public static void setOpenPresetBook(boolean value) {
+        if (editor != null) {
+            editor.putBoolean("open_preset_book", value);
+            editor.commit();
+        }
+    }
+
+    public static String getModeDate() {
+        return preferences != null ? preferences.getString("mode_date", null) : null;
+    }
+
+    public static void setModeDate(String value) {
+        if (editor != null) {
+            editor.putString("mode_date", value);
+            editor.commit();
+        }
+    }
+
+    public static boolean isLocalModeEnabled() {
+        return preferences != null ? preferences.getBoolean("local_mode_enabled", false) : false;
+    }
+
+    public static void setHasLoginPage(boolean value) {
+        if (editor != null) {
+            editor.putBoolean("has_login_page", value);
+            editor.commit();
+        }
+    }
+
+    public static void setContentType(String value) {
+        if (editor != null) {
+            editor.putString("content_type", value);
+            editor.commit();
+        }
+    }
+
+    public static void setExitNormally(boolean value) {
+        if (editor != null) {
+            editor.putBoolean("exit_normally", value);
+            editor.commit();
+        }
+    }
+
+    public static void setAppRunning(boolean value) {
+        if (editor != null) {
+            editor.putBoolean("app_running", value);
+            editor.commit();
+        }
+    }
+
+    public static void setShowNewFunction(boolean value) {
+        if (editor != null) {
+            editor.putBoolean("show_new_function", value);
+            editor.commit();
+        }
+    }
+
+    public static void setShowGuide(boolean value) {
+        if (editor != null) {
+            editor.putBoolean("show_guide", value);
+            editor.commit();
+        }
+    }
+
+    public static void setWelcomeShown(boolean value) {
+        if (editor != null) {
+            editor.putBoolean("welcome_shown", value);
+            editor.commit();
+        }
+    }
+
+    public static void setBrightness(int value) {
+        if (editor != null) {
+            editor.putInt("brightness", value);
+            editor.commit();
+        }
+    }
+
+    public static void setImeiChanged(boolean value) {
+        if (editor != null) {
+            editor.putBoolean("imei_changed", value);
+            editor.commit();
+        }
+    }
+
+    public static void setImeiChecked(boolean value) {
+        if (editor != null) {
+            editor.putBoolean("imei_checked", value);
+            editor.commit();
+        }
+    }
+
+    public static void setTicketInfo(String value) {
+        if (editor != null) {
+            editor.putString("ticket_info", value);
+            editor.commit();
+        }
+    }
+
+    public static boolean isPushEnabled() {
+        return preferences != null ? preferences.getBoolean("push_enabled", true) : true;
+    }
+
+    public static boolean isWifiOnlyDownload() {
+        return preferences != null ? preferences.getBoolean("wifi_only_download", false) : false;
+    }
+
+    public static String getMMDownloadUrl() {
+        return preferences != null ? preferences.getString("mm_download_url", null) : null;
+    }
 }

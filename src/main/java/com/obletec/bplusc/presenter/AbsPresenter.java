@@ -67,6 +67,8 @@ public abstract class AbsPresenter
         {
             String action = "com.zensario.client.httpservice.aidl.NativeService";
             Intent intent = new Intent(action);
+            // A service is bound by an explicit intent only; the app's own service answers.
+            intent.setPackage(context.getPackageName());
             context.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
             AbsPresenter.context = context;
             pendingRequests.clear();
@@ -86,6 +88,21 @@ public abstract class AbsPresenter
     public final long requestWithParams(Bundle bundle)
     {
         return dispatch(bundle, false);
+    }
+
+    public final long request(Bundle bundle)
+    {
+        return requestWithParams(bundle);
+    }
+
+    public final long sendRequest(Bundle bundle)
+    {
+        return requestWithParams(bundle);
+    }
+
+    public final long execute(Bundle bundle)
+    {
+        return requestWithParams(bundle);
     }
 
     /*
@@ -217,6 +234,11 @@ public abstract class AbsPresenter
         handler = null;
         callBack = null;
         request = null;
+    }
+
+    public final void destroy()
+    {
+        release();
     }
 
     /*

@@ -9,8 +9,8 @@ import android.widget.Toast;
 
 import com.obletec.bplusc.app.CMActivity;
 import com.obletec.bplusc.database.model.DownloadTask;
-import com.obletec.bplusc.httpservice.constant.DownloadState;
-import com.obletec.bplusc.httpservice.constant.DownloadType;
+import com.obletec.bplusc.httpservice.constants.DownloadState;
+import com.obletec.bplusc.httpservice.constants.DownloadAction;
 import com.obletec.bplusc.httpservice.download.AccountManager;
 import com.obletec.bplusc.httpservice.service.DownloadContentCallback;
 import com.obletec.bplusc.presenter.nativerequest.NativeRequest;
@@ -32,7 +32,7 @@ import java.util.Map;
 public class DownloadContentPresenter extends AbsPresenter  {
 
 	protected final String logTag = "DownloadContentPresenter";
-	public DownloadType downloadType;
+	public DownloadAction downloadType;
 	private DownloadContentCallback callback;
 	private String contentId;
 	private String unzipPath;
@@ -45,13 +45,13 @@ public class DownloadContentPresenter extends AbsPresenter  {
 	 * @param dType
 	 */
 	public DownloadContentPresenter(Context context, Handler handler,
-			DownloadType dType) {
+			DownloadAction dType) {
 		super(context, handler);
 		this.downloadType = dType;
 	}
 
 	public DownloadContentPresenter(Context context, Handler handler,
-			DownloadType dType, DownloadContentCallback callback) {
+			DownloadAction dType, DownloadContentCallback callback) {
 		super(context, handler);
 		this.downloadType = dType;
 		this.callback = callback;
@@ -183,7 +183,7 @@ public class DownloadContentPresenter extends AbsPresenter  {
 				//判断文件是否下载完成，下载完成时发送广播安装apk或解压zip包
 				  if (downloadTask.downloadState == DownloadState.DOWNLOAD_FINISH.ordinal()) {
 	                  //修改UI显示
-	                  DownloadNotifier.showNotification(AccountManager.getAppContext(), downloadTask, DownloadState.DOWNLOAD_FINISH.ordinal(), NotificationType.NOTIFICATION_DOWNLOAD_PLUGIN);
+	                  DownloadNotifier.showDownloadNotice(AccountManager.getAppContext(), downloadTask, DownloadState.DOWNLOAD_FINISH.ordinal(), NotificationType.NOTIFICATION_DOWNLOAD_PLUGIN);
 	                  
 	                  if (localPath != null) {
 	                      int i = localPath.lastIndexOf(".");

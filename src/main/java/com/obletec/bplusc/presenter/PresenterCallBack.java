@@ -21,7 +21,7 @@ class PresenterCallBack implements ICallBack
      * The bundle must not be null, since getString is called on it directly.
      */
     @Override
-    public void onResponse(String tag, BlockParcel blockParcel, Bundle bundle)
+    public void onResult(String tag, BlockParcel blockParcel, Bundle bundle)
     {
         String reqInterfaceName = bundle.getString("reqInterfaceName");
 

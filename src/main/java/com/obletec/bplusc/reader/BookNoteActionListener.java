@@ -3,7 +3,7 @@ package com.obletec.bplusc.reader;
 import android.content.Intent;
 import android.widget.Toast;
 
-import com.obletec.bplusc.httpservice.net.NetworkManager;
+import com.obletec.bplusc.httpservice.network.NetworkManager;
 import com.obletec.bplusc.login.LoginManager;
 import com.obletec.bplusc.reader.book.booknote.BookNote;
 import com.obletec.bplusc.reader.book.booknote.BookNoteAction;

@@ -2,7 +2,7 @@ package com.obletec.bplusc.reader;
 
 import android.widget.Toast;
 
-import com.obletec.bplusc.httpservice.HttpServiceHelper.NetworkManager;
+import com.obletec.bplusc.httpservice.network.NetworkManager;
 import com.obletec.bplusc.login.LoginCallback2;
 import com.zensario.client.R;
 

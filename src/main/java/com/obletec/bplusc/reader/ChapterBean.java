@@ -77,4 +77,89 @@ public class ChapterBean {
 		this.filePath = filePath;
 	}
 
+
+    /** The chapter id; MultiDownloadManager tells picked chapters apart by it. */
+    public String chapterId;
+    public String downloadId;
+    /** The chapter's size as the chapter list gives it, such as "12KB" ("0KB": nothing to download). */
+    public String size = "";
+    String authorName;
+    String bigLogo;
+    String bookName;
+    String bookId;
+    String chargeMode;
+    String contentType;
+    String groupName;
+    String sortKey;
+    String payType;
+    String chapterSource;
+    String chapterIndex;
+    int type;
+    int downloadType;
+    boolean selected;
+
+	public String getChapterId() {
+		return chapterId;
+	}
+	public void setChapterId(String chapterId) {
+		this.chapterId = chapterId;
+		this.downloadId = chapterId;
+	}
+	public String getAuthorName() {
+		return authorName;
+	}
+	public void setAuthorName(String authorName) {
+		this.authorName = authorName;
+	}
+	public String getBigLogo() {
+		return bigLogo;
+	}
+	public void setBigLogo(String bigLogo) {
+		this.bigLogo = bigLogo;
+	}
+	public String getContentName() {
+		return bookName;
+	}
+	public void setBookName(String bookName) {
+		this.bookName = bookName;
+	}
+	public void setBookId(String bookId) {
+		this.bookId = bookId;
+	}
+	public String getChargeMode() {
+		return chargeMode;
+	}
+	public void setChargeMode(String chargeMode) {
+		this.chargeMode = chargeMode;
+	}
+	public void setContentType(String contentType) {
+		this.contentType = contentType;
+	}
+	public void setGroupName(String groupName) {
+		this.groupName = groupName;
+	}
+	public void setSortKey(String sortKey) {
+		this.sortKey = sortKey;
+	}
+	public void setType(int type) {
+		this.type = type;
+	}
+	public void setDownloadType(int downloadType) {
+		this.downloadType = downloadType;
+	}
+	public void setSelected(boolean selected) {
+		this.selected = selected;
+	}
+	public void setWordCount(String wordCount) {
+		this.size = wordCount == null ? "" : wordCount;
+	}
+	public void setPayType(String payType) {
+		this.payType = payType;
+	}
+	public void setChapterSource(String chapterSource) {
+		this.chapterSource = chapterSource;
+	}
+	public void setChapterIndex(String chapterIndex) {
+		this.chapterIndex = chapterIndex;
+	}
 }

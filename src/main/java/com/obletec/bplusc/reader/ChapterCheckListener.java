@@ -23,7 +23,7 @@ class ChapterCheckListener implements View.OnClickListener {
         // fails.
         boolean isChecked = ((CheckBox) view).isChecked();
         int index = (Integer) ((CheckBox) view).getTag();
-        ChapterListRsp_ChapterInfo item = (ChapterListRsp_ChapterInfo) owner.chapters.get(index);
+        ChapterListRsp_ChapterInfo item = (ChapterListRsp_ChapterInfo) owner.chapterItems.get(index);
         ChapterBean bean = new ChapterBean();
         bean.setChargeMode(item.getChargeMode());
         // 类型
@@ -63,7 +63,7 @@ class ChapterCheckListener implements View.OnClickListener {
 
         bean.setGroupName("");
 
-        bean.setDownloadStatus(DownloadStatus.STATUS_NONE);
+        bean.setStatus(DownloadStatus.STATUS_NONE);
         // The bean is rebuilt here, so the selection must match beans by value, not by reference,
         // for removal to work.
         if (isChecked) {

@@ -33,7 +33,7 @@ class ChapterItemClickListener2
         String s = (String)map.get("contentId");
         String s1 = (String)map.get("chapterID");
         String s2 = (String)map.get("location");
-        int j = com.obletec.bplusc.reader.ChapterListViewBook.access$7000(chapterList, s2);
+        int j = chapterList.toInt(s2);
         Intent intent = new Intent();
         intent.putExtra("CONTENT_ID_TAG", s);
         intent.putExtra("CHAPTER_ID_TAG", s1);

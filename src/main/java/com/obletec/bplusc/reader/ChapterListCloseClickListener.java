@@ -15,6 +15,6 @@ class ChapterListCloseClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         ((ReaderCallback) chapterListView.context).goBack();
-        chapterListView.dismissLoading();
+        chapterListView.dismissLoadingDialog();
     }
 }

@@ -90,7 +90,7 @@ public class ChapterListLayoutForComicReader extends LinearLayout
     DownloadModelListener callback;
     
     /* 选中下载的项的位置 */
-    SparseBooleanArray chekedPositions = new SparseBooleanArray();
+    SparseBooleanArray checkedPositions = new SparseBooleanArray();
     
     String blockName = null;
     
@@ -311,7 +311,7 @@ public class ChapterListLayoutForComicReader extends LinearLayout
                     {
                         chapterItem = (ChapterListRsp_ChapterInfo) chapterItems.get(i);
                         /* 只匹配类型为 3 的章节项 */
-                        if (chapterItem.getChapterType() == 3)
+                        if ("3".equals(chapterItem.getChapterType()))
                         {
                             if (chapterItem != null && (mChapterId.equals(chapterItem.getChapterId())))
                             {
@@ -385,7 +385,7 @@ public class ChapterListLayoutForComicReader extends LinearLayout
     /**
      * Only action codes 0 and 2016 do anything; every code, known or not, returns true.
      */
-    private boolean dispatchAction(String action, Object object)
+    boolean dispatchAction(String action, Object object)
     {
         switch (StringUtils.toActionCode(action))
         {
@@ -515,7 +515,7 @@ public class ChapterListLayoutForComicReader extends LinearLayout
     
     /**
      * Only rows currently on screen are updated. A child index plus the first visible position
-     * gives the adapter position stored in chekedPositions.
+     * gives the adapter position stored in checkedPositions.
      */
     public void updateDownloadStatus(String chapterid, boolean status)
     {
@@ -542,9 +542,9 @@ public class ChapterListLayoutForComicReader extends LinearLayout
                         ckBox.setChecked(status);
                         int firstVisible = listView.getFirstVisiblePosition();
                         if (status)
-                            chekedPositions.put(i + firstVisible, status);
+                            checkedPositions.put(i + firstVisible, status);
                         else
-                            chekedPositions.delete(i + firstVisible);
+                            checkedPositions.delete(i + firstVisible);
                     }
                 }
             }
@@ -619,9 +619,9 @@ public class ChapterListLayoutForComicReader extends LinearLayout
                     {
                         ckBox.setChecked(itemState);
                         if (itemState)
-                            chekedPositions.put(i, itemState);
+                            checkedPositions.put(i, itemState);
                         else
-                            chekedPositions.delete(i);
+                            checkedPositions.delete(i);
                     }
                 }
             }

@@ -38,7 +38,7 @@ class ChapterListLoadTask2 extends LoginCallback2
             else
                 arraylist1 = arraylist;
             chapterlistviewbook.chapterItems = arraylist1;
-            com.obletec.bplusc.reader.ChapterListViewBook.access$7700(holder.chapterListViewBook, holder.chapterListViewBook.chapterItems);
+            holder.chapterListViewBook.showChapterItems(holder.chapterListViewBook.chapterItems);
             holder.chapterListViewBook.handleResult("0", 68, null);
         }
     }

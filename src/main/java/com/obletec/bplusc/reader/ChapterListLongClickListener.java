@@ -32,7 +32,7 @@ class ChapterListLongClickListener
         {
             // The position is used to look up the note adapter, so this listener assumes it is
             // attached to the note list.
-            com.obletec.bplusc.reader.ChapterListViewBook.access$7500(chapterList, (BookNote)chapterList.noteAdapter.getItem(i));
+            chapterList.showNoteMenu((BookNote)chapterList.noteAdapter.getItem(i));
             flag = false;
         }
         return flag;

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.Toast;
 
-import com.obletec.bplusc.httpservice.net.NetworkManager;
+import com.obletec.bplusc.httpservice.network.NetworkManager;
 import com.obletec.bplusc.reader.recentlyread.BookMarkManager;
 import com.obletec.bplusc.util.ErrorCodes;
 import com.obletec.bplusc.util.ErrorInfo2;
@@ -33,14 +33,14 @@ class ChapterListReceiver extends BroadcastReceiver {
         	// Tab 1 reloads bookmarks, any other tab value falls through to the chapter list.
         	if (chapterListView.tabIndex == 1) {
         		if (!NetworkManager.getInstance().isNetworkAvailable()) {
-        			chapterListView.dismissLoading();
+        			chapterListView.dismissLoadingDialog();
         			// showHints was set true just above, so this toast always shows on this path.
         			if (chapterListView.showHints) {
         				Toast.makeText(chapterListView.context, ErrorMessages.getMessage("-2"), Toast.LENGTH_SHORT).show();
         			}
         			return;
         		}
-        		chapterListView.showLoading();
+        		chapterListView.showLoadingDialog();
         		chapterListView.switchTab(1);
         		// The first broadcast creates the manager; later ones reuse it, repointing it at
         		// the current contentId before reloading.
@@ -56,11 +56,11 @@ class ChapterListReceiver extends BroadcastReceiver {
         		// only stays up while still loading.
         		if (chapterListView.loaded || chapterListView.requesting) {
         			if (!chapterListView.loaded) {
-        				chapterListView.showLoading();
+        				chapterListView.showLoadingDialog();
         			}
         			return;
         		}
-        		chapterListView.requestChapterList();
+        		chapterListView.loadChapterPage();
         	}
         } else {
         	chapterListView.showHints = false;

@@ -28,7 +28,7 @@ import com.obletec.bplusc.controls.BlockListView;
 import com.obletec.bplusc.database.DownloadDAO;
 import com.obletec.bplusc.database.model.DownloadTask;
 import com.obletec.bplusc.ebook.MebParser;
-import com.obletec.bplusc.httpservice.net.NetworkManager;
+import com.obletec.bplusc.httpservice.network.NetworkManager;
 import com.obletec.bplusc.httpservice.service.DownloadContentController;
 import com.obletec.bplusc.layout.ErrorDialogHelper;
 import com.obletec.bplusc.login.LoginCallback2;
@@ -173,7 +173,7 @@ public class ChapterListView extends LinearLayout {
 
     protected boolean requesting = false;
 
-    private BroadcastReceiver readerReceiver = new ReaderPageReceiver(this);
+    private BroadcastReceiver readerReceiver = new ChapterListReceiver(this);
 
     PageSeekCallback pagerListener;
 
@@ -205,7 +205,7 @@ public class ChapterListView extends LinearLayout {
 
     protected LoadingDialog loadingDialog;
 
-    private BroadcastReceiver downloadReceiver = new DownloadBroadcastReceiver(this);
+    private BroadcastReceiver downloadReceiver = new DownloadFinishReceiver(this);
     Button onlineStoreButton;
     TextView selectAllText;
     private LinearLayout internalLine;
@@ -223,7 +223,7 @@ public class ChapterListView extends LinearLayout {
     MultiDownloadManager chapterSelection;
 
     Handler handler = new ChapterListViewHandler(this);
-    LoginCallback2 loginCallback = new BookmarkLoginCallback(this);
+    LoginCallback2 loginCallback = new RecentlyReadTabTask(this);
 
 
 
@@ -375,6 +375,24 @@ public class ChapterListView extends LinearLayout {
     void reloadChapters()
     {
         loadChapterPage();
+    }
+
+    /** Shows tab 0 (chapters) or 1 (bookmarks) and its pager. */
+    void switchTab(int index)
+    {
+        tabIndex = index;
+        hideEmptyImage();
+        updateView();
+    }
+
+    /** Empties the shown chapters before another page is requested. */
+    void clearChapterList()
+    {
+        if (chapterListLayout != null && chapterListLayout.chapterItems != null)
+        {
+            chapterListLayout.chapterItems.clear();
+            chapterListLayout.refreshAdapter();
+        }
     }
 
     final void updateTotalChapterCount()
@@ -815,7 +833,7 @@ public class ChapterListView extends LinearLayout {
         return true;
     }
 
-    private int toInt(String string)
+    int toInt(String string)
     {
         return Integer.parseInt(string);
     }
@@ -1151,7 +1169,7 @@ public class ChapterListView extends LinearLayout {
 
         if (chapterListLayout != null)
         {
-            chapterListLayout.destroy();
+            chapterListLayout.recycle();
             chapterListLayout = null;
         }
 
@@ -1575,7 +1593,7 @@ public class ChapterListView extends LinearLayout {
      * resetSelection only calls it later from bindChapterList, so it is set by the time it is
      * used.
      */
-    SelectionCallback selectionState = new ChapterSelectionCallback(this);
+    DownloadModelListener selectionState = new DownloadSelectionListener(this);
 
     public void registerDownloadReceiver() {
         IntentFilter intentFilter = new IntentFilter("CLIENT_DOWNLOAD_BROADCASTcom.zensario.client");

@@ -2,7 +2,7 @@ package com.obletec.bplusc.reader;
 
 import android.widget.Toast;
 
-import com.obletec.bplusc.httpservice.HttpServiceHelper.NetworkManager;
+import com.obletec.bplusc.httpservice.network.NetworkManager;
 import com.obletec.bplusc.reader.widget.PageSeekCallback;
 import com.obletec.bplusc.util.ErrorCodes;
 import com.obletec.bplusc.util.ErrorInfo2;
@@ -74,7 +74,7 @@ class ChapterNavigator
                 chapterList.chapterPageIndex = 1;
                 return;
             }
-            chapterList.pagerView.setPage(chapterList.pageStart, 200, chapterList.chapterPageIndex);
+            chapterList.pagerView.setPageInfo(chapterList.pageStart, 200, chapterList.chapterPageIndex);
             chapterList.loadChapterPage();
             // A null response right after loadChapterPage is logged for diagnosis; the page index
             // has already moved.
@@ -93,7 +93,7 @@ class ChapterNavigator
                 chapterList.noteListPageIndex = 1;
                 return;
             }
-            chapterList.pagerView.setPage(chapterList.pageStart, 200, chapterList.noteListPageIndex);
+            chapterList.pagerView.setPageInfo(chapterList.pageStart, 200, chapterList.noteListPageIndex);
             chapterList.loadNoteList();
         }
         // Reached after every non-clamped path, including the offline toast, so this log line
@@ -125,7 +125,7 @@ class ChapterNavigator
                 chapterList.chapterPageIndex = chapterList.maxPage;
                 return;
             }
-            chapterList.pagerView.setPage(chapterList.pageStart, 200, chapterList.chapterPageIndex);
+            chapterList.pagerView.setPageInfo(chapterList.pageStart, 200, chapterList.chapterPageIndex);
             chapterList.loadChapterPage();
             if (chapterList.chapterListRsp == null)
             {
@@ -145,7 +145,7 @@ class ChapterNavigator
                 chapterList.noteListPageIndex = chapterList.maxPage;
                 return;
             }
-            chapterList.pagerView.setPage(chapterList.pageStart, 200, chapterList.noteListPageIndex);
+            chapterList.pagerView.setPageInfo(chapterList.pageStart, 200, chapterList.noteListPageIndex);
             chapterList.loadNoteList();
         }
         String s6 = ErrorCodes.code17 + (13 + ErrorCodes.codeBase1);

@@ -2,7 +2,7 @@ package com.obletec.bplusc.reader;
 
 import android.widget.Toast;
 
-import com.obletec.bplusc.httpservice.net.NetworkManager;
+import com.obletec.bplusc.httpservice.network.NetworkManager;
 import com.obletec.bplusc.reader.widget.PageSeekCallback;
 import com.obletec.bplusc.util.ErrorCodes;
 import com.obletec.bplusc.util.ErrorInfo2;
@@ -31,7 +31,7 @@ class ChapterPageChangeListener implements PageSeekCallback {
                 // loadedPage keeps the previous page before currentPage moves.
                 chapterListView.loadedPage = chapterListView.currentPage;
                 chapterListView.currentPage = cur;
-                chapterListView.requestChapterList();
+                chapterListView.loadChapterPage();
             }
         } else {
             Toast.makeText(chapterListView.context,
@@ -58,8 +58,8 @@ class ChapterPageChangeListener implements PageSeekCallback {
                     chapterListView.currentPage = 1;
                 } else {
                     // Pages hold 100 chapters each.
-                    chapterListView.chapterPager.updatePage(chapterListView.startIndex, 100, chapterListView.currentPage);
-                    chapterListView.requestChapterList();
+                    chapterListView.chapterPager.setPageInfo(chapterListView.startIndex, 100, chapterListView.currentPage);
+                    chapterListView.loadChapterPage();
 
                     // chapterListRsp is read right after the request is sent, so it reflects the
                     // earlier response, not this one.
@@ -97,8 +97,8 @@ class ChapterPageChangeListener implements PageSeekCallback {
                 if (chapterListView.currentPage > chapterListView.pageCount) {
                     chapterListView.currentPage = chapterListView.pageCount;
                 } else {
-                    chapterListView.chapterPager.updatePage(chapterListView.startIndex, 100, chapterListView.currentPage);
-                    chapterListView.requestChapterList();
+                    chapterListView.chapterPager.setPageInfo(chapterListView.startIndex, 100, chapterListView.currentPage);
+                    chapterListView.loadChapterPage();
 
                     if (chapterListView.chapterListRsp == null) {
                         String errorInfo = ErrorCodes.code17

@@ -24,7 +24,7 @@ class ChapterResendCallback implements LoginCallback {
                 chapterListView.pendingRequests.add(sb.toString());
                 // First chapter index of the page at 100 per page, e.g. page 3 gives 201.
                 chapterListView.startIndex = (chapterListView.currentPage - 1) * 100 + 1;
-                chapterListView.sendChapterRequest();
+                chapterListView.fetchChapters();
             }
         }
     }

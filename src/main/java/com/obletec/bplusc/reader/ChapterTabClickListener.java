@@ -29,7 +29,7 @@ class ChapterTabClickListener implements View.OnClickListener {
         chapterListView.bookmarkLayout.setVisibility(View.GONE);
 
         // 章节列表
-        chapterListView.refreshChapterList();
+        chapterListView.bindChapterList();
 
         // Request only when the list has no adapter or no rows. A null contentId is taken from the
         // context, which must then be a ComicReader.
@@ -38,10 +38,10 @@ class ChapterTabClickListener implements View.OnClickListener {
             if (chapterListView.contentId == null) {
                 chapterListView.contentId = ((ComicReader)chapterListView.context).getContentId();
             }
-            chapterListView.requestChapterList();
+            chapterListView.loadChapterPage();
         }
         
         // Runs after the refresh and the possible request.
-        chapterListView.updateChapterTab();
+        chapterListView.updateView();
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 
-import com.obletec.bplusc.httpservice.DownloadConstants.DownloadAction;
+import com.obletec.bplusc.httpservice.constants.DownloadAction;
 import com.obletec.bplusc.presenter.DownloadContentPresenter;
 import com.obletec.bplusc.reader.comic.ComicPlayerView;
 import com.obletec.bplusc.util.Logger;

@@ -209,7 +209,7 @@ public class DisplayView extends RelativeLayout {
         case 0:
             formatStandardButton.setChecked(true);
             if (ComicReader.getInstance() != null) {
-                ComicReader.getInstance().saveReadMode(0);
+                ComicReader.getInstance().changeReadMode(0);
             }
             break;
         // Type 1 checks the loose button and type 2 the compact one, each saving the same number
@@ -217,13 +217,13 @@ public class DisplayView extends RelativeLayout {
         case 1:
             formatLooseButton.setChecked(true);
             if (ComicReader.getInstance() != null) {
-                ComicReader.getInstance().saveReadMode(1);
+                ComicReader.getInstance().changeReadMode(1);
             }
             break;
         case 2:
             formatCompactButton.setChecked(true);
             if (ComicReader.getInstance() != null) {
-                ComicReader.getInstance().saveReadMode(2);
+                ComicReader.getInstance().changeReadMode(2);
             }
             break;
         default:

@@ -27,7 +27,7 @@ class DownloadAllClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // An empty layout list ends the action, but a null layout goes on to the checks below.
-        if (null != owner.chapterListLayout && owner.chapterListLayout.chapters.size() == 0) {
+        if (null != owner.chapterListLayout && owner.chapterListLayout.chapterItems.size() == 0) {
             return;
         }
         // Zero remaining chapters means the whole book is already downloaded.
@@ -42,7 +42,7 @@ class DownloadAllClickListener implements View.OnClickListener {
                 .equals(owner.context.getString(R.string.chapterlist_download_select_all))) {
 
             if (null != owner.chapterListRsp) {
-                ArrayList volumeInfos = owner.chapterListRsp.getVolumns();
+                ArrayList volumeInfos = owner.chapterListRsp.getVolumnInfoList();
                 if (null != volumeInfos) {
                     int volumeCount = volumeInfos.size();
                     for (int volumeIndex = 0; volumeIndex < volumeCount; volumeIndex++) {
@@ -88,10 +88,10 @@ class DownloadAllClickListener implements View.OnClickListener {
                                     bean.setSortKey(sortKey);
                                     bean.setGroupName("");
 
-                                    bean.setDownloadStatus(DownloadStatus.STATUS_NONE);
+                                    bean.setStatus(DownloadStatus.STATUS_NONE);
                                     // Beans are added without a duplicate check, so chapters
                                     // picked earlier by hand may be added twice.
-                                    owner.selectionState.add(bean);
+                                    owner.selectionState.onModelAdded(bean);
                                 }
                             }
                         }
@@ -102,7 +102,7 @@ class DownloadAllClickListener implements View.OnClickListener {
             owner.selectAllText.setText(R.string.chapterlist_download_cacel_all);
             owner.downloadButton.setTextColor(ResourceManager.getColorResource(R.color.booklist_title_click_color));
         } else {
-            owner.selectionState.clear();
+            owner.selectionState.onCleared();
             owner.setListVisible(false);
             owner.selectAllText.setText(R.string.chapterlist_download_select_all);
             // 清空选择后下载按钮置灰

@@ -2,7 +2,7 @@ package com.obletec.bplusc.reader;
 
 import android.view.View;
 
-import com.obletec.bplusc.httpservice.HttpServiceHelper.HttpServiceManager;
+import com.obletec.bplusc.httpservice.net.HttpServiceManager;
 import com.obletec.bplusc.httpservice.service.DownloadContentController;
 import com.obletec.bplusc.reader.ui.ConfirmDialog;
 
@@ -39,7 +39,7 @@ class DownloadCatalogConfirmListener
     else
     {
       // When not logged in, the common catalog request is deferred to after login.
-      ChapterProductRichInfo.access$7100(this.productInfo, "requestIsFromCommonCatalog");
+      this.productInfo.loginFor("requestIsFromCommonCatalog");
     }
   }
 }

@@ -1,7 +1,7 @@
 package com.obletec.bplusc.reader;
 
 public interface DownloadModelListener {
-    public void onModelAdded(DownloadModel model);
-    public void onModelRemoved(DownloadModel model);
+    public void onModelAdded(ChapterBean model);
+    public void onModelRemoved(ChapterBean model);
     public void onCleared();
 }

@@ -19,14 +19,14 @@ class DownloadSelectionListener implements DownloadModelListener {
     }
 
     public void onModelAdded(ChapterBean bean) {
-        owner.chapterSelection.add(bean);
+        owner.chapterSelection.addDownloadModel(bean);
         owner.updateTotalChapterCount();
         owner.downloadButton.setTextColor(ResourceManager.getColorResource(R.color.booklist_title_click_color));
         if ((null != owner.contentType) && (null != owner.chapterListLayout)) {
             // The label becomes "cancel all" when the selection equals either the not-downloaded
             // count or the total.
-            if ((owner.chapterSelection.getAll().size() == owner.chapterListLayout.getNotDownloadedCount())
-                    || (owner.chapterSelection.getAll().size() == owner.totalChapterCount)) {
+            if ((owner.chapterSelection.getModels().size() == owner.chapterListLayout.getNotDownloadedCount())
+                    || (owner.chapterSelection.getModels().size() == owner.totalChapterCount)) {
                 /** 全选的情况 */
                 owner.selectAllText.setText(R.string.chapterlist_download_cacel_all);
             }
@@ -40,11 +40,11 @@ class DownloadSelectionListener implements DownloadModelListener {
     }
 
     public void onModelRemoved(ChapterBean bean) {
-        owner.chapterSelection.remove(bean);
+        owner.chapterSelection.removeDownloadModel(bean);
         owner.updateTotalChapterCount();
         if (null != owner.chapterListLayout) {
-            if ((owner.chapterSelection.getAll().size() == owner.chapterListLayout.getNotDownloadedCount())
-                    || (owner.chapterSelection.getAll().size() == owner.totalChapterCount)) {
+            if ((owner.chapterSelection.getModels().size() == owner.chapterListLayout.getNotDownloadedCount())
+                    || (owner.chapterSelection.getModels().size() == owner.totalChapterCount)) {
                 /** 全选的情况 */
                 Logger.d("tag", "cancel all  2");
                 owner.selectAllText.setText(R.string.chapterlist_download_cacel_all);
@@ -56,7 +56,7 @@ class DownloadSelectionListener implements DownloadModelListener {
             }
         }
         // The download button is greyed exactly when the selection is empty.
-        if (owner.chapterSelection.getAll().size() == 0) {
+        if (owner.chapterSelection.getModels().size() == 0) {
             // 未选中任何章节时置灰
             owner.downloadButton.setTextColor(Color.GRAY);
         } else {
@@ -70,7 +70,7 @@ class DownloadSelectionListener implements DownloadModelListener {
     @Override
     public void onCleared() {
         // 清空下载选中记录
-        owner.chapterSelection.clear();
+        owner.chapterSelection.clearModels();
         owner.selectAllText.setText(R.string.chapterlist_download_select_all);
         owner.downloadButton.setTextColor(Color.GRAY);
     }

@@ -3,7 +3,7 @@ package com.obletec.bplusc.reader;
 import android.content.Intent;
 import android.widget.Toast;
 
-import com.obletec.bplusc.httpservice.HttpServiceHelper.NetworkManager;
+import com.obletec.bplusc.httpservice.network.NetworkManager;
 import com.obletec.bplusc.login.LoginCallback2;
 import com.obletec.bplusc.reader.paper.DisplayUtil;
 import com.obletec.bplusc.web.CommonWebPage;

@@ -2,7 +2,7 @@ package com.obletec.bplusc.reader;
 
 import android.widget.Toast;
 
-import com.obletec.bplusc.httpservice.HttpServiceHelper.NetworkManager;
+import com.obletec.bplusc.httpservice.network.NetworkManager;
 import com.obletec.bplusc.login.LoginCallback2;
 import com.zensario.client.R;
 
@@ -23,9 +23,9 @@ class ExitHintScoreTask extends LoginCallback2 {
         } else {
             ReaderBottomBarScoring scoring = ReaderBottomBarScoring.newInstance(exitHint.contentId);
             // The fragment is added and the transaction committed before the activity finishes.
-            android.support.v4.app.z trans = exitHint.getSupportFragmentManager().a();
-            trans.a(scoring, "dialog");
-            trans.b();
+            android.support.v4.app.FragmentTransaction trans = exitHint.getSupportFragmentManager().beginTransaction();
+            trans.add(scoring, "dialog");
+            trans.commit();
             ReaderExitHint.activity.finish();
         }
 	}

@@ -13,11 +13,11 @@ import com.obletec.bplusc.util.Logger;
 public class MultiDownloadManager {
 	
 	
-	private Vector<DownloadModel> models =new Vector<DownloadModel>();
+	private Vector<ChapterBean> models =new Vector<ChapterBean>();
 	public MultiDownloadManager() {
 	}
 	/**增加下载对象**/
-	public void addDownloadModel(DownloadModel model){
+	public void addDownloadModel(ChapterBean model){
 		boolean exist = false;
 
 		if(models.size() == 0){
@@ -38,7 +38,7 @@ public class MultiDownloadManager {
 	}
 	
 	/**删除下载对象**/
-	public void removeDownloadModel(DownloadModel model){
+	public void removeDownloadModel(ChapterBean model){
 		
 		
 		int size = models.size();
@@ -59,7 +59,7 @@ public class MultiDownloadManager {
 	public void clearModels() {
 		models.clear();
 	}
-	public Vector<DownloadModel> getModels() {
+	public Vector<ChapterBean> getModels() {
 		return models;
 	}
 

@@ -3,7 +3,7 @@ package com.obletec.bplusc.reader;
 import android.view.View;
 import android.widget.Toast;
 
-import com.obletec.bplusc.httpservice.HttpServiceHelper.NetworkManager;
+import com.obletec.bplusc.httpservice.network.NetworkManager;
 import com.obletec.bplusc.login.LoginManager;
 import com.obletec.bplusc.reader.book.BookReader;
 import com.obletec.bplusc.reader.book.booknote.BookNoteAdapter;
@@ -62,7 +62,7 @@ class NoteButtonClickListener
         chapterList.noteListPageIndex = 1;
         // The note list is fetched only after login succeeds, through NoteListShowCallback.
         LoginManager.login(chapterList.context, new NoteListShowCallback(this));
-        com.obletec.bplusc.reader.ChapterListViewBook.access$7300(chapterList, chapterList.themeMode);
+        chapterList.applyTheme(chapterList.themeMode);
         if (chapterList.themeMode == 5)
         {
             chapterList.titleLineTop.setBackgroundDrawable(chapterList.getResources().getDrawable(R.drawable.title_bar_line_night));

@@ -2,6 +2,8 @@ package com.obletec.bplusc.reader;
 
 import com.obletec.bplusc.login.LoginCallback2;
 
+
+
 /**
  * Loads the note list once login has completed.
  */

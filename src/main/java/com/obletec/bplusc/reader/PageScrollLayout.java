@@ -288,7 +288,7 @@ public class PageScrollLayout extends ViewGroup
         }
         else if(ComicReader.getInstance() != null && ComicReader.getInstance().toolsBar.isShowing())
         {
-            ComicReader.getInstance().toolsBar.hide();
+            ComicReader.getInstance().toolsBar.dismissAll();
             result = super.onTouchEvent(ev);
         }
         else

@@ -119,7 +119,7 @@ public class PaperTTSMoreView extends RelativeLayout {
 			selectVoiceType(button);
 			// voiceChangeListener must be set through setVoiceChangeListener before any voice item
 			// is clicked, or this call throws.
-			voiceChangeListener.onItemSelected(button);
+			voiceChangeListener.onItemClicked(button);
 		}
 
 	};
@@ -491,7 +491,7 @@ public class PaperTTSMoreView extends RelativeLayout {
 		moreButton.setVisibility(View.VISIBLE);
 	}
 	// 记录统计数据
-	private void recordEvent(String eventId, String label){ 
+	void recordEvent(String eventId, String label){ 
     	AnalyticsTracker.getInstance().onEvent(context, eventId, label);
     }
 

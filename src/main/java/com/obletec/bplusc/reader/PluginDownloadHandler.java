@@ -5,8 +5,8 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.obletec.bplusc.database.model.DownloadTask;
-import com.obletec.bplusc.httpservice.download.DownloadAction;
-import com.obletec.bplusc.httpservice.download.DownloadState;
+import com.obletec.bplusc.httpservice.constants.DownloadAction;
+import com.obletec.bplusc.httpservice.constants.DownloadState;
 import com.obletec.bplusc.plugin.FontManagement;
 import com.obletec.bplusc.plugin.PluginInfo;
 import com.obletec.bplusc.plugin.model.PluginInfoData;

@@ -2,7 +2,7 @@ package com.obletec.bplusc.reader;
 
 import android.view.View;
 
-import com.obletec.bplusc.httpservice.HttpServiceHelper.HttpServiceManager;
+import com.obletec.bplusc.httpservice.net.HttpServiceManager;
 import com.obletec.bplusc.reader.ui.ConfirmDialog;
 
 /**
@@ -32,7 +32,7 @@ class PrepayCatalogConfirmListener
     }
     else
     {
-      ChapterProductRichInfo.access$7100(this.productInfo, "requestIsFromPrepayCatalog");
+      this.productInfo.loginFor("requestIsFromPrepayCatalog");
     }
     // The dialog is dismissed after the request is issued, and dialogShowing is left as it is.
     this.dialog.dismiss();

@@ -2,8 +2,8 @@ package com.obletec.bplusc.reader;
 
 import android.widget.Toast;
 
-import com.obletec.bplusc.httpservice.HttpServiceHelper.HttpServiceManager;
-import com.obletec.bplusc.httpservice.HttpServiceHelper.NetworkManager;
+import com.obletec.bplusc.httpservice.net.HttpServiceManager;
+import com.obletec.bplusc.httpservice.network.NetworkManager;
 import com.obletec.bplusc.login.LoginCallback2;
 import com.obletec.bplusc.util.ErrorMessages;
 import com.obletec.bplusc.util.Logger;
@@ -34,7 +34,7 @@ class ProductInfoLoginCallback extends LoginCallback2
     if (HttpServiceManager.getInstance().isLoggedIn())
       this.productInfo.loadProductInfo();
     else
-      ChapterProductRichInfo.access$7100(this.productInfo, "requestIsGetContentProductInfo");
+      this.productInfo.loginFor("requestIsGetContentProductInfo");
   }
 
   /**

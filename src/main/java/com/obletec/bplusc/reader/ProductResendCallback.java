@@ -51,7 +51,7 @@ class ProductResendCallback
       else
       {
         // Any unknown request type falls through to this default.
-        ChapterProductRichInfo.access$7900(this.productInfo, true);
+        this.productInfo.resendPurchase(true);
       }
     }
     else

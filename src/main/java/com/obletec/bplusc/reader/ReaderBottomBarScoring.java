@@ -28,7 +28,7 @@ import java.util.HashMap;
  * A bottom-anchored dialog fragment for rating a content item and submitting the score. The
  * fragment is built through newInstance, which puts the content id in its arguments.
  */
-public class ReaderBottomBarScoring extends android.support.v4.app.e implements RatingBar.OnRatingBarChangeListener {
+public class ReaderBottomBarScoring extends android.support.v4.app.DialogFragment implements RatingBar.OnRatingBarChangeListener {
 	
     Context context;
     
@@ -52,30 +52,30 @@ public class ReaderBottomBarScoring extends android.support.v4.app.e implements 
         ReaderBottomBarScoring frag = new ReaderBottomBarScoring();
         Bundle args = new Bundle();
         args.putString("CONTENT_ID_TAG", contentId);
-        frag.g(args);
+        frag.setArguments(args);
         return frag;
     }
     
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        context = j();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        context = getActivity();
         // The content id is read from the arguments that newInstance stored under CONTENT_ID_TAG.
-        contentId = i().getString("CONTENT_ID_TAG");
+        contentId = getArguments().getString("CONTENT_ID_TAG");
     }
     
     @Override
-    public void q() {
-        super.q();
+    public void onStart() {
+        super.onStart();
     }
     
     @Override
-    public void s() {
-        super.s();
+    public void onStop() {
+        super.onStop();
     }
     
     final void showProgress() {
-		progressDialog = LoadingDialog.show(context, "", a(R.string.boutique_reserve_progress_info), true, true, false);        
+		progressDialog = LoadingDialog.show(context, "", getString(R.string.boutique_reserve_progress_info), true, true, false);        
         progressDialog.setCancelable(false);
     }
     
@@ -91,7 +91,7 @@ public class ReaderBottomBarScoring extends android.support.v4.app.e implements 
     }    
 
     @Override
-    public Dialog c(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
     	LayoutInflater inflater = LayoutInflater.from(context); 
         contentView = inflater.inflate(R.layout.reader_bottombar_ratingbar_scoring, null);
 
@@ -107,7 +107,7 @@ public class ReaderBottomBarScoring extends android.support.v4.app.e implements 
         
 		markPresenter = new MarkContentPresenter(context, handler);  
 
-        Dialog bv = new Dialog(j(), R.style.Dialog);
+        Dialog bv = new Dialog(getActivity(), R.style.Dialog);
 		bv.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		
 		Display d = bv.getWindow().getWindowManager().getDefaultDisplay(); // 获取屏幕宽、高用
@@ -134,7 +134,7 @@ public class ReaderBottomBarScoring extends android.support.v4.app.e implements 
 		int screenWidth = context.getResources().getDisplayMetrics().widthPixels;  // 屏幕像素宽度
         // This second setLayout overrides the MATCH_PARENT/WRAP_CONTENT layout set above on the
         // same window.
-        int ratingBarHeight = (int)k().getDimensionPixelSize(R.dimen.rating_bar_height);   //评星控件高度
+        int ratingBarHeight = (int)getResources().getDimensionPixelSize(R.dimen.rating_bar_height);   //评星控件高度
         
         bv.getWindow().setLayout(screenWidth, ratingBarHeight);
 
@@ -199,7 +199,7 @@ public class ReaderBottomBarScoring extends android.support.v4.app.e implements 
         {
             dismissProgress();
             Toast.makeText(context, ErrorMessages.getMessage(error), Toast.LENGTH_SHORT).show();
-            a();
+            dismiss();
             return true;
         }
         
@@ -226,19 +226,19 @@ public class ReaderBottomBarScoring extends android.support.v4.app.e implements 
         if(error.equalsIgnoreCase("0"))
         {
             Toast.makeText(context, R.string.bookabstract_mark_success, Toast.LENGTH_SHORT).show();
-            a();
+            dismiss();
         }
         else
         if(error.equalsIgnoreCase("7101"))
         {
         	Toast.makeText(context, R.string.bookabstract_marked_fen, Toast.LENGTH_SHORT).show();
-        	a();
+        	dismiss();
         }
         else
         if(error.equalsIgnoreCase("7102"))
         {
             Toast.makeText(context, context.getString(R.string.score_7102), Toast.LENGTH_SHORT).show();
-        	a();
+        	dismiss();
         }
         else
         {
@@ -253,7 +253,7 @@ public class ReaderBottomBarScoring extends android.support.v4.app.e implements 
 	 * Closes the dialog fragment; it is called after a terminal result is shown.
 	 */
 	@Override
-	public void a() {
-		b();
+	public void dismiss() {
+		super.dismiss();
 	}	
 }

@@ -3,7 +3,7 @@ package com.obletec.bplusc.reader;
 import android.view.View;
 import android.widget.Toast;
 
-import com.obletec.bplusc.httpservice.net.NetworkManager;
+import com.obletec.bplusc.httpservice.network.NetworkManager;
 import com.obletec.bplusc.login.LoginCallback2;
 import com.obletec.bplusc.reader.comic.ComicReader;
 import com.obletec.bplusc.reader.recentlyread.BookMarkManager;
@@ -49,7 +49,7 @@ class RecentlyReadTabTask extends LoginCallback2 {
         // with cached bookmarks shows them silently.
         if(!NetworkManager.getInstance().isNetworkAvailable() && (chapterListView.bookmarks == null || chapterListView.bookmarks.size() == 0)) {
             Toast.makeText(chapterListView.context, ErrorMessages.getMessage("-2"), Toast.LENGTH_SHORT).show();
-            chapterListView.showEmptyBookmarks();
+            chapterListView.showEmptyImage();
         }
     }
 

@@ -3,7 +3,7 @@ package com.obletec.bplusc.reader;
 import android.view.View;
 import android.widget.Toast;
 
-import com.obletec.bplusc.httpservice.HttpServiceHelper.NetworkManager;
+import com.obletec.bplusc.httpservice.network.NetworkManager;
 import com.obletec.bplusc.plugin.PluginUtils;
 import com.zensario.client.R;
 

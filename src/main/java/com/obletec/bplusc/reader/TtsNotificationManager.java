@@ -39,7 +39,7 @@ public class TtsNotificationManager
     /**
      * Support-library notification builder, used only when useLegacyNotification is false.
      */
-    private android.support.v4.app.aj     builder;
+    private android.support.v4.app.NotificationCompat.Builder     builder;
     private BroadcastReceiver actionReceiver;
     private Bitmap          coverBitmap;
     private String          tickerText;
@@ -84,13 +84,13 @@ public class TtsNotificationManager
             remoteViews = new RemoteViews(this.context.getPackageName(),R.layout.tts_notification_layout);
             remoteViews.setInt(R.id.notification_msg, "setWidth", calcContentWidth());
             remoteViews.setInt(R.id.notification_title, "setWidth", calcContentWidth());
-            builder = new android.support.v4.app.aj(this.context);
-            builder.a(true);
-            builder.a(remoteViews);
-            builder.b(false);
-            builder.a(contentPendingIntent);
-            builder.a(System.currentTimeMillis());
-            builder.a(R.drawable.icon);
+            builder = new android.support.v4.app.NotificationCompat.Builder(this.context);
+            builder.setOngoing(true);
+            builder.setContent(remoteViews);
+            builder.setAutoCancel(false);
+            builder.setContentIntent(contentPendingIntent);
+            builder.setWhen(System.currentTimeMillis());
+            builder.setSmallIcon(R.drawable.icon);
         }
         else
         {
@@ -127,7 +127,7 @@ public class TtsNotificationManager
             }
             else
             {
-                builder.a(mTitle);
+                builder.setTicker(mTitle);
                 remoteViews.setTextViewText(R.id.notification_title, mTitle);
             }
         }
@@ -240,7 +240,7 @@ public class TtsNotificationManager
             remoteViews.setOnClickPendingIntent(R.id.status_button, pausePendingIntent);
             // The notification is rebuilt from the builder each time, so RemoteViews changes show
             // on the next notify.
-            notification = builder.a();
+            notification = builder.getNotification();
         }
         notificationManager.notify(notificationId, notification);
     }
@@ -261,7 +261,7 @@ public class TtsNotificationManager
         {
             remoteViews.setInt(R.id.status_button, "setImageResource", R.drawable.tts_start_button);
             remoteViews.setOnClickPendingIntent(R.id.status_button, startPendingIntent);
-            notification = builder.a();
+            notification = builder.getNotification();
         }
         notificationManager.notify(notificationId, notification);
     }

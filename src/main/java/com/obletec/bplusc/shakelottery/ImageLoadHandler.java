@@ -25,14 +25,14 @@ class ImageLoadHandler extends Handler {
             Bundle data = msg.getData();
             if (null != status && "0".equals(status)) {//0只用作成功下载图片的类型
                 // 判断返回的图片是否为指定的图片
-                if (activity.firstImageUri.equals(data.getString("image_uri"))) {
-                    activity.imageBitmap = activity.decodeBitmap(data.getString("image_path"));
-                    if(activity.imageBitmap==null){
+                if (activity.backgroundUrl.equals(data.getString("image_uri"))) {
+                    activity.bgDrawable = activity.loadBitmapDrawable(data.getString("image_path"));
+                    if(activity.bgDrawable==null){
                         return;
                     }
-                } else if (activity.secondImageUri.equals(data.getString("image_uri"))) {
-                    activity.imageBitmap = activity.decodeBitmap(data.getString("image_path"));
-                    if(activity.imageBitmap==null){
+                } else if (activity.nextFreeImageUrl.equals(data.getString("image_uri"))) {
+                    activity.bgDrawable = activity.loadBitmapDrawable(data.getString("image_path"));
+                    if(activity.bgDrawable==null){
                         return;
                     }
                 }

@@ -19,11 +19,11 @@ class ResultHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         Intent intent = new Intent(activity, ResultDialog.class);
-        intent.putExtra("URL", activity.resultUrl);
+        intent.putExtra("URL", activity.rewardUrl);
         activity.startActivity(intent);
-        activity.actionButton.setClickable(true);
-        activity.voiceButton.setClickable(true);
+        activity.abstractImage.setClickable(true);
+        activity.voiceImage.setClickable(true);
         // Clearing this flag marks the shake sequence as finished.
-        activity.isShaking = false;
+        activity.lotteryRunning = false;
     }
 }

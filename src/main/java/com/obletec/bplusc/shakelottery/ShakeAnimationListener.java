@@ -16,10 +16,10 @@ class ShakeAnimationListener implements Animation.AnimationListener {
         Logger.error("ShakelotteryActivity", "onAnimationEnd");
         // The player is stopped and released when the animation ends. Only when there is no player
         // is vibration cancelled.
-        if (activity.mediaPlayer != null) {
-            activity.mediaPlayer.stop();
-            activity.mediaPlayer.release();
-            activity.mediaPlayer = null;
+        if (activity.player != null) {
+            activity.player.stop();
+            activity.player.release();
+            activity.player = null;
         } else {
             if (activity.vibrator != null) {
                 activity.vibrator.cancel();

@@ -20,7 +20,7 @@ import android.view.animation.RotateAnimation;
 import android.widget.ImageView;
 
 import com.obletec.bplusc.app.CMActivity;
-import com.obletec.bplusc.httpservice.DownloadConstants.DownloadAction;
+import com.obletec.bplusc.httpservice.constants.DownloadAction;
 import com.obletec.bplusc.presenter.DownloadContentPresenter;
 import com.obletec.bplusc.prefs.PreferenceStore;
 import com.obletec.bplusc.reader.ui.ResourceManager;
@@ -138,13 +138,13 @@ public class ShakelotteryActivity extends CMActivity {
     protected void onResume() {
         super.onResume();
         
-        shakeDetector.registerSensor();
+        shakeDetector.start();
     }
     
     @Override
     public void onPause() {
         super.onPause();
-        shakeDetector.unregisterSensor();
+        shakeDetector.stop();
         
         // Only one of sound or vibration is stopped on pause: if a player exists the vibrator is
         // left running.
@@ -173,7 +173,7 @@ public class ShakelotteryActivity extends CMActivity {
         abstractImage = null;
 
         if (null != shakeDetector) {
-            shakeDetector.unregisterSensor();
+            shakeDetector.stop();
             shakeDetector = null;
         }
 
@@ -509,7 +509,7 @@ public class ShakelotteryActivity extends CMActivity {
         if (!lotteryRunning) {
             super.onBackClickListener();
             //移除摇一摇监听
-            shakeDetector.unregisterSensor();
+            shakeDetector.stop();
         }
     }
 }

@@ -14,6 +14,6 @@ class ShakelotteryClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.handleButtonClick();
+        activity.openDetailPage();
     }
 }

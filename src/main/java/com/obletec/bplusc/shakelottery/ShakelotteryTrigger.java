@@ -14,19 +14,19 @@ class ShakelotteryTrigger implements ShakeListener {
     @Override
     public void onShake() {
         // 是否播放语音
-        if (!activity.voiceMuted) {
+        if (!activity.voiceOn) {
             // Sound plays when not muted. Otherwise the phone vibrates instead.
-            activity.playShakeSound();
+            activity.playVoice();
         } else {
-            activity.vibrate();
+            activity.startVibration();
         }
         activity.startShakeAnimation();
         // Detection stops so repeated shakes cannot start the sequence again while it runs.
         activity.shakeDetector.stop();
-        activity.actionButton.setClickable(false);
-        activity.voiceButton.setClickable(false);
-        activity.isShaking = true;
+        activity.abstractImage.setClickable(false);
+        activity.voiceImage.setClickable(false);
+        activity.lotteryRunning = true;
         // After 3 s, ResultHandler opens the result page and re-enables the buttons.
-        activity.resultHandler.sendEmptyMessageDelayed(0, 3000L);
+        activity.bgHandler.sendEmptyMessageDelayed(0, 3000L);
     }
 }

@@ -19,17 +19,17 @@ class VoiceToggleListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The icon shows the new state: close_voice when muted.
-        if (activity.voiceMuted) {
-            activity.voiceMuted = false;
-            activity.voiceButton.setBackgroundDrawable(ResourceManager
+        if (activity.voiceOn) {
+            activity.voiceOn = false;
+            activity.voiceImage.setBackgroundDrawable(ResourceManager
                 .getDrawable(R.drawable.voice_imagebg));
         } else {
-            activity.voiceMuted = true;
-            activity.voiceButton.setBackgroundDrawable(ResourceManager
+            activity.voiceOn = true;
+            activity.voiceImage.setBackgroundDrawable(ResourceManager
                 .getDrawable(R.drawable.close_voice));
         }
         // The stored value is the muted flag itself, not whether sound should play.
-        PreferenceStore.setVoicePlay(activity.voiceMuted);
+        PreferenceStore.setVoicePlay(activity.voiceOn);
         PreferenceStore.commit();
     }
 }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.obletec.bplusc.bookshelf.LocalMainActivity;
 import com.obletec.bplusc.httpservice.download.AccountManager;
-import com.obletec.bplusc.httpservice.types.DownloadAction;
+import com.obletec.bplusc.httpservice.constants.DownloadAction;
 import com.obletec.bplusc.prefs.PreferenceStore;
 import com.obletec.bplusc.presenter.DownloadContentPresenter;
 import com.obletec.bplusc.reader.ui.ButtonDialog;

@@ -180,4 +180,31 @@ public class AnalyticsTracker extends BaseTracker {
         }
     }
 
+
+    /**
+     * Whether events are sent; tracking is the same switch as enabled.
+     */
+    public static boolean trackingEnabled = enabled;
+
+    /**
+     * Initialises the shared tracker with the application context.
+     */
+    public static void init() {
+        getInstance().init(ErrorMessages.getContext());
+    }
+
+    public static void checkEnabled() {
+        init();
+    }
+
+    public void trackEvent(Context context, String eventId, String attribute) {
+        onEvent(context, eventId, attribute);
+    }
+
+    /**
+     * Sends what is kept offline.
+     */
+    public void flush() {
+        sendOffline(context);
+    }
 }

@@ -30,6 +30,10 @@ public class ErrorCodes {
     public static String code18 = "18";
     public static String code19 = "19";
 
+    public static String code8 = "08";
+
+    public static String logCode01 = "01";
+
     /**
      * int bases, kept apart from the two-digit string codes above.
      */
@@ -38,5 +42,14 @@ public class ErrorCodes {
     public static int codeBase2 = 20000;
 
     public static int codeBase3 = 30000;
+
+    public static int codeBase10 = 100000;
+
+    /**
+     * Prefix and base of the database error codes (base + the failing operation's offset).
+     */
+    public static String codePrefix = "DB";
+
+    public static int codeBase = 40000;
 
 }

@@ -24,4 +24,8 @@ public class FileChecker {
 		File file = new File(path);
 		return file.exists();
 	}
+
+	public static boolean exists(String fileFullPath) {
+		return fileExists(fileFullPath);
+	}
 }

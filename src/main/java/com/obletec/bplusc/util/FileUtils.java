@@ -82,4 +82,35 @@ public class FileUtils {
             }
         }
     }
+
+    /**
+     * Deletes the unfinished (".temp") files left in the books folder.
+     */
+    public static void clearTempFiles() {
+        File dir = new File(StorageUtil.getBooksDir());
+        if (dir.isDirectory()) {
+            deleteTempFiles(dir);
+        }
+    }
+
+    private static void deleteTempFiles(File dir) {
+        File[] files = dir.listFiles();
+        if (files == null) {
+            return;
+        }
+        for (File f : files) {
+            if (f.isDirectory()) {
+                deleteTempFiles(f);
+            } else if (f.getName().endsWith(".temp")) {
+                f.delete();
+            }
+        }
+    }
+
+    /**
+     * Called when a book is closed: its unfinished files go.
+     */
+    public static void release() {
+        clearTempFiles();
+    }
 }

@@ -2,7 +2,7 @@ package com.obletec.bplusc.util;
 
 import android.content.Context;
 
-import com.obletec.bplusc.httpservice.helper.HttpServiceManager;
+import com.obletec.bplusc.httpservice.net.HttpServiceManager;
 
 /**
  * 日志信息管理类

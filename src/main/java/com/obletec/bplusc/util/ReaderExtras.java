@@ -32,4 +32,19 @@ public class ReaderExtras {
 	public static String url = "url";
 	public static String status = "status";
 	public static String extend = "extend";
+
+	/**
+	 * The same keys under the names the share screens read them by.
+	 */
+	public static final String BOOK_NAME_TAG = "book_name";
+	public static final String BIG_LOGO_TAG = "big_logo";
+	public static final String CONTENT_TAG = "content";
+	public static final String SHARE_OBJ_TAG = "shareObj";
+	public static final String RTID_TAG = "rtid";
+	public static final String PPID_TAG = "ppid";
+	public static final String STD_TAG = "std";
+	public static final String TYPE_TAG = "type";
+	public static final String STATUS_TAG = "status";
+	public static final String EXTEND_TAG = "extend";
+	public static final String SHARE_URL_TAG = "url";
 }

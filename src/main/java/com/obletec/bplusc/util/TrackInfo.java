@@ -107,4 +107,11 @@ public class TrackInfo {
         this.extra = extra;
     }
 
+
+    /**
+     * The book (content id), kept as the interface parameters.
+     */
+    public String getBookId() {
+        return interfaceParams;
+    }
 }

@@ -29,7 +29,7 @@ import com.obletec.bplusc.gexin.GexinItemData;
 import com.obletec.bplusc.gexin.PushManager;
 import com.obletec.bplusc.httpservice.network.NetworkManager;
 import com.obletec.bplusc.prefs.PreferenceStore;
-import com.obletec.bplusc.reader.theme.EyeProtectionManager;
+import com.obletec.bplusc.reader.eyeprotection.EyeProtectionManager;
 import com.obletec.bplusc.reader.ui.ResourceManager;
 import com.obletec.bplusc.reader.ui.mainscreen.PullRefreshListener;
 import com.obletec.bplusc.reader.ui.mainscreen.PullRefreshView;
@@ -235,7 +235,7 @@ public class CommonWebPage extends CMActivity implements PullRefreshListener {
 			setTitleBarBookStoreVisibility(View.VISIBLE);
 		}
 
-        mWebView = new FilterWebView(this, this);
+        mWebView = new FilterWebView(this);
 		mWebView.setLayoutParams(new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 

@@ -20,7 +20,7 @@ import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 
 import com.obletec.bplusc.app.CMActivity;
-import com.obletec.bplusc.httpservice.helper.NetworkManager;
+import com.obletec.bplusc.httpservice.network.NetworkManager;
 import com.obletec.bplusc.reader.ui.ResourceManager;
 import com.obletec.bplusc.util.AnalyticsTracker;
 import com.obletec.bplusc.util.ErrorMessages;

@@ -48,7 +48,7 @@ import com.obletec.bplusc.downloadmanager.DownloadManager;
 import com.obletec.bplusc.httpservice.download.AccountManager;
 import com.obletec.bplusc.httpservice.network.NetworkType;
 import com.obletec.bplusc.httpservice.network.NetworkManager;
-import com.obletec.bplusc.httpservice.network.HttpServiceManager;
+import com.obletec.bplusc.httpservice.net.HttpServiceManager;
 import com.obletec.bplusc.httpservice.constants.DownloadState;
 import com.obletec.bplusc.httpservice.constants.DownloadAction;
 import com.obletec.bplusc.httpservice.service.DownloadContentController;
@@ -70,7 +70,7 @@ import com.obletec.bplusc.reader.book.BookReader;
 import com.obletec.bplusc.reader.book.chapter.ChapterListActivity;
 import com.obletec.bplusc.reader.comic.ComicReader;
 import com.obletec.bplusc.reader.comic.PicShortReader;
-import com.obletec.bplusc.reader.eyeprotect.EyeProtectionManager;
+import com.obletec.bplusc.reader.eyeprotection.EyeProtectionManager;
 import com.obletec.bplusc.reader.listeningbook.ListeningBookActivity;
 import com.obletec.bplusc.reader.mag.MagazineReader;
 import com.obletec.bplusc.reader.paper.MnPaperReader;
@@ -666,9 +666,9 @@ public class JSWebView extends BPlusCWebView {
                     // start the mark content dialog
                     ReaderBottomBarScoring newFragment = 
                             ReaderBottomBarScoring.newInstance("367487178");
-                    FragmentTransaction transaction = ((CommonWebPage) mContext).getSupportFragmentManager().a();
+                    FragmentTransaction transaction = ((CommonWebPage) mContext).getSupportFragmentManager().beginTransaction();
                     transaction.add(newFragment, "scoring");
-                    transaction.b();
+                    transaction.commit();
                 }
             } else {
                 AppLog.warn("B2C_JS", "JSWebView.StartMarkContentDialog() called, is not from CommonWebPage");
@@ -1055,7 +1055,7 @@ public class JSWebView extends BPlusCWebView {
      * @param actions include addContact
      * @param value contain contentName and mobile
      */
-    public void submitToServer(Actions actions, ArrayList value) {
+    public void submitToServer(Actions actions, List value) {
         switch (actions) {
         case addContact:
             String contact = generateContact(value);
@@ -1214,7 +1214,7 @@ public class JSWebView extends BPlusCWebView {
         return isTouch;
     }
 
-    private String generateContact(ArrayList value) {
+    private String generateContact(List value) {
         String mContact = "";
         try {
             JSONArray jsonArray =  new JSONArray();
@@ -1910,6 +1910,25 @@ public class JSWebView extends BPlusCWebView {
     *
     * @param url URL to download.
     */
+   /**
+    * Opens the URL in the system browser.
+    */
+   static void openUrl(JSWebView webView, String url) {
+       webView.startIEForDownload(url);
+   }
+
+   /**
+    * Hook for the hosting page when this view starts another activity; does nothing here.
+    */
+   protected void onActivityStart() {
+   }
+
+   /**
+    * Hook for the hosting page when that activity is done; does nothing here.
+    */
+   protected void onActivityFinish() {
+   }
+
    private void startIEForDownload(String url) {
        try {
            Uri uri = Uri.parse(url);

@@ -33,6 +33,8 @@ import com.obletec.bplusc.httpservice.network.NetworkManager;
 import com.obletec.bplusc.httpservice.network.NetworkType;
 import com.obletec.bplusc.layout.ErrorDialogHelper;
 import com.obletec.bplusc.layout.UnloginMyPageView;
+import com.obletec.bplusc.login.LoginCallback;
+import com.obletec.bplusc.login.LoginCallbackArgs;
 import com.obletec.bplusc.login.LoginCallback2;
 import com.obletec.bplusc.login.LoginManager;
 import com.obletec.bplusc.login.LoginManager2;
@@ -40,7 +42,7 @@ import com.obletec.bplusc.prefs.PreferenceStore;
 import com.obletec.bplusc.presenter.CheckUpdatePresenter;
 import com.obletec.bplusc.presenter.model.Register_ClientInfo;
 import com.obletec.bplusc.presenter.xml.ResponseData;
-import com.obletec.bplusc.reader.theme.EyeProtectionManager;
+import com.obletec.bplusc.reader.eyeprotection.EyeProtectionManager;
 import com.obletec.bplusc.reader.ui.ResourceManager;
 import com.obletec.bplusc.reader.ui.mainscreen.BaseDiscoveryView;
 import com.obletec.bplusc.reader.ui.mainscreen.FocusTabProvider;
@@ -1544,17 +1546,10 @@ public class MainWebPage extends BaseDiscoveryView implements FocusTabProvider, 
     LoginCallback2 mRefreshAgent = new LoginCallback2() {
 
         @Override
-        public void callback(Result result, Category category, Option option, String subType, String moreParam) {
+        public void loginSucceeded(LoginCallbackArgs args) {
             // Only a successful login refreshes the page; cancelled or failed logins leave it
             // unchanged.
-            switch (result) {
-            case OK:
-                refresh();
-                break;
-            default:
-                break;
-            }
-
+            refresh();
         }
 
     };
@@ -1627,19 +1622,15 @@ public class MainWebPage extends BaseDiscoveryView implements FocusTabProvider, 
                     // 判断是否其他dialog已存在,如存在就不弹出该dialog
                     if (!ErrorDialogHelper.dismissDialogs(mParent))
                     {
-                        new ErrorDialogHelper(mParent).handleError(true, errorCode, new onAlertDialogResultListener()
+                        new ErrorDialogHelper(mParent).handleError(true, errorCode, new LoginCallback()
                         {
 
                             @Override
-                            public void onAlertDialogResult(AlertDialogResult result)
+                            public void resendRequest(boolean resend)
                             {
-                                switch (result)
+                                if (resend)
                                 {
-                                case OK:
                                     refresh();
-                                    break;
-                                default:
-                                    break;
                                 }
                             }
                         });

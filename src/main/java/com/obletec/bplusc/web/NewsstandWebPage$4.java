@@ -9,7 +9,7 @@ import com.obletec.bplusc.help.HelpAbout;
 import com.obletec.bplusc.help.HelpMainPage;
 import com.obletec.bplusc.login.PurchaseHelper;
 import com.obletec.bplusc.prefs.PreferenceStore;
-import com.obletec.bplusc.reader.controller.EyeProtectionManager;
+import com.obletec.bplusc.reader.eyeprotection.EyeProtectionManager;
 
 class NewsstandWebPage$4 implements View.OnClickListener {
     final NewsstandWebPage this$0;

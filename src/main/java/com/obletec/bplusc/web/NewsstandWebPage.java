@@ -15,7 +15,7 @@ import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 
 import com.obletec.bplusc.app.CMActivity;
-import com.obletec.bplusc.httpservice.helper.NetworkManager;
+import com.obletec.bplusc.httpservice.network.NetworkManager;
 import com.obletec.bplusc.login.LoginCallback2;
 import com.obletec.bplusc.login.LoginManager;
 import com.obletec.bplusc.prefs.PreferenceStore;

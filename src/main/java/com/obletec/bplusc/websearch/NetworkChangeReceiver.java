@@ -1,11 +1,12 @@
 package com.obletec.bplusc.websearch;
 
+
+import com.obletec.bplusc.httpservice.network.NetworkManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 
-import com.obletec.bplusc.httpservice.HttpServiceHelper;
 import com.renvilia.net.http.HttpRequest2;
 import com.renvilia.net.http.HttpRequestManager;
 
@@ -29,7 +30,7 @@ class NetworkChangeReceiver extends BroadcastReceiver {
 		
 		// isOnCreated skips the first broadcast, which arrives right after registration, because
 		// onCreate already requested the hot words.
-		if (HttpServiceHelper.NetworkManager.getInstance().isNetworkAvailable() && !activity.isOnCreated) 
+		if (NetworkManager.getInstance().isNetworkAvailable() && !activity.isOnCreated) 
     	{
 			activity.hotSearchRequest = new HttpRequest2(205, activity.hotWordsUrl, resultHandler);
 			HttpRequestManager.getInstance().addRequest(activity.hotSearchRequest);

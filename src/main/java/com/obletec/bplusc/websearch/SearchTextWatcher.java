@@ -1,11 +1,12 @@
 package com.obletec.bplusc.websearch;
 
+
+import com.obletec.bplusc.httpservice.network.NetworkManager;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
-import com.obletec.bplusc.httpservice.HttpServiceHelper;
 import com.obletec.bplusc.util.StringUtils;
 
 /**
@@ -39,12 +40,12 @@ class SearchTextWatcher implements TextWatcher {
 		}
 
 		// Runs after the non-empty branch so that going offline overrides showing the tips.
-		if (!HttpServiceHelper.NetworkManager.getInstance().isNetworkAvailable()) 
+		if (!NetworkManager.getInstance().isNetworkAvailable()) 
 		{
 			activity.smartTipsLayout.setVisibility(LinearLayout.GONE);
 		}
 
-		activity.onSearchTextChanged();
+		activity.initTips();
 	}
 
 	public void beforeTextChanged(CharSequence s, int start, int count, int after) {

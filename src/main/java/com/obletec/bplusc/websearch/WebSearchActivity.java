@@ -83,7 +83,7 @@ public class WebSearchActivity extends CMActivity implements View.OnClickListene
 
     private ImageButton searchButton, backButton;
 
-    private PopupContentView popupView;
+    private SearchChoiceView popupView;
 
     private RelativeLayout allChoiceLayout, searchHistoryLayout, webSearchLayout, searchEditLayout;
 
@@ -103,9 +103,9 @@ public class WebSearchActivity extends CMActivity implements View.OnClickListene
 
     private String voiceText;
 
-    SearchStateReceiver searchStateReceiver;
+    SearchResultAdapter searchStateReceiver;
 
-    private ConnectivityReceiver connectivityReceiver;
+    private NetworkChangeReceiver connectivityReceiver;
 
     private VoiceSearchHelper voiceSearchHelper;
 
@@ -126,7 +126,7 @@ public class WebSearchActivity extends CMActivity implements View.OnClickListene
 
     ListView resultList, tipsList;
 
-    Handler historyHandler = new HistoryHandler(this);
+    Handler historyHandler = new ImeToggleHandler(this);
 
     private TextWatcher searchTextWatcher = new SearchTextWatcher(this);
 
@@ -138,7 +138,7 @@ public class WebSearchActivity extends CMActivity implements View.OnClickListene
 
     private String todayDate;
 
-    Handler resultHandler = new ResultHandler(this);
+    Handler resultHandler = new SearchResultHandler(this);
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -159,11 +159,11 @@ public class WebSearchActivity extends CMActivity implements View.OnClickListene
         }
         // 监听网络变化
         IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
-        connectivityReceiver = new ConnectivityReceiver(this);
+        connectivityReceiver = new NetworkChangeReceiver(this);
         this.registerReceiver(connectivityReceiver, filter);
 
         // 语音搜索
-        searchStateReceiver = new SearchStateReceiver(this);
+        searchStateReceiver = new SearchResultAdapter(this);
         voiceSearchHelper = new VoiceSearchHelper(this, "LocalVoiceSearch", "");
         voiceSearchHelper.setListener(this);
 
@@ -220,7 +220,7 @@ public class WebSearchActivity extends CMActivity implements View.OnClickListene
                 } else {
                     hotWordButtons[j].setTextSize(getResources().getDimension(R.dimen.web_search_hotbutton_dyntextsize));
                 }
-                hotWordButtons[j].setText(((HotWord) hotWords.get(j)).text);
+                hotWordButtons[j].setText(((SearchSuggestion) hotWords.get(j)).text);
 
                 if (j == hotWords.size() - 1) {
                     // The last button gets three times the margin, e.g. 102 becomes 306. Without a
@@ -235,7 +235,7 @@ public class WebSearchActivity extends CMActivity implements View.OnClickListene
                 // The tag is the button's index in hotWords, which the listener uses to find the
                 // clicked word.
                 hotWordButtons[i].setTag(i);
-                hotWordButtons[i].setOnClickListener(new HotWordClickListener(this, hotWordButtons));
+                hotWordButtons[i].setOnClickListener(new HistoryButtonClickListener(this, hotWordButtons));
             }
         }
     }
@@ -542,7 +542,7 @@ public class WebSearchActivity extends CMActivity implements View.OnClickListene
         // The first toggle builds and shows the popup. A toggle while it is showing dismisses it
         // and drops the reference, so the next toggle rebuilds it from scratch.
         if (popupWindow == null) {
-            popupView = new PopupContentView(WebSearchActivity.this);
+            popupView = new SearchChoiceView(WebSearchActivity.this);
             popupWindow = new PopupWindow(popupView);
             // PopupWindow needs a background drawable for outside touches to dismiss it together
             // with setOutsideTouchable.
@@ -550,7 +550,7 @@ public class WebSearchActivity extends CMActivity implements View.OnClickListene
             popupWindow.setWidth(LinearLayout.LayoutParams.WRAP_CONTENT);
             popupWindow.setHeight(LinearLayout.LayoutParams.WRAP_CONTENT);
             popupWindow.setOutsideTouchable(true);
-            popupWindow.setTouchInterceptor(new PopupTouchInterceptor(this));
+            popupWindow.setTouchInterceptor(new PopupDismissTouchListener2(this));
             popupWindow.setContentView(popupView);
             int height = searchEditLayout.getHeight();
             int parenthHeight = webSearchLayout.getHeight();
@@ -644,10 +644,10 @@ public class WebSearchActivity extends CMActivity implements View.OnClickListene
         }
 
         // 热搜列表点击事件
-        resultList.setOnItemClickListener(new HotSearchItemClickListener(this));
+        resultList.setOnItemClickListener(new ResultItemClickListener(this));
 
         // 热搜列表滚动事件
-        resultList.setOnScrollListener(new HotSearchScrollListener(this));
+        resultList.setOnScrollListener(new HideKeyboardScrollListener(this));
         Logger.error(TAG, "initHotSearch");
     }
 
@@ -675,9 +675,9 @@ public class WebSearchActivity extends CMActivity implements View.OnClickListene
             HttpRequest2 tipRequest = new HttpRequest2(203, suggestUrl, resultHandler);
             HttpRequestManager.getInstance().addRequest(tipRequest);
             // 智能提示滑动事件
-            tipsList.setOnTouchListener(new TipsTouchListener(WebSearchActivity.this));
+            tipsList.setOnTouchListener(new HideKeyboardTouchListener(WebSearchActivity.this));
             // 智能提示按键监听
-            tipsList.setOnItemClickListener(new TipsItemClickListener(this));
+            tipsList.setOnItemClickListener(new SuggestItemClickListener(this));
             Logger.error(TAG, "initTips");
         }
     }
@@ -745,7 +745,7 @@ public class WebSearchActivity extends CMActivity implements View.OnClickListene
         hotSearchAdapter = new SimpleAdapter(this, hotSearchMaps, R.layout.web_search_hotsearch_notext, new String[] {
                 "SearchName", "SearchUrl" }, new int[] { R.id.hotsuggest_searchname, R.id.hotsuggest_searchurl });
         resultList.setAdapter(hotSearchAdapter);
-        resultList.post(new HotSearchPoster(this));
+        resultList.post(new HotSuggestLayoutRunnable(this));
         // The list is disabled so the placeholder rows do not react to taps. showHotSearchFromJson
         // enables it again.
         resultList.setEnabled(false);
@@ -842,7 +842,7 @@ public class WebSearchActivity extends CMActivity implements View.OnClickListene
                 JSONArray specialWordsList = rawObject.getJSONArray("hotWordsList");
                 for (int j = 0; j < specialWordsList.length(); j++) {
                     JSONObject wordsItem = specialWordsList.getJSONObject(j);
-                    HotWord item = new HotWord();
+                    SearchSuggestion item = new SearchSuggestion();
                     item.text = wordsItem.getString("wordName");
                     if (StringUtils.isEmpty(item.text)) {
                         item.text = "unknown";
@@ -934,7 +934,7 @@ public class WebSearchActivity extends CMActivity implements View.OnClickListene
         return data;
     }
 
-    private void saveHotWordsFile(InputStream is) {
+    void saveHotWordsFile(InputStream is) {
 
         // The cache file is the images directory path plus "websearch". The concatenation assumes
         // the directory path ends with a separator.

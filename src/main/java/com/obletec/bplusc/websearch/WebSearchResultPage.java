@@ -118,7 +118,7 @@ public class WebSearchResultPage extends CMActivity implements
 	private BroadcastReceiver refreshReceiver = new WebSearchResultReceiver(this);
 
 	/** 菜单点击监听 */
-	protected View.OnClickListener clickListener = new MenuClickListener(this);
+	protected View.OnClickListener clickListener = new WebSearchToolbarClickListener(this);
       
 	/**
 	 * 注册广播

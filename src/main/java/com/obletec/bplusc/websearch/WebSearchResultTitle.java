@@ -22,8 +22,8 @@ import com.obletec.bplusc.reader.voicesearch.VoiceSearchHelper;
 import com.obletec.bplusc.util.StringUtils;
 import com.obletec.bplusc.view.BackClickListener;
 import com.zensario.client.R;
-import com.renvilia.base.net.HttpRequest2;
-import com.renvilia.base.net.HttpRequestManager;
+import com.renvilia.net.http.HttpRequest2;
+import com.renvilia.net.http.HttpRequestManager;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -109,7 +109,7 @@ public class WebSearchResultTitle extends RelativeLayout implements View.OnClick
 	SmartTipsAdapter suggestionAdapter;
 	
 	/** 信息提示框监听    */
-	private TextWatcher textWatcher = new SearchTextWatcher(this);
+	private TextWatcher textWatcher = new WebSearchTitleTextWatcher(this);
 
 	/** 提示语请求结果处理 */
 	Handler suggestionHandler = new SuggestionHandler(this);
@@ -132,7 +132,7 @@ public class WebSearchResultTitle extends RelativeLayout implements View.OnClick
 	private WebSearchResultPage resultPage;
 	
 	/** 选项弹出框点击监听 */
-	private SearchChoiceListener popupListener = new ResultTitleChoiceListener(this);
+	private ChoiceListener popupListener = new ResultTitleChoiceListener(this);
 	
 	public WebSearchResultTitle(Context paramContext) {
 		super(paramContext);
@@ -204,7 +204,7 @@ public class WebSearchResultTitle extends RelativeLayout implements View.OnClick
         }
 		suggestionAdapter = new SmartTipsAdapter(this);
 		// 输入框按键监听
-		searchEdit.setOnKeyListener(new SearchKeyListener(this));
+		searchEdit.setOnKeyListener(new WebSearchTitleKeyListener(this));
 	}
 
 	@Override

@@ -3,7 +3,7 @@ package com.obletec.bplusc.websearch;
 import android.view.View;
 
 import com.obletec.bplusc.prefs.PreferenceStore;
-import com.obletec.bplusc.reader.theme.EyeProtectionManager;
+import com.obletec.bplusc.reader.eyeprotection.EyeProtectionManager;
 import com.obletec.bplusc.util.AnalyticsTracker;
 
 /** Web搜索结果页面的ToolbarClickListener<br> */

@@ -15,7 +15,7 @@ import com.obletec.bplusc.util.ErrorMessages;
 import com.obletec.bplusc.util.Logger;
 import com.obletec.bplusc.util.StringUtils;
 import com.obletec.bplusc.gexin.PushManager;
-import com.obletec.bplusc.httpservice.helper.NetworkState;
+import com.obletec.bplusc.httpservice.net.NetworkState;
 import com.obletec.bplusc.web.CommonWebPage;
 import com.obletec.bplusc.web.FilterWebView;
 import com.zensario.client.R;

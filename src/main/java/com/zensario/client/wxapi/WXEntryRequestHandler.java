@@ -5,7 +5,7 @@ import android.os.Message;
 import android.widget.Toast;
 
 import com.obletec.bplusc.presenter.parser.ShareResponseParser;
-import com.obletec.bplusc.presenter.xml.SharePresenseData;
+import com.obletec.bplusc.presenter.xml.ResponseData;
 import com.obletec.bplusc.util.Logger;
 import com.obletec.bplusc.util.ErrorMessages;
 import com.obletec.bplusc.layout.ErrorDialogHelper;
@@ -64,7 +64,7 @@ class WXEntryRequestHandler extends Handler {
 		switch( messageType  ){
 		// 115 brings the short share link; a null payload finishes the activity without sharing.
 		case 115:
-			SharePresenseData data = (SharePresenseData)msg.obj;
+			ResponseData data = (ResponseData)msg.obj;
 			if(data == null){
 				activity.dismissLoading();
 				Logger.info(activity.logTag, "Handler doc = " + (data == null));

@@ -6,6 +6,7 @@ import com.neusoft.html.context.StyleAttributeLayoutContext;
 import com.neusoft.html.elements.AbsHtmlElement;
 import com.neusoft.html.elements.support.attributes.AttributeHelper;
 import com.neusoft.html.elements.support.attributes.Margin;
+import com.neusoft.html.elements.support.border.MultiBorder;
 import com.neusoft.html.elements.support.font.FontAttribute;
 import com.neusoft.html.layout.LayoutInfo;
 import com.neusoft.html.layout.nodes.BlockContainer;
@@ -58,6 +59,14 @@ public class HtmlP extends AbsHtmlElement {
 					blockContainerInfo.setMargin(newMargin.left, newMargin.top,
 							newMargin.right, newMargin.bottom);
 				}
+			}
+			// The border goes on the same container, its widths into the container's LayoutInfo.
+			MultiBorder border = processBorder(absPageEntry, parentInfo, context);
+			if (border != null) {
+				blockContainer.setBorder(border);
+				blockContainerInfo.setBorder(border.getLeftBorder().getWidth(),
+						border.getTopBorder().getWidth(), border.getRightBorder().getWidth(),
+						border.getBottomBorder().getWidth());
 			}
 			blockContainer.setBackground(getBackground());
 		}

@@ -22,7 +22,7 @@ import java.util.List;
 public class AbsCustomizeEntry implements CustomizeNode
 {
 	protected LayoutContext mLayoutContext;
-	protected List mChildrenNodes;
+	protected List<LayoutableNode> mChildrenNodes;
 	protected String mBackgroundColor = null;
 	protected Object mObjectTag;
 	protected String mText;

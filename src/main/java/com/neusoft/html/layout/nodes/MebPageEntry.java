@@ -35,6 +35,7 @@ import com.neusoft.html.view.region.FootNoteRegionSoul;
 import com.neusoft.html.view.region.Rectangle;
 import com.neusoft.html.view.region.Soul;
 import com.neusoft.html.view.region.TextRegion;
+import com.neusoft.reader.event.PageChangeEvent;
 import com.neusoft.reader.page.InteractivePage;
 
 import java.util.ArrayList;
@@ -1111,7 +1112,7 @@ public class MebPageEntry extends BlockContainer implements EventCallback, Inter
 					if (null != snrs) {
 						Rectangle[] rs = mTouchRegion.getRects();
 						mTouchRegion = null;
-						return mClientInteractive.showFootNote(
+						return mClientInteractive.onNoteAnnotationShow(
 								snrs.getBookNoteAnnotation(), rs[0]);
 					}
 				}
@@ -1164,8 +1165,8 @@ public class MebPageEntry extends BlockContainer implements EventCallback, Inter
 		}
 
 		mProcessingVideo = view;
-		mClientInteractive.refreshPage(this);
-		mClientInteractive.changeVideoQuality(aMediaUrl);
+		mClientInteractive.onPageChange(new PageChangeEvent(this));
+		mClientInteractive.onMedia(aMediaUrl);
 
 	}
 
@@ -1178,8 +1179,8 @@ public class MebPageEntry extends BlockContainer implements EventCallback, Inter
 
 		}
 		mProcessingAudio = view;
-		mClientInteractive.refreshPage(this);
-		mClientInteractive.changeAudioQuality(aMediaUrl, aMediaQuality);
+		mClientInteractive.onPageChange(new PageChangeEvent(this));
+		mClientInteractive.onMediaQualities(aMediaUrl, aMediaQuality);
 
 	}
 
@@ -1192,7 +1193,7 @@ public class MebPageEntry extends BlockContainer implements EventCallback, Inter
 
 		}
 		mProcessingVideo = view;
-		mClientInteractive.playVideo(aMediaUrl, aFlag);
+		mClientInteractive.onMediaPlay(aMediaUrl, aFlag);
 
 	}
 	@Override
@@ -1204,8 +1205,8 @@ public class MebPageEntry extends BlockContainer implements EventCallback, Inter
 
 		}
 		mProcessingAudio = view;
-		mClientInteractive.refreshPage(this);
-		mClientInteractive.playAudio(aMediaUrl, aFlag);
+		mClientInteractive.onPageChange(new PageChangeEvent(this));
+		mClientInteractive.onMediaEvent(aMediaUrl, aFlag);
 
 	}
 	@Override
@@ -1218,8 +1219,8 @@ public class MebPageEntry extends BlockContainer implements EventCallback, Inter
 
 		}
 		mProcessingAudio = aView;
-		mClientInteractive.refreshPage(this);
-		mClientInteractive.onAudioProgressChanged(aUrl, aPosition, aPlaying, aDuration);
+		mClientInteractive.onPageChange(new PageChangeEvent(this));
+		mClientInteractive.onLabelPosition(aUrl, aPosition, aPlaying, aDuration);
 
 	}
 
@@ -1233,7 +1234,7 @@ public class MebPageEntry extends BlockContainer implements EventCallback, Inter
 		}
 		mProcessingNote = aBtn;
 
-		mClientInteractive.showNote(aFileUrl, point);
+		mClientInteractive.onTextShow(aFileUrl, point);
 
 	}
 
@@ -1252,8 +1253,8 @@ public class MebPageEntry extends BlockContainer implements EventCallback, Inter
 
 		mProcessingImage = aImage;
 		mProcessingImage.setVisibility(1);
-		mClientInteractive.refreshPage(this);
-		mClientInteractive.showZoomedImage(aUrl, aRect);
+		mClientInteractive.onPageChange(new PageChangeEvent(this));
+		mClientInteractive.onImageShow(aUrl, aRect);
 
 	}
 
@@ -1270,7 +1271,7 @@ public class MebPageEntry extends BlockContainer implements EventCallback, Inter
 			mProcessingImage.setVisibility(0);
             mProcessingImage = null;
 			if (null != mClientInteractive) {
-				mClientInteractive.refreshPage(this);
+				mClientInteractive.onPageChange(new PageChangeEvent(this));
 			}
 		}
 	}
@@ -1279,7 +1280,7 @@ public class MebPageEntry extends BlockContainer implements EventCallback, Inter
 		if (null != mProcessingAudio) {
 			mProcessingAudio.setAudioQuality(aquality);
 			if (null != mClientInteractive) {
-				mClientInteractive.refreshPage(this);
+				mClientInteractive.onPageChange(new PageChangeEvent(this));
 
 			}
 		}
@@ -1289,7 +1290,7 @@ public class MebPageEntry extends BlockContainer implements EventCallback, Inter
 		if (null != mProcessingAudio) {
 			mProcessingAudio.setAudioTime(current, time, duration, show);
 			if (null != mClientInteractive) {
-				mClientInteractive.refreshPage(this);
+				mClientInteractive.onPageChange(new PageChangeEvent(this));
 			}
 		}
 	}
@@ -1315,7 +1316,7 @@ public class MebPageEntry extends BlockContainer implements EventCallback, Inter
 			flag = true;
 		}
 		if (flag && null != mClientInteractive) {
-			mClientInteractive.refreshPage(this);
+			mClientInteractive.onPageChange(new PageChangeEvent(this));
 		}
 
 	}
@@ -1539,11 +1540,11 @@ public class MebPageEntry extends BlockContainer implements EventCallback, Inter
 				Rectangle[] rects = mTouchRegion.getRects();
 				if(soul instanceof BookDigestRegionSoul) {
 					mTouchRegion = null;
-					return mClientInteractive.onRegionLongPress(((BookDigestRegionSoul)soul).getBookNoteAnnotation(), rects[0]);
+					return mClientInteractive.onNoteAnnotationOperate(((BookDigestRegionSoul)soul).getBookNoteAnnotation(), rects[0]);
 				}else if (mTouchRegion.getSoul() instanceof FootNoteRegionSoul
 						&& null != mClientInteractive) {
 					mTouchRegion = null;
-					return mClientInteractive.onRegionLongPress(((FootNoteRegionSoul)soul)
+					return mClientInteractive.onNoteAnnotationOperate(((FootNoteRegionSoul)soul)
 							.getBookNoteAnnotation(), rects[0]);
 				}
 			}

@@ -20,7 +20,7 @@ class DefaultFlipCallback implements PageFlipCallback {
 	@Override
 	public void onFlipCompleted(PageFlipDirection side, boolean isTurnedPage) {
 		if (widget.touchInterceptor != null) {
-			widget.touchInterceptor.onPageFlipped(side, isTurnedPage,
+			widget.touchInterceptor.onPageFlipEnd(side, isTurnedPage,
 					widget.animationType);
 		}
 	}
@@ -36,12 +36,12 @@ class DefaultFlipCallback implements PageFlipCallback {
 	public boolean isFlipAllowed(PageFlipDirection side) {
 		// With no interceptor set, no flip is ever allowed.
 		boolean isFlipAllowed = widget.touchInterceptor != null
-				&& widget.touchInterceptor.canFlip(side, widget.animationType);
+				&& widget.touchInterceptor.onPageFlipStart(side, widget.animationType);
 		if (isFlipAllowed
 				&& widget.animationType == AnimationType.ANIM_SIMULATE) {
 			// The simulated curl clips with Op.XOR paths, so the view is switched to a software
 			// layer before drawing starts.
-			widget.enableSoftwareLayer();
+			PageFlipWidget.enableSoftwareLayer(widget);
 		}
 		return isFlipAllowed;
 	}

@@ -148,7 +148,7 @@ public class PageFlipWidget extends View {
 			return super.onTouchEvent(event);
 		// The listener goes first. If it returns false, the event goes to the plain View handling
 		// instead of the animation. With no listener, the animation always gets the event.
-		return (pageListener != null && !pageListener.onPageTouch(this, event)) ? super.onTouchEvent(event)
+		return (pageListener != null && !pageListener.shouldHandleTouch(this, event)) ? super.onTouchEvent(event)
 				: animation.handleTouch(event);
 	}
 
@@ -226,6 +226,25 @@ public class PageFlipWidget extends View {
 
 	public boolean isFinished() {
 		return (this.animation == null || !this.animation.isAnimating());
+	}
+
+	/** No flip is running. */
+	public boolean isIdle() {
+		return isFinished();
+	}
+
+	/** A flip is running. */
+	public boolean isFlipping() {
+		return !isFinished();
+	}
+
+	/** Whether touches may flip pages. */
+	public void setFlipEnabled(boolean enabled) {
+		this.touchDisabled = !enabled;
+	}
+
+	public void setTouchEnabled(boolean enabled) {
+		this.touchDisabled = !enabled;
 	}
 
 	/**

@@ -58,6 +58,13 @@ public class PageFrame {
 		return tag;
 	}
 
+	/**
+	 * The content drawn into the frame, kept as its tag.
+	 */
+	public Object getContent() {
+		return tag;
+	}
+
 	public void setDirty(boolean isDirty) {
 		dirty = isDirty;
 	}

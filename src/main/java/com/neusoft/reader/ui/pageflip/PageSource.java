@@ -110,7 +110,7 @@ public class PageSource {
 	 *            PageSide
 	 * @return PageFrame coresponding to the specified side
 	 */
-	public PageFrame obtainPage(PageFlipDirection side) {
+	public PageFrame getPage(PageFlipDirection side) {
 		for (int i = 0; i < pageCount; i++) {
 			if (side == pageSides[i]) {
 				return pages[i];
@@ -146,6 +146,20 @@ public class PageSource {
 	 * @param isBackwardFlipping
 	 *            boolean
 	 */
+	/**
+	 * The frame of the side, as getPage.
+	 */
+	public PageFrame getPageContent(PageFlipDirection side) {
+		return getPage(side);
+	}
+
+	/**
+	 * Moves the sides one page on: forward after a flip to the next page, else back.
+	 */
+	public void setForward(boolean forward) {
+		shiftSides(!forward);
+	}
+
 	public void shiftSides(boolean isBackwardFlipping) {
 		for (int i = 0; i < pageCount; i++) {
 			if (pageSides[i] != null) {

@@ -11,7 +11,7 @@ public interface TouchInterceptor {
 	 * @param side
 	 * @return 如果允许翻到指定方向，返回 true,否则返回 false
 	 */
-	public boolean canFlip(PageFlipDirection side, AnimationType animationType);
+	public boolean onPageFlipStart(PageFlipDirection side, AnimationType animationType);
 
 	/**
 	 * 在翻页执行完毕之前调用.
@@ -20,7 +20,7 @@ public interface TouchInterceptor {
 	 * @param isApplied
 	 *            true表示书页已经翻到相应的方位结束, false 表示书页已经恢复到初始位置.
 	 */
-	public void onPageFlipped(PageFlipDirection side, boolean isApplied,
+	public void onPageFlipEnd(PageFlipDirection side, boolean isApplied,
 			AnimationType animationType);
 
 }

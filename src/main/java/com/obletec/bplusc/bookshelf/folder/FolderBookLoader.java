@@ -2,9 +2,9 @@ package com.obletec.bplusc.bookshelf.folder;
 
 import android.content.Context;
 
-import com.obletec.bplusc.bookshelf.BookMarkCache;
+import com.obletec.bplusc.bookshelf.BookShelfDataProvider;
 import com.obletec.bplusc.bookshelf.BookTypeChecker;
-import com.obletec.bplusc.bookshelf.ImageUriHelper;
+import com.obletec.bplusc.bookshelf.BookImageCache;
 import com.obletec.bplusc.bookshelf.OfflineUtil;
 import com.obletec.bplusc.bookshelf.ShelfItem;
 import com.obletec.bplusc.bookshelf.ShelfItem2;
@@ -70,7 +70,7 @@ public class FolderBookLoader {
 
 		for (ShelfItem item : (List<ShelfItem>) allItems) {
 			// Items with no entry in the bookmark cache keep the values they were queried with.
-			ShelfItem bookMark = (ShelfItem) BookMarkCache.bookMarkMap.get(item.downloadData.id);
+			ShelfItem bookMark = (ShelfItem) BookShelfDataProvider.bookMarkMap.get(item.downloadData.id);
 			if (bookMark != null) {
 				item.downloadData.index = bookMark.downloadData.index;
 				item.downloadData.md5 = bookMark.downloadData.md5;
@@ -208,7 +208,7 @@ public class FolderBookLoader {
 
 	/** Caches the book cover. */
 	private void prepareItem(DownloadTask book) {
-		ImageUriHelper.cacheBookCover(book);
+		BookImageCache.cacheBookCover(book);
 	}
 
 }

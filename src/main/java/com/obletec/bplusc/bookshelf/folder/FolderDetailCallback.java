@@ -2,6 +2,7 @@ package com.obletec.bplusc.bookshelf.folder;
 
 import android.content.Intent;
 
+import com.obletec.bplusc.bookshelf.ShelfEntry;
 import com.obletec.bplusc.bookshelf.ShelfItem2;
 import com.obletec.bplusc.bookshelf.ShelfSelectionListener;
 
@@ -27,9 +28,9 @@ class FolderDetailCallback implements ShelfSelectionListener {
 	 * @param position int[]
 	 */
 	@Override
-	public void onItemsChanged(ShelfItem2 item, int[] position) {
+	public void onItemsChanged(ShelfEntry item, int[] position) {
 		// Passes a fixed 2 to updateItem; the position argument is not used.
-		activity.shelfController.updateItem(item, 2);
+		activity.shelfController.updateItem((ShelfItem2) item, 2);
 	}
 
 	/**
@@ -39,9 +40,9 @@ class FolderDetailCallback implements ShelfSelectionListener {
 	 * @return true/false
 	 */
 	@Override
-	public boolean isItemSelectable(ShelfItem2 item) {
+	public boolean isItemSelectable(ShelfEntry item) {
 		// A broadcast is sent on every selectability check, before the controller decides.
 		activity.sendBroadcast(new Intent("MAIN_SCREEN_ABANDON_INTERCEPT_ACTIONcom.zensario.client"));
-		return activity.shelfController.canSelectItem(item);
+		return activity.shelfController.canSelectItem((ShelfItem2) item);
 	}
 }

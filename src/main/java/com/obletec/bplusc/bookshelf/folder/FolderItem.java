@@ -13,7 +13,7 @@ import java.util.List;
  */
 public class FolderItem extends ShelfItem2 {
 	/** Folder record. */
-	public FolderRecord folderInfo;
+	public FolderRecord folderRecord;
 
 	/** Shelf item list */
 	public List items = new ArrayList();
@@ -24,9 +24,9 @@ public class FolderItem extends ShelfItem2 {
 	 */
 	public void addItem(ShelfItem item) {
 		// The folder's modifiedTime only ever grows, to the largest totalBytes among the added
-		// items; folderInfo must be set before any item is added.
-		if (item.downloadData.totalBytes > folderInfo.modifiedTime) {
-			folderInfo.modifiedTime = item.downloadData.totalBytes;
+		// items; folderRecord must be set before any item is added.
+		if (item.downloadData.totalBytes > folderRecord.modifiedTime) {
+			folderRecord.modifiedTime = item.downloadData.totalBytes;
 		}
 		items.add(item);
 	}

@@ -22,7 +22,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.obletec.bplusc.bookshelf.LoadingDialog;
+import com.obletec.bplusc.view.LoadingDialog;
 import com.obletec.bplusc.bookshelf.OfflineUtil;
 import com.obletec.bplusc.bookshelf.ShelfItem;
 import com.obletec.bplusc.database.model.FolderRecord;

@@ -11,8 +11,8 @@ class FullBookConfirmListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // The download is started before a() closes the dialog.
+        // The download is started before dismiss() closes the dialog.
         dialog.downloadFullBook();
-        dialog.a();
+        dialog.dismiss();
     }
 }

@@ -2,7 +2,7 @@ package com.obletec.bplusc.bookshelf.preset;
 
 import android.app.Dialog;
 import android.os.Bundle;
-import android.support.v4.app.e;
+import android.support.v4.app.DialogFragment;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -22,7 +22,7 @@ import java.util.HashMap;
 /**
  * 预置包内书籍提示对话框，用户点击下载时用到
  */
-public class FullBookDownloadDialog extends e  {
+public class FullBookDownloadDialog extends DialogFragment {
 
     /**
      * Stores the task under "BOOK_DESC_TAG"; downloadFullBook reads it back from the same key.
@@ -33,14 +33,14 @@ public class FullBookDownloadDialog extends e  {
         Bundle bundle = new Bundle();
         bundle.putSerializable("BOOK_DESC_TAG", book);
 
-        dialog.g(bundle);
+        dialog.setArguments(bundle);
         return dialog;
     }
 
     @Override
-    public Dialog c(Bundle savedInstanceState) {
-        ReaderExitDialog m_exitDialog = new ReaderExitDialog(j());
-        View exitContentView = LayoutInflater.from(j()).inflate(R.layout.bookstore_dialog, null);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        ReaderExitDialog m_exitDialog = new ReaderExitDialog(getActivity());
+        View exitContentView = LayoutInflater.from(getActivity()).inflate(R.layout.bookstore_dialog, null);
         LinearLayout line_layout = (LinearLayout) exitContentView.findViewById(R.id.line_layout);
         // The shared bookstore_dialog layout is cut down to only the message text by hiding its
         // title, line and checkbox parts.
@@ -68,7 +68,7 @@ public class FullBookDownloadDialog extends e  {
      */
     final void downloadFullBook() {
         // Does nothing if the arguments hold no task.
-        DownloadTask book = (DownloadTask) i().getSerializable("BOOK_DESC_TAG");
+        DownloadTask book = (DownloadTask) getArguments().getSerializable("BOOK_DESC_TAG");
         if (book != null) {
             ArrayList tasks = new ArrayList();
             HashMap<String, String> contentExts = new HashMap<String, String>();
@@ -91,7 +91,7 @@ public class FullBookDownloadDialog extends e  {
             // The preset download sends "IS_PRESET" here, while PresetBookDialog sends
             // "isFlexible".
             bundle.putBoolean("IS_PRESET", true);
-            DownloadContentController.getInstance(j()).startDownload(bundle);
+            DownloadContentController.getInstance(getActivity()).startDownload(bundle);
         }
     }
 }

@@ -16,9 +16,9 @@ class PresetBookConfirmListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Starts the download before a() runs, so the task is queued even though the dialog goes
+        // Starts the download before dismiss() runs, so the task is queued even though the dialog goes
         // away right after.
         dialog.downloadBook(book);
-        dialog.a();
+        dialog.dismiss();
     }
 }

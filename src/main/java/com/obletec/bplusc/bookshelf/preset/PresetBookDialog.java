@@ -2,7 +2,7 @@ package com.obletec.bplusc.bookshelf.preset;
 
 import android.app.Dialog;
 import android.os.Bundle;
-import android.support.v4.app.e;
+import android.support.v4.app.DialogFragment;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.style.ForegroundColorSpan;
@@ -21,10 +21,10 @@ import java.util.ArrayList;
 /**
  * 预置包内书籍提示对话框，用户点击下载时用到
  */
-public class PresetBookDialog extends e  {
+public class PresetBookDialog extends DialogFragment {
 
     /**
-     * Builds the dialog with the task in its arguments bundle under "data", so c() can read it
+     * Builds the dialog with the task in its arguments bundle under "data", so onCreateDialog can read it
      * back when the dialog is recreated.
      */
     public static PresetBookDialog newInstance(DownloadTask book) {
@@ -33,25 +33,25 @@ public class PresetBookDialog extends e  {
         Bundle bundle = new Bundle();
         bundle.putSerializable("data", book);
 
-        dialog.g(bundle);
+        dialog.setArguments(bundle);
         return dialog;
     }
 
     @Override
-    public Dialog c(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Reads back the task stored by newInstance; creating this dialog any other way leaves no
         // "data" and the field reads below fail.
-        final DownloadTask book = (DownloadTask) i().getSerializable("data");
+        final DownloadTask book = (DownloadTask) getArguments().getSerializable("data");
 
-        ConfirmDialog dialog = new ConfirmDialog(j(), 0, 2);
+        ConfirmDialog dialog = new ConfirmDialog(getActivity(), 0, 2);
 
-        RelativeLayout container = (RelativeLayout) LayoutInflater.from(j()).inflate(R.layout.dialog_download_preset_book, null);
+        RelativeLayout container = (RelativeLayout) LayoutInflater.from(getActivity()).inflate(R.layout.dialog_download_preset_book, null);
         ((TextView) container.findViewById(R.id.author_name)).setText(book.summary);
         ((TextView) container.findViewById(R.id.author_name)).setTextColor(ResourceManager.getColorResource(R.color.Unite_hint_text));
 
         // The first three characters of the string get the title colour, so that string must be at
         // least three characters long or setSpan throws.
-        SpannableStringBuilder text = new SpannableStringBuilder(a(R.string.listening_introduce));
+        SpannableStringBuilder text = new SpannableStringBuilder(getString(R.string.listening_introduce));
         text.setSpan(new ForegroundColorSpan(ResourceManager.getColorResource(R.color.Unite_title_text)), 0, 3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         // Appended after the span is set, so the resource text keeps the default hint colour.
         text.append(book.resource);
@@ -82,6 +82,6 @@ public class PresetBookDialog extends e  {
         // The "isFlexible" flag marks this as a flexible-package download.
         bundle.putInt("DownloadType", 1);
         bundle.putBoolean("isFlexible", true); // 弹性包
-        DownloadContentController.getInstance(j()).startDownload(bundle);
+        DownloadContentController.getInstance(getActivity()).startDownload(bundle);
     }
 }

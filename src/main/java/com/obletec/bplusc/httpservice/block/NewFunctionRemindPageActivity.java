@@ -35,6 +35,9 @@ public class NewFunctionRemindPageActivity extends CMActivity{
      * can report whether the guide is showing.
      */
     public static boolean active = false;
+
+    /** Set when the main screen opens the guide. */
+    public static boolean fromMainScreen = false;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
     	// Must come before super.onCreate and setContentView, because a window feature cannot be
@@ -138,6 +141,11 @@ public class NewFunctionRemindPageActivity extends CMActivity{
     }
 	
 	public static boolean isActive()
+	{
+		return active;
+	}
+
+	public static boolean isShowing()
 	{
 		return active;
 	}

@@ -65,8 +65,7 @@ class DownloadQueueHandler implements Handler.Callback
 						if (ContentDownloadQueue.pausedProgress > 0)
 						{
 							task.hasProgress = true;
-							task.progress = String
-									.valueOf(ContentDownloadQueue.pausedProgress);
+							task.progress = ContentDownloadQueue.pausedProgress;
 							task.finished = false;
 						}
 						task.downloadState = DownloadState.DOWNLOAD_PAUSE.ordinal();
@@ -76,7 +75,7 @@ class DownloadQueueHandler implements Handler.Callback
 						}
 						if (task.action != DownloadAction.DOWNLOAD_UPDATE)
 						{
-							DownloadNotifier.showNotification(
+							DownloadNotifier.showDownloadNotice(
 									ContentDownloadQueue.notifyTarget, task,
 									task.downloadState,
 									NotificationType.NOTIFICATION_DOWNLOAD);
@@ -172,7 +171,7 @@ class DownloadQueueHandler implements Handler.Callback
 			int retryCount = 0;
 			while (retryCount < 2)
 			{
-				String networkType = NetworkManager.getNetworkType();
+				String networkType = NetworkManager.getNetworkTypeName();
 				if (!NetworkManager.getInstance().isNetworkAvailable())
 				{
 					if (queue.requestType != DownloadAction.DOWNLOAD_UPDATE)

@@ -6,7 +6,7 @@ import android.os.Message;
 import com.obletec.bplusc.httpservice.constants.DownloadAction;
 import com.obletec.bplusc.httpservice.client.RequestFactory;
 import com.obletec.bplusc.httpservice.download.http.HttpHelper;
-import com.obletec.bplusc.httpservice.download.http.HttpMethod;
+import com.obletec.bplusc.httpservice.download.request.HttpMethod;
 import com.obletec.bplusc.presenter.nativerequest.ImageDownloadContent;
 import com.obletec.bplusc.presenter.nativerequest.NativeRequest;
 import com.obletec.bplusc.presenter.nativerequest.PartDownloadContent;

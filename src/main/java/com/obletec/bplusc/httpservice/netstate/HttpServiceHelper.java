@@ -11,6 +11,7 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
 import com.obletec.bplusc.httpservice.download.AccountManager;
+import com.obletec.bplusc.httpservice.network.NetworkType;
 import com.obletec.bplusc.reader.ui.ResourceManager;
 import com.obletec.bplusc.util.ErrorMessages;
 import com.obletec.bplusc.util.Logger;

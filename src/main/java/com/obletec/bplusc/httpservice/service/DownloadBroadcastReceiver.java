@@ -129,7 +129,7 @@ class DownloadBroadcastReceiver extends BroadcastReceiver
                             e.printStackTrace();
                         }
                         if(task!=null){
-                            task.summary=true;
+                            task.summary="true";
                             task.path=String.valueOf(count);
                             task.autoDownload=true;
                             task.downloadState=DownloadState.DOWNLOAD_STARTING.ordinal();

@@ -1,6 +1,7 @@
 package com.obletec.bplusc.httpservice.service;
 
 import com.obletec.bplusc.ebook.download.ChapterDownloader;
+import com.obletec.bplusc.ebook.model.Chapter;
 
 class DownloadContentCallback2 implements ChapterDownloader
 {
@@ -12,13 +13,19 @@ class DownloadContentCallback2 implements ChapterDownloader
     }
     
     @Override
-    public void onDownloaded(Object object, int progress)
+    public void onChapterLoaded(Chapter object, int progress)
     {
 
     }
 
     @Override
-    public void onFailed(int type, int errCode, String username)
+    public void onError(int type, int errCode, String username)
+    {
+
+    }
+
+    @Override
+    public void onChapterStatus(int status, int chapterIndex, String chapterPath)
     {
 
     }

@@ -6,8 +6,8 @@ import android.os.Message;
 
 import com.obletec.bplusc.database.model.DownloadTask;
 import com.obletec.bplusc.database.model.FascicleData;
-import com.obletec.bplusc.httpservice.constant.DownloadAction;
-import com.obletec.bplusc.httpservice.constant.DownloadState;
+import com.obletec.bplusc.httpservice.constants.DownloadAction;
+import com.obletec.bplusc.httpservice.constants.DownloadState;
 import com.obletec.bplusc.httpservice.download.ContentDownloadQueue;
 import com.obletec.bplusc.presenter.nativerequest.NativeRequest;
 import com.obletec.bplusc.presenter.nativerequest.downloadContent;
@@ -49,12 +49,12 @@ class DownloadRequestHandler implements Handler.Callback {
 					// For content type "1" the lookup ignores the chapter and matches on contentId
 					// alone.
 					if(task.contentType != null && task.contentType.equals("1")) {
-						task2 = this.service.downloadDb.findByChapter(
+						task2 = this.service.downloadDb.getDownload(
 								task.contentId, (String)null);
 					}
 					else {
 						// 查询数据库是否存在本地记录
-						task2 = this.service.downloadDb.findByChapter(
+						task2 = this.service.downloadDb.getDownload(
 								task.contentId, task.chapterId);
 					}
 					if (task2 != null) {
@@ -62,7 +62,7 @@ class DownloadRequestHandler implements Handler.Callback {
 						// The shortcut applies only when the record is finished and its file still
 						// exists on disk; the UI is told to start and the request is never queued.
 						if (localPath != null && (new File(localPath)).exists()
-								&& task2.downloadStatus == DownloadState.DOWNLOAD_FINISH
+								&& task2.downloadState == DownloadState.DOWNLOAD_FINISH
 										.ordinal()) {
 							// 本地已存在下载完成的文件
 							Bundle bundle = new Bundle();
@@ -79,7 +79,7 @@ class DownloadRequestHandler implements Handler.Callback {
 				// 填写下载任务实际数据
 				switch (((downloadContent) serializable).getRequestMsgType()) {
 				case DOWNLOAD_START: {
-					task.downloadStatus = DownloadState.DOWNLOAD_STARTING
+					task.downloadState = DownloadState.DOWNLOAD_STARTING
 							.ordinal();
 					// Content types 5, 2 and 6 defer the first start: the first pass sets
 					// startDeferred and the second pass stamps startTime. After that, a nonzero
@@ -96,11 +96,11 @@ class DownloadRequestHandler implements Handler.Callback {
 						}
 					}
 					Logger.error("trace_8", "download start ! download status is "
-							+ task.downloadStatus + "contentName is " + task.contentName + " chapterName is " + task.chapterName);
+							+ task.downloadState + "contentName is " + task.contentName + " chapterName is " + task.chapterName);
 
 					if (task2 == null) {
 						// 首先插入一条新的下载数据到数据库
-						boolean isNewInsert = this.service.downloadDb.findByContentId(task.contentId) == null;
+						boolean isNewInsert = this.service.downloadDb.getDownloadByContentId(task.contentId) == null;
 						task.inDatabase = true;
 
 						Logger.verbose("devlog", "download insert db   contentname is :" + task.contentName + "   chapter name is :"+ task.chapterName);
@@ -112,7 +112,7 @@ class DownloadRequestHandler implements Handler.Callback {
 								task);
 						
 						Logger.error("trace_8", "insert DB ! download status is "
-                                    + task.downloadStatus + " chapterName is " + task.chapterName);
+                                    + task.downloadState + " chapterName is " + task.chapterName);
 						
 						// 预置图书或首次插入时开始下载
 						if (((downloadContent) serializable).getIsFlexible()
@@ -143,19 +143,19 @@ class DownloadRequestHandler implements Handler.Callback {
 
 					// Status is reset to 0 after the earlier STARTING assignment, so the queued
 					// task carries 0.
-					task.downloadStatus = 0;
+					task.downloadState = 0;
 					((downloadContent) serializable).setmDownloadData(task);
 
 					DownloadContentService.access$7300(this.service, task);
 					break;
 				}
 				case DOWNLOAD_PAUSE:
-					task.downloadStatus = DownloadState.DOWNLOAD_PAUSE
+					task.downloadState = DownloadState.DOWNLOAD_PAUSE
 							.ordinal();
 					break;
 
 				case DOWNLOAD_UPDATE:
-					task.downloadStatus = 0;
+					task.downloadState = 0;
 					// Update requests get a fixed negative id derived from the string hash, so
 					// they can be told apart from database row ids.
 					task.id = -"update".hashCode();
@@ -167,8 +167,8 @@ class DownloadRequestHandler implements Handler.Callback {
 					 // Content not yet in the database is synced before its fascicle task is
 					 // looked up.
 					 if(!task.inDatabase)
-			                this.service.downloadDb.syncContent(task.contentId);
-		                DownloadTask task3 = this.service.downloadDb.findFascicleTask(task.contentId);
+			                this.service.syncContent(task.contentId);
+		                DownloadTask task3 = this.service.downloadDb.getDownloadWithFascicles(task.contentId);
 		                if(task3 != null)
 		                {
 		                    List<FascicleData> fascicleDatas1 = task.fascicleList;
@@ -221,19 +221,19 @@ class DownloadRequestHandler implements Handler.Callback {
 		                        task.startTime = System.currentTimeMillis();
 		                    task.storagePath = DownloadContentService.access$7800(this.service, task);
 		                    task.inDatabase = true;
-		                    task.id = (int)this.service.downloadDb.insertFascicleDownload(task);
+		                    task.id = (int)this.service.downloadDb.insertDownloadWithFascicles(task);
 		                    ((downloadContent) serializable).setmDownloadData(task);
 		                    Bundle bundle = new Bundle();
 		                    bundle.putInt("db_type", 1);
 		                    bundle.putSerializable("downloadData", task);
 		                    
 		                    Logger.error("trace_8", "insert DB ! download status is "
-                                    + task.downloadStatus + " chapterName is " + task.chapterName);
+                                    + task.downloadState + " chapterName is " + task.chapterName);
 		                    
 		                    DownloadContentService.access$7200(this.service, bundle, 
 		                            DownloadAction.DOWNLOAD_START_FASCICLE);
 		                }
-		                task.downloadStatus = DownloadState.DOWNLOAD_STARTING
+		                task.downloadState = DownloadState.DOWNLOAD_STARTING
 							.ordinal();
 		                DownloadContentService.access$7300(this.service, task);
 					break;

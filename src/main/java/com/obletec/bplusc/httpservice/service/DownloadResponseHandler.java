@@ -6,8 +6,8 @@ import android.os.Message;
 
 import com.obletec.bplusc.database.model.BookmarkEntry;
 import com.obletec.bplusc.database.model.DownloadTask;
-import com.obletec.bplusc.httpservice.constant.DownloadAction;
-import com.obletec.bplusc.httpservice.constant.DownloadState;
+import com.obletec.bplusc.httpservice.constants.DownloadAction;
+import com.obletec.bplusc.httpservice.constants.DownloadState;
 import com.obletec.bplusc.httpservice.download.AccountManager;
 import com.obletec.bplusc.presenter.nativerequest.downloadContent;
 import com.obletec.bplusc.util.ErrorMessages;
@@ -61,7 +61,7 @@ class DownloadResponseHandler implements Handler.Callback {
 					.getRequestMsgType();
 			// downloadStatus must be a valid DownloadState ordinal, or this throws.
 			DownloadState downloadSate = DownloadState
-					.values()[this.service.currentTask.downloadStatus];
+					.values()[this.service.currentTask.downloadState];
 			switch (req) {
 			case DOWNLOAD_START:
 			case DOWNLOAD_PLUGIN:
@@ -77,7 +77,7 @@ class DownloadResponseHandler implements Handler.Callback {
 				// existing chapter record.
 				if(this.service.currentTask.fascicleList != null && this.service.currentTask.fascicleList.size() != 0)
 				{
-				    DownloadTask downloadTask = this.service.downloadDb.findByChapter(this.service.currentTask.contentId, 
+				    DownloadTask downloadTask = this.service.downloadDb.getDownload(this.service.currentTask.contentId, 
 				            this.service.currentTask.chapterId);
 				    if(downloadTask != null)
 				    {
@@ -85,7 +85,7 @@ class DownloadResponseHandler implements Handler.Callback {
 				        Logger.error("trace_3", "update download fascicle ID");
 				    }
 				    this.service.currentTask.inDatabase = true;
-				    this.service.downloadDb.updateFascicleDownload(this.service.currentTask);
+				    this.service.downloadDb.updateDownloadAndFascicles(this.service.currentTask);
 				}
 				DownloadContentService.access$7300(this.service, this.service.currentTask);
 				
@@ -108,7 +108,7 @@ class DownloadResponseHandler implements Handler.Callback {
 					} else {
 				        if(this.service.currentTask.fascicleList != null && this.service.currentTask.fascicleList.size() != 0)
 				        {
-				            DownloadTask downloadTask = this.service.downloadDb.findByChapter(this.service.currentTask.contentId, 
+				            DownloadTask downloadTask = this.service.downloadDb.getDownload(this.service.currentTask.contentId, 
 				                    this.service.currentTask.chapterId);
 				            if(downloadTask != null)
 				            {
@@ -116,7 +116,7 @@ class DownloadResponseHandler implements Handler.Callback {
 				                Logger.error("trace_3", "update download fascicle ID");
 				            }
 				            this.service.currentTask.inDatabase = true;
-				            this.service.downloadDb.updateFascicleDownload(this.service.currentTask);
+				            this.service.downloadDb.updateDownloadAndFascicles(this.service.currentTask);
 				        }
 				        DownloadContentService.access$7300(this.service, this.service.currentTask);
 				        bundle.putSerializable(
@@ -140,7 +140,7 @@ class DownloadResponseHandler implements Handler.Callback {
 			case DOWNLOAD_DELETE:
 	            // Delete removes the row and file, reports the state, then returns before the
 	            // pending and exit logic.
-	            this.service.downloadDb.deleteDownload(this.service.currentTask.contentId, null, this.service.currentTask.id);
+	            this.service.downloadDb.deleteDownloadAndFascicles(this.service.currentTask.contentId, null, this.service.currentTask.id);
 	            AccountManager.deleteFile(this.service.currentTask.downloadUrl);
 	            Logger.error("trace_6", "downloadService delete local db and file, localPath is " + this.service.currentTask.downloadUrl);
 	            Logger.error("trace_6", "downloadService delete local db and file, data id is " + this.service.currentTask.id);
@@ -158,7 +158,7 @@ class DownloadResponseHandler implements Handler.Callback {
 						req != DownloadAction.DOWNLOAD_PLUGIN_PAUSE) {
 					if(req == DownloadAction.DOWNLOAD_START_FASCICLE)
 					{
-					    DownloadTask downloadTask = this.service.downloadDb.findByChapter(this.service.currentTask.contentId, 
+					    DownloadTask downloadTask = this.service.downloadDb.getDownload(this.service.currentTask.contentId, 
 					            this.service.currentTask.chapterId);
 	                    if(downloadTask != null)
 	                    {
@@ -166,7 +166,7 @@ class DownloadResponseHandler implements Handler.Callback {
 	                        Logger.error("trace_3", "update download fascicle ID");
 	                    }
 	                    this.service.currentTask.inDatabase = true;
-	                    this.service.downloadDb.updateFascicleDownload(this.service.currentTask);
+	                    this.service.downloadDb.updateDownloadAndFascicles(this.service.currentTask);
 					}
 					else
 					{
@@ -180,7 +180,7 @@ class DownloadResponseHandler implements Handler.Callback {
 	                        //取出bookmark
 	                        BookmarkEntry book = this.service.bookmarkDb.queryBookmark("content_id=?", book_id);
 	                        //检查bookmark目录是否已删除
-	                        if(book != null && dbDownload != null && book.deleteFlag == 1) {
+	                        if(book != null && dbDownload != null && "1".equals(book.deleteFlag)) {
 	                            //已删除,将状态设置为未同步
 	                            dbDownload.syncStatus = 1;
 	                        }
@@ -214,7 +214,7 @@ class DownloadResponseHandler implements Handler.Callback {
 				req = DownloadAction.DOWNLOAD_START_NEWSPAPER;
 			}
 			Logger.error("trace_8", "download status is "
-                    + this.service.currentTask.downloadStatus + " download chapterName is " +this.service.currentTask.chapterName);
+                    + this.service.currentTask.downloadState + " download chapterName is " +this.service.currentTask.chapterName);
 			// A task's first callback is only buffered in pendingTasks and flagged reported. Later
 			// callbacks flush the buffer as a copied list, so the clear does not empty what was
 			// sent.

@@ -17,13 +17,13 @@ class NativeServiceBinder extends Binder implements NativeService
     }
 
     @Override
-    public void dispatch(com.obletec.bplusc.presenter.nativerequest.NativeRequest req, ICallBack callBack)
+    public void sendRequest(com.obletec.bplusc.presenter.nativerequest.NativeRequest req, ICallBack callBack)
     {
         RequestDispatcher.getInstance().dispatch(req, callBack);
     }
 
     @Override
-    public void addRequest(com.obletec.bplusc.presenter.nativerequest.NativeRequest req, ICallBack callBack)
+    public void cancelRequest(com.obletec.bplusc.presenter.nativerequest.NativeRequest req, ICallBack callBack)
     {
         int size = mainService.requests.size();
         for(int i=0;i<size;i++){
@@ -45,7 +45,7 @@ class NativeServiceBinder extends Binder implements NativeService
     }
 
     @Override
-    public void resendRequests()
+    public void sendPendingRequests()
     {
         mainService.resendRequests();
     }

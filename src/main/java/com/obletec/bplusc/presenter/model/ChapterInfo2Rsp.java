@@ -134,6 +134,15 @@ public class ChapterInfo2Rsp {
         return chapterId;
     }
 
+    public String getFascicleId() {
+        return fascicleId;
+    }
+
+    /** The chapter a reader shows for this response. */
+    public String getDisplayChapterId() {
+        return chapterId;
+    }
+
     public String getChapterName() {
         return chapterName;
     }
@@ -444,4 +453,9 @@ public class ChapterInfo2Rsp {
         ChapterInfo2Rsp_PageInfo pageInfo = getPageInfo(pageNumber);
         if (pageInfo != null) pageInfo.setDocument(document);
     }
+
+    public String downloadAttribute;
+    public String summaryUrl;
+    public String isfinished;
+    public int mixedstate;
 }

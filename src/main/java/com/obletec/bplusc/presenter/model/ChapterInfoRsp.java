@@ -174,4 +174,74 @@ public class ChapterInfoRsp {
     public void setExtraInfo(String extraInfo) {
         this.extraInfo = extraInfo;
     }
+
+    private String chapterName;
+    private String fileType;
+    private String nextChapterId;
+    private String nextChapterName;
+    private String nextChargeMode;
+    private String nextFeeFlag;
+    private String path;
+    private String prevChapterName;
+    private String prevChargeMode;
+    private String prevFeeFlag;
+    private String resourceType;
+    public String nextPrice;
+    public String prevPrice;
+    public String orderNum;
+
+    public String getChapterName()
+    {
+        return chapterName;
+    }
+
+    public String getFileType()
+    {
+        return fileType;
+    }
+
+    public String getNextChapterId()
+    {
+        return nextChapterId;
+    }
+
+    public String getNextChapterName()
+    {
+        return nextChapterName;
+    }
+
+    public String getNextChargeMode()
+    {
+        return nextChargeMode;
+    }
+
+    public String getNextFeeFlag()
+    {
+        return nextFeeFlag;
+    }
+
+    public String getPath()
+    {
+        return path;
+    }
+
+    public String getPrevChapterName()
+    {
+        return prevChapterName;
+    }
+
+    public String getPrevChargeMode()
+    {
+        return prevChargeMode;
+    }
+
+    public String getPrevFeeFlag()
+    {
+        return prevFeeFlag;
+    }
+
+    public String getResourceType()
+    {
+        return resourceType;
+    }
 }

@@ -76,5 +76,46 @@ public class ChapterListRsp_ChapterInfo extends ReaderEntry {
     @Override
     public int getType() {
         return super.getType();
-    }	
+    }
+
+    private String chapterType;
+    private boolean downloaded;
+    private boolean read;
+    private boolean checked;
+
+    public String getChapterType()
+    {
+        return chapterType;
+    }
+
+    public boolean isDownloaded()
+    {
+        return downloaded;
+    }
+
+    public void setDownloaded(boolean downloaded)
+    {
+        this.downloaded = downloaded;
+    }
+
+    public boolean isRead()
+    {
+        return read;
+    }
+
+    public void setChecked(boolean checked)
+    {
+        this.checked = checked;
+    }
+
+
+    public String getChapterId()
+    {
+        return chapterId;
+    }
+
+    public String getChapterName()
+    {
+        return chapterName;
+    }
 }

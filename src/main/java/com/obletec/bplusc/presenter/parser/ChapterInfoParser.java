@@ -86,7 +86,7 @@ public class ChapterInfoParser
                         else if(name.equals("isMixed"))
                         {
                            // A missing isMixed tag leaves mixedFlag at its default.
-                           chapterInfo.mixedFlag = StringUtils.parseBoolean(parser.nextText());
+                           chapterInfo.mixedFlag = StringUtils.parseBoolean(parser.nextText()) ? 1 : 0;
                         }
                         break;
                     }
@@ -539,7 +539,7 @@ public class ChapterInfoParser
                         }
                         else if (name.equals("isMixed"))
                         {
-                            chapterInfo.mixedFlag = StringUtils.parseBoolean(parser.nextText());
+                            chapterInfo.mixedFlag = StringUtils.parseBoolean(parser.nextText()) ? 1 : 0;
                         }
                         break;
                     }

@@ -17,6 +17,11 @@ import org.xmlpull.v1.XmlPullParser;
  */
 public class TicketInfoParser
 {
+    public static ReaderProgress parse(String ticketInfoPath)
+    {
+        return parseTicketInfo(ticketInfoPath);
+    }
+
     /**
      * 
      * 功能    解析赠阅券和刊物订阅券   \n

@@ -3,7 +3,7 @@ package com.obletec.bplusc.presenter.xml;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-public class XmlElement {
+public class XmlElement implements java.io.Serializable {
 	final ResponseData document;
 	private final String tagName;
 	private String name;
@@ -52,6 +52,10 @@ public class XmlElement {
 	public String getText() {
 		return text;
 	}
+
+	public String getValue() {
+		return text;
+	}
 	
 	final void setPath(String path_)
 	{
@@ -75,7 +79,7 @@ public class XmlElement {
 	}
 	
 	
-    public ArrayList getChildren(String tagName0)
+    public ArrayList<XmlElement> getChildren(String tagName0)
     { 
     	
     	String tempPath = path;
@@ -90,8 +94,12 @@ public class XmlElement {
     	tagName0 = tagName0.toUpperCase();
     	tempPath += "."+tagName0;
     	
-    	ArrayList children = (ArrayList) document.elements.get(tempPath);
+    	ArrayList<XmlElement> children = (ArrayList<XmlElement>) document.elements.get(tempPath);
     	return children;
     }
-	
+
+    public ArrayList<XmlElement> getChildElements(String tagName0)
+    {
+        return getChildren(tagName0);
+    }
 }

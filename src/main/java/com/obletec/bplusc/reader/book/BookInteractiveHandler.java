@@ -66,7 +66,7 @@ public class BookInteractiveHandler implements ClientInteractive {
     String chapterId;
     BookNote currentNote;
     protected BookNoteShareDialog noteDialog;
-    protected AutoSubscribeDialog noteShareDialog;
+    protected ShareDialog noteShareDialog;
     String fromSource;
 
     private BookNoteOperateListener noteListener = new BookNoteListener(this);

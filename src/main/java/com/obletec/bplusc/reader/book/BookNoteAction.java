@@ -4,7 +4,6 @@ import android.content.Intent;
 
 import com.obletec.bplusc.login.LoginCallback2;
 import com.obletec.bplusc.reader.book.booknote.BookNoteEditActivity;
-import com.obletec.bplusc.reader.book.booknote.NoteOperateType;
 
 /**
  * After login, saves the selected text range as a note and opens the note editor.
@@ -24,10 +23,10 @@ class BookNoteAction extends LoginCallback2 {
 
         // Offsets from the selection are turned into character indexes in the page before they are
         // stored.
-        int startIndex = reader.contentPage.getCharIndex(
+        int startIndex = reader.contentPage.mapOffset(
                 reader.styleParser.getStartOffset(),
                 true);
-        int endIndex = reader.contentPage.getCharIndex(
+        int endIndex = reader.contentPage.mapOffset(
                 reader.styleParser.getEndOffset(), true);
         String digest = reader.styleParser.getSelectedText();
         reader.bookNote = reader.buildMergedNote(chapterId, startIndex, endIndex,
@@ -42,7 +41,7 @@ class BookNoteAction extends LoginCallback2 {
                 reader.bookNote.getDigest());
         intent.putExtra("content",
                 reader.bookNote.getContent());
-        intent.putExtra("operate", NoteOperateType.add.toString());
+        intent.putExtra("operate", com.obletec.bplusc.reader.book.booknote.BookNoteAction.add.toString());
         intent.putExtra("CHAPTER_ID_TAG",
                 reader.bookNote.getChapterId());
         intent.putExtra("from_Where", "BookReader");

@@ -4,6 +4,7 @@ import com.obletec.bplusc.layout.ErrorDialogHelper;
 import com.obletec.bplusc.reader.book.booknote.BookNoteCallback;
 import com.obletec.bplusc.util.Logger;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -20,7 +21,7 @@ class BookNoteLoadListener implements BookNoteCallback {
     public void onNotesLoaded(List notes) {
         Logger.info(reader.logTag,
                 "zxc BookNoteGetter.onLoadSuccess noteList = " + notes.size());
-        reader.blockEntries = notes;
+        reader.blockEntries = new ArrayList(notes);
         reader.isBookNoteLoading = false;
         reader.isNoteChanged = false;
         reader.refreshNoteDisplay();

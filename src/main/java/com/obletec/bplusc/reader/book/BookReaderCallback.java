@@ -65,10 +65,10 @@ class BookReaderCallback implements ReaderSettingListener {
    	
    	// Indexes 0 to 3 select line spacing, paragraph spacing, left margin and right margin, in that
    	// order.
-   	float lineSpacing = ReaderSpacingPanel.getSpacing(this.outerReader.appContext, 0, this.outerReader.colorIndex0);
-   	float paragraphSpacing = ReaderSpacingPanel.getSpacing(this.outerReader.appContext, 1, this.outerReader.colorIndex1);
-   	float leftMargin = ReaderSpacingPanel.getSpacing(this.outerReader.appContext, 2, this.outerReader.colorIndex2);
-   	float rightMargin = ReaderSpacingPanel.getSpacing(this.outerReader.appContext, 3, this.outerReader.colorIndex3);
+   	float lineSpacing = ReaderSpacingPanel.toSpacingValue(this.outerReader.appContext, 0, this.outerReader.colorIndex0);
+   	float paragraphSpacing = ReaderSpacingPanel.toSpacingValue(this.outerReader.appContext, 1, this.outerReader.colorIndex1);
+   	float leftMargin = ReaderSpacingPanel.toSpacingValue(this.outerReader.appContext, 2, this.outerReader.colorIndex2);
+   	float rightMargin = ReaderSpacingPanel.toSpacingValue(this.outerReader.appContext, 3, this.outerReader.colorIndex3);
    	// The current values are applied at once when the panel opens, not only after the user changes
    	// a slider.
    	BookReader.applySpacing(this.outerReader, lineSpacing, paragraphSpacing, leftMargin, rightMargin);

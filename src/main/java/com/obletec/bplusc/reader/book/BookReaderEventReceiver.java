@@ -100,7 +100,7 @@ class BookReaderEventReceiver extends BroadcastReceiver {
             // Acts only on the download of this book. A null cid never matches, but a null
             // reader.contentId would throw.
             if(reader.contentId.equals(cid)){
-                reader.toolsBar.downloadButton.setDownloaded(true);
+                reader.toolsBar.setDownloaded(true);
                 if(reader.bookshelfIds != null) {
                     reader.bookshelfIds.add(reader.contentId);
                 }

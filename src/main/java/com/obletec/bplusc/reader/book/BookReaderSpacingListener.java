@@ -18,7 +18,7 @@ class BookReaderSpacingListener implements SpacingChangeListener {
         // The fields are updated before the apply call, in case that call reads them.
         reader.lineSpace = lineSpace;
         reader.lineSpacePercent = progress;
-        BookReader.access$23600(reader, lineSpace);
+        reader.applyLineSpace(lineSpace);
         PreferenceStore.setReaderUserDefinedLinePercent(progress);
         // Commits at once so the choice persists even if the reader is closed right after.
         PreferenceStore.commit();
@@ -29,7 +29,7 @@ class BookReaderSpacingListener implements SpacingChangeListener {
         // Same order as line spacing: update the fields, apply, then save the paragraph progress.
         reader.paragraphSpace = paragraphSpace;
         reader.paragraphSpacePercent = progress;
-        BookReader.access$24900(reader, paragraphSpace);
+        reader.applyParagraphSpace(paragraphSpace);
         PreferenceStore.setReaderUserDefinedParagraphPercent(progress);
         PreferenceStore.commit();
     }
@@ -39,7 +39,7 @@ class BookReaderSpacingListener implements SpacingChangeListener {
         // Same order as line spacing, using the vertical spacing field and preference.
         reader.verticalSpace = verticalSpace;
         reader.verticalSpacePercent = progress;
-        BookReader.access$26100(reader, verticalSpace);
+        reader.applyVerticalSpace(verticalSpace);
         PreferenceStore.setReaderUserDefinedVerticalPercent(progress);
         PreferenceStore.commit();
     }
@@ -49,7 +49,7 @@ class BookReaderSpacingListener implements SpacingChangeListener {
         // Same order as line spacing, using the horizontal spacing field and preference.
         reader.horizontalSpace = horizontalSpace;
         reader.horizontalSpacePercent = progress;
-        BookReader.access$27200(reader, horizontalSpace);
+        reader.applyHorizontalSpace(horizontalSpace);
         PreferenceStore.setReaderUserDefinedHorizontalPercent(progress);
         PreferenceStore.commit();
     }

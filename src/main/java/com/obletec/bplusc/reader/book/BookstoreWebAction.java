@@ -3,7 +3,7 @@ package com.obletec.bplusc.reader.book;
 import android.content.Intent;
 import android.widget.Toast;
 
-import com.obletec.bplusc.httpservice.net.NetworkManager;
+import com.obletec.bplusc.httpservice.network.NetworkManager;
 import com.obletec.bplusc.login.LoginCallback2;
 import com.obletec.bplusc.reader.paper.DisplayUtil;
 import com.obletec.bplusc.web.CommonWebPage;

@@ -52,24 +52,24 @@ class ChapterImageHandler extends Handler {
             // well, because it may be shown next.
             if (reader.pageFlipWidget != null && !reader.pageFlipWidget.isFlipping())
             {
-                if (reader.contentPage.containsImage(filePath))
-                    reader.contentView.refreshPage(PageSource.getInstance().getPage(reader.pageFlipMode),
+                if (reader.contentPage.hasImage(filePath))
+                    reader.contentView.setPageFlipContent(PageSource.getInstance().getPage(reader.pageFlipMode),
                             true);
                 final PageInfo curPage2 = (PageInfo) PageSource.getInstance().getPage(PageFlipDirection.CUR_PAGE).getContent();
-                if ((curPage2 != null) && (curPage2.containsImage(filePath)))
-                    reader.contentView.refreshPage(PageSource.getInstance().getPage(PageFlipDirection.CUR_PAGE), curPage2, true);
+                if ((curPage2 != null) && (curPage2.hasImage(filePath)))
+                    reader.contentView.setPageFlipBookContent(PageSource.getInstance().getPage(PageFlipDirection.CUR_PAGE), curPage2, true);
             }
             else
             {
-                if (reader.contentPage.containsImage(filePath))
+                if (reader.contentPage.hasImage(filePath))
                 {
-                    reader.contentView.refreshPage(PageSource.getInstance().getPage(PageFlipDirection.CUR_PAGE),
+                    reader.contentView.setPageFlipContent(PageSource.getInstance().getPage(PageFlipDirection.CUR_PAGE),
                             true);
-                    reader.contentView.redraw();
+                    reader.contentView.refreshPage();
                 }
                 final PageInfo nextPage2 = (PageInfo) PageSource.getInstance().getPage(PageFlipDirection.NEXT_PAGE).getContent();
-                if ((nextPage2 != null) && (nextPage2.containsImage(filePath)))
-                    reader.contentView.refreshPage(PageSource.getInstance().getPage(PageFlipDirection.NEXT_PAGE), nextPage2, true);
+                if ((nextPage2 != null) && (nextPage2.hasImage(filePath)))
+                    reader.contentView.setPageFlipBookContent(PageSource.getInstance().getPage(PageFlipDirection.NEXT_PAGE), nextPage2, true);
             }
         }
     }

@@ -21,7 +21,7 @@ import com.zensario.client.R;
 import com.neusoft.html.LayoutView;
 import com.neusoft.html.MebReadPannel;
 import com.neusoft.html.SelectStatusNotify;
-import com.neusoft.reader.model.SelectedContent;
+import com.neusoft.reader.selection.SelectedContent;
 import com.neusoft.reader.ui.pageflip.PageFrame;
 
 public class ContentDisplayView extends RelativeLayout {
@@ -486,5 +486,22 @@ public class ContentDisplayView extends RelativeLayout {
 		}
 		
 		shareToolBar.moveTo(xpos, ypos);
+	}
+
+	/** True while a selection is being made on the page. */
+	public boolean isActive() {
+		return selectMode;
+	}
+
+	/** True when the touch falls on the text area, inside the page margins. */
+	public boolean isOnContent(MotionEvent event) {
+		return event.getX() >= horizontalSpace && event.getX() <= getWidth() - horizontalSpace
+				&& event.getY() >= verticalSpace && event.getY() <= getHeight() - verticalSpace;
+	}
+
+	/** True when the touch falls within a picker's width of the page edges. */
+	public boolean isOnEdge(MotionEvent event) {
+		return event.getX() < pickerWidth || event.getX() > getWidth() - pickerWidth
+				|| event.getY() < pickerWidth || event.getY() > getHeight() - pickerWidth;
 	}
 }

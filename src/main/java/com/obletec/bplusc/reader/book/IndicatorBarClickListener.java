@@ -15,7 +15,7 @@ class IndicatorBarClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View triggeredView) {
-        bar.handleClick();
+        bar.isPaperMode();
     }
 
 }

@@ -54,7 +54,7 @@ class IndicatorBarSeekListener implements SeekBar.OnSeekBarChangeListener {
         if (bar.barListener != null) {
             // Progress goes in maxProgress with 0 as progress. For example, releasing at 42 calls
             // onPageChanged(0, 42).
-            bar.barListener.onPageChanged(0, bar.lastProgress);
+            bar.barListener.onProgressChanged(0, bar.lastProgress);
         }
         // With hideAds set, night mode and eye protection are turned off after each drag.
         if (bar.hideAds) {

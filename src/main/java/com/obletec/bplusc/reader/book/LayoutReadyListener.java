@@ -25,7 +25,7 @@ class LayoutReadyListener implements ViewTreeObserver.OnGlobalLayoutListener {
         reader.pageIndex = reader.displayMetrics.heightPixels;
         if (!reader.isInitialized) {
             if (reader.flipAnimationLayout != null) {
-                reader.flipAnimationLayout.playAnimation();
+                reader.flipAnimationLayout.startAnimation();
             }
             reader.interactive = false;
             Logger.info(reader.logTag,

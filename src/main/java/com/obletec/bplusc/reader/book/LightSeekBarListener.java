@@ -39,7 +39,7 @@ class LightSeekBarListener implements SeekBar.OnSeekBarChangeListener {
    	// Example: progress 50 reports 80.
    	this.progress = arg0.getProgress() + 30;
 		if (null != this.outerView.lightChangeListener) {
-   		this.outerView.lightChangeListener.onLightChanged(0,progress);
+   		this.outerView.lightChangeListener.onValueSelected(0, progress);
    	
    	}
    }

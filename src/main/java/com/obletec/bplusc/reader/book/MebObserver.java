@@ -1,9 +1,10 @@
 package com.obletec.bplusc.reader.book;
 
+
+import com.obletec.bplusc.httpservice.net.NetworkState;
 import com.obletec.bplusc.database.BookmarkShelfDao;
-import com.obletec.bplusc.ebook.data.Chapter;
+import com.obletec.bplusc.ebook.model.Chapter;
 import com.obletec.bplusc.ebook.download.ChapterDownloader;
-import com.obletec.bplusc.httpservice.HttpServiceHelper;
 import com.obletec.bplusc.util.ErrorCodes;
 import com.obletec.bplusc.util.ErrorInfo2;
 import com.obletec.bplusc.util.LogTracker;
@@ -21,7 +22,7 @@ class MebObserver implements ChapterDownloader {
 	}
 
 	@Override
-	public void onMebError(int resultCode, int type, String chapterId) 
+	public void onError(int resultCode, int type, String chapterId) 
 	{
 		// Errors are ignored once the reader has finished or is already reading online, since
 		// there is nothing left to fall back from.
@@ -40,7 +41,7 @@ class MebObserver implements ChapterDownloader {
 				// reading, so the first-chapter dialog is shown instead.
 				if(!reader.firstInfoLoaded && resultCode == 102){
 					reader.isReturningFromOther=true;
-					if(!HttpServiceHelper.NetworkState.getInstance().isNetworkAvailable())
+					if(!NetworkState.getInstance().isNetworkAvailable())
 					{
 						reader.isReturningFromOther=false;
 						reader.pageHandler.post(new OnlineFallbackTask(this));
@@ -53,7 +54,7 @@ class MebObserver implements ChapterDownloader {
 				reader.chapterIndex = resultCode;
 				Logger.debug(reader.logTag, "can't read meb, result code: " + resultCode);
 				// 检测当前网络状态
-				if(HttpServiceHelper.NetworkState.getInstance().isNetworkAvailable())
+				if(NetworkState.getInstance().isNetworkAvailable())
 				{
 					// 不能分卷阅读的，保存阅读进度
 					reader.saveReadingProgress();
@@ -66,7 +67,7 @@ class MebObserver implements ChapterDownloader {
 						reader.chapterCache.clear();
 					if (reader.blockProvider != null)
 					{
-						reader.blockProvider.setSourceType(reader.bookSourceType, null);
+						reader.blockProvider.setListeners(reader.bookSourceType, null);
 					}
 					// Only type 100 reloads the current chapter online; other types just switch
 					// the source.
@@ -121,7 +122,7 @@ class MebObserver implements ChapterDownloader {
 	}
 	
 	@Override
-	public void onDataReady(final Object obj, final int type) 
+	public void onChapterLoaded(final Chapter obj, final int type) 
 	{
 		// Data that arrives after the reader has stopped or before it is initialised is dropped.
 		if(reader.readerStatus==LoaderState.EStop||reader.readerStatus==LoaderState.EInit)return;
@@ -142,5 +143,11 @@ class MebObserver implements ChapterDownloader {
 				reader.onHandleBookSubscribeSuccess(false);
 			}
 		}
+	}
+
+	/** Progress of a chapter being read from the file: the reader waits for the chapter itself. */
+	@Override
+	public void onChapterStatus(int status, int chapterIndex, String chapterPath)
+	{
 	}
 }

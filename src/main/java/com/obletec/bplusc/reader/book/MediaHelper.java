@@ -116,7 +116,7 @@ public class MediaHelper {
 	 *            视频检索链接地址
 	 */
 	private void showMobileDataDialog(final Context context, final String url) {
-		if (NetworkManager.getNetworkType() == "WIFI") {
+		if (NetworkManager.getNetworkTypeName() == "WIFI") {
 			fetchStreamUrl(context, url);
 		} else {
 			final LayoutInflater inflater = LayoutInflater.from(this.context);

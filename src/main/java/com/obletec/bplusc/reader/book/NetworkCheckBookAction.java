@@ -2,7 +2,7 @@ package com.obletec.bplusc.reader.book;
 
 import android.widget.Toast;
 
-import com.obletec.bplusc.httpservice.net.NetworkManager;
+import com.obletec.bplusc.httpservice.network.NetworkManager;
 import com.obletec.bplusc.login.LoginCallback2;
 import com.zensario.client.R;
 

@@ -15,7 +15,7 @@ class PageChangeListener implements BarListener {
      * Only the page number is used; the chapter argument is ignored.
      */
     @Override
-    public void onPageChanged(int chapter, final int page)
+    public void onProgressChanged(int chapter, final int page)
     {
         reader.updatePageStatus(page);
     }
@@ -24,7 +24,7 @@ class PageChangeListener implements BarListener {
      * Button actions are deliberately not handled here.
      */
     @Override
-    public void onButtonAction(final ReaderButton button)
+    public void onButtonClicked(final ReaderButton button)
     {
 
     }

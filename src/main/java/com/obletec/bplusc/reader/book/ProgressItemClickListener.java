@@ -21,7 +21,7 @@ class ProgressItemClickListener implements View.OnClickListener {
    public void onClick(View a) {
    	if (null != this.outerProgressView.progressListener) {
 			// The clicked view's tag must hold a ReaderButton, or the cast fails.
-			this.outerProgressView.progressListener.onButtonClicked((ReaderButton)a.getTag());
+			this.outerProgressView.progressListener.onTagSelected((ReaderButton) a.getTag());
 		}
 
    }

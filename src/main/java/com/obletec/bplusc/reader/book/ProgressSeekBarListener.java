@@ -39,7 +39,7 @@ class ProgressSeekBarListener implements SeekBar.OnSeekBarChangeListener {
    		this.outerProgressView.setProgressText(String.valueOf(this.outerProgressView.progressPercent) + "%");
    		if (null != this.outerProgressView.progressListener) {
    			// The final percent is sent once, after the text is updated.
-   			this.outerProgressView.progressListener.onSeek(0, this.outerProgressView.progressPercent);
+   			this.outerProgressView.progressListener.onPageChanged(0, this.outerProgressView.progressPercent);
    		}
    	
    }

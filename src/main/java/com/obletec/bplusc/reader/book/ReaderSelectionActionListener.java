@@ -4,7 +4,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.widget.Toast;
 
-import com.obletec.bplusc.httpservice.net.NetworkManager;
+import com.obletec.bplusc.httpservice.network.NetworkManager;
 import com.obletec.bplusc.login.LoginManager;
 import com.zensario.client.R;
 
@@ -24,11 +24,11 @@ class ReaderSelectionActionListener implements ContentCallback {
 
         // Text from the style parser wins over the plain selection, and the chosen text is stored
         // in currentAuthor.
-        reader.styleParser = reader.contentView.getStyleParser();
+        reader.styleParser = reader.contentView.getSelectedContent();
         if (null != reader.styleParser) {
             reader.currentAuthor = reader.styleParser.getText();
         } else {
-            reader.currentAuthor = reader.contentView.getSelectedText();
+            reader.currentAuthor = reader.contentView.getSelectText();
         }
 
         switch (action) {

@@ -3,7 +3,7 @@ package com.obletec.bplusc.reader.book;
 import android.support.v4.app.FragmentTransaction;
 import android.widget.Toast;
 
-import com.obletec.bplusc.httpservice.net.NetworkManager;
+import com.obletec.bplusc.httpservice.network.NetworkManager;
 import com.obletec.bplusc.login.LoginCallback2;
 import com.obletec.bplusc.reader.ReaderBottomBarScoring;
 import com.zensario.client.R;

@@ -319,6 +319,13 @@ public class ShareDialog extends AlertDialog {
 
 	private String shareExtraF;
 
+	private String fromSource;
+
+	/** Where the shared text comes from. */
+	public void setFromSource(String fromSource) {
+		this.fromSource = fromSource;
+	}
+
 	private void sendStatistics(String key, String value) {
 		AnalyticsTracker.getInstance().onEvent(context, key, value);
 	}

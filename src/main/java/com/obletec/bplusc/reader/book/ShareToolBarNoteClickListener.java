@@ -13,7 +13,7 @@ class ShareToolBarNoteClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Note clicks are ignored unless notes are enabled on the toolbar.
         if (this.toolBar.noteEnabled) {
-            ShareToolBar.access$7000(this.toolBar, SelectionAction.NOTE);
+            this.toolBar.performShareAction(ShareAction.NOTE);
         }
     }
 }

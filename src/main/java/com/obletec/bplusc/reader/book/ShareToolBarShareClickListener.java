@@ -12,6 +12,6 @@ class ShareToolBarShareClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Passes the share action on to the toolbar's selection handling.
-        ShareToolBar.access$7000(this.toolBar, SelectionAction.SHARE);
+        this.toolBar.performShareAction(ShareAction.SHARE);
     }
 }

@@ -32,7 +32,7 @@ class ShowNoteDialogTask extends LoginCallback2 {
             noteText = noteBody + (noteNote == null? "" : noteNote);
         }
         
-        reader.noteShareDialog = new AutoSubscribeDialog(reader.context,noteText,reader.bookId, reader.chapterId,"7",reader.currentNote.getContentId(),reader.currentNote.getChapterId(),null, null, null, null, "1", null, null);
+        reader.noteShareDialog = new ShareDialog(reader.context,noteText,reader.bookId, reader.chapterId,"7",reader.currentNote.getContentId(),reader.currentNote.getChapterId(),null, null, null, null, "1", null, null);
         reader.noteShareDialog.setFromSource(reader.fromSource);
         reader.noteShareDialog.show();
     }

@@ -20,10 +20,10 @@ class TtsDataProvider implements TtsPageSource {
         PageInfo p = null;
         if (reader.blockProvider != null) {
             // A pending page from the loader takes precedence over the shown page.
-            if (reader.fileLoader.pendingPage != null) {
-                p = reader.blockProvider.nextPageFrom(reader.fileLoader.pendingPage);
+            if (reader.fileLoader.currentPage != null) {
+                p = reader.blockProvider.getNextPageAfter(reader.fileLoader.currentPage);
             } else if (reader.contentPage != null) {
-                p = reader.blockProvider.nextPageFrom(reader.contentPage);
+                p = reader.blockProvider.getNextPageAfter(reader.contentPage);
             }
             // At the end of a chapter it moves to the next chapter; it returns null when there is
             // no block provider.

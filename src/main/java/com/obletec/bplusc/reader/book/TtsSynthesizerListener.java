@@ -4,7 +4,7 @@ import android.content.res.Resources;
 import android.os.Bundle;
 import android.widget.Toast;
 
-import com.obletec.bplusc.httpservice.net.NetworkManager;
+import com.obletec.bplusc.httpservice.network.NetworkManager;
 import com.obletec.bplusc.plugin.PluginUtils;
 import com.obletec.bplusc.reader.TtsNotificationManager;
 import com.obletec.bplusc.util.Logger;
@@ -35,7 +35,7 @@ class TtsSynthesizerListener implements SynthesizerListener {
     reader.highlightIndex = -1;
     Logger.debug("zc_1", "BookReader.mSynListener.onCompleted(), entered");
     reader.flipEnabled = true;
-    reader.contentView.clearHighlight();
+    reader.contentView.clearVoiceHighlight();
     reader.ttsMoreView.updateState(false, false, reader.isSpeaking);
     TtsNotificationManager.getInstance(BookReader.instance).showStartButton();// 更换通知为开始按钮
     // A user stop also ends with onCompleted; only continue when speaking is still on.
@@ -113,14 +113,14 @@ class TtsSynthesizerListener implements SynthesizerListener {
 
   @Override
   public void onSpeakBegin() {
-    reader.contentView.clearHighlight();
+    reader.contentView.clearVoiceHighlight();
       Logger.debug("zc_1", "BookReader.mSynListener.onPlayBegin(), entered");
   }
 
   @Override
   public void onSpeakPaused() {
       Logger.debug("zc_1", "BookReader.mSynListener.onPlayPaused(), entered");
-    reader.contentView.clearHighlight();
+    reader.contentView.clearVoiceHighlight();
   }
 
   @Override
@@ -137,18 +137,18 @@ class TtsSynthesizerListener implements SynthesizerListener {
       }
       
       if (reader.fileLoader != null) {
-          int pp = reader.fileLoader.locate(reader.contentPage, percent,
+          int pp = reader.fileLoader.computeOffset(reader.contentPage, percent,
             unreadBegin, unreadEnd, BookReader.active);
 
         if (BookReader.active) {
-          reader.contentView.highlight(pp, unreadBegin, unreadEnd, BookReader.active);
+          reader.contentView.updateVoiceArea(pp, unreadBegin, unreadEnd, BookReader.active);
         } else {
           // 单词高亮朗读
           int j = unreadEnd - unreadBegin + pp;
           // Redraws only when the position moves or after a touch, which is cleared once handled.
           if (reader.highlightIndex != pp || reader.isTouchEnabled) {
             reader.highlightIndex = pp;
-            reader.contentView.highlight(pp, pp, j, BookReader.active);
+            reader.contentView.updateVoiceArea(pp, pp, j, BookReader.active);
             if (reader.isTouchEnabled) {
               reader.isTouchEnabled = false;
             }

@@ -3,7 +3,7 @@ package com.obletec.bplusc.reader.comic;
 import android.view.View;
 import android.widget.Toast;
 
-import com.obletec.bplusc.httpservice.net.NetworkManager;
+import com.obletec.bplusc.httpservice.network.NetworkManager;
 import com.obletec.bplusc.util.Logger;
 import com.zensario.client.R;
 

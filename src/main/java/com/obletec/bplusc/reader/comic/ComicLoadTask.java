@@ -1,8 +1,9 @@
 package com.obletec.bplusc.reader.comic;
 
+
+import com.obletec.bplusc.httpservice.network.NetworkManager;
 import android.widget.Toast;
 
-import com.obletec.bplusc.httpservice.HttpServiceHelper;
 import com.obletec.bplusc.login.LoginTask;
 import com.zensario.client.R;
 
@@ -19,7 +20,7 @@ class ComicLoadTask extends LoginTask {
 
 	@Override
 	public void execute() {
-		if (!HttpServiceHelper.NetworkManager.getInstance().isNetworkAvailable()) {
+		if (!NetworkManager.getInstance().isNetworkAvailable()) {
 			Toast.makeText(this.reader.context,
 					this.reader.context.getString(R.string.network_error_hint), 1).show();
 			return;

@@ -1,9 +1,10 @@
 package com.obletec.bplusc.reader.comic;
 
+
+import com.obletec.bplusc.httpservice.network.NetworkManager;
 import android.view.View;
 import android.widget.Toast;
 
-import com.obletec.bplusc.httpservice.HttpServiceHelper;
 import com.obletec.bplusc.login.LoginManager;
 import com.zensario.client.R;
 
@@ -18,7 +19,7 @@ class ComicLoginClickListener implements View.OnClickListener {
 	public void onClick(View view) {
 		// Without a network only a toast is shown; with one, the popup closes and the scoring task
 		// runs behind a login check.
-		if (HttpServiceHelper.NetworkManager.getInstance().isNetworkAvailable()) {
+		if (NetworkManager.getInstance().isNetworkAvailable()) {
 			this.reader.toolsBar.dismissPopup();
 			LoginManager
 					.executeWithLogin(this.reader.context, this.reader.scoringTask);

@@ -11,11 +11,11 @@ class ComicPageChangeListener implements BarListener {
 	}
 
 	@Override
-	public void onAction(ReaderButton buttonId) {
+	public void onButtonClicked(ReaderButton buttonId) {
 	}
 
 	@Override
-	public void onPageSelected(int page, int total) {
+	public void onProgressChanged(int page, int total) {
 		if (this.reader.flipper != null) {
 			// Pages from the bar count from 1, the flipper counts from 0: page 3 becomes position
 			// 2.

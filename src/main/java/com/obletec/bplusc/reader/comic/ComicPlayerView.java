@@ -15,8 +15,8 @@ import com.zensario.client.R;
 
 import com.obletec.bplusc.content.ContentKeyManager;
 import com.obletec.bplusc.ebook.callback.ProgressCallback;
-import com.obletec.bplusc.httpservice.manager.HttpServiceManager;
-import com.obletec.bplusc.httpservice.manager.NetworkManager;
+import com.obletec.bplusc.httpservice.net.HttpServiceManager;
+import com.obletec.bplusc.httpservice.network.NetworkManager;
 import com.obletec.bplusc.layout.ErrorDialogHelper;
 import com.obletec.bplusc.reader.CommonContentManager;
 import com.obletec.bplusc.reader.ContentCallback;

@@ -43,8 +43,8 @@ import com.obletec.bplusc.database.BookmarkShelfDao;
 import com.obletec.bplusc.database.DownloadDAO;
 import com.obletec.bplusc.database.ReadHistoryDao;
 import com.obletec.bplusc.database.model.DownloadTask;
-import com.obletec.bplusc.httpservice.download.DownloadAction;
-import com.obletec.bplusc.httpservice.net.NetworkManager;
+import com.obletec.bplusc.httpservice.constants.DownloadAction;
+import com.obletec.bplusc.httpservice.network.NetworkManager;
 import com.obletec.bplusc.layout.ErrorDialogHelper;
 import com.obletec.bplusc.login.LoginAlerts;
 import com.obletec.bplusc.login.LoginCallback;
@@ -79,9 +79,9 @@ import com.obletec.bplusc.reader.MoreView;
 import com.obletec.bplusc.reader.PageScrollLayout;
 import com.obletec.bplusc.reader.ReaderButton;
 import com.obletec.bplusc.reader.ReaderCallback;
-import com.obletec.bplusc.reader.TipsDialog;
+import com.obletec.bplusc.reader.NeedBuyMonthTicketDialog;
 import com.obletec.bplusc.reader.ToolsBar;
-import com.obletec.bplusc.reader.ToolsBarListener;
+import com.obletec.bplusc.reader.ReaderActionListener;
 import com.obletec.bplusc.reader.book.BookReader;
 import com.obletec.bplusc.reader.book.ShareDialog;
 import com.obletec.bplusc.reader.listeningbook.ListeningBookActivity;
@@ -213,6 +213,9 @@ public class ComicReader extends CMActivity implements PageSeekCallback,
 	private final int autoPlayFastMode = 2;
 	public final int autoPlayNormalMode = 3;
 	boolean autoPlayActive = false;
+
+	/** True while the reader is in the foreground (between onResume and onPause). */
+	public boolean isActive;
 	private boolean subscribed = false;
 	protected String subscribeCatalogId = null;
 	private int readerState = 0;
@@ -273,7 +276,7 @@ public class ComicReader extends CMActivity implements PageSeekCallback,
 	private LoginCallback commentLoginCallback = new CommentOpenTask(this);
 	LoginCallback scoringLoginCallback = new ScoringOpenTask(this);
 	LoginCallback purchaseLoginCallback = new PurchaseTask(this);
-	public ToolsBarListener toolsBarListener = new MenuActionListener(this);
+	public ReaderActionListener toolsBarListener = new MenuActionListener(this);
 	DisplayViewListener comicViewListener = new DialogListener(this);
 	boolean progressDialogFirstShow = true;
 	private BroadcastReceiver connectivityReceiver = new ComicReaderReceiver(this);
@@ -418,6 +421,7 @@ public class ComicReader extends CMActivity implements PageSeekCallback,
 	@Override
 	protected void onResume() {
 		Logger.info("ComicReader", "ComicReader.onResume() entered");
+		isActive = true;
 		finishOtherReaders();
 		if (indicatorBar == null) {
 			initIndicatorBar();
@@ -457,6 +461,7 @@ public class ComicReader extends CMActivity implements PageSeekCallback,
 	@Override
 	protected void onPause() {
 		Logger.info("ComicReader", "ComicReader.onPause() entered");
+		isActive = false;
 		super.onPause();
 		// Auto play is stopped when the activity pauses with controls shown.
 		if (autoPlayActive && !controlsHidden) {
@@ -1425,7 +1430,7 @@ public class ComicReader extends CMActivity implements PageSeekCallback,
 	}
 
 	private void showMonthTicketDialog() {
-		TipsDialog tipsDialog = new TipsDialog(this);
+		NeedBuyMonthTicketDialog tipsDialog = new NeedBuyMonthTicketDialog(this);
 		tipsDialog.setListener(new TicketDialogListener(this, tipsDialog));
 		String tips = getString(R.string.need_buy_month_ticket);
 		tips = tips.replace("$", bookName);

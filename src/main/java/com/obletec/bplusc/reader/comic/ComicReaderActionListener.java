@@ -1,9 +1,10 @@
 package com.obletec.bplusc.reader.comic;
 
+
+import com.obletec.bplusc.httpservice.network.NetworkManager;
 import android.content.Intent;
 import android.widget.Toast;
 
-import com.obletec.bplusc.httpservice.HttpServiceHelper;
 import com.obletec.bplusc.login.LoginManager;
 import com.obletec.bplusc.reader.MoreView;
 import com.obletec.bplusc.reader.ReaderActionListener;
@@ -22,7 +23,7 @@ class ComicReaderActionListener implements ReaderActionListener {
 	}
 
 	@Override
-	public void onButtonPressed(ReaderButton buttonId) {
+	public void onButtonClick(ReaderButton buttonId) {
 		switch (buttonId) {
 		case PROGRESSBUTTON:
 			this.reader.toolsBar.showPopup(this.reader.progressView, buttonId);
@@ -49,7 +50,7 @@ class ComicReaderActionListener implements ReaderActionListener {
 		case ABSTRACTPAGE:
 			// Opening the book's detail page needs the network; without it only a toast is shown
 			// and the reader stays open.
-			if (HttpServiceHelper.NetworkManager.getInstance().isNetworkAvailable()) {
+			if (NetworkManager.getInstance().isNetworkAvailable()) {
 				Intent intent = new Intent(this.reader.context,
 						CommonWebPage.class);
 				intent.putExtra(
@@ -68,7 +69,7 @@ class ComicReaderActionListener implements ReaderActionListener {
 					this.reader.context.getString(R.string.network_error_hint), 1).show();
 			break;
 		case DOWNLOAD:
-			if (HttpServiceHelper.NetworkManager.getInstance().isNetworkAvailable()) {
+			if (NetworkManager.getInstance().isNetworkAvailable()) {
 				// Downloading runs the dialog task through the login flow, so a user who is not
 				// logged in is asked to log in first.
 				LoginManager.executeWithLogin(this.reader.context, this.reader.dialogTask);
@@ -78,7 +79,7 @@ class ComicReaderActionListener implements ReaderActionListener {
 					this.reader.context.getString(R.string.network_error_hint), 1).show();
 			break;
 		case SHAREBUTTON:
-			if (HttpServiceHelper.NetworkManager.getInstance().isNetworkAvailable()) {
+			if (NetworkManager.getInstance().isNetworkAvailable()) {
 				this.reader.toolsBar.dismissPopup();
 				this.reader.showInfoDialog();
 				return;

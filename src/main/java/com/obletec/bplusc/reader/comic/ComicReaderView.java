@@ -1,5 +1,7 @@
 package com.obletec.bplusc.reader.comic;
 
+import com.obletec.bplusc.httpservice.constants.DownloadAction;
+import com.obletec.bplusc.httpservice.network.NetworkManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -18,8 +20,6 @@ import android.widget.ImageView;
 import android.widget.Toast;
 import android.widget.ViewFlipper;
 
-import com.obletec.bplusc.httpservice.DownloadConstants;
-import com.obletec.bplusc.httpservice.HttpServiceHelper;
 import com.obletec.bplusc.login.LoginAlerts;
 import com.obletec.bplusc.login.LoginCallback2;
 import com.obletec.bplusc.presenter.ChapterPositionPresenter;
@@ -215,7 +215,7 @@ public class ComicReaderView extends BaseDiscoveryView {
     	hideCancelView();
     	hideTools();
     	//判断是否有网络
-        if (!HttpServiceHelper.NetworkManager.getInstance().isNetworkAvailable()) {
+        if (!NetworkManager.getInstance().isNetworkAvailable()) {
             Toast.makeText(context, context.getString(R.string.network_error_hint), Toast.LENGTH_LONG).show();
             // checkLoadComplete reads flipper, which was created a few lines above, so it is
             // non-null here.
@@ -231,7 +231,7 @@ public class ComicReaderView extends BaseDiscoveryView {
      * A recently-read entry is recorded only when the network is available at construction time.
      */
     private void checkNetwork() {
-    	if (HttpServiceHelper.NetworkManager.getInstance().isNetworkAvailable()) {
+    	if (NetworkManager.getInstance().isNetworkAvailable()) {
     		addRecentlyRead();
     	}
     }
@@ -362,7 +362,7 @@ public class ComicReaderView extends BaseDiscoveryView {
         if (cachePath != null && !"".equals(cachePath)) {
             imageHandler.sendEmptyMessage(20);
         } else {
-            DownloadContentPresenter aPresenter = new DownloadContentPresenter(context, imageHandler, DownloadConstants.DownloadAction.DOWNLOAD_IMAGE_HTTP);
+            DownloadContentPresenter aPresenter = new DownloadContentPresenter(context, imageHandler, DownloadAction.DOWNLOAD_IMAGE_HTTP);
             Bundle aBundle = new Bundle();
             aBundle.putString("url", url);
             aPresenter.requestWithParams(aBundle);
@@ -525,7 +525,7 @@ public class ComicReaderView extends BaseDiscoveryView {
             toolsBar.resetBars();
         }
         if (moreView != null) {
-            moreView.updateTheme();
+            moreView.applyTheme();
         }
         if (indicatorBar != null) {
             indicatorBar.updateTextColors();

@@ -1,9 +1,10 @@
 package com.obletec.bplusc.reader.comic;
 
+
+import com.obletec.bplusc.httpservice.network.NetworkManager;
 import android.view.View;
 import android.widget.Toast;
 
-import com.obletec.bplusc.httpservice.HttpServiceHelper;
 import com.obletec.bplusc.login.LoginManager;
 import com.zensario.client.R;
 
@@ -17,7 +18,7 @@ class ComicSecondLoginClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		// Same flow as ComicLoginClickListener, but it runs the ticket request task after login.
-		if (HttpServiceHelper.NetworkManager.getInstance().isNetworkAvailable()) {
+		if (NetworkManager.getInstance().isNetworkAvailable()) {
 			this.reader.toolsBar.dismissPopup();
 			LoginManager.executeWithLogin(this.reader.context,
 					this.reader.ticketRequestTask);

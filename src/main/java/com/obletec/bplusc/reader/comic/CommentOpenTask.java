@@ -2,7 +2,7 @@ package com.obletec.bplusc.reader.comic;
 
 import android.content.Intent;
 
-import com.obletec.bplusc.httpservice.net.NetworkManager;
+import com.obletec.bplusc.httpservice.network.NetworkManager;
 import com.obletec.bplusc.login.LoginCallback2;
 import com.obletec.bplusc.reader.ui.CommentIssue;
 import com.zensario.client.R;

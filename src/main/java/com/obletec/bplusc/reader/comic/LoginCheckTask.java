@@ -1,6 +1,6 @@
 package com.obletec.bplusc.reader.comic;
 
-import com.obletec.bplusc.httpservice.net.NetworkManager;
+import com.obletec.bplusc.httpservice.network.NetworkManager;
 import com.obletec.bplusc.login.LoginCallback2;
 import com.zensario.client.R;
 

@@ -2,7 +2,7 @@ package com.obletec.bplusc.reader.comic;
 
 import android.widget.Toast;
 
-import com.obletec.bplusc.httpservice.net.NetworkManager;
+import com.obletec.bplusc.httpservice.network.NetworkManager;
 import com.obletec.bplusc.login.LoginManager;
 import com.obletec.bplusc.reader.MoreView;
 import com.obletec.bplusc.reader.ReaderActionListener;
@@ -93,10 +93,10 @@ class MenuActionListener implements ReaderActionListener {
                 // creation.
                 if (this.reader.moreView == null) {
                     this.reader.moreView = new MoreView(this.reader);
-                    this.reader.moreView.setButtonState(ReaderButton.DETAILBUTTON, 0);
-                    this.reader.moreView.setBookmarkListener(this.reader.onBookmarkClick);
-                    this.reader.moreView.setDownloadListener(this.reader.onDownloadClick);
-                    this.reader.moreView.setShareListener(this.reader.onShareClick);
+                    this.reader.moreView.setButtonVisibility(ReaderButton.DETAILBUTTON, 0);
+                    this.reader.moreView.setOnBookmarkClickListener(this.reader.onBookmarkClick);
+                    this.reader.moreView.setOnDownloadClickListener(this.reader.onDownloadClick);
+                    this.reader.moreView.setOnShareClickListener(this.reader.onShareClick);
                 }
                 // If the toolbar has no container or is not shown, it is dismissed instead of
                 // opening the more view.

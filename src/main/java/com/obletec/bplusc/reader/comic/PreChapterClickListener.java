@@ -2,7 +2,7 @@ package com.obletec.bplusc.reader.comic;
 
 import android.view.View;
 
-import com.obletec.bplusc.httpservice.net.NetworkManager;
+import com.obletec.bplusc.httpservice.network.NetworkManager;
 import com.obletec.bplusc.login.LoginManager;
 import com.obletec.bplusc.util.Logger;
 import com.zensario.client.R;

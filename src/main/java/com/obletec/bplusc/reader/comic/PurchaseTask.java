@@ -2,7 +2,7 @@ package com.obletec.bplusc.reader.comic;
 
 import android.os.Bundle;
 
-import com.obletec.bplusc.httpservice.net.NetworkManager;
+import com.obletec.bplusc.httpservice.network.NetworkManager;
 import com.obletec.bplusc.login.LoginCallback2;
 import com.obletec.bplusc.presenter.AbsPresenter;
 import com.obletec.bplusc.presenter.SubmitMonthlyTicketPresenter;

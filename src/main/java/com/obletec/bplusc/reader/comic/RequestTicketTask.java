@@ -1,9 +1,10 @@
 package com.obletec.bplusc.reader.comic;
 
+
+import com.obletec.bplusc.httpservice.network.NetworkManager;
 import android.os.Bundle;
 import android.widget.Toast;
 
-import com.obletec.bplusc.httpservice.HttpServiceHelper;
 import com.obletec.bplusc.login.LoginCallback2;
 import com.obletec.bplusc.presenter.AbsPresenter;
 import com.obletec.bplusc.presenter.SubmitMonthlyTicketPresenter;
@@ -22,7 +23,7 @@ class RequestTicketTask extends LoginCallback2 {
 
     @Override
     public void execute() {
-        if (!HttpServiceHelper.NetworkManager.getInstance().isNetworkAvailable()) {
+        if (!NetworkManager.getInstance().isNetworkAvailable()) {
             Toast.makeText(view.context, view.context.getString(R.string.network_error_hint), Toast.LENGTH_LONG).show();
         }
         else {

@@ -1,10 +1,11 @@
 package com.obletec.bplusc.reader.comic;
 
+
+import com.obletec.bplusc.httpservice.network.NetworkManager;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTransaction;
 import android.widget.Toast;
 
-import com.obletec.bplusc.httpservice.HttpServiceHelper;
 import com.obletec.bplusc.login.LoginCallback2;
 import com.obletec.bplusc.reader.ReaderBottomBarScoring;
 import com.zensario.client.R;
@@ -22,7 +23,7 @@ class ShowScoringTask extends LoginCallback2 {
 
     @Override
     public void execute() {
-        if (!HttpServiceHelper.NetworkManager.getInstance().isNetworkAvailable()) {
+        if (!NetworkManager.getInstance().isNetworkAvailable()) {
             Toast.makeText(view.context, view.context.getString(R.string.network_error_hint), Toast.LENGTH_LONG).show();
         }
         else {

@@ -1,18 +1,21 @@
 package com.obletec.bplusc.reader.epub;
 
-import a.a.a.a.b;
-import a.a.a.a.h;
-import a.a.a.a.k;
-import a.a.a.a.o;
-import a.a.a.a.p;
-import a.a.a.a.q;
-import a.a.a.b.f;
+import nl.siegmann.epublib.domain.Book;
+import nl.siegmann.epublib.domain.LazyResource;
+import nl.siegmann.epublib.domain.MediaType;
+import nl.siegmann.epublib.domain.Resource;
+import nl.siegmann.epublib.domain.Spine;
+import nl.siegmann.epublib.domain.SpineReference;
+import nl.siegmann.epublib.domain.TOCReference;
+import nl.siegmann.epublib.epub.EpubReader;
+import nl.siegmann.epublib.service.MediatypeService;
+import net.sf.jazzlib.ZipFile;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import com.obletec.bplusc.reader.parser.core.AbstractParser;
-import com.obletec.bplusc.reader.parser.core.TocEntry;
+import com.obletec.bplusc.reader.parser.base.AbstractParser;
+import com.obletec.bplusc.reader.chapter.model.TocEntry;
 import com.obletec.bplusc.reader.page.HtmlUtil;
 import com.obletec.bplusc.reader.page.RegexPatterns;
 import com.obletec.bplusc.util.Logger;
@@ -37,8 +40,8 @@ import java.util.regex.Pattern;
 
 public class EpubParser extends AbstractParser
 {
-	private b parsedBook;
-	private o spine;
+	private Book parsedBook;
+	private Spine spine;
 	boolean inBody = false;
 	List tocList = null;
 	private int maxImageSize = 400;
@@ -82,12 +85,12 @@ public class EpubParser extends AbstractParser
 			throw new IOException("No file-name specified.");
 		}
 
-		f bookReader = new f();
-		h[] blackList =
-		{ a.a.a.c.a_2.e, a.a.a.c.a_2.h, a.a.a.c.a_2.f, a.a.a.c.a_2.g, a.a.a.c.a_2.i, a.a.a.c.a_2.k, a.a.a.c.a_2.j,
-				a.a.a.c.a_2.q, a.a.a.c.a_2.a_3 };
-		parsedBook = bookReader.a(filePath, "UTF-8", Arrays.asList(blackList));
-		spine = parsedBook.b();
+		EpubReader bookReader = new EpubReader();
+		MediaType[] blackList =
+		{ MediatypeService.JPG, MediatypeService.PNG, MediatypeService.GIF, MediatypeService.SVG, MediatypeService.TTF,
+				MediatypeService.OPENTYPE, MediatypeService.WOFF, MediatypeService.MP3, MediatypeService.MP4 };
+		parsedBook = bookReader.readEpubLazy(new ZipFile(filePath), "UTF-8", Arrays.asList(blackList));
+		spine = parsedBook.getSpine();
 	}
 
 	@Override
@@ -108,7 +111,7 @@ public class EpubParser extends AbstractParser
 		else
 		{
 			tocList = new ArrayList();
-			collectToc(parsedBook.c().a(), tocList, 0);
+			collectToc(parsedBook.getTableOfContents().getTocReferences(), tocList, 0);
 			tocs = tocList;
 		}
 
@@ -130,21 +133,21 @@ public class EpubParser extends AbstractParser
 			return;
 		}
 
-		for (Iterator localIterator = spine.a().iterator(); localIterator.hasNext();)
+		for (Iterator localIterator = spine.getSpineReferences().iterator(); localIterator.hasNext();)
 		{
-			p res = (p) localIterator.next();
+			SpineReference res = (SpineReference) localIterator.next();
 			// Only the first spine item whose href equals the entry's href is written. With no
 			// match, nothing is written.
-			if (res.b().e().equals(htref))
+			if (res.getResource().getHref().equals(htref))
 			{
-				writeChapter(res.b());
+				writeChapter(res.getResource());
 				break;
 			}
 		}
 
 	}
 
-	private String writeChapter(k res)
+	private String writeChapter(Resource res)
 	{
 		BufferedWriter writer = null;
 		InputStream is = null;
@@ -171,7 +174,7 @@ public class EpubParser extends AbstractParser
 		try
 		{
 			writer = new BufferedWriter(new FileWriter(targetFile, true));
-			is = res.a();
+			is = res.getInputStream();
 			reader = new BufferedReader(new InputStreamReader(is));
 
 			while (true)
@@ -347,7 +350,7 @@ public class EpubParser extends AbstractParser
 		return "";
 	}
 
-	private String rewriteImages(String appendLine, k res)
+	private String rewriteImages(String appendLine, Resource res)
 	{
 		// The order matters: comments and anchors are removed before entities are unescaped, so
 		// escaped "&lt;a&gt;" text is not stripped as a real tag.
@@ -445,13 +448,13 @@ public class EpubParser extends AbstractParser
 	}
 
 	@SuppressWarnings("unchecked")
-	private void collectToc(List<q> entries, List<TocEntry> tempList, int level)
+	private void collectToc(List<TOCReference> entries, List<TocEntry> tempList, int level)
 	{
 		if (entries == null || entries.isEmpty())
 		{
 			return;
 		}
-		for (q tocEntry : entries)
+		for (TOCReference tocEntry : entries)
 		{
 			// one dash per nesting level
 			String prefix = "";
@@ -460,15 +463,15 @@ public class EpubParser extends AbstractParser
 			{
 				prefix = prefix + "-";
 			}
-			String tocStr = prefix + tocEntry.c();
-			// Entries whose b() is null are not listed, but their children are still visited one
+			String tocStr = prefix + tocEntry.getTitle();
+			// Entries whose resource is null are not listed, but their children are still visited one
 			// level deeper.
-			if (tocEntry.b() != null)
+			if (tocEntry.getResource() != null)
 			{
-				tempList.add(new TocEntry(tocStr, tocEntry.d()));
+				tempList.add(new TocEntry(tocStr, tocEntry.getCompleteHref()));
 			}
 
-			collectToc(tocEntry.a(), tempList, level + 1);
+			collectToc(tocEntry.getChildren(), tempList, level + 1);
 		}
 	}
 
@@ -497,8 +500,8 @@ public class EpubParser extends AbstractParser
 			try
 			{
 				fos = new FileOutputStream(file, append);	
-				k current = new k(filePath, 0, imageHref);
-				byte[] src = current.b();
+				Resource current = new LazyResource(filePath, 0, imageHref);
+				byte[] src = current.getData();
 				Logger.info("AbstractParser", " src.length=" + src.length);
 				fos.write(src);
 				fos.flush();
@@ -602,7 +605,7 @@ public class EpubParser extends AbstractParser
 	public String getCoverImage2()
 	{		
 		String basePath = getBasePath();
-		k item = null;
+		Resource item = null;
 		FileOutputStream fos = null;
 		InputStream bitmapSrc = null;
 		byte[] src = null;
@@ -613,17 +616,17 @@ public class EpubParser extends AbstractParser
 			return "";
 		}		
 
-		item = parsedBook.e();
+		item = parsedBook.getCoverImage();
 
 		if (item == null)
 		{
 			Logger.debug("AbstractParser", "getCoverImage() is null");
 			// When the book has no declared cover, "cover" and then "cover.jpg" are tried as
 			// fallbacks.
-			item = parsedBook.a().b("cover");
+			item = parsedBook.getResources().getByIdOrHref("cover");
 			if (item == null)
 			{				
-				item = parsedBook.a().b("cover.jpg");
+				item = parsedBook.getResources().getByIdOrHref("cover.jpg");
 				if (item == null)
 				{
 					return "";
@@ -648,7 +651,7 @@ public class EpubParser extends AbstractParser
 		try
 		{
 			fos = new FileOutputStream(file, false);
-			src = item.b();
+			src = item.getData();
 			if (src != null && src.length > 0)
 			{
 				bitmapSrc = new ByteArrayInputStream(src);

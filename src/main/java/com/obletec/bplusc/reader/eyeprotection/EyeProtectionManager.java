@@ -139,4 +139,114 @@ public class EyeProtectionManager {
 			windowManager.addView(secondOverlay, layoutParams);
 		}
 	}
+
+	/** Eye protection switched on or off (its preference already set): show or drop the tint. */
+	public void enable() {
+		applyMode();
+	}
+
+	public void disable() {
+		applyMode();
+	}
+
+	public void openEyeProtection() {
+		enable();
+	}
+
+	public void closeEyeProtection() {
+		disable();
+	}
+
+	public void turnOn() {
+		enable();
+	}
+
+	public void turnOff() {
+		disable();
+	}
+
+	/** Night mode switched on (its preference already set): the dark tint. */
+	public void enableNightMode() {
+		applyBrightnessMode();
+	}
+
+	/** Night mode switched off: back to the eye protection tint, if it is on. */
+	public void disableNightMode() {
+		applyMode();
+	}
+
+	public void enterNightMode() {
+		enableNightMode();
+	}
+
+	public void exitNightMode() {
+		disableNightMode();
+	}
+
+	public void switchToNightMode() {
+		enableNightMode();
+	}
+
+	public void switchToDayMode() {
+		disableNightMode();
+	}
+
+	public void applyNightMode() {
+		enableNightMode();
+	}
+
+	public void applyDayMode() {
+		disableNightMode();
+	}
+
+	public void reset() {
+		if (PreferenceStore.isNightTheme()) {
+			applyBrightnessMode();
+		} else {
+			applyMode();
+		}
+	}
+
+	public void release() {
+		hide();
+	}
+
+	/** Brightness (alpha layer, 0-100%) with the blue filter kept; returns the alpha colour. */
+	public int updateBrightness(int brightnessPercent, int blueFilterPercent) {
+		applyTintPair(blueFilterPercent, brightnessPercent);
+		return alphaFromPercent(brightnessPercent);
+	}
+
+	public int computeBrightness(int brightnessPercent) {
+		return alphaFromPercent(brightnessPercent);
+	}
+
+	/** Blue filter (sepia layer, 0-100%) with the brightness kept; returns the sepia colour. */
+	public int updateBlueFilter(int blueFilterPercent, int brightnessPercent) {
+		return applyTintPair(blueFilterPercent, brightnessPercent);
+	}
+
+	public int computeBlueFilter(int blueFilterPercent) {
+		return sepiaFromPercent(blueFilterPercent);
+	}
+
+	public int applyFilterColor(int blueFilterPercent, int brightnessPercent) {
+		return updateBlueFilter(blueFilterPercent, brightnessPercent);
+	}
+
+	public int getFilterColor(int blueFilterPercent) {
+		return computeBlueFilter(blueFilterPercent);
+	}
+
+	public int applyFilterAlpha(int brightnessPercent, int blueFilterPercent) {
+		return updateBrightness(brightnessPercent, blueFilterPercent);
+	}
+
+	public int getFilterAlpha(int brightnessPercent) {
+		return computeBrightness(brightnessPercent);
+	}
+
+	private static class InstanceHolder {
+		static final EyeProtectionManager instance = new EyeProtectionManager();
+	}
 }

@@ -29,17 +29,17 @@ public class CatalogueFragment extends Fragment {
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
+	public void onActivityCreated(Bundle savedInstanceState) {
 
-		super.d(savedInstanceState);
+		super.onActivityCreated(savedInstanceState);
 
 		addCatalogueView();
 
 	}
 
 	@Override
-	public void q() {
-		super.q();
+	public void onDestroyView() {
+		super.onDestroyView();
 
 	}
 
@@ -50,7 +50,7 @@ public class CatalogueFragment extends Fragment {
 	public void addCatalogueView() {
 
 		if (catalogueLayout != null && ListeningBookActivity.getInstance() != null) {
-			catalogueLayout.addView(ListeningBookActivity.getInstance().subscribing);
+			catalogueLayout.addView(ListeningBookActivity.getInstance().chapterListView);
 
 		}
 

@@ -2,7 +2,7 @@ package com.obletec.bplusc.reader.listeningbook;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.u;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 
@@ -11,7 +11,7 @@ import java.util.ArrayList;
  * 翻页适配器
  * </p>
  */
-public class ChapterPagerAdapter extends u {
+public class ChapterPagerAdapter extends FragmentPagerAdapter {
 
     /**
      * The list is final and set on construction, so the null check in clearFragments never fails.

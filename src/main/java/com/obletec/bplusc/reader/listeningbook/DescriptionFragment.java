@@ -44,8 +44,8 @@ public class DescriptionFragment extends Fragment {
      */
     public void updateDescription(){
         if(descriptionText != null){
-            if(ListeningBookActivity.getInstance() != null && ListeningBookActivity.getInstance().description != null)
-                descriptionText.setText(ListeningBookActivity.getInstance().description);
+            if(ListeningBookActivity.getInstance() != null && ListeningBookActivity.getInstance().bookDesc != null)
+                descriptionText.setText(ListeningBookActivity.getInstance().bookDesc);
         }
     }
     

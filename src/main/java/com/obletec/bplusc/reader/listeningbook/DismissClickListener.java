@@ -20,7 +20,7 @@ class DismissClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// The next chapter is requested before the dialog closes.
-		activity.onPlayNextChapter();
+		activity.onNextChapterSelected();
 		dialog.alertDialog.dismiss();
 	}
 }

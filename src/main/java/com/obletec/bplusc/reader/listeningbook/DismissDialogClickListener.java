@@ -15,7 +15,7 @@ class DismissDialogClickListener implements View.OnClickListener {
     }
 
     public void onClick(View view) {
-        this.activity.confirmDialog();
+        this.activity.onPrevChapterSelected();
         this.dialog.dialog.dismiss();
     }
 }

@@ -167,7 +167,7 @@ public class ListeningBookActivity extends CMActivity implements ReaderCallback 
     private long bookmarkPosition = 0L;
     private int baseVolume = -1;
     protected String extraInfo = null;
-    private String authorName = null;
+    String authorName = null;
     protected ChapterInfoRsp chapterInfo = null;
     private ShareDialog shareDialog = null;
     protected int markOffset = 0;
@@ -191,6 +191,11 @@ public class ListeningBookActivity extends CMActivity implements ReaderCallback 
     private int screenWidth = 0;
     private int screenHeight = 0;
     boolean seekDragging = false;
+    int playProgress;
+    float maxProgress = 100f;
+    boolean autoPaused;
+    boolean suppressSync;
+    View loadingView;
     protected boolean dataReady = false;
     private boolean fromBsView = false;
     private String subscribePrice = null;
@@ -230,8 +235,8 @@ public class ListeningBookActivity extends CMActivity implements ReaderCallback 
     private DescriptionFragment descriptionFragment = null;
     private PagePageChangeListener pageChangeListener = null;
     private Handler handler = new ResultHandler(this);
-    PlaybackListener playbackListener = new PlayInfoListener(this);
-    private ChapterRequestCallback requestCallback = new RequestErrorCallback(this);
+    PlaybackListener playbackListener = new PlayerListener(this);
+    private ChapterRequestCallback requestCallback = new RequestCallback(this);
     private View.OnClickListener shareClickListener = new ShareClickListener(this);
     private View.OnClickListener detailClickListener = new DetailClickListener(this);
     private View.OnClickListener backClickListener = new BackClickListener(this);
@@ -247,8 +252,8 @@ public class ListeningBookActivity extends CMActivity implements ReaderCallback 
     private View.OnClickListener hqClickListener = new HqClickListener(this);
     private View.OnClickListener rateDisabledListener = new RateDisabledListener(this);
 
-    final PlayerManager getPlayerManager() {
-        return ListeningBookManager.getInstance().getPlayerManager();
+    final PlayerEngine getPlayerManager() {
+        return ListeningBookManager.getInstance().getControllerImpl();
     }
 
     public void handleResult(String status, int requestObj, Object content) {
@@ -307,7 +312,7 @@ public class ListeningBookActivity extends CMActivity implements ReaderCallback 
             case 0:
                 Toast.makeText(this, this.getString(R.string.delete_bookmark_sucess), Toast.LENGTH_SHORT).show();
                 hasBookmark = false;
-                ((ListeningDiskFragment) pagerAdapter.getFragment(1)).updateBookmarkIcon();
+                ((ListeningDiskFragment) pagerAdapter.getItem(1)).updateBookmarkIcon();
                 break;
             default:
                 Toast.makeText(this, ErrorMessages.getMessage(status), Toast.LENGTH_SHORT).show();
@@ -345,10 +350,10 @@ public class ListeningBookActivity extends CMActivity implements ReaderCallback 
         this.initViewPager();
         this.initViews();
         this.initPresenters();
-        gestureDetector = new GestureDetector(this, new VolumeGestureListener(this));
+        gestureDetector = new GestureDetector(this, new ScrollGestureListener(this));
         // An online book with no network is closed immediately unless it was opened from the
         // bookshelf.
-        if (getPlayerManager().getBookInfo() != null && getPlayerManager().getBookInfo().isOnline()
+        if (getPlayerManager().getChapterInfo() != null && getPlayerManager().getChapterInfo().isOnline()
                 && !fromBookshelfTrack && !NetworkManager.getInstance().isNetworkAvailable()) {
             Toast.makeText(this, R.string.network_error_hint, Toast.LENGTH_SHORT).show();
             finish();
@@ -529,12 +534,12 @@ public class ListeningBookActivity extends CMActivity implements ReaderCallback 
         pendingInfo.setBlockId(this.blockIdTag);
         pendingInfo.setOffset(this.markOffset);
         pendingInfo.setAuthorName(this.authorName);
-        if (getPlayerManager().getBookInfo() != null) {
-            if (getPlayerManager().getBookInfo().getContentId() != null) {
+        if (getPlayerManager().getChapterInfo() != null) {
+            if (getPlayerManager().getChapterInfo().getContentId() != null) {
                 // contentIdTag must be non-null here whenever the player already holds a book with
                 // a content id. A different book resets the manager's loaded and play-requested
                 // state.
-                if (this.contentIdTag.equals(getPlayerManager().getBookInfo().getContentId())) {
+                if (this.contentIdTag.equals(getPlayerManager().getChapterInfo().getContentId())) {
                     ListeningBookManager2.getInstance().setBookChanged(false);
                 } else {
                     this.shouldLoadChapter = true;
@@ -546,14 +551,14 @@ public class ListeningBookActivity extends CMActivity implements ReaderCallback 
 
             // Coming back from offline to the same chapter resumes at the streaming player's
             // current offset instead of the intent's offset.
-            if (this.comeFromOffline && getPlayerManager().getBookInfo().getChapterId() != null) {
-                if (getPlayerManager().getBookInfo() != null) {
-                    playbackListener.onInfoUpdated(getPlayerManager().getBookInfo());
+            if (this.comeFromOffline && getPlayerManager().getChapterInfo().getChapterId() != null) {
+                if (getPlayerManager().getChapterInfo() != null) {
+                    playbackListener.onInfoUpdated(getPlayerManager().getChapterInfo());
                 }
 
-                if (this.chapterIdTag.equals(getPlayerManager().getBookInfo().getChapterId())) {
-                    if (getPlayerManager().getStreamingPlayer() != null) {
-                        this.markOffset = (int) getPlayerManager().getStreamingPlayer().getOffset();
+                if (this.chapterIdTag.equals(getPlayerManager().getChapterInfo().getChapterId())) {
+                    if (getPlayerManager().getOnlinePlayer() != null) {
+                        this.markOffset = (int) getPlayerManager().getOnlinePlayer().getOffset();
                     }
 
                     pendingInfo.setOffset(this.markOffset);
@@ -564,15 +569,15 @@ public class ListeningBookActivity extends CMActivity implements ReaderCallback 
 
             // Reopening the chapter that is already loaded resumes playback and skips the chapter
             // request, unless the screen was entered from the bookmark list.
-            if (!this.fromBookmarkList && getPlayerManager().getBookInfo().getChapterId() != null) {
-                if (getPlayerManager().getBookInfo() != null) {
-                    playbackListener.onInfoUpdated(getPlayerManager().getBookInfo());
+            if (!this.fromBookmarkList && getPlayerManager().getChapterInfo().getChapterId() != null) {
+                if (getPlayerManager().getChapterInfo() != null) {
+                    playbackListener.onInfoUpdated(getPlayerManager().getChapterInfo());
                 }
 
-                if (this.chapterIdTag.equals(getPlayerManager().getBookInfo().getChapterId())) {
-                    this.loadChapterInBackground(getPlayerManager().getBookInfo());
+                if (this.chapterIdTag.equals(getPlayerManager().getChapterInfo().getChapterId())) {
+                    this.loadChapterInBackground(getPlayerManager().getChapterInfo());
                     if (!getPlayerManager().isPlaying()) {
-                        getPlayerManager().resume();
+                        getPlayerManager().play();
                     }
 
                     this.dismissLoading();
@@ -611,13 +616,13 @@ public class ListeningBookActivity extends CMActivity implements ReaderCallback 
         this.shareImage.setOnClickListener(this.shareClickListener);
         this.abstractLayout.setOnClickListener(this.detailClickListener);
         this.abstractImage.setOnClickListener(this.detailClickListener);
-        this.rateLowButton = this.rateView.getLowRateLayout();
-        this.rateHighButton = this.rateView.getHighRateLayout();
-        this.rateSuperButton = this.rateView.getSuperRateLayout();
+        this.rateLowButton = this.rateView.getNormalLayout();
+        this.rateHighButton = this.rateView.getClearLayout();
+        this.rateSuperButton = this.rateView.getHighLayout();
         this.scrollableIndicatorBar = (ListeningBookScrollableIndicatorBar) this.findViewById(R.id.listeningbook_scrollable);
         this.currentTimeView = this.scrollableIndicatorBar.getCurrentTimeView();
         this.totalTimeView = this.scrollableIndicatorBar.getTotalTimeView();
-        this.seekBar = this.scrollableIndicatorBar.getSeekBar();
+        this.seekBar = this.scrollableIndicatorBar.getProgressBar();
         this.seekBar.setOnSeekBarChangeListener(this.playbackListener);
         this.seekBar.setEnabled(false);
         this.lastPartLayout = (LinearLayout) this.findViewById(R.id.lastpart);
@@ -652,18 +657,18 @@ public class ListeningBookActivity extends CMActivity implements ReaderCallback 
     }
 
     private void clearPlayerState() {
-        if (getPlayerManager().getBookInfo() != null) {
-            getPlayerManager().setBookInfo((ListeningBookInfo) null);
+        if (getPlayerManager().getChapterInfo() != null) {
+            getPlayerManager().setChapterInfo((ListeningBookInfo) null);
         }
         // stop() runs before each player is cleared, so nothing is left playing once the reference
         // is dropped.
-        if (getPlayerManager().getBookPlayer() != null) {
+        if (getPlayerManager().getLocalPlayer() != null) {
             getPlayerManager().stop();
-            getPlayerManager().setBookPlayer((BookPlayer) null);
+            getPlayerManager().setLocalPlayer((BookPlayer) null);
         }
-        if (getPlayerManager().getStreamingPlayer() != null) {
+        if (getPlayerManager().getOnlinePlayer() != null) {
             getPlayerManager().stop();
-            getPlayerManager().setStreamingPlayer((StreamingMediaPlayer) null);
+            getPlayerManager().setOnlinePlayer((StreamingMediaPlayer) null);
         }
     }
 
@@ -695,18 +700,18 @@ public class ListeningBookActivity extends CMActivity implements ReaderCallback 
         ListeningBookManager.getInstance().setPlaybackListener(this.playbackListener);
         this.voiceBar.currentVolume = this.voiceBar.audioManager.getStreamVolume(3);
         this.voiceBar.audioManager.setStreamVolume(3, this.voiceBar.currentVolume, 0);
-        this.voiceBar.volumeSeekBar.setProgress(this.voiceBar.currentVolume);
+        this.voiceBar.seekBar.setProgress(this.voiceBar.currentVolume);
         this.continuePlay = PreferenceStore.isListeningBookContinuePlay();
         // On API 19 and above, a disk popup left open is hidden on resume.
         if (Build.VERSION.SDK_INT >= 19
-                && ((ListeningDiskFragment) pagerAdapter.getFragment(1)).popupWindow != null
-                && ((ListeningDiskFragment) pagerAdapter.getFragment(1)).popupWindow.isShowing()) {
-            ((ListeningDiskFragment) pagerAdapter.getFragment(1)).hidePopupIfShowing();
+                && ((ListeningDiskFragment) pagerAdapter.getItem(1)).popupWindow != null
+                && ((ListeningDiskFragment) pagerAdapter.getItem(1)).popupWindow.isShowing()) {
+            ((ListeningDiskFragment) pagerAdapter.getItem(1)).hidePopupIfShowing();
         }
 
-        ((ListeningDiskFragment) pagerAdapter.getFragment(1)).scheduleAutoHide();
-        if (getPlayerManager().getBookInfo() != null) {
-            playbackListener.onInfoUpdated(getPlayerManager().getBookInfo());
+        ((ListeningDiskFragment) pagerAdapter.getItem(1)).scheduleAutoHide();
+        if (getPlayerManager().getChapterInfo() != null) {
+            playbackListener.onInfoUpdated(getPlayerManager().getChapterInfo());
         }
 
         super.onResume();
@@ -766,8 +771,8 @@ public class ListeningBookActivity extends CMActivity implements ReaderCallback 
             }
             dismissRateDialog();
 
-            ((ListeningDiskFragment) pagerAdapter.getFragment(1)).scheduleAutoHide();
-            ((ListeningDiskFragment) pagerAdapter.getFragment(1)).updateBookmarkIcon();
+            ((ListeningDiskFragment) pagerAdapter.getItem(1)).scheduleAutoHide();
+            ((ListeningDiskFragment) pagerAdapter.getItem(1)).updateBookmarkIcon();
             this.updateAbstractView();
             updateControls();
 
@@ -789,7 +794,7 @@ public class ListeningBookActivity extends CMActivity implements ReaderCallback 
     }
 
     protected void updateAbstractView() {
-        ((DescriptionFragment) pagerAdapter.getFragment(2)).refresh();
+        ((DescriptionFragment) pagerAdapter.getItem(2)).updateDescription();
     }
 
     protected void updateControls() {
@@ -797,20 +802,20 @@ public class ListeningBookActivity extends CMActivity implements ReaderCallback 
             checkFavoriteState();
         } else {
             this.inBookshelf = true;
-            ((ListeningDiskFragment) pagerAdapter.getFragment(1)).updateFavoriteIcon();
+            ((ListeningDiskFragment) pagerAdapter.getItem(1)).updateFavoriteIcon();
         }
 
-        ((ListeningDiskFragment) pagerAdapter.getFragment(1)).updateChapterInfo();
+        ((ListeningDiskFragment) pagerAdapter.getItem(1)).updateChapterInfo();
         if (this.bookName != null && !this.bookName.equals("")) {
-            ((ListeningDiskFragment) pagerAdapter.getFragment(1)).showBookName();
+            ((ListeningDiskFragment) pagerAdapter.getItem(1)).showBookName();
         }
 
         if (this.chapterName != null && !this.chapterName.equals("")) {
-            ((ListeningDiskFragment) pagerAdapter.getFragment(1)).showChapterName();
+            ((ListeningDiskFragment) pagerAdapter.getItem(1)).showChapterName();
         }
     }
 
-    private void applyListeningInfo(ListeningBookInfo bookInfo) {
+    void applyListeningInfo(ListeningBookInfo bookInfo) {
         // The bookmark flag is cleared when the content or chapter changes. getContentId and
         // getChapterId must not be null.
         if (!bookInfo.getContentId().equalsIgnoreCase(this.contentId)
@@ -863,11 +868,11 @@ public class ListeningBookActivity extends CMActivity implements ReaderCallback 
     protected void onBookmarkIconClick() {
         this.startTrackOnEvent("list_click_boMaIco", "");
         if (this.isOnline) {
-            if (getPlayerManager().getStreamingPlayer() != null) {
-                this.bookmarkPosition = getPlayerManager().getStreamingPlayer().getPosition();
+            if (getPlayerManager().getOnlinePlayer() != null) {
+                this.bookmarkPosition = getPlayerManager().getOnlinePlayer().getPosition();
             }
-        } else if (getPlayerManager().getBookPlayer() != null) {
-            this.bookmarkPosition = getPlayerManager().getBookPlayer().getPosition();
+        } else if (getPlayerManager().getLocalPlayer() != null) {
+            this.bookmarkPosition = getPlayerManager().getLocalPlayer().getPosition();
         }
 
         if (NetworkManager.getInstance().isNetworkAvailable()) {
@@ -902,12 +907,12 @@ public class ListeningBookActivity extends CMActivity implements ReaderCallback 
             int markOffsetTmp = 0;
             // The online offset comes from the streaming player's offset, and the offline offset
             // from the local player's position.
-            if (getPlayerManager().getStreamingPlayer() != null && this.isOnline) {
-                markOffsetTmp = (int) getPlayerManager().getStreamingPlayer().getOffset();
+            if (getPlayerManager().getOnlinePlayer() != null && this.isOnline) {
+                markOffsetTmp = (int) getPlayerManager().getOnlinePlayer().getOffset();
             }
 
-            if (getPlayerManager().getBookPlayer() != null && !this.isOnline) {
-                markOffsetTmp = (int) getPlayerManager().getBookPlayer().getPosition();
+            if (getPlayerManager().getLocalPlayer() != null && !this.isOnline) {
+                markOffsetTmp = (int) getPlayerManager().getLocalPlayer().getPosition();
             }
 
             if (this.chapterId == null && this.chapterInfo != null) {
@@ -920,7 +925,7 @@ public class ListeningBookActivity extends CMActivity implements ReaderCallback 
     }
 
     final void playPreviousChapter() {
-        this.scrollableIndicatorBar.hideSeekTime();
+        this.scrollableIndicatorBar.hideTips();
         this.manualNav = true;
         showLoading();
         // If the manager refuses a new request, the loading dialog is closed and nothing happens.
@@ -937,7 +942,7 @@ public class ListeningBookActivity extends CMActivity implements ReaderCallback 
     }
 
     final void playNextChapter() {
-        this.scrollableIndicatorBar.hideSeekTime();
+        this.scrollableIndicatorBar.hideTips();
         this.manualNav = true;
         showLoading();
         if (!ListeningBookManager2.getInstance().canRequest()) {
@@ -972,9 +977,9 @@ public class ListeningBookActivity extends CMActivity implements ReaderCallback 
                     this.rateButton.setSelected(false);
                     return true;
                 }
-                if (((ListeningDiskFragment) pagerAdapter.getFragment(1)).popupWindow != null
-                        && ((ListeningDiskFragment) pagerAdapter.getFragment(1)).popupWindow.isShowing()) {
-                    ((ListeningDiskFragment) pagerAdapter.getFragment(1)).hidePopupIfShowing();
+                if (((ListeningDiskFragment) pagerAdapter.getItem(1)).popupWindow != null
+                        && ((ListeningDiskFragment) pagerAdapter.getItem(1)).popupWindow.isShowing()) {
+                    ((ListeningDiskFragment) pagerAdapter.getItem(1)).hidePopupIfShowing();
                     return true;
                 }
                 this.backPressed = false;
@@ -1001,9 +1006,9 @@ public class ListeningBookActivity extends CMActivity implements ReaderCallback 
         boolean flag;
         if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
             this.startTrackOnEvent("list_adjustVolume", "");
-            this.voiceBar.resetHideTimer();
-            this.voiceBar.updateVolumeIcon();
-            this.voiceBar.refreshMaxVolume();
+            this.voiceBar.startAutoHide();
+            this.voiceBar.refreshVolume();
+            this.voiceBar.refreshVolume();
             // The volume bar is only shown when it is already flagged visible. The decrement stops
             // at 0 and the increment below stops at maxVolume.
             if (this.volumeBarVisibility == 1) {
@@ -1012,22 +1017,22 @@ public class ListeningBookActivity extends CMActivity implements ReaderCallback 
 
             if (this.voiceBar.currentVolume > 0 && this.voiceBar.currentVolume <= this.voiceBar.maxVolume) {
                 --this.voiceBar.currentVolume;
-                this.voiceBar.volumeSeekBar.setProgress(this.voiceBar.currentVolume);
-                this.voiceBar.updateVolumeIcon();
+                this.voiceBar.seekBar.setProgress(this.voiceBar.currentVolume);
+                this.voiceBar.refreshVolume();
                 this.voiceBar.audioManager.setStreamVolume(3, this.voiceBar.currentVolume, 0);
             }
 
             flag = true;
         } else if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
             this.startTrackOnEvent("list_adjustVolume", "");
-            this.voiceBar.resetHideTimer();
-            this.voiceBar.updateVolumeIcon();
-            this.voiceBar.refreshMaxVolume();
+            this.voiceBar.startAutoHide();
+            this.voiceBar.refreshVolume();
+            this.voiceBar.refreshVolume();
             this.voiceBar.setVisibility(this.volumeBarVisibility == 1 ? View.VISIBLE : View.INVISIBLE);
             if (this.voiceBar.currentVolume >= 0 && this.voiceBar.currentVolume < this.voiceBar.maxVolume) {
                 ++this.voiceBar.currentVolume;
-                this.voiceBar.volumeSeekBar.setProgress(this.voiceBar.currentVolume);
-                this.voiceBar.updateVolumeIcon();
+                this.voiceBar.seekBar.setProgress(this.voiceBar.currentVolume);
+                this.voiceBar.refreshVolume();
                 this.voiceBar.audioManager.setStreamVolume(3, this.voiceBar.currentVolume, 0);
             }
 
@@ -1043,27 +1048,27 @@ public class ListeningBookActivity extends CMActivity implements ReaderCallback 
         return flag;
     }
 
-    private void handleBroadcast(Context context, Intent intent) {
+    void handleBroadcast(Context context, Intent intent) {
         String action = intent.getAction();
         Logger.debug("ListeningBook", "handleIntent(Context context, Intent intent: action" + action);
         // The play-info update recomputes the online total time from the raw duration and the
         // current DEFAULT_RATE.
         if (action.equals("action_update_playinfo_b+ccom.zensario.client")) {
             this.dismissLoading();
-            if (getPlayerManager().getBookInfo() != null) {
-                if (getPlayerManager().getBookInfo().isOnline()) {
-                    if (getPlayerManager().getBookInfo() != null) {
+            if (getPlayerManager().getChapterInfo() != null) {
+                if (getPlayerManager().getChapterInfo().isOnline()) {
+                    if (getPlayerManager().getChapterInfo() != null) {
                         ListeningBookManager.getInstance().setPlaybackListener(this.playbackListener);
-                        this.playbackListener.onInfoUpdated(getPlayerManager().getBookInfo());
+                        this.playbackListener.onChapterLoaded(getPlayerManager().getChapterInfo());
                     }
 
-                    this.rawDurationMs = getPlayerManager().getBookInfo().getRawDuration();
+                    this.rawDurationMs = getPlayerManager().getChapterInfo().getRawDuration();
                     // This recomputes the duration with whatever DEFAULT_RATE is set at this
                     // moment, so it depends on the last applyBitRate call.
                     this.durationMs = (long) (this.rawDurationMs / ListeningBookConstants.DEFAULT_RATE);
                     this.scrollableIndicatorBar.setTotalTime(TimeFormatter.formatSecondsPlain(this.durationMs / 1000L));
                 } else {
-                    this.playbackListener.onInfoUpdated(getPlayerManager().getBookInfo());
+                    this.playbackListener.onChapterLoaded(getPlayerManager().getChapterInfo());
                 }
             }
         } else if (action.equals("com.zensario.client.listeningbook.EXCEPTION")) {
@@ -1071,29 +1076,29 @@ public class ListeningBookActivity extends CMActivity implements ReaderCallback 
         } else if (action.equals("com.zensario.client.listeningbook.beginplay")) {
             this.playButton.setBackgroundDrawable(ResourceManager.getDrawable(R.drawable.listenbook_pause));
             if (pagerAdapter != null) {
-                ((ListeningDiskFragment) pagerAdapter.getFragment(1)).onPlayBegin();
+                ((ListeningDiskFragment) pagerAdapter.getItem(1)).onPlayBegin();
             }
         } else if (action.equals("com.zensario.client.listeningbook.palyedcomplete")) {
             // On completion, both players are reset and the offset returns to 0 before deciding
             // whether to continue.
             this.playCount = 0;
             ListeningBookManager2.getInstance().setStopped(false);
-            if (getPlayerManager().getStreamingPlayer() != null) {
-                getPlayerManager().getStreamingPlayer().reset();
+            if (getPlayerManager().getOnlinePlayer() != null) {
+                getPlayerManager().getOnlinePlayer().reset();
             }
-            if (getPlayerManager().getBookPlayer() != null) {
-                getPlayerManager().getBookPlayer().reset();
+            if (getPlayerManager().getLocalPlayer() != null) {
+                getPlayerManager().getLocalPlayer().reset();
             }
 
-            if (getPlayerManager().getBookInfo() != null) {
-                getPlayerManager().getBookInfo().setOffset(0);
+            if (getPlayerManager().getChapterInfo() != null) {
+                getPlayerManager().getChapterInfo().setOffset(0);
             }
             this.playButton.setBackgroundDrawable(ResourceManager.getDrawable(R.drawable.listenbook_play));
             this.scrollableIndicatorBar.setCurrentTime(zeroTime);
             this.seekBar.setEnabled(true);
             this.seekBar.setProgress(0);
             this.seekBar.setSecondaryProgress(0);
-            ((ListeningDiskFragment) pagerAdapter.getFragment(1)).refreshControls();
+            ((ListeningDiskFragment) pagerAdapter.getItem(1)).refreshControls();
             // With continuous play on, the next chapter starts automatically. Otherwise a dialog
             // asks, except at the end of a finished online book, where the screen closes.
             if (this.continuePlay) {
@@ -1157,8 +1162,8 @@ public class ListeningBookActivity extends CMActivity implements ReaderCallback 
 
     public void onReplaySelected() {
         this.startTrackOnEvent("list_endDia_reaAgai", "");
-        if (getPlayerManager().getBookInfo() != null) {
-            getPlayerManager().getBookInfo().setOffset(0);
+        if (getPlayerManager().getChapterInfo() != null) {
+            getPlayerManager().getChapterInfo().setOffset(0);
         }
 
         if (!this.isOnline) {
@@ -1186,8 +1191,8 @@ public class ListeningBookActivity extends CMActivity implements ReaderCallback 
     protected void onDestroy() {
         Logger.error("ListeningBook", "into ListeningBook onDestroy: this:" + this);
         this.dismissLoading();
-        if (pagerAdapter != null && ((ListeningDiskFragment) pagerAdapter.getFragment(1)).diskView != null) {
-            ((ListeningDiskFragment) pagerAdapter.getFragment(1)).diskView.release();
+        if (pagerAdapter != null && ((ListeningDiskFragment) pagerAdapter.getItem(1)).diskView != null) {
+            ((ListeningDiskFragment) pagerAdapter.getItem(1)).diskView.release();
         }
 
         this.seekDragging = false;
@@ -1399,7 +1404,7 @@ public class ListeningBookActivity extends CMActivity implements ReaderCallback 
         }
 
         if (this.pagerAdapter != null) {
-            this.pagerAdapter.clear();
+            this.pagerAdapter.clearFragments();
             this.pagerAdapter = null;
         }
 
@@ -1424,7 +1429,7 @@ public class ListeningBookActivity extends CMActivity implements ReaderCallback 
         this.pageListBackground = null;
         this.dialogFragment = null;
         if (this.catalogueFragment != null) {
-            this.catalogueFragment.release();
+            this.catalogueFragment.clearCatalogueView();
             this.catalogueFragment = null;
         }
 
@@ -1433,7 +1438,7 @@ public class ListeningBookActivity extends CMActivity implements ReaderCallback 
         }
 
         if (this.descriptionFragment != null) {
-            this.descriptionFragment.release();
+            this.descriptionFragment.clearView();
             this.descriptionFragment = null;
         }
 
@@ -1488,11 +1493,11 @@ public class ListeningBookActivity extends CMActivity implements ReaderCallback 
     private void saveBookmarkOnExit() {
         if (chapterName != null) {
             if (!isOnline) {
-                if (getPlayerManager().getBookPlayer() != null) {
-                    markOffset = (int) getPlayerManager().getBookPlayer().getPosition();
+                if (getPlayerManager().getLocalPlayer() != null) {
+                    markOffset = (int) getPlayerManager().getLocalPlayer().getPosition();
                 }
-            } else if (getPlayerManager().getStreamingPlayer() != null) {
-                markOffset = (int) getPlayerManager().getStreamingPlayer().getOffset();
+            } else if (getPlayerManager().getOnlinePlayer() != null) {
+                markOffset = (int) getPlayerManager().getOnlinePlayer().getOffset();
             }
             // The result is a copy of the launch intent with the chapter id, chapter name and
             // offset overwritten.
@@ -1599,7 +1604,7 @@ public class ListeningBookActivity extends CMActivity implements ReaderCallback 
                 this.inBookshelf = false;
             }
 
-            ((ListeningDiskFragment) pagerAdapter.getFragment(1)).updateFavoriteIcon();
+            ((ListeningDiskFragment) pagerAdapter.getItem(1)).updateFavoriteIcon();
         }
     }
 
@@ -1626,26 +1631,26 @@ public class ListeningBookActivity extends CMActivity implements ReaderCallback 
                 String bookText = this.getString(R.string.abstract_addbookmark_from_bs_successed);
                 Toast.makeText(this.appContext, bookText, Toast.LENGTH_SHORT).show();
                 if (this.isOnline) {
-                    if (getPlayerManager().getStreamingPlayer() != null
-                            && getPlayerManager().getStreamingPlayer().getState() == PlayState.PAUSE) {
+                    if (getPlayerManager().getOnlinePlayer() != null
+                            && getPlayerManager().getOnlinePlayer().getState() == PlayState.PAUSE) {
                         // The bookmark icon is marked only if playback is still paused at the
                         // saved position; this comparison is for online playback.
-                        if (getPlayerManager().getStreamingPlayer().getPosition() == this.bookmarkPosition) {
+                        if (getPlayerManager().getOnlinePlayer().getPosition() == this.bookmarkPosition) {
                             this.hasBookmark = true;
                         } else {
                             this.hasBookmark = false;
                         }
 
-                        ((ListeningDiskFragment) pagerAdapter.getFragment(1)).updateBookmarkIcon();
+                        ((ListeningDiskFragment) pagerAdapter.getItem(1)).updateBookmarkIcon();
                     }
-                } else if (getPlayerManager().getBookPlayer() != null) {
-                    if (getPlayerManager().getBookPlayer().getPosition() == this.bookmarkPosition) {
+                } else if (getPlayerManager().getLocalPlayer() != null) {
+                    if (getPlayerManager().getLocalPlayer().getPosition() == this.bookmarkPosition) {
                         this.hasBookmark = true;
                     } else {
                         this.hasBookmark = false;
                     }
 
-                    ((ListeningDiskFragment) pagerAdapter.getFragment(1)).updateBookmarkIcon();
+                    ((ListeningDiskFragment) pagerAdapter.getItem(1)).updateBookmarkIcon();
                 }
             } else {
                 Toast.makeText(this, ErrorMessages.getMessage(status), Toast.LENGTH_SHORT).show();
@@ -1727,13 +1732,13 @@ public class ListeningBookActivity extends CMActivity implements ReaderCallback 
 
             if (this.rateView != null) {
                 if (!b) {
-                    this.rateView.showSingleRate(this.bitRate);
+                    this.rateView.setRateMode(this.bitRate);
                 } else {
                     this.rateView.showAllRates();
                 }
 
                 this.ratePopup.setContentView(this.rateView);
-                if (getPlayerManager().getBookInfo() != null && getPlayerManager().getBookInfo().isOnline()) {
+                if (getPlayerManager().getChapterInfo() != null && getPlayerManager().getChapterInfo().isOnline()) {
                     this.showRateList();
                 }
             }
@@ -1769,21 +1774,21 @@ public class ListeningBookActivity extends CMActivity implements ReaderCallback 
 
     private void seekToProgress(int progress) {
         this.hasBookmark = false;
-        ((ListeningDiskFragment) pagerAdapter.getFragment(1)).updateBookmarkIcon();
+        ((ListeningDiskFragment) pagerAdapter.getItem(1)).updateBookmarkIcon();
         this.seekDragging = false;
         long position;
         if (!this.isOnline) {
             // Offline, the seek bar range is read as tenths of a percent of the total duration;
             // for example, a totalDurationMs of 600000 and progress 250 give position 150000.
             position = this.totalDurationMs * progress / 1000L;
-            if (getPlayerManager().getBookPlayer() != null) {
-                if (!getPlayerManager().getBookPlayer().isPlaying()) {
+            if (getPlayerManager().getLocalPlayer() != null) {
+                if (!getPlayerManager().getLocalPlayer().isPlaying()) {
                     this.currentTimeView.setVisibility(View.VISIBLE);
-                    getPlayerManager().getBookPlayer().start();
+                    getPlayerManager().getLocalPlayer().start();
                 }
 
-                if (getPlayerManager().getBookPlayer().completed) {
-                    getPlayerManager().getBookPlayer().completed = false;
+                if (getPlayerManager().getLocalPlayer().completed) {
+                    getPlayerManager().getLocalPlayer().completed = false;
                 }
             }
         } else {
@@ -1795,10 +1800,10 @@ public class ListeningBookActivity extends CMActivity implements ReaderCallback 
             position = progress;
             // A seek while the streaming player is buffering is dropped; only the seek time label
             // is hidden.
-            if (getPlayerManager().getStreamingPlayer() != null
-                    && (getPlayerManager().getStreamingPlayer().state == PlayState.BUFFERING
-                    || getPlayerManager().getStreamingPlayer().state == PlayState.CONTINUE_BUFFERING)) {
-                this.scrollableIndicatorBar.hideSeekTime();
+            if (getPlayerManager().getOnlinePlayer() != null
+                    && (getPlayerManager().getOnlinePlayer().state == PlayState.BUFFERING
+                    || getPlayerManager().getOnlinePlayer().state == PlayState.CONTINUE_BUFFERING)) {
+                this.scrollableIndicatorBar.hideTips();
                 return;
             }
         }
@@ -1809,10 +1814,10 @@ public class ListeningBookActivity extends CMActivity implements ReaderCallback 
             this.seekBar.setProgress(0);
             this.seekBar.setEnabled(false);
             this.scrollableIndicatorBar.setCurrentTime(TimeFormatter.formatSecondsPlain(0L));
-            this.scrollableIndicatorBar.hideSeekTime();
+            this.scrollableIndicatorBar.hideTips();
         } else {
             this.playButton.setBackgroundDrawable(this.getResources().getDrawable(getPlayerManager().isPlaying() ? R.drawable.listenbook_pause : R.drawable.listenbook_play));
-            this.scrollableIndicatorBar.hideSeekTime();
+            this.scrollableIndicatorBar.hideTips();
             this.sendBroadcast(new Intent("com.zensario.client.listeningbook.playerstopseek"));
         }
     }
@@ -1822,21 +1827,21 @@ public class ListeningBookActivity extends CMActivity implements ReaderCallback 
         if (!this.isOnline) {
             this.seekPositionMs = this.totalDurationMs * seekValue / 1000L;
             positionMs = this.seekPositionMs;
-        } else if (getPlayerManager().getStreamingPlayer() != null) {
+        } else if (getPlayerManager().getOnlinePlayer() != null) {
             this.seekPositionMs = seekValue;
             // The duration is cast to int before the multiply, so the label time is duration *
             // seekValue / 1000 in int arithmetic; for example, 300000 ms at 500 gives 150000 ms.
-            positionMs = (int) getPlayerManager().getStreamingPlayer().duration * seekValue / 1000;
+            positionMs = (int) getPlayerManager().getOnlinePlayer().duration * seekValue / 1000;
             // Once an online seek value reaches 1000, the bar is disabled and the streaming player
             // is aborted.
             if (this.seekPositionMs >= 1000L) {
                 this.seekBar.setEnabled(false);
-                getPlayerManager().getStreamingPlayer().abort();
+                getPlayerManager().getOnlinePlayer().abort();
             }
         }
 
         String formatText = TimeFormatter.formatSecondsPlain(positionMs / 1000L);
-        this.scrollableIndicatorBar.showSeekTime(seekValue, formatText);
+        this.scrollableIndicatorBar.showTipsAt(seekValue, formatText);
     }
 
     @Override
@@ -1881,7 +1886,7 @@ public class ListeningBookActivity extends CMActivity implements ReaderCallback 
                             || this.touchDownY > this.screenHeight - this.seekBarMarginBottom)
                             && this.touchDownX <= this.screenWidth
                             && this.touchDownX > 0.0F) {
-                        this.voiceBar.resetHideTimer();
+                        this.voiceBar.startAutoHide();
                     }
                     break;
                 default:
@@ -1927,7 +1932,7 @@ public class ListeningBookActivity extends CMActivity implements ReaderCallback 
                     this.onSeekStarted(progress);
                     break;
                 case MotionEvent.ACTION_UP:
-                    this.scrollableIndicatorBar.hideSeekTime();
+                    this.scrollableIndicatorBar.hideTips();
                     this.seekToProgress(progress);
                     break;
                 default:
@@ -1937,7 +1942,7 @@ public class ListeningBookActivity extends CMActivity implements ReaderCallback 
     }
 
     private void onGestureStart(float distance) {
-        ((ListeningDiskFragment) pagerAdapter.getFragment(1)).refreshControls();
+        ((ListeningDiskFragment) pagerAdapter.getItem(1)).refreshControls();
         this.scheduleHideSeek();
     }
 
@@ -1987,7 +1992,7 @@ public class ListeningBookActivity extends CMActivity implements ReaderCallback 
 
             Logger.error("qxc", "index = " + volume);
             this.audioManager.setStreamVolume(3, volume, 0);
-            this.voiceBar.volumeSeekBar.setProgress(volume);
+            this.voiceBar.seekBar.setProgress(volume);
         }
 
         if (this.voiceBar.currentVolume > this.voiceBar.maxVolume) {
@@ -2058,9 +2063,9 @@ public class ListeningBookActivity extends CMActivity implements ReaderCallback 
                     this.backToLastView();
                     break;
                 }
-                if (getPlayerManager().getBookInfo() != null) {
-                    this.loadChapterInBackground(getPlayerManager().getBookInfo());
-                    this.playbackListener.onInfoUpdated(getPlayerManager().getBookInfo());
+                if (getPlayerManager().getChapterInfo() != null) {
+                    this.loadChapterInBackground(getPlayerManager().getChapterInfo());
+                    this.playbackListener.onChapterLoaded(getPlayerManager().getChapterInfo());
                 }
                 break;
             case 2:
@@ -2195,7 +2200,7 @@ public class ListeningBookActivity extends CMActivity implements ReaderCallback 
                     this.rateSuperButton.setOnClickListener(this.rateDisabledListener);
                 }
             } else {
-                this.rateView.showSingleRate(this.bitRate);
+                this.rateView.setRateMode(this.bitRate);
             }
         }
     }
@@ -2236,7 +2241,7 @@ public class ListeningBookActivity extends CMActivity implements ReaderCallback 
 
     final void switchRate() {
         if (this.streams != null) {
-            getPlayerManager().setStreamingPlayer((StreamingMediaPlayer) null);
+            getPlayerManager().setOnlinePlayer((StreamingMediaPlayer) null);
             // The offset keeps the same relative position across a bit rate switch; for example, a
             // durationMs of 400000 and seekPositionMs of 250 give offset 100000.
             long offset = this.durationMs * this.seekPositionMs / 1000L;
@@ -2250,11 +2255,11 @@ public class ListeningBookActivity extends CMActivity implements ReaderCallback 
             ChapterInfoRsp_Stream stream = (ChapterInfoRsp_Stream) this.streams.get(index);
             this.setRateIndex(index);
             this.currentStreamId = stream.streamId;
-            if (getPlayerManager().getBookInfo() != null) {
-                getPlayerManager().getBookInfo().setBitRate(this.bitRate);
-                getPlayerManager().getBookInfo().setStreamId(this.currentStreamId);
-                getPlayerManager().getBookInfo().setOffset((int) offset);
-                getPlayerManager().getBookInfo().setStartPosition(0L);
+            if (getPlayerManager().getChapterInfo() != null) {
+                getPlayerManager().getChapterInfo().setBitRate(this.bitRate);
+                getPlayerManager().getChapterInfo().setStreamId(this.currentStreamId);
+                getPlayerManager().getChapterInfo().setOffset((int) offset);
+                getPlayerManager().getChapterInfo().setStartPosition(0L);
             }
 
             this.bookInfo.setBitRate(this.bitRate);
@@ -2426,7 +2431,7 @@ public class ListeningBookActivity extends CMActivity implements ReaderCallback 
         this.catalogPresenter.request(params);
     }
 
-    private void showChapterList(ListeningBookInfo bookInfo) {
+    void showChapterList(ListeningBookInfo bookInfo) {
         if (bookInfo != null) {
             Intent intent = new Intent();
             intent.putExtra("CONTENT_ID_TAG", bookInfo.getContentId());
@@ -2441,13 +2446,13 @@ public class ListeningBookActivity extends CMActivity implements ReaderCallback 
             intent.putExtra("isonline", bookInfo.isOnline());
             int offset;
             if (!this.isOnline) {
-                if (getPlayerManager().getBookPlayer() != null) {
-                    offset = (int) getPlayerManager().getBookPlayer().getPosition();
+                if (getPlayerManager().getLocalPlayer() != null) {
+                    offset = (int) getPlayerManager().getLocalPlayer().getPosition();
                 } else {
                     offset = 0;
                 }
-            } else if (getPlayerManager().getStreamingPlayer() != null) {
-                offset = (int) getPlayerManager().getStreamingPlayer().getOffset();
+            } else if (getPlayerManager().getOnlinePlayer() != null) {
+                offset = (int) getPlayerManager().getOnlinePlayer().getOffset();
             } else {
                 offset = 0;
             }
@@ -2499,23 +2504,23 @@ public class ListeningBookActivity extends CMActivity implements ReaderCallback 
     private void saveBookmarkToDb(boolean sync) {
         float percent;
         if (!isOnline) {
-            if (getPlayerManager().getBookPlayer() != null) {
-                markOffset = (int) getPlayerManager().getBookPlayer().getPosition();
-                if (getPlayerManager().getBookPlayer().getDuration() > 0L) {
+            if (getPlayerManager().getLocalPlayer() != null) {
+                markOffset = (int) getPlayerManager().getLocalPlayer().getPosition();
+                if (getPlayerManager().getLocalPlayer().getDuration() > 0L) {
                     // markOffset * 100 is int arithmetic before the long division, so the percent
                     // is truncated to a whole number and overflows for offsets beyond about 21
                     // million.
-                    percent = markOffset * 100 / getPlayerManager().getBookPlayer().getDuration();
+                    percent = markOffset * 100 / getPlayerManager().getLocalPlayer().getDuration();
                 } else {
                     percent = 0.0F;
                 }
             } else {
                 percent = 0.0F;
             }
-        } else if (getPlayerManager().getStreamingPlayer() != null) {
-            markOffset = (int) getPlayerManager().getStreamingPlayer().getOffset();
-            if (getPlayerManager().getStreamingPlayer().duration > 0L) {
-                percent = markOffset * 100 / getPlayerManager().getStreamingPlayer().duration;
+        } else if (getPlayerManager().getOnlinePlayer() != null) {
+            markOffset = (int) getPlayerManager().getOnlinePlayer().getOffset();
+            if (getPlayerManager().getOnlinePlayer().duration > 0L) {
+                percent = markOffset * 100 / getPlayerManager().getOnlinePlayer().duration;
             } else {
                 percent = 0.0F;
             }
@@ -2547,7 +2552,7 @@ public class ListeningBookActivity extends CMActivity implements ReaderCallback 
 
             BookmarkShelfDao.getInstance().saveBook(this.contentId, this.bookName, 5, this.chapterId, this.chapterName, this.sourceTag, this.coverUrl, this.markOffset, String.valueOf(percent) + "%", this.extraInfo, Integer.valueOf(0));
             this.inBookshelf = true;
-            ((ListeningDiskFragment) pagerAdapter.getFragment(1)).updateFavoriteIcon();
+            ((ListeningDiskFragment) pagerAdapter.getItem(1)).updateFavoriteIcon();
         }
     }
 }

@@ -19,7 +19,7 @@ class ListeningBookFirstClickListener implements View.OnClickListener
 	public void onClick(View v)
     {
     	dialog.dialog.dismiss();
-    	activity.onReplayPreviousChapter();
+    	activity.onReplaySelected();
     }
 
 }

@@ -18,7 +18,7 @@ class ListeningBookFourthClickListener implements View.OnClickListener
 	@Override
 	public void onClick(View view)
 	{
-		activity.onEndDialogClose();
+		activity.onCloseSelected();
 		dialog.questionDialog.dismiss();
 	}
 

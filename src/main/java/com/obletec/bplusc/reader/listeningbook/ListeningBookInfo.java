@@ -51,6 +51,24 @@ public class ListeningBookInfo implements Serializable, Cloneable
 	 * Defaults to "32" until set.
 	 */
 	private String bitrateCode = "32";
+	private String catalogId;
+	private String blockId;
+	private String pageId;
+	private String streamId;
+	private String productId;
+	private String desc;
+	private String prevChapterId;
+	private String nextChapterId;
+	private String prevTitle;
+	private String nextTitle;
+	private String prevFree;
+	private String nextFree;
+	private String extraInfo;
+	private String fetchRemaining;
+	private long fileSize;
+	private long rawDuration;
+	private int chapterNum;
+	public int orderNum;
 	
 	public String getSourcePath() {
 		return sourcePath;
@@ -260,5 +278,232 @@ public class ListeningBookInfo implements Serializable, Cloneable
 
 	public void setBitrateCode(String bitrateCode) {
 		this.bitrateCode = bitrateCode;
+	}
+
+	public String getBookName() {
+		return contentName;
+	}
+
+	public void setBookName(String bookName) {
+		this.contentName = bookName;
+	}
+
+	public void setContentTitle(String title) {
+		this.contentName = title;
+	}
+
+	public String getTitle() {
+		return chapterName;
+	}
+
+	public String getArtistName() {
+		return speaker;
+	}
+
+	public void setAuthorName(String authorName) {
+		this.authorName = authorName;
+	}
+
+	public void setCoverUrl(String coverUrl) {
+		this.coverUrl = coverUrl;
+	}
+
+	public String getImageUrl() {
+		return coverUrl;
+	}
+
+	public void setImageUrl(String url) {
+		this.coverUrl = url;
+	}
+
+	public int getBitRate() {
+		return bitrate;
+	}
+
+	public void setBitRate(int bitrate) {
+		this.bitrate = bitrate;
+	}
+
+	public void setBitRate(String bitrateCode) {
+		this.bitrateCode = bitrateCode;
+	}
+
+	public String getRateLabel() {
+		return quality;
+	}
+
+	/** Duration of the chapter in milliseconds. */
+	public long getDuration() {
+		return totalTime;
+	}
+
+	public void setDuration(long duration) {
+		this.totalTime = duration;
+	}
+
+	public long getTotalDuration() {
+		return totalTime;
+	}
+
+	public boolean hasDuration() {
+		return totalTime > 0;
+	}
+
+	/** Duration as the server gives it, before the player measured the audio. */
+	public long getRawDuration() {
+		return rawDuration;
+	}
+
+	public long getRemoteDuration() {
+		return rawDuration;
+	}
+
+	public boolean isLocal() {
+		return !online;
+	}
+
+	public String getLocalPath() {
+		return filePath;
+	}
+
+	public void setAudioPath(String path) {
+		this.filePath = path;
+	}
+
+	public String getOnlineUrl() {
+		return streamUrl;
+	}
+
+	public void setMediaUrl(String url) {
+		this.streamUrl = url;
+	}
+
+	public void setFileUrl(String url) {
+		this.downloadUrl = url;
+	}
+
+	/** Where playing starts (the bookmark or the last position), in milliseconds. */
+	public long getStartPosition() {
+		return position;
+	}
+
+	public void setStartPosition(long position) {
+		this.position = position;
+	}
+
+	public void setOffset(int offset) {
+		this.position = offset;
+	}
+
+	public void setPlayedTime(int time) {
+		this.position = time;
+	}
+
+	public ArrayList getStreams() {
+		return streamList;
+	}
+
+	public void setStreams(ArrayList streams) {
+		this.streamList = streams;
+	}
+
+	public String getStreamId() {
+		return streamId;
+	}
+
+	public void setStreamId(String streamId) {
+		this.streamId = streamId;
+	}
+
+	public String getCatalogId() {
+		return catalogId;
+	}
+
+	public void setCatalogId(String catalogId) {
+		this.catalogId = catalogId;
+	}
+
+	public String getBlockId() {
+		return blockId;
+	}
+
+	public void setBlockId(String blockId) {
+		this.blockId = blockId;
+	}
+
+	public String getPageId() {
+		return pageId;
+	}
+
+	public void setPageId(String pageId) {
+		this.pageId = pageId;
+	}
+
+	public void setProductId(String productId) {
+		this.productId = productId;
+	}
+
+	public void setChapterKey(String key) {
+		setCacheKey(key);
+	}
+
+	public void setChapterNum(int chapterNum) {
+		this.chapterNum = chapterNum;
+	}
+
+	public String getDesc() {
+		return desc;
+	}
+
+	public String getBookDesc() {
+		return desc;
+	}
+
+	public void setDesc(String desc) {
+		this.desc = desc;
+	}
+
+	public String getPrevChapterId() {
+		return prevChapterId;
+	}
+
+	public String getNextChapterId() {
+		return nextChapterId;
+	}
+
+	public String getPrevTitle() {
+		return prevTitle;
+	}
+
+	public String getNextTitle() {
+		return nextTitle;
+	}
+
+	public String getPrevFree() {
+		return prevFree;
+	}
+
+	public String getNextFree() {
+		return nextFree;
+	}
+
+	public String getSource() {
+		return sourcePath;
+	}
+
+	public String getSourceTag() {
+		return sourcePath;
+	}
+
+	public String getExtraInfo() {
+		return extraInfo;
+	}
+
+	public String getFetchRemaining() {
+		return fetchRemaining;
+	}
+
+	public long getFileSize() {
+		return fileSize;
 	}
 }

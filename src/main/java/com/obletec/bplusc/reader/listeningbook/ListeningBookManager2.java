@@ -12,7 +12,7 @@ import com.obletec.bplusc.database.BookmarkDao;
 import com.obletec.bplusc.database.BookmarkShelfDao;
 import com.obletec.bplusc.database.DownloadDAO;
 import com.obletec.bplusc.database.model.DownloadTask;
-import com.obletec.bplusc.httpservice.download.DownloadAction;
+import com.obletec.bplusc.httpservice.constants.DownloadAction;
 import com.obletec.bplusc.httpservice.network.NetworkManager;
 import com.obletec.bplusc.httpservice.network.NetworkType;
 import com.obletec.bplusc.login.LoginManager2;

@@ -19,7 +19,7 @@ class ListeningBookSecondClickListener implements View.OnClickListener
 	public void onClick(View v)
     {
     	dialog.dialog.dismiss();
-    	activity.onEndDialogBack();
+    	activity.onExitSelected();
     }
 
 }

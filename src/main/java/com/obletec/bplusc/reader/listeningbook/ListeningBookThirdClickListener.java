@@ -18,7 +18,7 @@ class ListeningBookThirdClickListener implements View.OnClickListener
 	@Override
 	public void onClick(View v)
 	{
-		activity.onReplayCurrentChapter();
+		activity.onReplayChapterSelected();
 		dialog.questionDialog.dismiss();
 	}
 

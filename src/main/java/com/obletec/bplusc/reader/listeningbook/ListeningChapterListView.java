@@ -273,7 +273,7 @@ public class ListeningChapterListView extends LinearLayout implements
         super(context);
         resultHandler = new ResultHandler(this);
         tabClickListener = new ChapterTabClickListener(this);
-        loginCallback = new BookmarkLoginCallback(this);
+        loginCallback = new ShowRecentReadTask(this);
         bookmarkClickListener = new LoginClickListener(this);
         itemClickListener = new BookmarkItemClickListener(this);
         this.context = context;

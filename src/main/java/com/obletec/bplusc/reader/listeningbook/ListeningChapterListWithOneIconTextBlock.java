@@ -91,7 +91,7 @@ public class ListeningChapterListWithOneIconTextBlock extends LinearLayout
      */
     View.OnClickListener clickListener = new DownloadButtonClickListener(this);
 
-    com.obletec.bplusc.login.LoginListener loginListener = new ChapterLoginListener(this);
+    com.obletec.bplusc.login.LoginCallback2 loginCallback = new RefreshChapterListTask(this);
     
     public ListeningChapterListWithOneIconTextBlock(Context context)
     {
@@ -308,7 +308,7 @@ public class ListeningChapterListWithOneIconTextBlock extends LinearLayout
     /**
      * 根据返回码处理请求结果
      */
-    private boolean handleEvent(String event, Object data)
+    boolean handleEvent(String event, Object data)
     {
         // "0" means success and carries the response; "2016" goes straight to downloading; every
         // other code is shown as a toast message.

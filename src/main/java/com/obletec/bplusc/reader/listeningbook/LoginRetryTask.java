@@ -26,24 +26,24 @@ class LoginRetryTask extends LoginTaskCallBackBase {
 
     @Override
     public void onLoginFail(String errorStatusCode) {
-        if (!owner.activity.getPlayerProxy().isPlaying()) {
+        if (!owner.activity.getPlayerManager().isPlaying()) {
             owner.activity.backToLastView();
         } else {
-            if ((owner.activity.getPlayerProxy().getCurrentChapter() != null) && (owner.activity.chapterListener != null)) {
-                owner.activity.chapterListener.onTrackChanged(owner.activity.getPlayerProxy().getCurrentChapter());
-                owner.activity.onGetChapterInfoFinished(owner.activity.getPlayerProxy().getCurrentChapter());
+            if ((owner.activity.getPlayerManager().getChapterInfo() != null) && (owner.activity.chapterListener != null)) {
+                owner.activity.chapterListener.onTrackChanged(owner.activity.getPlayerManager().getChapterInfo());
+                owner.activity.onGetChapterInfoFinished(owner.activity.getPlayerManager().getChapterInfo());
             }
         }
     }
 
     @Override
     public void onCancel() {
-        if (!owner.activity.getPlayerProxy().isPlaying()) {
+        if (!owner.activity.getPlayerManager().isPlaying()) {
             owner.activity.backToLastView();
         } else {
-            if ((owner.activity.getPlayerProxy().getCurrentChapter() != null) && (owner.activity.chapterListener != null)) {
-                owner.activity.chapterListener.onTrackChanged(owner.activity.getPlayerProxy().getCurrentChapter());
-                owner.activity.onGetChapterInfoFinished(owner.activity.getPlayerProxy().getCurrentChapter());
+            if ((owner.activity.getPlayerManager().getChapterInfo() != null) && (owner.activity.chapterListener != null)) {
+                owner.activity.chapterListener.onTrackChanged(owner.activity.getPlayerManager().getChapterInfo());
+                owner.activity.onGetChapterInfoFinished(owner.activity.getPlayerManager().getChapterInfo());
             }
         }
     }

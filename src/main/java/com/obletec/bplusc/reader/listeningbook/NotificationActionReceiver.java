@@ -1,11 +1,12 @@
 package com.obletec.bplusc.reader.listeningbook;
 
+
+import com.obletec.bplusc.httpservice.network.NetworkManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.Toast;
 
-import com.obletec.bplusc.httpservice.HttpServiceHelper;
 import com.obletec.bplusc.prefs.PreferenceStore;
 import com.obletec.bplusc.reader.playmedia.PEPlayerActivity;
 import com.obletec.bplusc.util.Logger;
@@ -34,7 +35,7 @@ class NotificationActionReceiver extends BroadcastReceiver {
 			// getCurrentTrack() is used without a null check, so this branch needs a current
 			// track. With no network a hint is shown, but play or pause still goes ahead.
 			if (service.getPlayer().getCurrentTrack().isOnline()){
-				if (!HttpServiceHelper.NetworkManager.getInstance().isNetworkAvailable()) {
+				if (!NetworkManager.getInstance().isNetworkAvailable()) {
 					Toast.makeText(service.appContext, service.getString(R.string.network_error_hint),
 							Toast.LENGTH_SHORT).show();
 					PlayerService.handleNetworkError(service.appContext);

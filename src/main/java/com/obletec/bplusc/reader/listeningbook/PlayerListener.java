@@ -21,16 +21,16 @@ class PlayerListener implements PlaybackListener {
 	}
 
     @Override
-    public void onTrackChanged(ListeningBookInfo chapter) {
+    public void onChapterLoaded(ListeningBookInfo chapter) {
         Logger.error("ListeningBook" ,"onTrackChanged");
         // The activity updates its chapter state before the views are refreshed, so the refresh
         // sees the new chapter.
-        activity.onTrackChanged(chapter);
-        activity.refreshPlayerViews();
+        activity.applyListeningInfo(chapter);
+        activity.updateListeningUI();
     }
 
     @Override
-    public void onProgressUpdate(int progress, ListeningBookInfo chapter) {
+    public void onProgressUpdated(int progress, ListeningBookInfo chapter) {
         // A progress of 0 or -1 is dropped, so playProgress and the seek bar keep their last value
         // instead of jumping to the start.
         if ((progress == 0) || (progress == -1)) {
@@ -40,30 +40,30 @@ class PlayerListener implements PlaybackListener {
         activity.playProgress = progress;
         // While the user drags (seeking is true) playback updates leave the seek bar alone so the
         // thumb does not fight the finger.
-        if (activity.seekTipView != null && !activity.seeking) {
+        if (activity.scrollableIndicatorBar != null && !activity.seekDragging) {
             if (!activity.isOnline) {//offline
-                if (activity.totalDuration != 0) {
+                if (activity.totalDurationMs != 0) {
                     // long arithmetic keeps chapters longer than about 35 minutes from overflowing
-                    int flag = (int) ((progress * 1000L) / activity.totalDuration);
-                    activity.seekTipView.setPosition(flag);
-                    activity.seekTipView.setTimeLabel(TimeFormatter.formatSecondsPlain(progress / 1000));
+                    int flag = (int) ((progress * 1000L) / activity.totalDurationMs);
+                    activity.scrollableIndicatorBar.setProgress(flag);
+                    activity.scrollableIndicatorBar.setCurrentTime(TimeFormatter.formatSecondsPlain(progress / 1000));
                 }
             } else {
                 // Online, a zero duration skips only the bar position; the time label is still
                 // updated from progress.
-                if (activity.onlineDuration != 0) {
-                    int flag = (int) ((progress * 1000L) / activity.onlineDuration);
-                    activity.seekTipView.setPosition(flag);
+                if (activity.durationMs != 0) {
+                    int flag = (int) ((progress * 1000L) / activity.durationMs);
+                    activity.scrollableIndicatorBar.setProgress(flag);
                 }
                 // progress is in milliseconds and the formatter takes seconds, so 90,000 ms shows
                 // as 90 seconds.
-                activity.seekTipView.setTimeLabel(TimeFormatter.formatSecondsPlain(progress / 1000));
+                activity.scrollableIndicatorBar.setCurrentTime(TimeFormatter.formatSecondsPlain(progress / 1000));
             }
         }
     }
 
     @Override
-    public void onBufferingUpdate(int progress) {
+    public void onBufferProgress(int progress) {
         // A zero update is dropped only when there is no seek bar; with a bar, zero clears the
         // buffered mark.
         if ((progress == 0) && (activity.seekBar == null)) {
@@ -81,45 +81,44 @@ class PlayerListener implements PlaybackListener {
     }
 
     @Override
-    public void onPlayCompleted() {
+    public void onStop() {
         if (activity.seekBar != null) {
             activity.seekBar.setProgress(0);
             activity.seekBar.setSecondaryProgress(0);
             // seekTipView is dereferenced without a null check; this branch assumes it exists
             // whenever seekBar does.
-            activity.seekTipView.setTimeLabel(TimeFormatter.formatSecondsPlain(0L));
+            activity.scrollableIndicatorBar.setCurrentTime(TimeFormatter.formatSecondsPlain(0L));
             activity.playButton.setBackgroundDrawable(ResourceManager.getDrawable(R.drawable.listenbook_play));
             // Page 1 of the fragment adapter is cast to ListeningDiskFragment; the cast fails if
             // the page order changes.
-            ListeningDiskFragment fragment = (ListeningDiskFragment) activity.fragmentAdapter.getItem(1);
+            ListeningDiskFragment fragment = (ListeningDiskFragment) activity.pagerAdapter.getItem(1);
             fragment.stopDisk();
         }
     }
 
     @Override
-    public boolean onPlayStateChanged() {
+    public void onPlayStarted(ListeningBookInfo chapter) {
         if (activity.playButton != null) {
             activity.autoPaused = false;
-            ListeningDiskFragment fragment = (ListeningDiskFragment) activity.fragmentAdapter.getItem(1);
+            ListeningDiskFragment fragment = (ListeningDiskFragment) activity.pagerAdapter.getItem(1);
             fragment.updateBookmarkIcon();
             // The disk is started only here; pausing and completion stop it from their own
             // callbacks.
-            if (activity.getPlayerProxy().isPlaying()) {
+            if (activity.getPlayerManager().isPlaying()) {
                 fragment.startDisk();
             }
 
             activity.playButton.setBackgroundDrawable(activity.getResources().getDrawable(
-                            activity.getPlayerProxy().isPlaying() ? R.drawable.listenbook_pause
+                            activity.getPlayerManager().isPlaying() ? R.drawable.listenbook_pause
                                     : R.drawable.listenbook_play));
         }
-        return true;
     }
 
     @Override
-    public void onPlayPaused() {
+    public void onPause() {
         if (activity.playButton != null) {
             activity.playButton.setBackgroundDrawable(ResourceManager.getDrawable(R.drawable.listenbook_play));
-            ListeningDiskFragment fragment = (ListeningDiskFragment) activity.fragmentAdapter.getItem(1);
+            ListeningDiskFragment fragment = (ListeningDiskFragment) activity.pagerAdapter.getItem(1);
             fragment.stopDisk();
         }
     }
@@ -129,35 +128,35 @@ class PlayerListener implements PlaybackListener {
         // Offline the bar value is scaled to milliseconds; online the raw bar value itself is kept
         // as the seek position.
         if (fromUser) {// user drag
-            if (activity.seekTipView != null) {
+            if (activity.scrollableIndicatorBar != null) {
                 String seekTime;
                 if (!activity.isOnline) {
                     // Offline example: totalDuration 200,000 ms at bar 250 gives seekPosition
                     // 50,000 ms.
-                    activity.seekPosition = (activity.totalDuration * progress) / 1000;
-                    seekTime = TimeFormatter.formatSecondsPlain(activity.seekPosition / 1000);
-                    activity.seekTipView.setPositionLabel(progress, seekTime);
+                    activity.seekPositionMs = (activity.totalDurationMs * progress) / 1000;
+                    seekTime = TimeFormatter.formatSecondsPlain(activity.seekPositionMs / 1000);
+                    activity.scrollableIndicatorBar.showTipsAt(progress, seekTime);
                 } else {
-                    activity.seekPosition = progress;
+                    activity.seekPositionMs = progress;
                     // Divided by 1000 twice: once from the bar scale, once from milliseconds to
                     // seconds.
-                    seekTime = TimeFormatter.formatSecondsPlain((activity.onlineDuration * progress) / 1000 / 1000);
+                    seekTime = TimeFormatter.formatSecondsPlain((activity.durationMs * progress) / 1000 / 1000);
                     // Dragging to the very end online (1000) disables the bar and resets the
                     // online player.
-                    if (activity.seekPosition >= 1000) {
+                    if (activity.seekPositionMs >= 1000) {
                         activity.seekBar.setEnabled(false);
-                        activity.getPlayerProxy().getOnlinePlayer().reset();
+                        activity.getPlayerManager().getOnlinePlayer().reset();
                     }
-                    activity.seekTipView.setPositionLabel(progress, seekTime);
+                    activity.scrollableIndicatorBar.showTipsAt(progress, seekTime);
                 }
             }
         } else {
             if (!activity.isOnline) {// offline
                 // On non-user changes the offline branch scales by onlineDuration, while a user
                 // drag scales by totalDuration.
-                activity.seekPosition = (activity.onlineDuration * progress) / 1000;
+                activity.seekPositionMs = (activity.durationMs * progress) / 1000;
             } else {
-                activity.seekPosition = progress;
+                activity.seekPositionMs = progress;
             }
         }
     }
@@ -165,35 +164,35 @@ class PlayerListener implements PlaybackListener {
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
         Logger.debug("ListeningBook", "onStartTrackingTouch");
-        activity.seeking = true;
+        activity.seekDragging = true;
         activity.startTrackOnEvent("list_flipProgresBar", "");
         int MsecTime = 0;
         int progress = seekBar.getProgress();
         if (!activity.isOnline) {//offline
-            activity.seekPosition = (activity.totalDuration * progress) / 1000;
-            MsecTime = (int) activity.seekPosition;
+            activity.seekPositionMs = (activity.totalDurationMs * progress) / 1000;
+            MsecTime = (int) activity.seekPositionMs;
         } else {
-            if (activity.getPlayerProxy().getOnlinePlayer() != null) {
-                activity.seekPosition = progress;
+            if (activity.getPlayerManager().getOnlinePlayer() != null) {
+                activity.seekPositionMs = progress;
                 // Bar value times the online player's size over 1000; both are truncated to int
                 // before multiplying.
-                final int secondsIn1000 = (progress * (int) activity.getPlayerProxy().getOnlinePlayer().size) / 1000;
+                final int secondsIn1000 = (progress * (int) activity.getPlayerManager().getOnlinePlayer().size) / 1000;
                 MsecTime = secondsIn1000;
                 // Same end-of-bar rule as a drag: at 1000 the bar is disabled and the online
                 // player reset.
-                if (activity.seekPosition >= 1000) {
+                if (activity.seekPositionMs >= 1000) {
                     if (activity.seekBar != null) {
                         activity.seekBar.setEnabled(false);
                     }
                     
-                    activity.getPlayerProxy().getOnlinePlayer().reset();
+                    activity.getPlayerManager().getOnlinePlayer().reset();
                 }
             }
         }
         // MsecTime is in milliseconds and is turned into seconds for the label.
         String MsecTimeStr = TimeFormatter.formatSecondsPlain(MsecTime / 1000);
-        if (activity.seekTipView != null) {
-            activity.seekTipView.setDragLabel(String.valueOf(MsecTimeStr));
+        if (activity.scrollableIndicatorBar != null) {
+            activity.scrollableIndicatorBar.showTipsText(String.valueOf(MsecTimeStr));
         }
     }
 
@@ -201,48 +200,48 @@ class PlayerListener implements PlaybackListener {
     public void onStopTrackingTouch(SeekBar seekBar) {
         Logger.debug("ListeningBook", "onStopTrackingTouch.....");
         activity.autoPaused = false;
-        ((ListeningDiskFragment)activity.fragmentAdapter.getItem(1)).updateBookmarkIcon();
-        activity.seeking = false;
-        if (!activity.isOnline && activity.getPlayerProxy().getMediaLoader() != null) {
+        ((ListeningDiskFragment)activity.pagerAdapter.getItem(1)).updateBookmarkIcon();
+        activity.seekDragging = false;
+        if (!activity.isOnline && activity.getPlayerManager().getLocalPlayer() != null) {
             // start loading if the media is not loaded yet
-            if (!activity.getPlayerProxy().getMediaLoader().isLoaded()) {
+            if (!activity.getPlayerManager().getLocalPlayer().isLoaded()) {
                 if (activity.loadingView != null) {
                     activity.loadingView.setVisibility(View.VISIBLE);
                 }
-                activity.getPlayerProxy().getMediaLoader().load();
+                activity.getPlayerManager().getLocalPlayer().load();
             }
 
-            if (activity.getPlayerProxy().getMediaLoader().pendingLoad) {
-                activity.getPlayerProxy().getMediaLoader().pendingLoad = false;
+            if (activity.getPlayerManager().getLocalPlayer().pendingLoad) {
+                activity.getPlayerManager().getLocalPlayer().pendingLoad = false;
             }
         }
 
         // While online audio is buffering the seek is skipped: the tip is hidden and seekPosition
         // is not applied.
-        if (activity.isOnline && activity.getPlayerProxy().getOnlinePlayer() != null
-                && (activity.getPlayerProxy().getOnlinePlayer().state == PlayState.BUFFERING
-                || activity.getPlayerProxy().getOnlinePlayer().state == PlayState.CONTINUE_BUFFERING)) {
-            if (activity.seekTipView != null) {
-                activity.seekTipView.hide();
+        if (activity.isOnline && activity.getPlayerManager().getOnlinePlayer() != null
+                && (activity.getPlayerManager().getOnlinePlayer().state == PlayState.BUFFERING
+                || activity.getPlayerManager().getOnlinePlayer().state == PlayState.CONTINUE_BUFFERING)) {
+            if (activity.scrollableIndicatorBar != null) {
+                activity.scrollableIndicatorBar.hideTips();
             }
             return;
         }
 
         // Any non-zero status is treated as failure: the bar is reset to 0 and disabled.
-        int status = activity.getPlayerProxy().seekTo((int) activity.seekPosition);
+        int status = activity.getPlayerManager().seekTo((int) activity.seekPositionMs);
         if (status != 0) {
             if (activity.seekBar != null) {
                 activity.seekBar.setProgress(0);
                 activity.seekBar.setEnabled(false);
-                activity.seekTipView.setTimeLabel(TimeFormatter.formatSecondsPlain(0L));
-                activity.seekTipView.hide();
+                activity.scrollableIndicatorBar.setCurrentTime(TimeFormatter.formatSecondsPlain(0L));
+                activity.scrollableIndicatorBar.hideTips();
             }
         } else {
             if (activity.playButton != null) {
                 activity.playButton.setBackgroundDrawable(activity.getResources().getDrawable(
-                        activity.getPlayerProxy().isPlaying() ? R.drawable.listenbook_pause
+                        activity.getPlayerManager().isPlaying() ? R.drawable.listenbook_pause
                                 : R.drawable.listenbook_play));
-                activity.seekTipView.hide();
+                activity.scrollableIndicatorBar.hideTips();
             }
             // Only a successful seek sends the stop-seek broadcast.
             Intent intent = new Intent("com.zensario.client.listeningbook.playerstopseek");
@@ -251,13 +250,18 @@ class PlayerListener implements PlaybackListener {
     }
 
     @Override
-    public void onSyncSuspend() {
+    public void onBuffering() {
         activity.suppressSync = true;
     }
 
-    @Override
+    /** Playback has caught up again after buffering: position updates apply again. */
     public void onSyncResume(ListeningBookInfo chapter) {
         activity.suppressSync = false;
+    }
+
+    @Override
+    public boolean isTracking() {
+        return activity.seekDragging;
     }
 
 }

@@ -65,8 +65,8 @@ public class PlayerService extends Service {
     private PendingIntent closeIntent;
 
     private boolean hasDuration;
-    private String nextChapterId = null;
-    private String prevChapterId = null;
+    String nextChapterId = null;
+    String prevChapterId = null;
 
     private long durationSeconds;
     private long duration;
@@ -77,7 +77,7 @@ public class PlayerService extends Service {
     private String contentId;
     private String pageId;
     private String blockId;
-    private ListeningBookInfo playingTrack;
+    ListeningBookInfo playingTrack;
 
     private ListeningBookEvent sleepTimer;
 
@@ -270,7 +270,7 @@ public class PlayerService extends Service {
      * the product is used only when reserveType is "3" or "4" and a ChapterProductRichInfo
      * instance exists. It then asks for the chapter again so playback can carry on.
      */
-    private boolean showReserveSuccess(ListeningBookInfo chapterInfo) {
+    boolean showReserveSuccess(ListeningBookInfo chapterInfo) {
         // Broadcast the boutique month detail update
         Intent intentToBoutiqueMonthDetail = new Intent("com.example.client.BOUTIQUEMONTHDETAIL_NEW");
         sendBroadcast(intentToBoutiqueMonthDetail);
@@ -305,7 +305,7 @@ public class PlayerService extends Service {
      * check. setPlayerReady(false) holds playback until the product page returns.
      * FLAG_ACTIVITY_NEW_TASK is needed because this starts an activity from a Service context.
      */
-    private void openChapterPage(ListeningBookInfo chapterInfo, String pageId) {
+    void openChapterPage(ListeningBookInfo chapterInfo, String pageId) {
         if (ListeningBookManager2.getInstance().isEnabled()) {
             ListeningBookManager2.getInstance().setOnlinePlaying(true);
         }
@@ -853,7 +853,7 @@ public class PlayerService extends Service {
         return albumArtRounded;
     }
 
-    private void setAlbumArtFromPath(String path) {
+    void setAlbumArtFromPath(String path) {
         if (statusBarView != null) {
             // If the file cannot be decoded, the app icon is used instead. Screens narrower than
             // 480 pixels pass 2 to decodeResource.
@@ -879,7 +879,7 @@ public class PlayerService extends Service {
      * Stores the decoded and rounded bitmaps in fields so releaseResources can recycle them. Each
      * call replaces the previous bitmaps without recycling them.
      */
-    private void setAlbumArtFromResource(int id) {
+    void setAlbumArtFromResource(int id) {
         if (ErrorMessages.getScreenWidth() < 480) {
             albumArt = BitmapUtil.decodeResource(id, 2, true, true);
         } else {

@@ -1,9 +1,10 @@
 package com.obletec.bplusc.reader.listeningbook;
 
+
+import com.obletec.bplusc.httpservice.network.NetworkManager;
 import android.content.Intent;
 import android.widget.Toast;
 
-import com.obletec.bplusc.httpservice.HttpServiceHelper;
 import com.obletec.bplusc.layout.ErrorDialogHelper;
 import com.obletec.bplusc.login.LoginAlerts;
 import com.obletec.bplusc.login.LoginManager;
@@ -81,7 +82,7 @@ class PlayerServiceRequestCallback implements ChapterRequestCallback {
 		} else {
 			// An offline chapter opens with no network. An online one needs the network or the
 			// user only sees a toast.
-			if (HttpServiceHelper.NetworkManager.getInstance().isNetworkAvailable()
+			if (NetworkManager.getInstance().isNetworkAvailable()
 					|| !chapterInfo.isOnline()) {
 				Intent detailIntent = new Intent(service.appContext, ListeningBookActivity.class);
 				detailIntent.putExtra("CONTENT_ID_TAG", chapterInfo.getContentId());
@@ -236,7 +237,7 @@ class PlayerServiceRequestCallback implements ChapterRequestCallback {
 
 	@Override
 	public void onNetworkCheck(ListeningBookInfo chapterInfo, String chapterId) {
-		if (!HttpServiceHelper.NetworkManager.getInstance().isNetworkAvailable()) {
+		if (!NetworkManager.getInstance().isNetworkAvailable()) {
 			Toast.makeText(service.appContext,
 					R.string.network_error_hint, Toast.LENGTH_SHORT)
 					.show();

@@ -34,8 +34,8 @@ class RequestCallback implements ChapterRequestCallback {
     @Override
     public void onArtistNameReceived(String artistName) {
         activity.artistName = artistName;
-        if (activity.fragmentAdapter != null) { // 更新播放器的书名
-            ListeningDiskFragment p = (ListeningDiskFragment) activity.fragmentAdapter
+        if (activity.pagerAdapter != null) { // 更新播放器的书名
+            ListeningDiskFragment p = (ListeningDiskFragment) activity.pagerAdapter
                     .getItem(1);
             p.updateBookName();
         }
@@ -223,11 +223,11 @@ class RequestCallback implements ChapterRequestCallback {
         if (!NetworkManager.getInstance().isNetworkAvailable()) {
             activity.dismissLoading();
             Toast.makeText(ListeningBookActivity.instance, R.string.network_error_hint, Toast.LENGTH_SHORT).show();
-            if (!activity.getPlayerProxy().isPlaying()) {
+            if (!activity.getPlayerManager().isPlaying()) {
                 activity.backToLastView();
             } else {
-                if ((activity.getPlayerProxy().getCurrentChapter() != null) && (activity.chapterListener != null)) {
-                    activity.chapterListener.onTrackChanged(activity.getPlayerProxy().getCurrentChapter());
+                if ((activity.getPlayerManager().getChapterInfo() != null) && (activity.chapterListener != null)) {
+                    activity.chapterListener.onTrackChanged(activity.getPlayerManager().getChapterInfo());
                 }
             }
         } else {

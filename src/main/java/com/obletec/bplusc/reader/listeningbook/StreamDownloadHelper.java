@@ -1,12 +1,12 @@
 package com.obletec.bplusc.reader.listeningbook;
 
+import com.obletec.bplusc.httpservice.constants.DownloadAction;
+import com.obletec.bplusc.httpservice.network.NetworkManager;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.StatFs;
 
-import com.obletec.bplusc.httpservice.DownloadConstants;
-import com.obletec.bplusc.httpservice.HttpServiceHelper;
 import com.obletec.bplusc.presenter.DownloadContentPresenter;
 import com.obletec.bplusc.util.AnalyticsTracker;
 import com.obletec.bplusc.util.Logger;
@@ -229,7 +229,7 @@ public class StreamDownloadHelper {
 
 		int try_num = 3;
 		while (try_num > 0) {
-			if (!HttpServiceHelper.NetworkManager.getInstance().isNetworkAvailable()) {
+			if (!NetworkManager.getInstance().isNetworkAvailable()) {
 				Logger.info("StreamDownloadHelper",
 						"StreamDownloadHelper.downloadAudioIncrement(), not allowed to connect");
 				networkConnected = false;
@@ -273,7 +273,7 @@ public class StreamDownloadHelper {
 				}
 				
 				downloadTask = new DownloadContentPresenter(
-						appContext, handler, DownloadConstants.DownloadAction.DOWNLOAD_PART_LISTENBOOK);
+						appContext, handler, DownloadAction.DOWNLOAD_PART_LISTENBOOK);
 				
 				
 				downloadTask.getStartTime();

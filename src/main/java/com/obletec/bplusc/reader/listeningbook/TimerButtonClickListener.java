@@ -38,11 +38,11 @@ class TimerButtonClickListener implements View.OnClickListener {
 			ListeningBookManager.getInstance().getCallback().onTimerStopped();
 
 			ListeningBookManager.getInstance().timerActive = false;
-			timer.resetTimerViews();
+			timer.refreshLabels();
 		} else {
 			// Clears every row before the tapped one is highlighted, so only one row looks
 			// selected.
-			timer.resetTimerViews();
+			timer.refreshLabels();
 
 			ListeningBookManager.getInstance().timerActive = true;
 
@@ -54,32 +54,32 @@ class TimerButtonClickListener implements View.OnClickListener {
 			if (view.getTag() == ReaderButton.TIMER10) {
 
 				ListeningBookManager.getInstance().timerMode = 10;
-				timeLeft = timer.timer10Duration;
+				timeLeft = timer.timeout10Min;
 
 			} else if (view.getTag() == ReaderButton.TIMER20) {
 
 				ListeningBookManager.getInstance().timerMode = 20;
-				timeLeft = timer.timer20Duration;
+				timeLeft = timer.timeout20Min;
 
 			} else if (view.getTag() == ReaderButton.TIMER30) {
 
 				ListeningBookManager.getInstance().timerMode = 30;
-				timeLeft = timer.timer30Duration;
+				timeLeft = timer.timeout30Min;
 
 			} else if (view.getTag() == ReaderButton.TIMER60) {
 
 				ListeningBookManager.getInstance().timerMode = 60;
-				timeLeft = timer.timer60Duration;
+				timeLeft = timer.timeout60Min;
 
 			} else if (view.getTag() == ReaderButton.TIMER90) {
 
 				ListeningBookManager.getInstance().timerMode = 90;
-				timeLeft = timer.timer90Duration;
+				timeLeft = timer.timeout90Min;
 
 			} else if (view.getTag() == ReaderButton.TIMER120) {
 
 				ListeningBookManager.getInstance().timerMode = 120;
-				timeLeft = timer.timer120Duration;
+				timeLeft = timer.timeout120Min;
 
 			}
 
@@ -87,7 +87,7 @@ class TimerButtonClickListener implements View.OnClickListener {
 
 			// The clock duration is sent first; the listener is then registered, which also sends
 			// startclock.
-			ListeningBookManager.getInstance().setTimerListener(timer.timerListener);
+			ListeningBookManager.getInstance().setTimerListener(timer.playerListener);
 		}
 	}
 }

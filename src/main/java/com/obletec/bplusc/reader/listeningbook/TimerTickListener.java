@@ -24,8 +24,8 @@ class TimerTickListener implements PlayerCallback {
 		ListeningBookManager.getInstance().timerActive = false;
 
 		// Views are reset only if the timer layout still exists.
-		if (timer.timerLayout != null) {
-			timer.resetTimerViews();
+		if (timer.timerContainer != null) {
+			timer.refreshLabels();
 		}
 	}
 
@@ -35,39 +35,39 @@ class TimerTickListener implements PlayerCallback {
 		// timerMode holds the minutes of the chosen timer; any value other than 10, 20, 30, 60, 90
 		// or 120 updates no row.
 		if (ListeningBookManager.getInstance().timerMode == 10) {
-			if (timer.timer10Text != null && timer.timer10Item != null) {
+			if (timer.timer10Text != null && timer.timer10Button != null) {
 				timer.timer10Text.setText(TimeFormatter.formatMillis(millSeconds));
-				timer.timer10Item.setBackgroundColor(ResourceManager
+				timer.timer10Button.setBackgroundColor(ResourceManager
 						.getColorResource(R.color.booklist_title_click_color));
 			}
 		} else if (ListeningBookManager.getInstance().timerMode == 20) {
-			if (timer.timer20Text != null && timer.timer20Item != null) {
+			if (timer.timer20Text != null && timer.timer20Button != null) {
 				timer.timer20Text.setText(TimeFormatter.formatMillis(millSeconds));
-				timer.timer20Item.setBackgroundColor(ResourceManager
+				timer.timer20Button.setBackgroundColor(ResourceManager
 						.getColorResource(R.color.booklist_title_click_color));
 			}
 		} else if (ListeningBookManager.getInstance().timerMode == 30) {
-			if (timer.timer30Text != null && timer.timer30Item != null) {
+			if (timer.timer30Text != null && timer.timer30Button != null) {
 				timer.timer30Text.setText(TimeFormatter.formatMillis(millSeconds));
-				timer.timer30Item.setBackgroundColor(ResourceManager
+				timer.timer30Button.setBackgroundColor(ResourceManager
 						.getColorResource(R.color.booklist_title_click_color));
 			}
 		} else if (ListeningBookManager.getInstance().timerMode == 60) {
-			if (timer.timer60Text != null && timer.timer60Item != null) {
+			if (timer.timer60Text != null && timer.timer60Button != null) {
 				timer.timer60Text.setText(TimeFormatter.formatMillis(millSeconds));
-				timer.timer60Item.setBackgroundColor(ResourceManager
+				timer.timer60Button.setBackgroundColor(ResourceManager
 						.getColorResource(R.color.booklist_title_click_color));
 			}
 		} else if (ListeningBookManager.getInstance().timerMode == 90) {
-			if (timer.timer90Text != null && timer.timer90Item != null) {
+			if (timer.timer90Text != null && timer.timer90Button != null) {
 				timer.timer90Text.setText(TimeFormatter.formatMillis(millSeconds));
-				timer.timer90Item.setBackgroundColor(ResourceManager
+				timer.timer90Button.setBackgroundColor(ResourceManager
 						.getColorResource(R.color.booklist_title_click_color));
 			}
 		} else if (ListeningBookManager.getInstance().timerMode == 120) {
-			if (timer.timer120Text != null && timer.timer120Item != null) {
+			if (timer.timer120Text != null && timer.timer120Button != null) {
 				timer.timer120Text.setText(TimeFormatter.formatMillis(millSeconds));
-				timer.timer120Item.setBackgroundColor(ResourceManager
+				timer.timer120Button.setBackgroundColor(ResourceManager
 						.getColorResource(R.color.booklist_title_click_color));
 			}
 		}

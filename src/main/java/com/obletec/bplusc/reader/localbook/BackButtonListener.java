@@ -15,6 +15,6 @@ class BackButtonListener implements android.view.View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        ((LocalBookReader) chapterList.hostActivity).chapterPanel.close();
+        ((LocalBookReader) chapterList.context).chapterPanel.close();
     }
 }

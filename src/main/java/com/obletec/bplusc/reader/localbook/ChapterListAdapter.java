@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.obletec.bplusc.reader.catalog.model.ChapterEntry;
+import com.obletec.bplusc.reader.chapter.model.TocEntry;
 import com.zensario.client.R;
 
 /**
@@ -58,23 +58,23 @@ public class ChapterListAdapter extends BaseAdapter {
         } else {
             holder = (ChapterViewHolder) convertView.getTag();
         }
-        ChapterEntry chapter = (ChapterEntry) block.chapters.get(position);
+        TocEntry chapter = (TocEntry) block.chapters.get(position);
         String title = chapter.title;
-        String containsStr = chapter.anchorId;
-        long startPos = chapter.position;
+        String containsStr = chapter.href;
+        long startPos = chapter.chapterOffset;
         // The default color is reset on every bind, so recycled rows never keep an old highlight.
         holder.textView.setTextColor(block.textColor);
         // A chapter with an anchor id is matched by anchor only; its position is compared only
         // when the anchor is null or empty.
-        if (block.currentChapter != null)
+        if (block.selected != null)
             if ((containsStr != null) && (containsStr.length() > 0)) {
-                if (containsStr.equals(block.currentChapter.anchorId))
-                    holder.textView.setTextColor(block.context.getResources().getColor(((Integer) block.getThemeMap().get("textColor")).intValue()));
-            } else if (startPos == block.currentChapter.position) {
-                holder.textView.setTextColor(block.context.getResources().getColor(((Integer) block.getThemeMap().get("textColor")).intValue()));
+                if (containsStr.equals(block.selected.href))
+                    holder.textView.setTextColor(block.context.getResources().getColor(((Integer) block.buildColorMap().get("textColor")).intValue()));
+            } else if (startPos == block.selected.chapterOffset) {
+                holder.textView.setTextColor(block.context.getResources().getColor(((Integer) block.buildColorMap().get("textColor")).intValue()));
             }
         // An untitled entry gets the first-page label only when showFirstPageTitle is set.
-        if ((block.showFirstPageTitle) && ((title == null) || (title.length() == 0)))
+        if ((block.onFirstPage) && ((title == null) || (title.length() == 0)))
             title = block.context.getString(R.string.chapter_first_page);
         holder.textView.setText(title);
         return convertView;

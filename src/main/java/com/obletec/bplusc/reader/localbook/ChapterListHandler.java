@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 
-import com.obletec.bplusc.reader.parser.base.TocEntry;
+import com.obletec.bplusc.reader.chapter.model.TocEntry;
 import com.zensario.client.R;
 
 import java.util.ArrayList;

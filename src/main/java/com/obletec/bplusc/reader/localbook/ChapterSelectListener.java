@@ -1,6 +1,6 @@
 package com.obletec.bplusc.reader.localbook;
 
-import com.obletec.bplusc.reader.catalog.model.ChapterEntry;
+import com.obletec.bplusc.reader.chapter.model.TocEntry;
 
 /**
  * Opens the chosen chapter, then marks the list cancelled so pending list work stops.
@@ -15,8 +15,8 @@ class ChapterSelectListener implements ChapterBlockListener {
     }
 
     @Override
-    public void selectChapter(ChapterEntry chapter) {
-        chapterList.openChapter(chapter);
-        chapterList.isCancelled = true;
+    public void selectChapter(TocEntry chapter) {
+        chapterList.startReader(chapter);
+        chapterList.cancelLoading();
     }
 }

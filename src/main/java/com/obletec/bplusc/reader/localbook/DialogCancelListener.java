@@ -15,8 +15,8 @@ class DialogCancelListener implements CancelListener {
 
     @Override
     public void cancel() {
-        chapterList.isCancelled = true;
-        chapterList.cancelTask();
-        chapterList.closeList();
+        chapterList.cancelLoading();
+        chapterList.dismissDialog();
+        ((LocalBookReader) chapterList.context).chapterPanel.close();
     }
 }

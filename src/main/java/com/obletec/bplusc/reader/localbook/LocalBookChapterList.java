@@ -15,12 +15,12 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.obletec.bplusc.app.LoadingDialog;
+import com.obletec.bplusc.view.LoadingDialog;
 import com.obletec.bplusc.prefs.PreferenceStore;
 import com.obletec.bplusc.reader.book.ReaderThemes;
 import com.obletec.bplusc.reader.pager.ChapterPageView;
 import com.obletec.bplusc.reader.parser.base.AbstractParser;
-import com.obletec.bplusc.reader.parser.base.TocEntry;
+import com.obletec.bplusc.reader.chapter.model.TocEntry;
 import com.obletec.bplusc.reader.widget.PageSeekCallback;
 import com.obletec.bplusc.util.Logger;
 import com.zensario.client.R;
@@ -235,6 +235,15 @@ public class LocalBookChapterList extends RelativeLayout {
 			currentPage--;
 			refreshPages();
 		}
+	}
+
+	/** Shows the page text under the list while the page bar is dragged. */
+	void showPageHint() {
+		bottomText.setVisibility(View.VISIBLE);
+	}
+
+	void hidePageHint() {
+		bottomText.setVisibility(View.GONE);
 	}
 
 	/**

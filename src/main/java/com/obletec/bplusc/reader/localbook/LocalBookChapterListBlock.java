@@ -8,7 +8,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import com.obletec.bplusc.prefs.PreferenceStore;
-import com.obletec.bplusc.reader.parser.base.TocEntry;
+import com.obletec.bplusc.reader.chapter.model.TocEntry;
 import com.zensario.client.R;
 
 import java.util.HashMap;

@@ -6,7 +6,7 @@ import com.obletec.bplusc.reader.ReaderButton;
 import com.obletec.bplusc.reader.book.ReaderSettingMoreActivity;
 import com.obletec.bplusc.reader.book.ReaderSettingListener;
 import com.obletec.bplusc.reader.book.ReaderSpacingPanel;
-import com.obletec.bplusc.settings.ReaderPreferences;
+import com.obletec.bplusc.preferences.ReaderPreferences;
 
 /**
  * Sends menu setting events to the reader and applies custom spacing.
@@ -49,16 +49,16 @@ class LocalBookSettingListener implements ReaderSettingListener {
         // listener reset each time.
         if (reader.spacingPanel == null)
             reader.spacingPanel = new ReaderSpacingPanel(reader.readerContext);
-        reader.spacingPanel.setLevels(reader.lineSpaceLevel, reader.paragraphSpaceLevel,
+        reader.spacingPanel.setProgresses(reader.lineSpaceLevel, reader.paragraphSpaceLevel,
                 reader.verticalSpaceLevel, reader.horizontalSpaceLevel);
         reader.spacingPanel.setSpacingListener(reader.spacingListener);
         reader.menuBar.showPanel(reader.spacingPanel, ReaderButton.FORMATUSERDEFINED);
         // Kinds 0 to 3 are line, paragraph, vertical and horizontal spacing; each stored level is
         // turned into a value and applied at once.
-        float lineSpaceValue = ReaderSpacingPanel.getSpacingValue(reader.readerContext, 0, reader.lineSpaceLevel);
-        float paragraphSpaceValue = ReaderSpacingPanel.getSpacingValue(reader.readerContext, 1, reader.paragraphSpaceLevel);
-        float verticalSpaceValue = ReaderSpacingPanel.getSpacingValue(reader.readerContext, 2, reader.verticalSpaceLevel);
-        float horizontalSpaceValue = ReaderSpacingPanel.getSpacingValue(reader.readerContext, 3, reader.horizontalSpaceLevel);
+        float lineSpaceValue = ReaderSpacingPanel.toSpacingValue(reader.readerContext, 0, reader.lineSpaceLevel);
+        float paragraphSpaceValue = ReaderSpacingPanel.toSpacingValue(reader.readerContext, 1, reader.paragraphSpaceLevel);
+        float verticalSpaceValue = ReaderSpacingPanel.toSpacingValue(reader.readerContext, 2, reader.verticalSpaceLevel);
+        float horizontalSpaceValue = ReaderSpacingPanel.toSpacingValue(reader.readerContext, 3, reader.horizontalSpaceLevel);
         reader.applySpacing(lineSpaceValue, paragraphSpaceValue, verticalSpaceValue, horizontalSpaceValue);
     }
 }

@@ -1,7 +1,7 @@
 package com.obletec.bplusc.reader.localbook;
 
 import com.obletec.bplusc.reader.book.SpacingChangeListener;
-import com.obletec.bplusc.settings.ReaderPreferences;
+import com.obletec.bplusc.preferences.ReaderPreferences;
 
 /**
  * Each change stores the level and value on the reader, applies the value, then saves the level to

@@ -88,7 +88,7 @@ class LocalBookTouchInterceptor implements PageFlipListener {
                 // position.
                 PageFlipController.getInstance().rollback(type == PageType.NEXT_PAGE);
                 if ((reader.pageProvider != null) && (reader.currentPage != null))
-                    reader.pageProvider.restorePage(reader.currentPage.position, reader.currentPage);
+                    reader.pageProvider.restorePage(reader.currentPage.getPosition(), reader.currentPage);
             }
         }
     }

@@ -31,8 +31,8 @@ class LocalBookTtsListener implements VoiceActionListener {
                 reader.switchVoiceEngine(true);
                 break;
             case TTSPLAYBUTTON:
-                if (reader.speechSynthesizer != null) {
-                    String str = reader.speechSynthesizer.getParameter("tts_play_state");
+                if (reader.synthesizer != null) {
+                    String str = reader.synthesizer.getParameter("tts_play_state");
                     // Play states "1" and "2" pause; otherwise it starts, or shows a disconnect
                     // dialog when online speech has no network.
                     if (!str.equals("2") && !str.equals("1")) {
@@ -45,7 +45,7 @@ class LocalBookTtsListener implements VoiceActionListener {
                                     && reader.ttsDialog.isShowing()) {
                                 reader.ttsDialog.dismiss();
                             }
-                            TtsNotificationManager.getInstance(reader.readerContext).hide();
+                            TtsNotificationManager.getInstance(reader.readerContext).dismiss();
                             TtsDisconnectDialog dialog = new TtsDisconnectDialog(reader);
 
                             reader.ttsDialog = new ConfirmDialog(reader,
@@ -67,29 +67,29 @@ class LocalBookTtsListener implements VoiceActionListener {
                                 reader.ttsStarted = true;
                                 reader.ttsPaused = false;
                                 if (reader.ttsPanel != null) {
-                                    reader.ttsPanel.updatePlayState(true, false,
+                                    reader.ttsPanel.updateState(true, false,
                                             reader.ttsStarted);
                                 }
-                                TtsNotificationManager.getInstance(reader.readerContext).show();
+                                TtsNotificationManager.getInstance(reader.readerContext).showPauseButton();
                             } else if (str.equals("4")) {
                                 // State "4" stops before starting again.
                                 reader.stopTts();
                                 reader.startSpeaking();
-                                TtsNotificationManager.getInstance(reader.readerContext).show();
+                                TtsNotificationManager.getInstance(reader.readerContext).showPauseButton();
                             }
                         }
                     } else {
-                        reader.speechSynthesizer.pauseSpeaking();
+                        reader.synthesizer.pauseSpeaking();
 
                         // ttsStarted stays true while paused, so a resume can tell a pause apart
                         // from a stop.
                         reader.ttsStarted = true;
                         reader.ttsPaused = true;
                         if (reader.ttsPanel != null) {
-                            reader.ttsPanel.updatePlayState(false, false,
+                            reader.ttsPanel.updateState(false, false,
                                     reader.ttsStarted);
                         }
-                        TtsNotificationManager.getInstance(reader.readerContext).hide();
+                        TtsNotificationManager.getInstance(reader.readerContext).dismiss();
                     }
                 }
                 break;

@@ -1,11 +1,11 @@
 package com.obletec.bplusc.reader.localbook;
 
-import com.obletec.bplusc.reader.widget.SeekBarListener;
+import com.obletec.bplusc.reader.widget.PageSeekCallback;
 
 /**
  * Connects the page seek bar to the chapter list's paging and page hint.
  */
-class PageBarEventHandler implements SeekBarListener {
+class PageBarEventHandler implements PageSeekCallback {
 
     final LocalBookChapterList chapterList;
 
@@ -27,6 +27,6 @@ class PageBarEventHandler implements SeekBarListener {
     public void onSeekTo(int page, int total) {
         // Seeking to the page already shown does nothing, so there is no redundant reload.
         if (chapterList.currentPage != page)
-            chapterList.gotoPage(page);
+            chapterList.setCurrentPage(page);
     }
 }

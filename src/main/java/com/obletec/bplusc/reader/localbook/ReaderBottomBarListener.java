@@ -33,7 +33,7 @@ class ReaderBottomBarListener implements ReaderActionListener {
 			}
 			// Panel data is refreshed only when this panel is not already showing, so a repeated
 			// tap keeps the user's unsaved edits in the panel.
-			if (!reader.menuBar.isPanelShowing() || reader.menuBar.getPanelType() != type) {
+			if (!reader.menuBar.isPanelShowing() || reader.menuBar.getPanelButton() != type) {
 				reader.displaySettingView.setFonts(LocalFontManager.getInstance().getNameToFileMap());
 				reader.updateDisplaySetting();
 			}
@@ -44,7 +44,7 @@ class ReaderBottomBarListener implements ReaderActionListener {
 				reader.lightSettingView = new ReaderLightSettingView(reader.context);
 				reader.lightSettingView.setListener(reader.lightSettingListener);
 			}
-			if (!reader.menuBar.isPanelShowing() || reader.menuBar.getPanelType() != type) {
+			if (!reader.menuBar.isPanelShowing() || reader.menuBar.getPanelButton() != type) {
 				reader.lightSettingView.refresh();
 			}
 			reader.menuBar.showPanel(reader.lightSettingView, type);
@@ -52,23 +52,23 @@ class ReaderBottomBarListener implements ReaderActionListener {
 		case DAYMODEBUTTON:
 			reader.menuBar.dismissPanel();
 			// Flips the night mode flag before updateDayNightMode reads it.
-			LocalBookReader.access$14600(reader, !reader.isNightMode);
+			reader.setNightMode(!reader.isNightMode);
 			reader.updateDayNightMode();
 			break;
 		case TTSBUTTON:
-			LocalBookReader.access$14100(reader, true);
+			reader.startTts(true);
 			break;
 		case PROGRESSBUTTON:
 			if (reader.progressView == null) {
 				reader.progressView = new ReaderProgressView(reader.context);
-				reader.progressView.setScreenSize(reader.displayMetrics.widthPixels, 
+				reader.progressView.setScreenMetrics(reader.displayMetrics.widthPixels, 
 						reader.displayMetrics.density);
 				reader.progressView.setListener(reader.progressListener);
 			}
 			// Opening the progress panel always resets to page-based seeking.
 			reader.seekByChapter = false;
 			
-			if (!reader.menuBar.isPanelShowing() || reader.menuBar.getPanelType() != type) {
+			if (!reader.menuBar.isPanelShowing() || reader.menuBar.getPanelButton() != type) {
 				reader.progressView.update(reader.readerView, false,
 						reader.isLoadingContent);
 				// Clears the seek history so RESETBUTTON has no saved seek to return to.
@@ -90,7 +90,7 @@ class ReaderBottomBarListener implements ReaderActionListener {
 			// Assumes chapterView and chapterMenu are already created; no null check here.
 			reader.chapterView.setVisibility(View.VISIBLE);
 			reader.chapterMenu.show();
-			reader.menuBar.hide();
+			reader.menuBar.hideToolbar();
 			break;
 		case LEAVEREADERPAGE:
 			reader.leaveReader();
@@ -104,17 +104,17 @@ class ReaderBottomBarListener implements ReaderActionListener {
 		// instead of opening the progress button.
 		if (arg1 == 1 && !arg0) {
 			boolean switchTo = true;
-			if (reader.isTtsActive && reader.ttsPlayer != null) {
+			if (reader.isTtsActive && reader.synthesizer != null) {
 				// The returned state string is dereferenced directly, so a null result would
 				// throw.
-				String stateStr = reader.ttsPlayer.getParameter("tts_play_state");
+				String stateStr = reader.synthesizer.getParameter("tts_play_state");
 				if (stateStr.equals("2") || stateStr.equals("0")) {
 					reader.stopTts(false);
 					switchTo = false;
 				}
 			}
 			if (switchTo) {
-				LocalBookReader.access$14000(reader, ReaderButton.PROGRESSBUTTON);
+				reader.onMenuButton(ReaderButton.PROGRESSBUTTON);
 			}
 		}
 	}

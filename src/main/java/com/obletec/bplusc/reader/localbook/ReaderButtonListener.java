@@ -16,13 +16,13 @@ class ReaderButtonListener implements ReaderButtonCallback {
 	
 	@Override
 	public void onButtonClicked(ReaderButton readerButton) {
-		LocalBookReader.access$15000(reader, readerButton);
+		reader.onMenuButton(readerButton);
 		return;
 	}
 	
 	@Override
 	public void onSettingChanged(ReaderButton type) {
-		LocalBookReader.access$14500(reader, type);
+		reader.changeFontSize(type);
 	}
 	
 }

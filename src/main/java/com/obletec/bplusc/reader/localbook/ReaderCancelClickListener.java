@@ -18,7 +18,7 @@ class ReaderCancelClickListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View paramView) {
-		LocalBookReader.access$15100(reader, false);
+		reader.startTts(false);
 		dialog.dismiss();
 		reader.isTtsActive = false;
 	}

@@ -13,7 +13,7 @@ class ReaderMessageHandler implements ReaderMessageCallback {
 	}
 
 	@Override
-	public void handleMessage(final int msgid) {
+	public void onMessage(final int msgid) {
 		// Messages are dropped while the reader ignores messages or has no loader, so every case
 		// below can use bookLoader without a null check.
 		if (!reader.ignoreMessages && reader.bookLoader != null) {

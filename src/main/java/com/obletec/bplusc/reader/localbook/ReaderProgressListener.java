@@ -14,7 +14,7 @@ class ReaderProgressListener implements BarListener {
 	}
 
 	@Override
-	public void onLayoutChanged(ReaderButton src) {
+	public void onButtonClicked(ReaderButton src) {
 	}
 
 	@Override

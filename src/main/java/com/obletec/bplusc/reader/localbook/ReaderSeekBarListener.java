@@ -23,14 +23,14 @@ class ReaderSeekBarListener implements ReaderToolsListener {
 			}
 
 			reader.lastAction = ReaderButton.SEEKBAR;
-			LocalBookReader.access$14900(reader, targetPageno);
+			reader.seekToPage(targetPageno);
 		} else {
 			// Chapter seeking keeps no saved position.
-			LocalBookReader.access$15300(reader, targetPageno);
+			reader.seekToChapter(targetPageno);
 		}
 		
 		if (reader.menuBar != null) {
-			reader.menuBar.refresh();
+			reader.menuBar.invalidate();
 		}
 	}
 	
@@ -41,24 +41,24 @@ class ReaderSeekBarListener implements ReaderToolsListener {
 		case PREBUTTON:
 			reader.goPrevious();
 			if (reader.menuBar != null) {
-				reader.menuBar.refresh();
+				reader.menuBar.invalidate();
 			}
 			break;
 		case NEXTBUTTON:
 			reader.goNext();
 			if (reader.menuBar != null) {
-				reader.menuBar.refresh();
+				reader.menuBar.invalidate();
 			}
 			break;
 		case RESETBUTTON:
 			// Reset restores the saved position only when the previous action was a seekbar move.
 			if (ReaderButton.SEEKBAR == reader.previousAction) {
-				LocalBookReader.access$15900(reader, reader.savedPosition);
+				reader.seekToPosition(reader.savedPosition);
 			}
 			break;
 		case DECREASEBUTTON:
 		case INCREASEBUTTON:
-			LocalBookReader.access$14500(reader, readerButton);
+			reader.changeFontSize(readerButton);
 			break;
 		}
 	}

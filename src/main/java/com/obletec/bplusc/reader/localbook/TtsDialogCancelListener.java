@@ -18,7 +18,7 @@ class TtsDialogCancelListener implements android.view.View.OnClickListener {
     @Override
     public void onClick(View v) {
         listener.reader.ttsStarted = true;
-        TtsNotificationManager.getInstance(LocalBookReader.currentInstance).hide();
+        TtsNotificationManager.getInstance(LocalBookReader.currentInstance).dismiss();
         listener.reader.ttsDialog.dismiss();
     }
 }

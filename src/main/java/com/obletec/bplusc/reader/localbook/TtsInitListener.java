@@ -18,7 +18,7 @@ class TtsInitListener implements InitListener {
 		Log.d("LocalBookReader", "InitListener init() code = " + code);
 		// A failed init only shows a toast when a synthesizer exists; the error code is logged
 		// either way.
-		if (reader.speechSynthesizer != null
+		if (reader.synthesizer != null
 				&& code != ErrorCode.SUCCESS) {
 			Toast.makeText(reader, "初始化失败,错误码：" + code, Toast.LENGTH_SHORT).show();
 		}

@@ -2,7 +2,7 @@ package com.obletec.bplusc.reader.mag;
 
 import android.widget.Toast;
 
-import com.obletec.bplusc.httpservice.net.NetworkManager;
+import com.obletec.bplusc.httpservice.network.NetworkManager;
 import com.obletec.bplusc.login.LoginCallback2;
 import com.zensario.client.R;
 
@@ -37,7 +37,7 @@ class LoadMagazineTask extends LoginCallback2
 				if (reader.magazineView != null)
 				{
 					// Stores the current position so the reload can go back to it.
-					reader.savedPosition = reader.magazineView.getCurrentPosition();
+					reader.savedPosition = reader.magazineView.currentPageNum();
 				}
 				reader.showLoadingDialog();
         		reader.reloadContent();

@@ -18,7 +18,7 @@ import com.obletec.bplusc.crypto.ByteCodec;
 import com.obletec.bplusc.crypto.CeKeyManager;
 import com.obletec.bplusc.crypto.CryptoHelper;
 import com.obletec.bplusc.httpservice.net.HttpServiceManager;
-import com.obletec.bplusc.httpservice.net.NetworkManager;
+import com.obletec.bplusc.httpservice.network.NetworkManager;
 import com.obletec.bplusc.layout.ErrorDialogHelper;
 import com.obletec.bplusc.plugin.PluginUtils;
 import com.obletec.bplusc.presenter.AdapterTerminalMediaCapacityPresenter;
@@ -1273,7 +1273,7 @@ public class MagazinePlayerView extends LinearLayout implements ContentCallback,
         Bundle ios = new Bundle();
         ios.putSerializable("adapterTerminalMediaCapacity", adapterTerminal);
         ios.putSerializable("defaultRate", recommendTerminal);
-        adapterTerminalMediaCapacityPresenter.sendRequest(ios);
+        adapterTerminalMediaCapacityPresenter.requestWithParams(ios);
     }
     
     protected void showLoadingDialog() {

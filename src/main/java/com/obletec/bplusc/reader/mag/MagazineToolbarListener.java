@@ -2,12 +2,12 @@ package com.obletec.bplusc.reader.mag;
 
 import android.widget.Toast;
 
-import com.obletec.bplusc.httpservice.net.NetworkManager;
+import com.obletec.bplusc.httpservice.network.NetworkManager;
 import com.obletec.bplusc.login.LoginManager;
 import com.obletec.bplusc.prefs.PreferenceStore;
 import com.obletec.bplusc.reader.ReaderActionListener;
 import com.obletec.bplusc.reader.ReaderButton;
-import com.obletec.bplusc.reader.eyecare.EyeProtectionManager;
+import com.obletec.bplusc.reader.eyeprotection.EyeProtectionManager;
 import com.zensario.client.R;
 
 /**
@@ -33,7 +33,7 @@ class MagazineToolbarListener implements ReaderActionListener
                 if (!reader.menuController.isShowing() || reader.menuController.getCurrentButton() != action) 
                 {
                     // 进度，位于开始页时不可拖动
-                    if (reader.startPosition == reader.magazineView.getCurrentPosition()) 
+                    if (reader.startPosition == reader.magazineView.currentPageNum()) 
                     {
                         reader.progressPanel.setDraggable(false);
                     } 
@@ -139,7 +139,7 @@ class MagazineToolbarListener implements ReaderActionListener
             case CHAPTERANDBOOKMARK:
             	reader.startTrackOnEvent("magz_click_listIcon", "");
             	// Assumes magazineView and its pageView exist while the toolbar is in use.
-            	reader.magazineView.pageView.showCatalog();
+            	reader.magazineView.vmag.showCatalog();
             	reader.setCatalogShowing(true);
             	break;
             case BOOKMARKBUTTON:

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
 
-import com.obletec.bplusc.httpservice.net.NetworkManager;
+import com.obletec.bplusc.httpservice.network.NetworkManager;
 import com.obletec.bplusc.layout.ErrorDialogHelper;
 import com.obletec.bplusc.presenter.parser.ResponseParser;
 import com.obletec.bplusc.presenter.parser.StringPair;
@@ -62,7 +62,7 @@ class MediaUrlHandler extends Handler
 				}
 
 				// 按当前网络类型选取对应码率的地址
-				if ("WIFI".equals(NetworkManager.getNetworkType()) || "4G".equals(NetworkManager.getNetworkType()))
+				if ("WIFI".equals(NetworkManager.getInstance().getNetworkTypeName()) || "4G".equals(NetworkManager.getInstance().getNetworkTypeName()))
 				{
 
 					for (int i = 0; i < flags.size(); i++)
@@ -75,7 +75,7 @@ class MediaUrlHandler extends Handler
 						}
 					}
 				}
-				else if ("2G".equals(NetworkManager.getNetworkType()))
+				else if ("2G".equals(NetworkManager.getInstance().getNetworkTypeName()))
 				{
 					for (int i = 0; i < flags.size(); i++)
 					{

@@ -20,12 +20,12 @@ class PageJumpListener  implements BarListener {
     @Override
     public void onPageJump(int i, int j)
     {
-        if (reader.magazinePlayer != null)
+        if (reader.magazineView != null)
         {
             // Saves the page first so the jump can be undone.
-            reader.pageBeforeJump = reader.magazinePlayer.currentPageNum();
+            reader.pageBeforeJump = reader.magazineView.currentPageNum();
             Logger.debug(reader.logTag, (new StringBuilder()).append("page before jump: ").append(reader.pageBeforeJump).toString());
-            reader.magazinePlayer.jumpToPage(i);
+            reader.magazineView.jumpToPage(i);
         }
         // The indicator shows only when the target differs from currentPageIndex.
         if (reader.pageIndicator != null)

@@ -40,10 +40,10 @@ public class PagingHandler extends Handler
 			// again.
 			reader.isFirstPaged = true;
 			
-			if (reader.magazineView != null && reader.magazineView.pageView != null) 
+			if (reader.magazineView != null && reader.magazineView.vmag != null) 
 			{
 				//读取当前页码
-				reader.curPageBak = reader.magazineView.pageView.getCurPageNum();
+				reader.curPageBak = reader.magazineView.vmag.getCurPageNum();
 				Logger.debug(reader.TAG,"PagingHandler, first init mCurPageBak: " + reader.curPageBak);
 			}	
 			// Runs after curPageBak is stored, so it can read the starting page.

@@ -22,8 +22,8 @@ class PluginDialogConfirmListener implements View.OnClickListener {
         if (receiver.playerView.context instanceof MagazineReader)
         {
             // Replays the URL the player stored before the plugin was installed.
-            String videoUrl = ((MagazineReader) receiver.playerView.context).magazinePlayer.videoUrl;
-            ((MagazineReader) receiver.playerView.context).magazinePlayer.openVideo(videoUrl);
+            String videoUrl = ((MagazineReader) receiver.playerView.context).magazineView.videoUrl;
+            ((MagazineReader) receiver.playerView.context).magazineView.openVideo(videoUrl);
         }
     }
 

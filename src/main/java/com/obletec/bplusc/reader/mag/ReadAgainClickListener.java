@@ -10,9 +10,9 @@ class ReadAgainClickListener implements View.OnClickListener {
     public void onClick(View view)
     {
         reader.startTrackOnEvent("magz_endDia_reaAgai", "");
-        if (reader.magazinePlayer != null)
+        if (reader.magazineView != null)
         {
-            reader.magazinePlayer.jumpToPage(1);
+            reader.magazineView.jumpToPage(1);
         }
         // Closes the read-again dialog, not the end dialog.
         reader.readAgainDialog.dismiss();

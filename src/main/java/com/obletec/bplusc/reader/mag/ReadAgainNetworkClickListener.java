@@ -3,7 +3,7 @@ package com.obletec.bplusc.reader.mag;
 import android.view.View;
 import android.widget.Toast;
 
-import com.obletec.bplusc.httpservice.net.NetworkManager;
+import com.obletec.bplusc.httpservice.network.NetworkManager;
 import com.zensario.client.R;
 
 /**
@@ -23,8 +23,8 @@ class ReadAgainNetworkClickListener implements View.OnClickListener {
         if (!NetworkManager.getInstance().isNetworkAvailable() && reader.isOnlineReading) {
             Toast.makeText(reader.context, reader.getString(R.string.network_error_hint), 1).show();
         }
-        if (reader.magazinePlayer != null) {
-            reader.magazinePlayer.jumpToPage(1);
+        if (reader.magazineView != null) {
+            reader.magazineView.jumpToPage(1);
         }
         reader.endDialog.dismiss();
     }

@@ -3,7 +3,7 @@ package com.obletec.bplusc.reader.mag;
 import android.support.v4.app.FragmentTransaction;
 import android.widget.Toast;
 
-import com.obletec.bplusc.httpservice.net.NetworkManager;
+import com.obletec.bplusc.httpservice.network.NetworkManager;
 import com.obletec.bplusc.login.LoginCallback2;
 import com.obletec.bplusc.reader.ReaderBottomBarScoring;
 import com.zensario.client.R;
@@ -23,9 +23,9 @@ class ScoringDialogLoginTask extends LoginCallback2 {
             ReaderBottomBarScoring readerbottombarscoring = ReaderBottomBarScoring.newInstance(reader.catalogId);
             // The support-library calls begin the transaction and commit it, adding the scoring
             // fragment with tag "dialog".
-            FragmentTransaction transaction = reader.getSupportFragmentManager().a();
+            FragmentTransaction transaction = reader.getSupportFragmentManager().beginTransaction();
             transaction.add(readerbottombarscoring, "dialog");
-            transaction.b();
+            transaction.commit();
         }
     }
 

@@ -3,7 +3,7 @@ package com.obletec.bplusc.reader.mag;
 import android.view.View;
 import android.widget.Toast;
 
-import com.obletec.bplusc.httpservice.net.NetworkManager;
+import com.obletec.bplusc.httpservice.network.NetworkManager;
 import com.zensario.client.R;
 
 /**

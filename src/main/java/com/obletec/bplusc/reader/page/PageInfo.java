@@ -1,7 +1,7 @@
 package com.obletec.bplusc.reader.page;
 
 import com.obletec.bplusc.reader.book.PageOffset;
-import com.obletec.bplusc.reader.catalog.model.TocEntry;
+import com.obletec.bplusc.reader.chapter.model.TocEntry;
 import com.neusoft.html.HtmlDocumentRsp;
 import com.neusoft.html.layout.nodes.MebPageEntry;
 
@@ -218,10 +218,10 @@ public class PageInfo implements Cloneable {
 	public String getChapterName() {
 		String chapterName = "";
 		if (chapterInfo != null) {
-			if (chapterInfo.name != null && chapterInfo.name.length() > 0) {
-				chapterName = chapterInfo.name;
+			if (chapterInfo.title != null && chapterInfo.title.length() > 0) {
+				chapterName = chapterInfo.title;
 			} else {
-				chapterName += chapterInfo.index;
+				chapterName += chapterInfo.pageIndex;
 			}
 		}
 		return chapterName;
@@ -297,5 +297,21 @@ public class PageInfo implements Cloneable {
 			offset = document.transformOffset(offset, toUI);
 		}
 		return offset;
+	}
+
+	/** Position of the page in its chapter, in percent; set when the reader shows it. */
+	private float percent;
+
+	public float getPercent() {
+		return percent;
+	}
+
+	public void setPercent(float percent) {
+		this.percent = percent;
+	}
+
+	/** The page as a reading position (its offsets and percent), kept to go back to it. */
+	public PageInfo getPosition() {
+		return copy();
 	}
 }

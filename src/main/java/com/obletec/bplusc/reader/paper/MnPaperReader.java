@@ -94,12 +94,12 @@ public class MnPaperReader extends CMActivity implements PageFlipListener {
         tickHandler.sendEmptyMessage(0);
     }
 
-    private void renderPaperHtml(Chapter item, String html, String baseUrl) {
+    void renderPaperHtml(Chapter item, String html, String baseUrl) {
         if (html == null || "".equals(html)) {
             return;
         }
         showBottomMenu();
-        PaperContent paperContent = XmlPaperParser.getInstance().parseContent(html);
+        PaperBean paperContent = XmlPaperParser.getInstance().parseContent(html);
         if (paperContent == null || paperMeta == null) {
             Toast.makeText(currentReader, R.string.format_error, Toast.LENGTH_SHORT).show();
             dismissMenus();
@@ -107,16 +107,16 @@ public class MnPaperReader extends CMActivity implements PageFlipListener {
             readerStatus = ReaderState.EIdle;
             return;
         }
-        paperContent.setChapterId(item.chapterId);
+        paperContent.setChapterID(item.id);
         paperContent.setTitle(paperMeta.title);
-        paperContent.setIssueDate(paperMeta.issueDate);
-        paperContent.setSource(paperMeta.source);
-        paperContent.setChapterName(item.chapterName);
+        paperContent.setPublisherDate(paperMeta.issueDate);
+        paperContent.setPublisher(paperMeta.source);
+        paperContent.setNewsTitle(item.title);
         clearMediaLists();
         collectMediaItems(paperContent);
         PaperPageHtmlBuilder builder = new PaperPageHtmlBuilder(paperContent,
                 fontLevel, currentReader, shouldShowCover());
-        String pageHtml = builder.build();
+        String pageHtml = builder.buildHtml();
         stopTts();
         toolsBar.setBarVisible(true);
         toolsBar.refreshBottomBar();
@@ -138,13 +138,13 @@ public class MnPaperReader extends CMActivity implements PageFlipListener {
         }
     }
 
-    private void renderMediaList(ArrayList playList, String contentId) {
+    void renderMediaList(ArrayList playList, String contentId) {
         if (playList == null || playList.size() <= 0) {
             return;
         }
 
         try {
-            String html = new PaperListHtmlBuilder(playList, fontLevel, currentReader, paperName, shouldShowCover()).build();
+            String html = new PaperListHtmlBuilder(playList, fontLevel, currentReader, paperName, shouldShowCover()).buildHtml();
             Logger.info("paper", "_html=" + html);
             webView.loadDataWithBaseURL(contentId, html, "text/html", "utf-8", null);
             resizePageHeight(true);
@@ -162,15 +162,15 @@ public class MnPaperReader extends CMActivity implements PageFlipListener {
         }
     }
 
-    private void collectMediaItems(PaperContent pp) {
+    private void collectMediaItems(PaperBean pp) {
         ArrayList blocks = pp.getBlocks();
         int size = blocks.size();
         for (int i = 0; i < size; i++) {
             ContentBlock block = (ContentBlock) blocks.get(i);
-            switch (block.blockType) {
+            switch (block.bodyTag) {
                 case video:
-                    mediaCapacities = ((VideoBlock) block).getMediaCapacities();
-                    defaultRates = ((VideoBlock) block).getDefaultRates();
+                    mediaCapacities = ((VideoBlock) block).getImages();
+                    defaultRates = ((VideoBlock) block).getExtras();
                     break;
             }
         }
@@ -211,7 +211,7 @@ public class MnPaperReader extends CMActivity implements PageFlipListener {
         return url == null ? false : url.startsWith("http://");
     }
 
-    private void loadPageUrl(int paperRequestType, String sendUrl, PageRequest bundleBean) {
+    void loadPageUrl(int paperRequestType, String sendUrl, PageRequest bundleBean) {
         Logger.info("MnPaperReader", "174..sendUrl=" + sendUrl + ", paperRequestType=" + paperRequestType);
         if (sendUrl == null || "".equals(sendUrl) || "null".equalsIgnoreCase(sendUrl)) {
             closeIfAllowed();
@@ -512,7 +512,7 @@ public class MnPaperReader extends CMActivity implements PageFlipListener {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         }
         dismissMenus();
-        tracker.reset();
+        tracker.clearPending();
         if (webView != null) {
             needsReload = true;
             fromContentId = false;
@@ -649,7 +649,7 @@ public class MnPaperReader extends CMActivity implements PageFlipListener {
     private void loadNextOffline() {
         String nextId = null;
         if (currentItem != null) {
-            nextId = currentItem.nextChapterId;
+            nextId = currentItem.nextId;
         }
         if (nextId == null || "".equals(nextId)) {
             showToast(R.string.mnpaper_have_no_next);
@@ -688,7 +688,7 @@ public class MnPaperReader extends CMActivity implements PageFlipListener {
     private void loadPreviousOffline() {
         String previousId = null;
         if (currentItem != null) {
-            previousId = currentItem.prevChapterId;
+            previousId = currentItem.prevId;
         }
         if (previousId == null || "".equals(previousId)) {
             showToast(R.string.mnpaper_have_no_previous);
@@ -703,7 +703,7 @@ public class MnPaperReader extends CMActivity implements PageFlipListener {
     }
 
     @Override
-    public void hideToolbarPopup(boolean show) {
+    public void onVerticalScroll(boolean show) {
         toolsBar.dismissPopup();
     }
 
@@ -961,7 +961,7 @@ public class MnPaperReader extends CMActivity implements PageFlipListener {
         }
     }
 
-    private void switchOnlineVoice(boolean newState) {
+    void switchOnlineVoice(boolean newState) {
         if (newState == this.onlineVoice) {
             return;
         } else if (newState && NetworkManager.getInstance().isConnected()) {
@@ -1081,7 +1081,7 @@ public class MnPaperReader extends CMActivity implements PageFlipListener {
         }
     }
 
-    private void setAudioFocusHeld(boolean isPauseState) {
+    void setAudioFocusHeld(boolean isPauseState) {
         AudioFocusManager.getInstance(currentReader).setPausedState(isPauseState);
     }
 
@@ -1092,7 +1092,7 @@ public class MnPaperReader extends CMActivity implements PageFlipListener {
         PreferenceStore.commit();
     }
 
-    private void selectVoice(ReaderButton action) {
+    void selectVoice(ReaderButton action) {
         setAudioFocusHeld(true);
         int newType = -1;
         boolean f = (action == ReaderButton.LOC_VOICE_FEMALE || action == ReaderButton.LOC_VOICE_MALE) ?
@@ -1195,7 +1195,7 @@ public class MnPaperReader extends CMActivity implements PageFlipListener {
         }
     }
 
-    private void restartTts(boolean restoreHighlight) {
+    void restartTts(boolean restoreHighlight) {
         ttsActive = false;
         if (ttsMoreView != null) {
             ttsMoreView.updatePlayState(ttsActive, false, ttsActive);
@@ -1289,7 +1289,7 @@ public class MnPaperReader extends CMActivity implements PageFlipListener {
         }
     }
 
-    private String fetchSpeechText(boolean block, boolean startOfPage) {
+    String fetchSpeechText(boolean block, boolean startOfPage) {
         String contentText;
         if (block) {
             contentText = ttsTextSource.getCurrentText(null);
@@ -1403,7 +1403,7 @@ public class MnPaperReader extends CMActivity implements PageFlipListener {
         return voiceName;
     }
 
-    private void sendErrorDelayed(int code) {
+    void sendErrorDelayed(int code) {
         Message msg = new Message();
         Bundle bundle = new Bundle();
         bundle.putInt("errorCode", code);
@@ -1431,7 +1431,7 @@ public class MnPaperReader extends CMActivity implements PageFlipListener {
         AudioFocusManager.getInstance(context).setObserver(audioFocusListener);
     }
 
-    private void onFocusBroadcast(Context context, Intent intent) {
+    void onFocusBroadcast(Context context, Intent intent) {
         String action = intent.getAction();
         if (action.equals("com.zensario.client.linsteningbook.audiofocusManager.losefocus_bplusc")) {
             if (ttsActive) {
@@ -1527,7 +1527,7 @@ public class MnPaperReader extends CMActivity implements PageFlipListener {
         return true;
     }
 
-    private void changeFontLevel(ReaderButton item) {
+    void changeFontLevel(ReaderButton item) {
         switch (item) {
             case DECREASEBUTTON:
                 fontLevel = Math.max(--fontLevel, 1);
@@ -1580,7 +1580,7 @@ public class MnPaperReader extends CMActivity implements PageFlipListener {
         return downloadOfBook;
     }
 
-    private void setSleepTimer(ReaderButton duration) {
+    void setSleepTimer(ReaderButton duration) {
         if (this.timerMode != null && this.timerMode == duration) {
             cancelSleepTimer();
         } else {
@@ -1797,7 +1797,7 @@ public class MnPaperReader extends CMActivity implements PageFlipListener {
                             loadCoverImage();
                             busy = true;
                             for (int i = 0; i < itemCount; i++) {
-                                paperLoader.loadChapter(((Chapter) paperItems.get(i)).chapterId, 1000);
+                                paperLoader.loadChapter(((Chapter) paperItems.get(i)).id, 1000);
                             }
                         } else {
                             coverFrame.setVisibility(View.GONE);
@@ -1842,7 +1842,7 @@ public class MnPaperReader extends CMActivity implements PageFlipListener {
         coverImage.setBackgroundDrawable(new BitmapDrawable(coverBitmap));
     }
 
-    private void resizePageHeight(boolean fullscreen) {
+    void resizePageHeight(boolean fullscreen) {
         WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         int screenHeight = wm.getDefaultDisplay().getHeight();
         int statusBarHeight = getStatusBarHeight();

@@ -1,5 +1,8 @@
 package com.obletec.bplusc.reader.paper;
 
+
+import com.obletec.bplusc.httpservice.netstate.HttpServiceHelper;
+import com.obletec.bplusc.httpservice.network.NetworkManager;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
@@ -21,7 +24,6 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.obletec.bplusc.app.CMActivity;
-import com.obletec.bplusc.httpservice.HttpServiceHelper;
 import com.obletec.bplusc.prefs.PreferenceStore;
 import com.obletec.bplusc.reader.ui.ResourceManager;
 import com.obletec.bplusc.reader.ui.mainscreen.PullRefreshListener;
@@ -146,7 +148,7 @@ public class MnPaperRichReader extends CMActivity implements PullRefreshListener
 
         String url = intent.getStringExtra("URL");
         // 如果网络不通，需要关闭
-        if (!(HttpServiceHelper.NetworkMonitor.getInstance()).isConnected())
+        if (!(NetworkManager.getInstance()).isConnected())
         {
             Toast.makeText(this, R.string.network_error_hint, Toast.LENGTH_SHORT).show();
             finish();
@@ -224,7 +226,7 @@ public class MnPaperRichReader extends CMActivity implements PullRefreshListener
         if (null != webView)
         {
             // 无网络，停止加载
-            if (!(HttpServiceHelper.NetworkMonitor.getInstance()).isConnected())
+            if (!(NetworkManager.getInstance()).isConnected())
             {
                 Toast.makeText(this, R.string.network_error_hint, Toast.LENGTH_SHORT).show();
                 setPullRefreshEnabled(false);
@@ -509,7 +511,7 @@ public class MnPaperRichReader extends CMActivity implements PullRefreshListener
                 backPressed = false;
                 // Offline, or when back navigation is not allowed, the page closes instead of
                 // going back in history.
-                if (!(HttpServiceHelper.NetworkMonitor.getInstance()).isConnected())
+                if (!(NetworkManager.getInstance()).isConnected())
                 {
                     finish();
                 }

@@ -19,7 +19,7 @@ class OpenWebPageTask extends LoginCallback2 {
 		// as its context, but it is started through this reader.
 		if (this.reader.shareInfo != null) {
 			Intent intent = new Intent(MnPaperReader.currentReader, SimpleWebPage.class);
-			intent.putExtra("URL", DisplayUtil.getPlayUrl(this.reader.shareInfo.getUrl()));
+			intent.putExtra("URL", DisplayUtil.getPlayUrl(this.reader.shareInfo.getBundleUrl()));
 			this.reader.startActivity(intent);
 		}
 

@@ -30,6 +30,10 @@ public class PaperBean {
         return blocks;
     }
 
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
     public void setNewsTitle(String newsTitle) {
         this.newsTitle = newsTitle;
     }

@@ -1,10 +1,10 @@
 package com.obletec.bplusc.reader.paper;
 
-import com.obletec.bplusc.book.model.Chapter;
+import com.obletec.bplusc.ebook.model.Chapter;
 
 public interface PaperCallback {
     /**
-     * Gives the loaded chapter, its raw content XML and the chapter's index.
+     * Gives the loaded chapter, its content and the parse status (0 parsed, -1 layout error).
      */
-    void onChapterResult(Chapter chapter, String paperContentXml, int currentChapterIndex);
+    void onParsed(Chapter chapter, String content, int statusCode);
 }

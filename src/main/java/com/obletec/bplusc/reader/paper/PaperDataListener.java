@@ -16,7 +16,7 @@ class PaperDataListener implements ChapterDownloader {
     }
 
     @Override
-    public void onResult(Object obejct, int type) {
+    public void onChapterLoaded(Chapter obejct, int type) {
         if (reader.fromLocal) {
             if (reader.mebLoader == null) {
                 reader.mebLoader = new PaperImageHandler(reader.pageCallback, reader.paperLoader);
@@ -33,7 +33,11 @@ class PaperDataListener implements ChapterDownloader {
     }
 
     @Override
-    public void onProgress(int status, int prog, String uri) {
+    public void onChapterStatus(int status, int prog, String uri) {
 
+    }
+
+    @Override
+    public void onError(int code, int chapterIndex, String chapterPath) {
     }
 }

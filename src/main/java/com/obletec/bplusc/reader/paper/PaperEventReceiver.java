@@ -49,7 +49,7 @@ class PaperEventReceiver extends BroadcastReceiver
                         {
                             PluginInfoData plugininfodata = PluginUtils.createPluginInfo(MnPaperReader.currentReader, s);
                             ReaderDownloadDialog dialog = new ReaderDownloadDialog(MnPaperReader.currentReader);
-                            dialog.setMessage(plugininfodata.promptMessage);
+                            dialog.setMessage(plugininfodata.messageResId);
                             dialog.setOkListener(new PluginConfirmClickListener(this, dialog, s)).setCancelListener(new DismissClickListener(this, dialog));
                             dialog.show();
                         }
@@ -76,7 +76,7 @@ class PaperEventReceiver extends BroadcastReceiver
                         {
                             PluginInfoData plugininfodata = PluginUtils.createPluginInfo(owner_.context, s);
                             VideoDownloadDialog dialog = new VideoDownloadDialog(owner_.context);
-                            dialog.setMessage(plugininfodata.promptMessage);
+                            dialog.setMessage(plugininfodata.messageResId);
                             dialog.setOkListener(new VideoPlayClickListener(this, dialog)).setCancelListener(new VideoDialogDismissListener(this, dialog));
                             dialog.show();
                         }

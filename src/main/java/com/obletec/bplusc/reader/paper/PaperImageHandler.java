@@ -50,7 +50,7 @@ public class PaperImageHandler {
             try {
                 ChapterLink link  = (ChapterLink) chapter.links
                         .elementAt(0);
-                String uri = link.url;
+                String uri = link.src;
                 // Keeps everything up to and including the last slash, for example "a/b/c.html"
                 // becomes "a/b/". With no slash, lastIndexOf gives -1 and the result is an empty
                 // string.
@@ -80,7 +80,7 @@ public class PaperImageHandler {
             }
 
             // Not guarded by the try block, so a null listener still throws here.
-            listener.onContentReady(chapter, chapter.content, 0);
+            listener.onParsed(chapter, new String(chapter.content), 0);
         }
     }
 
@@ -94,7 +94,7 @@ public class PaperImageHandler {
             try {
                 // If the links are empty or the url has no usable form, filePath stays null and
                 // processBody still runs with it.
-                filePath = ((ChapterLink) chapter.links.elementAt(0)).url;
+                filePath = ((ChapterLink) chapter.links.elementAt(0)).src;
                 filePath = filePath.substring(0, filePath.lastIndexOf("/") + 1);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -119,7 +119,7 @@ public class PaperImageHandler {
         startTask(chapter, filePath, 1000);
         String content = parseContent();
 
-        listener.onContentReady(chapter, content, 0);
+        listener.onParsed(chapter, content, 0);
 
     }
 

@@ -12,6 +12,6 @@ class PaperLoadTask implements Runnable {
     public void run() {
         // Runs the reload of the reader held by the activity reference on whatever thread runs
         // this task.
-        activityRef.reader.reload();
+        activityRef.reader.reloadPage();
     }
 }

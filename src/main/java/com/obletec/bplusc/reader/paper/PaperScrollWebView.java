@@ -109,7 +109,7 @@ public class PaperScrollWebView extends JSWebView {
 			switch (action) {
 				case prev:
 					String lastShareUrl = (String) jsonMap.get("URL");
-					lastShareUrl = ((MnPaperReader)context).appendFontLevel(lastShareUrl);
+					lastShareUrl = ((MnPaperReader)context).buildPageUrl(lastShareUrl);
 					if (jsonMap.get("shareUrl") != null
 							&& ((String) jsonMap.get("shareUrl")).length() > 0) {
 						preference = (String) jsonMap.get("shareUrl");
@@ -150,7 +150,7 @@ public class PaperScrollWebView extends JSWebView {
 					break;
 				case next:
 					String nextShareUrl = (String) jsonMap.get("URL");
-					nextShareUrl = ((MnPaperReader)context).appendFontLevel(nextShareUrl);
+					nextShareUrl = ((MnPaperReader)context).buildPageUrl(nextShareUrl);
 					if (jsonMap.get("shareUrl") != null
 							&& ((String) jsonMap.get("shareUrl")).length() > 0) {
 						preference = (String) jsonMap.get("shareUrl");

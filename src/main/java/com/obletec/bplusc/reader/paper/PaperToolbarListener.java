@@ -46,7 +46,7 @@ class PaperToolbarListener implements ReaderActionListener {
                 }
                 // Refreshes the values only when the panel is hidden or another button owns it, so
                 // a repeat click keeps the current state.
-                if (!reader.toolsBar.isPanelShowing() || reader.toolsBar.getCurrentButton() != item) {
+                if (!reader.toolsBar.isPopupShowing() || reader.toolsBar.getCurrentTarget() != item) {
                     reader.updateFontLevel();
                     // A night setting of 30 or less shows as zero on the bar. Both branches below
                     // set the same value, whatever the eye protection setting is.
@@ -66,7 +66,7 @@ class PaperToolbarListener implements ReaderActionListener {
                         }
                     }
                 }
-                reader.toolsBar.showPanel(reader.controlBar, item);
+                reader.toolsBar.showPopup(reader.controlBar, item);
                 break;
             case TTSBUTTON: // TTS按钮
                 AudioFocusManager.getInstance(reader.context).setPausedState(true);
@@ -83,7 +83,7 @@ class PaperToolbarListener implements ReaderActionListener {
                             reader.showTtsMoreView();
                             break last;
                         }
-                        reader.toolsBar.hidePanels();
+                        reader.toolsBar.dismissPopup();
                         TtsFirstReadDialog layout = new TtsFirstReadDialog(reader);
                         ConfirmDialog dialog = new ConfirmDialog(reader, 0, 2);
                         dialog.setContentLayout(layout).
@@ -103,7 +103,7 @@ class PaperToolbarListener implements ReaderActionListener {
                 break;
             case SHAREBUTTON: // 分享按钮
                 // The panel is switched even when there is no share info or no network.
-                reader.toolsBar.showPanel(null, item);
+                reader.toolsBar.showPopup(null, item);
                 if (reader.shareInfo != null) {
                     if (DisplayUtil.isNetworkAvailable(MnPaperReader.currentReader)) {
                         reader.showShareDialog();
@@ -116,7 +116,7 @@ class PaperToolbarListener implements ReaderActionListener {
                 }
                 break;
             case COMMENTBUTTON: // 评论按钮
-                reader.toolsBar.showPanel(null, item);
+                reader.toolsBar.showPopup(null, item);
                 if (reader.shareInfo != null) {
                     if (DisplayUtil.isNetworkAvailable(MnPaperReader.currentReader)) {
                         LoginManager.openLogin(MnPaperReader.currentReader,

@@ -1,6 +1,6 @@
 package com.obletec.bplusc.reader.paper;
 
-import com.obletec.bplusc.httpservice.net.NetworkManager;
+import com.obletec.bplusc.httpservice.network.NetworkManager;
 import com.obletec.bplusc.reader.ReaderButton;
 import com.obletec.bplusc.reader.PaperItemListener;
 import com.obletec.bplusc.reader.book.TtsDisconnectDialog;
@@ -28,13 +28,13 @@ class PaperTtsListener implements PaperItemListener {
             case TIMER30:
             case TIMER60:
             case TIMER120:
-                reader.startTimer(item);
+                reader.setSleepTimer(item);
                 break;
             case TTS_LOCAL:
-                reader.videoTTs(false);
+                reader.switchOnlineVoice(false);
                 break;
             case TTS_ONLINE:
-                reader.videoTTs(true);
+                reader.switchOnlineVoice(true);
                 break;
             case TTSPLAYBUTTON:
                 if (null != reader.synthesizer) {
@@ -48,7 +48,7 @@ class PaperTtsListener implements PaperItemListener {
                     if (ttsPlayParamRef.equals("" + 2)
                             || ttsPlayParamRef.equals("" + 1)) {
                         reader.synthesizer.pauseSpeaking();
-                        reader.setSpeakingState(false);
+                        reader.setAudioFocusHeld(true);
                         reader.ttsActive = true;
                         reader.speakStopped = true;
                         if (null != reader.ttsMoreView) {
@@ -78,7 +78,7 @@ class PaperTtsListener implements PaperItemListener {
                         // Paused: resume
                         if (ttsPlayParamRef.equals("" + 3)) {
                             reader.synthesizer.resumeSpeaking();
-                            reader.setSpeakingState(true);
+                            reader.setAudioFocusHeld(false);
                             reader.ttsActive = true;
                             reader.speakStopped = false;
                             if (null != reader.ttsMoreView) {
@@ -90,7 +90,7 @@ class PaperTtsListener implements PaperItemListener {
                         // Finished: start over
                         else if (ttsPlayParamRef.equals("" + 4)) {
                             reader.stopTts();
-                            reader.setSpeakingState(true);
+                            reader.setAudioFocusHeld(false);
                             reader.startTts();
                         }
                     }
@@ -101,15 +101,15 @@ class PaperTtsListener implements PaperItemListener {
                 // The TTS panel is shown again only if the popup is already open. The toolbar is
                 // then hidden.
                 if (reader.toolsBar != null
-                        && reader.toolsBar.popup != null
-                        && reader.toolsBar.popup
+                        && reader.toolsBar.popupWindow != null
+                        && reader.toolsBar.popupWindow
                         .isShowing()) {
-                    reader.toolsBar.showPanel(reader.ttsMoreView,
+                    reader.toolsBar.showPopup(reader.ttsMoreView,
                             item);
                 }
 
                 if (reader.toolsBar != null && !reader.toolsBar.isHidden()) {
-                    reader.toolsBar.hide();
+                    reader.toolsBar.setBarVisible(false);
                 }
                 break;
             case TTSMOREBUTTON:
@@ -125,7 +125,7 @@ class PaperTtsListener implements PaperItemListener {
 
     @Override
     public void onItemRequested(ReaderButton item) {
-        reader.speakText(item);
+        reader.selectVoice(item);
         reader.savePreferences();
     }
 

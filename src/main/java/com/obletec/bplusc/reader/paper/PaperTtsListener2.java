@@ -52,7 +52,7 @@ class PaperTtsListener2 implements SynthesizerListener {
             // 恢复重读次数为0
             reader.retryCount = 0;
             String content = reader.fetchSpeechText(false, false);
-            reader.appendNextBlock();
+            reader.appendNextBlockContent();
             reader.speakText(content);
             return;
         }

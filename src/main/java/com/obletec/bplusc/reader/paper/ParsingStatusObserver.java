@@ -29,7 +29,7 @@ class ParsingStatusObserver implements PaperCallback {
 			// chapter matching the last paper item arrives, so that chapter must come last.
 			if (reader.busy) {
 				reader.cachedItems.add(chapter);
-				if (reader.paperItems.get(reader.itemCount - 1).id
+				if (((Chapter) reader.paperItems.get(reader.itemCount - 1)).id
 						.equals(chapter.id))
 					reader.renderMediaList((ArrayList<Chapter>) reader.cachedItems, "file:///android_asset/");
 				return;

@@ -153,11 +153,11 @@ class ReaderSwitchMap
             $SwitchMap$com$obletec$bplusc$reader$ReaderButton[ReaderButton.INCREASEBUTTON.ordinal()] = 27;
         }
         catch(NoSuchFieldError nosuchfielderror) { }
-        // Only PaperContentType.video gets a case number. Other content types map to 0.
-        $SwitchMap$com$obletec$bplusc$reader$paper$PaperContentType = new int[PaperContentType.values().length];
+        // Only BlockType.video gets a case number. Other content types map to 0.
+        $SwitchMap$com$obletec$bplusc$reader$paper$PaperContentType = new int[BlockType.values().length];
         try
         {
-            $SwitchMap$com$obletec$bplusc$reader$paper$PaperContentType[PaperContentType.video.ordinal()] = 1;
+            $SwitchMap$com$obletec$bplusc$reader$paper$PaperContentType[BlockType.video.ordinal()] = 1;
         }
         catch(NoSuchFieldError nosuchfielderror) { }
     }

@@ -13,13 +13,7 @@ class RefreshHandler2 extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
-		// Each menu is dismissed only when it exists and is showing, so a message sent before the
-		// menus are built does nothing.
-		if (this.reader.topMenu != null && this.reader.topMenu.isShowing()) {
-			this.reader.topMenu.dismiss();
-		}
-		if (this.reader.bottomMenu != null && this.reader.bottomMenu.isShowing()) {
-			this.reader.bottomMenu.dismiss();
-		}
+		// Each menu is dismissed only when it exists and is showing.
+		this.reader.dismissMenus();
 	}
 }

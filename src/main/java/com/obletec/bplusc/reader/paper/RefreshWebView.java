@@ -23,6 +23,6 @@ class RefreshWebView extends PaperScrollWebView {
 		reader.webView.clearCookies(MnPaperReader.currentReader);
 		reader.webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 		// The font level is reapplied to the URL so the reloaded page keeps the current size.
-		reader.loadPageUrl(1000, reader.appendFontLevel(reader.url), reader.shareInfo);
+		reader.loadPageUrl(1000, reader.buildPageUrl(reader.url), reader.shareInfo);
 	}
 }

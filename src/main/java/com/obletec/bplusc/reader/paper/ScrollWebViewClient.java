@@ -55,7 +55,7 @@ public class ScrollWebViewClient extends WebViewClient {
 	public void onLoadResource(WebView view, String url) {
 		if(StringUtils.isHttpUrl(url) && MnPaperReader.getInstance() != null) {
 			MnPaperReader.getInstance().dismissMenus();
-			MnPaperReader.getInstance().setTitleText(view.getTitle());
+			MnPaperReader.getInstance().showTitle(view.getTitle());
 			if (view instanceof PaperScrollWebView) {
 				MnPaperReader.getInstance().setShareInfo(((PaperScrollWebView) view).getPageInfo());
 				Logger.info(logTag, "finish=" + MnPaperReader.getInstance().getShareInfo());
@@ -81,14 +81,14 @@ public class ScrollWebViewClient extends WebViewClient {
 		if (MnPaperReader.getInstance() != null) {
 			MnPaperReader.getInstance().readerStatus = ReaderState.EIdle;
 			MnPaperReader.getInstance().dismissMenus();
-			MnPaperReader.getInstance().showLoadingOverlay();
+			MnPaperReader.getInstance().showLoadingHint();
 			
 			// The order matters here: the state goes idle and the menus close before the refresh
 			// is posted, the reload flag is cleared, and then content is requested.
-			MnPaperReader.getInstance().postRefresh();
+			MnPaperReader.getInstance().postUpdate();
 			MnPaperReader.getInstance().setNeedsReload(false);
 			MnPaperReader.getInstance().setFromContentId(true);
-			MnPaperReader.getInstance().setTitleText(view.getTitle());
+			MnPaperReader.getInstance().showTitle(view.getTitle());
 			MnPaperReader.getInstance().requestNewsContent();
 		}
 		

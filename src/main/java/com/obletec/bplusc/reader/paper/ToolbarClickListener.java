@@ -3,7 +3,7 @@ package com.obletec.bplusc.reader.paper;
 import android.view.View;
 
 import com.obletec.bplusc.prefs.PreferenceStore;
-import com.obletec.bplusc.reader.nightmode.EyeProtectionManager;
+import com.obletec.bplusc.reader.eyeprotection.EyeProtectionManager;
 
 class ToolbarClickListener implements View.OnClickListener {
 

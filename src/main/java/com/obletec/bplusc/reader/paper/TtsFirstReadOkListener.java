@@ -21,8 +21,8 @@ class TtsFirstReadOkListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        owner.reader.updateTtsState(false);
-        owner.reader.toolsBar.setActiveButton((ReaderButton) null);
+        owner.reader.ttsActive = false;
+        owner.reader.toolsBar.setTarget((ReaderButton) null);
         dialog.dismiss();
     }
 }

@@ -16,6 +16,8 @@ public class VideoBlock extends ContentBlock {
     private String videoUrl = null;
 
     private String orderNum2 = null;
+    private String controls = null;
+    private String imgAlt = null;
 
     public void addVideo(VideoItem video) {
         videos.add(video);
@@ -55,6 +57,14 @@ public class VideoBlock extends ContentBlock {
 
     public void setVideoUrl(String videoUrl) {
         this.videoUrl = videoUrl;
+    }
+
+    public void setControls(String controls) {
+        this.controls = controls;
+    }
+
+    public void setImgAlt(String imgAlt) {
+        this.imgAlt = imgAlt;
     }
 
     public void setOrderNum(String orderNum2) {

@@ -73,7 +73,7 @@ class VideoUrlHandler extends Handler
                         j++;
                     }
                 } else
-                if("WIFI".equals(NetworkManager.getNetworkType()) || "4G".equals(NetworkManager.getNetworkType()))
+                if("WIFI".equals(NetworkManager.getInstance().getNetworkTypeName()) || "4G".equals(NetworkManager.getInstance().getNetworkTypeName()))
                 {
                     int l = 0;
                     while(l < list.size()) 
@@ -83,7 +83,7 @@ class VideoUrlHandler extends Handler
                         l++;
                     }
                 } else
-                if("2G".equals(NetworkManager.getNetworkType()))
+                if("2G".equals(NetworkManager.getInstance().getNetworkTypeName()))
                 {
                     int k = 0;
                     while(k < list.size()) 

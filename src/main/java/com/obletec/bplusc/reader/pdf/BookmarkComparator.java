@@ -1,6 +1,6 @@
 package com.obletec.bplusc.reader.pdf;
 
-import com.obletec.bplusc.reader.book.catalog.TocEntry;
+import com.obletec.bplusc.reader.chapter.model.TocEntry;
 
 import java.util.Comparator;
 
@@ -35,11 +35,11 @@ class BookmarkComparator implements Comparator
         int ret = 0;
         if (left instanceof TocEntry && right instanceof TocEntry)
         {
-            if (left.createTime < right.createTime)
+            if (left.time < right.time)
             {
                 ret = 1;
             }
-            else if (left.createTime == right.createTime)
+            else if (left.time == right.time)
             {
                 ret = 0;
             }

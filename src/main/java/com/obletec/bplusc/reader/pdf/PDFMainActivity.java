@@ -31,7 +31,7 @@ import com.obletec.bplusc.database.model.DownloadTask;
 import com.obletec.bplusc.prefs.PreferenceStore;
 import com.obletec.bplusc.reader.ReaderActionListener;
 import com.obletec.bplusc.reader.ReaderButton;
-import com.obletec.bplusc.reader.book.toc.TocEntry;
+import com.obletec.bplusc.reader.chapter.model.TocEntry;
 import com.obletec.bplusc.reader.pdf.chapterlist.ChapterListPage;
 import com.obletec.bplusc.reader.pdf.chapterlist.ChapterSelectListener;
 import com.obletec.bplusc.reader.pdf.chapterlist.PageSlideLayout;
@@ -448,7 +448,7 @@ public class PDFMainActivity extends Activity implements ChapterSelectListener
         }
     }
 
-    private void dispatchButton(final ReaderButton RBT)
+    void onButtonClicked(final ReaderButton RBT)
     {
         Runnable runnable = new ButtonActionTask(this, RBT);
         // Button actions run 200 ms later on the UI handler instead of inside the click.

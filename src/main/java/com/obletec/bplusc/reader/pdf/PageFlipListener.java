@@ -12,7 +12,7 @@ class PageFlipListener implements BarListener {
 	}
 
 	@Override
-	public void onPageSelected(int index, int direction) {
+	public void onProgressChanged(int index, int direction) {
 		// Page indexes here are 1-based, while the gallery uses 0-based positions, so page 1 maps
 		// to gallery position 0.
 		activity.gallery.setSelection(index - 1);
@@ -23,7 +23,7 @@ class PageFlipListener implements BarListener {
 	}
 
 	@Override
-	public void onNavButton(ReaderButton which) {
+	public void onButtonClicked(ReaderButton which) {
 		int i = activity.gallery.getSelectedItemPosition();
 		switch (which) {
 		case PREBUTTON:

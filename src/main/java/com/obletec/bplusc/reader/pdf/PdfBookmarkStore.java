@@ -3,7 +3,7 @@ package com.obletec.bplusc.reader.pdf;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.obletec.bplusc.reader.book.catalog.TocEntry;
+import com.obletec.bplusc.reader.chapter.model.TocEntry;
 
 import java.util.ArrayList;
 import java.util.Collections;

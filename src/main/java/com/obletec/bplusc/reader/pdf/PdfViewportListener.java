@@ -23,7 +23,7 @@ class PdfViewportListener implements BarListener
 	}
 
 	@Override
-	public void onBarButtonClick(ReaderButton button)
+	public void onButtonClicked(ReaderButton button)
 	{
 	}
 }

@@ -16,9 +16,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.obletec.bplusc.httpservice.HttpServiceHelper.HttpServiceManager;
-import com.obletec.bplusc.httpservice.HttpServiceHelper.NetworkManager;
-import com.obletec.bplusc.httpservice.HttpServiceHelper.NetworkType;
+import com.obletec.bplusc.httpservice.net.HttpServiceManager;
+import com.obletec.bplusc.httpservice.network.NetworkManager;
+import com.obletec.bplusc.httpservice.network.NetworkType;
 import com.obletec.bplusc.plugin.PluginUtils;
 import com.obletec.bplusc.reader.listeningbook.AudioFocusManager;
 import com.obletec.bplusc.reader.ui.ConfirmDialog;
@@ -219,7 +219,7 @@ public class PlayVideo {
 	private void handleVideoFromLocal(final Context context, final String url) {
 		// Compares by reference, so it only matches when getNetworkTypeName returns that same
 		// String instance; otherwise the confirmation dialog is shown.
-		if (NetworkManager.getNetworkTypeName() == "WIFI") {
+		if (NetworkManager.getInstance().getNetworkTypeName() == "WIFI") {
 			startPlayFromLocal(context, url);
 		} else {
 			LayoutInflater inflater = LayoutInflater.from(mContext);

@@ -38,7 +38,7 @@ class CommentIssueHandler extends Handler {
         // submitted again.
         if (resultCode != null && (resultCode.equalsIgnoreCase("-1") 
                 || resultCode.equalsIgnoreCase("7071"))) {
-            issue.dismissLoading();
+            issue.dismissLoadingDialog();
             // A new error dialog is built only when dismissDialogs reports that nothing was
             // dismissed.
             if (!ErrorDialogHelper.dismissDialogs(CommentIssue.currentInstance)) {
@@ -50,7 +50,7 @@ class CommentIssueHandler extends Handler {
         
         // A -2 code shows only the mapped message and leaves the activity open.
         if (resultCode != null && resultCode.equals("-2")) {
-            issue.dismissLoading();
+            issue.dismissLoadingDialog();
             Toast toast = Toast.makeText(CommentIssue.currentInstance, ErrorMessages.getMessage(resultCode), Toast.LENGTH_SHORT);
             toast.show();
             return;
@@ -60,17 +60,17 @@ class CommentIssueHandler extends Handler {
         String errorMessage = "";
         switch(msgWhat) {
         case 70:
-            issue.dismissLoading();
+            issue.dismissLoadingDialog();
             Toast.makeText(issue, R.string.toast_feedback_success, Toast.LENGTH_SHORT).show();
             issue.finish();
             break;
         // For 71 and 72, a non-empty defaultText offers sharing to the named platform; otherwise a
         // success toast is shown and the activity closes.
         case 71:
-            issue.dismissLoading();
+            issue.dismissLoadingDialog();
             if (resultCode != null && resultCode.equalsIgnoreCase("0")) {
                 try {
-                    issue.dismissLoading();
+                    issue.dismissLoadingDialog();
                     if (!"".equals(issue.defaultText)) {
                         ConfirmDialog dialog = new ConfirmDialog(CommentIssue.currentInstance, 0, 2);
                         dialog.setMessage(
@@ -90,7 +90,7 @@ class CommentIssueHandler extends Handler {
                         issue.finish();
                     }
                 } catch (Exception e) {
-                    issue.dismissLoading();
+                    issue.dismissLoadingDialog();
                     issue.commentLayoutHelper = new ErrorDialogHelper(issue);
                     issue.commentLayoutHelper.showErrorToast(false);
                     e.printStackTrace();
@@ -105,17 +105,17 @@ class CommentIssueHandler extends Handler {
             }
             break;
         case 72:
-            issue.dismissLoading();
+            issue.dismissLoadingDialog();
             if (resultCode != null && resultCode.equalsIgnoreCase("0")) {
                 try {
                     // A null response object returns early after the loading is dismissed, with no
                     // message shown.
                     responseData = (ResponseData) msg.obj;
                     if (responseData == null) {
-                        issue.dismissLoading();
+                        issue.dismissLoadingDialog();
                         return;
                     }
-                    issue.dismissLoading();
+                    issue.dismissLoadingDialog();
                     if (!"".equals(issue.defaultText)) {
                         ConfirmDialog dialog = new ConfirmDialog(CommentIssue.currentInstance, 0, 2);
                         dialog.setMessage(
@@ -132,7 +132,7 @@ class CommentIssueHandler extends Handler {
                         issue.finish();
                     }
                 } catch (Exception e) {
-                    issue.dismissLoading();
+                    issue.dismissLoadingDialog();
                     issue.commentLayoutHelper = new ErrorDialogHelper(issue);
                     issue.commentLayoutHelper.showErrorToast(false);
                     e.printStackTrace();
@@ -147,7 +147,7 @@ class CommentIssueHandler extends Handler {
             break;
         // Share result. 0 shows success and closes; 9006 asks the user to bind the platform first.
         case 64:
-            issue.dismissLoading();
+            issue.dismissLoadingDialog();
             if (resultCode != null && resultCode.equalsIgnoreCase("0")) {
                 Toast toast = Toast.makeText(CommentIssue.currentInstance, R.string.sharewibo_success, Toast.LENGTH_SHORT);
                 toast.show();

@@ -35,7 +35,7 @@ class CommentIssueSubmitListener implements android.view.View.OnClickListener {
             return;
         }
         // Loading is shown before the submit call so the handler can dismiss it on every reply.
-        issue.showLoading();
+        issue.showLoadingDialog();
         issue.submitComment();
     }
 

@@ -16,7 +16,7 @@ class CommentLoginCallback implements LoginCallback {
     @Override
     public void resendRequest(boolean success) {
         if (success) {
-            handler.issue.showLoading();
+            handler.issue.showLoadingDialog();
             handler.issue.submitComment();
         }
     }

@@ -199,6 +199,11 @@ public class ResourceManager
      * A color entry with the same name in the plugin package takes precedence; with no match the
      * main color is used; with no Resources at all the result is 0.
      */
+    public static int getColor( int resId )
+    {
+        return getColorResource(resId);
+    }
+
     public static int getColorResource( int resId )
     {
         int color = 0;

@@ -497,7 +497,7 @@ public class ShareWeiboActivity extends CMActivity
                     "email,direct_messages_read,direct_messages_write,friendships_groups_read,friendships_groups_write"
                             + ",statuses_to_me_read,follow_app_official_microblog,invitation_write");
             ssoHandler = new com.sina.weibo.sdk.a.a.a_2(activeInstance, weiboAuth);
-            ssoHandler.a(new WeiboAuthListener(this));
+            ssoHandler.a(new ShareAuthListener(this));
             weiboLogin = false;
         }
         else

@@ -26,7 +26,7 @@ class ShareWeiboRepublishListener implements android.view.View.OnClickListener {
         if (handler.issue.commentText.length() >= 100) {
             handler.issue.commentText = handler.issue.commentText.substring(0, 100);
         }
-        handler.issue.showLoading();
+        handler.issue.showLoadingDialog();
         Bundle bundle = new Bundle();
                 
         // Release the previous second presenter before replacing it.

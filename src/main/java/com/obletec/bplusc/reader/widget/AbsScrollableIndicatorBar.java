@@ -36,7 +36,7 @@ public abstract class AbsScrollableIndicatorBar extends RelativeLayout {
 	protected final String tag = "ScrollableIndicatorBar";
 	protected Context context;
 	public BarListener barListener;
-	protected BarCallback barCallback;
+	public BarCallback actionListener;
 	protected float scale;
 	protected int maxOffset;
 	protected int maxProgress = 0;

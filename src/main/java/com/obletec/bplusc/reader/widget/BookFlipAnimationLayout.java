@@ -20,7 +20,7 @@ import android.widget.RelativeLayout;
 import com.obletec.bplusc.database.UserDatabase;
 import com.obletec.bplusc.database.model.UserRecord;
 import com.obletec.bplusc.login.LoginManager2;
-import com.obletec.bplusc.reader.LoadingDialog;
+import com.obletec.bplusc.view.LoadingDialog;
 import com.obletec.bplusc.reader.book.BookReader;
 import com.obletec.bplusc.reader.comic.ComicReader;
 import com.obletec.bplusc.reader.listeningbook.ListeningBookActivity;

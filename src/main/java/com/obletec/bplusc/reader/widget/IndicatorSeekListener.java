@@ -53,7 +53,7 @@ class IndicatorSeekListener implements SeekBar.OnSeekBarChangeListener {
 		bar.setProgressFraction(bar.currentPage, false);
 		// Only the progress is reported; delta is always 0 here.
 		if ((this.notifyCallback == true) && (bar.barListener != null)) {
-			bar.barListener.onSeekTo(0, seek.getProgress());
+			bar.barListener.onProgressChanged(0, seek.getProgress());
 		}
 		// When auto setup is on, releasing the bar turns eye protection off.
 		if (bar.autoSetup) {

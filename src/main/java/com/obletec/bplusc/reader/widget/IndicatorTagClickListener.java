@@ -19,7 +19,7 @@ class IndicatorTagClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The view's tag must be a ReaderButton; the toolbar is switched before the listener is
         // told.
-        bar.showReaderToolBar((ReaderButton) v.getTag());
+        bar.showButton((ReaderButton) v.getTag());
         if (null != bar.actionListener) {
             bar.actionListener.onButtonClicked((ReaderButton) v.getTag());
         }

@@ -85,7 +85,7 @@ public class ScrollableIndicatorBar extends AbsScrollableIndicatorBar {
         activeSeekBar.setOnSeekBarChangeListener(new IndicatorSeekListener(this, isPaperReader));
     }
 
-    private void trackEvent(final String strcategory, final String strLabel) {
+    void trackEvent(final String strcategory, final String strLabel) {
         AnalyticsTracker.getInstance().onEvent(context2, strcategory, strLabel);
     }
 
@@ -159,7 +159,7 @@ public class ScrollableIndicatorBar extends AbsScrollableIndicatorBar {
             // A horizontal move skips the listener callback, so no scroll change is reported back.
             if (!needHoriMove) {
                 Logger.debug("ScrollableIndicatorBar", "notifyScrollChange");
-                barListener.onScrollChanged(curPage, 0);
+                barListener.onProgressChanged(curPage, 0);
             }
         }
     }

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.support.v4.view.PagerTabStrip;
 import android.support.v4.view.ViewPager;
 import android.text.SpannableString;
 import android.text.style.AbsoluteSizeSpan;
@@ -76,7 +75,7 @@ public class TabStrip extends RelativeLayout implements ViewPager.OnPageChangeLi
 
 		this.viewPager = viewPager;
 		tabViews = new ArrayList();
-		this.viewPager.a(this);
+		this.viewPager.setOnPageChangeListener(this);
 	}
 
 	private void initLayout() {
@@ -300,9 +299,9 @@ public class TabStrip extends RelativeLayout implements ViewPager.OnPageChangeLi
 		pagerStripMode = true;
 		this.setVisibility(View.GONE);
 		pagerStrip.setVisibility(View.VISIBLE);
-		pagerStrip.c(highlightColor);
-		pagerStrip.a(highlightColor);
-		pagerStrip.a(true);
+		pagerStrip.setTextColor(highlightColor);
+		pagerStrip.setTabIndicatorColor(highlightColor);
+		pagerStrip.setDrawFullUnderline(true);
 	}
 
 	/**
@@ -310,8 +309,8 @@ public class TabStrip extends RelativeLayout implements ViewPager.OnPageChangeLi
 	 */
 	public void setIndicatorColor(int color) {
 		if (pagerStripMode) {
-			pagerStrip.a(color);
-			pagerStrip.a(true);
+			pagerStrip.setTabIndicatorColor(color);
+			pagerStrip.setDrawFullUnderline(true);
 		} else {
 			underline.setBackgroundColor(color);
 		}
@@ -333,7 +332,7 @@ public class TabStrip extends RelativeLayout implements ViewPager.OnPageChangeLi
 
 	public void resetPagerStrip() {
 		if (pagerStripMode) {
-			pagerStrip.a(false);
+			pagerStrip.setDrawFullUnderline(false);
 		}
 	}
 
@@ -425,7 +424,7 @@ public class TabStrip extends RelativeLayout implements ViewPager.OnPageChangeLi
 		}
 
 		if (currentIndex != index)
-			viewPager.a(index);
+			viewPager.setCurrentItem(index);
 	}
 
 	public void setTabListener(TabSelectListener tabListener) {

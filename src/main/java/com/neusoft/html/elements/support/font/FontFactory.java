@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 
+import com.neusoft.graphics.ReaderPaint;
 import com.neusoft.paint.DefaultTextPaint;
 import com.neusoft.paint.HtmlTextPaint;
 import com.neusoft.html.context.LayoutContext;
@@ -131,7 +132,7 @@ public class FontFactory {
 			boolean decoration = (Boolean) layContext.getParameter(Parameter.FONT_DECORATION).getValue();
 			paint.setUnderlineText(decoration);
 
-			context.setPaint(layContext, paint);
+			context.setPaint(layContext, (ReaderPaint) paint);
 		}
 
 		return paint;

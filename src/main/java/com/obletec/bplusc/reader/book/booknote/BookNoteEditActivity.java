@@ -181,7 +181,7 @@ public class BookNoteEditActivity extends CMActivity implements BackClickListene
      * resets it when the keyboard closes.
      */
     @Override
-    public void adjustContentPadding(boolean showSoftInput, int screenHeight,
+    public void onKeyboardStateChanged(boolean showSoftInput, int screenHeight,
                                      int softInputHeight) {
 
         if(rootLayout != null){
@@ -599,7 +599,6 @@ public class BookNoteEditActivity extends CMActivity implements BackClickListene
      * Nulling handler also makes BookNoteEditHandler ignore late replies. digest and content
      * become null, so a reply that calls sendAddNoteRequest after this would throw.
      */
-    @Override
     public void clear() {
         activeInstance = null;
         finished = true;

@@ -1,10 +1,11 @@
 package com.obletec.bplusc.reader.book.booknote;
 
+
+import com.obletec.bplusc.httpservice.network.NetworkManager;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 
-import com.obletec.bplusc.httpservice.HttpServiceHelper;
 import com.obletec.bplusc.login.LoginManager2;
 import com.obletec.bplusc.presenter.GetContentNotesPresenter;
 import com.obletec.bplusc.presenter.xml.ResponseData;
@@ -52,7 +53,7 @@ public class BookNoteLoader
         destroyed = false;
         // Loading begins in the constructor; when offline or logged out, onError(null) is called
         // synchronously, before the constructor returns.
-        if (HttpServiceHelper.NetworkManager.getInstance().isNetworkAvailable() && LoginManager2.isLoggedIn())
+        if (NetworkManager.getInstance().isNetworkAvailable() && LoginManager2.isLoggedIn())
         {
             requestNotes(0,100);
         }

@@ -1,6 +1,6 @@
 package com.obletec.bplusc.reader.book.chapter;
 
-import com.obletec.bplusc.httpservice.network.NetworkState;
+import com.obletec.bplusc.httpservice.net.NetworkState;
 import com.obletec.bplusc.util.Logger;
 
 /**
@@ -20,7 +20,7 @@ class CacheReadThread extends Thread
     {
         Logger.info("", "zxc read from cache start!");
         // Writes the loader's fields directly from this background thread.
-        reader.chapterList = ChapterListCache.getInstance().readChapterList(reader.mContentId);
+        reader.chapterList = ChapterListCache.getInstance().readChapterList(reader.contentId);
         int totalCount = 0;
         int loadedCount = 0;
         if (reader.chapterList != null)
@@ -32,7 +32,7 @@ class CacheReadThread extends Thread
             // no chapters, is deleted and treated as a miss.
             if (fetchedCount != loadedCount || fetchedCount == 0)
             {
-                ChapterListCache.getInstance().deleteChapterList(reader.mContentId);
+                ChapterListCache.getInstance().deleteChapterList(reader.contentId);
                 reader.chapterList = null;
                 totalCount = 0;
                 loadedCount = 0;

@@ -101,14 +101,14 @@ class ChapterClickListener implements View.OnClickListener{
                     case 4:
                         if (owner.actionListener != null)
                         {
-                            owner.actionListener.onExpand();
+                            owner.actionListener.onConfirm();
                         }
                         break;
 
                     case 5:
                         if (owner.actionListener != null)
                         {
-                            owner.actionListener.onCollapse();
+                            owner.actionListener.onCancel();
                         }
                         break;
 

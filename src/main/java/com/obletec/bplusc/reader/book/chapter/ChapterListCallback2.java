@@ -12,7 +12,7 @@ class ChapterListCallback2 implements ChapterListener {
     final ChapterListActivity owner;
 
     @Override
-    public void onChapterListResult(ChapterListRsp result, int reqType) {
+    public void onChapterListLoaded(ChapterListRsp result, int reqType) {
         switch (reqType) {
         case 5:
             if (result == null) {

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
-import com.obletec.bplusc.httpservice.network.NetworkState;
+import com.obletec.bplusc.httpservice.net.NetworkState;
 import com.obletec.bplusc.layout.ErrorDialogHelper;
 import com.obletec.bplusc.presenter.GetChapterListPresenter;
 import com.obletec.bplusc.presenter.model.ChapterListRsp;
@@ -23,13 +23,13 @@ import java.util.Iterator;
  */
 public class ChapterListLoader implements ChapterLoader
 {
-    public ChapterListLoader(Context context, String contentId, ChapterLoadListener listener)
+    public ChapterListLoader(Context context, String contentId, ChapterListener listener)
     {
-        this.mContentId = contentId;
+        this.contentId = contentId;
         this.listener = listener;
         this.loaded = false;
         this.loading = false;
-        this.destlistener = false;
+        this.destroyed = false;
         this.context = context;
     }
     
@@ -43,12 +43,12 @@ public class ChapterListLoader implements ChapterLoader
     
     void requestChapterList(int start, int count) 
     {
-        Logger.info("", "zxc sendGetChapterListRequest() mContentId = " + mContentId);
+        Logger.info("", "zxc sendGetChapterListRequest() contentId = " + contentId);
         loading = true;
         loaded = false;
-        loader = new GetChapterListPresenter(this.context, mLoadHandler, mContentId);
+        loader = new GetChapterListPresenter(this.context, mLoadHandler, contentId);
         Bundle b = new Bundle();
-        b.putString("contentId", mContentId);
+        b.putString("contentId", contentId);
         b.putInt("start", start);
         b.putInt("count", count);
         loader.requestWithParams(b);
@@ -56,10 +56,10 @@ public class ChapterListLoader implements ChapterLoader
     
     final void refreshChapterList(int start, int count)
     {
-        Logger.info("", "zxc sendRefreshChapterList() mContentId = " + mContentId);
-        loader = new GetChapterListPresenter(this.context, mRefreshHandler, mContentId);
+        Logger.info("", "zxc sendRefreshChapterList() contentId = " + contentId);
+        loader = new GetChapterListPresenter(this.context, mRefreshHandler, contentId);
         Bundle b = new Bundle();
-        b.putString("contentId", mContentId);
+        b.putString("contentId", contentId);
         b.putInt("start", start);
         b.putInt("count", count);
         loader.requestWithParams(b);
@@ -85,17 +85,17 @@ public class ChapterListLoader implements ChapterLoader
     @Override
     public void loadChapterList(boolean refresh)
     {
-        totalRemain = 0;
+        remainCount = 0;
         remainChapterList = null;
-        this.refresh = refresh;
+        this.pullRefresh = refresh;
         
         // A pull refresh cancels a full refresh that is still running and releases its presenter.
-        if (this.refresh && isRefresh)
+        if (this.pullRefresh && refreshing)
         {
-            isRefresh = false;
-            refreshChapterList = null;
-            totalRefresh = 0;
-            refreshed = 0;
+            refreshing = false;
+            refreshList = null;
+            refreshTotal = 0;
+            refreshLoaded = 0;
             if (loader != null)
             {
                 loader.release();
@@ -103,7 +103,7 @@ public class ChapterListLoader implements ChapterLoader
             }
         }
         
-        if (this.refresh && !NetworkState.getInstance().isConnected())
+        if (this.pullRefresh && !NetworkState.getInstance().isConnected())
         {
             this.postMessage(2, 5, null);
         }
@@ -118,7 +118,7 @@ public class ChapterListLoader implements ChapterLoader
     @Override
     public boolean isPullRefresh()
     {
-        return this.refresh;
+        return this.pullRefresh;
     }
     
     final void requestRemainChapterList(int start, int count)
@@ -126,9 +126,9 @@ public class ChapterListLoader implements ChapterLoader
         Logger.info("", "zxc sendGetRemainChapterList()");
         loadingRemain = true;
         remainLoaded = false;
-        loader = new GetChapterListPresenter(this.context, mRemainHandler, mContentId);
+        loader = new GetChapterListPresenter(this.context, mRemainHandler, contentId);
         Bundle b = new Bundle();
-        b.putString("contentId", mContentId);
+        b.putString("contentId", contentId);
         b.putInt("start", start);
         b.putInt("count", count);
         loader.requestWithParams(b);
@@ -255,7 +255,7 @@ public class ChapterListLoader implements ChapterLoader
 
                 postMessage(1, 4, chapterList);
 
-                new ChapterFetchThread(this).start();
+                new ChapterPrefetchThread(this).start();
 
             }
         }
@@ -269,11 +269,11 @@ public class ChapterListLoader implements ChapterLoader
     {
         // A result that arrives after the refresh was cancelled is dropped, and the partial
         // refresh state is reset.
-        if (!isRefresh)
+        if (!refreshing)
         {
-            refreshChapterList = null;
-            totalRefresh = 0;
-            refreshed = 0;
+            refreshList = null;
+            refreshTotal = 0;
+            refreshLoaded = 0;
             return ;
         }
 
@@ -292,10 +292,10 @@ public class ChapterListLoader implements ChapterLoader
                 }
                 else
                 {
-                    isRefresh = false;
-                    refreshChapterList = null;
-                    totalRefresh = 0;
-                    refreshed = 0;
+                    refreshing = false;
+                    refreshList = null;
+                    refreshTotal = 0;
+                    refreshLoaded = 0;
                     postMessage(2, 7, errorCode);
                 }
             }
@@ -303,45 +303,45 @@ public class ChapterListLoader implements ChapterLoader
             {
                 ChapterListRsp curCL = (ChapterListRsp)data;
                 int count = this.countChapters(curCL);
-                if (refreshChapterList == null)
+                if (refreshList == null)
                 {
-                    refreshChapterList = curCL;
-                    refreshed = count;
+                    refreshList = curCL;
+                    refreshLoaded = count;
                 } else
                 {
-                    refreshed += count;
-                    this.joinChapterList(refreshChapterList, curCL);
+                    refreshLoaded += count;
+                    this.joinChapterList(refreshList, curCL);
                 }
 
-                totalRefresh = refreshChapterList.getTotalCount();
-                if (refreshed < totalRefresh && count > 0)
+                refreshTotal = refreshList.getTotalCount();
+                if (refreshLoaded < refreshTotal && count > 0)
                 {
                     // Example: after 500 of 1200 chapters it asks for 700 starting at 501.
-                    refreshChapterList(refreshed + 1, totalRefresh - refreshed);
+                    refreshChapterList(refreshLoaded + 1, refreshTotal - refreshLoaded);
                 } else
                 {
-                    refreshed = totalRefresh;
+                    refreshLoaded = refreshTotal;
 
-                    refreshChapterList.setLoadedCount(refreshed);
+                    refreshList.setLoadedCount(refreshLoaded);
 
-                    isRefresh = false;
+                    refreshing = false;
 
-                    // The refreshed list replaces the loaded list completely rather than being
+                    // The refreshLoaded list replaces the loaded list completely rather than being
                     // merged into it.
-                    chapterList = refreshChapterList;
+                    chapterList = refreshList;
 
                     loading = false;
 
                     loaded = true;
 
-                    totalCount = totalRefresh;
-                    loadedCount = refreshed;
+                    totalCount = refreshTotal;
+                    loadedCount = refreshLoaded;
 
                     postMessage(1, 7, chapterList);
 
-                    refreshChapterList = null;
-                    refreshed = 0;
-                    refreshed = 0;
+                    refreshList = null;
+                    refreshLoaded = 0;
+                    refreshLoaded = 0;
                     new ChapterRefreshThread(this).start();
                 }
             }
@@ -356,12 +356,12 @@ public class ChapterListLoader implements ChapterLoader
     {
         // A remain result that arrives while a full refresh is running is dropped, because the
         // refresh will replace the whole list.
-        if(isRefresh)
+        if(refreshing)
         {
             loadingRemain = false;
             remainLoaded = false;
             remainChapterList = null;
-            totalRemain = 0;
+            remainCount = 0;
             return;
         }
         
@@ -394,7 +394,7 @@ public class ChapterListLoader implements ChapterLoader
                 if (remainChapterList == null)
                 {
                     remainChapterList = curCL;
-                    totalRemain = localcount;
+                    remainCount = localcount;
                     // An empty first page means nothing is left. It reports success with null data
                     // and keeps no list.
                     if (localcount<=0) 
@@ -411,14 +411,14 @@ public class ChapterListLoader implements ChapterLoader
                 }
                 else
                 {
-                    totalRemain += localcount;
+                    remainCount += localcount;
                     this.joinChapterList(remainChapterList, curCL);
                 }
 
                 int totall = remainChapterList.getTotalCount();
                 // Example: with loadedCount 100, 300 chapters in the remain list and a total of
                 // 1000, end is 400, so the next request is for 600 chapters starting at 401.
-                int end = totalRemain + loadedCount;
+                int end = remainCount + loadedCount;
                 if (end < totall && localcount > 0)
                 {
                     requestRemainChapterList(end + 1, totall - end);
@@ -426,7 +426,7 @@ public class ChapterListLoader implements ChapterLoader
                 {
                     // Counts the remain chapters against the server total rather than the chapters
                     // actually fetched.
-                    totalRemain = totall - loadedCount;
+                    remainCount = totall - loadedCount;
 
                     loadingRemain = false;
 
@@ -456,12 +456,12 @@ public class ChapterListLoader implements ChapterLoader
     
     private void startRefresh()
     {
-        Logger.info("", "zxc sendGetChapterListRequest() mContentId = " + mContentId);
+        Logger.info("", "zxc sendGetChapterListRequest() contentId = " + contentId);
 
-        refreshChapterList = null;
-        totalRefresh = 0;
-        refreshed = 0;
-        isRefresh = true;
+        refreshList = null;
+        refreshTotal = 0;
+        refreshLoaded = 0;
+        refreshing = true;
         if (loader != null)
         {
             loader.release();
@@ -478,13 +478,13 @@ public class ChapterListLoader implements ChapterLoader
     {
         Logger.info("", "zxc refresh chapterlist!");
         // A refresh cancels any pull-to-load remain request that is still running.
-        if (refresh)
+        if (pullRefresh)
         {
-            refresh = false;
+            pullRefresh = false;
             loadingRemain = false;
             remainLoaded = false;
             remainChapterList = null;
-            totalRemain = 0;
+            remainCount = 0;
             if (loader != null)
             {
                 loader.release();
@@ -505,23 +505,23 @@ public class ChapterListLoader implements ChapterLoader
     @Override
     public boolean isRefreshing()
     {
-        return isRefresh;
+        return refreshing;
     }
     
     @Override
     public void cancelRefresh()
     {
-        if (isRefresh)
+        if (refreshing)
         {
             if (loader != null)
             {
                 loader.release();
                 loader = null;
             }
-            isRefresh = false;
-            refreshChapterList = null;
-            totalRefresh = 0;
-            refreshed = 0;
+            refreshing = false;
+            refreshList = null;
+            refreshTotal = 0;
+            refreshLoaded = 0;
         }
     }
     
@@ -535,12 +535,12 @@ public class ChapterListLoader implements ChapterLoader
             this.joinChapterList(chapterList, remainChapterList);
             
             this.totalCount = chapterList.getTotalCount();
-            this.loadedCount += totalRemain;
+            this.loadedCount += remainCount;
             
             chapterList.setLoadedCount(this.loadedCount);
             
             remainChapterList = null;
-            totalRemain = 0;
+            remainCount = 0;
             remainLoaded = false;
             
             new ChapterPrefetchThread(this).start();
@@ -554,9 +554,9 @@ public class ChapterListLoader implements ChapterLoader
     {
         // After this the handlers are null, so any later postMessage through the nulled handlers
         // would throw.
-        destlistener = true;
+        destroyed = true;
         listener = null;
-        mContentId = null;
+        contentId = null;
         chapterList = null;
         remainChapterList = null;
         
@@ -582,17 +582,17 @@ public class ChapterListLoader implements ChapterLoader
     }
     
     private Handler mRefreshHandler = new ChapterMessageHandler(this);
-    private Handler mLoadHandler = new LoadHandler(this);
+    private Handler mLoadHandler = new ChapterMessageHandler(this);
     private Handler mRemainHandler = new RemainHandler(this);
     
     private GetChapterListPresenter loader;
     /** 章节列表回调函数 */
-    ChapterLoadListener listener;
+    ChapterListener listener;
     ChapterListRsp chapterList;
     /** 合并返回的章节列表数据 */
     ChapterListRsp remainChapterList;
-    ChapterListRsp refreshChapterList;
-    String mContentId;
+    ChapterListRsp refreshList;
+    String contentId;
     int totalCount = 0;
     /**
      * -2 marks that nothing has been loaded yet. A remain request before any load would start at
@@ -600,14 +600,14 @@ public class ChapterListLoader implements ChapterLoader
      */
     int loadedCount = -2;
     boolean loaded = false;
-    int totalRemain = 0;
+    int remainCount = 0;
     boolean loading = false;
-    boolean destlistener = false;
+    boolean destroyed = false;
     boolean loadingRemain = false;
     boolean remainLoaded = false;
-    boolean refresh = false;
-    int totalRefresh = 0;
-    int refreshed = -2;
-    boolean isRefresh = false;
+    boolean pullRefresh = false;
+    int refreshTotal = 0;
+    int refreshLoaded = -2;
+    boolean refreshing = false;
     private Context context;
 }

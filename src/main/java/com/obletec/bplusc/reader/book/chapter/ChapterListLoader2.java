@@ -168,14 +168,14 @@ public class ChapterListLoader2 implements ChapterLoader {
 	}
 	
 	@Override
-	public ChapterListRsp queryChapterList(boolean isFirst, int begin, int end) {
+	public ChapterListRsp getChapterList(boolean isFirst, int begin, int end) {
 		ChapterListRsp chapterList = null;
 		
 		return chapterList;
 	}
 	
 	@Override
-	public void setRefreshing(boolean refreshing) {
+	public void loadChapterList(boolean refreshing) {
 		// Refreshing discards any unmerged remainder, then asks for every chapter after the ones
 		// already loaded; 20000 serves as the upper limit on count.
 		this.remainLoadedCount = 0;
@@ -258,16 +258,16 @@ public class ChapterListLoader2 implements ChapterLoader {
 	}
 	
     @Override
-    public void onStop() {
+    public void cancelRefresh() {
     }
 
     @Override
-    public void onRetry()
+    public void refreshChapters()
     {
     }
 	
     @Override
-    public boolean hasMore() {
+    public boolean isPullRefresh() {
         return false;
     }
     
@@ -348,7 +348,7 @@ public class ChapterListLoader2 implements ChapterLoader {
 	 * @return 剩余的目录章节
 	 */
 	@Override
-	public ChapterListRsp fetchRemainChapterList() {
+	public ChapterListRsp getMergedChapterList() {
 		// Merges the fetched remainder into the main list and resets the remainder state, so a
 		// second call without a new fetch returns the list unchanged.
 		if (remainChapterList != null) {
@@ -379,7 +379,7 @@ public class ChapterListLoader2 implements ChapterLoader {
 	}
 
 	@Override
-	public boolean isRemainRequesting() {
+	public boolean isLoadingRemain() {
 		return remainRequesting;
 	}
 
@@ -387,7 +387,7 @@ public class ChapterListLoader2 implements ChapterLoader {
 	 * 释放已经加载的ChapterListRsp对象
 	 */
 	@Override
-	public void release() {
+	public void destroy() {
 		released = true;
 		listener = null;
 		contentId = null;

@@ -3,7 +3,7 @@ package com.obletec.bplusc.reader.book.chapter;
 import android.view.View;
 
 import com.obletec.bplusc.prefs.PreferenceStore;
-import com.obletec.bplusc.reader.display.EyeProtectionManager;
+import com.obletec.bplusc.reader.eyeprotection.EyeProtectionManager;
 
 class ChapterListToolbarListener implements View.OnClickListener {
 

@@ -2,7 +2,7 @@ package com.obletec.bplusc.reader.book.chapter;
 
 import android.widget.Toast;
 
-import com.obletec.bplusc.httpservice.net.NetworkManager;
+import com.obletec.bplusc.httpservice.network.NetworkManager;
 import com.obletec.bplusc.reader.widget.PageSeekCallback;
 import com.obletec.bplusc.util.ErrorMessages;
 

@@ -53,8 +53,8 @@ class MebReadThread extends Thread {
 				ChapterListRsp_VolumnInfo vol = new ChapterListRsp_VolumnInfo();
 				for (int i = 0; i < count; i++) {
 					info = new ChapterListRsp_ChapterInfo();
-					info.setChapterId(((Chapter) chapList.get(i)).chapterId);
-					info.setChapterName(((Chapter) chapList.get(i)).chapterName);
+					info.setChapterId(((Chapter) chapList.get(i)).id);
+					info.setChapterName(((Chapter) chapList.get(i)).title);
 					info.setWordCount(100);
 					// Chapters are grouped into volumes by consecutive volumeId, compared
 					// case-insensitively. A volume is closed when the id changes, and it takes its

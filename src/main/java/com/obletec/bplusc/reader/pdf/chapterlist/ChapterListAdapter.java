@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.obletec.bplusc.reader.book.entity.TocEntry;
+import com.obletec.bplusc.reader.chapter.model.TocEntry;
 import com.zensario.client.R;
 
 /**

@@ -71,7 +71,7 @@ public class LocalBookChapterListBlock extends RelativeLayout
 		if ("CHAPTER_LIST_PAGE".equalsIgnoreCase(activePage)) {
 			int i;
 			for (i = 0; i < chapters.size(); i++) {
-				if (pageNum < ((TocEntry)chapters.get(i)).page) {
+				if (pageNum < ((TocEntry)chapters.get(i)).pageIndex) {
 					break;
 				}
 			}

@@ -32,7 +32,7 @@ class BookmarkClickListener implements View.OnClickListener{
         if (titleBar.buttonListener != null) {
             // The listener receives the state after the toggle, also for buttons that are not
             // bookmarks.
-            titleBar.buttonListener.onButtonClick((ReaderButton)v.getTag(), titleBar.bookmarked);
+            titleBar.buttonListener.onButtonAction((ReaderButton)v.getTag(), titleBar.bookmarked);
         }
     }
 }

@@ -39,7 +39,7 @@ class BrightSettingSeekListener implements SeekBar.OnSeekBarChangeListener{
         progress = seekBar.getProgress()
                 + 30;
         if (brightSettingView.brightnessListener != null) {
-            brightSettingView.brightnessListener.onValueChanged(0,
+            brightSettingView.brightnessListener.onProgressChanged(0,
                     progress);
         }
     }

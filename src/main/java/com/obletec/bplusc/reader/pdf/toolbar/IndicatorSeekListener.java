@@ -45,7 +45,7 @@ class IndicatorSeekListener implements SeekBar.OnSeekBarChangeListener{
     public void onStopTrackingTouch(SeekBar seekBar) {
         if (indicatorBar.progressListener != null) {
             // Reports the page at release; this is 0 if the user never dragged.
-            indicatorBar.progressListener.onValueChanged(targetPage, 0);
+            indicatorBar.progressListener.onProgressChanged(targetPage, 0);
         }
     }
 }

@@ -18,7 +18,7 @@ class ProgressViewClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (progressView.progressListener != null) {
-            progressView.progressListener.onButtonClick((ReaderButton) v.getTag());
+            progressView.progressListener.onButtonClicked((ReaderButton) v.getTag());
         }
     }
 }

@@ -54,7 +54,7 @@ class ProgressViewSeekListener implements SeekBar.OnSeekBarChangeListener{
         if (progressView.progressListener != null) {
             // Reports targetPage as last set by a user drag; a tap-free release reports the
             // previous value, which starts at 0.
-            progressView.progressListener.onValueChanged(targetPage, 0);
+            progressView.progressListener.onProgressChanged(targetPage, 0);
         }
     }
 }

@@ -19,7 +19,7 @@ class ReaderToolsClickListener implements View.OnClickListener{
     @Override
     public void onClick(View v) {
         if (readerToolsBar.toolsListener != null) {
-            readerToolsBar.toolsListener.onButtonClick((ReaderButton) v.getTag(), false);
+            readerToolsBar.toolsListener.onButtonAction((ReaderButton) v.getTag(), false);
         }
     }
 }

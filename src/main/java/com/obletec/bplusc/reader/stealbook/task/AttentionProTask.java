@@ -3,7 +3,7 @@ package com.obletec.bplusc.reader.stealbook.task;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import com.obletec.bplusc.httpservice.HttpServiceHelper.HttpServiceManager;
+import com.obletec.bplusc.httpservice.net.HttpServiceManager;
 import com.obletec.bplusc.reader.stealbook.model.AttentionProResult;
 import com.obletec.bplusc.reader.stealbook.ui.OthersBookShelfActivity;
 import com.obletec.bplusc.util.ErrorMessages;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import com.obletec.bplusc.httpservice.helper.HttpServiceManager;
+import com.obletec.bplusc.httpservice.net.HttpServiceManager;
 import com.obletec.bplusc.reader.stealbook.model.BookDetailData;
 import com.obletec.bplusc.reader.stealbook.ui.OthersBookShelfActivity;
 import com.obletec.bplusc.util.ErrorMessages;

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import com.obletec.bplusc.database.model.DownloadTask;
-import com.obletec.bplusc.httpservice.helper.HttpServiceManager;
+import com.obletec.bplusc.httpservice.net.HttpServiceManager;
 import com.obletec.bplusc.reader.stealbook.UrlConstants;
 import com.obletec.bplusc.reader.stealbook.model.BookShelfData;
 import com.obletec.bplusc.reader.stealbook.ui.OthersBookShelfActivity;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import com.obletec.bplusc.httpservice.HttpServiceHelper.HttpServiceManager;
+import com.obletec.bplusc.httpservice.net.HttpServiceManager;
 import com.obletec.bplusc.reader.stealbook.model.GuestInfo;
 import com.obletec.bplusc.reader.stealbook.model.GuestListResult;
 import com.obletec.bplusc.reader.stealbook.ui.GuestListActivity;

@@ -29,7 +29,7 @@ import com.obletec.bplusc.bookshelf.ShelfSelectionListener;
 import com.obletec.bplusc.database.BookmarkShelfDao;
 import com.obletec.bplusc.database.DownloadDAO;
 import com.obletec.bplusc.database.model.DownloadTask;
-import com.obletec.bplusc.httpservice.net.NetworkManager;
+import com.obletec.bplusc.httpservice.network.NetworkManager;
 import com.obletec.bplusc.login.LoginManager2;
 import com.obletec.bplusc.prefs.PreferenceStore;
 import com.obletec.bplusc.reader.stealbook.StealBookLoader;

@@ -1,10 +1,11 @@
 package com.obletec.bplusc.reader.ui.discovery;
 
+
+import com.obletec.bplusc.httpservice.network.NetworkManager;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Toast;
 
-import com.obletec.bplusc.httpservice.HttpServiceHelper;
 import com.obletec.bplusc.login.LoginManager;
 import com.obletec.bplusc.presenter.CheckUpdatePresenter;
 import com.obletec.bplusc.prefs.PreferenceStore;
@@ -40,7 +41,7 @@ class ActionClickListener implements View.OnClickListener {
 			break;
 		case 85:
 			this.owner.popupMenu.dismiss();
-			if (!HttpServiceHelper.NetworkManager.getInstance().isNetworkAvailable()) {
+			if (!NetworkManager.getInstance().isNetworkAvailable()) {
 				Toast.makeText(
 								this.owner.mParent,
 								this.owner.mParent.getString(R.string.network_error_hint),

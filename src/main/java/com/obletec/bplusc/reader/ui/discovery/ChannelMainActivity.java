@@ -16,8 +16,8 @@ import android.webkit.CookieSyncManager;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
-import com.obletec.bplusc.httpservice.download.DownloadAction;
-import com.obletec.bplusc.httpservice.manager.HttpServiceManager;
+import com.obletec.bplusc.httpservice.constants.DownloadAction;
+import com.obletec.bplusc.httpservice.net.HttpServiceManager;
 import com.obletec.bplusc.presenter.DownloadContentPresenter;
 import com.obletec.bplusc.reader.listeningbook.MiniPlayerView;
 import com.obletec.bplusc.reader.ui.ResourceManager;

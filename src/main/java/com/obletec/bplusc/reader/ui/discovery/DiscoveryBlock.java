@@ -1,5 +1,7 @@
 package com.obletec.bplusc.reader.ui.discovery;
 
+
+import com.obletec.bplusc.httpservice.network.NetworkManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -9,7 +11,6 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.obletec.bplusc.httpservice.HttpServiceHelper;
 import com.obletec.bplusc.httpservice.download.AccountManager;
 import com.obletec.bplusc.reader.book.BookReader;
 import com.obletec.bplusc.reader.comic.ComicReader;
@@ -102,7 +103,7 @@ public abstract class DiscoveryBlock {
 		boolean isLogingOpen = false;
 
 		// Without a network nothing is opened and no statistics are reported.
-		if (!HttpServiceHelper.NetworkManager.getInstance().isNetworkAvailable()) {
+		if (!NetworkManager.getInstance().isNetworkAvailable()) {
 			Toast.makeText(context, R.string.network_error_hint,
 					Toast.LENGTH_SHORT).show();
 			return;
@@ -227,7 +228,7 @@ public abstract class DiscoveryBlock {
 
 		// 如果列表名不为空,上报阅读器统计数据
 		if (isLogingOpen && !StringUtils.isEmpty(jumpParams.listName)
-				&& HttpServiceHelper.NetworkManager.getInstance().isNetworkAvailable()) {
+				&& NetworkManager.getInstance().isNetworkAvailable()) {
 			reportStatistics(jumpType, jumpParams);
 		}
 	}

@@ -1,9 +1,10 @@
 package com.obletec.bplusc.reader.ui.discovery;
 
+
+import com.obletec.bplusc.httpservice.network.NetworkManager;
 import android.content.Context;
 import android.widget.Toast;
 
-import com.obletec.bplusc.httpservice.HttpServiceHelper;
 import com.obletec.bplusc.web.JSWebView;
 import com.zensario.client.R;
 
@@ -21,7 +22,7 @@ class RetryWebView extends JSWebView {
 	@Override
 	protected void refreshView() {
 		// Retry shows a toast when offline; otherwise it reloads the current discovery content.
-		if (!HttpServiceHelper.NetworkManager.getInstance().isNetworkAvailable()) {
+		if (!NetworkManager.getInstance().isNetworkAvailable()) {
 			Toast.makeText(this.owner.context,
 					this.owner.context.getResources().getString(R.string.network_error_hint),
 					Toast.LENGTH_SHORT).show();

@@ -4,7 +4,7 @@ import android.content.res.Resources;
 import android.os.Bundle;
 import android.widget.Toast;
 
-import com.obletec.bplusc.httpservice.net.NetworkManager;
+import com.obletec.bplusc.httpservice.network.NetworkManager;
 import com.obletec.bplusc.plugin.PluginUtils;
 import com.obletec.bplusc.reader.TtsNotificationManager;
 import com.obletec.bplusc.reader.book.BookReader;
@@ -17,7 +17,7 @@ import com.iflytek.cloud.SynthesizerListener;
 /**
  * 本地图书朗读TTS监听器
  */
-class LocalBookTtsListener implements SynthesizerListener
+class LocalBookSynthesizerListener implements SynthesizerListener
 {
 	/**
 	 * The reader whose TTS state, highlighter and control bar this listener drives; callbacks read
@@ -25,7 +25,7 @@ class LocalBookTtsListener implements SynthesizerListener
 	 */
 	final LocalBookReader reader;
 	
-	LocalBookTtsListener(LocalBookReader reader)
+	LocalBookSynthesizerListener(LocalBookReader reader)
 	{
 		this.reader = reader;
 	}
@@ -73,7 +73,7 @@ class LocalBookTtsListener implements SynthesizerListener
 			if (reader.ttsControlBar != null&& reader.firstProgress) 
         	{
 				reader.firstProgress = false;
-        		reader.ttsControlBar.updatePlayState(true,reader.firstProgress, reader.isTtsPlaying);
+        		reader.ttsControlBar.updateState(true,reader.firstProgress, reader.isTtsPlaying);
         	}
 		    if(reader.speakTextLocator != null)
 		    {
@@ -124,7 +124,7 @@ class LocalBookTtsListener implements SynthesizerListener
 	    reader.ttsHighlighter.refresh();
 	    
 	    if(reader.ttsControlBar != null)
-	    	reader.ttsControlBar.updatePlayState(false, false, reader.isTtsPlaying);
+	    	reader.ttsControlBar.updateState(false, false, reader.isTtsPlaying);
 	    
 	    TtsNotificationManager.getInstance(LocalBookReader.sContext).showStartButton();
 	    

@@ -1,0 +1,8 @@
+package com.neusoft.html.layout.nodes.widget;
+
+/**
+ * Told when a widget is tapped.
+ */
+public interface OnClickListener {
+	void onClick(CNView view);
+}

@@ -1,0 +1,21 @@
+package com.obletec.bplusc.bookshelf;
+
+import com.obletec.bplusc.view.CancelListener;
+
+/**
+ * The login progress was cancelled: the login ends as failed.
+ */
+class DialogCancelListener2 implements CancelListener
+{
+    final LocalLoginUtil util;
+
+    DialogCancelListener2(LocalLoginUtil util)
+    {
+        this.util = util;
+    }
+
+    public void cancel()
+    {
+        util.onLoginFailed();
+    }
+}

@@ -1,0 +1,26 @@
+package com.obletec.bplusc.bookshelf;
+
+import com.obletec.bplusc.login.LoginCallback2;
+
+/**
+ * Logged in: the volume is ordered and its download starts; the block's dialog closes.
+ */
+class ResponseCallback extends LoginCallback2
+{
+    final FascicleListBlock block;
+
+    ResponseCallback(FascicleListBlock block)
+    {
+        this.block = block;
+    }
+
+    @Override
+    public void execute()
+    {
+        block.requestFascicleDownload();
+        if (block.dialog != null)
+        {
+            block.dialog.dismiss();
+        }
+    }
+}

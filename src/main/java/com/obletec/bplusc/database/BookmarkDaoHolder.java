@@ -1,0 +1,9 @@
+package com.obletec.bplusc.database;
+
+/**
+ * Holds the one BookmarkDao, made on first use.
+ */
+class BookmarkDaoHolder
+{
+    static final BookmarkDao instance = new BookmarkDao();
+}

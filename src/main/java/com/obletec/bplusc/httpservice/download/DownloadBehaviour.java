@@ -1,0 +1,6 @@
+package com.obletec.bplusc.httpservice.download;
+
+public enum DownloadBehaviour
+{
+    OFFLINE_DOWNLOAD
+}

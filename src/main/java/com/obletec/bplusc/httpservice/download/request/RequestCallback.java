@@ -1,0 +1,5 @@
+package com.obletec.bplusc.httpservice.download.request;
+
+public interface RequestCallback
+{
+}

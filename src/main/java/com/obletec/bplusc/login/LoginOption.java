@@ -1,0 +1,6 @@
+package com.obletec.bplusc.login;
+
+public enum LoginOption
+{
+    OPTION_LOGIN, OPTION_LOGOUT
+}

@@ -1,0 +1,17 @@
+package com.obletec.bplusc.login;
+
+/**
+ * Read-only view of the current login for the readers.
+ */
+public class UserSession
+{
+    public static String getMsisdn()
+    {
+        return LoginManager2.getMsisdn();
+    }
+
+    public static boolean isLoggedIn()
+    {
+        return LoginManager2.isLoggedIn();
+    }
+}

@@ -1,0 +1,5 @@
+package com.obletec.bplusc.presenter.nativerequest;
+
+public class getClientDownloadEntryRecord extends NativeRequest
+{
+}

@@ -1,0 +1,10 @@
+package com.obletec.bplusc.presenter.nativerequest;
+
+public class syncCloudBookShelf extends NativeRequest
+{
+    /** A batch is the request that sent it. */
+    public long getBatch_id()
+    {
+        return mReq_Id;
+    }
+}

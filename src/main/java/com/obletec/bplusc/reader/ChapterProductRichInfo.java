@@ -1,0 +1,169 @@
+package com.obletec.bplusc.reader;
+
+import android.os.Bundle;
+import android.webkit.WebView;
+import android.widget.Toast;
+
+import com.obletec.bplusc.app.CMActivity;
+import com.obletec.bplusc.httpservice.service.DownloadContentController;
+import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.login.LoginManager;
+import com.obletec.bplusc.presenter.model.ContentProductInfo;
+import com.obletec.bplusc.util.ErrorMessages;
+import com.zensario.client.R;
+
+/**
+ * Product page of a chapter that must be bought: shows the product and asks to buy it.
+ * Purchases are not made here: there is no billing, every purchase answers "not paid" (result 1).
+ */
+public class ChapterProductRichInfo extends CMActivity
+{
+    private static ChapterProductRichInfo instance;
+
+    ContentProductInfo productInfo;
+
+    String productType = "";
+
+    String contentId;
+
+    String chapterId;
+
+    String fascicleId;
+
+    String subscribePrice;
+
+    ContentProductInfo fascicleHelper;
+
+    DownloadContentController downloadTask;
+
+    int catalogType;
+
+    boolean dialogShowing;
+
+    boolean webPageLoading;
+
+    final ProductInfoHandler handler = new ProductInfoHandler(this);
+
+    public static ChapterProductRichInfo getInstance()
+    {
+        return instance;
+    }
+
+    public static ChapterProductRichInfo getCurrentInfo()
+    {
+        return instance;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        instance = this;
+        contentId = getIntent().getStringExtra("CONTENT_ID_TAG");
+        chapterId = getIntent().getStringExtra("CHAPTER_ID_TAG");
+        productInfo = (ContentProductInfo) getIntent().getSerializableExtra("CONTENT_PRODUCT_INFO");
+        fascicleHelper = productInfo;
+        if (productInfo != null && productInfo.getProductType() != null)
+        {
+            productType = productInfo.getProductType();
+        }
+        WebView webView = new WebView(this);
+        webView.setWebViewClient(new ProductWebViewClient(this));
+        webView.setWebChromeClient(new ProductWebChromeClient(this));
+        setContentView(webView);
+        LoginManager.login(this, new ProductInfoLoginCallback(this));
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        if (instance == this)
+        {
+            instance = null;
+        }
+        super.onDestroy();
+    }
+
+    public String getProductName()
+    {
+        return productInfo == null ? "" : productInfo.getProductTitle();
+    }
+
+    public String getCatalogName()
+    {
+        return productInfo == null ? "" : productInfo.getCatalogId();
+    }
+
+    /** Logs in first, then resends the request named by requestType (see ProductResendCallback). */
+    void loginFor(String requestType)
+    {
+        final ProductResendCallback resend = new ProductResendCallback(this, requestType);
+        LoginManager.login(this, new LoginCallback2()
+        {
+            @Override
+            public void execute()
+            {
+                resend.resendRequest(true);
+            }
+
+            @Override
+            public void onCancel()
+            {
+                resend.resendRequest(false);
+            }
+        });
+    }
+
+    void loadProductInfo()
+    {
+        requestProductInfo();
+    }
+
+    void requestProductInfo()
+    {
+        dialogShowing = true;
+        handler.obtainMessage(0, 0, 0).sendToTarget();
+    }
+
+    void requestCatalog()
+    {
+        dialogShowing = true;
+        handler.obtainMessage(catalogType == 2 ? 94 : 93, 0, 0).sendToTarget();
+    }
+
+    void subscribeFascicle()
+    {
+        refusePurchase();
+    }
+
+    void batchFascicleDownload()
+    {
+        refusePurchase();
+    }
+
+    void purchaseProduct()
+    {
+        refusePurchase();
+    }
+
+    void resendPurchase(boolean loggedIn)
+    {
+        refusePurchase();
+    }
+
+    private void refusePurchase()
+    {
+        Toast.makeText(this, R.string.reader_need_purchase, Toast.LENGTH_SHORT).show();
+        setResult(1);
+        finish();
+    }
+
+    void handleResult(String status, int action, Object data)
+    {
+        dialogShowing = false;
+        if (!"0".equals(status))
+        {
+            Toast.makeText(this, ErrorMessages.getMessage(status), Toast.LENGTH_SHORT).show();
+        }
+    }
+}

@@ -1,0 +1,137 @@
+package com.obletec.bplusc.reader;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.HorizontalScrollView;
+import android.widget.LinearLayout;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.obletec.bplusc.util.AnalyticsTracker;
+
+/**
+ * The reading-aloud panel of a reader: speed, voices (pick or preview), and the state of the
+ * reading and of its auto-close timer.
+ */
+public class TTSMoreView extends LinearLayout
+{
+    SpeedChangeListener speedChangeListener;
+
+    VoiceActionListener voiceActionListener;
+
+    /** The voice button the voice row scrolls to once laid out. */
+    View scrollTarget;
+
+    boolean cloudMode;
+
+    boolean speaking;
+
+    boolean paused;
+
+    private final Context context;
+
+    private final HorizontalScrollView voiceScroll;
+
+    private final LinearLayout voiceRow;
+
+    private final TextView stateView;
+
+    public TTSMoreView(Context context)
+    {
+        super(context);
+        this.context = context;
+        setOrientation(VERTICAL);
+        SeekBar speedBar = new SeekBar(context);
+        speedBar.setMax(9);
+        speedBar.setOnSeekBarChangeListener(new SpeedSeekListener(this));
+        addView(speedBar);
+        voiceScroll = new HorizontalScrollView(context);
+        voiceRow = new LinearLayout(context);
+        voiceScroll.addView(voiceRow);
+        addView(voiceScroll);
+        addVoice(ReaderButton.LOC_VOICE_FEMALE, "F");
+        addVoice(ReaderButton.LOC_VOICE_MALE, "M");
+        stateView = new TextView(context);
+        addView(stateView);
+    }
+
+    private void addVoice(ReaderButton voice, String label)
+    {
+        Button select = new Button(context);
+        select.setText(label);
+        select.setTag(voice);
+        select.setOnClickListener(new VoiceSelectClickListener(this));
+        select.setOnLongClickListener(new OnLongClickListener()
+        {
+            @Override
+            public boolean onLongClick(View v)
+            {
+                new VoicePreviewClickListener(TTSMoreView.this).onClick(v);
+                return true;
+            }
+        });
+        voiceRow.addView(select);
+        if (scrollTarget == null)
+        {
+            scrollTarget = select;
+        }
+    }
+
+    public void setSpeedChangeListener(SpeedChangeListener listener)
+    {
+        speedChangeListener = listener;
+    }
+
+    public void setVoiceActionListener(VoiceActionListener listener)
+    {
+        voiceActionListener = listener;
+    }
+
+    void scrollToEdge(View target)
+    {
+        if (target != null)
+        {
+            voiceScroll.scrollTo(target.getLeft(), 0);
+        }
+    }
+
+    void trackEvent(String eventId, String label)
+    {
+        AnalyticsTracker.getInstance().onEvent(context, eventId, label);
+    }
+
+    void dismiss()
+    {
+        setVisibility(GONE);
+        if (getParent() instanceof ViewGroup)
+        {
+            ((ViewGroup) getParent()).removeView(this);
+        }
+    }
+
+    public void setCloudMode(boolean cloud)
+    {
+        cloudMode = cloud;
+    }
+
+    /** Online voices have more options (the voice row); local ones only speed. */
+    public void showMoreOptions(boolean online)
+    {
+        voiceScroll.setVisibility(online ? VISIBLE : GONE);
+    }
+
+    public void updateState(boolean started, boolean paused, boolean speaking)
+    {
+        this.paused = paused;
+        this.speaking = started && speaking;
+        stateView.setText(!started ? "" : paused ? "||" : ">");
+        post(new ScrollToEdgeRunnable(this));
+    }
+
+    public void updateTimerProgress(ReaderButton timer, long progress)
+    {
+        stateView.setText(timer == null ? "" : timer.name() + " " + progress);
+    }
+}

@@ -1,0 +1,1430 @@
+package com.obletec.bplusc.reader.book;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Rect;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.DisplayMetrics;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.Toast;
+
+import com.iflytek.cloud.InitListener;
+import com.iflytek.cloud.SpeechSynthesizer;
+import com.iflytek.cloud.SynthesizerListener;
+import com.neusoft.html.HtmlViewer;
+import com.neusoft.reader.selection.SelectedContent;
+import com.neusoft.reader.ui.pageflip.PageFlipDirection;
+import com.neusoft.reader.ui.pageflip.PageFlipWidget;
+import com.obletec.bplusc.app.CMActivity;
+import com.obletec.bplusc.database.BookmarkDao;
+import com.obletec.bplusc.ebook.model.Chapter;
+import com.obletec.bplusc.database.model.BookmarkEntry;
+import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.prefs.PreferenceStore;
+import com.obletec.bplusc.presenter.AddSystemBookmarkPresenter;
+import com.obletec.bplusc.presenter.DeleteBookmarkPresenter;
+import com.obletec.bplusc.presenter.GetChapterInfo2Presenter;
+import com.obletec.bplusc.presenter.model.ChapterInfo2Rsp;
+import com.obletec.bplusc.reader.ChapterListView;
+import com.obletec.bplusc.reader.MoreView;
+import com.obletec.bplusc.reader.ReaderActionListener;
+import com.obletec.bplusc.reader.ReaderButton;
+import com.obletec.bplusc.reader.ReaderCallback;
+import com.obletec.bplusc.reader.TTSMoreView;
+import com.obletec.bplusc.reader.ValueSelectedListener;
+import com.obletec.bplusc.reader.VoiceActionListener;
+import com.obletec.bplusc.reader.book.booknote.BookNote;
+import com.obletec.bplusc.reader.book.chapter.ChapterListActivity;
+import com.obletec.bplusc.reader.page.PageInfo;
+import com.obletec.bplusc.reader.ui.ConfirmDialog;
+import com.obletec.bplusc.reader.widget.BookFlipAnimationLayout;
+import com.obletec.bplusc.util.Logger;
+import com.obletec.bplusc.view.LoadingDialog;
+import com.zensario.client.R;
+
+import java.nio.charset.Charset;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+
+/**
+ * Reader activity for books laid out by the html engine, online or from a downloaded file. The
+ * listeners, handlers and tasks of this package read and drive its state directly; only one
+ * instance is tracked in instance.
+ */
+public class BookReader extends CMActivity implements ReaderCallback, ValueSelectedListener
+{
+    public static BookReader instance;
+    public static boolean active = false;
+    public static final int REQUEST_CHAPTER_LIST = 1;
+    public static final int REQUEST_BOOK_NOTE = 2;
+    public static final int RESULT_NEED_PURCHASE = 2016;
+
+    public final String logTag = "BookReader";
+    public Context appContext;
+    public DisplayMetrics displayMetrics;
+    public Rect displayRect;
+    public int screenWidth;
+    public int pageIndex;
+    public int currentPageNumber;
+    public int displayHeightCache;
+
+    // the book and the chapter shown
+    public String contentId;
+    public String bookName;
+    public String authorName;
+    public String bigLogo;
+    public String chapterId;
+    public String displayChapterId;
+    public String fascicleId;
+    public String chargeMode;
+    public String chapterCharge;
+    public String currentBookId;
+    public String currentBookName;
+    public String pendingUrl;
+    public String currentAuthor;
+    public String path;
+    public int chapterIndex;
+    public int chapterStartIndex;
+    public int characterOffset;
+    public int chapterPageCount;
+    public BookSourceType bookSourceType = BookSourceType.ONLINE;
+    public LoaderState readerStatus = LoaderState.EInit;
+    public ChapterInfo2Rsp currentChapter;
+    public ChapterInfo2Rsp mPrevChapterRsp;
+    public ChapterInfo2Rsp mNextChapterRsp;
+    public ChapterInfo2Rsp mPreviousPageRsp;
+    public Object pendingProduct;
+    public PageInfo contentPage;
+    public PageInfo cachedPosition;
+    public ChapterPageManager blockProvider;
+    public TtsContentManager fileLoader;
+    public HashMap chapterCache = new HashMap();
+    public ArrayList chapterList = new ArrayList();
+    public ArrayList bookmarks = new ArrayList();
+    public ArrayList blockEntries = new ArrayList();
+    public ArrayList bookshelfIds = new ArrayList();
+    public HashSet loadingUrls = new HashSet();
+    public BookNote bookNote;
+    public ArrayList selectedNotes = new ArrayList();
+    public SelectedContent styleParser;
+
+    // state flags
+    public boolean finished;
+    public boolean firstInfoLoaded;
+    public boolean chapterLoaded;
+    public boolean chapterPending;
+    public boolean isInitialized;
+    public boolean interactive;
+    public boolean isBookLocked;
+    public boolean isDownloading;
+    public boolean isDragging;
+    public boolean isReturningFromOther;
+    public boolean isReceiversRegistered;
+    public boolean isToolbarVisible;
+    public boolean isNetworkAvailable = true;
+    public boolean isNoteChanged;
+    public boolean isBookNoteLoading;
+    public boolean isAutoPageTurn;
+    public boolean isAutoTurning;
+    public boolean fullscreenOpen;
+    public boolean touchLocked;
+    public boolean flipEnabled = true;
+    public float touchDownX;
+    public float touchDownY;
+    public PageFlipDirection pageFlipMode = PageFlipDirection.CUR_PAGE;
+    public ReaderButton displayModeBackup;
+    public ReaderButton mPendingAction;
+
+    // display settings
+    public int fontSize;
+    public boolean nightMode;
+    public int brightnessMode;
+    public int brightness;
+    public float lineSpacing;
+    public float lineSpace;
+    public float paragraphSpace;
+    public float verticalSpace;
+    public float horizontalSpace;
+    public int lineSpacePercent;
+    public int paragraphSpacePercent;
+    public int verticalSpacePercent;
+    public int horizontalSpacePercent;
+    public int colorIndex0;
+    public int colorIndex1;
+    public int colorIndex2;
+    public int colorIndex3;
+
+    // read aloud
+    public SpeechSynthesizer mSpeechSynthesizer;
+    public SynthesizerListener mSynListener;
+    public InitListener initListener;
+    public VoiceActionListener mTtsCallback;
+    public TTSMoreView ttsMoreView;
+    public boolean isSpeaking;
+    public boolean isTtsPaused;
+    public boolean isTtsRunning;
+    public boolean isCloudTts;
+    public boolean autoTurn;
+    public boolean isOpenDeferred;
+    public boolean isFirstResume;
+    public boolean isTouchEnabled;
+    public int highlightIndex = -1;
+    public int ttsErrorCount;
+    public int voiceSpeed;
+    public ReaderButton autoCloseTimer;
+    public long lastSaveTime;
+
+    // views, panels and dialogs
+    public ContentDisplayView contentView;
+    public ContentDisplayView secondaryPageView;
+    public PageFlipWidget pageFlipWidget;
+    public PageFlipWidget primaryPageView;
+    public View overlayView;
+    public ReaderToolsBar toolsBar;
+    public ReaderToolsBar menuController;
+    public ReaderToolsBar moreViewController;
+    public PullBookMarkView pullBookMarkView;
+    public BookFlipAnimationLayout flipAnimationLayout;
+    public ReaderLightSettingView lightSettingView;
+    public ReaderProgressView progressView;
+    public ReaderDisplaySettingView displaySettingView;
+    public ReaderSpacingPanel spacingPanel;
+    public MoreView moreView;
+    public ChapterListView chapterListView;
+    public ShareDialog autoSubscribeDialog;
+    public ConfirmDialog connectRetryDialog;
+    public ConfirmDialog firstChapterDialog;
+    public ConfirmDialog loadingDialog;
+    public LoadingDialog loadingDialog2;
+    public LoadingDialog loadingDialog3;
+
+    // listeners and handlers handed to the views and presenters
+    public ReaderToolsListener progressHelper;
+    public ReaderSettingListener selectionListener;
+    public ValueSelectedListener widgetHolder;
+    public SpacingChangeListener touchListener;
+    public ReaderActionListener pageEventListener;
+    public LoginCallback2 noteLoginCallback;
+    public LoginCallback2 commentLoginCallback;
+    public LoginCallback2 addToShelfLoginCallback;
+    public LoginCallback2 loginCallbackA;
+    public LoginCallback2 loginCallbackB;
+    public LoginCallback2 loginCallbackC;
+    public LoginCallback2 loginCallbackE;
+    public Handler pageHandler;
+    public Handler layoutHandler;
+    public Handler bookInfoHandler;
+    public Handler bookmarkHandler;
+    public Handler progressHandler;
+    public MebObserver mMebObserver;
+    private BroadcastReceiver eventReceiver;
+
+    public static BookReader getInstance()
+    {
+        return instance;
+    }
+
+    public static BookReader getInstance2()
+    {
+        return active ? instance : null;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        instance = this;
+        appContext = getApplicationContext();
+        PreferenceStore.init(appContext);
+        displayMetrics = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        readIntent(getIntent());
+        loadSettings();
+        initView();
+        restoreProgress();
+        startDataFetching();
+    }
+
+    private void readIntent(Intent intent)
+    {
+        contentId = intent.getStringExtra("CONTENT_ID_TAG");
+        bookName = intent.getStringExtra("BOOKNAME_TAG");
+        authorName = intent.getStringExtra("AUTHOR_NAME_TAG");
+        bigLogo = intent.getStringExtra("BIG_LOGO_TAG");
+        path = intent.getStringExtra("PATH");
+        chapterId = intent.getStringExtra("CHAPTER_ID_TAG");
+        displayChapterId = chapterId;
+        characterOffset = intent.getIntExtra("OFFSET_TAG", 0);
+        bookSourceType = intent.getBooleanExtra("DOWNLOAD_FLAG", false) && path != null
+                ? BookSourceType.LOCAL_NORMAL : BookSourceType.ONLINE;
+    }
+
+    /** Font size, day/night and brightness as the settings panels last stored them. */
+    private void loadSettings()
+    {
+        fontSize = PreferenceStore.getFontSize();
+        if (fontSize <= 0)
+        {
+            fontSize = getResources().getDimensionPixelSize(R.dimen.reader_default_font_size);
+        }
+        nightMode = PreferenceStore.isNightTheme();
+        brightness = PreferenceStore.getNightSetting();
+        brightnessMode = PreferenceStore.isAutoBrightness() ? 1 : 0;
+        lineSpace = PreferenceStore.getLineSpace();
+        paragraphSpace = PreferenceStore.getParagraphSpace();
+        verticalSpace = PreferenceStore.getVerticalSpace();
+        horizontalSpace = PreferenceStore.getHorizontalSpace();
+    }
+
+    public void initView()
+    {
+        setContentView(R.layout.book_reader);
+        contentView = new ContentDisplayView(this);
+        ((ViewGroup) findViewById(R.id.reader_content_layout)).addView(contentView);
+        pageFlipWidget = (PageFlipWidget) findViewById(R.id.reader_page_flip);
+        primaryPageView = pageFlipWidget;
+        toolsBar = (ReaderToolsBar) findViewById(R.id.reader_tools_bar);
+        menuController = toolsBar;
+        moreViewController = toolsBar;
+        pullBookMarkView = (PullBookMarkView) findViewById(R.id.reader_pull_bookmark);
+        overlayView = findViewById(R.id.reader_overlay);
+
+        pageHandler = new Handler();
+        layoutHandler = new ReaderHandler(this);
+        bookInfoHandler = new ReaderMessageHandler(this);
+        bookmarkHandler = new ReaderMessageHandler2(this);
+        progressHandler = new ChapterImageHandler(this);
+        progressHelper = new ReaderNavigationListener(this);
+        selectionListener = new BookReaderCallback(this);
+        widgetHolder = this;
+        touchListener = new BookReaderSpacingListener(this);
+        pageEventListener = new ReaderMenuListener(this);
+        mMebObserver = new MebObserver(this);
+        mSynListener = new TtsSynthesizerListener(this);
+        initListener = new SpeechInitListener(this);
+        mTtsCallback = new TtsEventListener(this);
+        noteLoginCallback = new BookNoteAction(this);
+        loginCallbackA = new PresentBookAction(this);
+        loginCallbackB = new RecommendBookAction(this);
+        loginCallbackC = new BookstoreWebAction(this);
+        loginCallbackE = new ScoringAction(this);
+        commentLoginCallback = loginCallbackE;
+        addToShelfLoginCallback = new NetworkCheckBookAction(this);
+
+        toolsBar.setListener((ReaderActionListener) pageEventListener);
+        toolsBar.setBookmarkQuery(new LoginCheckedPlayer(this));
+        toolsBar.setTitle(bookName);
+        if (pageFlipWidget != null)
+        {
+            pageFlipWidget.setTouchInterceptor(new BookReaderPageFlipListener(this));
+            pageFlipWidget.getViewTreeObserver().addOnGlobalLayoutListener(new LayoutReadyListener(this));
+        }
+        blockProvider = new ChapterPageManager(HtmlViewer.getIntance(), this);
+        blockProvider.setListeners(bookSourceType, null);
+        fileLoader = new TtsContentManager(this);
+        displayRect = new Rect(0, 0, displayMetrics.widthPixels, displayMetrics.heightPixels);
+        colorIndex0 = ReaderSpacingPanel.getSpacingProgress(this, 0);
+        colorIndex1 = ReaderSpacingPanel.getSpacingProgress(this, 1);
+        colorIndex2 = ReaderSpacingPanel.getSpacingProgress(this, 2);
+        colorIndex3 = ReaderSpacingPanel.getSpacingProgress(this, 3);
+        applyDisplaySettings();
+    }
+
+    /** Puts the stored settings on the window and the page view. */
+    private void applyDisplaySettings()
+    {
+        contentView.setFontSize(fontSize);
+        contentView.setBackgroundTheme(currentTheme());
+        if (lineSpace > 0)
+        {
+            contentView.setLineSpace(lineSpace);
+        }
+        if (paragraphSpace > 0)
+        {
+            contentView.setParagraphSpace(paragraphSpace);
+        }
+        applyBrightness(brightness);
+    }
+
+    /** The brightness chosen on the light panel (type 0). */
+    @Override
+    public void onValueSelected(int type, int value)
+    {
+        setBrightness(value);
+    }
+
+    /** The page theme: the night theme (last of ReaderThemes) at night, else the chosen one. */
+    private int currentTheme()
+    {
+        return nightMode ? ReaderThemes.themeColors1.length - 1 : PreferenceStore.getBookReaderTheme();
+    }
+
+    public void applyBrightness(int level)
+    {
+        brightness = level;
+        WindowManager.LayoutParams lp = getWindow().getAttributes();
+        lp.screenBrightness = brightnessMode == 1 ? WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE
+                : Math.max(level, 1) / 255.0F;
+        getWindow().setAttributes(lp);
+    }
+
+    /** Keeps a new brightness level, on the window and for the next opening. */
+    public void setBrightness(int level)
+    {
+        brightnessMode = 0;
+        PreferenceStore.setAutoBrightness(false);
+        PreferenceStore.setNightSetting(level);
+        PreferenceStore.commit();
+        applyBrightness(level);
+    }
+
+    @Override
+    protected void onResume()
+    {
+        super.onResume();
+        active = true;
+        instance = this;
+        if (!isReceiversRegistered)
+        {
+            eventReceiver = new BookReaderEventReceiver(this);
+            IntentFilter filter = new IntentFilter();
+            filter.addAction("PLAY_MEDIAPLAYERcom.zensario.client");
+            filter.addAction("action_download_finishcom.zensario.client");
+            registerReceiver(eventReceiver, filter);
+            isReceiversRegistered = true;
+        }
+    }
+
+    @Override
+    protected void onPause()
+    {
+        super.onPause();
+        active = false;
+        saveReadingProgress();
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        finished = true;
+        if (isReceiversRegistered)
+        {
+            unregisterReceiver(eventReceiver);
+            isReceiversRegistered = false;
+        }
+        if (mSpeechSynthesizer != null)
+        {
+            mSpeechSynthesizer.destroy();
+            mSpeechSynthesizer = null;
+        }
+        bookInfoHandler = null;
+        bookmarkHandler = null;
+        layoutHandler = null;
+        if (instance == this)
+        {
+            instance = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    public void finish()
+    {
+        finished = true;
+        super.finish();
+    }
+
+    // ---------------------------------------------------------------- content loading
+
+    /** Progress stored for this book: its chapter and the offset in it. */
+    private void restoreProgress()
+    {
+        if (contentId == null || chapterId != null)
+        {
+            return;
+        }
+        BookmarkEntry entry = BookmarkDao.getInstance().queryBookmark("content_id=?",
+                new String[] {contentId});
+        if (entry != null && entry.bookmark != null && entry.bookmark.chapterId != null)
+        {
+            chapterId = entry.bookmark.chapterId;
+            displayChapterId = chapterId;
+            characterOffset = entry.bookmark.position;
+        }
+    }
+
+    /** Stores the chapter and offset shown, so the next opening starts there. */
+    public void saveReadingProgress()
+    {
+        if (contentId == null || currentChapter == null)
+        {
+            return;
+        }
+        int offset = contentPage != null ? contentPage.getStartOffset() : characterOffset;
+        String percent = contentPage != null ? String.valueOf(contentPage.getPercent()) + "%" : null;
+        BookmarkDao.getInstance().addSystemBookmark(contentId, bookName, 1,
+                currentChapter.getChapterId(), currentChapter.getChapterName(), null, bigLogo,
+                offset, percent, authorName);
+    }
+
+    /** Asks for the chapter to show: the stored or given one, else the first. */
+    public void startDataFetching()
+    {
+        if (contentId == null)
+        {
+            Toast.makeText(appContext, R.string.network_error_hint, Toast.LENGTH_SHORT).show();
+            finish();
+            return;
+        }
+        fetchChapterOnline(displayChapterId, chapterStartIndex, characterOffset, false);
+    }
+
+    public void fetchChapterOnline(String chapterId, int startIndex, int offset, boolean reload)
+    {
+        readerStatus = LoaderState.EWaitingData;
+        chapterPending = true;
+        characterOffset = offset;
+        chapterStartIndex = startIndex;
+        displayChapterId = chapterId;
+        GetChapterInfo2Presenter presenter = new GetChapterInfo2Presenter(this, bookmarkHandler);
+        Bundle params = new Bundle();
+        params.putString("contentId", contentId);
+        if (chapterId != null)
+        {
+            params.putString("chapterId", chapterId);
+        }
+        presenter.requestWithParams(params);
+    }
+
+    public void fetchFascicleOnline()
+    {
+        fetchChapterOnline(displayChapterId, 0, 0, false);
+    }
+
+    /**
+     * Results of the requests this reader sends (through bookmarkHandler). A chapter that needs
+     * purchase (2016) is not shown: its product info waits behind the subscribe check.
+     */
+    public void handleResult(String status, int what, Object obj)
+    {
+        if (what != 14)
+        {
+            return;
+        }
+        chapterPending = false;
+        if ("0".equals(status) && obj instanceof ChapterInfo2Rsp)
+        {
+            firstInfoLoaded = true;
+            showChapter((ChapterInfo2Rsp) obj, characterOffset);
+        }
+        else if (String.valueOf(RESULT_NEED_PURCHASE).equals(status))
+        {
+            firstInfoLoaded = true;
+            isBookLocked = true;
+            readerStatus = LoaderState.EStop;
+            pendingProduct = obj;
+            showAutoSubscribeDialog();
+        }
+        else
+        {
+            readerStatus = LoaderState.EStop;
+            Toast.makeText(appContext, R.string.network_error_hint, Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    /** Lays the chapter out through the html engine and shows the page at offset. */
+    public void showChapter(ChapterInfo2Rsp chapter, int offset)
+    {
+        if (currentChapter != null && currentChapter != chapter)
+        {
+            mPreviousPageRsp = currentChapter;
+        }
+        currentChapter = chapter;
+        chapterId = chapter.getChapterId();
+        displayChapterId = chapterId;
+        chapterCharge = chapter.contentChargeMode;
+        chapterCache.put(chapterId, chapter);
+        isBookLocked = false;
+        chapterLoaded = true;
+        readerStatus = LoaderState.EIdle;
+        blockProvider.setChapterData(chapter, contentId, 0, offset, false);
+        PageInfo page = offset > 0 ? blockProvider.seekToOffset(offset, false, 1, false)
+                : blockProvider.getNextPage();
+        showPage(page);
+    }
+
+    private void showPage(PageInfo page)
+    {
+        if (page == null)
+        {
+            return;
+        }
+        contentPage = page;
+        characterOffset = page.getStartOffset();
+        if (currentChapter != null && currentChapter.getTotalCount() > 0)
+        {
+            page.setPercent(page.getStartOffset() * 100.0F / currentChapter.getTotalCount());
+        }
+        contentView.setBookContent(page, false);
+        updateBookMarkState();
+        updatePageStatus(page.getPageNo());
+    }
+
+    /** Next page; at the end of a chapter the next chapter is asked for. */
+    public void loadNextChapter()
+    {
+        if (contentPage == null)
+        {
+            return;
+        }
+        PageInfo next = blockProvider.getNextPage();
+        if (next != null && next != contentPage)
+        {
+            showPage(next);
+        }
+        else
+        {
+            handleChapterEnd();
+        }
+    }
+
+    /** Previous page; at the head of a chapter the previous chapter is asked for. */
+    public void loadPrevChapter()
+    {
+        if (contentPage == null)
+        {
+            return;
+        }
+        PageInfo prev = blockProvider.getPrePage();
+        if (prev != null && prev != contentPage)
+        {
+            showPage(prev);
+        }
+        else
+        {
+            handleChapterHead();
+        }
+    }
+
+    public void handleChapterEnd()
+    {
+        if (currentChapter == null || currentChapter.getNextChapterId() == null
+                || currentChapter.getNextChapterId().length() == 0)
+        {
+            Toast.makeText(appContext, R.string.reader_last_chapter, Toast.LENGTH_SHORT).show();
+            return;
+        }
+        fetchChapterOnline(currentChapter.getNextChapterId(), 0, 0, false);
+    }
+
+    public void handleChapterHead()
+    {
+        if (currentChapter == null || currentChapter.getPrevChapterId() == null
+                || currentChapter.getPrevChapterId().length() == 0)
+        {
+            showFirstChapterDialog();
+            return;
+        }
+        fetchChapterOnline(currentChapter.getPrevChapterId(), 0, 0, false);
+    }
+
+    public void jumpToCurrentChapter()
+    {
+        if (currentChapter != null)
+        {
+            showChapter(currentChapter, 0);
+        }
+    }
+
+    public void gotoPage(int page)
+    {
+        if (currentChapter == null || blockProvider == null)
+        {
+            return;
+        }
+        currentPageNumber = page;
+        showPage(blockProvider.reloadCurrentPage());
+    }
+
+    public void seekToPercent(int percent)
+    {
+        seekToPageByPercentInChapter(percent, false, false);
+    }
+
+    public void seekToPageByPercentInChapter(float percent, boolean atEnd, boolean reset)
+    {
+        if (currentChapter == null)
+        {
+            return;
+        }
+        int offset = (int) (currentChapter.getTotalCount() * percent / 100.0F);
+        showPage(blockProvider.seekToOffset(offset, atEnd, 1, false));
+    }
+
+    public void refreshPageFlip(boolean backFlip)
+    {
+        if (contentPage != null)
+        {
+            contentView.setBookContent(contentPage, backFlip);
+        }
+    }
+
+    public void captureFlipBitmap(ContentDisplayView view, PageFlipDirection direction)
+    {
+        view.refreshPage();
+    }
+
+    public void applyLayoutChange()
+    {
+        if (currentChapter != null && contentPage != null)
+        {
+            blockProvider.setChapterData(currentChapter, contentId, 0, contentPage.getStartOffset(), false);
+            showPage(blockProvider.getNextPage());
+        }
+    }
+
+    public void openChapterList()
+    {
+        Intent intent = new Intent(this, ChapterListActivity.class);
+        intent.putExtra("CONTENT_ID_TAG", contentId);
+        intent.putExtra("BOOKNAME_TAG", bookName);
+        intent.putExtra("CHAPTER_ID_TAG", chapterId);
+        startActivityForResult(intent, REQUEST_CHAPTER_LIST);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data)
+    {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_CHAPTER_LIST && resultCode == RESULT_OK && data != null)
+        {
+            String target = data.getStringExtra("CHAPTER_ID_TAG");
+            if (target != null)
+            {
+                fetchChapterOnline(target, 0, data.getIntExtra("OFFSET_TAG", 0), false);
+            }
+        }
+        else if (requestCode == REQUEST_BOOK_NOTE && resultCode == RESULT_OK && bookNote != null)
+        {
+            if (data != null && data.getStringExtra("content") != null)
+            {
+                bookNote.setContent(data.getStringExtra("content"));
+            }
+            removeBookNoteIfPresent(bookNote);
+            blockEntries.add(bookNote);
+            isNoteChanged = true;
+            refreshNoteDisplay();
+        }
+    }
+
+    public ArrayList getChapterList()
+    {
+        return chapterList;
+    }
+
+    public boolean isChapterListReady()
+    {
+        return !chapterPending;
+    }
+
+    public boolean isChapterListEnabled()
+    {
+        return currentChapter != null;
+    }
+
+    public boolean isLocalReading()
+    {
+        return bookSourceType != BookSourceType.ONLINE;
+    }
+
+    public boolean isMoreViewShown()
+    {
+        return moreView != null && moreView.getVisibility() == View.VISIBLE;
+    }
+
+    public boolean isPageLoading()
+    {
+        return chapterPending;
+    }
+
+    public void judgeOnline()
+    {
+        isNetworkAvailable = com.obletec.bplusc.httpservice.network.NetworkManager.getInstance().isNetworkAvailable();
+    }
+
+    public void initPageComposer()
+    {
+        isInitialized = true;
+    }
+
+    public void checkScreenSizeChange()
+    {
+        DisplayMetrics dm = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(dm);
+        if (dm.widthPixels != displayMetrics.widthPixels || dm.heightPixels != displayMetrics.heightPixels)
+        {
+            displayMetrics = dm;
+            displayRect = new Rect(0, 0, dm.widthPixels, dm.heightPixels);
+            applyLayoutChange();
+        }
+    }
+
+    public void loadReaderInfo()
+    {
+        if (currentChapter == null)
+        {
+            startDataFetching();
+        }
+    }
+
+    public void updatePageStatus(int page)
+    {
+        currentPageNumber = page;
+        if (toolsBar != null)
+        {
+            toolsBar.refresh();
+        }
+    }
+
+    // ---------------------------------------------------------------- bookmarks
+
+    public ArrayList getBookmarks()
+    {
+        return bookmarks;
+    }
+
+    private BookMarkItem findBookmarkOnPage()
+    {
+        if (contentPage == null || currentChapter == null)
+        {
+            return null;
+        }
+        for (int i = 0; i < bookmarks.size(); i++)
+        {
+            BookMarkItem item = (BookMarkItem) bookmarks.get(i);
+            if (item.chapterId.equals(currentChapter.getChapterId())
+                    && item.offset >= contentPage.getStartOffset()
+                    && item.offset <= Math.max(contentPage.getEndOffset(), contentPage.getStartOffset()))
+            {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    public boolean isBookmarked()
+    {
+        return findBookmarkOnPage() != null;
+    }
+
+    /** Marks the page shown; the server keeps the mark too. */
+    public void addCurrentBookMark()
+    {
+        if (contentPage == null || currentChapter == null || isBookmarked())
+        {
+            return;
+        }
+        BookMarkItem item = new BookMarkItem(currentChapter.getChapterId(),
+                currentChapter.getChapterName(), contentPage.getStartOffset());
+        bookmarks.add(item);
+        Bundle data = new Bundle();
+        data.putString("contentID", contentId);
+        data.putString("chapterID", item.chapterId);
+        data.putInt("position", item.offset);
+        data.putInt("isResponse", 0);
+        new AddSystemBookmarkPresenter(this, bookmarkHandler).addBookmark(data);
+        updateBookMarkState();
+    }
+
+    public void removeCurrentBookMark()
+    {
+        BookMarkItem item = findBookmarkOnPage();
+        if (item == null)
+        {
+            return;
+        }
+        bookmarks.remove(item);
+        if (item.bookmarkId != null)
+        {
+            Bundle data = new Bundle();
+            data.putString("bookmarkId", item.bookmarkId);
+            new DeleteBookmarkPresenter(this, bookmarkHandler).requestWithParams(data);
+        }
+        updateBookMarkState();
+    }
+
+    public void updateBookMarkState()
+    {
+        if (toolsBar != null)
+        {
+            toolsBar.setBookmarkState(isBookmarked());
+        }
+    }
+
+    public void sendGetContentBookMarkRequest2()
+    {
+    }
+
+    // ---------------------------------------------------------------- notes
+
+    public ArrayList getBookNotes()
+    {
+        return blockEntries;
+    }
+
+    /**
+     * A note over start..end of the chapter, joined with the notes it overlaps; those are kept as
+     * the selected notes, which the note page deletes before it adds the joined one.
+     */
+    public BookNote buildMergedNote(String chapterId, int start, int end, String digest, String content)
+    {
+        BookNote note = new BookNote(contentId, chapterId, start, end, digest, content);
+        selectedNotes = new ArrayList();
+        for (int i = 0; i < blockEntries.size(); i++)
+        {
+            BookNote other = (BookNote) blockEntries.get(i);
+            if (note.overlaps(other))
+            {
+                note.merge(other);
+                selectedNotes.add(other);
+            }
+        }
+        return note;
+    }
+
+    public BookReader getNoteManager()
+    {
+        return this;
+    }
+
+    public ArrayList getSelectedNotes()
+    {
+        return selectedNotes;
+    }
+
+    public void addNote(BookNote note)
+    {
+        removeBookNoteIfPresent(note);
+        blockEntries.add(note);
+        isNoteChanged = true;
+        refreshNoteDisplay();
+    }
+
+    public void removeNote(BookNote note)
+    {
+        blockEntries.remove(note);
+        isNoteChanged = true;
+        refreshNoteDisplay();
+    }
+
+    public void updateNote(String noteId, String digest, String content)
+    {
+        for (int i = 0; i < blockEntries.size(); i++)
+        {
+            BookNote note = (BookNote) blockEntries.get(i);
+            if (noteId != null && noteId.equals(note.getNoteId()))
+            {
+                note.setQuote(digest);
+                note.setContent(content);
+            }
+        }
+        refreshNoteDisplay();
+    }
+
+    public String findNoteId(String chapterId, int start, int end)
+    {
+        for (int i = 0; i < blockEntries.size(); i++)
+        {
+            BookNote note = (BookNote) blockEntries.get(i);
+            if (chapterId != null && chapterId.equals(note.getChapterId())
+                    && note.getStartPosition() == start && note.getEndPosition() == end)
+            {
+                return note.getNoteId();
+            }
+        }
+        return null;
+    }
+
+    public void removeBookNoteIfPresent(BookNote note)
+    {
+        for (int i = blockEntries.size() - 1; i >= 0; i--)
+        {
+            BookNote other = (BookNote) blockEntries.get(i);
+            if (note.overlaps(other))
+            {
+                blockEntries.remove(i);
+            }
+        }
+    }
+
+    public void startBookNoteSession()
+    {
+        isBookNoteLoading = true;
+    }
+
+    public void refreshNoteDisplay()
+    {
+        if (contentView != null)
+        {
+            contentView.refreshPage();
+        }
+    }
+
+    public void exitSelectionMode(boolean keep)
+    {
+        fullscreenOpen = false;
+        isDragging = false;
+        if (contentView != null)
+        {
+            contentView.setSelectMode(false);
+        }
+    }
+
+    public boolean isPointOnWord(MotionEvent e)
+    {
+        return false;
+    }
+
+    // ---------------------------------------------------------------- settings
+
+    public void setNightMode(boolean night)
+    {
+        if (fullscreenOpen)
+        {
+            exitSelectionMode(false);
+        }
+    }
+
+    public void updateNightModeUi(boolean night)
+    {
+        nightMode = night;
+        PreferenceStore.setNightTheme(night);
+        PreferenceStore.commit();
+        contentView.setBackgroundTheme(currentTheme());
+    }
+
+    public void refreshAfterThemeChange()
+    {
+        contentView.refreshPage();
+        if (toolsBar != null)
+        {
+            toolsBar.refresh();
+        }
+    }
+
+    public void handleFontSizeAction(ReaderButton button)
+    {
+        int step = button == ReaderButton.INCREASEBUTTON ? 2 : -2;
+        setFontSize(fontSize + step);
+    }
+
+    /** Keeps the new size for the next opening and lays the chapter out again. */
+    public void setFontSize(int size)
+    {
+        int min = getResources().getDimensionPixelSize(R.dimen.reader_min_font_size);
+        int max = getResources().getDimensionPixelSize(R.dimen.reader_max_font_size);
+        fontSize = Math.max(min, Math.min(max, size));
+        PreferenceStore.setFontSize(fontSize);
+        PreferenceStore.commit();
+        contentView.setFontSize(fontSize);
+        applyLayoutChange();
+        updateFontButtons();
+    }
+
+    public void updateFontButtons()
+    {
+        if (displaySettingView != null)
+        {
+            displaySettingView.setFontSize(fontSize);
+        }
+    }
+
+    public void setCharSpacing(float spacing)
+    {
+    }
+
+    public static void applyTheme(BookReader reader, ReaderButton button)
+    {
+        if (button == ReaderButton.THEMENIGHT || button == ReaderButton.THEMEDAY)
+        {
+            reader.updateNightModeUi(button == ReaderButton.THEMENIGHT);
+            return;
+        }
+        int theme = button.ordinal() - ReaderButton.THEMEWHITE.ordinal();
+        PreferenceStore.setBookReaderTheme(theme);
+        PreferenceStore.commit();
+        reader.contentView.setBackgroundTheme(theme);
+    }
+
+    public static void applyFormat(BookReader reader, ReaderButton button)
+    {
+        reader.applyLayoutChange();
+    }
+
+    public static void applySpacing(BookReader reader, float line, float paragraph, float left, float right)
+    {
+        reader.applyLineSpace(line);
+        reader.applyParagraphSpace(paragraph);
+        reader.applyVerticalSpace(left);
+        reader.applyHorizontalSpace(right);
+    }
+
+    public static void handleItemSelected(BookReader reader, ReaderButton button)
+    {
+        reader.mPendingAction = button;
+        if (button == ReaderButton.FONTINCREASE)
+        {
+            reader.setFontSize(reader.fontSize + 2);
+        }
+        else if (button == ReaderButton.FONTDECREASE)
+        {
+            reader.setFontSize(reader.fontSize - 2);
+        }
+    }
+
+    public static void refreshLightPanel(BookReader reader, boolean show)
+    {
+        if (reader.lightSettingView != null)
+        {
+            reader.lightSettingView.refresh();
+        }
+    }
+
+    public static void refreshToolbar(BookReader reader, boolean show)
+    {
+        if (reader.toolsBar != null)
+        {
+            reader.toolsBar.refresh();
+        }
+    }
+
+    public void applyLineSpace(float value)
+    {
+        lineSpace = value;
+        PreferenceStore.setLineSpace(value);
+        PreferenceStore.commit();
+        contentView.setLineSpace(value);
+        applyLayoutChange();
+    }
+
+    public void applyParagraphSpace(float value)
+    {
+        paragraphSpace = value;
+        PreferenceStore.setParagraphSpace(value);
+        PreferenceStore.commit();
+        contentView.setParagraphSpace(value);
+        applyLayoutChange();
+    }
+
+    public void applyVerticalSpace(float value)
+    {
+        verticalSpace = value;
+        PreferenceStore.setVerticalSpace(value);
+        PreferenceStore.commit();
+        contentView.setVerticalSpace(value);
+        applyLayoutChange();
+    }
+
+    public void applyHorizontalSpace(float value)
+    {
+        horizontalSpace = value;
+        PreferenceStore.setHorizontalSpace(value);
+        PreferenceStore.commit();
+        contentView.setHorizontalSpace(value);
+        applyLayoutChange();
+    }
+
+    public void showProgressView(ReaderButton button)
+    {
+        pageEventListener.onButtonClick(button);
+    }
+
+    // ---------------------------------------------------------------- dialogs
+
+    public void showLoading()
+    {
+        if (loadingDialog3 == null)
+        {
+            loadingDialog3 = new LoadingDialog(this);
+        }
+        loadingDialog3.show();
+    }
+
+    public void showProgressDialog()
+    {
+        showLoading();
+    }
+
+    public void dismissDialogs()
+    {
+        if (loadingDialog3 != null)
+        {
+            loadingDialog3.dismiss();
+        }
+        if (connectRetryDialog != null)
+        {
+            connectRetryDialog.dismiss();
+        }
+    }
+
+    public void showFirstChapterDialog()
+    {
+        Toast.makeText(appContext, R.string.reader_first_chapter, Toast.LENGTH_SHORT).show();
+    }
+
+    /** The purchase of a locked chapter: shown only, nothing here lets the chapter through. */
+    public void showAutoSubscribeDialog()
+    {
+        Toast.makeText(appContext, R.string.reader_need_purchase, Toast.LENGTH_SHORT).show();
+    }
+
+    public void hideFlipLayout()
+    {
+        if (flipAnimationLayout != null)
+        {
+            flipAnimationLayout.setVisibility(View.GONE);
+        }
+    }
+
+    public void closeReader()
+    {
+        finish();
+    }
+
+    public void exitReader()
+    {
+        saveReadingProgress();
+        finish();
+    }
+
+    /** A chapter read from the downloaded (MEB) file: shown like one from the server. */
+    public void onlineChanged(Chapter chapter, int index)
+    {
+        ChapterInfo2Rsp info = new ChapterInfo2Rsp();
+        info.setChapterId(chapter.id);
+        info.setChapterName(chapter.title);
+        info.setPrevChapterId(chapter.prevId);
+        info.setNextChapterId(chapter.nextId);
+        String content = chapter.content == null ? "" : new String(chapter.content, Charset.forName("UTF-8"));
+        info.setContent(content);
+        info.setTotalCount(content.length());
+        info.setTotalPage(1);
+        chapterPending = false;
+        showChapter(info, characterOffset);
+    }
+
+    public void onHandleBookDownloadSuccess(boolean reload)
+    {
+        bookSourceType = BookSourceType.LOCAL_NORMAL;
+    }
+
+    public void onHandleBookSubscribeSuccess(boolean reload)
+    {
+        isBookLocked = false;
+        startDataFetching();
+    }
+
+    public void startDownload()
+    {
+    }
+
+    public void requestPresenter(int type)
+    {
+        startDataFetching();
+    }
+
+    public void onFocusBroadcast(Context context, Intent intent)
+    {
+    }
+
+    public void startTrackOnEvent(String event, String value)
+    {
+        Logger.debug(logTag, "track " + event + " " + value);
+    }
+
+    // ---------------------------------------------------------------- read aloud
+
+    public void startReadAloud(boolean fromMenu)
+    {
+        if (contentPage == null)
+        {
+            return;
+        }
+        String text = pickChapterText(false, false);
+        if (text != null)
+        {
+            playText(text);
+        }
+    }
+
+    public String pickChapterText(boolean fromStart, boolean next)
+    {
+        return fileLoader.readNext(contentPage);
+    }
+
+    public void playText(String text)
+    {
+        if (mSpeechSynthesizer == null)
+        {
+            initSpeechUtility();
+        }
+        if (mSpeechSynthesizer != null)
+        {
+            isSpeaking = true;
+            mSpeechSynthesizer.startSpeaking(text, mSynListener);
+        }
+    }
+
+    public void appendNextBlock()
+    {
+        String text = fileLoader.nextBlock();
+        if (text != null)
+        {
+            playText(text);
+        }
+    }
+
+    public PageInfo getNextChapterPage()
+    {
+        return blockProvider.getNextPageAfter(contentPage);
+    }
+
+    public void initSpeechUtility()
+    {
+        mSpeechSynthesizer = SpeechSynthesizer.createSynthesizer(appContext, initListener);
+    }
+
+    public void pauseSpeaking2()
+    {
+        if (mSpeechSynthesizer != null)
+        {
+            mSpeechSynthesizer.pauseSpeaking();
+        }
+        isTtsPaused = true;
+    }
+
+    public void resumeSpeaking()
+    {
+        if (mSpeechSynthesizer != null)
+        {
+            mSpeechSynthesizer.resumeSpeaking();
+        }
+        isTtsPaused = false;
+    }
+
+    public void stopSpeaking2()
+    {
+        if (mSpeechSynthesizer != null)
+        {
+            mSpeechSynthesizer.stopSpeaking();
+        }
+        isSpeaking = false;
+        isTtsRunning = false;
+    }
+
+    public void resumeReading()
+    {
+        resumeSpeaking();
+    }
+
+    public void pauseIfPlaying()
+    {
+        if (isSpeaking)
+        {
+            pauseSpeaking2();
+        }
+    }
+
+    public boolean requestListeningFocus()
+    {
+        return true;
+    }
+
+    public void setSpeakingStatus(boolean speaking)
+    {
+        isSpeaking = speaking;
+    }
+
+    public void setOnlineVoice(boolean online)
+    {
+        isCloudTts = online;
+    }
+
+    public void retryOnlineVoice(boolean retry)
+    {
+        if (retry && isCloudTts)
+        {
+            setOnlineVoice(false);
+            startReadAloud(false);
+        }
+    }
+
+    public void setVoiceByCode(String code)
+    {
+    }
+
+    public void selectVoice(ReaderButton voice)
+    {
+        isCloudTts = voice != ReaderButton.TTS_LOCAL;
+    }
+
+    public void setVoiceSpeed(int speed)
+    {
+        voiceSpeed = speed;
+        if (mSpeechSynthesizer != null)
+        {
+            mSpeechSynthesizer.setParameter("speed", String.valueOf(speed));
+        }
+    }
+
+    public void saveVoiceSettings()
+    {
+    }
+
+    public void setAutoCloseTimer(ReaderButton timer)
+    {
+        autoCloseTimer = timer;
+    }
+
+    public void cancelAutoCloseTimer()
+    {
+        autoCloseTimer = null;
+    }
+
+    public void setListeningBookFlag(boolean flag)
+    {
+        isTtsRunning = flag;
+    }
+
+    public void showTtsError(int errorCode)
+    {
+        Toast.makeText(appContext, getString(R.string.tts_error, errorCode), Toast.LENGTH_SHORT).show();
+    }
+
+    public void showTtsMore(boolean show)
+    {
+    }
+
+    /** A bookmark of this book kept while it is open. */
+    static class BookMarkItem
+    {
+        final String chapterId;
+        final String chapterName;
+        final int offset;
+        String bookmarkId;
+
+        BookMarkItem(String chapterId, String chapterName, int offset)
+        {
+            this.chapterId = chapterId;
+            this.chapterName = chapterName;
+            this.offset = offset;
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.obletec.bplusc.reader.book.chapter;
+
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * Hands the answer to a request for the rest of the chapter list to the ChapterListLoader2 that
+ * sent it.
+ */
+class RemainChapterListHandler extends Handler
+{
+    final ChapterListLoader2 owner;
+
+    RemainChapterListHandler(ChapterListLoader2 owner)
+    {
+        this.owner = owner;
+    }
+
+    @Override
+    public void handleMessage(Message msg)
+    {
+        owner.processRemainChapterList2(String.valueOf(msg.arg1), msg.what, msg.obj);
+    }
+}

@@ -1,0 +1,1151 @@
+package com.obletec.bplusc.reader.localbook;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.DisplayMetrics;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.iflytek.cloud.SpeechSynthesizer;
+import com.neusoft.reader.ui.pageflip.PageType;
+import com.obletec.bplusc.app.CMActivity;
+import com.obletec.bplusc.reader.ReaderActionListener;
+import com.obletec.bplusc.reader.ReaderButton;
+import com.obletec.bplusc.reader.TTSMoreView;
+import com.obletec.bplusc.reader.ValueSelectedListener;
+import com.obletec.bplusc.reader.book.ReaderDisplaySettingView;
+import com.obletec.bplusc.reader.book.ReaderLightSettingView;
+import com.obletec.bplusc.reader.book.ReaderProgressView;
+import com.obletec.bplusc.reader.book.ReaderSettingListener;
+import com.obletec.bplusc.reader.book.ReaderSpacingPanel;
+import com.obletec.bplusc.reader.book.ReaderToolsListener;
+import com.obletec.bplusc.reader.book.SpacingChangeListener;
+import com.obletec.bplusc.reader.chapter.model.TocEntry;
+import com.obletec.bplusc.reader.encoding.FileEncoding;
+import com.obletec.bplusc.reader.epub.EpubParser;
+import com.obletec.bplusc.reader.listeningbook.ListeningBookEvent;
+import com.obletec.bplusc.reader.page.PageInfo;
+import com.obletec.bplusc.reader.pdf.toolbar.ReaderToolsBar;
+import com.obletec.bplusc.reader.ui.ConfirmDialog;
+import com.obletec.bplusc.view.CenterMenuPanel;
+import com.obletec.bplusc.view.LoadingDialog;
+import com.zensario.client.R;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Reader of local files: a TXT file in the encoding FileEncoding detects, or an EPUB with its
+ * table of contents. The text of the open chapter is shown a page at a time; the page reached
+ * is kept per file and opened again next time. The text can be read aloud.
+ */
+public class LocalBookReader extends CMActivity
+{
+    /** The file to open: one key, whatever name the caller uses for it. */
+    public static final String EXTRA_FILE_PATH = "LOCAL_BOOK_PATH";
+    public static final String EXTRA_PATH = EXTRA_FILE_PATH;
+    public static final String BOOK_PATH = EXTRA_FILE_PATH;
+    public static final String EXTRA_FILE_TYPE = "LOCAL_BOOK_TYPE";
+    public static final String EXTRA_SOURCE = "LOCAL_BOOK_SOURCE";
+    public static final String EXTRA_CHAPTER_OFFSET = "LOCAL_BOOK_CHAPTER_OFFSET";
+    public static final String EXTRA_HREF = "LOCAL_BOOK_HREF";
+    public static final String EXTRA_TITLE = "LOCAL_BOOK_TITLE";
+    public static final String EXTRA_MODE = "LOCAL_BOOK_MODE";
+    public static final String SOURCE_LOCAL = "local";
+    public static final String TYPE_TXT = "txt";
+    public static final String MODE_TEXT = "text";
+
+    static LocalBookReader currentInstance;
+
+    static Context sContext;
+
+    /** A chapter of the open book: its id (the TOC href or offset) and TOC entry. */
+    static class Chapter
+    {
+        String chapterId;
+        TocEntry entry;
+
+        Chapter(TocEntry entry)
+        {
+            this.entry = entry;
+            this.chapterId = entry.href != null ? entry.href : String.valueOf(entry.chapterOffset);
+        }
+    }
+
+    static class TtsState
+    {
+        Chapter pendingChapter;
+    }
+
+    /**
+     * Reads the book off the main thread: the whole text of a TXT file (decoded in its detected
+     * encoding) or the TOC and first chapter of an EPUB. Tells the reader through onMessage
+     * (0 start, 1 loaded, 4 chapter text ready, -1 failed).
+     */
+    class BookLoader implements Runnable
+    {
+        final String path;
+        boolean hasChapters;
+        List chapters = new ArrayList();
+        EpubParser epub;
+        String text;
+        String encoding;
+        Thread thread;
+
+        BookLoader(String path)
+        {
+            this.path = path;
+        }
+
+        List getChapters()
+        {
+            return chapters;
+        }
+
+        void start()
+        {
+            messages.onMessage(0);
+            thread = new Thread(this, "LocalBookLoader");
+            thread.start();
+        }
+
+        @Override
+        public void run()
+        {
+            int result = 1;
+            try
+            {
+                File file = new File(path);
+                if (path.toLowerCase().endsWith(".epub"))
+                {
+                    epub = new EpubParser(path);
+                    List toc = epub.getTocList();
+                    chapters = toc == null ? new ArrayList() : toc;
+                    hasChapters = !chapters.isEmpty();
+                    text = hasChapters ? loadEpubChapter((TocEntry) chapters.get(startChapterIndex())) : "";
+                }
+                else
+                {
+                    encoding = FileEncoding.detectEncoding(file);
+                    text = new String(readAll(file), encoding);
+                    hasChapters = false;
+                }
+            }
+            catch (Exception e)
+            {
+                result = -1;
+            }
+            final int message = result;
+            uiHandler.post(new Runnable()
+            {
+                @Override
+                public void run()
+                {
+                    messages.onMessage(message);
+                }
+            });
+        }
+
+        private int startChapterIndex()
+        {
+            String href = getIntent().getStringExtra(EXTRA_HREF);
+            for (int i = 0; href != null && i < chapters.size(); i++)
+            {
+                if (href.equals(((TocEntry) chapters.get(i)).href))
+                {
+                    return i;
+                }
+            }
+            return 0;
+        }
+
+        String loadEpubChapter(TocEntry entry) throws IOException
+        {
+            epub.loadChapter(entry);
+            String cached = epub.getCachedFile();
+            return cached == null ? "" : new String(readAll(new File(cached)), "UTF-8");
+        }
+    }
+
+    /** Splits the chapter text into pages of charsPerPage characters and keeps the page shown. */
+    class TextPager
+    {
+        String text = "";
+        int charsPerPage = 600;
+        int pageIndex;
+
+        int pageCount()
+        {
+            return Math.max(1, (text.length() + charsPerPage - 1) / charsPerPage);
+        }
+
+        boolean isFirstPage()
+        {
+            return pageIndex <= 0;
+        }
+
+        boolean isLastPage()
+        {
+            return pageIndex >= pageCount() - 1;
+        }
+
+        PageInfo page(int index)
+        {
+            PageInfo page = new PageInfo();
+            page.pageNo = index;
+            page.startOffset = Math.min(text.length(), index * charsPerPage);
+            page.endOffset = Math.min(text.length(), page.startOffset + charsPerPage);
+            page.setTotalPages(pageCount());
+            page.chapterInfo = currentChapter == null ? null : currentChapter.entry;
+            return page;
+        }
+
+        PageInfo loadPage(String chapterId, Chapter chapter)
+        {
+            return isLastPage() ? null : page(pageIndex + 1);
+        }
+
+        void restorePage(PageInfo position, PageInfo page)
+        {
+            showPage(position == null ? page.pageNo : position.pageNo);
+        }
+
+        /** Offset in the page of the text being spoken, from the speech engine's progress. */
+        int locate(String segment, int percent, int begin, int end, boolean active)
+        {
+            int length = segment == null ? 0 : segment.length();
+            return Math.max(0, Math.min(length, begin));
+        }
+    }
+
+    /** The page of text; it highlights the part being read aloud. */
+    static class TextPageView extends TextView
+    {
+        TextPageView(Context context)
+        {
+            super(context);
+        }
+
+        boolean isIdle()
+        {
+            return getAnimation() == null || getAnimation().hasEnded();
+        }
+
+        void refresh()
+        {
+            setText(getText().toString());
+        }
+
+        void highlight(int position, int begin, int end, boolean active)
+        {
+            CharSequence shown = getText();
+            int from = Math.max(0, Math.min(shown.length(), begin));
+            int to = Math.max(from, Math.min(shown.length(), end));
+            android.text.SpannableString text = new android.text.SpannableString(shown.toString());
+            text.setSpan(new android.text.style.BackgroundColorSpan(Color.YELLOW), from, to, 0);
+            setText(text);
+        }
+    }
+
+    /** A panel that slides in over the page (the chapter list, the reading-aloud panel). */
+    static class SlidePanel extends FrameLayout
+    {
+        SlidePanel(Context context)
+        {
+            super(context);
+            setVisibility(GONE);
+        }
+
+        boolean isShowing()
+        {
+            return getVisibility() == VISIBLE;
+        }
+
+        boolean isClosed()
+        {
+            return !isShowing();
+        }
+
+        void show()
+        {
+            setVisibility(VISIBLE);
+        }
+
+        void showPanel()
+        {
+            show();
+        }
+
+        void hidePanel()
+        {
+            setVisibility(INVISIBLE);
+        }
+
+        void close()
+        {
+            setVisibility(GONE);
+        }
+    }
+
+    static class LoadingView extends ProgressBar
+    {
+        LoadingView(Context context)
+        {
+            super(context);
+        }
+
+        boolean isLoading()
+        {
+            return getVisibility() == VISIBLE;
+        }
+
+        void stopLoading()
+        {
+            setVisibility(GONE);
+        }
+    }
+
+    /** A view laid over the page (a note or selection); while active it takes the touches. */
+    static class OverlayView extends View
+    {
+        boolean active;
+
+        OverlayView(Context context)
+        {
+            super(context);
+        }
+
+        boolean isActive()
+        {
+            return active;
+        }
+    }
+
+    Context context;
+    Context readerContext;
+    DisplayMetrics displayMetrics;
+    int screenWidth;
+    int screenHeight;
+    Rect tapRegion;
+
+    final Handler uiHandler = new Handler(Looper.getMainLooper());
+    final ReaderMessageCallback messages = new ReaderMessageHandler(this);
+    final LocalBookHandler ttsHandler = new LocalBookHandler(this);
+
+    String filePath;
+    String contentId;
+    BookLoader bookLoader;
+    TextPager bookPager;
+    TextPager pageProvider;
+    TextPager pageLoader;
+    TextPager speakTextLocator;
+    Chapter currentChapter;
+    TtsState ttsState = new TtsState();
+    PageInfo currentPage;
+    PageInfo readerView;
+    PageInfo savedPosition;
+    int currentLocation;
+
+    FrameLayout contentLayout;
+    TextPageView pageView;
+    TextPageView ttsHighlighter;
+    View flipView;
+    OverlayView overlayView;
+    LoadingView loadingView;
+    ReaderToolsBar menuBar;
+    LocalBookChapterList chapterView;
+    SlidePanel chapterPanel;
+    SlidePanel chapterMenu;
+    SlidePanel ttsFloatPanel;
+    CenterMenuPanel floatMenu;
+    ReaderDisplaySettingView displaySettingView;
+    ReaderDisplaySettingView fontPanel;
+    ReaderLightSettingView lightSettingView;
+    ReaderProgressView progressView;
+    ReaderSpacingPanel spacingPanel;
+    TTSMoreView ttsPanel;
+    TTSMoreView ttsControlBar;
+    ConfirmDialog ttsDialog;
+    LoadingDialog loadingDialog;
+
+    ReaderActionListener readerActionListener;
+    ReaderActionListener readerMenu;
+    ReaderSettingListener displaySettingListener = new LocalBookSettingListener(this);
+    ValueSelectedListener lightSettingListener;
+    ReaderToolsListener progressListener = new ReaderSeekBarListener(this);
+    SpacingChangeListener spacingListener = new LocalBookSpacingListener(this);
+
+    SpeechSynthesizer synthesizer;
+    ListeningBookEvent listeningPlayer;
+    String listeningChapterId;
+    String currentSpeakSegment;
+
+    PageType flipDirection = PageType.CUR_PAGE;
+    ReaderButton lastAction;
+    ReaderButton previousAction;
+
+    boolean ignoreMessages;
+    boolean isLoadingContent;
+    boolean continueReading;
+    boolean turnPageOnLoad;
+    boolean isBusy;
+    boolean isFlipping;
+    boolean isPresetBook;
+    boolean isNightMode;
+    boolean isOnlineVoice;
+    boolean isTtsActive;
+    boolean isTtsPlaying;
+    boolean ttsStarted;
+    boolean ttsPaused;
+    boolean ttsResetEnabled;
+    boolean firstProgress = true;
+    boolean forceHighlight;
+    boolean readingAloud;
+    boolean pausedByListener;
+    boolean seekByChapter;
+    boolean autoNextChapter = true;
+
+    int readStartIndex = -1;
+    int ttsErrorCount;
+    int lastHighlightStart;
+    int fontSizeLevel = 2;
+    int lineSpaceLevel;
+    int paragraphSpaceLevel;
+    int verticalSpaceLevel;
+    int horizontalSpaceLevel;
+    int ttsSpeed = 5;
+    int themeType;
+    int lineSpacing;
+    float fontType;
+    float lineSpace;
+    float paragraphSpace;
+    float verticalSpace;
+    float horizontalSpace;
+    long lastTtsClickTime;
+
+    private final android.content.BroadcastReceiver receiver = new LocalBookReceiver(this);
+
+    public static LocalBookReader getInstance()
+    {
+        return currentInstance;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        currentInstance = this;
+        sContext = this;
+        context = this;
+        readerContext = this;
+        displayMetrics = getResources().getDisplayMetrics();
+        screenWidth = displayMetrics.widthPixels;
+        screenHeight = displayMetrics.heightPixels;
+        tapRegion = new Rect(screenWidth / 3, screenHeight / 3, screenWidth * 2 / 3, screenHeight * 2 / 3);
+        bookPager = new TextPager();
+        pageProvider = bookPager;
+        pageLoader = bookPager;
+        speakTextLocator = bookPager;
+
+        contentLayout = new FrameLayout(this);
+        pageView = new TextPageView(this);
+        ttsHighlighter = pageView;
+        flipView = pageView;
+        contentLayout.addView(pageView);
+        overlayView = new OverlayView(this);
+        loadingView = new LoadingView(this);
+        contentLayout.addView(loadingView, new FrameLayout.LayoutParams(
+                FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, android.view.Gravity.CENTER));
+        chapterPanel = new SlidePanel(this);
+        chapterMenu = chapterPanel;
+        chapterView = new LocalBookChapterList(this);
+        chapterPanel.addView(chapterView);
+        contentLayout.addView(chapterPanel);
+        menuBar = new ReaderToolsBar(this);
+        readerActionListener = new ReaderBottomBarListener(this);
+        readerMenu = readerActionListener;
+        menuBar.setActionListener(readerActionListener);
+        contentLayout.addView(menuBar);
+        setContentView(contentLayout);
+
+        final GestureDetector gestures = new GestureDetector(this, new LocalBookGestureListener(this));
+        pageView.setOnTouchListener(new View.OnTouchListener()
+        {
+            @Override
+            public boolean onTouch(View v, MotionEvent event)
+            {
+                return gestures.onTouchEvent(event);
+            }
+        });
+        contentLayout.getViewTreeObserver().addOnGlobalLayoutListener(new LocalBookLayoutListener(this));
+        registerReceiver(receiver, new IntentFilter("LOCAL_BOOK_READERcom.zensario.client"));
+        openBook(getIntent());
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent)
+    {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        openBook(intent);
+    }
+
+    private void openBook(Intent intent)
+    {
+        filePath = intent.getStringExtra(EXTRA_FILE_PATH);
+        if (filePath == null && intent.getData() != null)
+        {
+            filePath = intent.getData().getPath();
+        }
+        if (filePath == null)
+        {
+            finish();
+            return;
+        }
+        contentId = filePath;
+        menuBar.setTitle(new File(filePath).getName());
+        bookLoader = new BookLoader(filePath);
+        bookLoader.start();
+    }
+
+    @Override
+    protected void onPause()
+    {
+        super.onPause();
+        saveProgress();
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        ignoreMessages = true;
+        unregisterReceiver(receiver);
+        stopTts();
+        ttsHandler.sendEmptyMessage(2);
+        if (currentInstance == this)
+        {
+            currentInstance = null;
+        }
+        super.onDestroy();
+    }
+
+    private static byte[] readAll(File file) throws IOException
+    {
+        InputStream in = new FileInputStream(file);
+        try
+        {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = in.read(buffer)) > 0)
+            {
+                out.write(buffer, 0, n);
+            }
+            return out.toByteArray();
+        }
+        finally
+        {
+            in.close();
+        }
+    }
+
+    private SharedPreferences progressStore()
+    {
+        return getSharedPreferences("local_book_progress", MODE_PRIVATE);
+    }
+
+    /** Keeps the chapter and page reached for this file. */
+    void saveProgress()
+    {
+        if (filePath != null && currentPage != null)
+        {
+            progressStore().edit()
+                    .putString(filePath + ".chapter", currentChapter == null ? null : currentChapter.chapterId)
+                    .putInt(filePath + ".page", bookPager.pageIndex).commit();
+        }
+    }
+
+    // ---- loading ----
+
+    void onBookLoaded()
+    {
+        if (bookLoader.epub != null && bookLoader.hasChapters)
+        {
+            currentChapter = new Chapter((TocEntry) bookLoader.chapters.get(bookLoader.startChapterIndex()));
+            chapterView.setTitle(new File(filePath).getName());
+        }
+        bookPager.text = bookLoader.text == null ? "" : bookLoader.text;
+        int page = 0;
+        String savedChapter = progressStore().getString(filePath + ".chapter", null);
+        boolean sameChapter = currentChapter == null ? savedChapter == null
+                : currentChapter.chapterId.equals(savedChapter);
+        if (sameChapter)
+        {
+            page = progressStore().getInt(filePath + ".page", 0);
+        }
+        int offset = getIntent().getIntExtra(EXTRA_CHAPTER_OFFSET, -1);
+        if (offset > 0 && bookLoader.epub == null)
+        {
+            page = offset / bookPager.charsPerPage;
+        }
+        showPage(page);
+    }
+
+    void showPage(int index)
+    {
+        bookPager.pageIndex = Math.max(0, Math.min(index, bookPager.pageCount() - 1));
+        currentPage = bookPager.page(bookPager.pageIndex);
+        readerView = currentPage;
+        currentLocation = currentPage.startOffset;
+        pageView.setText(bookPager.text.substring(currentPage.startOffset, currentPage.endOffset));
+        saveProgress();
+    }
+
+    void refreshContent()
+    {
+        showPage(bookPager.pageIndex);
+    }
+
+    void refreshProgress()
+    {
+        if (progressView != null && currentPage != null)
+        {
+            progressView.update(currentPage, true, isLoadingContent);
+        }
+    }
+
+    void refreshPage()
+    {
+        if (turnPageOnLoad)
+        {
+            turnPageOnLoad = false;
+            turnPage();
+        }
+        else
+        {
+            refreshContent();
+        }
+    }
+
+    void refreshLayout(boolean keepPage)
+    {
+        int offset = currentPage == null ? 0 : currentPage.startOffset;
+        onScreenSizeChanged();
+        showPage(keepPage ? offset / bookPager.charsPerPage : bookPager.pageIndex);
+    }
+
+    void onScreenSizeChanged()
+    {
+        float textSize = pageView.getTextSize();
+        int width = pageView.getWidth() > 0 ? pageView.getWidth() : screenWidth;
+        int height = pageView.getHeight() > 0 ? pageView.getHeight() : screenHeight;
+        if (textSize > 0 && width > 0 && height > 0)
+        {
+            int perLine = Math.max(1, (int) (width / textSize));
+            int lines = Math.max(1, (int) (height / (textSize * 1.3f)));
+            bookPager.charsPerPage = Math.max(100, perLine * lines);
+        }
+    }
+
+    static void applyMarginRatio(LocalBookReader reader, float ratio)
+    {
+        int margin = (int) (reader.screenWidth * ratio / 4);
+        reader.pageView.setPadding(margin, margin, margin, margin);
+    }
+
+    static void relayout(LocalBookReader reader, int location)
+    {
+        reader.showPage(location / reader.bookPager.charsPerPage);
+    }
+
+    void cancelLoading()
+    {
+        ignoreMessages = true;
+        if (bookLoader != null && bookLoader.epub != null)
+        {
+            bookLoader.epub.setCancelled(true);
+        }
+        finish();
+    }
+
+    boolean isPageLoading()
+    {
+        return isLoadingContent;
+    }
+
+    void showLoadingDialog()
+    {
+        loadingView.setVisibility(View.VISIBLE);
+    }
+
+    void dismissLoadingDialog()
+    {
+        loadingView.stopLoading();
+    }
+
+    // ---- paging ----
+
+    void goNext()
+    {
+        if (bookPager.isLastPage())
+        {
+            showMessage(getString(R.string.bookreader_reach_end));
+        }
+        else
+        {
+            showPage(bookPager.pageIndex + 1);
+        }
+    }
+
+    void goPrevious()
+    {
+        if (bookPager.isFirstPage())
+        {
+            showMessage(getString(R.string.bookreader_reach_head));
+        }
+        else
+        {
+            showPage(bookPager.pageIndex - 1);
+        }
+    }
+
+    void turnPage()
+    {
+        goNext();
+    }
+
+    void shiftPageForward()
+    {
+        isBusy = true;
+        flipDirection = PageType.NEXT_PAGE;
+        goNext();
+        isBusy = false;
+    }
+
+    void shiftPageBackward()
+    {
+        isBusy = true;
+        flipDirection = PageType.PRE_PAGE;
+        goPrevious();
+        isBusy = false;
+    }
+
+    void startFlip(View view, PageType direction)
+    {
+        if (direction == PageType.NEXT_PAGE)
+        {
+            goNext();
+        }
+        else if (direction == PageType.PRE_PAGE)
+        {
+            goPrevious();
+        }
+        isFlipping = false;
+    }
+
+    void seekToProgress(int progress)
+    {
+        showPage(progress * bookPager.pageCount() / 100);
+    }
+
+    void seekToPage(int page)
+    {
+        showPage(page - 1);
+    }
+
+    void seekToPosition(PageInfo position)
+    {
+        if (position != null)
+        {
+            showPage(position.pageNo);
+        }
+    }
+
+    void seekToChapter(int index)
+    {
+        if (bookLoader != null && index >= 0 && index < bookLoader.chapters.size())
+        {
+            openChapter((TocEntry) bookLoader.chapters.get(index));
+        }
+    }
+
+    void prepareChapterJump()
+    {
+        saveProgress();
+        chapterPanel.close();
+    }
+
+    /** Opens the chapter an intent names (EXTRA_HREF, or EXTRA_CHAPTER_OFFSET in a TXT file). */
+    public void openChapter(Intent intent)
+    {
+        String href = intent.getStringExtra(EXTRA_HREF);
+        int offset = intent.getIntExtra(EXTRA_CHAPTER_OFFSET, 0);
+        TocEntry entry = href != null ? new TocEntry(intent.getStringExtra(EXTRA_TITLE), href)
+                : new TocEntry(intent.getStringExtra(EXTRA_TITLE), offset);
+        openChapter(entry);
+    }
+
+    private void openChapter(TocEntry entry)
+    {
+        if (bookLoader == null)
+        {
+            return;
+        }
+        if (bookLoader.epub == null)
+        {
+            showPage((int) entry.chapterOffset / bookPager.charsPerPage);
+            return;
+        }
+        try
+        {
+            TocEntry found = bookLoader.epub.findTocEntry(bookLoader.chapters, entry);
+            TocEntry target = found == null ? entry : found;
+            bookPager.text = bookLoader.loadEpubChapter(target);
+            currentChapter = new Chapter(target);
+            showPage(0);
+        }
+        catch (IOException e)
+        {
+            showMessage(e.getMessage());
+        }
+    }
+
+    void openNextChapter()
+    {
+        if (bookLoader == null || currentChapter == null)
+        {
+            return;
+        }
+        int index = bookLoader.chapters.indexOf(currentChapter.entry);
+        if (index >= 0 && index + 1 < bookLoader.chapters.size())
+        {
+            openChapter((TocEntry) bookLoader.chapters.get(index + 1));
+        }
+    }
+
+    void onPresetBookEnd()
+    {
+        showMessage(getString(R.string.bookreader_reach_end));
+    }
+
+    void closePresetBook()
+    {
+        finish();
+    }
+
+    void leaveReader()
+    {
+        saveProgress();
+        finish();
+    }
+
+    // ---- tools bar ----
+
+    void onMenuButton(ReaderButton button)
+    {
+        readerActionListener.onButtonClick(button);
+    }
+
+    void setNightMode(boolean night)
+    {
+        isNightMode = night;
+    }
+
+    void updateDayNightMode()
+    {
+        pageView.setBackgroundColor(isNightMode ? Color.BLACK : Color.WHITE);
+        pageView.setTextColor(isNightMode ? Color.GRAY : Color.BLACK);
+    }
+
+    void updateDisplaySetting()
+    {
+        refreshLayout(true);
+    }
+
+    void changeTheme(ReaderButton button)
+    {
+        themeType = button.ordinal();
+        setNightMode(button == ReaderButton.THEMENIGHT || button == ReaderButton.THEMEDARK);
+        updateDayNightMode();
+    }
+
+    void changeFormat(ReaderButton button)
+    {
+        lineSpaceLevel = button == ReaderButton.FORMATCOMPACT ? 0 : button == ReaderButton.FORMATLOOSE ? 2 : 1;
+        refreshLayout(true);
+    }
+
+    void changeFontSize(ReaderButton button)
+    {
+        fontSizeLevel = Math.max(0, fontSizeLevel + (button == ReaderButton.INCREASEBUTTON
+                || button == ReaderButton.FONTINCREASE ? 1 : -1));
+        pageView.setTextSize(12 + fontSizeLevel * 2);
+        refreshLayout(true);
+    }
+
+    void handleSettingItem(ReaderButton button)
+    {
+        changeFontSize(button);
+    }
+
+    void applySpacing(float line, float paragraph, float vertical, float horizontal)
+    {
+        setLineSpace(line);
+        setParagraphSpace(paragraph);
+        setVerticalSpace(vertical);
+        setHorizontalSpace(horizontal);
+    }
+
+    void setLineSpace(float value)
+    {
+        lineSpace = value;
+        pageView.setLineSpacing(value, 1f);
+    }
+
+    void setParagraphSpace(float value)
+    {
+        paragraphSpace = value;
+    }
+
+    void setVerticalSpace(float value)
+    {
+        verticalSpace = value;
+        pageView.setPadding(pageView.getPaddingLeft(), (int) value, pageView.getPaddingRight(), (int) value);
+    }
+
+    void setHorizontalSpace(float value)
+    {
+        horizontalSpace = value;
+        pageView.setPadding((int) value, pageView.getPaddingTop(), (int) value, pageView.getPaddingBottom());
+    }
+
+    void showMessage(String message)
+    {
+        Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
+    }
+
+    static void showMessage(LocalBookReader reader, String message)
+    {
+        reader.showMessage(message);
+    }
+
+    void handleBroadcast(Context context, Intent intent)
+    {
+        if (Intent.ACTION_SCREEN_OFF.equals(intent.getAction()))
+        {
+            saveProgress();
+        }
+    }
+
+    // ---- reading aloud ----
+
+    void startTts(boolean start)
+    {
+        if (start)
+        {
+            isTtsActive = true;
+            startSpeaking();
+        }
+        else
+        {
+            stopTts(false);
+        }
+    }
+
+    boolean isTtsReady()
+    {
+        return synthesizer != null;
+    }
+
+    void startSpeaking()
+    {
+        if (synthesizer == null)
+        {
+            synthesizer = SpeechSynthesizer.createSynthesizer(this, new TtsInitListener(this));
+            applyTtsParams();
+        }
+        isTtsActive = true;
+        isTtsPlaying = true;
+        readingAloud = true;
+        speakText(getNextSpeakText(this, true, false));
+    }
+
+    void speakText(String text)
+    {
+        currentSpeakSegment = text;
+        if (synthesizer != null && text != null)
+        {
+            synthesizer.startSpeaking(text, new LocalBookSynthesizerListener(this));
+        }
+    }
+
+    static String getNextSpeakText(LocalBookReader reader, boolean fromCurrent, boolean keepHighlight)
+    {
+        int index = fromCurrent ? reader.bookPager.pageIndex : reader.bookPager.pageIndex + 1;
+        if (index >= reader.bookPager.pageCount())
+        {
+            return null;
+        }
+        PageInfo page = reader.bookPager.page(index);
+        return reader.bookPager.text.substring(page.startOffset, page.endOffset);
+    }
+
+    void retrySpeak()
+    {
+        speakText(currentSpeakSegment);
+    }
+
+    void applyTtsParams()
+    {
+        if (synthesizer != null)
+        {
+            synthesizer.setParameter("speed", String.valueOf(ttsSpeed * 10));
+        }
+    }
+
+    void setTtsSpeed(int speed)
+    {
+        ttsSpeed = speed;
+        applyTtsParams();
+    }
+
+    void hideSpeedPanel()
+    {
+        if (menuBar.isPanelShowing())
+        {
+            menuBar.dismissPanel();
+        }
+    }
+
+    void pauseReading()
+    {
+        if (synthesizer != null && isTtsPlaying)
+        {
+            synthesizer.pauseSpeaking();
+            ttsPaused = true;
+        }
+    }
+
+    public void pauseSpeaking()
+    {
+        pauseReading();
+    }
+
+    void resumeOnlineTts()
+    {
+        if (synthesizer != null)
+        {
+            ttsPaused = false;
+            synthesizer.resumeSpeaking();
+        }
+    }
+
+    void stopTts()
+    {
+        stopTts(false);
+    }
+
+    void stopTts(boolean keepState)
+    {
+        if (synthesizer != null)
+        {
+            synthesizer.stopSpeaking();
+        }
+        isTtsPlaying = false;
+        readingAloud = false;
+        if (!keepState)
+        {
+            isTtsActive = false;
+        }
+    }
+
+    void switchVoiceEngine(boolean online)
+    {
+        isOnlineVoice = online;
+        if (synthesizer != null)
+        {
+            synthesizer.setParameter("engine_type", online ? "cloud" : "local");
+        }
+    }
+
+    static void switchVoiceType(LocalBookReader reader, boolean online)
+    {
+        reader.switchVoiceEngine(online);
+    }
+
+    public void setVoiceByCode(String code)
+    {
+        if (synthesizer != null)
+        {
+            synthesizer.setParameter("voice_name", code);
+        }
+    }
+
+    void handleVoiceOption(ReaderButton button)
+    {
+        setVoiceByCode(button.name());
+    }
+
+    void setSleepTimer(ReaderButton timer)
+    {
+        long minutes = timer == ReaderButton.TIMER10 ? 10 : timer == ReaderButton.TIMER30 ? 30
+                : timer == ReaderButton.TIMER60 ? 60 : timer == ReaderButton.TIMER120 ? 120 : 0;
+        ttsHandler.removeMessages(2);
+        if (minutes > 0)
+        {
+            ttsHandler.sendEmptyMessageDelayed(2, minutes * 60000L);
+        }
+    }
+
+    static void handleTtsError(LocalBookReader reader, int code)
+    {
+        android.os.Message message = reader.ttsHandler.obtainMessage(1);
+        message.getData().putInt("errorCode", code);
+        message.sendToTarget();
+    }
+
+    void onVoiceLibraryLoadFailed()
+    {
+        stopTts(false);
+    }
+
+    void installPlugin(String pluginId)
+    {
+        com.obletec.bplusc.plugin.PluginHelper.installPlugin(this, pluginId);
+    }
+
+    void updateTtsPanel()
+    {
+        if (ttsPanel != null)
+        {
+            ttsPanel.updateState(isTtsActive, ttsPaused, isTtsPlaying);
+        }
+    }
+
+    void updatePlayControls()
+    {
+        updateTtsPanel();
+    }
+
+    void refreshListeningState()
+    {
+        updateTtsPanel();
+    }
+}

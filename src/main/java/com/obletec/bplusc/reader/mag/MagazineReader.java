@@ -1,0 +1,647 @@
+package com.obletec.bplusc.reader.mag;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.webkit.WebView;
+import android.widget.FrameLayout;
+import android.widget.SeekBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.obletec.bplusc.app.CMActivity;
+import com.obletec.bplusc.login.LoginCallback;
+import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.presenter.GetPartContentPresenter;
+import com.obletec.bplusc.reader.ReaderButton;
+import com.obletec.bplusc.reader.playmedia.PEPlayerActivity;
+import com.obletec.bplusc.util.Logger;
+import com.solnorix.mag.Vmag;
+import com.zensario.client.R;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Reads a magazine (CONTENT_ID_TAG; a downloaded one from PATH_TAG) through the magazine engine
+ * in MagazinePlayerView: pages through it, shows its table of contents, its page number and a
+ * menu, and fetches the pages the engine asks for from the content server.
+ */
+public class MagazineReader extends CMActivity
+{
+    static final String TAG = "MagazineReader";
+    static LoginCallback2 pendingLoginTask;
+    private static MagazineReader instance;
+
+    final String logTag = TAG;
+    Context context;
+    MagazinePlayerView magazineView;
+    Menu menuController;
+    Bar bottomBar;
+    SeekBar brightnessPanel;
+    ProgressPanel progressPanel;
+    View morePanel;
+    Indicator pageIndicator;
+    Dialog endDialog;
+    Dialog readAgainDialog;
+    Dialog settingsDialog;
+    WebContent webContent;
+
+    String contentId;
+    String chapterId;
+    String catalogId;
+    String catalogName;
+    String magazineTitle;
+    String requestType;
+    ChapterLinks chapterInfo;
+    List childBookList;
+    Bundle pendingRequest;
+    Bundle retryRequest;
+    Object magazineDownloader;
+    int orderPage;
+    int startPosition;
+    int savedPosition;
+    int currentPageIndex;
+    int pageBeforeJump;
+    int curPageBak;
+    boolean currentPageOnly;
+    boolean isFullScreen;
+    boolean isPreviewMode;
+    boolean hasFlung;
+    boolean isFirstPaged;
+    boolean isPaging;
+    boolean isPaused;
+    boolean finishing;
+    boolean loadingDismissed;
+    boolean isLocalMagazine;
+    boolean isOnlineReading;
+    boolean showHintWindow;
+    private String localPath;
+
+    final Handler requestHandler = new MagazineHandler(this);
+    private final Handler responseHandler = new MagazineMessageHandler(this);
+    private final Handler pagingHandler = new PagingHandler(this);
+    private final ReaderBroadcastReceiver stopReceiver = new ReaderBroadcastReceiver(this);
+
+    final LoginCallback2 readerLogin = new ReaderLoginTask(this);
+    final LoginCallback2 nextChapterLogin = new NextChapterLoginTask(this);
+    final LoginCallback2 prevChapterLogin = new PreviousChapterLoginTask(this);
+    final LoginCallback2 scoreLogin = new ScoringDialogLoginTask(this);
+    final LoginCallback2 voteLogin = new PurchaseMonthTicketTask(this);
+    final LoginCallback2 addToShelfCallback = new LoadMagazineTask(this);
+    final LoginCallback bookmarkCallback = new LoginRetryListener(this);
+
+    public static MagazineReader getInstance()
+    {
+        return instance;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        instance = this;
+        context = this;
+        Intent intent = getIntent();
+        contentId = intent.getStringExtra("CONTENT_ID_TAG");
+        chapterId = intent.getStringExtra("CHAPTER_ID_TAG");
+        catalogId = chapterId;
+        magazineTitle = intent.getStringExtra("BOOKNAME_TAG");
+        catalogName = magazineTitle;
+        startPosition = Math.max(1, intent.getIntExtra("CHAPTER_NUM_TAG", 1));
+        localPath = intent.getStringExtra("PATH_TAG");
+        isLocalMagazine = localPath != null && new File(localPath).exists();
+        isOnlineReading = !isLocalMagazine;
+
+        FrameLayout root = new FrameLayout(this);
+        magazineView = new MagazinePlayerView(this);
+        root.addView(magazineView);
+        pageIndicator = new Indicator(this);
+        root.addView(pageIndicator, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
+        bottomBar = new Bar(this);
+        root.addView(bottomBar, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
+        menuController = new Menu(this);
+        root.addView(menuController, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
+        brightnessPanel = new SeekBar(this);
+        progressPanel = new ProgressPanel(this);
+        morePanel = new TextView(this);
+        webContent = new WebContent(this);
+        setContentView(root);
+        registerReceiver(stopReceiver, new IntentFilter("PLAY_MEDIAPLAYERcom.zensario.client"));
+        loadContent();
+    }
+
+    @Override
+    protected void onResume()
+    {
+        super.onResume();
+        isPaused = false;
+    }
+
+    @Override
+    protected void onPause()
+    {
+        isPaused = true;
+        super.onPause();
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        finishing = true;
+        unregisterReceiver(stopReceiver);
+        magazineView.release();
+        if (instance == this)
+        {
+            instance = null;
+        }
+        super.onDestroy();
+    }
+
+    // ------------------------------------------------------------ loading
+
+    void prepareLoad()
+    {
+        isFirstPaged = false;
+        loadingDismissed = false;
+        menuController.loadingView.setLoaded(false);
+    }
+
+    /** Opens the magazine: the downloaded file, or online through the content server. */
+    void loadContent()
+    {
+        prepareLoad();
+        showLoadingDialog();
+        if (isLocalMagazine)
+        {
+            loadLocalPage();
+        }
+        else
+        {
+            loadOnlinePage();
+        }
+    }
+
+    void reloadContent()
+    {
+        magazineView.release();
+        loadContent();
+    }
+
+    void reload(boolean keepPosition)
+    {
+        savedPosition = keepPosition ? magazineView.currentPageNum() : 1;
+        reloadContent();
+    }
+
+    void loadLocalPage()
+    {
+        magazineView.open(localPath, false, 0);
+    }
+
+    void loadOnlinePage()
+    {
+        magazineView.open(null, true, 0);
+    }
+
+    void loadChapter()
+    {
+        isFirstPaged = false;
+        orderPage = 1;
+        reloadContent();
+    }
+
+    void reloadChapter()
+    {
+        loadChapter();
+    }
+
+    void reloadPage()
+    {
+        fetchContent();
+    }
+
+    void refresh()
+    {
+        magazineView.setTitleHidden(isFullScreen);
+    }
+
+    void refreshPage()
+    {
+        refreshDisplay();
+    }
+
+    /** Asks the content server for the part of the magazine the engine waits for. */
+    void fetchContent()
+    {
+        Bundle params = pendingRequest != null ? pendingRequest : new Bundle();
+        params.putString("contentId", contentId);
+        params.putString("chapterId", chapterId);
+        params.putInt("offset", orderPage);
+        retryRequest = params;
+        pendingRequest = null;
+        new GetPartContentPresenter(this, responseHandler).requestWithParams(params);
+    }
+
+    void resendPendingRequest()
+    {
+        fetchContent();
+    }
+
+    void requestCatalog()
+    {
+        fetchContent();
+    }
+
+    void orderMagazine()
+    {
+        fetchContent();
+    }
+
+    void orderChapter()
+    {
+        fetchContent();
+    }
+
+    /** A content server answer for a page: the engine gets the file it was written to. */
+    void handleResponse(String code, int what, Bundle data, Object obj)
+    {
+        if ("0".equals(code) && data != null && data.getString("filename") != null)
+        {
+            magazineView.loadCachedPage(data.getString("filename"), currentPageOnly ? 1 : 0);
+            return;
+        }
+        pendingRequest = retryRequest;
+        setLoading(false);
+        Toast.makeText(this, R.string.network_error_hint, Toast.LENGTH_SHORT).show();
+    }
+
+    void handleResult(String code, int what, Object obj)
+    {
+        setLoading(false);
+        if (!"0".equals(code))
+        {
+            Toast.makeText(this, R.string.network_error_hint, Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    void onLoginCanceled()
+    {
+        pendingRequest = null;
+        resetState();
+    }
+
+    void resetState()
+    {
+        setLoading(false);
+        isPaging = false;
+    }
+
+    // ------------------------------------------------------------ engine events
+
+    void onMagazineLoaded()
+    {
+        if (startPosition > 1)
+        {
+            magazineView.jumpToPage(savedPosition > 1 ? savedPosition : startPosition);
+        }
+        pagingHandler.sendEmptyMessage(1);
+    }
+
+    void onPagingCompleted()
+    {
+        currentPageIndex = magazineView.currentPageNum();
+        bottomBar.paginationView.showPageNumber(currentPageIndex, magazineView.pageCount(), true);
+    }
+
+    void onEndOfMagazine()
+    {
+        if (endDialog == null)
+        {
+            endDialog = new Dialog(this);
+            endDialog.setTitle(magazineTitle);
+        }
+        endDialog.show();
+    }
+
+    void onVmagTouch(boolean pressed, Vmag vmag)
+    {
+        if (!pressed)
+        {
+            menuController.setVisibility(menuController.isShowing() ? View.GONE : View.VISIBLE);
+        }
+    }
+
+    void showTitleBar()
+    {
+        menuController.setVisibility(View.VISIBLE);
+    }
+
+    void setFullScreen(boolean full)
+    {
+        isFullScreen = full;
+        if (full)
+        {
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        }
+        else
+        {
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        }
+        magazineView.setTitleHidden(full);
+    }
+
+    void setLoading(boolean loading)
+    {
+        menuController.loadingView.setVisibility(loading ? View.VISIBLE : View.GONE);
+    }
+
+    static void setLoadingState(MagazineReader reader, boolean loading)
+    {
+        reader.setLoading(loading);
+    }
+
+    void showLoadingDialog()
+    {
+        setLoading(true);
+    }
+
+    /** Plays the magazine's video: the rates' addresses by name, the first one is played. */
+    void startPlayer(HashMap rates)
+    {
+        if (rates == null || rates.isEmpty())
+        {
+            return;
+        }
+        Intent intent = new Intent(this, PEPlayerActivity.class);
+        intent.putExtra("url", String.valueOf(rates.values().iterator().next()));
+        startActivity(intent);
+    }
+
+    void pausePlayback()
+    {
+        magazineView.stop();
+    }
+
+    void refreshDisplay()
+    {
+        if (magazineView.pageCount() > 0)
+        {
+            onPagingCompleted();
+        }
+    }
+
+    // ------------------------------------------------------------ menu
+
+    static void onBarButtonClick(MagazineReader reader, ReaderButton action)
+    {
+        reader.menuController.togglePanel(reader.progressPanel, action);
+    }
+
+    static void onProgressBarChanged(MagazineReader reader, int page)
+    {
+        reader.magazineView.jumpToPage(page);
+    }
+
+    void showMoreMenu()
+    {
+        menuController.togglePanel(morePanel, ReaderButton.MOREBUTTON);
+    }
+
+    void setCatalogShowing(boolean showing)
+    {
+        isFullScreen = !showing;
+    }
+
+    void showAbstractPage()
+    {
+        magazineView.jumpToPage(1);
+    }
+
+    void showChildBooks()
+    {
+        Logger.debug(logTag, "child books: " + (childBookList == null ? 0 : childBookList.size()));
+    }
+
+    void initBrightness()
+    {
+        brightnessPanel.setMax(100);
+    }
+
+    void refreshTheme()
+    {
+        refreshDisplay();
+    }
+
+    void applySettings()
+    {
+        refreshLayout();
+    }
+
+    void refreshLayout()
+    {
+        magazineView.requestLayout();
+    }
+
+    void share()
+    {
+        shareMagazine();
+    }
+
+    void shareMagazine()
+    {
+        Intent send = new Intent(Intent.ACTION_SEND);
+        send.setType("text/plain");
+        send.putExtra(Intent.EXTRA_TEXT, magazineTitle);
+        startActivity(Intent.createChooser(send, magazineTitle));
+    }
+
+    void exitReader()
+    {
+        finish();
+    }
+
+    // ------------------------------------------------------------ widgets
+
+    /** The reader's menu: the panel shown, and the loading sign while the magazine loads. */
+    static class Menu extends FrameLayout
+    {
+        final LoadingView loadingView;
+        private View panel;
+        private ReaderButton current;
+
+        Menu(Context context)
+        {
+            super(context);
+            loadingView = new LoadingView(context);
+            addView(loadingView);
+        }
+
+        boolean isShowing()
+        {
+            return panel != null;
+        }
+
+        ReaderButton getCurrentButton()
+        {
+            return current;
+        }
+
+        boolean hasLoaded()
+        {
+            return loadingView.loaded;
+        }
+
+        /** Shows the panel of the button, or hides it when it is the one shown. */
+        void togglePanel(View newPanel, ReaderButton button)
+        {
+            boolean same = panel == newPanel;
+            hide();
+            if (!same)
+            {
+                panel = newPanel;
+                current = button;
+                addView(newPanel);
+            }
+        }
+
+        void hide()
+        {
+            if (panel != null)
+            {
+                removeView(panel);
+            }
+            panel = null;
+            current = null;
+        }
+    }
+
+    static class LoadingView extends TextView
+    {
+        boolean loaded;
+
+        LoadingView(Context context)
+        {
+            super(context);
+            setText(R.string.loading_inprocess);
+        }
+
+        void setLoaded(boolean loaded)
+        {
+            this.loaded = loaded;
+        }
+    }
+
+    /** The page number shown while paging. */
+    static class Bar extends FrameLayout
+    {
+        final PaginationView paginationView;
+
+        Bar(Context context)
+        {
+            super(context);
+            paginationView = new PaginationView(context);
+            addView(paginationView);
+        }
+
+        void hide()
+        {
+            paginationView.hide();
+        }
+    }
+
+    static class ProgressPanel extends SeekBar
+    {
+        ProgressPanel(Context context)
+        {
+            super(context);
+        }
+
+        void setDraggable(boolean draggable)
+        {
+            setEnabled(draggable);
+        }
+    }
+
+    static class Indicator extends TextView
+    {
+        Indicator(Context context)
+        {
+            super(context);
+        }
+
+        void setVisible(boolean visible)
+        {
+            setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    /** A web page of the magazine (an order or a link), opened in place. */
+    static class WebContent extends WebView
+    {
+        String pendingUrl;
+
+        WebContent(Context context)
+        {
+            super(context);
+        }
+
+        void openUrl(String url)
+        {
+            pendingUrl = null;
+            loadUrl(url);
+        }
+    }
+
+    /** The chapters before and after the one read, as the chapter info gives them. */
+    static class ChapterLinks
+    {
+        String nextStatus;
+        String nextCatalogId;
+        String nextChapterId;
+        String previousStatus;
+        String previousCatalogId;
+        String previousChapterId;
+
+        String getNextStatus()
+        {
+            return nextStatus;
+        }
+
+        String getNextCatalogId()
+        {
+            return nextCatalogId;
+        }
+
+        String getNextChapterId()
+        {
+            return nextChapterId;
+        }
+
+        String getPreviousStatus()
+        {
+            return previousStatus;
+        }
+
+        String getPreviousCatalogId()
+        {
+            return previousCatalogId;
+        }
+
+        String getPreviousChapterId()
+        {
+            return previousChapterId;
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package com.obletec.bplusc.reader.paper;
+
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * Message 0 of the newspaper reader: show the loading hint of an offline paper once its page is
+ * ready.
+ */
+class PaperPendingHandler extends Handler
+{
+    final MnPaperReader reader;
+
+    PaperPendingHandler(MnPaperReader reader)
+    {
+        this.reader = reader;
+    }
+
+    @Override
+    public void handleMessage(Message msg)
+    {
+        if (msg.what == 0)
+        {
+            reader.showLoadingHint();
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package com.obletec.bplusc.reader.ui;
+
+/**
+ * Told when the "network disconnected" dialog is cancelled.
+ */
+public interface DisconnectListener
+{
+    void onCancel();
+}

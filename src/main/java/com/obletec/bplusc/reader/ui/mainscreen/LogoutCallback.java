@@ -1,0 +1,21 @@
+package com.obletec.bplusc.reader.ui.mainscreen;
+
+/**
+ * After a logout from the error page's menu the page is opened again.
+ */
+class LogoutCallback extends com.obletec.bplusc.login.LoginCallback2
+{
+    final LoadingErrorView owner;
+
+    LogoutCallback(LoadingErrorView owner)
+    {
+        this.owner = owner;
+    }
+
+    @Override
+    public void execute()
+    {
+        owner.activity.startActivity(owner.activity.getIntent());
+        owner.activity.finish();
+    }
+}

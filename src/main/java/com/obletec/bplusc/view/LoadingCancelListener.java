@@ -1,0 +1,8 @@
+package com.obletec.bplusc.view;
+
+/**
+ * A CancelListener under the name the listening book uses.
+ */
+public interface LoadingCancelListener extends CancelListener
+{
+}

@@ -1,0 +1,23 @@
+package com.obletec.bplusc.web;
+
+import android.content.Context;
+
+/**
+ * The newsstand's web view: when an activity it started is done, the page is refreshed.
+ */
+class NewsstandWebPage$1 extends FilterWebView
+{
+    final NewsstandWebPage this$0;
+
+    NewsstandWebPage$1(NewsstandWebPage newsstandwebpage, Context context)
+    {
+        super(context);
+        this.this$0 = newsstandwebpage;
+    }
+
+    @Override
+    protected void onActivityFinish()
+    {
+        this$0.refresh();
+    }
+}

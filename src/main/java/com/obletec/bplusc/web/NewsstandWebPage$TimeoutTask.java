@@ -1,0 +1,22 @@
+package com.obletec.bplusc.web;
+
+import java.util.TimerTask;
+
+/**
+ * Fires when a page load takes longer than the timeout; the page's handler shows the error page.
+ */
+class NewsstandWebPage$TimeoutTask extends TimerTask
+{
+    final NewsstandWebPage page;
+
+    NewsstandWebPage$TimeoutTask(NewsstandWebPage page)
+    {
+        this.page = page;
+    }
+
+    @Override
+    public void run()
+    {
+        page.mTimeoutHandler.sendEmptyMessage(1);
+    }
+}

@@ -1,0 +1,123 @@
+// Stand-in for the magazine engine view (com.solnorix.mag.Vmag; the engine is not served by any
+// registry). It renders nothing: it keeps the pages it is handed, pages through them and reports
+// to its observer as the engine does (loaded, jumped, end of magazine).
+package com.solnorix.mag;
+
+import android.app.Activity;
+
+import com.huawei.ireader.utils.DataObserver;
+
+import java.util.HashMap;
+
+public class Vmag extends Vmag1
+{
+    public static String VMAG_PATH = "";
+    public static int isContentOrdered;
+    public static int screenHeight;
+    public static int textViewTextSize = 16;
+
+    private final DataObserver observer;
+    private final HashMap<Integer, byte[]> pages = new HashMap<Integer, byte[]>();
+    private int curPage;
+    private boolean fullScreen;
+
+    public Vmag(Activity activity, DataObserver observer, int privilege, boolean online, String path)
+    {
+        super(activity);
+        this.observer = observer;
+        this.isOnline = online;
+        VMAG_PATH = path;
+        screenHeight = activity.getResources().getDisplayMetrics().heightPixels;
+    }
+
+    @Override
+    public void reStart(int privilege, boolean online)
+    {
+        this.isOnline = online;
+        curPage = 0;
+    }
+
+    @Override
+    public void cleanData()
+    {
+        pages.clear();
+        pageCount = 0;
+        curPage = 0;
+    }
+
+    public void setContentOrderedStatus(int status)
+    {
+        isContentOrdered = status;
+    }
+
+    public void changeFullScreen(boolean full)
+    {
+        fullScreen = full;
+    }
+
+    /** Page data handed in (page numbers from 1): the magazine has at least that many pages. */
+    @Override
+    public void setPageData(int state, int page, byte[] data)
+    {
+        boolean first = pages.isEmpty();
+        pages.put(page, data);
+        pageCount = Math.max(pageCount, page);
+        if (first)
+        {
+            curPage = page;
+            observer.isloaded(true);
+        }
+    }
+
+    @Override
+    public void notifyRes(byte[] data, int state, int page)
+    {
+        setPageData(state, page, data);
+    }
+
+    @Override
+    public void jumpPage(int page)
+    {
+        boolean ok = page >= 1 && page <= pageCount;
+        if (ok)
+        {
+            curPage = page;
+        }
+        observer.isJump(ok);
+    }
+
+    @Override
+    public void nextPage()
+    {
+        if (curPage >= pageCount)
+        {
+            observer.EndOfMag(true);
+            return;
+        }
+        jumpPage(curPage + 1);
+    }
+
+    @Override
+    public void prevPage()
+    {
+        jumpPage(curPage - 1);
+    }
+
+    @Override
+    public int getCurPageNum()
+    {
+        return curPage;
+    }
+
+    @Override
+    public int getPageCount()
+    {
+        return pageCount;
+    }
+
+    @Override
+    public void release()
+    {
+        cleanData();
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for the WeChat open SDK (com.tencent.mm.sdk.openapi): only the members this app calls.
+package com.tencent.mm.sdk.openapi;
+
+public class BaseResp
+{
+    public int errCode;
+
+    public String transaction;
+}

@@ -1,0 +1,326 @@
+// Stand-in for the content server the app talks to (it cannot be had): a small HTTP server on
+// loopback that answers the client's requests from a catalog that the test or try gives it.
+package contentserver;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * POST /api with an "Action" header and an XML body &lt;Request&gt;&lt;XReq&gt;&lt;key&gt;value...
+ * answers &lt;Response&gt;&lt;XRsp&gt;... with a "result-code" header; GET /download?contentId=&amp;chapterId=
+ * answers the chapter's file. Purchases answer "2016" (not paid) and sign-ins "2001" (refused)
+ * unless the test itself called pay() or addUser().
+ */
+public class ContentServer
+{
+    public static final String NOT_PAID = "2016";
+
+    public static final String REFUSED = "2001";
+
+    public static final String NOT_FOUND = "3001";
+
+    /** A book of the catalog. */
+    public static class Book
+    {
+        final String id;
+
+        final String name;
+
+        final String author;
+
+        final int price;
+
+        final Map<String, String> chapterNames = new LinkedHashMap<String, String>();
+
+        final Map<String, byte[]> files = new HashMap<String, byte[]>();
+
+        public Book(String id, String name, String author, int price)
+        {
+            this.id = id;
+            this.name = name;
+            this.author = author;
+            this.price = price;
+        }
+
+        public Book chapter(String chapterId, String name, byte[] content)
+        {
+            chapterNames.put(chapterId, name);
+            files.put(chapterId, content);
+            return this;
+        }
+    }
+
+    private final HttpServer server;
+
+    private final Map<String, Book> books = new LinkedHashMap<String, Book>();
+
+    private final Set<String> paid = new HashSet<String>();
+
+    private final Map<String, String> users = new HashMap<String, String>();
+
+    private final Map<String, List<String[]>> bookmarks = new HashMap<String, List<String[]>>();
+
+    private final List<String> actions = new ArrayList<String>();
+
+    private volatile int failStatus;
+
+    public ContentServer() throws IOException
+    {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", new HttpHandler()
+        {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException
+            {
+                serve(exchange);
+            }
+        });
+        server.start();
+    }
+
+    /** host:port, the value of the app's "server_host" setting. */
+    public String getHost()
+    {
+        return "127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    public void stop()
+    {
+        server.stop(0);
+    }
+
+    public synchronized void addBook(Book book)
+    {
+        books.put(book.id, book);
+    }
+
+    /** The user has bought the content. */
+    public synchronized void pay(String contentId)
+    {
+        paid.add(contentId);
+    }
+
+    public synchronized void addUser(String account, String password)
+    {
+        users.put(account, password);
+    }
+
+    /** Every answer is this HTTP status (0 to answer normally again). */
+    public void failWith(int status)
+    {
+        failStatus = status;
+    }
+
+    /** The actions received, in order. */
+    public synchronized List<String> getActions()
+    {
+        return new ArrayList<String>(actions);
+    }
+
+    private void serve(HttpExchange exchange) throws IOException
+    {
+        byte[] body = readAll(exchange.getRequestBody());
+        if (failStatus != 0)
+        {
+            send(exchange, failStatus, null, new byte[0]);
+            return;
+        }
+        String path = exchange.getRequestURI().getPath();
+        if (path.equals("/download"))
+        {
+            Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
+            Book book = book(query.get("contentid"));
+            byte[] file = book == null ? null : book.files.get(query.get("chapterid"));
+            if (file == null)
+            {
+                send(exchange, 404, null, new byte[0]);
+            }
+            else
+            {
+                exchange.getResponseHeaders().add("Content-Disposition", "attachment; filename=\"" + book.id + ".meb\"");
+                send(exchange, 200, null, file);
+            }
+            return;
+        }
+        String action = exchange.getRequestHeaders().getFirst("Action");
+        Map<String, String> params = new HashMap<String, String>();
+        Matcher m = Pattern.compile("<(\\w+)>([^<]*)</\\1>").matcher(new String(body, "UTF-8"));
+        while (m.find())
+        {
+            params.put(m.group(1).toLowerCase(), m.group(2).replace("&lt;", "<").replace("&gt;", ">").replace("&amp;", "&"));
+        }
+        StringBuilder xml = new StringBuilder();
+        String code;
+        synchronized (this)
+        {
+            actions.add(action);
+            code = answer(action, params, xml);
+        }
+        if (code == null)
+        {
+            send(exchange, 404, null, new byte[0]);
+            return;
+        }
+        String tag = Character.toUpperCase(action.charAt(0)) + action.substring(1) + "Rsp";
+        String text = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><Response><" + tag + ">" + xml + "</" + tag + "></Response>";
+        send(exchange, 200, code, text.getBytes("UTF-8"));
+    }
+
+    /** Fills the answer's body and returns its result code; null for an unknown action. */
+    private String answer(String action, Map<String, String> p, StringBuilder xml)
+    {
+        Book book = book(p.get("contentid"));
+        if ("authenticate4".equals(action))
+        {
+            String password = users.get(p.get("account"));
+            if (password == null || !password.equals(p.get("password")))
+            {
+                return REFUSED;
+            }
+            xml.append(el("userID", p.get("account")));
+            return "0";
+        }
+        if (action == null || !action.matches("getChapterList|getContentInfo|getContentProductInfo|getChapterInfo"
+                + "|subscribeContent|subscribeCatalog|getContentBookmark|addUserBookmark"))
+        {
+            return null;
+        }
+        if (book == null)
+        {
+            return NOT_FOUND;
+        }
+        if (action.equals("getChapterList"))
+        {
+            int start = p.containsKey("start") ? Integer.parseInt(p.get("start")) : 1;
+            int count = p.containsKey("count") ? Integer.parseInt(p.get("count")) : book.chapterNames.size();
+            xml.append(el("totalRecordCount", String.valueOf(book.chapterNames.size())));
+            xml.append(el("authorName", book.author)).append("<VolumnInfoList><VolumnInfo>");
+            xml.append(el("volumnName", book.name)).append("<ChapterInfoList>");
+            int i = 0;
+            for (Map.Entry<String, String> c : book.chapterNames.entrySet())
+            {
+                i++;
+                if (i >= start && i < start + count)
+                {
+                    xml.append("<ChapterInfo>").append(el("chapterID", c.getKey())).append(el("chapterName", c.getValue()));
+                    xml.append(el("type", String.valueOf(book.files.get(c.getKey()).length))).append("</ChapterInfo>");
+                }
+            }
+            xml.append("</ChapterInfoList></VolumnInfo></VolumnInfoList>");
+            return "0";
+        }
+        if (action.equals("getContentInfo"))
+        {
+            xml.append("<ContentInfo>").append(el("contentID", book.id)).append(el("contentName", book.name));
+            xml.append(el("authorName", book.author)).append("</ContentInfo>");
+            return "0";
+        }
+        if (action.equals("getChapterInfo"))
+        {
+            String chapterName = book.chapterNames.get(p.get("chapterid"));
+            if (chapterName == null)
+            {
+                return NOT_FOUND;
+            }
+            xml.append("<ChapterInfo>").append(el("chapterID", p.get("chapterid"))).append(el("chapterName", chapterName));
+            xml.append("</ChapterInfo>");
+            return "0";
+        }
+        if (action.equals("getContentBookmark") || action.equals("addUserBookmark"))
+        {
+            List<String[]> marks = bookmarks.get(book.id);
+            if (marks == null)
+            {
+                marks = new ArrayList<String[]>();
+                bookmarks.put(book.id, marks);
+            }
+            if (action.equals("addUserBookmark"))
+            {
+                marks.add(new String[] {String.valueOf(marks.size() + 1), p.get("chapterid"), p.get("position")});
+            }
+            xml.append(el("totalRecordCount", String.valueOf(marks.size()))).append("<BookmarkList>");
+            for (String[] mark : marks)
+            {
+                xml.append("<Bookmark>").append(el("bookmarkID", mark[0])).append(el("chapterID", mark[1]));
+                xml.append(el("position", mark[2])).append("</Bookmark>");
+            }
+            xml.append("</BookmarkList>");
+            return "0";
+        }
+        boolean isPaid = paid.contains(book.id);
+        xml.append("<ProductInfo>").append(el("productID", book.id)).append(el("chargeMode", "1"));
+        xml.append(el("price", String.valueOf(book.price))).append(el("isOrdered", isPaid ? "1" : "0")).append("</ProductInfo>");
+        return action.equals("getContentProductInfo") || isPaid ? "0" : NOT_PAID;
+    }
+
+    private Book book(String id)
+    {
+        return id == null ? null : books.get(id);
+    }
+
+    private static String el(String name, String value)
+    {
+        String v = value == null ? "" : value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+        return "<" + name + ">" + v + "</" + name + ">";
+    }
+
+    private static Map<String, String> query(String raw) throws IOException
+    {
+        Map<String, String> map = new HashMap<String, String>();
+        if (raw != null)
+        {
+            for (String pair : raw.split("&"))
+            {
+                int eq = pair.indexOf('=');
+                if (eq > 0)
+                {
+                    map.put(pair.substring(0, eq).toLowerCase(), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+                }
+            }
+        }
+        return map;
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException
+    {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        int n;
+        while ((n = in.read(buffer)) != -1)
+        {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    private static void send(HttpExchange exchange, int status, String code, byte[] body) throws IOException
+    {
+        if (code != null)
+        {
+            exchange.getResponseHeaders().add("result-code", code);
+            exchange.getResponseHeaders().add("Content-Type", "text/xml; charset=UTF-8");
+        }
+        exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+        OutputStream out = exchange.getResponseBody();
+        out.write(body);
+        out.close();
+    }
+}
