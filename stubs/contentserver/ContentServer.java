@@ -20,6 +20,9 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -82,6 +85,8 @@ public class ContentServer
 
     private volatile int failStatus;
 
+    private volatile CountDownLatch downloadGate;
+
     public ContentServer() throws IOException
     {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -93,6 +98,7 @@ public class ContentServer
                 serve(exchange);
             }
         });
+        server.setExecutor(Executors.newCachedThreadPool());
         server.start();
     }
 
@@ -129,6 +135,17 @@ public class ContentServer
         failStatus = status;
     }
 
+    /** File downloads wait until releaseDownloads() (10 s at most). */
+    public void holdDownloads()
+    {
+        downloadGate = new CountDownLatch(1);
+    }
+
+    public void releaseDownloads()
+    {
+        downloadGate.countDown();
+    }
+
     /** The actions received, in order. */
     public synchronized List<String> getActions()
     {
@@ -146,6 +163,18 @@ public class ContentServer
         String path = exchange.getRequestURI().getPath();
         if (path.equals("/download"))
         {
+            CountDownLatch gate = downloadGate;
+            if (gate != null)
+            {
+                try
+                {
+                    gate.await(10, TimeUnit.SECONDS);
+                }
+                catch (InterruptedException e)
+                {
+                    Thread.currentThread().interrupt();
+                }
+            }
             Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
             Book book = book(query.get("contentid"));
             byte[] file = book == null ? null : book.files.get(query.get("chapterid"));
@@ -267,7 +296,7 @@ public class ContentServer
         }
         boolean isPaid = paid.contains(book.id);
         xml.append("<ProductInfo>").append(el("productID", book.id)).append(el("chargeMode", "1"));
-        xml.append(el("price", String.valueOf(book.price))).append(el("isOrdered", isPaid ? "1" : "0")).append("</ProductInfo>");
+        xml.append(el("price", String.valueOf(book.price))).append(el("isOrdered", String.valueOf(isPaid))).append("</ProductInfo>");
         return action.equals("getContentProductInfo") || isPaid ? "0" : NOT_PAID;
     }
 

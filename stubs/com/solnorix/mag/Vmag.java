@@ -1,6 +1,7 @@
 // Stand-in for the magazine engine view (com.solnorix.mag.Vmag; the engine is not served by any
 // registry). It renders nothing: it keeps the pages it is handed, pages through them and reports
-// to its observer as the engine does (loaded, jumped, end of magazine).
+// to its observer as the engine does: it asks for the first page when started, then reports
+// loaded, jumped and end of magazine.
 package com.solnorix.mag;
 
 import android.app.Activity;
@@ -28,6 +29,20 @@ public class Vmag extends Vmag1
         this.isOnline = online;
         VMAG_PATH = path;
         screenHeight = activity.getResources().getDisplayMetrics().heightPixels;
+        requestFirstPage();
+    }
+
+    /** Like the engine, asks the observer for the magazine's first page (offset -1: the whole part). */
+    private void requestFirstPage()
+    {
+        post(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                observer.pageData(0, "0", -1, 0);
+            }
+        });
     }
 
     @Override
@@ -35,6 +50,7 @@ public class Vmag extends Vmag1
     {
         this.isOnline = online;
         curPage = 0;
+        requestFirstPage();
     }
 
     @Override

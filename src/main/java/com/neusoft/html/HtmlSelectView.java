@@ -67,6 +67,10 @@ public class HtmlSelectView extends View {
 		mHighlight.setColor(color);
 	}
 
+	/**
+	 * Nothing to keep: selections are found and drawn in the page's own coordinates, which
+	 * already include the margins.
+	 */
 	public void setLayoutScale(int width, int height, Margin margin) {
 	}
 

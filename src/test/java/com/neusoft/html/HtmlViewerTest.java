@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 
+import com.neusoft.content.model.Content;
 import com.neusoft.html.elements.support.attributes.Margin;
 import com.neusoft.html.layout.LayoutableNode;
 import com.neusoft.html.layout.nodes.LineEntry;
@@ -179,6 +180,41 @@ public class HtmlViewerTest {
 		assertEquals(Color.BLACK, shadow.getDrawnTextEvent(1).paint.getColor());
 		assertEquals("c", shadow.getDrawnTextEvent(2).text);
 		assertEquals(Color.GREEN, shadow.getDrawnTextEvent(2).paint.getColor());
+	}
+
+	@Test
+	public void plainTextIsLaidOutByParagraph() {
+		final String text = "First line\nSecond\n";
+		Content chunk = new Content() {
+			public String getText() {
+				return text;
+			}
+
+			public int getStart() {
+				return 100;
+			}
+
+			public int getLength() {
+				return text.length();
+			}
+		};
+		final List<Boolean> requests = new ArrayList<Boolean>();
+		MebPageEntry page = viewer.layoutParagraph(chunk, true, false, new HtmlViewerObserver() {
+			public Content requestContent(boolean forward) {
+				requests.add(forward);
+				return null;
+			}
+		});
+		List<LineEntry> lines = new ArrayList<LineEntry>();
+		collectLines(page, lines);
+		// Each paragraph starts a new indented line; the offsets follow the chunk's.
+		assertEquals(2, lines.size());
+		assertEquals(100, lines.get(0).getOffset());
+		assertEquals(111, lines.get(1).getOffset());
+		assertEquals(25f, lines.get(1).getLayoutInfo().getPosX(), 0.01f);
+		assertEquals("[true]", requests.toString());
+		assertEquals(100, page.getOffset());
+		assertEquals(text.length(), page.getContentLength());
 	}
 
 	private static void collectLines(LayoutableNode node, List<LineEntry> lines) {

@@ -100,6 +100,11 @@ public class CMActivity extends FragmentActivity
         return false;
     }
 
+    public void setTitleBarText(int textId)
+    {
+        setTitleBarText(getString(textId));
+    }
+
     /**
      * Shows the text in the screen's title bar (the CMTitleBar with id _title_bar, else the window
      * title).

@@ -110,16 +110,16 @@ public class BookShelfDataProvider {
 				ShelfItem bookItem = new ShelfItem();
 				data = (DownloadTask) list.get(i);
 				bookItem.downloadData = data;
-				bookMarkMap.put(data.id, bookItem);
+				bookMarkMap.put(data.contentId, bookItem);
 				if (isLocalSearch) {
 					Logger.debug("xr", "[BookShelfDataProvider] setSystemBookMarkMap in isLocalSearch");
-					if(null != data.id) {
+					if(null != data.contentId) {
 						boolean isBookExist = false;
 						for (int j = 0; j < bookShelfItemList.size(); j++) {
 							ShelfItem itemT = (ShelfItem)bookShelfItemList.get(j);
 							// Assumes every item in bookShelfItemList is a ShelfItem with non-null
 							// downloadData; in local search only books are added there.
-							if (data.id.equals(itemT.downloadData.id)) {
+							if (data.contentId.equals(itemT.downloadData.contentId)) {
 								isBookExist = true;
 								Logger.debug("xr", "[BookShelfDataProvider] setSystemBookMarkMap data = bookItem.book,data.contentName = " + data.bookId);
 								break;
@@ -180,7 +180,7 @@ public class BookShelfDataProvider {
 		            rootBookList.add(bookItem);
 				}
 			} else {
-			    ShelfItem item = (ShelfItem) bookMarkMap.get(bookItem.downloadData.id);
+			    ShelfItem item = (ShelfItem) bookMarkMap.get(bookItem.downloadData.contentId);
 			    if (item != null) {
 			        bookItem.downloadData.index = item.downloadData.index;
 			        bookItem.downloadData.md5 = item.downloadData.md5;
@@ -347,8 +347,8 @@ public class BookShelfDataProvider {
 			for (Object obj : bookShelfItemList) {
 				ShelfItem2 bookItem = (ShelfItem2) obj;
 				if (bookItem instanceof ShelfItem) {
-					if (((ShelfItem)bookItem).downloadData.id != null) {
-						if (((ShelfItem)bookItem).downloadData.id.equals(unSaveBook.contentId)) {
+					if (((ShelfItem)bookItem).downloadData.contentId != null) {
+						if (((ShelfItem)bookItem).downloadData.contentId.equals(unSaveBook.contentId)) {
 							exist = true;
 							break;
 						}

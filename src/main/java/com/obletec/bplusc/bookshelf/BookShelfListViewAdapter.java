@@ -132,7 +132,7 @@ public class BookShelfListViewAdapter extends BaseAdapter {
 			    ShelfItem item = (ShelfItem) bookItem;
 			    if (item.type == 3) {
 			        // Only type 3 books are tracked, so updateBookLayout reaches only those.
-			        layoutMap.put(item.downloadData.id, itemLayout);
+			        layoutMap.put(item.downloadData.contentId, itemLayout);
 			    }
 			}
 		}
@@ -147,7 +147,7 @@ public class BookShelfListViewAdapter extends BaseAdapter {
 	}
 	
 	public void updateBookLayout(ShelfItem item) {
-	    BookItemLayout layout = (BookItemLayout) layoutMap.get(item.downloadData.id);
+	    BookItemLayout layout = (BookItemLayout) layoutMap.get(item.downloadData.contentId);
 	    if (layout != null) {
 	        layout.updateItem(item);
 	    }

@@ -21,8 +21,8 @@ import java.util.List;
  * The cloud shelf. Backup (request 102) sends the content ids of the books on the shelf; sync
  * (request 103) fetches the cloud shelf ("Response.SyncCloudBookShelfRsp", one "ContentInfo" a
  * book with contentId, contentName, contentType, authorName, bigLogo) and puts the books the
- * device lacks on its shelf. Each run carries a batch id so that late answers of an older run are
- * dropped.
+ * device lacks on its shelf. A run's batch id is its request's id, so that late answers of an
+ * older run are dropped.
  */
 public class CloudSyncManager
 {
@@ -105,7 +105,6 @@ public class CloudSyncManager
     void startBakRequest()
     {
         syncPhase = 2;
-        batchId = System.currentTimeMillis();
         bakItemSource = new ArrayList(BookmarkShelfDao.getInstance().queryBooks(true));
         showProgress();
         List items;
@@ -124,14 +123,11 @@ public class CloudSyncManager
     public void startSyncRequest()
     {
         syncPhase = 1;
-        batchId = System.currentTimeMillis();
         resetSyncState();
         showProgress();
         lastRequestType = 103;
-        Bundle params = new Bundle();
-        params.putLong("batch_id", batchId);
         syncPresenter = new SyncCloudBookShelfPresenter(context, resultHandler);
-        syncPresenter.requestWithParams(params);
+        batchId = syncPresenter.requestWithParams(new Bundle());
     }
 
     /** Takes the rest of a source to send in one request. */
@@ -162,12 +158,11 @@ public class CloudSyncManager
             ids.add(((BookmarkEntry) item).contentId);
         }
         Bundle params = new Bundle();
-        params.putLong("batch_id", batchId);
-        params.putStringArrayList("contentIds", ids);
+        params.putString("contentIds", android.text.TextUtils.join(",", ids));
         params.putBoolean("isLast", !more);
         fetchedCount = items.size();
         bakPresenter = new BakCloudBookShelfPresenter(context, resultHandler);
-        bakPresenter.requestWithParams(params);
+        batchId = bakPresenter.requestWithParams(params);
     }
 
     void applySyncList(List items, boolean more)

@@ -237,7 +237,7 @@ public class DeleteDialogHelper {
                 }else if(item.type == 3){
                         // Cancels the download notification only when it belongs to this item's
                         // priority.
-                        if(DownloadNotifier.currentPriority!=null&&DownloadNotifier.currentPriority.equals(item.downloadData.priority)){
+                        if(DownloadNotifier.notificationKey!=null&&DownloadNotifier.notificationKey.equals(String.valueOf(item.downloadData.priority))){
                                 DownloadNotifier.cancelNotification(context, NotificationType.NOTIFICATION_DOWNLOAD.ordinal());
                         }
                         if(item.downloadData.chapterId.equals("2") || item.downloadData.chapterId.equals("5") || item.downloadData.chapterId.equals("6")){

@@ -111,6 +111,13 @@ public class LocalAdvertiseView extends LinearLayout implements View.OnClickList
         context.registerReceiver(receiver, filter);
     }
 
+    /** Forgets the recommendations, as on leaving the app. */
+    public static void reset()
+    {
+        recommendMessages = new ArrayList();
+        currentIndex = 0;
+    }
+
     /** Asks the server for the recommendations once the last answer came. */
     public void refresh()
     {

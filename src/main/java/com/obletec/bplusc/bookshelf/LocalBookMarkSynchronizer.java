@@ -139,7 +139,7 @@ public class LocalBookMarkSynchronizer {
     void sendSyncResultBroadcast(final boolean result, int type) {
         if (null != context) {
             Intent intent = new Intent(
-                    "action_localbookmark_update_datacom.example.client");
+                    "action_localbookmark_update_datacom.zensario.client");
             intent.putExtra("result", result);
             // -1 means the type extra is left out.
             if (type == -1) {
@@ -157,7 +157,7 @@ public class LocalBookMarkSynchronizer {
     final void sendBookshelfUpdateBroadcast() {
         if (null != context) {
             Intent intent = new Intent(
-                    "action_localbookshelf_update_imagecom.example.client");
+                    "action_localbookshelf_update_imagecom.zensario.client");
             context.sendBroadcast(intent);
         }
     }

@@ -12,6 +12,7 @@ import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import com.obletec.bplusc.presenter.CheckUpdatePresenter;
 import com.obletec.bplusc.reader.ui.mainscreen.BaseDiscoveryView;
 import com.obletec.bplusc.recentlyread.RecentlyReadBlock;
 import com.obletec.bplusc.upgrade.UpgradeDialog;
@@ -69,6 +70,9 @@ public class LocalBookshelf extends BaseDiscoveryView
 
     final Handler updateHandler = new ResponseMessageHandler(this);
 
+    /** Asks the server whether a newer client is out. */
+    final CheckUpdatePresenter checkRefreshPresenter;
+
     /** Backup and sync of the cloud shelf run once the user is logged in. */
     final LoginResultListener syncLoginListener = new LoginResultListener()
     {
@@ -123,6 +127,7 @@ public class LocalBookshelf extends BaseDiscoveryView
         this.context = context;
         this.activity = activity;
         dataProvider = new BookShelfDataProvider(context);
+        checkRefreshPresenter = new CheckUpdatePresenter(context, updateHandler);
         shelfController = new BookshelfAdapter(context, new ItemListProvider()
         {
             public List getItems()
@@ -304,6 +309,15 @@ public class LocalBookshelf extends BaseDiscoveryView
             return true;
         }
         return super.dispatchKeyEvent(event);
+    }
+
+    void showLoadingDialog()
+    {
+        if (loadingDialog == null)
+        {
+            loadingDialog = new LoadingDialog(context);
+        }
+        loadingDialog.show();
     }
 
     void dismissLoadingDialog()

@@ -218,7 +218,7 @@ public class LocalLoginUtil extends StartupManager
             {
                 if (NetworkManager.getInstance().isNetworkAvailable())
                 {
-                    LocalMainActivity.getInstance().goToBookshelf();
+                    LocalMainActivity.getInstance().switchToBookShelf();
                 } else if (LocalMainActivity.getInstance().getCurrentTab() == 1)
                 {
                     LocalMainActivity.getInstance().showBookShelf();
@@ -230,10 +230,10 @@ public class LocalLoginUtil extends StartupManager
             LocalMainActivity.getInstance().showBookStore();
         } else if (loginType == 4) // 进入个人中心
         {
-            LocalMainActivity.getInstance().showPersonalPage();
+            LocalMainActivity.getInstance().showPersonal();
         } else if (loginType == 5) // 进入发现
         {
-            LocalMainActivity.getInstance().showFindPage();
+            LocalMainActivity.getInstance().showDiscovery();
         } else if (loginType == 2) // 根据不同intent处理逻辑
         {
             if (null != intent)
@@ -726,7 +726,7 @@ public class LocalLoginUtil extends StartupManager
                             if (vipConsumed.equals("0")) // vipConsumed=0
                             {
                                 String loginDesc = UserInfo.getInstance().loginDesc;
-                                if (loginDesc != null && LocalMainActivity.checkDailyReset())
+                                if (loginDesc != null && LocalMainActivity.isLocalMode())
                                 { // showDialog
                                     showFloatWindow(loginDesc, null, false);
                                     showToastFlag = false;
@@ -739,7 +739,7 @@ public class LocalLoginUtil extends StartupManager
                                 String isPermissionGetBookToken = UserInfo.getInstance().isPermissionGetBookToken;
                                 if (loginDesc != null && isGetCoupon != null)
                                 {
-                                    if (LocalMainActivity.getInstance().checkDailyReset()
+                                    if (LocalMainActivity.isLocalMode()
                                             && isPermissionGetBookToken.equalsIgnoreCase("1")
                                             && isGetCoupon.equalsIgnoreCase("0"))
                                     { // showDialog
@@ -760,7 +760,7 @@ public class LocalLoginUtil extends StartupManager
                         if (!floatWindowDisplayed && !NewFunctionRemindPageActivity.isShowing()
                                 && LocalMainActivity.getInstance().hasShownWelcome && LoginManager2.hasLogin())
                         {
-                            if (LocalMainActivity.checkDailyReset())
+                            if (LocalMainActivity.isLocalMode())
                             {
                                 // showDialog
                                 Logger.error("uploadTerminalInfo", "show visitor login" + "1" + "LoginModel.getUserPermission():"
@@ -791,7 +791,7 @@ public class LocalLoginUtil extends StartupManager
         DisplayMetrics dm = new DisplayMetrics();
         if (LocalMainActivity.getInstance() != null)
         {
-            LocalMainActivity.getInstance().refreshDiscovery();
+            LocalMainActivity.getInstance().refreshDiscoveryPopup();
         }
 
         Context currentActivity = CMActivity.getCurrentActivity();
@@ -848,7 +848,13 @@ public class LocalLoginUtil extends StartupManager
 
             ImageView closeView = (ImageView) floatView.findViewById(R.id.close_icon);
 
-            closeView.setOnClickListener(new PopupBackClickListener(this));
+            closeView.setOnClickListener(new View.OnClickListener()
+            {
+                public void onClick(View v)
+                {
+                    floatWindow.removeFromWindow();
+                }
+            });
             CMActivity.getCurrentActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
             int width = dm.widthPixels;
             // Line spacing and maximum width scale with the screen width. At 1080 px this gives 22
@@ -1084,13 +1090,13 @@ public class LocalLoginUtil extends StartupManager
         {
             if (!"".equals(ErrorMessages.getUserId()))
             {
-                LocalMainActivity.getInstance().goToBookshelf();
+                LocalMainActivity.getInstance().switchToBookShelf();
             }
         } else if (NetworkManager.getInstance().isNetworkAvailable())
         {
             if (!"".equals(ErrorMessages.getUserId()))
             {
-                LocalMainActivity.getInstance().goToBookshelf();
+                LocalMainActivity.getInstance().switchToBookShelf();
             }
         } else if (LocalMainActivity.getInstance().getCurrentTab() == 1)
         {
@@ -1262,14 +1268,14 @@ public class LocalLoginUtil extends StartupManager
                         // 有新月票则显示红点
                         if(LocalMainActivity.getInstance() != null)
                         {
-                            LocalMainActivity.getInstance().getBottomNavigationView().showRedDot();
+                            LocalMainActivity.getInstance().getBottomNavigationView().showPersonalHint();
                         }               		
                 	}
                     else
                     {
                         if(LocalMainActivity.getInstance() != null)
                         {
-                            LocalMainActivity.getInstance().getBottomNavigationView().hideRedDot();
+                            LocalMainActivity.getInstance().getBottomNavigationView().hidePersonalHint();
                         }  
                     }        		
                 }
@@ -1313,7 +1319,7 @@ public class LocalLoginUtil extends StartupManager
      */
     public void saveFindData(InputStream is)
     {
-        String path = DiscoveryView.getFindDataDir();
+        String path = DiscoveryView.cacheDir();
         boolean succ = false;
         try
         {
@@ -1353,7 +1359,7 @@ public class LocalLoginUtil extends StartupManager
         }
         if (succ && !StringUtils.isEmpty(path))
         {
-            String updateTime = DiscoveryView.getUpdateTime();
+            String updateTime = DiscoveryView.formatUpdateTime();
 
             if (!PreferenceStore.isInitialized())
             {

@@ -240,7 +240,7 @@ public class LocalMainActivity extends SuperAbstractActivity implements View.OnC
     private NaviListener bottomNavListener = new LocalMainTabListener(this);
     public boolean hasShownWelcome = false;
     private BroadcastReceiver listeningReceiver = new PlayerBroadcastReceiver(this);
-    PlaybackListener listeningStateListener = new MainPlaybackListener(this);
+    MainPlaybackListener listeningStateListener = new MainPlaybackListener(this);
     Handler listeningHandler = new ListeningUiHandler(this);
 
     @Override
@@ -283,8 +283,8 @@ public class LocalMainActivity extends SuperAbstractActivity implements View.OnC
 
             // The system brightness and timeout are saved at launch so that exitApp() can restore
             // the screen timeout after the app has changed it.
-            PreferenceStore.setSystemBrightness(ScreenSettingsHelper.getBrightness(this));
-            PreferenceStore.setSystemScreenTimeout(ScreenSettingsHelper.getScreenTimeout(this));
+            PreferenceStore.setSystemBrightness(ScreenSettingsHelper.getScreenBrightness(this));
+            PreferenceStore.setSystemScreenTimeout(ScreenSettingsHelper.getScreenOffTime(this));
             PreferenceStore.commit();
 
             String currentCustomId = PreferenceStore.getChannelId();
@@ -516,14 +516,14 @@ public class LocalMainActivity extends SuperAbstractActivity implements View.OnC
                 DownloadTask dTask = new DownloadTask();
                 // Negated hash of the plugin id, so the same plugin always maps to the same
                 // download id; for a hash of 42 the id is -42.
-                dTask.downloadId = -localPluginInfo.pluginId.hashCode();
+                dTask.downloadId = String.valueOf(-localPluginInfo.pluginId.hashCode());
                 dTask.downloadUrl = localPluginInfo.downloadUrl;
                 dTask.contentId = localPluginInfo.pluginId;
                 // The name field carries the plugin's total size as text for the presenter.
                 dTask.contentName = String.valueOf(localPluginInfo.totalSize);
                 dTask.description = localPluginInfo.description;
                 // versionCode must parse as an integer, or this throws NumberFormatException.
-                dTask.version = Integer.valueOf(localPluginInfo.versionCode);
+                dTask.version = String.valueOf(localPluginInfo.versionCode);
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("downloadData", dTask);
                 bundle.putString("file_suffix", pluginType);
@@ -585,7 +585,7 @@ public class LocalMainActivity extends SuperAbstractActivity implements View.OnC
                 // device, before the new-function page opens.
                 PreferenceStore.setScreenTimeout(60000);
                 PreferenceStore.commit();
-                ScreenSettingsHelper.setScreenTimeout(this, 60000);
+                ScreenSettingsHelper.setScreenOffTime(this, 60000);
                 NewFunctionRemindPageActivity.fromMainScreen = true;
                 startActivityForResult(new Intent(
                     context, NewFunctionRemindPageActivity.class), 0);
@@ -1043,32 +1043,32 @@ public class LocalMainActivity extends SuperAbstractActivity implements View.OnC
     private void updateGexinStatus() {
         // Runs when push is off or the push SDK is initialized; the numeric codes depend on client
         // id presence, login and push state.
-        if (!GexinSdkMsgReceiver.isPushOpen || GexinSdkMsgReceiver.isSdkInitialized) {
+        if (!PreferenceStore.isPushEnabled() || ErrorMessages.pushInitialized) {
 
             if (!StringUtils.isEmpty(PreferenceStore.getPushClientId())) {
                 if (LoginManager2.isLoggedIn()) {
-                    if (GexinSdkMsgReceiver.isSdkInitialized && GexinSdkMsgReceiver.isPushOpen) {
-                        MessageUploader.upload(context, 1, -2);
+                    if (ErrorMessages.pushInitialized && PreferenceStore.isPushEnabled()) {
+                        MessageUploader.uploadMessage(context, 1, -2);
                     }
                     else {
-                        MessageUploader.upload(context, 2, -1);
+                        MessageUploader.uploadMessage(context, 2, -1);
                     }
                 }
                 else {
-                    MessageUploader.upload(context, 3, -1);
+                    MessageUploader.uploadMessage(context, 3, -1);
                 }
             }
             else {
                 if (LoginManager2.isLoggedIn()) {
-                    if (GexinSdkMsgReceiver.isSdkInitialized && GexinSdkMsgReceiver.isPushOpen) {
-                        MessageUploader.upload(context, 1, -2);
+                    if (ErrorMessages.pushInitialized && PreferenceStore.isPushEnabled()) {
+                        MessageUploader.uploadMessage(context, 1, -2);
                     }
                     else {
-                        MessageUploader.upload(context, 6, -1);
+                        MessageUploader.uploadMessage(context, 6, -1);
                     }
                 }
                 else {
-                    MessageUploader.upload(context, 7, -1);
+                    MessageUploader.uploadMessage(context, 7, -1);
                 }
             }
         }
@@ -1131,7 +1131,7 @@ public class LocalMainActivity extends SuperAbstractActivity implements View.OnC
             // bookmarked; otherwise the user is told it exists.
             if ((downloadTask == null) && !(BookmarkShelfDao.getInstance().contains(contentId))) {
 
-                ChapterCache.save(contentType, contentId, chapterId);
+                ChapterCache.downloadChapter(contentType, contentId, chapterId);
                 BookmarkEntry historyEntry = new BookmarkEntry();
                 historyEntry.contentId = contentId;
                 historyEntry.bookName = bookName;
@@ -2433,7 +2433,7 @@ public class LocalMainActivity extends SuperAbstractActivity implements View.OnC
         discoveryHelper = DiscoveryMessagePopup.getInstance(this);
         if (discoveryHelper != null)
             discoveryHelper
-                .show();
+                .showAtBottom(bottomNavigationView);
     }
 
     public void showEyeProtection() {
@@ -2611,7 +2611,7 @@ public class LocalMainActivity extends SuperAbstractActivity implements View.OnC
         LocalAdvertiseView.reset();
         LocalFileActivity.clearCache();
         PreferenceStore.setContentType("electronicbook");
-        DownloadNotifier.flush(context);
+        DownloadNotifier.cancelAll2(context);
         PreferenceStore.init(context);
         PreferenceStore.setExitNormally(true);
         PreferenceStore.setAppRunning(false);
@@ -2623,10 +2623,28 @@ public class LocalMainActivity extends SuperAbstractActivity implements View.OnC
         ListeningBookManager2.getInstance().setEnabled(false);
         AnalyticsTracker.getInstance().flush();
         // Restores the system screen timeout saved at launch.
-        ScreenSettingsHelper.setScreenTimeout(context, PreferenceStore.getSystemScreenTimeout());
+        ScreenSettingsHelper.setScreenOffTime(context, PreferenceStore.getSystemScreenTimeout());
         BaseDatabase.closeAll();
         // Every activity of the app is closed last, after state is saved and databases closed.
         CMActivity.popAllActivity();
     }
 
+
+    /** In front of the user. */
+    public boolean isActive() {
+        return CMActivity.getCurrentActivity() == this;
+    }
+
+    /** Back from the personal space: its page shows the user as now. */
+    public void onBackFromMySpace() {
+        reloadPersonalPage();
+    }
+
+    public void showBookShelfTab() {
+        showBookShelf();
+    }
+
+    public void refreshDiscovery() {
+        refreshDiscoveryPopup();
+    }
 }

@@ -36,7 +36,7 @@ class LocalMainTabListener implements NaviListener {
             if (PreferenceStore.isPromptCloudSync()
 					&& activity.currentTab == 0
 					&& !PreferenceStore.isCloudSynRemind()) {
-				activity.startupManager.showOfflineDownloadDialog((Context) activity.mainContext);
+				activity.startupManager.showOfflineDownloadDialog((Context) activity.context);
 				PreferenceStore.setPromptCloudSync(false);
             }
             activity.localBookshelfView.showBookShelf().refreshBooks();
@@ -65,7 +65,7 @@ class LocalMainTabListener implements NaviListener {
         	if (NetworkManager.getInstance().isNetworkAvailable() && !LoginManager2.isLoggedIn()) {
                 StartupManager.getInstance(activity).startIntentFlow(null, 5);
             } else {
-            	activity.showFindPage();
+            	activity.showDiscovery();
             }
         } else
         {
@@ -76,7 +76,7 @@ class LocalMainTabListener implements NaviListener {
         	if (NetworkManager.getInstance().isNetworkAvailable() && !LoginManager2.isLoggedIn()) {
                 StartupManager.getInstance(activity).startIntentFlow(null, 4);
             } else {
-            	activity.showPersonalPage();
+            	activity.showPersonal();
             }
         }
     }

@@ -749,4 +749,11 @@ public class BookmarkDao extends BaseDatabase{
 	public void removeBookmark(String contentId) {
 		removeSystemBookmark(contentId);
 	}
+
+	public void saveBookmark(String contentId, String contentName, int contentType, String chapterId,
+			String chapterName, String smallLogo, String bigLogo, int position, String readProgress,
+			String authorName) {
+		addSystemBookmark(contentId, contentName, contentType, chapterId, chapterName, smallLogo, bigLogo,
+				position, readProgress, authorName);
+	}
 }

@@ -16,8 +16,8 @@ class ApplicationLayoutCallback extends LoginCallback2 {
      */
     @Override
     public void execute() {
-        LocalMainActivity.getInstance().webContainer.setPersonalView();
-        LocalMainActivity.getInstance().webContainer.loadUrl("http://wap.bookstore.example/hbc/p/MyPHomepage.jsp?vt=3", false);
+        LocalMainActivity.getInstance().personalWebPage.setPersonalView();
+        LocalMainActivity.getInstance().personalWebPage.loadUrl("http://wap.bookstore.example/hbc/p/MyPHomepage.jsp?vt=3", false);
     }
 
 }

@@ -102,6 +102,20 @@ public class ErrorDialogHelper {
 	}
 
 	/**
+	 * Whether the error alert or its progress is up.
+	 */
+	public static boolean isShowing(Context context) {
+		return alertDialogShowing || progressDialogShowing;
+	}
+
+	/**
+	 * The same as handleError.
+	 */
+	public void show(boolean canShow, String status, LoginCallback callback) {
+		handleError(canShow, status, callback);
+	}
+
+	/**
 	 * With a context, it closes any open dialogs and returns false. Without one, it only reports
 	 * whether a dialog flag is set.
 	 */
@@ -316,9 +330,8 @@ public class ErrorDialogHelper {
             Logger.info("", "zxc addCallback  count = " + pendingCallbacks.size());
         }
         else {
-            // This log runs before the null check, so a replay with nothing ever queued throws.
-            Logger.info("", "zxc resendRequest  start count = " + pendingCallbacks.size());
             if(pendingCallbacks != null) {
+                Logger.info("", "zxc resendRequest  start count = " + pendingCallbacks.size());
                 Iterator iterator = pendingCallbacks.iterator();
                 while(iterator.hasNext()) {
                     // The callbacks must not queue new ones during the loop, since that would
@@ -331,7 +344,6 @@ public class ErrorDialogHelper {
                 pendingCallbacks.clear();
             }
 
-            Logger.info("", "zxc resendRequest  end count = " + pendingCallbacks.size());
         }
 
 	}

@@ -20,8 +20,8 @@ class FeedbackCallback extends LoginCallback2 {
         Intent intent = new Intent(owner.context, CommentIssue.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         owner.context.startActivity(intent);
-        LocalMainActivity.getInstance().webContainer.setPersonalView();
-        LocalMainActivity.getInstance().webContainer.loadUrl("http://wap.bookstore.example/hbc/p/MyPHomepage.jsp?vt=3", false);
+        LocalMainActivity.getInstance().personalWebPage.setPersonalView();
+        LocalMainActivity.getInstance().personalWebPage.loadUrl("http://wap.bookstore.example/hbc/p/MyPHomepage.jsp?vt=3", false);
     }
 
 }

@@ -147,7 +147,7 @@ public class LoginActivity extends CMActivity implements View.OnClickListener
         }
         else if (id == R.id.login_register_text)
         {
-            startActivity(new Intent(this, RegisterAgreePage.class));
+            startActivity(new Intent(this, WLanRegister.class));
         }
         else if (id == R.id.find_password_button)
         {

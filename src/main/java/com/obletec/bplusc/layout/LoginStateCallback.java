@@ -14,8 +14,8 @@ class LoginStateCallback extends LoginCallback2 {
     @Override
     public void execute() {
         // Refreshes only when the main activity is on page 3.
-        if (LocalMainActivity.getInstance().getCurrentPage() == 3) {
-            LocalMainActivity.getInstance().refresh();
+        if (LocalMainActivity.getInstance().getCurrentTab() == 3) {
+            LocalMainActivity.getInstance().reloadPersonalPage();
         }
     }
 

@@ -20,6 +20,7 @@ class LoginHandler
 
     LoginHandler(LoginManager2 manager)
     {
+        super(android.os.Looper.getMainLooper());
         this.manager = manager;
     }
 

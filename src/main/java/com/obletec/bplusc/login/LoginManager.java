@@ -111,4 +111,18 @@ public class LoginManager {
 		context.startActivity(new Intent(context,LoginActivity.class));
 		LoginManager.callback = loginCallback;
 	}
+
+	/** The login page opens for logging in unless another option is asked for. */
+	public static LoginOption getDefaultLoginMode() {
+		return LoginOption.OPTION_LOGIN;
+	}
+
+	public static boolean isLoginSuccess() {
+		return LoginManager2.isLoggedIn();
+	}
+
+	/** Runs the callback at once when logged in, after logging in otherwise. */
+	public static void checkLogin(Context context, LoginCallback2 loginCallback) {
+		login(context, loginCallback);
+	}
 }

@@ -271,7 +271,7 @@ public class LoginManager2
         pendingPassword = password;
         LoginSession.getInstance().loginType = LOGIN_TYPE_USER;
         Bundle params = new Bundle();
-        params.putString("userAccount", account);
+        params.putString("account", account);
         params.putString("password", encryptPassword(password));
         HashMap headers = new HashMap();
         headers.put("x-obletec-login-type", String.valueOf(LOGIN_TYPE_USER));

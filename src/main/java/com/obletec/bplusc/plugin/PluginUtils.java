@@ -41,6 +41,10 @@ public class PluginUtils {
         return pluginBuilder;
     }
 
+    public static AbsPluginBuilder forId(String pluginId){
+        return createPluginBuilder(pluginId);
+    }
+
     public static boolean isOfficePluginInstalled(Context context){
         boolean installed=false;
 

@@ -77,7 +77,7 @@ public class BottomBar extends LinearLayout
         actionListener = listener;
     }
 
-    void selectButton(ReaderButton button)
+    public void selectButton(ReaderButton button)
     {
         selectedButton = button;
     }
@@ -144,6 +144,21 @@ public class BottomBar extends LinearLayout
     public void setShareButtonVisible(boolean visible)
     {
         shareLayout.setVisibility(visible ? VISIBLE : GONE);
+    }
+
+    public void setBookmarkButtonVisible(boolean visible)
+    {
+        bookmarkLayout.setVisibility(visible ? VISIBLE : GONE);
+    }
+
+    public void setSettingButtonVisible(boolean visible)
+    {
+        settingLayout.setVisibility(visible ? VISIBLE : GONE);
+    }
+
+    public void setMoreButtonVisible(boolean visible)
+    {
+        moreLayout.setVisibility(visible ? VISIBLE : GONE);
     }
 
     public void release()

@@ -150,6 +150,22 @@ public class ChapterBean {
 	public void setSelected(boolean selected) {
 		this.selected = selected;
 	}
+	/** Colours of the row that shows this chapter in a download list. */
+	int textColor;
+	int highlightColor;
+
+	public void setChecked(boolean checked) {
+		this.selected = checked;
+	}
+	public void setTextColor(int textColor) {
+		this.textColor = textColor;
+	}
+	public void setHighlightColor(int highlightColor) {
+		this.highlightColor = highlightColor;
+	}
+	public void setSavePath(String savePath) {
+		this.localPath = savePath;
+	}
 	public void setWordCount(String wordCount) {
 		this.size = wordCount == null ? "" : wordCount;
 	}

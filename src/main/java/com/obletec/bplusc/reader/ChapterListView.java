@@ -372,9 +372,15 @@ public class ChapterListView extends LinearLayout {
         hasIntentData = false;
     }
 
-    void reloadChapters()
+    public void reloadChapters()
     {
         loadChapterPage();
+    }
+
+    /** Night mode of the list: dark background behind the chapters and bookmarks. */
+    public void setNightMode(boolean night)
+    {
+        setBackgroundColor(night ? Color.BLACK : Color.WHITE);
     }
 
     /** Shows tab 0 (chapters) or 1 (bookmarks) and its pager. */

@@ -68,7 +68,7 @@ class ConfirmClickListener implements View.OnClickListener {
 					fragment.pluginHandler = FontManagement.handler;
 					break;
 				}
-				new PluginListPresenter(fragment.activity, fragment.resultHandler, fragment.pluginId, fragment.pluginInfo.type).sendRequest();
+				new PluginListPresenter(fragment.activity, fragment.resultHandler, fragment.pluginId, fragment.pluginInfo.type).request();
 			}
 		}
 

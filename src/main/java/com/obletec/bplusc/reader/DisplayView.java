@@ -298,6 +298,11 @@ public class DisplayView extends RelativeLayout {
         }
     }
 
+    /** Auto play is offered only where the display shows its auto play row. */
+    public boolean isAutoPlayAvailable() {
+        return autoPlayLayout != null && autoPlayLayout.getVisibility() == View.VISIBLE;
+    }
+
     public boolean isAutoPlay() {
         return autoPlay;
     }

@@ -111,6 +111,15 @@ public class PageScrollLayout extends ViewGroup
         smoothScrollTo((int) minScrollX, 0);
     }
     
+    /** Stops a page slide that is still running, where it is. */
+    public void stopAnimation()
+    {
+        if (scroller != null && !scroller.isFinished())
+        {
+            scroller.abortAnimation();
+        }
+    }
+
     public void showChapterList()
     {
         smoothScrollTo((int) maxScrollX, 0);

@@ -496,6 +496,13 @@ public class PaperTTSMoreView extends RelativeLayout {
     }
 
 
+	/**
+	 * Follows the reading: the part of the page being spoken, and the voice speed.
+	 */
+	public void updateProgress(int percent, int beginPos, int endPos, int speed) {
+		textSwitcher.updateProgress(percent, beginPos, endPos, speed);
+	}
+
 	public void setTextSwitcherMetrics(float textSize, int count, int pageWidth, int lineSpace) {
 		textSwitcher.updateProgress(textSize, count, pageWidth, lineSpace);
 	}

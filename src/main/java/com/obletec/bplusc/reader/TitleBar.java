@@ -72,6 +72,11 @@ public class TitleBar extends LinearLayout
         toggleButton.setImageResource(checked ? android.R.drawable.star_on : android.R.drawable.star_off);
     }
 
+    public boolean isFavoriteChecked()
+    {
+        return favoriteChecked;
+    }
+
     public void clearSelection()
     {
         toggleButton.setPressed(false);

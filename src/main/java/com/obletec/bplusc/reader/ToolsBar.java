@@ -53,6 +53,16 @@ public class ToolsBar extends RelativeLayout
      */
     public View popupView;
 
+    /** Views a reader lays over the page while its content loads; this bar has none of its own. */
+    public static class Overlay
+    {
+        public View loadingHint;
+
+        public View touchView;
+    }
+
+    public Overlay overlay;
+
     // 所属的Activity
     private Context context;
 
@@ -361,6 +371,14 @@ public class ToolsBar extends RelativeLayout
         }
     }
 
+    /** Colours the bars for the day or night theme. */
+    public void applyTheme()
+    {
+        int color = PreferenceStore.isNightTheme() ? 0xff202020 : 0xfff0f0f0;
+        titleBar.setBackgroundColor(color);
+        bottomBar.setBackgroundColor(color);
+    }
+
     public void setTitleBarVisible(boolean isVisible)
     {
         titleBar.setTitleVisible(isVisible);
@@ -405,8 +423,8 @@ public class ToolsBar extends RelativeLayout
         if(flipAnimationLayout != null)
         {
             flipAnimationLayout.setVisibility(GONE);
-            flipAnimationLayout.stopAnimation();
-            flipAnimationLayout.releaseResources();
+            flipAnimationLayout.setHidden(true);
+            flipAnimationLayout.destroy();
             flipAnimationLayout = null;
         }
         

@@ -24,7 +24,7 @@ public class RecentlyReadMoreActivity extends SuperAbstractActivity {
 	
 	private LayoutInflater inflater;
 
-	private RecentlyReadContentView contentController;
+	private RecentlyReadActivity contentController;
 
 	private View rootView;
 
@@ -120,7 +120,7 @@ public class RecentlyReadMoreActivity extends SuperAbstractActivity {
 
 	@Override
 	protected void initContent(HashMap bundle) {
-		contentController = new RecentlyReadContentView(this, null);
+		contentController = new RecentlyReadActivity(this, null);
 		NetworkRetryListener.put(bundle, contentController);
 	}
 

@@ -29,19 +29,19 @@ class ActionReceiver extends BroadcastReceiver {
                     /**
                      * SessionOut 类型处理
                      */
-                    dialog.needsRefresh = true;
+                    dialog.forceRefresh = true;
                     dialog.webView.sessionOut = false;
                     if (dialog.webView.getSuccessUrl() != null
                         && !dialog.webView.getSuccessUrl().equalsIgnoreCase("")) {
                         dialog.webView.clearCookies(dialog);
-                        dialog.loadPage(dialog.webView.getSuccessUrl(), true);
+                        dialog.loadUrl(dialog.webView.getSuccessUrl(), true);
                     }
                 } else {
-                    dialog.needsRefresh = true;
+                    dialog.forceRefresh = true;
                 }
             }
         } else if ("CHANGE_CITY_REFRESH_ACTIONcom.zensario.client".equals(action)) {
-            dialog.refreshPage();
+            dialog.reloadPage();
         } else if ("VOICESEARCH".equals(action)) {
             String keyword = intent.getStringExtra("KEYWORD");
             String URL = intent.getStringExtra("URL");

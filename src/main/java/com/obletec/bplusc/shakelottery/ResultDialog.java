@@ -107,6 +107,28 @@ public class ResultDialog extends CMActivity {
 
     private BroadcastReceiver refreshReceiver = new ActionReceiver(this);
 
+    /** Called when a result page has finished loading. */
+    interface PageCallback {
+        void onPageLoaded();
+    }
+
+    PageCallback pageCallback;
+
+    /** True while page-view tracking is to be left out. */
+    boolean skipTracking = false;
+
+    /** Last page whose view was tracked, so a page is tracked once. */
+    String lastTrackedUrl;
+
+    /** True while the local error page is shown. */
+    boolean showingErrorPage = false;
+
+    /** True after the last load failed. */
+    boolean loadFailed = false;
+
+    /** True after a page has loaded. */
+    boolean pageLoaded = false;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
     	super.onCreate(savedInstanceState);
@@ -164,7 +186,7 @@ public class ResultDialog extends CMActivity {
 
         if (null != shakeDialog) {
             shakeDialog.dismiss();
-            shakeDialog.releaseViews();
+            shakeDialog.release();
             shakeDialog = null;
         }
 
@@ -262,7 +284,7 @@ public class ResultDialog extends CMActivity {
 
             contentLayout.addView(contentV);
             contentLayout.addView(webView);
-            shakeDialog.addContentView(contentLayout);
+            shakeDialog.addContent(contentLayout);
             // Not cancelable, so it is closed through closeLayout rather than the back key.
             shakeDialog.setCancelable(false);
         }
@@ -383,6 +405,34 @@ public class ResultDialog extends CMActivity {
             str = null;
         }
         return str;
+    }
+
+    /**
+     * Shows the loading indicator; safe from any thread.
+     */
+    final void showLoading() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (loadingDialog != null) {
+                    loadingDialog.showLoading();
+                }
+            }
+        });
+    }
+
+    /**
+     * Hides the loading indicator; safe from any thread.
+     */
+    final void hideLoading() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (loadingDialog != null) {
+                    loadingDialog.hideLoading();
+                }
+            }
+        });
     }
 
     /**

@@ -32,14 +32,14 @@ class WebPageClient extends WebViewClient {
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
         // The loading indicator starts for every navigation, including the about:blank case that
         // closes the dialog straight away.
-        dialog.loadingView.startLoad();
+        dialog.progressBar.startLoad();
         // A navigation to about:blank is treated as a request to close the dialog, so no tracking
         // or loading overlay runs for it.
         if (url.contains("about:blank")) {
             dialog.finish();
         } else {
             if (AnalyticsTracker.enabled) {
-                String URL = dialog.formatUrl(url);
+                String URL = dialog.stripTokenId(url);
 
                 Pattern pComicDetail = Pattern.compile(".*/rbc/\\d*/index.htm.*");
                 Pattern pMagDetail = Pattern.compile(".*/mbc/\\d*/index.htm.*");
@@ -97,7 +97,7 @@ class WebPageClient extends WebViewClient {
                         dialog.webView.setVisibility(View.VISIBLE);
                     }
                     if (AnalyticsTracker.enabled) {
-                        String URL = dialog.formatUrl(url);
+                        String URL = dialog.stripTokenId(url);
 
                         Pattern pComicDetail = Pattern.compile(".*/rbc/\\d*/index.htm.*");
                         Pattern pMagDetail = Pattern.compile(".*/mbc/\\d*/index.htm.*");
@@ -145,7 +145,7 @@ class WebPageClient extends WebViewClient {
                     // Clearing showingErrorPage lets a later about:blank close the dialog again.
                     dialog.hideLoading();
                     dialog.showingErrorPage = false;
-                    dialog.pendingLoad = null;
+                    dialog.pendingUrl = null;
                 }
 
                 // The callback and the shake dialog run even after a failed load, once any page,

@@ -49,7 +49,7 @@ public class AnalyticsTracker extends BaseTracker {
         }
         try {
             // The event is sent with an empty header and empty strings in the six trailing slots.
-            Track.a(context, event, "", SsAttributeJson, "",
+            Track.trackEventWithParams(context, event, "", SsAttributeJson, "",
                     "", "", "", "", "");
             AppLog.debug(tag2, "after onKVEvent");
         } catch (Exception e) {
@@ -74,7 +74,7 @@ public class AnalyticsTracker extends BaseTracker {
         try {
         	// Opens a timed event; onKVEventEnd with the same group and operation is the matching
         	// close.
-        	Track.b(context, SsEventActionGroup, operation, SsAttributeJson, "", "", "", "", "", "");
+        	Track.trackDurationEventStart(context, SsEventActionGroup, operation, SsAttributeJson, "", "", "", "", "", "");
             AppLog.debug(tag2, "after onKVEventStart");
         } catch (Exception e) {
             AppLog.debug(tag2, "onKVEventStart exception");
@@ -94,7 +94,7 @@ public class AnalyticsTracker extends BaseTracker {
             return;
         }
         try {
-        	Track.a(context, SsEventActionGroup, operation);
+        	Track.trackDurationEventEnd(context, SsEventActionGroup, operation);
             AppLog.debug(tag2, "after onKVEventEnd");
         } catch (Exception e) {
             AppLog.debug(tag2, "onKVEventEnd exception");
@@ -116,7 +116,7 @@ public class AnalyticsTracker extends BaseTracker {
             return;
         }
         try {
-        	Track.a(context, SsEventId, SsHeadJson, SsAttributeJson, "", "", "", "", "", "");
+        	Track.trackEventWithParams(context, SsEventId, SsHeadJson, SsAttributeJson, "", "", "", "", "", "");
             AppLog.debug(tag2, "after onKVEventForLoginFailed");
         } catch (Exception e) {
             AppLog.debug(tag2, "onKVEventForLoginFailed exception");
@@ -134,9 +134,9 @@ public class AnalyticsTracker extends BaseTracker {
             // slots; a null attribute goes to the else branch and is passed on as null.
             if (attribute != null && attribute.equals("")) {
                 AppLog.debug(tag2, "onEvent value is null");
-                Track.a(context, eventId, "", "", "", "", "", "", "");
+                Track.trackEvent(context, eventId, "", "", "", "", "", "", "");
             } else {
-                Track.a(context, eventId, attribute, "", "", "", "",
+                Track.trackEvent(context, eventId, attribute, "", "", "", "",
                         "", "");
             }
             AppLog.debug(tag2, "after onEvent");
@@ -156,7 +156,7 @@ public class AnalyticsTracker extends BaseTracker {
         try {
             // Should be paired with onPause from the same screen so Track can measure the time
             // between them.
-            Track.d(context);
+            Track.onResume(context);
             AppLog.debug(tag2, "after onResume");
         } catch (Exception e) {
             AppLog.debug(tag2, "onResume exception");
@@ -172,7 +172,7 @@ public class AnalyticsTracker extends BaseTracker {
             return;
         }
         try {
-            Track.e(context);
+            Track.onPause(context);
             AppLog.debug(tag2, "after onPause");
         } catch (Exception e) {
             AppLog.debug(tag2, "onPause exception");

@@ -48,10 +48,10 @@ public abstract class BaseTracker {
             return;
         }
         try {
-        	Track.b(context);
-        	Track.a(true);
-        	Track.b(false);
-        	Track.c(false);
+        	Track.init(context);
+        	Track.setLogEnabled(true);
+        	Track.setBehaviorEnabled(false);
+        	Track.setErrorEnabled(false);
             initialized = true;
             AppLog.debug(tag, "after init");
         } catch (Exception ex) {
@@ -68,12 +68,12 @@ public abstract class BaseTracker {
      * @param context
      */
     public void reportError(Context context) {
-        // Sent at most once per reset(), and errorSent is set only when Track.c succeeds.
+        // Sent at most once per reset(), and errorSent is set only when Track.enableCrashReport succeeds.
         if (!enabled && !debugEnabled || errorSent || context == null) {
             return;
         }
         try {
-        	Track.c(context);
+        	Track.enableCrashReport(context);
             errorSent = true;
             AppLog.debug(tag, "after onError");
         } catch (Exception ex) {
@@ -95,7 +95,7 @@ public abstract class BaseTracker {
         // throws.
         this.userId = userId;
         try {
-        	Track.a(userId);
+        	Track.setPageName(userId);
             AppLog.debug(tag, "after setUserId mUserID:" + this.userId);
         } catch (Exception ex) {
             AppLog.debug(tag, "setUserId exception");
@@ -112,7 +112,7 @@ public abstract class BaseTracker {
         }
         this.userId = null;
         try {
-        	Track.i();
+        	Track.clearPageName();
             AppLog.debug(tag, "after clearUserId");
         } catch (Exception ex) {
             AppLog.debug(tag, "clearUserId exception");
@@ -131,7 +131,7 @@ public abstract class BaseTracker {
         }
         try {
             // 离线数据发送到平台
-            Track.f(context);
+            Track.flushAll(context);
             AppLog.debug(tag, "after OffLineSend");
         } catch (Exception ex) {
             AppLog.debug(tag, "OffLineSend exception");

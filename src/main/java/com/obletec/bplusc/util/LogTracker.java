@@ -2,6 +2,9 @@ package com.obletec.bplusc.util;
 
 import android.content.Context;
 
+import com.belratix.mandroid.TrackLog;
+import com.belratix.mandroid.info.InterfaceInfo;
+import com.belratix.mandroid.info.UserInfo;
 import com.obletec.bplusc.httpservice.net.HttpServiceManager;
 
 /**
@@ -120,34 +123,34 @@ public class LogTracker extends BaseTracker {
      */
     private void writeLog(Context context, LogType logType, ErrorInfo2 errorInfo, ReportInfo reportInfo, String logInfo, Throwable t) {
         try {
-            com.belratix.mandroid.b.b userInfo = new com.belratix.mandroid.b.b(this.userId, this.accountName, this.phoneNum);
-            com.belratix.mandroid.b.a_2 interfaceInfo = null;
+            UserInfo userInfo = new UserInfo(this.userId, this.phoneNum, this.accountName);
+            InterfaceInfo interfaceInfo = null;
             if (reportInfo != null) {
             	// reportInfo is optional; when it is null, interfaceInfo stays null and the
             	// interface line is not logged.
-            	interfaceInfo = new com.belratix.mandroid.b.a_2(reportInfo.interfaceName, reportInfo.interfaceParams, reportInfo.retCode);            	
+            	interfaceInfo = new InterfaceInfo(reportInfo.interfaceName, reportInfo.interfaceParams, reportInfo.retCode);            	
             }
             switch (logType) {
             case CM_ERROR:
-            	com.belratix.mandroid.a_2.a(context, errorInfo.source, errorInfo.errorCode, userInfo, errorInfo.url, interfaceInfo, t);
+            	TrackLog.logError(context, errorInfo.source, errorInfo.errorCode, userInfo, errorInfo.url, interfaceInfo, t);
                 break;
             case CM_WARN:
-				com.belratix.mandroid.a_2.b(context, errorInfo.source, errorInfo.errorCode, userInfo, errorInfo.url, interfaceInfo, logInfo);
+				TrackLog.logWarn(context, errorInfo.source, errorInfo.errorCode, userInfo, errorInfo.url, interfaceInfo, logInfo);
                 break;
             case CM_INFO:
-            	com.belratix.mandroid.a_2.a(context, errorInfo.source, errorInfo.errorCode, userInfo, errorInfo.url, interfaceInfo, logInfo);
+            	TrackLog.logInfo(context, errorInfo.source, errorInfo.errorCode, userInfo, errorInfo.url, interfaceInfo, logInfo);
                 break;
             case CM_DEBUG:
-				com.belratix.mandroid.a_2.c(context, errorInfo.source, errorInfo.errorCode, userInfo, errorInfo.url, interfaceInfo, logInfo);
+				TrackLog.logDebug(context, errorInfo.source, errorInfo.errorCode, userInfo, errorInfo.url, interfaceInfo, logInfo);
                 break;
             default:
-				com.belratix.mandroid.a_2.c(context, errorInfo.source, errorInfo.errorCode, userInfo, errorInfo.url, interfaceInfo, logInfo);
+				TrackLog.logDebug(context, errorInfo.source, errorInfo.errorCode, userInfo, errorInfo.url, interfaceInfo, logInfo);
             }
             // The opening parenthesis is closed only by the interface line, so it has no close
             // when reportInfo is null.
             AppLog.debug(tag3, logType + "(type:" + errorInfo.source + ",errorCode:" + errorInfo.errorCode + ",url:" + errorInfo.url);
-            AppLog.debug(tag3, "," + userInfo.a() + "," + userInfo.c() + "," + userInfo.b());
-            AppLog.debug(tag3, ",userid:" + userInfo.a() + ",accountName:" + userInfo.c() + ",phoneNum:" + userInfo.b());
+            AppLog.debug(tag3, "," + userInfo.getUid() + "," + userInfo.getAccountName() + "," + userInfo.getPhoneNumber());
+            AppLog.debug(tag3, ",userid:" + userInfo.getUid() + ",accountName:" + userInfo.getAccountName() + ",phoneNum:" + userInfo.getPhoneNumber());
             if (reportInfo != null) {
                 AppLog.debug(tag3, ",interfaceName:" + reportInfo.interfaceName + ",mInterfaceParams:" + reportInfo.interfaceParams + ",mRetCode:" + reportInfo.retCode + ")");
             }

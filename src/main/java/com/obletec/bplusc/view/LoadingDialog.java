@@ -231,6 +231,26 @@ public class LoadingDialog extends Dialog
         hideLoading();
     }
 
+    /**
+     * The network is there: the dialog shows while the request is tried again.
+     */
+    public void onConnected()
+    {
+        showLoading();
+    }
+
+    /**
+     * No network: the dialog says so.
+     */
+    public void onDisconnected()
+    {
+        if (messageView != null)
+        {
+            messageView.setText(R.string.network_error_hint);
+        }
+        showLoading();
+    }
+
     public void showDialog()
     {
         showLoading();

@@ -708,7 +708,7 @@ public class JSWebView extends BPlusCWebView {
          * 登陆成功
          */
         @Override
-        public void success() {
+        public void loginSuccess() {
             mContext.startActivity(MyPaperIntent);
         }
 
@@ -716,7 +716,7 @@ public class JSWebView extends BPlusCWebView {
          * 登陆失败
          */
         @Override
-        public void fail() {
+        public void loginFailed() {
         }
     };
 
@@ -820,12 +820,12 @@ public class JSWebView extends BPlusCWebView {
     private LoginResultListener logincallback = new LoginResultListener() {
 
         @Override
-        public void success() {
+        public void loginSuccess() {
             mContext.startActivity(shakeIntent);
         }
 
         @Override
-        public void fail() {
+        public void loginFailed() {
         }
 
     };
@@ -1252,7 +1252,7 @@ public class JSWebView extends BPlusCWebView {
             sessionOut = true;
             LoginManager2.getInstance(mContext).autoLogin(true, mWebAutoLoginSuccessHandler);
         } else {
-            LoginManager.openLoginWithCallback(mContext, LoginManager.getDefaultLoginMode(),
+            LoginManager.openLoginWithCallback(mContext, LoginManager.getLoginOption(),
                     new LoginCallback2() {
                         @Override
                         public boolean preLogin(LoginCallbackArgs arg0) {
@@ -2368,7 +2368,7 @@ public class JSWebView extends BPlusCWebView {
   }
 
   private void startLoginPage() {
-      LoginManager.openLoginWithCallback(mContext, LoginManager.getDefaultLoginMode(), null);
+      LoginManager.openLoginWithCallback(mContext, LoginManager.getLoginOption(), null);
   }
 
   public void clearCookies(Context context) {

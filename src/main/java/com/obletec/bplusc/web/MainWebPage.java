@@ -431,7 +431,7 @@ public class MainWebPage extends BaseDiscoveryView implements FocusTabProvider, 
 
         if (mWebView != null) {
             Logger.verbose("LoadTrace", "loadURl First" + mUrl);
-            hideCancelView();
+            dismissDialog();
             loadUrl(mUrl, false);
         }
     }
@@ -606,7 +606,7 @@ public class MainWebPage extends BaseDiscoveryView implements FocusTabProvider, 
     public void onResume() {
         super.onResume();
         mWebView.onResume();
-        hideCancelView();
+        dismissDialog();
 
         // The hint stays visible until some path has set mCompleteData.
         if (mCompleteData) {
@@ -1408,9 +1408,9 @@ public class MainWebPage extends BaseDiscoveryView implements FocusTabProvider, 
             // While a bind/unbind is running, the loading hint is shown. The page is refreshed
             // only when the finish broadcast reports UNBIND_SUCCESS.
             if (intent.getBooleanExtra("showLoadingHint", false)) {
-                showLoadingHint();
+                showProgressDialog();
             } else {
-                hideLoadingHint();
+                dismissDialog();
                 if (intent.getBooleanExtra("UNBIND_SUCCESS", false)) {
                     refresh();
                 }
@@ -2285,6 +2285,20 @@ public class MainWebPage extends BaseDiscoveryView implements FocusTabProvider, 
 
         // Subclass resources are released before the base class clears its own.
         super.clear();
+    }
+
+    final void showLogionLoadingHintView() {
+        // Shown only on pages that added the hint view to their layout.
+        if (!mIsFromLocalMainActivity && !mIsFromPersonalPage && mLogionLoadingHintView != null) {
+            mLogionLoadingHintView.startLoading();
+            mLogionLoadingHintView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    final void hideLogionLoadingHintView() {
+        if (mLogionLoadingHintView != null) {
+            mLogionLoadingHintView.hide();
+        }
     }
 
     final void hideLoadingHintView() {

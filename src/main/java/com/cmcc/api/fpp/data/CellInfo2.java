@@ -29,6 +29,114 @@ public class CellInfo2
    * The radio type starts null, so toString gives the placeholder text until it is set. The mcc
    * and mnc defaults are "460" and "00".
    */
+  private List wifiBssidList = new ArrayList();
+  private int wifiCount;
+  private String wifiBssids = "";
+  private String wifiLevels = "";
+  private String neighborCells = "";
+  private int neighborCount;
+
+  public int getCid()
+  {
+    return this.cellId;
+  }
+
+  public void setCid(int paramInt)
+  {
+    this.cellId = paramInt;
+  }
+
+  public int getSystemId()
+  {
+    return this.sid;
+  }
+
+  public void setSystemId(int paramInt)
+  {
+    this.sid = paramInt;
+  }
+
+  public int getSignalLevel()
+  {
+    return this.cellRss;
+  }
+
+  public void setSignalLevel(int paramInt)
+  {
+    this.cellRss = paramInt;
+  }
+
+  public String getCellType()
+  {
+    return this.radioType;
+  }
+
+  public void setCellType(String paramString)
+  {
+    this.radioType = paramString;
+  }
+
+  public void setNeighborLacCids(List paramList)
+  {
+    this.neighborList = paramList;
+  }
+
+  /** BSSIDs seen in the last Wi-Fi scan, filled by the scan. */
+  public List getWifiBssidList()
+  {
+    return this.wifiBssidList;
+  }
+
+  public void setWifiCount(int paramInt)
+  {
+    this.wifiCount = paramInt;
+  }
+
+  public int getWifiCount()
+  {
+    return this.wifiCount;
+  }
+
+  public void setWifiBssids(String paramString)
+  {
+    this.wifiBssids = paramString;
+  }
+
+  public String getWifiBssids()
+  {
+    return this.wifiBssids;
+  }
+
+  public void setWifiLevels(String paramString)
+  {
+    this.wifiLevels = paramString;
+  }
+
+  public String getWifiLevels()
+  {
+    return this.wifiLevels;
+  }
+
+  public void setNeighborCells(String paramString)
+  {
+    this.neighborCells = paramString;
+  }
+
+  public String getNeighborCells()
+  {
+    return this.neighborCells;
+  }
+
+  public void setNeighborCount(int paramInt)
+  {
+    this.neighborCount = paramInt;
+  }
+
+  public int getNeighborCount()
+  {
+    return this.neighborCount;
+  }
+
   public CellInfo2()
   {
     this.radioType = null;

@@ -216,4 +216,134 @@ public class ReportInfo implements Serializable{
 	public void setRssi(int rssi){
 		this.rssi = rssi;
 	}		
+	private String wifiBssids = "";
+
+	private String wifiLevels = "";
+
+	private String wifiSsids = "";
+
+	private String wifiCapabilities = "";
+
+	private String cellInfo = "";
+
+	private String cellType = "";
+
+	private String mcc = "";
+
+	private String mnc = "";
+
+	private String deviceInfo = "";
+
+	private String time = "";
+
+	private int cid;
+
+	private int systemId;
+
+	private int signalLevel;
+
+	public String getWifiBssids() {
+		return wifiBssids;
+	}
+
+	public void setWifiBssids(String wifiBssids) {
+		this.wifiBssids = wifiBssids;
+	}
+
+	public String getWifiLevels() {
+		return wifiLevels;
+	}
+
+	public void setWifiLevels(String wifiLevels) {
+		this.wifiLevels = wifiLevels;
+	}
+
+	public String getWifiSsids() {
+		return wifiSsids;
+	}
+
+	public void setWifiSsids(String wifiSsids) {
+		this.wifiSsids = LocationUtil.containsChinese(wifiSsids) ? "Invalid ssid" : wifiSsids;
+	}
+
+	public String getWifiCapabilities() {
+		return wifiCapabilities;
+	}
+
+	public void setWifiCapabilities(String wifiCapabilities) {
+		this.wifiCapabilities = wifiCapabilities;
+	}
+
+	public String getCellInfo() {
+		return cellInfo;
+	}
+
+	public void setCellInfo(String cellInfo) {
+		this.cellInfo = cellInfo;
+	}
+
+	public String getCellType() {
+		return cellType;
+	}
+
+	public void setCellType(String cellType) {
+		this.cellType = cellType;
+	}
+
+	public String getMcc() {
+		return mcc;
+	}
+
+	public void setMcc(String mcc) {
+		this.mcc = mcc;
+	}
+
+	public String getMnc() {
+		return mnc;
+	}
+
+	public void setMnc(String mnc) {
+		this.mnc = mnc;
+	}
+
+	public String getDeviceInfo() {
+		return deviceInfo;
+	}
+
+	public void setDeviceInfo(String deviceInfo) {
+		this.deviceInfo = deviceInfo;
+	}
+
+	public String getTime() {
+		return time;
+	}
+
+	public void setTime(String time) {
+		this.time = time;
+	}
+
+	public int getCid() {
+		return cid;
+	}
+
+	public void setCid(int cid) {
+		this.cid = cid;
+	}
+
+	public int getSystemId() {
+		return systemId;
+	}
+
+	public void setSystemId(int systemId) {
+		this.systemId = systemId;
+	}
+
+	public int getSignalLevel() {
+		return signalLevel;
+	}
+
+	public void setSignalLevel(int signalLevel) {
+		this.signalLevel = signalLevel;
+	}
+
 }

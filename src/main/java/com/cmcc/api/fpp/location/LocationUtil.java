@@ -1675,7 +1675,7 @@ public class LocationUtil {
 		boolean isGpsAvailable = LocationHelper.getInstance(context).isGpsEnabled();
 		Location location = null;
 		if (isGpsAvailable) {
-			location = LocationHelper.getInstance(context).getLastLocation();
+			location = LocationHelper.getInstance(context).getLocation();
 			if (location==null) {
 		
 				return null;

@@ -109,9 +109,9 @@ public class XmlReportBuilder {
 		cellInfoElement.setAttribute("lac", String.valueOf(LocationUtil.getLac2(context)));
 		// cellInfo is not checked for null, so a null value fails here after the element was
 		// created but before it is appended.
-		cellInfoElement.setAttribute("cid", String.valueOf(cellInfo.c()));
-		cellInfoElement.setAttribute("rss", String.valueOf(cellInfo.d()));
-		cellInfoElement.setAttribute("sid", String.valueOf(cellInfo.e()));
+		cellInfoElement.setAttribute("cid", String.valueOf(cellInfo.getCid()));
+		cellInfoElement.setAttribute("rss", String.valueOf(cellInfo.getSignalLevel()));
+		cellInfoElement.setAttribute("sid", String.valueOf(cellInfo.getSystemId()));
 		bodyElement.appendChild(cellInfoElement);
 	}
 	
@@ -138,47 +138,47 @@ public class XmlReportBuilder {
 			throw new IllegalArgumentException();
 		}
 		Element spid=document.createElement("SPID");
-		spid.setAttribute("val", logInfo.a());
+		spid.setAttribute("val", logInfo.getSpid());
 		bodyElement.appendChild(spid);
 		
 		Element servid=document.createElement("ServID");
-		servid.setAttribute("val", logInfo.b());
+		servid.setAttribute("val", logInfo.getServId());
 		bodyElement.appendChild(servid);
 		
 		Element source=document.createElement("Source");
-		source.setAttribute("val", logInfo.c());
+		source.setAttribute("val", logInfo.getSource());
 		bodyElement.appendChild(source);
 		
 		Element time=document.createElement("Time");
-		time.setAttribute("val", logInfo.d());
+		time.setAttribute("val", logInfo.getTime());
 		bodyElement.appendChild(time);
 		
 		Element imei=document.createElement("Imei");
-		imei.setAttribute("val", logInfo.e());
+		imei.setAttribute("val", logInfo.getImei());
 		bodyElement.appendChild(imei);
 		
 		Element imsi=document.createElement("Imsi");
-		imsi.setAttribute("val", logInfo.f());
+		imsi.setAttribute("val", logInfo.getImsi());
 		bodyElement.appendChild(imsi);
 		
 		Element userAgent=document.createElement("UserAgent");
-		userAgent.setAttribute("val", logInfo.g());
+		userAgent.setAttribute("val", logInfo.getUserAgent());
 		bodyElement.appendChild(userAgent);
 		
 		Element posCache=document.createElement("PosCache");
-		posCache.setAttribute("val", logInfo.h());
+		posCache.setAttribute("val", logInfo.getPosCache());
 		bodyElement.appendChild(posCache);
 		
 		Element errCode=document.createElement("ErrCode");
-		errCode.setAttribute("val", logInfo.i());
+		errCode.setAttribute("val", logInfo.getErrCode());
 		bodyElement.appendChild(errCode);
 		
 		Element errMsg=document.createElement("Exception");
-		errMsg.setAttribute("val", logInfo.j());
+		errMsg.setAttribute("val", logInfo.getErrMsg());
 		bodyElement.appendChild(errMsg);
 		
 		Element version=document.createElement("Version");
-		version.setAttribute("val", logInfo.k());
+		version.setAttribute("val", logInfo.getVersion());
 		bodyElement.appendChild(version);
 	}
 	
@@ -199,7 +199,7 @@ public class XmlReportBuilder {
 			ReportInfo report=lastedReportList.get(i);
 			Element upRec=document.createElement("UpRec");
 			Element time=document.createElement("Time");
-			time.setAttribute("val", report.getModel());
+			time.setAttribute("val", report.getTime());
 			upRec.appendChild(time);
 			appendRecordUserInfo(upRec,report);
 			appendRecordCellInfo(upRec,report);
@@ -207,10 +207,10 @@ public class XmlReportBuilder {
 			appendLocInfo(upRec,report);
 			// The four WLAN elements are optional; an empty value adds no element rather than an
 			// empty attribute.
-			appendWlanIdentifier(upRec,report.getMac());
-			appendWlanMatcher(upRec,report.getIp());
-			appendWlanSsid(upRec,report.getSsid());
-			appendWlanCapa(upRec,report.getVersion());
+			appendWlanIdentifier(upRec,report.getWifiBssids());
+			appendWlanMatcher(upRec,report.getWifiLevels());
+			appendWlanSsid(upRec,report.getWifiSsids());
+			appendWlanCapa(upRec,report.getWifiCapabilities());
 			bodyElement.appendChild(upRec);
 		}
 	}
@@ -220,9 +220,9 @@ public class XmlReportBuilder {
 			throw new IllegalArgumentException();
 		}
 		Element userInfo=document.createElement("UserInfo");
-		userInfo.setAttribute("imei", report.getImsi());
-		userInfo.setAttribute("imsi", report.getImei());
-		userInfo.setAttribute("UserAgent", report.getBrand());
+		userInfo.setAttribute("imei", report.getImei());
+		userInfo.setAttribute("imsi", report.getImsi());
+		userInfo.setAttribute("UserAgent", report.getDeviceInfo());
 		upRec.appendChild(userInfo);
 	}
 	
@@ -231,23 +231,23 @@ public class XmlReportBuilder {
 			throw new IllegalArgumentException();
 		}
 		Element cellInfoElement=document.createElement("CellInfo");
-		cellInfoElement.setAttribute("mcc", report.getLongitude());
-		cellInfoElement.setAttribute("mnc", report.getAddress());
+		cellInfoElement.setAttribute("mcc", report.getMcc());
+		cellInfoElement.setAttribute("mnc", report.getMnc());
 		cellInfoElement.setAttribute("lac", String.valueOf(report.getLac()));
-		cellInfoElement.setAttribute("cid", String.valueOf(report.getCellId()));
-		cellInfoElement.setAttribute("sid", String.valueOf(report.getSid()));
-		cellInfoElement.setAttribute("rss", String.valueOf(report.getRssi()));
+		cellInfoElement.setAttribute("cid", String.valueOf(report.getCid()));
+		cellInfoElement.setAttribute("sid", String.valueOf(report.getSystemId()));
+		cellInfoElement.setAttribute("rss", String.valueOf(report.getSignalLevel()));
 		upRec.appendChild(cellInfoElement);
 	}
 	
 	public void appendRecordNeighboringCell(Element upRec,ReportInfo report){
 		// Unlike the other record helpers, an empty value or null parent is skipped quietly
 		// instead of throwing; a null report still throws when getNetwork is called.
-		if(upRec==null||LocationUtil.isEmpty(report.getNetwork())){
+		if(upRec==null||LocationUtil.isEmpty(report.getCellInfo())){
 			return;
 		}
 		Element neighboringCell=document.createElement("NeighboringCellInfo");
-		neighboringCell.setAttribute("val", report.getNetwork());
+		neighboringCell.setAttribute("val", report.getCellInfo());
 		upRec.appendChild(neighboringCell);
 	}
 	
@@ -260,8 +260,8 @@ public class XmlReportBuilder {
 			return;
 		}
 		Element locInfo=document.createElement("LocInfo");
-		locInfo.setAttribute("lat", report.getCarrier());
-		locInfo.setAttribute("lon", report.getLatitude());
+		locInfo.setAttribute("lat", report.getLatitude());
+		locInfo.setAttribute("lon", report.getLongitude());
 		locInfo.setAttribute("h", "0");
 		upRec.appendChild(locInfo);
 	}

@@ -70,7 +70,7 @@ public class FolderBookLoader {
 
 		for (ShelfItem item : (List<ShelfItem>) allItems) {
 			// Items with no entry in the bookmark cache keep the values they were queried with.
-			ShelfItem bookMark = (ShelfItem) BookShelfDataProvider.bookMarkMap.get(item.downloadData.id);
+			ShelfItem bookMark = (ShelfItem) BookShelfDataProvider.bookMarkMap.get(item.downloadData.contentId);
 			if (bookMark != null) {
 				item.downloadData.index = bookMark.downloadData.index;
 				item.downloadData.md5 = bookMark.downloadData.md5;

@@ -118,6 +118,16 @@ public class DownloadContentController
         return active;
     }
 
+    /** Starts the paused download again. */
+    public void resume()
+    {
+        if (downloadData != null)
+        {
+            active = true;
+            startTask(downloadData, DownloadAction.DOWNLOAD_START, false);
+        }
+    }
+
     public void pause()
     {
         if (downloadData != null)

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
+import com.obletec.bplusc.httpservice.download.AccountManager;
 import com.obletec.bplusc.plugin.PluginState;
 import com.obletec.bplusc.plugin.PluginType;
 import com.obletec.bplusc.plugin.PluginUtils;
@@ -47,10 +48,27 @@ public abstract class AbsPluginBuilder
         info.installPath = getInstallPath();
         info.size = getSize();
         info.type = getPluginType();
+        info.pluginKind = info.type;
+        info.id = info.pluginId;
         info.selected = isSelected();
         info.installed = isInstalled(context, info);
         info.state = info.installed ? (info.selected ? PluginState.USING : PluginState.CAN_USE)
                 : PluginState.CAN_DOWNLOAD;
+        return info;
+    }
+
+    /**
+     * The plugin with the record of its download (address, size, description, version) as the
+     * download service keeps it.
+     */
+    public PluginInfoData loadPluginInfo(Context context)
+    {
+        PluginInfoData info = buildPluginInfo(context);
+        info.downloadUrl = AccountManager.getPluginValue(info.pluginId, "url");
+        info.url = info.downloadUrl;
+        info.totalSize = AccountManager.getPluginValue(info.pluginId, "totalSize");
+        info.description = AccountManager.getPluginValue(info.pluginId, "description");
+        info.versionCode = AccountManager.getPluginValue(info.pluginId, "versionCode");
         return info;
     }
 

@@ -25,6 +25,14 @@ public class PluginInfoData
     public String progress = "0.0";
     public String filePath;
     public String downloadUrl;
+    public String zipPath;
+    public PluginType pluginKind;
+    public String id;
+    public String bookId;
+    public String url;
+    public String description;
+    public String totalSize;
+    public String versionCode;
 
     // as the server's plugin list gives them
     public String plugId;

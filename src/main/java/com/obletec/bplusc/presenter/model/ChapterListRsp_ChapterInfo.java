@@ -118,4 +118,10 @@ public class ChapterListRsp_ChapterInfo extends ReaderEntry {
     {
         return chapterName;
     }
+
+    /** The number given at construction. */
+    public int getId()
+    {
+        return getType();
+    }
 }

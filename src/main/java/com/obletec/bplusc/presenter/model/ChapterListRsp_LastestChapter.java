@@ -15,4 +15,9 @@ public class ChapterListRsp_LastestChapter extends ReaderEntry implements java.i
     public String updateTime;
     public String volumeName;
     public String volumnName;
+
+    public String getChapterId()
+    {
+        return chapterId;
+    }
 }

@@ -255,4 +255,10 @@ public class ContentProductInfo implements java.io.Serializable
     {
         this.showPrepay = showPrepay;
     }
+
+    /** The catalog the content is sold in. */
+    public String getCatalogInfo()
+    {
+        return catalogId;
+    }
 }

@@ -3,7 +3,7 @@ package com.obletec.bplusc.presenter.model;
 /**
  * What the terminal tells the server about itself.
  */
-public class TerminalInfo implements java.io.Serializable
+public class TerminalInfo implements java.io.Serializable, Cloneable
 {
     private String clientId;
     private String clientVersion;
@@ -137,5 +137,12 @@ public class TerminalInfo implements java.io.Serializable
     public void setImsi(String imsi)
     {
         this.imsi = imsi;
+    }
+
+    /** A copy, for a list of terminals to send. */
+    @Override
+    public Object clone() throws CloneNotSupportedException
+    {
+        return super.clone();
     }
 }

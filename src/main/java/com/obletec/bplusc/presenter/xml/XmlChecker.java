@@ -34,6 +34,8 @@ public class XmlChecker{
     	XmlElementHandler handler = new XmlElementHandler(this);
     	try {
     		SAXParserFactory tempSAXParserFactory = SAXParserFactory.newInstance();
+    		// Element names come as local names, as Android's parser gives them by default.
+    		tempSAXParserFactory.setNamespaceAware(true);
 			SAXParser tempSAXParser = tempSAXParserFactory.newSAXParser();
 			xmlReader = tempSAXParser.getXMLReader();
 			xmlReader.setDTDHandler(handler);
@@ -116,6 +118,8 @@ public class XmlChecker{
 		try {
 			input.close();
     		SAXParserFactory tempSAXParserFactory = SAXParserFactory.newInstance();
+    		// Element names come as local names, as Android's parser gives them by default.
+    		tempSAXParserFactory.setNamespaceAware(true);
 			SAXParser tempSAXParser = tempSAXParserFactory.newSAXParser();
 			xmlReader = tempSAXParser.getXMLReader();
 			xmlReader.setDTDHandler(handler);

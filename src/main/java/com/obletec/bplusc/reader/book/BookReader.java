@@ -23,6 +23,7 @@ import com.neusoft.reader.ui.pageflip.PageFlipDirection;
 import com.neusoft.reader.ui.pageflip.PageFlipWidget;
 import com.obletec.bplusc.app.CMActivity;
 import com.obletec.bplusc.database.BookmarkDao;
+import com.obletec.bplusc.ebook.MebParser;
 import com.obletec.bplusc.ebook.model.Chapter;
 import com.obletec.bplusc.database.model.BookmarkEntry;
 import com.obletec.bplusc.login.LoginCallback2;
@@ -31,6 +32,7 @@ import com.obletec.bplusc.presenter.AddSystemBookmarkPresenter;
 import com.obletec.bplusc.presenter.DeleteBookmarkPresenter;
 import com.obletec.bplusc.presenter.GetChapterInfo2Presenter;
 import com.obletec.bplusc.presenter.model.ChapterInfo2Rsp;
+import com.obletec.bplusc.presenter.model.ChapterInfo2Rsp_PageInfo;
 import com.obletec.bplusc.reader.ChapterListView;
 import com.obletec.bplusc.reader.MoreView;
 import com.obletec.bplusc.reader.ReaderActionListener;
@@ -108,6 +110,7 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
     public HashMap chapterCache = new HashMap();
     public ArrayList chapterList = new ArrayList();
     public ArrayList bookmarks = new ArrayList();
+    public boolean bookmarksChanged;
     public ArrayList blockEntries = new ArrayList();
     public ArrayList bookshelfIds = new ArrayList();
     public HashSet loadingUrls = new HashSet();
@@ -224,6 +227,7 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
     public Handler bookmarkHandler;
     public Handler progressHandler;
     public MebObserver mMebObserver;
+    public MebParser mebParser;
     private BroadcastReceiver eventReceiver;
 
     public static BookReader getInstance()
@@ -295,6 +299,9 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
         moreViewController = toolsBar;
         pullBookMarkView = (PullBookMarkView) findViewById(R.id.reader_pull_bookmark);
         overlayView = findViewById(R.id.reader_overlay);
+        chapterListView = new ChapterListView(this);
+        chapterListView.setVisibility(View.GONE);
+        ((ViewGroup) findViewById(R.id.reader_chapter_list_layout)).addView(chapterListView);
 
         pageHandler = new Handler();
         layoutHandler = new ReaderHandler(this);
@@ -483,7 +490,57 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
             finish();
             return;
         }
+        if (bookSourceType != BookSourceType.ONLINE)
+        {
+            // a downloaded book: the chapter is read from its file (MebObserver shows it)
+            if (mebParser == null)
+            {
+                mebParser = new MebParser(path, mMebObserver, this);
+            }
+            readerStatus = LoaderState.EWaitingData;
+            mebParser.loadChapter(displayChapterId, 0);
+            return;
+        }
         fetchChapterOnline(displayChapterId, chapterStartIndex, characterOffset, false);
+    }
+
+    /** The chapter at offset, from the book's file or from the server. */
+    public void openChapter(String chapterId, int offset)
+    {
+        displayChapterId = chapterId;
+        characterOffset = offset;
+        startDataFetching();
+    }
+
+    /** Opened again (from the chapter list) on another chapter. */
+    @Override
+    protected void onNewIntent(Intent intent)
+    {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        reload(intent);
+    }
+
+    /** A chapter chosen in a chapter list (CHAPTER_ID_TAG of this book) is opened. */
+    @Override
+    public void reload(Intent intent)
+    {
+        String target = intent.getStringExtra("CHAPTER_ID_TAG");
+        String book = intent.getStringExtra("CONTENT_ID_TAG");
+        if (target != null && (book == null || book.equals(contentId)))
+        {
+            openChapter(target, intent.getIntExtra("OFFSET_TAG", 0));
+        }
+    }
+
+    /** Back on the page from the chapter list. */
+    @Override
+    public void onShow()
+    {
+        if (chapterListView != null)
+        {
+            chapterListView.setVisibility(View.GONE);
+        }
     }
 
     public void fetchChapterOnline(String chapterId, int startIndex, int offset, boolean reload)
@@ -621,7 +678,7 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
             Toast.makeText(appContext, R.string.reader_last_chapter, Toast.LENGTH_SHORT).show();
             return;
         }
-        fetchChapterOnline(currentChapter.getNextChapterId(), 0, 0, false);
+        openChapter(currentChapter.getNextChapterId(), 0);
     }
 
     public void handleChapterHead()
@@ -632,7 +689,7 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
             showFirstChapterDialog();
             return;
         }
-        fetchChapterOnline(currentChapter.getPrevChapterId(), 0, 0, false);
+        openChapter(currentChapter.getPrevChapterId(), 0);
     }
 
     public void jumpToCurrentChapter()
@@ -708,7 +765,7 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
             String target = data.getStringExtra("CHAPTER_ID_TAG");
             if (target != null)
             {
-                fetchChapterOnline(target, 0, data.getIntExtra("OFFSET_TAG", 0), false);
+                openChapter(target, data.getIntExtra("OFFSET_TAG", 0));
             }
         }
         else if (requestCode == REQUEST_BOOK_NOTE && resultCode == RESULT_OK && bookNote != null)
@@ -797,7 +854,14 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
 
     public ArrayList getBookmarks()
     {
+        bookmarksChanged = false;
         return bookmarks;
+    }
+
+    /** The bookmark list need not be taken again: none was added or removed since. */
+    public boolean skipBookmarkReload()
+    {
+        return !bookmarksChanged;
     }
 
     private BookMarkItem findBookmarkOnPage()
@@ -834,6 +898,7 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
         BookMarkItem item = new BookMarkItem(currentChapter.getChapterId(),
                 currentChapter.getChapterName(), contentPage.getStartOffset());
         bookmarks.add(item);
+        bookmarksChanged = true;
         Bundle data = new Bundle();
         data.putString("contentID", contentId);
         data.putString("chapterID", item.chapterId);
@@ -851,6 +916,7 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
             return;
         }
         bookmarks.remove(item);
+        bookmarksChanged = true;
         if (item.bookmarkId != null)
         {
             Bundle data = new Bundle();
@@ -962,6 +1028,29 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
                 blockEntries.remove(i);
             }
         }
+    }
+
+    /** The note list need not be taken again: no note changed since. */
+    public boolean skipNoteReload()
+    {
+        return !isNoteChanged;
+    }
+
+    public boolean hasLocalNotes()
+    {
+        return !blockEntries.isEmpty();
+    }
+
+    /** The notes kept here are shown again (after a login). */
+    public void reloadNotes()
+    {
+        isNoteChanged = true;
+        refreshNoteDisplay();
+    }
+
+    public boolean isRecentlyReadLoaded()
+    {
+        return !chapterList.isEmpty();
     }
 
     public void startBookNoteSession()
@@ -1216,6 +1305,13 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
         info.setContent(content);
         info.setTotalCount(content.length());
         info.setTotalPage(1);
+        ChapterInfo2Rsp_PageInfo page = new ChapterInfo2Rsp_PageInfo();
+        page.setOrder(0);
+        page.setOffset(0);
+        page.setCount(content.length());
+        ArrayList pages = new ArrayList();
+        pages.add(page);
+        info.setPageInfoList(pages);
         chapterPending = false;
         showChapter(info, characterOffset);
     }

@@ -41,11 +41,11 @@ public class ReaderToolsBar extends FrameLayout
         bookmarkButton = (Button) findViewById(R.id.reader_tools_bookmark);
         bind(R.id.reader_tools_back, ReaderButton.LEAVEREADERPAGE);
         bind(R.id.reader_tools_chapters, ReaderButton.CHAPTERANDBOOKMARK);
-        bind(R.id.reader_tools_progress, ReaderButton.PROGRESSBUTTON);
-        bind(R.id.reader_tools_bright, ReaderButton.BRIGHTBUTTON);
-        bind(R.id.reader_tools_font, ReaderButton.FONTSIZE);
-        bind(R.id.reader_tools_daymode, ReaderButton.DAYMODEBUTTON);
         bind(R.id.reader_tools_more, ReaderButton.MOREBUTTON);
+        bindPanel(R.id.reader_tools_progress, ReaderButton.PROGRESSBUTTON);
+        bindPanel(R.id.reader_tools_bright, ReaderButton.BRIGHTBUTTON);
+        bindPanel(R.id.reader_tools_font, ReaderButton.FONTSIZE);
+        bindPanel(R.id.reader_tools_daymode, ReaderButton.DAYMODEBUTTON);
         bookmarkButton.setOnClickListener(new OnClickListener()
         {
             @Override
@@ -73,6 +73,22 @@ public class ReaderToolsBar extends FrameLayout
         View view = findViewById(id);
         view.setTag(button);
         view.setOnClickListener(new ReaderToolsBarTagClickListener(this));
+    }
+
+    /** A button that opens a panel or switches a setting (told as a click, not an action). */
+    private void bindPanel(int id, final ReaderButton button)
+    {
+        findViewById(id).setOnClickListener(new OnClickListener()
+        {
+            @Override
+            public void onClick(View v)
+            {
+                if (buttonListener != null)
+                {
+                    buttonListener.onButtonClick(button);
+                }
+            }
+        });
     }
 
     public void setListener(ReaderActionListener listener)

@@ -17,7 +17,7 @@ class ReaderToolsBarTagClickListener implements View.OnClickListener {
         if (this.toolsBar.buttonListener != null) {
             // The view's tag must hold a ReaderButton; any other tag type fails the cast.
             ReaderButton button = (ReaderButton) v.getTag();
-            this.toolsBar.buttonListener.onButtonClick(button);
+            this.toolsBar.buttonListener.onButtonAction(button, false);
         }
     }
 }

@@ -36,12 +36,12 @@ class AutoPlayClickListener implements View.OnClickListener
 
         // The menu popup is dismissed only when both toolsBar and menuPopup exist and it is
         // showing.
-        if (this.reader.toolsBar != null && this.reader.toolsBar.menuPopup != null)
+        if (this.reader.toolsBar != null && this.reader.toolsBar.popupWindow != null)
         {
-            boolean isShowingMenu = this.reader.toolsBar.isMenuShowing();
+            boolean isShowingMenu = this.reader.toolsBar.isShowing();
             if (isShowingMenu == true)
             {
-                this.reader.toolsBar.menuPopup.dismiss();
+                this.reader.toolsBar.popupWindow.dismiss();
             }
         }
         this.reader.showControlsHidden();
@@ -51,12 +51,12 @@ class AutoPlayClickListener implements View.OnClickListener
         // 启动自动播放功能
         if (this.reader.comicView != null)
         {
-            this.reader.comicView.release();
+            this.reader.comicView.startAutoPlay();
         }
 
         if (this.reader.displayView != null)
         {
-            this.reader.displayView.setAutoPlaying(true);
+            this.reader.displayView.setAutoPlay(Boolean.TRUE);
         }
 
         this.reader.updateAutoPlaySetting();

@@ -13,14 +13,14 @@ class CloseAutoPlayListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		Logger.debug("ComicReader", "mCloseAutoPlayListener mDisplayView.getAutoPlayButtonState() = " + reader.displayView.getAutoPlayButtonState());
+		Logger.debug("ComicReader", "mCloseAutoPlayListener mDisplayView.getAutoPlayButtonState() = " + reader.displayView.isAutoPlay());
 		// Acts only when the button state is false: it stops playback, resets the button and
 		// releases the wake lock.
-		if (reader.displayView.getAutoPlayButtonState()) {
+		if (reader.displayView.isAutoPlay()) {
 		} else {
 			reader.autoPlayActive = false;
-			reader.comicView.onStart();
-			reader.displayView.setAutoPlayButtonState(Boolean.valueOf(false));
+			reader.comicView.stopAutoPlay();
+			reader.displayView.setAutoPlay(Boolean.valueOf(false));
 			reader.releaseWakeLock();
 		}
 	}

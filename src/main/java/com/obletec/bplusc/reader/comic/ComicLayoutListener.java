@@ -19,6 +19,6 @@ class ComicLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener
 	{
         // This runs on every global layout pass, so the reset repeats often. toolsBar and
         // loadingView must be non-null here.
-        this.reader.toolsBar.loadingView.reset();
+        this.reader.toolsBar.flipAnimationLayout.invalidate();
     }
 }

@@ -12,6 +12,6 @@ class ComicLayoutListener2 implements ViewTreeObserver.OnGlobalLayoutListener {
     @Override
     public void onGlobalLayout() {
         // Assumes toolsBar is non-null. A layout pass after onDestroy would throw.
-        view.toolsBar.flipAnimationLayout.relayout();
+        view.toolsBar.flipAnimationLayout.invalidate();
     }
 }

@@ -4,14 +4,14 @@ package com.obletec.bplusc.reader.comic;
 import com.obletec.bplusc.httpservice.network.NetworkManager;
 import android.widget.Toast;
 
-import com.obletec.bplusc.login.LoginTask;
+import com.obletec.bplusc.login.LoginCallback2;
 import com.zensario.client.R;
 
 /**
  * Runs after login succeeds; it checks the network again because that may have changed while
  * logging in.
  */
-class ComicLoadTask extends LoginTask {
+class ComicLoadTask extends LoginCallback2 {
 	final ComicReaderView reader;
 
 	ComicLoadTask(ComicReaderView readerView) {
@@ -27,9 +27,9 @@ class ComicLoadTask extends LoginTask {
 		}
 		// When the position is already bookmarked, the current position is recorded and duplicate
 		// bookmarks are removed instead of loading.
-		if (this.reader.toolsBar.isBookmarked()) {
+		if (this.reader.toolsBar.titleBar.isFavoriteChecked()) {
 			this.reader.showLoadingHint();
-			this.reader.bookmarkPosition = this.reader.currentPosition;
+			this.reader.savedPosition = this.reader.currentPosition;
 			this.reader.deleteDuplicateBookmark();
 			return;
 		}

@@ -20,9 +20,9 @@ class ComicLoginClickListener implements View.OnClickListener {
 		// Without a network only a toast is shown; with one, the popup closes and the scoring task
 		// runs behind a login check.
 		if (NetworkManager.getInstance().isNetworkAvailable()) {
-			this.reader.toolsBar.dismissPopup();
+			this.reader.toolsBar.dismissAll();
 			LoginManager
-					.executeWithLogin(this.reader.context, this.reader.scoringTask);
+					.login(this.reader.context, this.reader.scoringTask);
 			return;
 		}
 		Toast.makeText(this.reader.context,

@@ -15,6 +15,6 @@ class ComicMenuClickListener implements View.OnClickListener
     public void onClick(View v)
     {
         // This does the same as ComicMenuClickListenerAlt.
-        this.reader.startAutoPlay2();
+        this.reader.startAutoPlay();
     }
 }

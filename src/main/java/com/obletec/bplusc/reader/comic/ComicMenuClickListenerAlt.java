@@ -15,6 +15,6 @@ class ComicMenuClickListenerAlt implements View.OnClickListener
     public void onClick(View v)
     {
         // This does the same as ComicMenuClickListener.
-        this.reader.startAutoPlay2();
+        this.reader.startAutoPlay();
     }
 }

@@ -20,7 +20,7 @@ class ComicMessageHandler extends Handler
     {
         super.handleMessage(msg);
         // Results that arrive after the reader starts finishing are dropped.
-        if (!this.reader.finishing)
+        if (!this.reader.isFinishing())
         {
             // arg1 is passed on as a string id, what as the result code, and obj as the payload.
             this.reader.handleResultPartContent(String.valueOf(msg.arg1), msg.what, msg.getData(),

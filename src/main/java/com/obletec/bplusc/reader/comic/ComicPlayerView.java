@@ -480,7 +480,7 @@ public class ComicPlayerView extends FrameLayout implements ProgressCallback, Co
 		}
 	}
 
-	public void release() {
+	public void startAutoPlay() {
 		if (this.comicPlayer != null) {
 			this.comicPlayer.pause();
 			this.currentPosition = this.comicPlayer.getPageCount();
@@ -492,7 +492,7 @@ public class ComicPlayerView extends FrameLayout implements ProgressCallback, Co
 		starterThread.start();
 	}
 
-	public void onStart() {
+	public void stopAutoPlay() {
 		if (this.comicPlayer != null) {
 			this.comicPlayer.resume();
 		}
@@ -509,15 +509,17 @@ public class ComicPlayerView extends FrameLayout implements ProgressCallback, Co
 		}
 	}
 
-	public int onStop() {
-		return this.comicPlayer != null ? this.comicPlayer.getPageCount() : 0;
-	}
-
-	public int getCurrentPage() {
+	/** The number of pictures (a ComicPage gives it as getCurrentPage). */
+	public int getPageCount() {
 		return this.comicPlayer != null ? this.comicPlayer.getCurrentPage() : 0;
 	}
 
-	public void getPageCount() {
+	/** The index of the picture shown (a ComicPage gives it as getPageCount). */
+	public int getCurrentPage() {
+		return this.comicPlayer != null ? this.comicPlayer.getPageCount() : 0;
+	}
+
+	public void resumeAutoPlay() {
 		if (!NetworkManager.getInstance().isConnected() && this.isOnline) {
 			this.messageHandler.removeMessages(codeNetworkError);
 			this.messageHandler.sendEmptyMessage(codeNetworkError);
@@ -552,7 +554,7 @@ public class ComicPlayerView extends FrameLayout implements ProgressCallback, Co
 				// During auto play, progress updates stop while the page changes; onPageReady
 				// starts them again because of resumeOnRequest.
 				if (this.isAutoPlaying) {
-					this.onStart();
+					this.stopAutoPlay();
 					this.resumeOnRequest = true;
 				} else {
 					this.resumeOnRequest = false;
@@ -586,7 +588,7 @@ public class ComicPlayerView extends FrameLayout implements ProgressCallback, Co
 
 	public void resume() {
 		if (this.isAutoPlaying) {
-			this.onStart();
+			this.stopAutoPlay();
 		}
 		this.messageHandler.sendEmptyMessage(codeRefresh);
 	}
@@ -599,7 +601,7 @@ public class ComicPlayerView extends FrameLayout implements ProgressCallback, Co
 		this.isLoading = false;
 		this.messageHandler.sendEmptyMessage(codePageChanged);
 		if (this.resumeOnRequest) {
-			this.release();
+			this.startAutoPlay();
 			this.resumeOnRequest = false;
 		}
 	}
@@ -646,7 +648,7 @@ public class ComicPlayerView extends FrameLayout implements ProgressCallback, Co
 	}
 
 	@Override
-	public void onPageChanged(int errorCode) {
+	public void onProgress(int errorCode) {
 		Logger.info(logTag, "ComicPlayerView.handleError(errorCode=" + errorCode + ") entered");
 		if (errorCode != 0) {
 			if (errorCode == 401 && this.errorRetryCount < 3) {
@@ -755,6 +757,24 @@ public class ComicPlayerView extends FrameLayout implements ProgressCallback, Co
 
 	public void setTouchEnabled(boolean touchEnabled) {
 		this.isTouchEnabled = touchEnabled;
+	}
+
+	/** Keep-screen-on, volume-key paging and volume level chosen in the reader settings. */
+	boolean screenSetting;
+	boolean volumeSetting;
+	int volumeLevel;
+
+	public void setScreenSetting(boolean screenSetting) {
+		this.screenSetting = screenSetting;
+		setKeepScreenOn(screenSetting);
+	}
+
+	public void setVolumeSetting(boolean volumeSetting) {
+		this.volumeSetting = volumeSetting;
+	}
+
+	public void setVolumeLevel(int volumeLevel) {
+		this.volumeLevel = volumeLevel;
 	}
 
 	public void setZoom(int index) {

@@ -48,6 +48,7 @@ import com.obletec.bplusc.httpservice.network.NetworkManager;
 import com.obletec.bplusc.layout.ErrorDialogHelper;
 import com.obletec.bplusc.login.LoginAlerts;
 import com.obletec.bplusc.login.LoginCallback;
+import com.obletec.bplusc.login.LoginCallback2;
 import com.obletec.bplusc.login.LoginManager;
 import com.obletec.bplusc.login.UserSession;
 import com.obletec.bplusc.preferences.ReaderPreferences;
@@ -268,22 +269,22 @@ public class ComicReader extends CMActivity implements PageSeekCallback,
 	protected View.OnClickListener onDownloadClick = new DownloadClickListener(this);
 	protected View.OnClickListener onShareClick = new ShareClickListener(this);
 	protected View.OnClickListener onMoreClick = new MoreClickListener(this);
-	LoginCallback favoriteLoginCallback = new FavoriteLoginCallback(this);
+	LoginCallback2 favoriteLoginCallback = new FavoriteLoginCallback(this);
 	protected View.OnClickListener onMonthTicketClick = new MonthTicketClickListener(this);
 	private int resultCount = 0;
 	Handler uiHandler = new ReaderHandler(this);
-	LoginCallback loginCheckCallback = new LoginCheckTask(this);
-	private LoginCallback commentLoginCallback = new CommentOpenTask(this);
-	LoginCallback scoringLoginCallback = new ScoringOpenTask(this);
-	LoginCallback purchaseLoginCallback = new PurchaseTask(this);
+	LoginCallback2 loginCheckCallback = new LoginCheckTask(this);
+	private LoginCallback2 commentLoginCallback = new CommentOpenTask(this);
+	LoginCallback2 scoringLoginCallback = new ScoringOpenTask(this);
+	LoginCallback2 purchaseLoginCallback = new PurchaseTask(this);
 	public ReaderActionListener toolsBarListener = new MenuActionListener(this);
 	DisplayViewListener comicViewListener = new DialogListener(this);
 	boolean progressDialogFirstShow = true;
 	private BroadcastReceiver connectivityReceiver = new ComicReaderReceiver(this);
-	LoginCallback prevChapterLoginCallback = new PrevChapterAgent(this);
-	LoginCallback nextChapterLoginCallback = new NextChapterAgent(this);
-	public LoginCallback reloginCallback = new ReaderLoginAgent(this);
-	LoginCallback ticketLoginCallback = new TicketLoginCallback(this);
+	LoginCallback2 prevChapterLoginCallback = new PrevChapterAgent(this);
+	LoginCallback2 nextChapterLoginCallback = new NextChapterAgent(this);
+	public LoginCallback2 reloginCallback = new ReaderLoginAgent(this);
+	LoginCallback2 ticketLoginCallback = new TicketLoginCallback(this);
 	private BroadcastReceiver authReceiver = new ScreenResumeReceiver(this);
 	private Animation.AnimationListener animationListener = new ToolbarAnimationListener(this);
 
@@ -389,7 +390,7 @@ public class ComicReader extends CMActivity implements PageSeekCallback,
 		removeDialog(DIALOG_ENDING);
 		removeDialog(DIALOG_OFFLINE_ENDING);
 		if (comicView != null) {
-			comicView.clear();
+			comicView.init();
 		}
 		if (endDialog != null) {
 			if (endDialog.isShowing()) {
@@ -425,8 +426,8 @@ public class ComicReader extends CMActivity implements PageSeekCallback,
 		finishOtherReaders();
 		if (indicatorBar == null) {
 			initIndicatorBar();
-			indicatorBar.setMax(1);
-			indicatorBar.setProgress(1, true);
+			indicatorBar.setCurrentValue(1);
+			indicatorBar.setScrollFraction(1, true);
 			indicatorBar.clearFocus();
 		}
 		if (comicView != null && toolsBar != null) {
@@ -488,8 +489,8 @@ public class ComicReader extends CMActivity implements PageSeekCallback,
 	private void saveReadingProgress() {
 		if (comicView != null) {
 			if (toolsBar != null) {
-				if (comicView.player != null) {
-					pageIndex = comicView.getPageIndex();
+				if (comicView.comicPlayer != null) {
+					pageIndex = comicView.getCurrentPage();
 					pageTotal = comicView.getPageCount();
 				}
 				computeProgress(pageIndex + 1, pageTotal);
@@ -611,8 +612,8 @@ public class ComicReader extends CMActivity implements PageSeekCallback,
 			contentLayout = null;
 		}
 		if (comicView != null) {
-			comicView.clear();
-			comicView.release();
+			comicView.init();
+			comicView.reset();
 			comicView = null;
 		}
 		if (displayView != null) {
@@ -753,8 +754,8 @@ public class ComicReader extends CMActivity implements PageSeekCallback,
 		loadingView.setCancelListener(new CancelListener(this));
 		loadingView.show();
 		if (comicView != null) {
-			comicView.clear();
-			comicView.release();
+			comicView.init();
+			comicView.reset();
 			comicView = null;
 		}
 		comicView = new ComicPlayerView(context);
@@ -843,9 +844,9 @@ public class ComicReader extends CMActivity implements PageSeekCallback,
 			startRecentlyReadSync();
 		}
 		if (indicatorBar != null && chapterName != null) {
-			if (indicatorBar.titleView != null) {
-				indicatorBar.titleView.setVisibility(View.VISIBLE);
-				indicatorBar.setTitle(chapterName);
+			if (indicatorBar.titleText != null) {
+				indicatorBar.titleText.setVisibility(View.VISIBLE);
+				indicatorBar.setListeningTitle(chapterName);
 			}
 		}
 	}
@@ -974,7 +975,7 @@ public class ComicReader extends CMActivity implements PageSeekCallback,
 		if (drawerLayout != null && !drawerLayout.isChapterListVisible()
 				&& migu_show_flag) {
 			if (comicView != null) {
-				updateProgressDisplay(comicView.getPageIndex() + 1,
+				updateProgressDisplay(comicView.getCurrentPage() + 1,
 						comicView.getPageCount());
 			}
 			toolsBar.bottomBar.showButton(ReaderButton.PROGRESSBUTTON);
@@ -1006,7 +1007,7 @@ public class ComicReader extends CMActivity implements PageSeekCallback,
 
 	private void exitFullScreen() {
 		overlayView.setVisibility(View.VISIBLE);
-		resetPage = comicView.getPageIndex();
+		resetPage = comicView.getCurrentPage();
 		Logger.debug("ComicReader", "notfullScreen() mResetPage = " + resetPage);
 		toolbarOffsetTop = toolsBar.titleBar.getHeight();
 		toolbarOffsetBottom = comicView.screenHeight
@@ -1046,7 +1047,7 @@ public class ComicReader extends CMActivity implements PageSeekCallback,
 				"ComicReader.updateComicControlPanelDisplayedText() entered");
 		if (indicatorBar != null
 				&& (comicView != null && comicView.isDrawEnabled)) {
-			int mCurrentPageCount = comicView.getPageIndex() + 1;
+			int mCurrentPageCount = comicView.getCurrentPage() + 1;
 			int mTotalPageCount = comicView.getPageCount();
 			if (mTotalPageCount == 0) {
 				mTotalPageCount = 1;
@@ -1054,8 +1055,8 @@ public class ComicReader extends CMActivity implements PageSeekCallback,
 			if (mCurrentPageCount == 0) {
 				mCurrentPageCount = 1;
 			}
-			indicatorBar.setMax(mTotalPageCount);
-			indicatorBar.setProgress(mCurrentPageCount, true);
+			indicatorBar.setCurrentValue(mTotalPageCount);
+			indicatorBar.setScrollFraction(mCurrentPageCount, true);
 			Logger.info(
 					"ComicReader",
 					"ComicReader.updateComicControlPanelDisplayedText(),total pages is "
@@ -1092,7 +1093,7 @@ public class ComicReader extends CMActivity implements PageSeekCallback,
 
 		if (filePath != null) {
 			if (comicView != null) {
-				comicView.open(filePath, isOnline, chapterNum, fileType);
+				comicView.start2(filePath, isOnline, chapterNum, fileType);
 			}
 			updatePageText();
 			applyScreenSetting();
@@ -1176,7 +1177,7 @@ public class ComicReader extends CMActivity implements PageSeekCallback,
 
 	private void updateBookmarkState() {
 		// Without a view the chapter number is used as the position.
-		int currentPos = comicView != null ? comicView.getPageIndex() : chapterNum;
+		int currentPos = comicView != null ? comicView.getCurrentPage() : chapterNum;
 		boolean contains = false;
 		if (bookmarkList != null && bookmarkList.size() > 0) {
 			Iterator iterator = bookmarkList.iterator();
@@ -1192,14 +1193,14 @@ public class ComicReader extends CMActivity implements PageSeekCallback,
 			}
 		}
 		if (contains) {
-			toolsBar.setBookmarkState(true);
+			toolsBar.titleBar.setFavoriteChecked(true);
 		} else {
-			toolsBar.setBookmarkState(false);
+			toolsBar.titleBar.setFavoriteChecked(false);
 		}
 	}
 
 	private void removeBookmarkFromList() {
-		int currentPos = comicView != null ? comicView.getPageIndex() : chapterNum;
+		int currentPos = comicView != null ? comicView.getCurrentPage() : chapterNum;
 		if (bookmarkList != null && bookmarkList.size() > 0) {
 			Iterator iterator = bookmarkList.iterator();
 			while (iterator.hasNext()) {
@@ -1214,12 +1215,12 @@ public class ComicReader extends CMActivity implements PageSeekCallback,
 				}
 			}
 		}
-		toolsBar.setBookmarkState(false);
+		toolsBar.titleBar.setFavoriteChecked(false);
 	}
 
 	final void requestAddBookmark() {
 		showProgressDialog();
-		int currentPos = currentBookmarkPosition = comicView.getPageIndex();
+		int currentPos = currentBookmarkPosition = comicView.getCurrentPage();
 		if (chapterId == null && chapterInfo != null) {
 			chapterId = chapterInfo.getChapterId();
 		}
@@ -1326,9 +1327,9 @@ public class ComicReader extends CMActivity implements PageSeekCallback,
 						loadingView.dismiss();
 					}
 					dismissProgressDialog();
-					if (!ErrorDialogHelper.isDialogShowing(this)) {
+					if (!ErrorDialogHelper.isShowing(this)) {
 						new ErrorDialogHelper(this).handleError(true,
-								resultStatus, new ErrorRetryListener(this,
+								resultStatus, new RetryRequestListener(this,
 										request));
 					}
 				} else if ("7187".equals(resultStatus)) {
@@ -1429,7 +1430,7 @@ public class ComicReader extends CMActivity implements PageSeekCallback,
 		}
 	}
 
-	private void showMonthTicketDialog() {
+	void showMonthTicketDialog() {
 		NeedBuyMonthTicketDialog tipsDialog = new NeedBuyMonthTicketDialog(this);
 		tipsDialog.setListener(new TicketDialogListener(this, tipsDialog));
 		String tips = getString(R.string.need_buy_month_ticket);
@@ -1538,9 +1539,9 @@ public class ComicReader extends CMActivity implements PageSeekCallback,
 					loadingView.dismiss();
 				}
 				dismissProgressDialog();
-				if (!ErrorDialogHelper.isDialogShowing(this)) {
+				if (!ErrorDialogHelper.isShowing(this)) {
 					new ErrorDialogHelper(this).handleError(true, status,
-							new ResendListener(this));
+							new ResendRequestListener(this));
 				}
 			} else if (status != null
 					&& "9009".equals(status)) {
@@ -1716,7 +1717,7 @@ public class ComicReader extends CMActivity implements PageSeekCallback,
 			dismissProgressDialog();
 			ConfirmDialog confirmDlg = new ConfirmDialog(this, 0, 1);
 			confirmDlg
-					.setTitle(R.string.abstract_favoriate_full)
+					.setTitleText(R.string.abstract_favoriate_full)
 					.setLeftButton(R.string.button_confirm,
 							new DialogConfirmListener(this, confirmDlg))
 					.show();
@@ -1731,7 +1732,7 @@ public class ComicReader extends CMActivity implements PageSeekCallback,
 				favoriteIds.add(contentId);
 			}
 			if (toolsBar != null) {
-				toolsBar.setFavoriteState(true);
+				toolsBar.titleBar.setFavoriteChecked(true);
 			}
 			comicView.showToast(getString(R.string.abstract_favoriate_toast)
 					+ getString(R.string.success), Toast.LENGTH_SHORT);
@@ -1751,7 +1752,7 @@ public class ComicReader extends CMActivity implements PageSeekCallback,
 			String message = getString(R.string.delete_bookmark_sucess);
 			removeBookmarkFromList();
 			comicView.showToast(message, Toast.LENGTH_SHORT);
-			toolsBar.setBookmarkState(false);
+			toolsBar.titleBar.setFavoriteChecked(false);
 			break;
 		default:
 			comicView.showToast(ErrorMessages.getMessage(resultStatus),
@@ -1772,7 +1773,7 @@ public class ComicReader extends CMActivity implements PageSeekCallback,
 				favoriteIds.remove(contentId);
 			}
 			if (toolsBar != null) {
-				toolsBar.setFavoriteState(false);
+				toolsBar.titleBar.setFavoriteChecked(false);
 			}
 			comicView.showToast(getString(R.string.abstract_delete_favoriate_toast)
 					+ getString(R.string.success), Toast.LENGTH_SHORT);
@@ -1791,7 +1792,7 @@ public class ComicReader extends CMActivity implements PageSeekCallback,
 			dismissProgressDialog();
 			ConfirmDialog confirmDialog = new ConfirmDialog(this, 0, 0);
 			confirmDialog
-					.setTitle(R.string.default_title_text)
+					.setTitleText(R.string.default_title_text)
 					.setMessage(R.string.abstract_addbookmark_overwrite)
 					.setLeftButton(R.string.button_confirm,
 							new OverwriteConfirmListener(this, confirmDialog))
@@ -1808,7 +1809,7 @@ public class ComicReader extends CMActivity implements PageSeekCallback,
 				result.release();
 			}
 			if (toolsBar != null) {
-				toolsBar.setBookmarkState(true);
+				toolsBar.titleBar.setFavoriteChecked(true);
 			}
 			String message = getString(R.string.abstract_addbookmark_from_bs_successed);
 			comicView.showToast(message, Toast.LENGTH_SHORT);
@@ -1849,7 +1850,7 @@ public class ComicReader extends CMActivity implements PageSeekCallback,
 
 	final void closeReader() {
 		if (comicView != null) {
-			comicView.release();
+			comicView.reset();
 		}
 		if (bsViewFlag) {
 			finishAfterClose();
@@ -1885,7 +1886,7 @@ public class ComicReader extends CMActivity implements PageSeekCallback,
 				loadingView.dismiss();
 			}
 			dismissProgressDialog();
-			if (!ErrorDialogHelper.isDialogShowing(this)) {
+			if (!ErrorDialogHelper.isShowing(this)) {
 				new ErrorDialogHelper(this).handleError(true, resultStatus,
 						new ReconnectListener(this, request));
 			}
@@ -1956,11 +1957,11 @@ public class ComicReader extends CMActivity implements PageSeekCallback,
 				nextPrice = chapterInfo.nextPrice;
 				chapterName = chapterInfo.getChapterName();
 				if (indicatorBar != null) {
-					if (indicatorBar.titleView != null) {
-						indicatorBar.titleView.setVisibility(View.VISIBLE);
+					if (indicatorBar.titleText != null) {
+						indicatorBar.titleText.setVisibility(View.VISIBLE);
 					}
 					if (chapterName != null) {
-						indicatorBar.setTitle(chapterName);
+						indicatorBar.setListeningTitle(chapterName);
 					}
 				}
 			} else {
@@ -1984,7 +1985,7 @@ public class ComicReader extends CMActivity implements PageSeekCallback,
 			}
 			imageFileName = result.getString("filename");
 			if (comicView != null) {
-				comicView.setDataFilePath(imageFileName);
+				comicView.setDatafilePath(imageFileName);
 				// Message 4 lets the state handler redraw with the new image file.
 				progressHandler.sendEmptyMessage(4);
 			}
@@ -2159,8 +2160,8 @@ public class ComicReader extends CMActivity implements PageSeekCallback,
 		int channelType = 0;
 		// Page index and total are refreshed only while the player exists; otherwise the last
 		// values from setPageInfo or a previous save are used.
-		if (comicView.player != null) {
-			pageIndex = comicView.getPageIndex();
+		if (comicView.comicPlayer != null) {
+			pageIndex = comicView.getCurrentPage();
 			pageTotal = comicView.getPageCount();
 		}
 		computeProgress(pageIndex + 1, pageTotal);
@@ -2238,8 +2239,8 @@ public class ComicReader extends CMActivity implements PageSeekCallback,
 
 	private void saveProgressToShelf() {
 		int channelType = 0;
-		if (comicView.player != null) {
-			pageIndex = comicView.getPageIndex();
+		if (comicView.comicPlayer != null) {
+			pageIndex = comicView.getCurrentPage();
 			pageTotal = comicView.getPageCount();
 		}
 		computeProgress(pageIndex + 1, pageTotal);
@@ -2264,7 +2265,7 @@ public class ComicReader extends CMActivity implements PageSeekCallback,
 
 		if (comicView != null) {
 			if (".dmh".equalsIgnoreCase(fileType)) {
-				comicView.nextPage();
+				comicView.toPageIndex(comicView.getCurrentPage() + 1);
 			} else {
 				// The comparison uses a 1-based page (pageIndex + 1), then increments once more
 				// before gotoPage, so the target is pageIndex + 2 in the view's numbering; it only
@@ -2272,7 +2273,7 @@ public class ComicReader extends CMActivity implements PageSeekCallback,
 				int page = pageIndex + 1;
 				if (page > 0 && page < pageTotal) {
 					page++;
-					comicView.gotoPage(page);
+					comicView.toPageIndex(page);
 				}
 			}
 		}
@@ -2282,14 +2283,14 @@ public class ComicReader extends CMActivity implements PageSeekCallback,
 		Logger.debug("ComicReader", "prevPage() entered");
 		if (comicView != null) {
 			if (".dmh".equalsIgnoreCase(fileType)) {
-				comicView.prevPage();
+				comicView.toPageIndex(comicView.getCurrentPage() - 1);
 			} else {
 				// Mirror of nextPage: the 1-based page minus one equals pageIndex, so gotoPage
 				// receives the current 0-based index.
 				int page = pageIndex + 1;
 				if (page > 0) {
 					page--;
-					comicView.gotoPage(page);
+					comicView.toPageIndex(page);
 				}
 			}
 		}
@@ -2484,7 +2485,7 @@ public class ComicReader extends CMActivity implements PageSeekCallback,
 		}
 		chapterNum = 0;
 		if (comicView != null) {
-			comicView.clear();
+			comicView.init();
 		}
 		// The old chapter info is cleared after its neighbour id and name are copied out, since
 		// both come from it.
@@ -2498,7 +2499,7 @@ public class ComicReader extends CMActivity implements PageSeekCallback,
 		controlsHidden = true;
 		if (toolsBar != null) {
 			if (toolsBar.flipAnimationLayout != null) {
-				toolsBar.flipAnimationLayout.reset();
+				toolsBar.flipAnimationLayout.restart();
 			}
 		}
 		if (comicView != null) {
@@ -2519,9 +2520,9 @@ public class ComicReader extends CMActivity implements PageSeekCallback,
 			enqueueRequest();
 		}
 		if (indicatorBar != null && chapterName != null) {
-			if (indicatorBar.titleView != null) {
-				indicatorBar.titleView.setVisibility(View.VISIBLE);
-				indicatorBar.setTitle(chapterName);
+			if (indicatorBar.titleText != null) {
+				indicatorBar.titleText.setVisibility(View.VISIBLE);
+				indicatorBar.setListeningTitle(chapterName);
 			}
 		}
 	}
@@ -2541,7 +2542,7 @@ public class ComicReader extends CMActivity implements PageSeekCallback,
 		}
 		chapterNum = 0;
 		if (comicView != null) {
-			comicView.clear();
+			comicView.init();
 		}
 		chapterInfo = null;
 		filePath = null;
@@ -2552,7 +2553,7 @@ public class ComicReader extends CMActivity implements PageSeekCallback,
 		controlsHidden = true;
 		if (toolsBar != null) {
 			if (toolsBar.flipAnimationLayout != null) {
-				toolsBar.flipAnimationLayout.reset();
+				toolsBar.flipAnimationLayout.restart();
 			}
 		}
 		if (comicView != null) {
@@ -2570,9 +2571,9 @@ public class ComicReader extends CMActivity implements PageSeekCallback,
 			requestPartContent();
 		}
 		if (indicatorBar != null && chapterName != null) {
-			if (indicatorBar.titleView != null) {
-				indicatorBar.titleView.setVisibility(View.VISIBLE);
-				indicatorBar.setTitle(chapterName);
+			if (indicatorBar.titleText != null) {
+				indicatorBar.titleText.setVisibility(View.VISIBLE);
+				indicatorBar.setListeningTitle(chapterName);
 			}
 		}
 	}
@@ -2589,7 +2590,7 @@ public class ComicReader extends CMActivity implements PageSeekCallback,
 		if (item != null && !StringUtils.isEmpty(item.localPath)) {
 			File file = new File(item.localPath);
 			if (file != null && file.exists()
-					&& item.state == 3) {
+					&& item.downloadState == 3) {
 				filePath = item.localPath;
 				fileType = item.fileType;
 				resourceType = item.contentType;
@@ -2798,7 +2799,7 @@ public class ComicReader extends CMActivity implements PageSeekCallback,
 		intent.putExtra("BOOK_NAME_TAG", bookName);
 		intent.putExtra("CONTENT_TYPE_TAG", "2");
 		intent.putExtra("DOWNLOAD_FLAG", downloadFlag);
-		int currentPos = comicView.getPageIndex();
+		int currentPos = comicView.getCurrentPage();
 		if (chapterId == null && chapterInfo != null) {
 			chapterId = chapterInfo.getChapterId();
 		}
@@ -2821,7 +2822,7 @@ public class ComicReader extends CMActivity implements PageSeekCallback,
 
 			intent.putExtra("ORDER_NUM", chapterInfo.orderNum);
 		}
-		chapterListView.updateList(intent);
+		chapterListView.updateList2(intent);
 	}
 
 	// Return the activity back
@@ -3010,7 +3011,7 @@ public class ComicReader extends CMActivity implements PageSeekCallback,
 	private void initToolsBar() {
 		toolsBar = new ToolsBar(this);
 		if (toolsBar != null) {
-			toolsBar.setListener(toolsBarListener);
+			toolsBar.setConfig(toolsBarListener);
 			toolsBar.titleBar.setButtonType(ReaderButton.BOOKMARKBUTTON);
 			toolsBar.bottomBar.setProgressButtonVisible(true);
 			toolsBar.bottomBar.setAutoPlayButtonVisible(true);
@@ -3033,11 +3034,11 @@ public class ComicReader extends CMActivity implements PageSeekCallback,
 	public void setReadMode(int mode) {
 		Logger.debug("ComicReader", "setReadMode() mode = " + mode);
 		if (comicView != null) {
-			comicView.setReadMode(mode);
+			comicView.setZoom(mode);
 		}
 	}
 
-	private void onPictureModeChecked(ReaderButton button) {
+	void onPictureModeChecked(ReaderButton button) {
 		int mode = 0;
 		switch (button) {
 		case bigPictureMode:
@@ -3060,26 +3061,26 @@ public class ComicReader extends CMActivity implements PageSeekCallback,
 		}
 	}
 
-	private void onAutoPlayModeChecked(ReaderButton button) {
+	void onAutoPlayModeChecked(ReaderButton button) {
 		Logger.debug("ComicReader", "autoplayModeButtonChecked() type = " + button);
 		switch (button) {
 		case comfort:
 			startTrackOnEvent("comi_play_autPlaCom", "");
-			displayView.onAutoPlayStarted();
+			displayView.setAutoPlay(Boolean.TRUE);
 			setAutoPlaySpeed("second2");
 			updateAutoPlaySetting();
 			startAutoPlay();
 			break;
 		case slow:
 			startTrackOnEvent("comi_play_autPlaSlo", "");
-			displayView.onAutoPlayStarted();
+			displayView.setAutoPlay(Boolean.TRUE);
 			setAutoPlaySpeed("second4");
 			updateAutoPlaySetting();
 			startAutoPlay();
 			break;
 		case close:
 			startTrackOnEvent("comi_play_autPlaOff", "");
-			displayView.onAutoPlayStopped();
+			displayView.setAutoPlay(Boolean.FALSE);
 			stopAutoPlay();
 			break;
 		default:
@@ -3088,7 +3089,7 @@ public class ComicReader extends CMActivity implements PageSeekCallback,
 	}
 
 	final void stopAutoPlayAndReset() {
-		displayView.onAutoPlayStopped();
+		displayView.setAutoPlay(Boolean.FALSE);
 		stopAutoPlay();
 		displayView.selectPageMode(ReaderButton.close);
 	}
@@ -3106,9 +3107,9 @@ public class ComicReader extends CMActivity implements PageSeekCallback,
 
 	private void initIndicatorBar() {
 		indicatorBar = new ScrollableIndicatorBar(this, "2");
-		indicatorBar.init();
-		indicatorBar.setScreenSize(displayMetrics.widthPixels, displayMetrics.density);
-		indicatorBar.setSeekListener(new IndicatorSeekListener(this));
+		indicatorBar.initViews();
+		indicatorBar.setBarSize(displayMetrics.widthPixels, displayMetrics.density);
+		indicatorBar.setBarListener(new ScrollChangeListener(this));
 		indicatorBar.setOnClickListener(new IndicatorClickListener(this));
 	}
 
@@ -3205,7 +3206,7 @@ public class ComicReader extends CMActivity implements PageSeekCallback,
 			}
 			if (!isOnline) {
 				comicView.setPath(filePath);
-				comicView.setWaiting(false);
+				comicView.setLoading(false);
 			}
 		}
 	}
@@ -3253,7 +3254,7 @@ public class ComicReader extends CMActivity implements PageSeekCallback,
 		// Seek positions are 1-based; position 1 maps to page index 0.
 		int pageIndex = delta - 1;
 		if (comicView != null) {
-			comicView.gotoPage(pageIndex);
+			comicView.toPageIndex(pageIndex);
 		}
 	}
 
@@ -3357,8 +3358,8 @@ public class ComicReader extends CMActivity implements PageSeekCallback,
 
 	public void updateProgressDisplay(int pageIndex, int pageTotal) {
 		if (indicatorBar != null) {
-			indicatorBar.setMax(pageTotal);
-			indicatorBar.setProgress(pageIndex, true);
+			indicatorBar.setCurrentValue(pageTotal);
+			indicatorBar.setScrollFraction(pageIndex, true);
 		}
 		updateBookmarkState();
 	}
@@ -3389,13 +3390,13 @@ public class ComicReader extends CMActivity implements PageSeekCallback,
 			toolsBar.applyTheme();
 		}
 		if (overlayView != null) {
-			overlayView.applyTheme();
+			overlayView.updateBackground();
 		}
 		if (moreView != null) {
 			moreView.applyTheme();
 		}
 		if (indicatorBar != null) {
-			indicatorBar.applyTheme();
+			indicatorBar.updateTextColors();
 		}
 	}
 
@@ -3425,8 +3426,8 @@ public class ComicReader extends CMActivity implements PageSeekCallback,
 		if (comicView == null || toolsBar == null) {
 			return;
 		}
-		if (comicView.player != null) {
-			pageIndex = comicView.getPageIndex();
+		if (comicView.comicPlayer != null) {
+			pageIndex = comicView.getCurrentPage();
 			pageTotal = comicView.getPageCount();
 		}
 		computeProgress(pageIndex + 1, pageTotal);

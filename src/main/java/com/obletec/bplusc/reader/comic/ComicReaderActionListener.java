@@ -26,7 +26,7 @@ class ComicReaderActionListener implements ReaderActionListener {
 	public void onButtonClick(ReaderButton buttonId) {
 		switch (buttonId) {
 		case PROGRESSBUTTON:
-			this.reader.toolsBar.showPopup(this.reader.progressView, buttonId);
+			this.reader.toolsBar.showView(this.reader.indicatorBar, buttonId);
 			break;
 		default:
 			break;
@@ -45,7 +45,7 @@ class ComicReaderActionListener implements ReaderActionListener {
 	public void onButtonAction(ReaderButton buttonId, boolean doAction) {
 		// Any open popup is closed first, whichever button fired, so a new popup or activity never
 		// opens over an old one.
-		this.reader.toolsBar.dismissPopup();
+		this.reader.toolsBar.dismissAll();
 		switch (buttonId) {
 		case ABSTRACTPAGE:
 			// Opening the book's detail page needs the network; without it only a toast is shown
@@ -72,7 +72,7 @@ class ComicReaderActionListener implements ReaderActionListener {
 			if (NetworkManager.getInstance().isNetworkAvailable()) {
 				// Downloading runs the dialog task through the login flow, so a user who is not
 				// logged in is asked to log in first.
-				LoginManager.executeWithLogin(this.reader.context, this.reader.dialogTask);
+				LoginManager.login(this.reader.context, this.reader.dialogTask);
 				return;
 			}
 			Toast.makeText(this.reader.context,
@@ -80,7 +80,7 @@ class ComicReaderActionListener implements ReaderActionListener {
 			break;
 		case SHAREBUTTON:
 			if (NetworkManager.getInstance().isNetworkAvailable()) {
-				this.reader.toolsBar.dismissPopup();
+				this.reader.toolsBar.dismissAll();
 				this.reader.showInfoDialog();
 				return;
 			}
@@ -95,7 +95,7 @@ class ComicReaderActionListener implements ReaderActionListener {
 				this.reader.moreView.setLeftClickListener(this.reader.leftClickListener);
 				this.reader.moreView.setRightClickListener(this.reader.rightClickListener);
 			}
-			this.reader.toolsBar.showPopup(this.reader.moreView, buttonId);
+			this.reader.toolsBar.showView(this.reader.moreView, buttonId);
 			break;
 		case LEAVEREADERPAGE:
 			this.reader.activity.finish();

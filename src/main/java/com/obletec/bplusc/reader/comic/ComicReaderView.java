@@ -16,6 +16,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
+import android.widget.ProgressBar;
 import android.widget.ImageView;
 import android.widget.Toast;
 import android.widget.ViewFlipper;
@@ -266,7 +267,7 @@ public class ComicReaderView extends BaseDiscoveryView {
      * ratio. For example, a 600x900 bitmap on a 1080-wide screen gets height 1080*900/600 = 1620.
      * If the file is missing or cannot be decoded, nothing is added.
      */
-    private void showFirstImage(String path) {
+    void showFirstImage(String path) {
     	if (flipper != null) {
 	    	View fpVew = inflater.inflate(R.layout.flipper_view,null);
 	    	if(path != null &&  !"".equals(path)){
@@ -287,7 +288,7 @@ public class ComicReaderView extends BaseDiscoveryView {
     /**
      * index must be a valid child index of the flipper.
      */
-    private void showPage(int index) {
+    void showPage(int index) {
     	if (flipper != null) {
     		flipper.setVisibility(View.VISIBLE);
     		flipper.setDisplayedChild(index);
@@ -307,7 +308,7 @@ public class ComicReaderView extends BaseDiscoveryView {
 		}
 		if (toolsBar != null && toolsBar.bottomBar != null) {
 			if (toolsBar.flipAnimationLayout != null) {
-                	   toolsBar.flipAnimationLayout.stopAnimation(true);
+                	   toolsBar.flipAnimationLayout.setHidden(true);
                 	   toolsBar.flipAnimationLayout.setVisibility(View.GONE);
                 }
             toolsBar.dismissAll();
@@ -357,7 +358,7 @@ public class ComicReaderView extends BaseDiscoveryView {
      * A hit in any cache directory posts message 20 to imageHandler. A miss starts an HTTP image
      * download whose result also goes to imageHandler.
      */
-    private void loadImage(String url) {
+    void loadImage(String url) {
     	String cachePath = getCachedImagePath(url);
         if (cachePath != null && !"".equals(cachePath)) {
             imageHandler.sendEmptyMessage(20);
@@ -393,7 +394,7 @@ public class ComicReaderView extends BaseDiscoveryView {
     final void checkLoadComplete() {
     	if (currentIndex >= flipper.getDisplayedChild()) {
     		if (toolsBar != null && toolsBar.flipAnimationLayout != null) {
-                toolsBar.flipAnimationLayout.stopAnimation(true);
+                toolsBar.flipAnimationLayout.setHidden(true);
                 toolsBar.flipAnimationLayout.setVisibility(View.GONE);
             }
     		hideLoadingHint();
@@ -848,9 +849,32 @@ public class ComicReaderView extends BaseDiscoveryView {
         }
     }
     
+    /** Spinner over the picture while a picture or a request is loading. */
+    private ProgressBar loadingHint;
+
+    final void showLoadingHint() {
+        if (loadingHint == null) {
+            loadingHint = new ProgressBar(context);
+            addView(loadingHint, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+                    FrameLayout.LayoutParams.WRAP_CONTENT, android.view.Gravity.CENTER));
+        }
+        loadingHint.setVisibility(View.VISIBLE);
+    }
+
+    final void hideLoadingHint() {
+        if (loadingHint != null) {
+            loadingHint.setVisibility(View.GONE);
+        }
+    }
+
+    /** The cancel button of a running request goes with its loading hint. */
+    final void hideCancelView() {
+        hideLoadingHint();
+    }
+
     ViewFlipper flipper;
     int pendingPosition = 0;
-    LoginCallback2 dialogTask = new ComicLoginTask(this);
+    LoginCallback2 dialogTask = new ComicLoadTask(this);
     
     Handler presenterHandler = new ComicMessageHandler2(this);
     

@@ -19,8 +19,8 @@ class ComicSecondLoginClickListener implements View.OnClickListener {
 	public void onClick(View view) {
 		// Same flow as ComicLoginClickListener, but it runs the ticket request task after login.
 		if (NetworkManager.getInstance().isNetworkAvailable()) {
-			this.reader.toolsBar.dismissPopup();
-			LoginManager.executeWithLogin(this.reader.context,
+			this.reader.toolsBar.dismissAll();
+			LoginManager.login(this.reader.context,
 					this.reader.ticketRequestTask);
 			return;
 		}

@@ -25,10 +25,10 @@ public class ComicStateHandler extends Handler
         {
         case 1:
 
-            if (this.reader.toolsBar != null && this.reader.toolsBar.loadingView != null)
+            if (this.reader.toolsBar != null && this.reader.toolsBar.flipAnimationLayout != null)
             {
-                this.reader.toolsBar.loadingView.onVisibilityChanged(true);
-                this.reader.toolsBar.loadingView.setVisibility(View.GONE);
+                this.reader.toolsBar.flipAnimationLayout.setHidden(true);
+                this.reader.toolsBar.flipAnimationLayout.setVisibility(View.GONE);
                 // comicView is not null-checked, unlike the other views.
                 this.reader.comicView.setVisibility(View.VISIBLE);
                 // 阅读器漫画加载速度
@@ -42,7 +42,7 @@ public class ComicStateHandler extends Handler
 
             if (this.reader.chapterListView != null)
             {
-                this.reader.chapterListView.setCurrentChapter(this.reader.chapterId);
+                this.reader.chapterListView.setCurrentChapterId(this.reader.chapterId);
             }
 
             if (this.reader.toolsBar != null && this.reader.toolsBar.overlay != null
@@ -61,13 +61,13 @@ public class ComicStateHandler extends Handler
             // leaves both views unchanged.
             if (this.reader.fileType != null && ".p2f".equalsIgnoreCase(this.reader.fileType))
             {
-                if (this.reader.displayView != null && this.reader.displayView.dmhView != null)
+                if (this.reader.displayView != null && this.reader.displayView.playModeLayout != null)
                 {
-                    this.reader.displayView.dmhView.setVisibility(View.GONE);
+                    this.reader.displayView.playModeLayout.setVisibility(View.GONE);
                 }
-                if (this.reader.displayView != null && this.reader.displayView.p2fView != null)
+                if (this.reader.displayView != null && this.reader.displayView.autoPlayLayout != null)
                 {
-                    this.reader.displayView.p2fView.setVisibility(View.VISIBLE);
+                    this.reader.displayView.autoPlayLayout.setVisibility(View.VISIBLE);
                 }
                 // resourceType 为 2 时把touchView隐藏掉
                 if (this.reader.resourceType != null && "2".equalsIgnoreCase(this.reader.resourceType))
@@ -81,13 +81,13 @@ public class ComicStateHandler extends Handler
             }
             else if (this.reader.fileType != null && ".dmh".equalsIgnoreCase(this.reader.fileType))
             {
-                if (this.reader.displayView != null && this.reader.displayView.p2fView != null)
+                if (this.reader.displayView != null && this.reader.displayView.autoPlayLayout != null)
                 {
-                    this.reader.displayView.p2fView.setVisibility(View.GONE);
+                    this.reader.displayView.autoPlayLayout.setVisibility(View.GONE);
                 }
-                if (this.reader.displayView != null && this.reader.displayView.dmhView != null)
+                if (this.reader.displayView != null && this.reader.displayView.playModeLayout != null)
                 {
-                    this.reader.displayView.dmhView.setVisibility(View.VISIBLE);
+                    this.reader.displayView.playModeLayout.setVisibility(View.VISIBLE);
                 }
                 // resourceType 为 2 时把touchView隐藏掉
                 if (this.reader.resourceType != null && "2".equalsIgnoreCase(this.reader.resourceType))

@@ -13,11 +13,11 @@ class DialogListener implements DisplayViewListener {
     @Override
     public void onFormatTapped(ReaderButton btn) {
         // Tapping a format button toggles auto play; changing one switches the read mode.
-        this.reader.handleAutoPlayClick(btn);
+        this.reader.onAutoPlayModeChecked(btn);
     }
 
     @Override
     public void onFormatChanged(ReaderButton btn) {
-        this.reader.handleReadModeClick(btn);
+        this.reader.onPictureModeChecked(btn);
     }
 }

@@ -20,27 +20,27 @@ class LoadChapterTask extends LoginCallback2 {
 	@Override
 	public void execute() {
 
-		if (!this.reader.finishing) {
+		if (!this.reader.isFinishing()) {
 			if (!NetworkState.getInstance().isConnected()) {
 				if (this.reader.comicView != null)
-					this.reader.comicView.showMessage(this.reader
+					this.reader.comicView.showToast(this.reader
 							.getString(R.string.network_error_hint), 1);
 				return;
 			}
 
-			if (this.reader.recentlyReadSync == null) {
+			if (this.reader.sync == null) {
 				if (this.reader.comicView != null) {
 					this.reader.comicView
-							.showMessage(ErrorMessages
+							.showToast(ErrorMessages
 									.getMessage("3103"),
 									0);
 
 				}
 			} else if (this.reader.toolsBar != null
-					&& this.reader.toolsBar.isBookmarked()) {
+					&& this.reader.toolsBar.titleBar.isFavoriteChecked()) {
 				if (this.reader.comicView != null) {
 					this.reader.currentBookmarkPosition = this.reader.comicView
-							.getCurrentPosition();
+							.getCurrentPage();
 				}
 				this.reader.showProgressDialog();
 				this.reader.requestDeleteBookmark();

@@ -19,7 +19,7 @@ class LoginCheckTask extends LoginCallback2 {
     public void execute() {
         if (NetworkManager.getInstance().isNetworkAvailable()) {
             this.reader.showProgressDialog();
-            this.reader.refreshProgressInfo();
+            this.reader.requestChapterInfo();
             return;
         }
         this.reader.comicView.showToast(this.reader.getString(R.string.network_error_hint), 1);

@@ -17,10 +17,10 @@ class LoginClickListener implements android.view.View.OnClickListener {
 	public void onClick(View v) {
 		if (NetworkState.getInstance()
 				.isConnected()) {
-			reader.toolsBar.dismiss();
-			LoginHelper.login(reader.context, reader.loginCallback);
+			reader.toolsBar.dismissAll();
+			LoginHelper.login(reader.context, new LoadChapterTask(reader));
 		} else {
-			reader.comicView.showMessage(reader.getString(
+			reader.comicView.showToast(reader.getString(
 					R.string.network_error_hint), 1);
 		}
 	}

@@ -26,16 +26,16 @@ class MenuActionListener implements ReaderActionListener {
             case PLAYBUTTON:
                 // Play options and the listener are set before the panel is shown, so the panel
                 // opens with the current mode and speed.
-                this.reader.displayView.setPlayOptions(this.reader.readMode, this.reader.autoPlaySpeed);
-                this.reader.displayView.setViewListener(this.reader.comicViewListener);
-                this.reader.toolsBar.showPanel(this.reader.displayView, btn);
+                this.reader.displayView.selectFormat(this.reader.readMode, this.reader.autoPlaySpeed);
+                this.reader.displayView.setModeListener(this.reader.comicViewListener);
+                this.reader.toolsBar.showView(this.reader.displayView, btn);
                 return;
             case PROGRESSBUTTON:
                 if (this.reader.comicView != null) {
                     // The progress display is one-based, for example page index 4 shows as 5.
-                    this.reader.updateProgressDisplay(this.reader.comicView.getCurrentPageIndex() + 1, this.reader.comicView.getTotalPageCount());
+                    this.reader.updateProgressDisplay(this.reader.comicView.getCurrentPage() + 1, this.reader.comicView.getPageCount());
                 }
-                this.reader.toolsBar.showPanel(this.reader.indicatorBar, btn);
+                this.reader.toolsBar.showView(this.reader.indicatorBar, btn);
                 return;
             default:
                 return;
@@ -50,35 +50,35 @@ class MenuActionListener implements ReaderActionListener {
     public void onButtonAction(ReaderButton button, boolean enabled) {
         switch (button) {
             case LEAVEREADERPAGE:
-                this.reader.toolsBar.dismiss();
+                this.reader.toolsBar.dismissAll();
                 this.reader.exitWithOrderBroadcast();
                 return;
             case BOOKMARKBUTTON:
                 this.reader.startTrackOnEvent("comi_click_boMaIco", "");
-                this.reader.toolsBar.dismiss();
+                this.reader.toolsBar.dismissAll();
                 if (NetworkManager.getInstance().isNetworkAvailable()) {
-                    LoginManager.login(this.reader.context, this.reader.loginCallback);
+                    LoginManager.login(this.reader.context, new LoadChapterTask(this.reader));
                     return;
                 } else {
                     this.reader.comicView.showToast(this.reader.getString(R.string.network_error_hint), 1);
                     return;
                 }
             case ADDTOBOOKSHELF:
-                this.reader.toolsBar.dismiss();
+                this.reader.toolsBar.dismissAll();
                 if (NetworkManager.getInstance().isNetworkAvailable()) {
                     // Bookshelf and collection logins pass the activity itself rather than
                     // context; each continues in its own callback after login.
-                    LoginManager.login(this.reader, this.reader.loginCallbackFour);
+                    LoginManager.login(this.reader, this.reader.favoriteLoginCallback);
                     return;
                 } else {
                     this.reader.comicView.showToast(this.reader.getString(R.string.network_error_hint), 1);
                     return;
                 }
             case COLLECTION:
-                this.reader.toolsBar.dismiss();
+                this.reader.toolsBar.dismissAll();
                 this.reader.startTrackOnEvent("comi_click_favIcon", "");
                 if (NetworkManager.getInstance().isNetworkAvailable()) {
-                    LoginManager.login(this.reader, this.reader.loginCallbackRetry);
+                    LoginManager.login(this.reader, this.reader.favoriteLoginCallback);
                     return;
                 } else {
                     this.reader.comicView.showToast(this.reader.getString(R.string.network_error_hint), 1);
@@ -86,8 +86,8 @@ class MenuActionListener implements ReaderActionListener {
                 }
             case MOREBUTTON:
                 // Hides any open panel before the more view replaces it.
-                if (this.reader.toolsBar.panel != null) {
-                    this.reader.toolsBar.panel.hide();
+                if (this.reader.toolsBar.popupView != null) {
+                    this.reader.toolsBar.dismissAll();
                 }
                 // The more view is built once and reused, with its listeners attached only at
                 // creation.
@@ -100,18 +100,18 @@ class MenuActionListener implements ReaderActionListener {
                 }
                 // If the toolbar has no container or is not shown, it is dismissed instead of
                 // opening the more view.
-                if (this.reader.toolsBar.container == null || !this.reader.toolsBar.isShown()) {
-                    this.reader.toolsBar.dismiss();
+                if (this.reader.toolsBar.popViewLayout == null || !this.reader.toolsBar.isShown()) {
+                    this.reader.toolsBar.dismissAll();
                     return;
                 } else {
-                    this.reader.toolsBar.showPanel(this.reader.moreView, button);
+                    this.reader.toolsBar.showView(this.reader.moreView, button);
                     return;
                 }
             case SHAREBUTTON:
                 this.reader.startTrackOnEvent("comi_more_share", "");
-                this.reader.toolsBar.dismiss();
+                this.reader.toolsBar.dismissAll();
                 if (NetworkManager.getInstance().isNetworkAvailable()) {
-                    this.reader.toolsBar.dismiss();
+                    this.reader.toolsBar.dismissAll();
                     this.reader.showDetailDialog();
                     return;
                 }
@@ -119,19 +119,19 @@ class MenuActionListener implements ReaderActionListener {
                 Toast.makeText(this.reader.context, this.reader.getString(R.string.network_error_hint), 1).show();
                 return;
             case ABSTRACTPAGE:
-                this.reader.toolsBar.dismiss();
+                this.reader.toolsBar.dismissAll();
                 if (this.reader.chapterListView != null) {
-                    this.reader.chapterListView.show();
+                    this.reader.chapterListView.setListVisible(true);
                     return;
                 }
                 return;
             case CHAPTERANDBOOKMARK:
-                this.reader.toolsBar.dismiss();
+                this.reader.toolsBar.dismissAll();
                 this.reader.startTrackOnEvent("comi_click_listIcon", "");
-                this.reader.drawerLayout.open();
+                this.reader.drawerLayout.showChapterList();
                 return;
             default:
-                this.reader.toolsBar.dismiss();
+                this.reader.toolsBar.dismissAll();
                 return;
         }
     }

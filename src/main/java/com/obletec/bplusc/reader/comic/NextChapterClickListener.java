@@ -19,8 +19,8 @@ class NextChapterClickListener implements View.OnClickListener {
 	public void onClick(View view) {
 		reader.startTrackOnEvent("comi_endDia_nexChap", "");
 		// Flag "0" lets the reader go straight to the next chapter. Any other value logs in first
-		// and continues in loginCallbackTwo. A null flag throws here.
-		if (reader.chapterInfo.getNextChapterFlag().equals("0")) {
+		// and continues in nextChapterLoginCallback. A null flag throws here.
+		if (reader.chapterInfo.getNextFeeFlag().equals("0")) {
 			Logger.debug("ComicReader",
 					"onCreateDialog onClick entered");
 			if (NetworkManager.getInstance().isNetworkAvailable()) {
@@ -36,7 +36,7 @@ class NextChapterClickListener implements View.OnClickListener {
 					.error("ComicReader",
 							"onCreateDialog onClick entered before run");
 			if (NetworkManager.getInstance().isNetworkAvailable()) {
-				LoginManager.login(reader.context, reader.loginCallbackTwo);
+				LoginManager.login(reader.context, reader.nextChapterLoginCallback);
 			} else {
 				reader.comicView
 						.showToast(reader

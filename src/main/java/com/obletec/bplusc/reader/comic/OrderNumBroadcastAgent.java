@@ -20,7 +20,7 @@ class OrderNumBroadcastAgent extends LoginCallback2
     public void execute()
     {
         // The chapter is refreshed before the broadcast so that orderNum reflects the new state.
-        this.reader.refreshChapter(true);
+        this.reader.requestChapterInfo();
         // No broadcast is sent when there is no chapter info.
         if (this.reader.chapterInfo != null)
         {

@@ -19,8 +19,8 @@ class PreChapterClickListener implements View.OnClickListener {
 
 		reader.startTrackOnEvent("comi_endDia_preChap", "");
 		// Flag "0" lets the reader go straight to the previous chapter. Any other value logs in
-		// first and continues in loginCallbackOne. A null flag throws here.
-		if (reader.chapterInfo.getPrevChapterFlag().equals("0")) {
+		// first and continues in prevChapterLoginCallback. A null flag throws here.
+		if (reader.chapterInfo.getPrevFeeFlag().equals("0")) {
 			Logger.debug("ComicReader",
 					"onCreateDialog onClick entered");
 			if (NetworkManager.getInstance().isNetworkAvailable()) {
@@ -34,7 +34,7 @@ class PreChapterClickListener implements View.OnClickListener {
 			}
 		} else {
 			if (NetworkManager.getInstance().isNetworkAvailable()) {
-				LoginManager.login(reader.context, reader.loginCallbackOne);
+				LoginManager.login(reader.context, reader.prevChapterLoginCallback);
 			} else {
 				reader.comicView
 						.showToast(reader

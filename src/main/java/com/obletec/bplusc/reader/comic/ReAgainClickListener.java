@@ -13,13 +13,13 @@ class ReAgainClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		reader.startTrackOnEvent("comi_endDia_reaAgai", "");
-		reader.checkNetworkWarn();
+		reader.checkNetwork();
 		if (reader.comicView != null) {
 			// Rewinds to the first page and stops any running auto play, then always dismisses the
 			// end dialog.
 			reader.comicView.toPageIndex(0);
 			if (reader.displayView != null) {
-				if (reader.displayView.isPlaying()) {
+				if (reader.displayView.isAutoPlay()) {
 					reader.stopAutoPlayAndReset();
 				}
 			}

@@ -16,7 +16,7 @@ class ReaderHandler extends Handler {
 		super.handleMessage(msg);
 		// Messages that arrive while the reader is finishing are dropped; arg1 is passed on as a
 		// string.
-		if (!reader.finishing) {
+		if (!reader.isFinishing()) {
 			reader.handleResult(String.valueOf(msg.arg1), msg.what, msg.obj);
 		}
 	}

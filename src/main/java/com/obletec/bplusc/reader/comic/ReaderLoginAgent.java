@@ -20,7 +20,7 @@ class ReaderLoginAgent extends LoginCallback2
         // This flag is cleared first so that the check below shows whether prepareChapter() loaded
         // the chapter itself.
         this.reader.chapterLoaded = false;
-        this.reader.prepareChapter();
+        this.reader.queryChapterFromDb();
         // When offline, the chapter is loaded locally only if prepareChapter() did not already do
         // it.
         if (!ComicReader.isOnline && !this.reader.chapterLoaded)

@@ -15,11 +15,11 @@ class ReloadClickListener implements android.view.View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		if (NetworkState.getInstance().isConnected()) {
-			reader.toolsBar.dismiss();
+			reader.toolsBar.dismissAll();
 			if (reader.chapterListView != null)
-				reader.chapterListView.reload();
+				reader.chapterListView.reloadChapters();
 		} else {
-			reader.comicView.showMessage(
+			reader.comicView.showToast(
 					reader.getString(R.string.network_error_hint), 1);
 		}
 	}

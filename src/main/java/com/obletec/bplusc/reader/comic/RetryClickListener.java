@@ -17,7 +17,7 @@ class RetryClickListener implements View.OnClickListener {
         if (this.reader.comicView != null) {
             this.reader.comicView.toPageIndex(0);
         }
-        if (this.reader.displayView != null && this.reader.displayView.isPlaying()) {
+        if (this.reader.displayView != null && this.reader.displayView.isAutoPlay()) {
             this.reader.stopAutoPlayAndReset();
         }
         this.reader.offlineEndDialog.dismiss();

@@ -20,7 +20,7 @@ class RetryRequestListener implements LoginCallback {
 				reader.requestChapterInfo();
 				reader.enqueueRequest();
 			} else if (requestCode == 4) {
-				LoginHelper.login(reader.context, reader.loginCallback);
+				LoginHelper.login(reader.context, new LoadChapterTask(reader));
 			} else if (requestCode == 8) {
 				reader.requestSubscribeProduct();
 			} else if (requestCode == 11) {
@@ -43,7 +43,7 @@ class RetryRequestListener implements LoginCallback {
 					reader.requestSubscribeCatalog();
 				}
 			} else if (requestCode == 15) {
-				LoginHelper.login(reader.context, reader.loginCallbackSub);
+				LoginHelper.login(reader.context, reader.purchaseLoginCallback);
 			}
 		} else {
 			if (requestCode == 2) {

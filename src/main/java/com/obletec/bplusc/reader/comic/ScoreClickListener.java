@@ -19,10 +19,10 @@ class ScoreClickListener implements android.view.View.OnClickListener {
 				"comi_more_score", "");
 		if (NetworkState.getInstance()
 				.isConnected()) {
-			reader.toolsBar.dismiss();
-			LoginHelper.login(reader.context, reader.loginCallbackBuy);
+			reader.toolsBar.dismissAll();
+			LoginHelper.login(reader.context, reader.scoringLoginCallback);
 		} else {
-			reader.comicView.showMessage(reader.getString(
+			reader.comicView.showToast(reader.getString(
 					R.string.network_error_hint), 1);
 		}
 	}

@@ -16,11 +16,11 @@ class ScoringOpenTask extends LoginCallback2 {
     public void execute() {
         if (NetworkManager.getInstance().isNetworkAvailable()) {
             ReaderBottomBarScoring commentDialog = ReaderBottomBarScoring.newInstance(this.reader.contentId);
-            // a() and b() are called on the support fragment manager and transaction; the scoring
-            // dialog is added under the tag "dialog".
-            android.support.v4.app.FragmentTransaction fragManager = this.reader.getSupportFragmentManager().a();
+            // A transaction of the support fragment manager adds the scoring
+            // dialog under the tag "dialog".
+            android.support.v4.app.FragmentTransaction fragManager = this.reader.getSupportFragmentManager().beginTransaction();
             fragManager.add(commentDialog, "dialog");
-            fragManager.b();
+            fragManager.commit();
             return;
         }
         this.reader.comicView.showToast(this.reader.getString(R.string.network_error_hint), 1);

@@ -20,7 +20,7 @@ class ScreenResumeReceiver extends BroadcastReceiver
     public void onReceive(Context context, Intent intent)
     {
         // This skips the syncs once the reader has begun finishing.
-        if (!this.reader.finishing)
+        if (!this.reader.isFinishing())
         {
             this.reader.startRecentlyReadSync();
             this.reader.requestFavoriteSync();

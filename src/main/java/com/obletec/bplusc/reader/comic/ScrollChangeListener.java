@@ -21,7 +21,7 @@ class ScrollChangeListener implements BarListener {
             Logger.debug("ComicReader", "notifyScrollChange() jumPage = " + (jumPage - 1));
             this.reader.comicView.toPageIndex(jumPage - 1);
             if (this.reader.comicView != null) {
-                this.reader.updateProgressDisplay(this.reader.comicView.getCurrentPageIndex() + 1, this.reader.comicView.getTotalPageCount());
+                this.reader.updateProgressDisplay(this.reader.comicView.getCurrentPage() + 1, this.reader.comicView.getPageCount());
             }
         }
     }

@@ -18,10 +18,10 @@ class ShareClickListener implements android.view.View.OnClickListener {
 				"comi_more_share", "");
 		if (NetworkState.getInstance()
 				.isConnected()) {
-			reader.toolsBar.dismiss();
+			reader.toolsBar.dismissAll();
 			reader.showDetailDialog();
 		} else {
-			reader.comicView.showMessage(reader.getString(
+			reader.comicView.showToast(reader.getString(
 					R.string.network_error_hint), 1);
 		}
 	}

@@ -16,7 +16,7 @@ class StartClickListener implements android.view.View.OnClickListener {
 	public void onClick(View v) {
 		if (!NetworkState.getInstance()
 				.isConnected() && !ComicReader.isOnline) {
-			reader.comicView.showMessage(reader.getString(
+			reader.comicView.showToast(reader.getString(
 					R.string.network_error_hint), 1);
 
 		} else {

@@ -15,32 +15,32 @@ class ToolbarListener implements PageScrollListener {
         // state and turn sliding off. Other states are ignored.
         switch (state) {
             case 1:
-                if (this.reader.toolsBar != null && this.reader.toolsBar.isOpen()) {
-                    this.reader.toolsBar.dismiss();
+                if (this.reader.toolsBar != null && this.reader.toolsBar.isShowing()) {
+                    this.reader.toolsBar.dismissAll();
                     return;
                 }
                 return;
             case 3:
-                if (this.reader.toolsBar != null && this.reader.toolsBar.isOpen()) {
-                    this.reader.toolsBar.dismiss();
+                if (this.reader.toolsBar != null && this.reader.toolsBar.isShowing()) {
+                    this.reader.toolsBar.dismissAll();
                 }
                 if (this.reader.drawerLayout != null) {
                     this.reader.drawerLayout.stopAnimation();
-                    this.reader.drawerLayout.close();
-                    this.reader.drawerLayout.resetState();
-                    this.reader.drawerLayout.setSliding(false);
+                    this.reader.drawerLayout.showReaderPage();
+                    this.reader.drawerLayout.resetPageState();
+                    this.reader.drawerLayout.setScrollEnabled(false);
                     return;
                 }
                 return;
             case 4:
-                if (this.reader.toolsBar != null && this.reader.toolsBar.isOpen()) {
-                    this.reader.toolsBar.dismiss();
+                if (this.reader.toolsBar != null && this.reader.toolsBar.isShowing()) {
+                    this.reader.toolsBar.dismissAll();
                 }
                 if (this.reader.drawerLayout != null) {
                     this.reader.drawerLayout.stopAnimation();
-                    this.reader.drawerLayout.close();
-                    this.reader.drawerLayout.resetState();
-                    this.reader.drawerLayout.setSliding(false);
+                    this.reader.drawerLayout.showReaderPage();
+                    this.reader.drawerLayout.resetPageState();
+                    this.reader.drawerLayout.setScrollEnabled(false);
                     return;
                 }
                 return;

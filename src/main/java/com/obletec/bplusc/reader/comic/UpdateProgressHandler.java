@@ -29,7 +29,7 @@ public class UpdateProgressHandler extends Handler {
 			if (view.isPageChangePending) {
 				view.isPageChangePending = false;
 				if (view.isAutoPlaying) {
-					view.release();
+					view.startAutoPlay();
 				}
 			}
 
@@ -67,7 +67,7 @@ public class UpdateProgressHandler extends Handler {
 			break;
 		case 4:
 			if (ComicReader.getInstance() != null) {
-				ComicReader.getInstance().refreshDisplay();
+				ComicReader.getInstance().scheduleUiUpdate();
 			}
 			break;
 		case 5:

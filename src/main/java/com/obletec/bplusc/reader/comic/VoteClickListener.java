@@ -19,10 +19,10 @@ class VoteClickListener implements android.view.View.OnClickListener {
 				"comi_more_submtVote", "");
 		if (NetworkState.getInstance()
 				.isConnected()) {
-			reader.toolsBar.dismiss();
-			LoginHelper.login(reader.context, reader.loginCallbackSub);
+			reader.toolsBar.dismissAll();
+			LoginHelper.login(reader.context, reader.purchaseLoginCallback);
 		} else {
-			reader.comicView.showMessage(reader.getString(
+			reader.comicView.showToast(reader.getString(
 					R.string.network_error_hint), 1);
 		}
 	}

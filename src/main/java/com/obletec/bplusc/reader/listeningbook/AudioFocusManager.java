@@ -57,7 +57,7 @@ public class AudioFocusManager {
 					.getSystemService(Context.AUDIO_SERVICE);
 		AudioFocusRequester container = new AudioFocusRequester(this,
 				this.context);
-		focusRequested = container.requestFocus();
+		focusRequested = container.requestAudioFocus();
 		return focusRequested;
 	}
 

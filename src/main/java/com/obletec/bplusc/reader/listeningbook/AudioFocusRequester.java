@@ -22,7 +22,7 @@ class AudioFocusRequester extends FrameLayout {
 
 	}
 
-	public boolean requestFocus() {
+	public boolean requestAudioFocus() {
 
 		boolean focusRequested = false;
 

@@ -96,6 +96,9 @@ public class BookPlayer {
      */
     long lastSeekPosition;
 
+    /** A load was asked for while the player was not ready. */
+    boolean pendingLoad;
+
     /**
      * Stops any current playback before preparing url; a null url is ignored.
      */
@@ -188,7 +191,7 @@ public class BookPlayer {
     }
 
     public boolean isActivityAlive() {
-        return !(ListeningBookActivity.getInstance() == null || ListeningBookActivity.getInstance().destroyed);
+        return !(ListeningBookActivity.getInstance() == null || ListeningBookActivity.getInstance().isDestroyed());
     }
 
     final void finishActivity(){

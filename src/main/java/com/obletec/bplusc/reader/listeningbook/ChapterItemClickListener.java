@@ -27,9 +27,9 @@ class ChapterItemClickListener implements View.OnClickListener {
 		if (position != -1) {
 			if(activity.rateIndex != position) 
 			if (NetworkManager.getInstance().isNetworkAvailable()) {
-					activity.updateMediaBitRate(position);
+					activity.setRateIndex(position);
 
-				HashMap<String, Integer> rateMap = activity.rateList.get(position);
+				HashMap<String, Integer> rateMap = (HashMap<String, Integer>) activity.rateOptions.get(position);
 				int nextBitRate = activity.bitRate;
 				// Takes the last value the row's map yields; an empty map leaves the current bit
 				// rate unchanged.
@@ -46,7 +46,7 @@ class ChapterItemClickListener implements View.OnClickListener {
 			
 			// Runs whether or not the rate changed or the network was available, so every valid
 			// tap closes the dialog.
-			activity.rateDialog.dismiss();
+			activity.ratePopup.dismiss();
 			activity.rateButton.setSelected(false);
 		}
 	}

@@ -19,7 +19,7 @@ class ChapterItemClickListener2 implements AdapterView.OnItemClickListener {
         if (((ChapterListRsp_ChapterInfo) this.block.chapterItems.get(position)).getType() == 3) {
             // Type is checked by position but data is read by id; this adapter returns the
             // position as id, so both match.
-            this.block.chapterId = ((ChapterListRsp_ChapterInfo) this.block.chapterItems.get((int) id)).getId();
+            this.block.chapterId = ((ChapterListRsp_ChapterInfo) this.block.chapterItems.get((int) id)).getChapterId();
             this.block.chapterName = ((ChapterListRsp_ChapterInfo) this.block.chapterItems.get((int) id)).getValue();
             this.block.startListeningBook(this.block.chapterId, this.block.chapterName);
         } else if (((ChapterListRsp_ChapterInfo) this.block.chapterItems.get(position)).getType() == 4 && this.block.listener != null) {

@@ -157,12 +157,12 @@ public final class ChapterListAdapter extends BaseAdapter {
     	
     	ChapterListRsp_ChapterInfo bookAbstact = (ChapterListRsp_ChapterInfo) chapters.get(position);
     	ChapterBean chapterBean=new ChapterBean();
-        chapterBean.setChapterChargeMode(bookAbstact.getChargeMode());
+        chapterBean.setChargeMode(bookAbstact.getChargeMode());
         chapterBean.setType(1);
-        chapterBean.setChecked(false);
-        chapterBean.setAuthorName2(block.authorName2);
+        chapterBean.setSelected(false);
+        chapterBean.setAuthor(block.authorName2);
         chapterBean.setAuthorName(block.authorName);
-        chapterBean.setChapterId(bookAbstact.getId());
+        chapterBean.setChapterId(bookAbstact.getChapterId());
         chapterBean.setChapterName(bookAbstact.getValue());
         chapterBean.setContentType(block.contentType);
         // A missing, empty or literal "null" charge mode falls back to "1".
@@ -173,7 +173,7 @@ public final class ChapterListAdapter extends BaseAdapter {
         }
         chapterBean.setContentId(block.contentId);
         chapterBean.setBookName(block.bookName);
-        chapterBean.setDescription("");
+        chapterBean.setExtra("");
         
         // The "downloaded" state is taken from isFree(), so free chapters show as downloaded.
         boolean isChapterDownloaded = ((ChapterListRsp_ChapterInfo) chapters.get(position)).isFree();
@@ -203,7 +203,7 @@ public final class ChapterListAdapter extends BaseAdapter {
         
         try
         {
-        	String chapterId = ((ChapterListRsp_ChapterInfo) chapters.get(position)).getId();
+        	String chapterId = ((ChapterListRsp_ChapterInfo) chapters.get(position)).getChapterId();
         	
         	updateDownloadStatus(convertView, viewHolder, isChapterDownloaded);
         	
@@ -244,7 +244,7 @@ public final class ChapterListAdapter extends BaseAdapter {
        	// Every free chapter is added to the page reader each time its row is drawn, so a row may
        	// be added more than once.
        	if (((ChapterListRsp_ChapterInfo) chapters.get(position)).isFree()) {
-    			block.pageReader.addChapter(chapterBean);
+    			block.pageReader.onModelAdded(chapterBean);
     		}
            
            // 免费图标
@@ -283,7 +283,7 @@ public final class ChapterListAdapter extends BaseAdapter {
         
         // The status view is tagged with the chapter id, presumably for lookup when a download
         // finishes.
-        viewHolder.downloadStatusView.setTag(((ChapterListRsp_ChapterInfo) chapters.get(position)).getId());
+        viewHolder.downloadStatusView.setTag(((ChapterListRsp_ChapterInfo) chapters.get(position)).getChapterId());
     	return convertView;
     }
     

@@ -19,8 +19,8 @@ class DataFullyLoadedTask implements Runnable
     {
     	Logger.verbose("StreamingMediaPlayer","StreamingMediaPlayer. fireDataFullyLoaded...//..//");
     	streamingPlayer.replaceMediaPlayer();
-    	streamingPlayer.downloader.updateStatus(31);
-		streamingPlayer.downloader.notifyStatus();
+    	streamingPlayer.downloader.stopDownloading(31);
+		streamingPlayer.downloader.closeOutput();
     }
 
 }

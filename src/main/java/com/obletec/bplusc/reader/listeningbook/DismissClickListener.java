@@ -21,6 +21,6 @@ class DismissClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// The next chapter is requested before the dialog closes.
 		activity.onNextChapterSelected();
-		dialog.alertDialog.dismiss();
+		dialog.dialog.dismiss();
 	}
 }

@@ -19,7 +19,7 @@ class DownloadButtonClickListener implements View.OnClickListener {
     public void onClick(View v) {
         int position = (Integer) ((Button) v).getTag();
         // The chapter is stored before login so the login callback can act on it.
-        this.block.chapterId = ((ChapterListRsp_ChapterInfo) this.block.chapterItems.get(position)).getId();
+        this.block.chapterId = ((ChapterListRsp_ChapterInfo) this.block.chapterItems.get(position)).getChapterId();
         this.block.chapterName = ((ChapterListRsp_ChapterInfo) this.block.chapterItems.get(position)).getValue();
         LoginManager.login(this.block.context, this.block.loginCallback);
     }

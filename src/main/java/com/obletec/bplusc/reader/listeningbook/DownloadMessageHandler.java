@@ -54,12 +54,12 @@ class DownloadMessageHandler extends Handler {
 							StreamDownloadHelper.listener.onTotalSize(helper.totalSize);
 						}
 						
-						if (ListeningBookManager.getInstance().getControllerImpl().getTrackInfo() != null) {
+						if (ListeningBookManager.getInstance().getControllerImpl().getChapterInfo() != null) {
 							Logger.error("dbg", "sendbroadcastmTotalSize");
 							ListeningBookManager.getInstance()
-									.getControllerImpl().getTrackInfo().setTotalSize(helper.totalSize);
+									.getControllerImpl().getChapterInfo().setTotalSize(helper.totalSize);
 							Intent playInfoIntent = new Intent(
-									"action_update_playinfo_b+ccom.example.client");
+									"action_update_playinfo_b+ccom.zensario.client");
 							StreamDownloadHelper.appContext.sendBroadcast(playInfoIntent);
 						}
 						if (helper.totalSize < helper.partEndOffset) {

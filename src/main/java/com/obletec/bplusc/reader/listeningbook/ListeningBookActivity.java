@@ -12,6 +12,7 @@ import android.media.AudioManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTransaction;
 import android.util.DisplayMetrics;
@@ -160,7 +161,7 @@ public class ListeningBookActivity extends CMActivity implements ReaderCallback 
 
     private final String logPrefix = "ListeningBookActivity.";
     private final String zeroTime = "00:00";
-    private boolean continuePlay = true;
+    boolean continuePlay = true;
     public boolean firstShow = true;
     private boolean fromBookmarkList = false;
     private boolean comeFromOffline = false;
@@ -191,6 +192,9 @@ public class ListeningBookActivity extends CMActivity implements ReaderCallback 
     private int screenWidth = 0;
     private int screenHeight = 0;
     boolean seekDragging = false;
+    boolean scrolling;
+    Object cachedCatalog;
+    int currentPage;
     int playProgress;
     float maxProgress = 100f;
     boolean autoPaused;
@@ -234,7 +238,12 @@ public class ListeningBookActivity extends CMActivity implements ReaderCallback 
     private ListeningDiskFragment diskFragment = null;
     private DescriptionFragment descriptionFragment = null;
     private PagePageChangeListener pageChangeListener = null;
-    private Handler handler = new ResultHandler(this);
+    private Handler handler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            handleResult(String.valueOf(msg.arg1), msg.what, msg.obj);
+        }
+    };
     PlaybackListener playbackListener = new PlayerListener(this);
     private ChapterRequestCallback requestCallback = new RequestCallback(this);
     private View.OnClickListener shareClickListener = new ShareClickListener(this);
@@ -484,7 +493,7 @@ public class ListeningBookActivity extends CMActivity implements ReaderCallback 
 
         pendingInfo = null;
         ListeningBookManager2.getInstance().init(this.appContext);
-        ListeningBookManager2.getInstance().setRequestCallback(this.requestCallback);
+        ListeningBookManager2.getInstance().setListener(this.requestCallback);
         this.fromDetailTrack = this.launchIntent.getBooleanExtra("TAG_FROM_DETAIL_FORTRACK", false);
         this.fromBookshelfTrack = this.launchIntent.getBooleanExtra("TAG_FROM_BOOKSHELF_FROTRACK", false);
         this.chargeMode = this.launchIntent.getStringExtra("CHARGEMODE");
@@ -553,7 +562,7 @@ public class ListeningBookActivity extends CMActivity implements ReaderCallback 
             // current offset instead of the intent's offset.
             if (this.comeFromOffline && getPlayerManager().getChapterInfo().getChapterId() != null) {
                 if (getPlayerManager().getChapterInfo() != null) {
-                    playbackListener.onInfoUpdated(getPlayerManager().getChapterInfo());
+                    playbackListener.onChapterLoaded(getPlayerManager().getChapterInfo());
                 }
 
                 if (this.chapterIdTag.equals(getPlayerManager().getChapterInfo().getChapterId())) {
@@ -562,7 +571,7 @@ public class ListeningBookActivity extends CMActivity implements ReaderCallback 
                     }
 
                     pendingInfo.setOffset(this.markOffset);
-                    ListeningBookManager2.getInstance().requestChapter(pendingInfo, this.chapterIdTag);
+                    ListeningBookManager2.getInstance().queryChapterFromDb(pendingInfo, this.chapterIdTag);
                     return;
                 }
             }
@@ -571,7 +580,7 @@ public class ListeningBookActivity extends CMActivity implements ReaderCallback 
             // request, unless the screen was entered from the bookmark list.
             if (!this.fromBookmarkList && getPlayerManager().getChapterInfo().getChapterId() != null) {
                 if (getPlayerManager().getChapterInfo() != null) {
-                    playbackListener.onInfoUpdated(getPlayerManager().getChapterInfo());
+                    playbackListener.onChapterLoaded(getPlayerManager().getChapterInfo());
                 }
 
                 if (this.chapterIdTag.equals(getPlayerManager().getChapterInfo().getChapterId())) {
@@ -589,7 +598,7 @@ public class ListeningBookActivity extends CMActivity implements ReaderCallback 
             ListeningBookManager2.getInstance().setBookChanged(true);
         }
 
-        ListeningBookManager2.getInstance().requestChapter(pendingInfo, this.chapterIdTag);
+        ListeningBookManager2.getInstance().queryChapterFromDb(pendingInfo, this.chapterIdTag);
         // launchIntent is only cleared on this path; the early returns above leave it set.
         launchIntent = null;
     }
@@ -696,7 +705,7 @@ public class ListeningBookActivity extends CMActivity implements ReaderCallback 
     protected void onResume() {
         Logger.error("ListeningBook", "ListeningBookActivity. onResume");
         ListeningBookManager2.getInstance().init(this.appContext);
-        ListeningBookManager2.getInstance().setRequestCallback(this.requestCallback);
+        ListeningBookManager2.getInstance().setListener(this.requestCallback);
         ListeningBookManager.getInstance().setPlaybackListener(this.playbackListener);
         this.voiceBar.currentVolume = this.voiceBar.audioManager.getStreamVolume(3);
         this.voiceBar.audioManager.setStreamVolume(3, this.voiceBar.currentVolume, 0);
@@ -711,7 +720,7 @@ public class ListeningBookActivity extends CMActivity implements ReaderCallback 
 
         ((ListeningDiskFragment) pagerAdapter.getItem(1)).scheduleAutoHide();
         if (getPlayerManager().getChapterInfo() != null) {
-            playbackListener.onInfoUpdated(getPlayerManager().getChapterInfo());
+            playbackListener.onChapterLoaded(getPlayerManager().getChapterInfo());
         }
 
         super.onResume();
@@ -869,10 +878,10 @@ public class ListeningBookActivity extends CMActivity implements ReaderCallback 
         this.startTrackOnEvent("list_click_boMaIco", "");
         if (this.isOnline) {
             if (getPlayerManager().getOnlinePlayer() != null) {
-                this.bookmarkPosition = getPlayerManager().getOnlinePlayer().getPosition();
+                this.bookmarkPosition = getPlayerManager().getOnlinePlayer().getPlaybackPosition();
             }
         } else if (getPlayerManager().getLocalPlayer() != null) {
-            this.bookmarkPosition = getPlayerManager().getLocalPlayer().getPosition();
+            this.bookmarkPosition = getPlayerManager().getLocalPlayer().getCurrentPosition();
         }
 
         if (NetworkManager.getInstance().isNetworkAvailable()) {
@@ -912,7 +921,7 @@ public class ListeningBookActivity extends CMActivity implements ReaderCallback 
             }
 
             if (getPlayerManager().getLocalPlayer() != null && !this.isOnline) {
-                markOffsetTmp = (int) getPlayerManager().getLocalPlayer().getPosition();
+                markOffsetTmp = (int) getPlayerManager().getLocalPlayer().getCurrentPosition();
             }
 
             if (this.chapterId == null && this.chapterInfo != null) {
@@ -929,13 +938,13 @@ public class ListeningBookActivity extends CMActivity implements ReaderCallback 
         this.manualNav = true;
         showLoading();
         // If the manager refuses a new request, the loading dialog is closed and nothing happens.
-        if (!ListeningBookManager2.getInstance().canRequest()) {
+        if (!ListeningBookManager2.getInstance().isReady()) {
             dismissLoading();
         } else if (prevId != null && !prevId.equalsIgnoreCase("null")) {
             ListeningBookManager2.getInstance().setManualSwitch(false);
             // A manual chapter change always starts the new chapter from offset 0.
             bookInfo.setOffset(0);
-            ListeningBookManager2.getInstance().requestChapter(bookInfo, prevId);
+            ListeningBookManager2.getInstance().queryChapterFromDb(bookInfo, prevId);
         } else {
             dismissLoading();
         }
@@ -945,12 +954,12 @@ public class ListeningBookActivity extends CMActivity implements ReaderCallback 
         this.scrollableIndicatorBar.hideTips();
         this.manualNav = true;
         showLoading();
-        if (!ListeningBookManager2.getInstance().canRequest()) {
+        if (!ListeningBookManager2.getInstance().isReady()) {
             dismissLoading();
         } else if (nextId != null && !nextId.equalsIgnoreCase("null")) {
             ListeningBookManager2.getInstance().setManualSwitch(false);
             bookInfo.setOffset(0);
-            ListeningBookManager2.getInstance().requestChapter(bookInfo, nextId);
+            ListeningBookManager2.getInstance().queryChapterFromDb(bookInfo, nextId);
         } else {
             dismissLoading();
             // At the last chapter, an online book only closes when the manager reports the book as
@@ -1087,7 +1096,7 @@ public class ListeningBookActivity extends CMActivity implements ReaderCallback 
                 getPlayerManager().getOnlinePlayer().reset();
             }
             if (getPlayerManager().getLocalPlayer() != null) {
-                getPlayerManager().getLocalPlayer().reset();
+                getPlayerManager().getLocalPlayer().resetPlayer();
             }
 
             if (getPlayerManager().getChapterInfo() != null) {
@@ -1167,9 +1176,9 @@ public class ListeningBookActivity extends CMActivity implements ReaderCallback 
         }
 
         if (!this.isOnline) {
-            ListeningBookManager2.getInstance().replayLocal();
+            ListeningBookManager2.getInstance().startLocalPlaying();
         } else {
-            ListeningBookManager2.getInstance().replayOnline();
+            ListeningBookManager2.getInstance().startOnlinePlaying();
         }
     }
 
@@ -1181,9 +1190,9 @@ public class ListeningBookActivity extends CMActivity implements ReaderCallback 
     public void onReplayChapterSelected() {
         this.startTrackOnEvent("list_endDia_reaAgai", "");
         if (!this.isOnline) {
-            ListeningBookManager2.getInstance().replayLocal();
+            ListeningBookManager2.getInstance().startLocalPlaying();
         } else {
-            ListeningBookManager2.getInstance().replayOnline();
+            ListeningBookManager2.getInstance().startOnlinePlaying();
         }
     }
 
@@ -1229,7 +1238,7 @@ public class ListeningBookActivity extends CMActivity implements ReaderCallback 
         }
 
         this.requestCallback = null;
-        ListeningBookManager2.getInstance().setRequestCallback((ChapterRequestCallback) null);
+        ListeningBookManager2.getInstance().setListener((ChapterRequestCallback) null);
         this.playbackListener = null;
         this.durationMs = 0L;
         this.totalDurationMs = 0L;
@@ -1409,7 +1418,7 @@ public class ListeningBookActivity extends CMActivity implements ReaderCallback 
         }
 
         if (this.viewPager != null) {
-            this.viewPager.setOnPageChangeListener((android.support.v4.view.cc) null);
+            this.viewPager.setOnPageChangeListener((android.support.v4.view.ViewPager.OnPageChangeListener) null);
             this.viewPager.removeAllViews();
             this.viewPager.setPageMarginDrawable((Drawable) null);
             this.viewPager.setBackgroundDrawable((Drawable) null);
@@ -1494,7 +1503,7 @@ public class ListeningBookActivity extends CMActivity implements ReaderCallback 
         if (chapterName != null) {
             if (!isOnline) {
                 if (getPlayerManager().getLocalPlayer() != null) {
-                    markOffset = (int) getPlayerManager().getLocalPlayer().getPosition();
+                    markOffset = (int) getPlayerManager().getLocalPlayer().getCurrentPosition();
                 }
             } else if (getPlayerManager().getOnlinePlayer() != null) {
                 markOffset = (int) getPlayerManager().getOnlinePlayer().getOffset();
@@ -1532,7 +1541,7 @@ public class ListeningBookActivity extends CMActivity implements ReaderCallback 
         boolean isContinue = false;
         if (status == null) {
             Logger.warn("ListeningBook", "ListeningBookActivity.handleResult, status==null!!!!");
-            (new ErrorDialogHelper(this)).show(false);
+            (new ErrorDialogHelper(this)).showErrorToast(false);
             this.backToLastView();
         } else if (status != null && status.equals("-2")) {
             Logger.verbose("ListeningBook", "CM_POSTREQUEST_ADD_SYSTEMBOOKMARK...///..//");
@@ -1635,7 +1644,7 @@ public class ListeningBookActivity extends CMActivity implements ReaderCallback 
                             && getPlayerManager().getOnlinePlayer().getState() == PlayState.PAUSE) {
                         // The bookmark icon is marked only if playback is still paused at the
                         // saved position; this comparison is for online playback.
-                        if (getPlayerManager().getOnlinePlayer().getPosition() == this.bookmarkPosition) {
+                        if (getPlayerManager().getOnlinePlayer().getPlaybackPosition() == this.bookmarkPosition) {
                             this.hasBookmark = true;
                         } else {
                             this.hasBookmark = false;
@@ -1644,7 +1653,7 @@ public class ListeningBookActivity extends CMActivity implements ReaderCallback 
                         ((ListeningDiskFragment) pagerAdapter.getItem(1)).updateBookmarkIcon();
                     }
                 } else if (getPlayerManager().getLocalPlayer() != null) {
-                    if (getPlayerManager().getLocalPlayer().getPosition() == this.bookmarkPosition) {
+                    if (getPlayerManager().getLocalPlayer().getCurrentPosition() == this.bookmarkPosition) {
                         this.hasBookmark = true;
                     } else {
                         this.hasBookmark = false;
@@ -1831,12 +1840,12 @@ public class ListeningBookActivity extends CMActivity implements ReaderCallback 
             this.seekPositionMs = seekValue;
             // The duration is cast to int before the multiply, so the label time is duration *
             // seekValue / 1000 in int arithmetic; for example, 300000 ms at 500 gives 150000 ms.
-            positionMs = (int) getPlayerManager().getOnlinePlayer().duration * seekValue / 1000;
+            positionMs = (int) getPlayerManager().getOnlinePlayer().totalDuration * seekValue / 1000;
             // Once an online seek value reaches 1000, the bar is disabled and the streaming player
             // is aborted.
             if (this.seekPositionMs >= 1000L) {
                 this.seekBar.setEnabled(false);
-                getPlayerManager().getOnlinePlayer().abort();
+                getPlayerManager().getOnlinePlayer().stopDownload();
             }
         }
 
@@ -1941,7 +1950,7 @@ public class ListeningBookActivity extends CMActivity implements ReaderCallback 
         }
     }
 
-    private void onGestureStart(float distance) {
+    void onGestureStart(float distance) {
         ((ListeningDiskFragment) pagerAdapter.getItem(1)).refreshControls();
         this.scheduleHideSeek();
     }
@@ -1961,9 +1970,9 @@ public class ListeningBookActivity extends CMActivity implements ReaderCallback 
         this.hideVolumeHandler.sendEmptyMessageDelayed(0, 300L);
     }
 
-    private void adjustVolumeByGesture(float percent) {
+    void adjustVolumeByGesture(float percent) {
         if (this.viewPager != null) {
-            this.viewPager.setPagingEnabled(false);
+            this.viewPager.setScrollEnabled(false);
         }
 
         startTrackOnEvent("list_adjustVolume", "");
@@ -2023,7 +2032,7 @@ public class ListeningBookActivity extends CMActivity implements ReaderCallback 
         this.finish();
     }
 
-    private void openChapterProductPage(ListeningBookInfo info, String chapterId) {
+    void openChapterProductPage(ListeningBookInfo info, String chapterId) {
         // This sets the play-requested flag only when it is already set, leaving it unchanged. The
         // loaded flag is then cleared so the chapter is requested again after purchase.
         if (ListeningBookManager2.getInstance().isPlayRequested()) {
@@ -2181,21 +2190,21 @@ public class ListeningBookActivity extends CMActivity implements ReaderCallback 
                 // its own rate is shown.
                 if (this.findRateIndex(32) != -1) {
                     this.rateLowButton.setEnabled(true);
-                    this.rateLowButton.setOnClickListener(new RateItemClickListener(this, this.findRateIndex(32)));
+                    this.rateLowButton.setOnClickListener(new ChapterItemClickListener(this, this.findRateIndex(32)));
                 } else {
                     this.rateLowButton.setOnClickListener(this.rateDisabledListener);
                 }
 
                 if (this.findRateIndex(64) != -1) {
                     this.rateHighButton.setEnabled(true);
-                    this.rateHighButton.setOnClickListener(new RateItemClickListener(this, this.findRateIndex(64)));
+                    this.rateHighButton.setOnClickListener(new ChapterItemClickListener(this, this.findRateIndex(64)));
                 } else {
                     this.rateHighButton.setOnClickListener(this.rateDisabledListener);
                 }
 
                 if (this.findRateIndex(128) != -1) {
                     this.rateSuperButton.setEnabled(true);
-                    this.rateSuperButton.setOnClickListener(new RateItemClickListener(this, this.findRateIndex(128)));
+                    this.rateSuperButton.setOnClickListener(new ChapterItemClickListener(this, this.findRateIndex(128)));
                 } else {
                     this.rateSuperButton.setOnClickListener(this.rateDisabledListener);
                 }
@@ -2235,7 +2244,7 @@ public class ListeningBookActivity extends CMActivity implements ReaderCallback 
         }
     }
 
-    private void setRateIndex(int index) {
+    void setRateIndex(int index) {
         this.rateIndex = index;
     }
 
@@ -2265,7 +2274,7 @@ public class ListeningBookActivity extends CMActivity implements ReaderCallback 
             this.bookInfo.setBitRate(this.bitRate);
             this.bookInfo.setStreamId(this.currentStreamId);
             this.bookInfo.setOffset((int) offset);
-            ListeningBookManager2.getInstance().replayOnline();
+            ListeningBookManager2.getInstance().startOnlinePlaying();
         }
     }
 
@@ -2341,15 +2350,15 @@ public class ListeningBookActivity extends CMActivity implements ReaderCallback 
      */
     private boolean handleRequestError(int requestObj, String status) {
         if (status == null) {
-            this.requestCallback.onRequestFailed(this.bookInfo, requestObj, status);
+            this.requestCallback.onPostRequestError(this.bookInfo, requestObj, status);
         }
 
         if (status != null && status.equals("-2")) {
-            this.requestCallback.onRequestFailed(this.bookInfo, requestObj, status);
+            this.requestCallback.onPostRequestError(this.bookInfo, requestObj, status);
         }
 
         if (status != null && (status.equalsIgnoreCase("-1") || status.equalsIgnoreCase("7071") || status.equalsIgnoreCase("9003") || status.equalsIgnoreCase("9002"))) {
-            this.requestCallback.onRequestFailed(this.bookInfo, requestObj, status);
+            this.requestCallback.onPostRequestError(this.bookInfo, requestObj, status);
         }
 
         return false;
@@ -2365,7 +2374,7 @@ public class ListeningBookActivity extends CMActivity implements ReaderCallback 
             Toast.makeText(this, this.getString(R.string.boutique_reserve_success), Toast.LENGTH_SHORT).show();
         }
 
-        ListeningBookManager2.getInstance().requestChapterAfterOrder(info, info.getChapterId());
+        ListeningBookManager2.getInstance().requestChapterInfo(info, info.getChapterId());
         return true;
     }
 
@@ -2447,7 +2456,7 @@ public class ListeningBookActivity extends CMActivity implements ReaderCallback 
             int offset;
             if (!this.isOnline) {
                 if (getPlayerManager().getLocalPlayer() != null) {
-                    offset = (int) getPlayerManager().getLocalPlayer().getPosition();
+                    offset = (int) getPlayerManager().getLocalPlayer().getCurrentPosition();
                 } else {
                     offset = 0;
                 }
@@ -2463,7 +2472,7 @@ public class ListeningBookActivity extends CMActivity implements ReaderCallback 
                 intent.putExtra("ORDER_NUM", bookInfo.orderNum);
             }
 
-            this.chapterListView.loadChapters(intent);
+            this.chapterListView.updateList3(intent);
             if (this.appContext != null) {
                 this.appContext.sendBroadcast(new Intent("CHAPTER_LIST_PAGEcom.zensario.client"));
             }
@@ -2505,7 +2514,7 @@ public class ListeningBookActivity extends CMActivity implements ReaderCallback 
         float percent;
         if (!isOnline) {
             if (getPlayerManager().getLocalPlayer() != null) {
-                markOffset = (int) getPlayerManager().getLocalPlayer().getPosition();
+                markOffset = (int) getPlayerManager().getLocalPlayer().getCurrentPosition();
                 if (getPlayerManager().getLocalPlayer().getDuration() > 0L) {
                     // markOffset * 100 is int arithmetic before the long division, so the percent
                     // is truncated to a whole number and overflows for offsets beyond about 21
@@ -2519,8 +2528,8 @@ public class ListeningBookActivity extends CMActivity implements ReaderCallback 
             }
         } else if (getPlayerManager().getOnlinePlayer() != null) {
             markOffset = (int) getPlayerManager().getOnlinePlayer().getOffset();
-            if (getPlayerManager().getOnlinePlayer().duration > 0L) {
-                percent = markOffset * 100 / getPlayerManager().getOnlinePlayer().duration;
+            if (getPlayerManager().getOnlinePlayer().totalDuration > 0L) {
+                percent = markOffset * 100 / getPlayerManager().getOnlinePlayer().totalDuration;
             } else {
                 percent = 0.0F;
             }

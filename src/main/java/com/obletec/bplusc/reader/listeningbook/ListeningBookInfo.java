@@ -358,6 +358,10 @@ public class ListeningBookInfo implements Serializable, Cloneable
 		return rawDuration;
 	}
 
+	public boolean isOnlineBook() {
+		return online;
+	}
+
 	public boolean isLocal() {
 		return !online;
 	}
@@ -501,6 +505,10 @@ public class ListeningBookInfo implements Serializable, Cloneable
 
 	public String getFetchRemaining() {
 		return fetchRemaining;
+	}
+
+	public void setTotalSize(long size) {
+		this.fileSize = size;
 	}
 
 	public long getFileSize() {

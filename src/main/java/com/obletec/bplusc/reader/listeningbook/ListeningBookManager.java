@@ -77,6 +77,34 @@ public class ListeningBookManager {
 		getControllerImpl().removeListener(listener);
 	}
 
+	/** Whether the service is bound and whether it plays, as the service last said. */
+	public boolean connected;
+	public boolean playing;
+
+	public void init(Context context) {
+		setContext(context);
+	}
+
+	public PlayerEngine getPlayer() {
+		return getControllerImpl();
+	}
+
+	public void setPlaybackListener(PlaybackListener listener) {
+		setPlayerListener(listener);
+	}
+
+	public void updateListener(PlaybackListener listener) {
+		addListener(listener);
+	}
+
+	public void setFirstListener(PlaybackListener listener) {
+		this.firstListener = listener;
+	}
+
+	public void setStateListener(PlaybackListener listener) {
+		this.secondListener = listener;
+	}
+
 	public PlaybackListener getFirstListener() {
 		return firstListener;
 	}

@@ -1706,6 +1706,75 @@ public class ListeningBookManager2
         this.listener = listener;
     }
 
+    private boolean stopped;
+    private boolean manualSwitch;
+    private boolean loaded;
+    private boolean playRequested;
+    private boolean playing;
+    private boolean bookChanged;
+    private String productPrice;
+
+    public static boolean isCreated()
+    {
+        return isInstanceCreated();
+    }
+
+    /** Stops what plays. */
+    public void stop()
+    {
+        getPlaybackManager().stop();
+    }
+
+    /** The listening screen is gone (true) or shown again (false). */
+    public void setStopped(boolean stopped)
+    {
+        this.stopped = stopped;
+    }
+
+    /** The next chapter was chosen by the user rather than reached by playing on. */
+    public void setManualSwitch(boolean manualSwitch)
+    {
+        this.manualSwitch = manualSwitch;
+    }
+
+    public void setLoaded(boolean loaded)
+    {
+        this.loaded = loaded;
+    }
+
+    public boolean isPlayRequested()
+    {
+        return playRequested;
+    }
+
+    public void setPlayRequested(boolean playRequested)
+    {
+        this.playRequested = playRequested;
+    }
+
+    public void setPlaying(boolean playing)
+    {
+        this.playing = playing;
+    }
+
+    public void setBookChanged(boolean bookChanged)
+    {
+        this.bookChanged = bookChanged;
+    }
+
+    public void setProductPrice(String productPrice)
+    {
+        this.productPrice = productPrice;
+    }
+
+    /** The book has no chapter after the one playing. */
+    public boolean isBookFinished(String contentId)
+    {
+        ListeningBookInfo info = getPlaybackManager().getChapterInfo();
+        return info == null || !contentId.equals(info.getContentId()) || info.getNextChapterId() == null
+                || "null".equalsIgnoreCase(info.getNextChapterId());
+    }
+
     public static boolean isInstanceCreated()
     {
         if (instance == null)

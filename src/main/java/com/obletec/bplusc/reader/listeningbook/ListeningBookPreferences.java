@@ -63,6 +63,18 @@ public class ListeningBookPreferences {
 		return preferences.getString("content_name", null);
 	}
 
+	public static String getBookName() {
+		return getContentName();
+	}
+
+	public static long getChapterNum() {
+		return preferences.getLong("chapter_num", 0);
+	}
+
+	public static String getDesc() {
+		return preferences.getString("desc", null);
+	}
+
 	public static void setChapterId(String chapterId) {
 		editor.putString("chapter_id", chapterId);
 	}

@@ -29,9 +29,9 @@ class LoginRetryTask extends LoginTaskCallBackBase {
         if (!owner.activity.getPlayerManager().isPlaying()) {
             owner.activity.backToLastView();
         } else {
-            if ((owner.activity.getPlayerManager().getChapterInfo() != null) && (owner.activity.chapterListener != null)) {
-                owner.activity.chapterListener.onTrackChanged(owner.activity.getPlayerManager().getChapterInfo());
-                owner.activity.onGetChapterInfoFinished(owner.activity.getPlayerManager().getChapterInfo());
+            if ((owner.activity.getPlayerManager().getChapterInfo() != null) && (owner.activity.playbackListener != null)) {
+                owner.activity.playbackListener.onChapterLoaded(owner.activity.getPlayerManager().getChapterInfo());
+                owner.activity.applyListeningInfo(owner.activity.getPlayerManager().getChapterInfo());
             }
         }
     }
@@ -41,9 +41,9 @@ class LoginRetryTask extends LoginTaskCallBackBase {
         if (!owner.activity.getPlayerManager().isPlaying()) {
             owner.activity.backToLastView();
         } else {
-            if ((owner.activity.getPlayerManager().getChapterInfo() != null) && (owner.activity.chapterListener != null)) {
-                owner.activity.chapterListener.onTrackChanged(owner.activity.getPlayerManager().getChapterInfo());
-                owner.activity.onGetChapterInfoFinished(owner.activity.getPlayerManager().getChapterInfo());
+            if ((owner.activity.getPlayerManager().getChapterInfo() != null) && (owner.activity.playbackListener != null)) {
+                owner.activity.playbackListener.onChapterLoaded(owner.activity.getPlayerManager().getChapterInfo());
+                owner.activity.applyListeningInfo(owner.activity.getPlayerManager().getChapterInfo());
             }
         }
     }

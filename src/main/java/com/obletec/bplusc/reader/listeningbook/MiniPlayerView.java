@@ -550,7 +550,7 @@ public class MiniPlayerView extends RelativeLayout {
         coverPath = ListeningBookPreferences.getBigLogo();
         playPosition = (int) ListeningBookPreferences.getPosition();
         duration = ListeningBookPreferences.getTotalTime();
-        coverUrl = ListeningBookPreferences.getCoverUrl();
+        coverUrl = ListeningBookPreferences.getBigLogo();
 
         // 回退 10 秒继续播放
         playPosition -= 10000;

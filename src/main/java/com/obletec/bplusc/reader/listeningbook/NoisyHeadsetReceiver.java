@@ -20,7 +20,7 @@ class NoisyHeadsetReceiver extends BroadcastReceiver {
 		// returns true, and only this branch updates the notification icon.
 		if (AudioManager.ACTION_AUDIO_BECOMING_NOISY.equalsIgnoreCase(intent
 				.getAction())) {
-			if (service.getPlayer().getCurrentTrack() == null) {
+			if (service.getPlayer().getChapterInfo() == null) {
 				return;
 			}
 			if (!service.getPlayer().isPlaying()) {
@@ -40,7 +40,7 @@ class NoisyHeadsetReceiver extends BroadcastReceiver {
 			}
 		} else if(Intent.ACTION_HEADSET_PLUG.equalsIgnoreCase(intent
 				.getAction()))  {
-			if (service.getPlayer().getCurrentTrack() == null) {
+			if (service.getPlayer().getChapterInfo() == null) {
 				return;
 			}
 			// State -1 means the extra is missing and is ignored; 0 means unplugged and pauses

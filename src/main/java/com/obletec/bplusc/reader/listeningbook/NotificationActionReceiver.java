@@ -28,13 +28,13 @@ class NotificationActionReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		String intentAction = intent.getAction();
 
-		if ("action_notifaction_play_b+ccom.example.client".equals(intentAction)) {
+		if ("action_notifaction_play_b+ccom.zensario.client".equals(intentAction)) {
 			if (PEPlayerActivity.Instance() != null) {
 				PEPlayerActivity.Instance().finish();
 			}
 			// getCurrentTrack() is used without a null check, so this branch needs a current
 			// track. With no network a hint is shown, but play or pause still goes ahead.
-			if (service.getPlayer().getCurrentTrack().isOnline()){
+			if (service.getPlayer().getChapterInfo().isOnline()){
 				if (!NetworkManager.getInstance().isNetworkAvailable()) {
 					Toast.makeText(service.appContext, service.getString(R.string.network_error_hint),
 							Toast.LENGTH_SHORT).show();
@@ -46,7 +46,7 @@ class NotificationActionReceiver extends BroadcastReceiver {
 			} else {
 				service.getPlayer().play();
 			}
-		} else if (intentAction.equals("com.example.client.listeningbook.playerstopseek")) {
+		} else if (intentAction.equals("com.zensario.client.listeningbook.playerstopseek")) {
 			if (null != service.statusBarView) {
 				service.notification.contentView = service.statusBarView;
 				service.statusBarView.setImageViewResource(
@@ -55,7 +55,7 @@ class NotificationActionReceiver extends BroadcastReceiver {
 								: R.drawable.listenbook_play_notification));
 				service.updateNotification();
 			}
-		} else if (intentAction.equals("com.example.client.listeningbook.beginplay")) {
+		} else if (intentAction.equals("com.zensario.client.listeningbook.beginplay")) {
 			if (null != service.statusBarView) {
 				service.notification.contentView = service.statusBarView;
 				service.statusBarView.setImageViewResource(
@@ -63,7 +63,7 @@ class NotificationActionReceiver extends BroadcastReceiver {
 						R.drawable.listenbook_pause_notification);
 				service.updateNotification();
 			}
-		} else if ("action_notifaction_pre_b+ccom.example.client"
+		} else if ("action_notifaction_pre_b+ccom.zensario.client"
 				.equals(intentAction)) {
 			if (PEPlayerActivity.Instance() != null) {
 				PEPlayerActivity.Instance().finish();
@@ -90,21 +90,21 @@ class NotificationActionReceiver extends BroadcastReceiver {
 			// the status bar view so later icon updates are skipped, then release the player.
 			service.stopForeground(true);
 			service.statusBarView = null;
-			service.player.releaseResources();
-		} else if ("com.example.client.linsteningbook.finishliteningself"
+			service.player.release();
+		} else if ("com.zensario.client.linsteningbook.finishliteningself"
 				.equals(intentAction)) {
 			Logger.error("dbg", "finishself");
 			service.stopForeground(true);
 			service.statusBarView = null;
-			service.player.releaseResources();
-		} else if ("com.example.client.listeningbook.EXCEPTION"
+			service.player.release();
+		} else if ("com.zensario.client.listeningbook.EXCEPTION"
 				.equals(intentAction)) {
 			Logger.error("dbg", "exception");
 			service.stopForeground(true);
 			service.statusBarView = null;
-			service.player.releaseResources();
+			service.player.release();
 		} else if (intentAction
-				.equals("com.example.client.listeningbook.palyedcomplete")) {
+				.equals("com.zensario.client.listeningbook.palyedcomplete")) {
 			if (null != service.statusBarView) {
 				service.notification.contentView = service.statusBarView;
 				service.statusBarView.setImageViewResource(
@@ -117,10 +117,10 @@ class NotificationActionReceiver extends BroadcastReceiver {
 			if(service.prevChapterId == null || service.prevChapterId.equals("null")){
 				service.stopForeground(true);
 				service.statusBarView = null;
-				service.player.releaseResources();
+				service.player.release();
 			}
 		} else if (intentAction
-				.equals("com.example.client.listeningbook.servicepalyedcomplete")) {
+				.equals("com.zensario.client.listeningbook.servicepalyedcomplete")) {
 			if (null != service.statusBarView) {
 				service.notification.contentView = service.statusBarView;
 				service.statusBarView.setImageViewResource(
@@ -133,9 +133,9 @@ class NotificationActionReceiver extends BroadcastReceiver {
 			
 			// Both underlying players are released and set to null before the next chapter can
 			// start, so a new play always builds fresh players.
-			if (service.getPlayer().getStreamingPlayer() != null) {
-				service.getPlayer().getStreamingPlayer().release();
-				service.getPlayer().setStreamingPlayer(null);
+			if (service.getPlayer().getOnlinePlayer() != null) {
+				service.getPlayer().getOnlinePlayer().release();
+				service.getPlayer().setOnlinePlayer(null);
 			}
 			
 			if (service.getPlayer().getLocalPlayer() != null) {
@@ -154,12 +154,12 @@ class NotificationActionReceiver extends BroadcastReceiver {
 					//如果到了第一章了就退出
 					service.stopForeground(true);
 					service.statusBarView = null;
-					service.player.releaseResources();
+					service.player.release();
 				}
 			} else {
 				service.stopForeground(true);
 				service.statusBarView = null;
-				service.player.releaseResources();
+				service.player.release();
 			}
 		}
 

@@ -31,10 +31,10 @@ class PagePageChangeListener implements ViewPager.OnPageChangeListener {
 		}
 
 		activity.currentPage = page;
-		int count = activity.pageIndicator.getChildCount();
+		int count = activity.directorLayout.getChildCount();
 		// Assumes every child of the indicator is an ImageView, one per page in page order.
 		for (int i = 0; i < count; i++) {
-			ImageView dote = (ImageView) activity.pageIndicator.getChildAt(i);
+			ImageView dote = (ImageView) activity.directorLayout.getChildAt(i);
 			if (i == page) {
 				dote.setBackgroundResource(R.drawable.pageindicator_on);
 			} else {
@@ -44,17 +44,17 @@ class PagePageChangeListener implements ViewPager.OnPageChangeListener {
 
 		// Page 1 uses white header text; every other page uses the listening time colour.
 		if (page == 1) {
-			if (activity.titleView != null && activity.timeView != null) {
-				activity.titleView.setTextColor(ResourceManager
+			if (activity.currentTimeView != null && activity.totalTimeView != null) {
+				activity.currentTimeView.setTextColor(ResourceManager
 						.getColorResource(R.color.white));
-				activity.timeView.setTextColor(ResourceManager
+				activity.totalTimeView.setTextColor(ResourceManager
 						.getColorResource(R.color.white));
 			}
 		} else {
-			if (activity.titleView != null && activity.timeView != null) {
-				activity.titleView.setTextColor(ResourceManager
+			if (activity.currentTimeView != null && activity.totalTimeView != null) {
+				activity.currentTimeView.setTextColor(ResourceManager
 						.getColorResource(R.color.listening_time_text_color));
-				activity.timeView.setTextColor(ResourceManager
+				activity.totalTimeView.setTextColor(ResourceManager
 						.getColorResource(R.color.listening_time_text_color));
 			}
 		}

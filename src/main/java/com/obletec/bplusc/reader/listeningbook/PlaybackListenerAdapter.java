@@ -9,7 +9,7 @@ import com.zensario.client.R;
  * <p>标题: PlaybackListenerAdapter.java</p>
  * <p>描述: 使得PlayerService的实现类与播放器的关联
  */
-class PlaybackListenerAdapter implements PlaybackCallback {
+class PlaybackListenerAdapter implements PlaybackListener {
 	final PlayerService service;
 
 	PlaybackListenerAdapter(PlayerService service) {
@@ -168,7 +168,7 @@ class PlaybackListenerAdapter implements PlaybackCallback {
 		 if (service.exceptionListener != null) {
 			 service.exceptionListener.onChapterLoaded(newChapter);
 		 }
-		 service.updateRemoteControl(newChapter);
+		 service.onTrackChanged(newChapter);
 		 service.onTrackChanged(newChapter);
 		
 	}

@@ -82,4 +82,12 @@ public interface PlayerEngine {
 
 	void removeListener(PlaybackListener listener);
 
+	/** The chapter playing, by the name the bookshelf uses. */
+	default ListeningBookInfo getCurrentBook() {
+		return getChapterInfo();
+	}
+
+	default ListeningBookInfo getCurrentBookInfo() {
+		return getChapterInfo();
+	}
 }

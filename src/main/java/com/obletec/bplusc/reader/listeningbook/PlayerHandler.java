@@ -24,7 +24,7 @@ class PlayerHandler extends Handler {
         if (msg.what == 1000 && NetworkManager.getInstance().isNetworkAvailable()) {
             ListeningBookInfo chapter = (ListeningBookInfo) msg.getData().getSerializable(
                             "chapter");
-            activity.onPlayError(chapter);
+            activity.backToLastView();
         }
     }
 

@@ -176,7 +176,7 @@ class PlayerListener implements PlaybackListener {
                 activity.seekPositionMs = progress;
                 // Bar value times the online player's size over 1000; both are truncated to int
                 // before multiplying.
-                final int secondsIn1000 = (progress * (int) activity.getPlayerManager().getOnlinePlayer().size) / 1000;
+                final int secondsIn1000 = (progress * (int) activity.getPlayerManager().getOnlinePlayer().totalDuration) / 1000;
                 MsecTime = secondsIn1000;
                 // Same end-of-bar rule as a drag: at 1000 the bar is disabled and the online
                 // player reset.
@@ -204,11 +204,11 @@ class PlayerListener implements PlaybackListener {
         activity.seekDragging = false;
         if (!activity.isOnline && activity.getPlayerManager().getLocalPlayer() != null) {
             // start loading if the media is not loaded yet
-            if (!activity.getPlayerManager().getLocalPlayer().isLoaded()) {
+            if (!activity.getPlayerManager().getLocalPlayer().isPrepared()) {
                 if (activity.loadingView != null) {
                     activity.loadingView.setVisibility(View.VISIBLE);
                 }
-                activity.getPlayerManager().getLocalPlayer().load();
+                activity.getPlayerManager().getLocalPlayer().start();
             }
 
             if (activity.getPlayerManager().getLocalPlayer().pendingLoad) {

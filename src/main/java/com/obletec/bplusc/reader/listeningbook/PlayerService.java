@@ -27,7 +27,7 @@ import android.widget.Toast;
 
 import com.obletec.bplusc.presenter.model.ContentProductInfo;
 import com.obletec.bplusc.reader.ChapterProductRichInfo;
-import com.obletec.bplusc.reader.ui.common.ContentInfoHolder;
+import com.obletec.bplusc.reader.ui.content.ContentInfoHolder;
 import com.obletec.bplusc.util.BitmapUtil;
 import com.obletec.bplusc.util.ErrorMessages;
 import com.obletec.bplusc.util.Logger;
@@ -272,7 +272,7 @@ public class PlayerService extends Service {
      */
     boolean showReserveSuccess(ListeningBookInfo chapterInfo) {
         // Broadcast the boutique month detail update
-        Intent intentToBoutiqueMonthDetail = new Intent("com.example.client.BOUTIQUEMONTHDETAIL_NEW");
+        Intent intentToBoutiqueMonthDetail = new Intent("com.zensario.client.BOUTIQUEMONTHDETAIL_NEW");
         sendBroadcast(intentToBoutiqueMonthDetail);
 
         // Toast the message "reserve success"
@@ -531,13 +531,13 @@ public class PlayerService extends Service {
 
             // set up intents for the notification buttons
             playIntent = PendingIntent.getBroadcast(this, 0, new Intent(
-                    "action_notifaction_play_b+ccom.example.client"), 0);
+                    "action_notifaction_play_b+ccom.zensario.client"), 0);
             closeIntent = PendingIntent.getBroadcast(this, 0, new Intent("action_notifaction_b+c+ PACKAGE_NAME"),
                     0);
             nextIntent = PendingIntent.getBroadcast(this, 0,
                     new Intent("action_notifaction_next_b+c+ PACKAGE_NAME"), 0);
             prevIntent = PendingIntent.getBroadcast(this, 0, new Intent(
-                    "action_notifaction_pre_b+ccom.example.client"), 0);
+                    "action_notifaction_pre_b+ccom.zensario.client"), 0);
 
             initStatusBarView();
 
@@ -671,17 +671,17 @@ public class PlayerService extends Service {
      */
     private void registerActionReceiver() {
         IntentFilter commandFilter = new IntentFilter();
-        commandFilter.addAction("action_notifaction_play_b+ccom.example.client");
+        commandFilter.addAction("action_notifaction_play_b+ccom.zensario.client");
         commandFilter.addAction("action_notifaction_next_b+c+ PACKAGE_NAME");
-        commandFilter.addAction("action_notifaction_pre_b+ccom.example.client");
-        commandFilter.addAction("com.example.client.listeningbook.servicepalyedcomplete");
+        commandFilter.addAction("action_notifaction_pre_b+ccom.zensario.client");
+        commandFilter.addAction("com.zensario.client.listeningbook.servicepalyedcomplete");
         commandFilter.addAction("action_notifaction_b+c+ PACKAGE_NAME");
-        commandFilter.addAction("com.example.client.linsteningbook.finishliteningself");
-        commandFilter.addAction("com.example.client.listeningbook.EXCEPTION");
-        commandFilter.addAction("com.example.client.listeningbook.palyedcomplete");
-        commandFilter.addAction("com.example.client.listeningbook.beginplay");
-        commandFilter.addAction("com.example.client.listeningbook.playerstopseek");
-        commandFilter.addAction("com.example.client.listeningbook.palyedcomplete");
+        commandFilter.addAction("com.zensario.client.linsteningbook.finishliteningself");
+        commandFilter.addAction("com.zensario.client.listeningbook.EXCEPTION");
+        commandFilter.addAction("com.zensario.client.listeningbook.palyedcomplete");
+        commandFilter.addAction("com.zensario.client.listeningbook.beginplay");
+        commandFilter.addAction("com.zensario.client.listeningbook.playerstopseek");
+        commandFilter.addAction("com.zensario.client.listeningbook.palyedcomplete");
 
         registerReceiver(actionReceiver, commandFilter);
     }
@@ -774,6 +774,29 @@ public class PlayerService extends Service {
     final void syncCurrentTrack() {
         if ((ListeningBookManager.getInstance().getControllerImpl().getChapterInfo() != playingTrack)) {
             playingTrack = ListeningBookManager.getInstance().getControllerImpl().getChapterInfo();
+        }
+    }
+
+    /**
+     * Keeps the service in the foreground with the player notification while playing (true), or
+     * lets it go (false); false when there is no notification to show.
+     */
+    boolean startFakeForeground(boolean foreground) {
+        if (!foreground) {
+            stopForeground(false);
+            return true;
+        }
+        if (notification == null) {
+            return false;
+        }
+        startForeground(60, notification);
+        return true;
+    }
+
+    /** Online playback without a network: says so. */
+    static void handleNetworkError(Context context) {
+        if (context != null) {
+            Toast.makeText(context, R.string.network_error_hint, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -903,10 +926,10 @@ public class PlayerService extends Service {
      */
     private void registerAudioFocus() {
         IntentFilter commandFilter = new IntentFilter();
-        commandFilter.addAction("com.example.client.linsteningbook.audiofocusManager.losefocus_bplusc");
-        commandFilter.addAction("com.example.client.linsteningbook.audiofocusManager.getfocus_bplusc");
-        commandFilter.addAction("action_audiofucusmanager_lostcom.example.client");
-        commandFilter.addAction("action_audiofucusnamager_getcom.example.client");
+        commandFilter.addAction("com.zensario.client.linsteningbook.audiofocusManager.losefocus_bplusc");
+        commandFilter.addAction("com.zensario.client.linsteningbook.audiofocusManager.getfocus_bplusc");
+        commandFilter.addAction("action_audiofucusmanager_lostcom.zensario.client");
+        commandFilter.addAction("action_audiofucusnamager_getcom.zensario.client");
         audioFocusReceiver = new PlayerServiceReceiver(this);
         registerReceiver(audioFocusReceiver, commandFilter);
 
@@ -914,26 +937,26 @@ public class PlayerService extends Service {
     }
 
     // Pause or resume the player on audio focus broadcasts
-    private void handleFocusIntent(Context context, Intent intent) {
+    void handleFocusIntent(Context context, Intent intent) {
 
         String action = intent.getAction();
 
         // A lost-focus event pauses only while audio is playing, and records that fact so a later
         // regain resumes only what it paused.
-        if (action.equals("com.example.client.linsteningbook.audiofocusManager.losefocus_bplusc")) {
+        if (action.equals("com.zensario.client.linsteningbook.audiofocusManager.losefocus_bplusc")) {
             if (getPlayer().isPlaying()) {
                 Logger.info(TAG, "loss focus, pause");
                 getPlayer().pause();
                 pausedByFocus = true;
             }
 
-        } else if (action.equals("com.example.client.linsteningbook.audiofocusManager.getfocus_bplusc")) {
+        } else if (action.equals("com.zensario.client.linsteningbook.audiofocusManager.getfocus_bplusc")) {
             Logger.info(TAG, "regain focus, resume");
             if (!getPlayer().isPlaying() && pausedByFocus) {
                 getPlayer().play();
                 pausedByFocus = false;
             }
-        } else if (action.equals("action_audiofucusnamager_getcom.example.client")) {
+        } else if (action.equals("action_audiofucusnamager_getcom.zensario.client")) {
             getPlayer().pause();
             if (statusBarView != null) {
                 notification.contentView = statusBarView;

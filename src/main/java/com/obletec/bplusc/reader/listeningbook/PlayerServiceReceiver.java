@@ -17,6 +17,6 @@ class PlayerServiceReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		service.onNotification(context, intent);
+		service.handleFocusIntent(context, intent);
 	}
 }

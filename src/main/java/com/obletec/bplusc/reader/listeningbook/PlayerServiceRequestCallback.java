@@ -208,7 +208,7 @@ class PlayerServiceRequestCallback implements ChapterRequestCallback {
 		}
 		// 7187 shows the login alert and stops, so no retry dialog is offered.
 		if ("7187".equals(resultCode)) {
-			LoginAlerts.show(service.appContext);
+			LoginAlerts.showDefaultWarningDialog(service.appContext);
 			return;
 		}
 		if (resultCode != null && resultCode.equals("-2")) {

@@ -27,40 +27,40 @@ class RequestCallback implements ChapterRequestCallback {
     }
     
     @Override
-    public void onRequestStarted(String method) {
+    public void onCoverUrlChanged(String method) {
         
     }
 
     @Override
-    public void onArtistNameReceived(String artistName) {
-        activity.artistName = artistName;
+    public void onArtistChanged(String artistName) {
+        activity.authorName = artistName;
         if (activity.pagerAdapter != null) { // 更新播放器的书名
             ListeningDiskFragment p = (ListeningDiskFragment) activity.pagerAdapter
                     .getItem(1);
-            p.updateBookName();
+            p.showBookName();
         }
     }
 
     @Override
-    public void onChapterInfoReceived(ListeningBookInfo chapter) {
-        activity.onGetChapterInfoFinished(chapter);
+    public void onChapterChanged(ListeningBookInfo chapter) {
+        activity.applyListeningInfo(chapter);
         // The bookmark is added after the activity has taken in the chapter info.
         ListeningBookManager2.getInstance().addBookmark(true);
     }
     
     @Override
-    public void onOfflineChapterReady(ListeningBookInfo chapter, String purchaseInfo) {  
+    public void onChapterSkipped(ListeningBookInfo chapter, String purchaseInfo) {  
         // Local chapters skip the chapter-info update and the tracking events; autoPlayNext is set
         // either way.
         if (!chapter.isLocal()) {
-            activity.onGetChapterInfoFinished(chapter);
+            activity.applyListeningInfo(chapter);
 
-            if (activity.trackDtEnabled) {
+            if (activity.fromDetailTrack) {
                 activity.startTrackOnEvent("dt_liste_oflineRead", ""); // 点击离线听书打点
                 activity.onKVEventStart("time_dtListOflineRea",
                         "tdlofr_dtListOflineRea");             // 点击离线听书打点      
             }
-            if (activity.trackBsEnabled) {
+            if (activity.fromBookshelfTrack) {
                 activity.startTrackOnEvent("bs_liste_oflineRead", ""); // 点击离线听书打点
                 activity.onKVEventStart("time_bsListOflineRea",
                         "tlofr_bsListOflineRea");              // 点击离线听书打点    
@@ -68,11 +68,11 @@ class RequestCallback implements ChapterRequestCallback {
         }
         
         // Automatic playback of the next chapter is turned on only when not online.
-        activity.autoPlayNext = !activity.isOnline;
+        activity.continuePlay = !activity.isOnline;
     }
 
     @Override
-    public void onSessionInvalid(String displayReason, Object errInfo, String chapterId,
+    public void onOpenBook(String displayReason, Object errInfo, String chapterId,
             ListeningBookInfo chapter) {
         // On an invalid session the loading view closes and a login starts; LoginRetryTask asks
         // for the chapter again after it succeeds.
@@ -83,7 +83,7 @@ class RequestCallback implements ChapterRequestCallback {
     }
 
     @Override
-    public void onChapterInfoFailed(String displayReason, Object info, String chapterId,  ListeningBookInfo chapter) {
+    public void onPurchaseRequired(String displayReason, Object info, String chapterId,  ListeningBookInfo chapter) {
         activity.dismissLoading();
         activity.productInfo = (ContentProductInfo) info;
         // Play from local when product info exists and the manager is enabled or its player is not
@@ -92,7 +92,7 @@ class RequestCallback implements ChapterRequestCallback {
                 || (activity.productInfo != null && !ListeningBookManager2
                         .getInstance().isPlayerReady())) {
 
-            activity.startPlayFromLocal(chapter, chapterId);
+            activity.openChapterProductPage(chapter, chapterId);
 
         } else if (activity.productInfo != null) {
             String configUrl = activity.productInfo.price;
@@ -110,18 +110,18 @@ class RequestCallback implements ChapterRequestCallback {
                 ListeningBookManager2.getInstance().requestContentFetch(
                         activity.productInfo, chapter, chapterId);
             } else {
-                activity.startPlayFromLocal(chapter, chapterId);
+                activity.openChapterProductPage(chapter, chapterId);
             }
         }
     }
 
     @Override
-    public void onDownloadedChapter(ListeningBookInfo chapter, String chapterId) {
-        activity.startPlayFromLocal(chapter, chapterId);
+    public void onPlayChapter(ListeningBookInfo chapter, String chapterId) {
+        activity.openChapterProductPage(chapter, chapterId);
     }
 
     @Override
-    public void onResponseForSubscribeCatalog(ListeningBookInfo chapter, String status) {
+    public void onSubscribeResult(ListeningBookInfo chapter, String status) {
         Logger.info("ListeningBook",
                 "ListeningBookActivity.onResponseForSubscribeCatalog(status="
                         + status + ") entered");
@@ -129,12 +129,12 @@ class RequestCallback implements ChapterRequestCallback {
         // 0 and 2023 both go on to request chapter info, 2023 after a toast; 9009 does nothing.
         switch (statCode) {
         case 0:
-            activity.startGetChapterInfo(chapter);
+            ListeningBookManager2.getInstance().requestChapterInfo(chapter, chapter.getChapterId());
             break;
         case 2023:
             Toast.makeText(activity.appContext,
                     ErrorMessages.getMessage(status), Toast.LENGTH_SHORT).show();
-            activity.startGetChapterInfo(chapter);
+            ListeningBookManager2.getInstance().requestChapterInfo(chapter, chapter.getChapterId());
             break;
         case 2027:
             Toast.makeText(activity.appContext,
@@ -175,7 +175,7 @@ class RequestCallback implements ChapterRequestCallback {
     }
 
     @Override
-    public void handleResult(ListeningBookInfo chapter,  int requestType, String resultCode) {
+    public void onPostRequestError(ListeningBookInfo chapter,  int requestType, String resultCode) {
         // These checks do not return, so a null code goes back and then falls through every later
         // check.
         if (null == resultCode) {
@@ -217,7 +217,7 @@ class RequestCallback implements ChapterRequestCallback {
     }
 
     @Override
-    public void onOnlineChapterReady(ListeningBookInfo chapter, String info) {
+    public void onNetworkCheck(ListeningBookInfo chapter, String info) {
         // With no network the user leaves the screen unless audio is playing; then the current
         // chapter is reported as the track again.
         if (!NetworkManager.getInstance().isNetworkAvailable()) {
@@ -226,17 +226,17 @@ class RequestCallback implements ChapterRequestCallback {
             if (!activity.getPlayerManager().isPlaying()) {
                 activity.backToLastView();
             } else {
-                if ((activity.getPlayerManager().getChapterInfo() != null) && (activity.chapterListener != null)) {
-                    activity.chapterListener.onTrackChanged(activity.getPlayerManager().getChapterInfo());
+                if ((activity.getPlayerManager().getChapterInfo() != null) && (activity.playbackListener != null)) {
+                    activity.playbackListener.onChapterLoaded(activity.getPlayerManager().getChapterInfo());
                 }
             }
         } else {
             //在线听书打点
-            if (activity.trackDtEnabled) {
+            if (activity.fromDetailTrack) {
                 activity.startTrackOnEvent("dt_liste_onlineRead", ""); // 点击在线听书打点
                 activity.onKVEventStart("time_dtListOnlineRea","tdlor_dtListOnlineRea");        
             }
-            if (activity.trackBsEnabled) {
+            if (activity.fromBookshelfTrack) {
                 activity.startTrackOnEvent("bs_liste_onlineRead", ""); // 点击在线听书打点
                 activity.onKVEventStart("time_bsListOnlineRea","tlor_bsListOnlineRea");      
             }  
@@ -244,7 +244,7 @@ class RequestCallback implements ChapterRequestCallback {
     }
 
     @Override
-    public void onRequestError(String errInfo) {
+    public void onErrorMessage(String errInfo) {
         activity.dismissLoading();
         Toast.makeText(activity.appContext,ErrorMessages.getMessage(errInfo),Toast.LENGTH_SHORT).show();
         activity.backToLastView();

@@ -37,11 +37,11 @@ class ScrollGestureListener extends GestureDetector.SimpleOnGestureListener {
 					 // Dragging upward gives a positive offset; a 300 px rise on a 1000 px window
 					 // gives 0.3.
 					 offset = (yStart - y) / (float) height;
-					activity.adjustVolume(offset);
+					activity.adjustVolumeByGesture(offset);
 				}
 			} else {
 				offset = (xStart - x) / (float) width;
-				activity.adjustProgress(offset);
+				activity.onGestureStart(offset);
 			}
 		}
 		return super.onScroll(start, end, distanceX, distanceY);

@@ -54,7 +54,7 @@ class StreamingErrorListener implements MediaPlayer.OnErrorListener
     			streamingPlayer.mediaPlayer = null;    			
     			// With the file fully downloaded, a new player is built on the local file and
     			// seeks to the buffered position, keeping the same listeners.
-    			streamingPlayer.tmpPlayer = streamingPlayer.createPlayer(streamingPlayer.downloader.getFilePath());
+    			streamingPlayer.tmpPlayer = streamingPlayer.createPlayer(streamingPlayer.downloader.getDownloadFile());
     			streamingPlayer.tmpPlayer.seekTo(streamingPlayer.bufferCount);
     			streamingPlayer.mediaPlayer = streamingPlayer.tmpPlayer;
     			streamingPlayer.mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);

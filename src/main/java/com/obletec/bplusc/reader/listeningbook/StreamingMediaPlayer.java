@@ -124,7 +124,7 @@ public class StreamingMediaPlayer {
 	public boolean ready = false;
 
 	/** params of current media track */
-	MediaTrack params;
+	ListeningBookInfo params;
 
 	/**
 	 * Stream opened for the player's data source. createPlayer closes it in its finally block, and
@@ -176,7 +176,7 @@ public class StreamingMediaPlayer {
 	 *            The start position
 	 */
 	public void startStreaming2(final String url, long startPos,
-			MediaTrack trackItem) {
+			ListeningBookInfo trackItem) {
 		Logger.debug(logTag, logPrefix
 				+ ".startStreaming(), enter offset = " + String.valueOf(startPos));
 
@@ -644,7 +644,7 @@ public class StreamingMediaPlayer {
 	 *            The source file
 	 * @return The media player
 	 */
-	private MediaPlayer createPlayer(final File file) {
+	MediaPlayer createPlayer(final File file) {
 		// A failed open or prepare leaves pendingPlayer null, which starts a full streaming
 		// restart before returning.
 		pendingPlayer = new MediaPlayer();

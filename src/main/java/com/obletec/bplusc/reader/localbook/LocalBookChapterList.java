@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.obletec.bplusc.view.LoadingDialog;
 import com.obletec.bplusc.prefs.PreferenceStore;
 import com.obletec.bplusc.reader.book.ReaderThemes;
-import com.obletec.bplusc.reader.pager.ChapterPageView;
+import com.obletec.bplusc.reader.adapter.ChapterPageView;
 import com.obletec.bplusc.reader.parser.base.AbstractParser;
 import com.obletec.bplusc.reader.chapter.model.TocEntry;
 import com.obletec.bplusc.reader.widget.PageSeekCallback;
@@ -204,11 +204,11 @@ public class LocalBookChapterList extends RelativeLayout {
 			// Page 1 can only go forward and the last page can only go back. With pageCount at 1,
 			// the first branch wins.
 			if (currentPage <= firstPageNumber) {
-				pageBar.setNavigationEnabled(false, true);
+				pageBar.setPageButtonsEnabled(false, true);
 			} else if (currentPage == pageCount) {
-				pageBar.setNavigationEnabled(true, false);
+				pageBar.setPageButtonsEnabled(true, false);
 			} else {
-				pageBar.setNavigationEnabled(true, true);
+				pageBar.setPageButtonsEnabled(true, true);
 			}
 		}
 	}
@@ -289,7 +289,7 @@ public class LocalBookChapterList extends RelativeLayout {
 				block.onFirstPage = false;
 			}
 			block.setChapters(pageChapters);
-			pageBar.setRange(pageStart, pageEnd - pageStart, currentPage);
+			pageBar.setPageInfo(pageStart, pageEnd - pageStart, currentPage);
 			updatePageButtons();
 		}
 	}

@@ -145,6 +145,10 @@ public class LocalBookReader extends CMActivity
                 {
                     encoding = FileEncoding.detectEncoding(file);
                     text = new String(readAll(file), encoding);
+                    if (text.startsWith("\uFEFF"))
+                    {
+                        text = text.substring(1);
+                    }
                     hasChapters = false;
                 }
             }
@@ -351,6 +355,7 @@ public class LocalBookReader extends CMActivity
 
     String filePath;
     String contentId;
+    boolean bookReady;
     BookLoader bookLoader;
     TextPager bookPager;
     TextPager pageProvider;
@@ -521,6 +526,7 @@ public class LocalBookReader extends CMActivity
         }
         contentId = filePath;
         menuBar.setTitle(new File(filePath).getName());
+        bookReady = false;
         bookLoader = new BookLoader(filePath);
         bookLoader.start();
     }
@@ -571,14 +577,14 @@ public class LocalBookReader extends CMActivity
         return getSharedPreferences("local_book_progress", MODE_PRIVATE);
     }
 
-    /** Keeps the chapter and page reached for this file. */
+    /** Keeps the chapter and the offset of the page reached for this file, once the book is shown. */
     void saveProgress()
     {
-        if (filePath != null && currentPage != null)
+        if (bookReady && currentPage != null)
         {
             progressStore().edit()
                     .putString(filePath + ".chapter", currentChapter == null ? null : currentChapter.chapterId)
-                    .putInt(filePath + ".page", bookPager.pageIndex).commit();
+                    .putInt(filePath + ".offset", currentPage.startOffset).commit();
         }
     }
 
@@ -598,13 +604,14 @@ public class LocalBookReader extends CMActivity
                 : currentChapter.chapterId.equals(savedChapter);
         if (sameChapter)
         {
-            page = progressStore().getInt(filePath + ".page", 0);
+            page = progressStore().getInt(filePath + ".offset", 0) / bookPager.charsPerPage;
         }
         int offset = getIntent().getIntExtra(EXTRA_CHAPTER_OFFSET, -1);
         if (offset > 0 && bookLoader.epub == null)
         {
             page = offset / bookPager.charsPerPage;
         }
+        bookReady = true;
         showPage(page);
     }
 

@@ -26,7 +26,7 @@ class ActionRetryCallback implements LoginCallback {
             }
             if (action == 4)
             {
-                LoginManager.openLogin(reader.context, reader.readerLogin);
+                LoginManager.login(reader.context, reader.readerLogin);
                 return;
             }
             if (action == 8)
@@ -54,7 +54,7 @@ class ActionRetryCallback implements LoginCallback {
             } else
             if (action == 15)
             {
-                LoginManager.openLogin(reader.context, reader.voteLogin);
+                LoginManager.login(reader.context, reader.voteLogin);
                 return;
             }
         } else

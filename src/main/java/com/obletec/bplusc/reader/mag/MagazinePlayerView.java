@@ -490,7 +490,7 @@ public class MagazinePlayerView extends LinearLayout implements ContentCallback,
     public void onContentReceived(int state, ContentRequest request, byte[] data)
     {
         // receive content from content manager.
-        String req = request.offset + "-" + (request.offset + request.size);
+        String req = request.offset + "-" + (request.offset + request.length);
         Logger.info(logTag, 
                 logPrefix + "dataReceived(), req=" + req 
         + ", state=" + state 
@@ -502,8 +502,8 @@ public class MagazinePlayerView extends LinearLayout implements ContentCallback,
         {
             if((CommonContentManager.STATUS_FAILED == state) 
                     || (data == null)
-                    || ((data.length != request.size + 1) // a size+1 response is accepted too.
-                       && (data.length != request.size)) )
+                    || ((data.length != request.length + 1) // a size+1 response is accepted too.
+                       && (data.length != request.length)) )
             {
                 // call back client (error).
                 Logger.error(logTag, logPrefix + "dataReceived(), failed to recieve data.");
@@ -1203,8 +1203,8 @@ public class MagazinePlayerView extends LinearLayout implements ContentCallback,
             // Saving the catalog id and name lets playback resume after the plugin is installed.
             String pluginid = "0202"; 
             args.putString("plugid", pluginid);
-            downloadDialog.setPluginArgs(args);
-            downloadDialog.showDialog(((CMActivity)this.context).getSupportFragmentManager(), "dialog");
+            downloadDialog.setArguments(args);
+            downloadDialog.show(((CMActivity)this.context).getSupportFragmentManager(), "dialog");
             
             if (MagazineReader.getInstance() != null) {
                 savedCatalogId = MagazineReader.getInstance().catalogId;

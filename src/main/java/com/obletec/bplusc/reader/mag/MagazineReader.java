@@ -17,7 +17,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.obletec.bplusc.app.CMActivity;
-import com.obletec.bplusc.login.LoginCallback;
 import com.obletec.bplusc.login.LoginCallback2;
 import com.obletec.bplusc.presenter.GetPartContentPresenter;
 import com.obletec.bplusc.reader.ReaderButton;
@@ -97,7 +96,7 @@ public class MagazineReader extends CMActivity
     final LoginCallback2 scoreLogin = new ScoringDialogLoginTask(this);
     final LoginCallback2 voteLogin = new PurchaseMonthTicketTask(this);
     final LoginCallback2 addToShelfCallback = new LoadMagazineTask(this);
-    final LoginCallback bookmarkCallback = new LoginRetryListener(this);
+    final LoginCallback2 bookmarkCallback = new LoginCallback2();
 
     public static MagazineReader getInstance()
     {

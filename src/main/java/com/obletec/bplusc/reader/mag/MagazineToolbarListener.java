@@ -123,7 +123,7 @@ class MagazineToolbarListener implements ReaderActionListener
             	{
             		// Adding to the shelf goes through login; the callback runs once login is
             		// done.
-            		LoginManager.openLogin(reader, reader.addToShelfCallback);
+            		LoginManager.login(reader, reader.addToShelfCallback);
                 } 
             	else 
             	{
@@ -146,7 +146,7 @@ class MagazineToolbarListener implements ReaderActionListener
             	reader.startTrackOnEvent("magz_click_boMaIco", "");
             	 if (NetworkManager.getInstance().isNetworkAvailable())
                  {
-            		 LoginManager.openLogin(reader.context, reader.bookmarkCallback);
+            		 LoginManager.login(reader.context, reader.bookmarkCallback);
                  }
                  else
                  {

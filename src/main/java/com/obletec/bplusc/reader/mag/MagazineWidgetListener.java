@@ -19,7 +19,7 @@ class MagazineWidgetListener implements BarListener
      * Forwards bar events to static helpers on MagazineReader.
      */
     @Override
-    public void onButtonClick(ReaderButton action) 
+    public void onButtonClicked(ReaderButton action) 
     {
     	MagazineReader.onBarButtonClick(reader, action);
     }

@@ -22,7 +22,7 @@ class NextChapterClickListener implements View.OnClickListener {
 			reader.chapterId = reader.chapterInfo.getNextChapterId();
 			reader.loadChapter();
 		} else {
-			LoginManager.openLogin(reader.context, reader.nextChapterLogin);
+			LoginManager.login(reader.context, reader.nextChapterLogin);
 		}
 		reader.endDialog.dismiss();
 	}

@@ -13,12 +13,12 @@ class PageJumpListener  implements BarListener {
         final MagazineReader reader;
 
     @Override
-    public void onAdChanged(ReaderButton readerbutton)
+    public void onButtonClicked(ReaderButton readerbutton)
     {
     }
 
     @Override
-    public void onPageJump(int i, int j)
+    public void onProgressChanged(int i, int j)
     {
         if (reader.magazineView != null)
         {

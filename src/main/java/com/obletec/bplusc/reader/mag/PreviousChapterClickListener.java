@@ -22,7 +22,7 @@ class PreviousChapterClickListener implements View.OnClickListener {
 			reader.chapterId = reader.chapterInfo.getPreviousChapterId();
 			reader.loadChapter();
 		} else {
-			LoginManager.openLogin(reader.context, reader.prevChapterLogin);
+			LoginManager.login(reader.context, reader.prevChapterLogin);
 		}
 		// Runs in both branches, so the end dialog always closes.
 		reader.endDialog.dismiss();

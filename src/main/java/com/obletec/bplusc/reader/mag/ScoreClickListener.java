@@ -22,7 +22,7 @@ class ScoreClickListener implements View.OnClickListener {
 		if (NetworkManager.getInstance().isNetworkAvailable()) {
 			reader.bottomBar.hide();
 			// Scoring goes through login, and the login task opens the dialog.
-			LoginManager.openLogin(reader.context, reader.scoreLogin);
+			LoginManager.login(reader.context, reader.scoreLogin);
 		} else {
 			Toast.makeText(reader.context, reader.getString(R.string.network_error_hint), 1).show();
 		}

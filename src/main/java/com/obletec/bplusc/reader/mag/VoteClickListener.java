@@ -22,7 +22,7 @@ class VoteClickListener implements View.OnClickListener {
 		if (NetworkManager.getInstance().isNetworkAvailable()) {
 			reader.bottomBar.hide();
 			// The vote is sent after login through voteLogin.
-			LoginManager.openLogin(reader.context, reader.voteLogin);
+			LoginManager.login(reader.context, reader.voteLogin);
 		} else {
 			Toast.makeText(reader.context, reader.getString(R.string.network_error_hint), 1).show();
 		}

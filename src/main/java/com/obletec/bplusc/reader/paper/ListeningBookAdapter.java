@@ -17,7 +17,7 @@ class ListeningBookAdapter implements PlayerCallback
 	{
 		if (reader.ttsMoreView != null)
 		{
-			reader.ttsMoreView.updateTimer(reader.timerMode, time);
+			reader.ttsMoreView.setTimerLabel(reader.timerMode, time);
 		}
 	}
 

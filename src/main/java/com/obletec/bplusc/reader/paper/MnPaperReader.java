@@ -833,10 +833,10 @@ public class MnPaperReader extends CMActivity implements PageFlipListener {
         if (this == currentReader) {
             currentReader = null;
         }
-        if (ttsHandler != null) {
-            ttsHandler.removeMessages(3);
+        if (uiHandler != null) {
+            uiHandler.removeMessages(3);
         }
-        ttsHandler = null;
+        uiHandler = null;
         System.gc();
         if (fromLocal) {
             onKVEventEnd("time_bsPapeOflineRea", "tpofr_bsPapeOflineRea");
@@ -1229,7 +1229,7 @@ public class MnPaperReader extends CMActivity implements PageFlipListener {
         } else {
             resumeTts();
         }
-        ttsHandler.sendEmptyMessageDelayed(3, 15000L);
+        uiHandler.sendEmptyMessageDelayed(3, 15000L);
     }
 
     private String getResourcePath(String sourcePath) {
@@ -1410,7 +1410,7 @@ public class MnPaperReader extends CMActivity implements PageFlipListener {
         msg.setData(bundle);
         msg.what = 1;
         if (ttsActive) {
-            ttsHandler.sendMessageDelayed(msg, 2000L);
+            uiHandler.sendMessageDelayed(msg, 2000L);
         }
     }
 
@@ -1719,7 +1719,10 @@ public class MnPaperReader extends CMActivity implements PageFlipListener {
     BarListener indicatorListener = new ReaderWidgetAdapter(this);
 
     public static MnPaperReader currentReader = null;
-    private Handler ttsHandler =
+    /** Message of uiHandler: stop local text-to-speech (cancel the synthesis). */
+    public static final int MSG_LOCAL_TTS_STOP = 2;
+
+    public Handler uiHandler =
             new PaperReaderHandler(this);
     private InitListener initListener = new SpeechInitListener(this);            // 语音合成初始化监听器
     int retryCount = 0;

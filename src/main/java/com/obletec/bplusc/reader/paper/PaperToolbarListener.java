@@ -119,7 +119,7 @@ class PaperToolbarListener implements ReaderActionListener {
                 reader.toolsBar.showPopup(null, item);
                 if (reader.shareInfo != null) {
                     if (DisplayUtil.isNetworkAvailable(MnPaperReader.currentReader)) {
-                        LoginManager.openLogin(MnPaperReader.currentReader,
+                        LoginManager.login(MnPaperReader.currentReader,
                                 reader.loginListener);
                     } else {
                         Toast.makeText(

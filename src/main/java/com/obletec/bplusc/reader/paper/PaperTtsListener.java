@@ -52,7 +52,7 @@ class PaperTtsListener implements PaperItemListener {
                         reader.ttsActive = true;
                         reader.speakStopped = true;
                         if (null != reader.ttsMoreView) {
-                            reader.ttsMoreView.updateState(false, false,
+                            reader.ttsMoreView.updatePlayState(false, false,
                                     reader.ttsActive);
                         }
                     }
@@ -82,7 +82,7 @@ class PaperTtsListener implements PaperItemListener {
                             reader.ttsActive = true;
                             reader.speakStopped = false;
                             if (null != reader.ttsMoreView) {
-                                reader.ttsMoreView.updateState(reader.ttsActive, false,
+                                reader.ttsMoreView.updatePlayState(reader.ttsActive, false,
                                         reader.ttsActive);
                             }
                         }
@@ -114,7 +114,7 @@ class PaperTtsListener implements PaperItemListener {
                 break;
             case TTSMOREBUTTON:
                 if (reader.ttsMoreView != null) {
-                    reader.ttsMoreView.setOnlineMode(reader.onlineVoice);
+                    reader.ttsMoreView.showMoreMenu(reader.onlineVoice);
                 }
                 break;
             default:

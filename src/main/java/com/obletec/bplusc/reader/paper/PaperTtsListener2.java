@@ -171,7 +171,7 @@ class PaperTtsListener2 implements SynthesizerListener {
             
             if (reader.ttsTextSource != null) {
                 // 信息不能保证绝对正确的话，尝试双向校准位置
-                int location = reader.ttsTextSource.locateIndex(null, percent, beginPos, endPos, false);
+                int location = reader.ttsTextSource.computeOffset(null, percent, beginPos, endPos, false);
                 // speakIndex is updated when the located index differs, or once after a page
                 // switch has set readyFlag, and that flag is then cleared.
                 if (reader.speakIndex != location || reader.readyFlag == true) {

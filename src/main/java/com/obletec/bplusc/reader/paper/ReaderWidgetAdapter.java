@@ -15,7 +15,7 @@ class ReaderWidgetAdapter implements BarListener {
 	 * index is ignored, and the bar value becomes the voice speed directly.
 	 */
 	@Override
-	public void onValueChanged(final int index, final int x) {
+	public void onProgressChanged(final int index, final int x) {
 		reader.setVoiceSpeed(x);
 	}
 

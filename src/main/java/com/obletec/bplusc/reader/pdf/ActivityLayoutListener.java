@@ -22,7 +22,7 @@ class ActivityLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener
         // sizes.
         if (activity.flipLayout != null)
         {
-            activity.flipLayout.startLoading();
+            activity.flipLayout.startAnimation();
         }
         new DocumentLoadTask(activity).execute();
         // Removed straight away, because later layout passes would otherwise start the loading

@@ -58,7 +58,7 @@ class DocumentLoadTask extends AsyncTask<Void, Void, Void> {
 					password);
 		} catch (passwordException pwe) {
 			// marks the document as password protected
-			activity.passwordStatus = 1;
+			activity.dialogState = 1;
 			pwe.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();

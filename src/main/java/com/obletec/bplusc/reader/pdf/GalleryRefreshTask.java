@@ -24,7 +24,7 @@ class GalleryRefreshTask implements Runnable {
 		setup.setupPageView();
 		setup.activity.currentPageView.attachToolbar(setup.activity.rootLayout);
 		setup.activity.currentPageView
-				.setCropActionListener(setup.activity.cropListener);
+				.setCropActionListener(setup.activity.cropCallback);
 		setup.activity.currentPageView.invalidate();
 		
 		// The crop view is preselected only when it is the single annotation on the page.

@@ -15,6 +15,6 @@ class LatchReleaseTask implements Runnable {
 	@Override
 	public void run() {
 		// The zoom is always reset here; the latch is passed on for the zoom call to release.
-		parent.activity.gallery.zoomCurrent(false, latch);
+		parent.activity.gallery.zoomSelectedPage(false, latch);
 	}
 }

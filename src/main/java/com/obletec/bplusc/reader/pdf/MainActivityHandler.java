@@ -38,13 +38,13 @@ class MainActivityHandler extends Handler
         // 显示gallery
         if (null != activity.flipLayout)
         {
-            activity.flipLayout.setLoadComplete(true);
+            activity.flipLayout.setHidden(true);
         }
         // GetDoc returning 0 means no document was opened, for example when a wrong password left
         // it unopened. The activity then closes.
         if (null != activity.foxitDoc && 0 != activity.foxitDoc.GetDoc())
         {
-            PDFMainActivity.pdfRenderer.setDocument(activity.foxitDoc);
+            PDFMainActivity.chapterListPage.setDocument(activity.foxitDoc);
 
             if (activity.gallery != null)
             {

@@ -471,7 +471,7 @@ public class PDFMainActivity extends Activity implements ChapterSelectListener
         }
 
         // The chapter list accepts touches only while the chapter panel is open.
-        if (chapterPanel != null && chapterPanel.isOpened() == false && chapterListPage != null)
+        if (chapterPanel != null && chapterPanel.isChapterListShown() == false && chapterListPage != null)
         {
             chapterListPage.setTouchEnabled(false);
         }
@@ -499,7 +499,7 @@ public class PDFMainActivity extends Activity implements ChapterSelectListener
                 // Back closes the visible toolbar first, then leaves crop mode, then closes the
                 // chapter panel, and only otherwise exits.
                 if (null != toolsBar && false == toolsBar.isHidden() &&
-                        false == chapterPanel.isOpened())
+                        false == chapterPanel.isChapterListShown())
                 {
                     toolsBar.toggle();
                 }
@@ -507,7 +507,7 @@ public class PDFMainActivity extends Activity implements ChapterSelectListener
                 {
                     exitCropMode();
                 }
-                else if (chapterPanel != null && chapterPanel.isOpened())
+                else if (chapterPanel != null && chapterPanel.isChapterListShown())
                 {
                     // The panel close and the exit are deferred to onKeyUp so the key release
                     // cannot reach a view that has already gone.
@@ -521,7 +521,7 @@ public class PDFMainActivity extends Activity implements ChapterSelectListener
             case KeyEvent.KEYCODE_MENU:
                 if (null != flipLayout && true == flipLayout.isAnimating()
                         || ViewMode.CROPING == viewMode
-                        || chapterPanel.isOpened())
+                        || chapterPanel.isChapterListShown())
                 {
                     break;
                 }
@@ -554,7 +554,7 @@ public class PDFMainActivity extends Activity implements ChapterSelectListener
         switch (eventKeyCode)
         {
             case KeyEvent.KEYCODE_BACK:
-                if (chapterBackPending && chapterPanel != null && chapterPanel.isOpened())
+                if (chapterBackPending && chapterPanel != null && chapterPanel.isChapterListShown())
                 {
                     chapterPanel.scrollToStart();
                 }
@@ -781,7 +781,7 @@ public class PDFMainActivity extends Activity implements ChapterSelectListener
         return viewMode;
     }
 
-    private void setViewMode(ViewMode viewMode)
+    void setViewMode(ViewMode viewMode)
     {
         this.viewMode = viewMode;
         applyViewMode();
@@ -946,6 +946,7 @@ public class PDFMainActivity extends Activity implements ChapterSelectListener
 
     public void setZoom(float zoom)
     {
+        galleryDirty = zoom != 1.0f;
         zoomScale = zoom;
     }
 
@@ -1161,6 +1162,45 @@ public class PDFMainActivity extends Activity implements ChapterSelectListener
 
 
     BarListener viewportListener;
+
+    /** Night mode of the pages and the chapter list (the tools bar's day/night button). */
+    boolean nightMode;
+
+    /** Set while the pages show a zoom, so crop mode first goes back to the plain scale. */
+    boolean galleryDirty;
+
+    /** Set while the pages are cut to the crop rectangle. */
+    boolean cropping;
+
+    /** 1 while a password-protected file waits for its password. */
+    int dialogState;
+
+    /** The brightness panel's seek bar sets the screen brightness. */
+    final BarListener brightnessSettings = new BarListener()
+    {
+        @Override
+        public void onProgressChanged(int total, int value)
+        {
+            setScreenBrightness(value);
+        }
+
+        @Override
+        public void onButtonClicked(ReaderButton button)
+        {
+        }
+    };
+
+    /** The scroll mode shows every page at its plain scale. */
+    final void resetMaterialUsingSimpleMode()
+    {
+        zoomScale = 1.0f;
+        galleryDirty = false;
+        if (pageAdapter != null)
+        {
+            pageAdapter.resetScale();
+            pageAdapter.notifyDataSetChanged();
+        }
+    }
 
     private BroadcastReceiver finishReceiver;
 

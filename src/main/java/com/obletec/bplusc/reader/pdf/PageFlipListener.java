@@ -31,17 +31,17 @@ class PageFlipListener implements BarListener {
 			// the first or last page does nothing.
 			if (i > 0) {
 				activity.gallery.setSelection(i - 1);
-				activity.afterPrevious();
+				activity.navigatePrevious();
 			}
 			break;
 		case NEXTBUTTON:
 			if (i < activity.gallery.getCount() - 1) {
 				activity.gallery.setSelection(i + 1);
-				activity.afterNext();
+				activity.navigateNext();
 			}
 			break;
 		case RESETBUTTON:
-			activity.resetZoom();
+			activity.navigateToReset();
 			
 			// resetPosition is 1-based like the page index, so 1 is subtracted.
 			activity.gallery.setSelection(activity.resetPosition-1);

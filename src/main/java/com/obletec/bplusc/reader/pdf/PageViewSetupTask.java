@@ -17,11 +17,11 @@ class PageViewSetupTask implements Runnable {
 
 	final void setupPageView() {
 		// Any earlier crop view is removed first, so the page holds at most one.
-		if (activity.cropView != null) {
-			activity.currentPageView.removeAnnotation(activity.cropView);
+		if (activity.highlightView != null) {
+			activity.currentPageView.removeAnnotation(activity.highlightView);
 		}
 
-		activity.cropView = new HighlightView(activity.currentPageView);
+		activity.highlightView = new HighlightView(activity.currentPageView);
 		int width = activity.currentPageView.getPageWidth();
 		int height = activity.currentPageView.getPageHeight();
 		Rect imageRect = new Rect(0, 0, width, height);
@@ -36,9 +36,9 @@ class PageViewSetupTask implements Runnable {
 		RectF cropRect = new RectF(x, y, x + maybeCropWidth, y
 				+ maybeCropHeight);
 
-		activity.cropView.setup(activity.getCropMatrix(), imageRect, cropRect,
+		activity.highlightView.setup(activity.getCropMatrix(), imageRect, cropRect,
 				false);
-		activity.currentPageView.addAnnotation(activity.cropView);
+		activity.currentPageView.addAnnotation(activity.highlightView);
 	}
 
 	@Override

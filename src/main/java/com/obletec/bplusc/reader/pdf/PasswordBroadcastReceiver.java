@@ -39,7 +39,7 @@ class PasswordBroadcastReceiver extends BroadcastReceiver
 					if (null != activity.pdfFunc)
 					{
 						activity.foxitDoc = activity.pdfFunc.createFoxitDoc(
-								activity.pdfPath, psd);
+								activity.filePath, psd);
 						PDFMainActivity.lastOpenedPath = psd;
 					}
 				}

@@ -19,7 +19,7 @@ class PdfViewportListener implements BarListener
 	@Override
 	public void onProgressChanged(int total, int next)
 	{
-		activity.updateZoomStateByViewportListener(next);
+		activity.updateZoomState();
 	}
 
 	@Override

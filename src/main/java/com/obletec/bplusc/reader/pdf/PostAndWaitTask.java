@@ -27,6 +27,6 @@ class PostAndWaitTask implements Runnable {
 		}
 
 		// pendingTask runs only after the zoom has completed.
-		activity.pendingTask.run();
+		activity.setupTask.run();
 	}
 }

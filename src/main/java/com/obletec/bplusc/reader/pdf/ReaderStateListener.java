@@ -15,7 +15,7 @@ class ReaderStateListener implements CropCallback {
 	@Override
 	public void onCropStart() {
 		activity.exitCropMode();
-		activity.pageAdapter.clearCropRect();
+		activity.pageAdapter.resetScale();
 		activity.pageAdapter.notifyDataSetChanged();
 		// The start of a crop clears the stored crop rectangle and leaves the cropping state.
 		activity.cropping = false;
@@ -29,7 +29,7 @@ class ReaderStateListener implements CropCallback {
 
 		if (hv != null) {
 			Rect r = hv.getCropBounds();
-			activity.pageAdapter.setCropRect(r);
+			activity.pageAdapter.setViewRect(r);
 			activity.pageAdapter.notifyDataSetChanged();
 
 			activity.exitCropMode();

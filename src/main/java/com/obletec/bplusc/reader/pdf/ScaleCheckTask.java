@@ -17,9 +17,9 @@ class ScaleCheckTask implements Runnable {
 		// The gallery is told to zoom the current page only when the zoom factor is above 1;
 		// otherwise it is reset. Both paths pass the latch on.
 		if (reader.owner.activity.getZoom() > 1) {
-			reader.owner.activity.gallery.zoomCurrent(true, doneLatch);
+			reader.owner.activity.gallery.zoomSelectedPage(true, doneLatch);
 		} else {
-			reader.owner.activity.gallery.zoomCurrent(false, doneLatch);
+			reader.owner.activity.gallery.zoomSelectedPage(false, doneLatch);
 		}
 	}
 }

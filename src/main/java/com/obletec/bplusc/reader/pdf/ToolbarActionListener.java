@@ -34,7 +34,7 @@ class ToolbarActionListener implements ReaderActionListener
 							activity, activity.pageNavigator.getTotal());
 					activity.progressView.setScreenSize(activity.displayMetrics.widthPixels,
 							activity.displayMetrics.density);
-					activity.progressView.setProgressCallback(activity.progressCallback);
+					activity.progressView.setProgressCallback(activity.pageFlipListener);
 				}
 			}
 			// 更新progressbar数据
@@ -104,7 +104,7 @@ class ToolbarActionListener implements ReaderActionListener
 				activity.brightness = 30;
 			}
 			// 设置全局的切换模式
-			PDFMainActivity.pdfRenderer.setNightMode(activity.nightMode);
+			PDFMainActivity.chapterListPage.setNightMode(activity.nightMode);
 			attributes.screenBrightness = activity.brightness / 255.0f;
 			activity.getWindow().setAttributes(attributes);
 			PreferenceStore
@@ -136,7 +136,7 @@ class ToolbarActionListener implements ReaderActionListener
 					activity.toolsBar.hideToolbar();
 					if (activity.currentPageView != null)
 					{
-						activity.currentPageView.resetPage();
+						activity.currentPageView.centerPage();
 					}
 				}
 				switch (activity.viewMode)
@@ -146,7 +146,7 @@ class ToolbarActionListener implements ReaderActionListener
 					break;
 				default:
 					activity.runFaceDetection();
-					activity.switchMode(ViewMode.CROPING);
+					activity.setViewMode(ViewMode.CROPING);
 					break;
 				}
 				activity.toolsBar.hideToolbar();
@@ -189,7 +189,7 @@ class ToolbarActionListener implements ReaderActionListener
 			PDFMainActivity.lastOpenedPath = "";
 			break;
 		case CHAPTERANDBOOKMARK:
-			activity.chapterPanel.open();
+			activity.chapterPanel.scrollToEnd();
 			break;
 		case ADDBOOKMARK:
 			if (toggle)

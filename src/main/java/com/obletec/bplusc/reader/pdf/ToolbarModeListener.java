@@ -18,12 +18,12 @@ class ToolbarModeListener implements ProgressCallback
 		// mode, which is left unchanged.
 		if(progress==0)
 		{
-			activity.switchMode(ViewMode.SCROLL);
+			activity.setViewMode(ViewMode.SCROLL);
 			activity.resetMaterialUsingSimpleMode();
 		}
 		else if (ViewMode.CROPING != activity.viewMode)
 		{
-			activity.switchMode(ViewMode.GALLERY);
+			activity.setViewMode(ViewMode.GALLERY);
 		}
 	}
 }

@@ -31,18 +31,19 @@ class DeleteNoteClickListener implements View.OnClickListener {
         dialog.dismiss();
 
         if (owner.isLoggedIn()) {
-            owner.loadingView.setMessage(owner.mParent.getString(R.string.recently_read_delete_dialog));
-            owner.loadingView.show();
+            owner.loadingDialog.setMessage(owner.mParent.getString(R.string.recently_read_delete_dialog));
+            owner.loadingDialog.show();
 
             // Loading stays disabled while the delete is pending; the presenter reports back
             // through presenterHandler.
             owner.loadEnabled = false;
-            owner.deleteNotesPresenter = new DeleteUserNotesPresenter(owner.mParent, owner.presenterHandler);
+            owner.notePresenter = new DeleteUserNotesPresenter(owner.mParent, owner.noteHandler);
             Bundle deleteBundle = new Bundle();
             deleteBundle.putString("contentId", contentId);
             deleteBundle.putString("noteId", noteId);
             deleteBundle.putInt("type", type);
-            owner.deleteNotesPresenter.sendRequest(deleteBundle);
+            owner.requestType = type;
+            owner.notePresenter.requestWithParams(deleteBundle);
         }
     }
 }

@@ -50,9 +50,8 @@ class MenuClickListener implements View.OnClickListener
                 if (owner.canRequest())
                 {
                     owner.requestType = 1;
-                    // Calls into RecentlyReadFragment via access$7900 after setting requestType to
-                    // 1.
-                    RecentlyReadFragment.access$7900(owner, 1, null, null);
+                    // Type 1 asks to delete all notes.
+                    owner.showDeleteDialog(1, null, null);
                 }
                 break;
 

@@ -21,27 +21,27 @@ class PasswordResultHandler extends Handler
     @Override
     public void handleMessage(Message message)
     {
-        // what 777 marks a timeout; every other message carries the result code in arg1.
+        // what 777 asks for the progress to show; every other message carries the result code in arg1.
         if (message.what == 777)
         {
-            owner.handleTimeout();
+            owner.showProgress();
         }
         else
         {
             super.handleMessage(message);
             // String.valueOf on an int never returns null, so the null branch below never runs.
             String resultCode = String.valueOf(message.arg1);
-            if (owner.cancelled)
+            if (owner.saving)
             {
-                owner.dismissLoading();
+                owner.dismissProgress();
             }
             else if (resultCode == null)
             {
-                owner.dismissLoading();
+                owner.dismissProgress();
             }
             else if ((resultCode != null) && ((resultCode.equalsIgnoreCase("-1")) || (resultCode.equalsIgnoreCase("7071"))))
             {
-                owner.dismissLoading();
+                owner.dismissProgress();
                 if (!ErrorDialogHelper.isShowing(owner))
                 {
                     (new ErrorDialogHelper(owner)).handleError(true, resultCode, new ReloginCallback(this));
@@ -61,7 +61,7 @@ class PasswordResultHandler extends Handler
             }
             else
             {
-                owner.dismissLoading();
+                owner.dismissProgress();
                 // Clearing the fields is posted to the screen's handler instead of being done
                 // right away.
                 owner.handler.post(new ClearFieldsRunnable(this));

@@ -15,15 +15,15 @@ class UpdateViewRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		// Runs on the handler's thread; owner is read through SecurityQuestionHandler.
-		outer.owner.setContentView(outer.owner.completeView);
+		// Runs on the handler's thread; the activity is read through SecurityQuestionHandler.
+		outer.activity.setContentView(outer.activity.completeView);
 
-		this.outer.owner.questionView.setText(this.outer.owner.getResources()
+		this.outer.activity.questionView.setText(this.outer.activity.getResources()
 				.getString(R.string.question_with_colon)
-				+ outer.owner.question);
+				+ outer.activity.question);
 
-		this.outer.owner.answerView.setText(this.outer.owner.getResources()
+		this.outer.activity.answerView.setText(this.outer.activity.getResources()
 				.getString(R.string.answer_with_colon)
-				+ outer.owner.answer);
+				+ outer.activity.answer);
 	}
 }

@@ -54,7 +54,7 @@ public class WlanModifyPassword extends CMActivity {
 
 	private ModifyPasswordPresenter modifyPresenter;
 
-	Handler handler = new ModifyPasswordHandler(this);
+	Handler handler = new PasswordResultHandler(this);
 
 	/*
 	 * (non-Javadoc)
@@ -211,16 +211,16 @@ public class WlanModifyPassword extends CMActivity {
 			return;
 		}
 
-		// Message 777 goes to ModifyPasswordHandler before the request starts.
+		// Message 777 shows the progress before the request starts.
 		handler.sendEmptyMessage(777);
 		saving = false;
 
 		modifyPresenter = new ModifyPasswordPresenter(this, handler);
 		Bundle params = new Bundle();
 		params.putString("oldPassword", LoginManager2.getInstance(this)
-				.encrypt(oldPassword));
+				.encryptPassword(oldPassword));
 		params.putString("newPassword", LoginManager2.getInstance(this)
-				.encrypt(newPassword));
+				.encryptPassword(newPassword));
 		// No security answer is sent when changing the password this way.
 		params.putString("answer", null);
 		modifyPresenter.requestWithParams(params);

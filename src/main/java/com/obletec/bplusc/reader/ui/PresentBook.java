@@ -79,6 +79,12 @@ public class PresentBook extends CMActivity
     void saveChanges()
     {
         msisdn = numberView.getText().toString().trim();
+        requestPresent();
+    }
+
+    /** Sends (again) the present to the number kept. */
+    void requestPresent()
+    {
         loadingDialog.showLoading();
         Bundle params = new Bundle();
         params.putString("contentId", contentId);

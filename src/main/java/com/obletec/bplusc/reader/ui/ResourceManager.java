@@ -40,6 +40,11 @@ public class ResourceManager
         }
     }
 
+    public static void init( Context context )
+    {
+        setAppContext( context );
+    }
+
     public static Context getAppContext()
     {
         return appContext;

@@ -637,6 +637,16 @@ public class ShareWeiboActivity extends CMActivity
            alertDialog.show();          
     }
     
+     /** Shows the cover (a local path) beside the text to share. */
+     void updateCover(String path)
+     {
+         Bitmap cover = loadBitmap(path);
+         if (cover != null && logoImage != null)
+         {
+             logoImage.setImageBitmap(cover);
+         }
+     }
+
      private void measureView(View child) 
      {      
          ViewGroup.LayoutParams p = child.getLayoutParams();    
@@ -694,7 +704,7 @@ public class ShareWeiboActivity extends CMActivity
          this.shareBitmap = child.getDrawingCache();
      }
      
-     private Bitmap loadBitmap(String imageUrl)
+     Bitmap loadBitmap(String imageUrl)
      {
          String path = DownloadImageHelper.getInstance().getLocalImagePath(imageUrl);
          Bitmap bitmap = null;

@@ -59,13 +59,13 @@ class WeiboShareHandler extends Handler {
 					activity.dismissLoading();
 				}
 				activity.readyToShare = true;
-				activity.updateCover(activity.coverPath);
+				activity.updateCover(activity.bigLogoUrl);
 				// Calls recycle only when the bitmap is already recycled; a live previous bitmap
 				// is replaced without recycling.
 				if (activity.shareBitmap != null && activity.shareBitmap.isRecycled()) {
 					activity.shareBitmap.recycle();
 				}
-				activity.shareBitmap = activity.loadShareBitmap(activity.coverPath);
+				activity.shareBitmap = activity.loadBitmap(activity.bigLogoUrl);
 				break;
 			case 115:	
 				if(activity.readyToShare){

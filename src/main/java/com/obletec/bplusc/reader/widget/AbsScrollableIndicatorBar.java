@@ -799,4 +799,11 @@ public abstract class AbsScrollableIndicatorBar extends RelativeLayout {
 	private OnClickListener themeClickListener = new IndicatorTagClickListener(this);
 
 	private RadioGroup.OnCheckedChangeListener pageModeCheckedListener = new PageModeCheckListener(this);
+
+	/** Redraws the buttons after their enabled states changed. */
+	public void refreshButtons()
+	{
+		requestLayout();
+		invalidate();
+	}
 }

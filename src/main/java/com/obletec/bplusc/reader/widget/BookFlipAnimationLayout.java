@@ -502,5 +502,17 @@ public class BookFlipAnimationLayout extends RelativeLayout {
         this.removeAllViews();
         setBackgroundDrawable(null);
     }
-    
+
+    /** While the page is refreshed the loading view shows; after, the view hides. */
+    public void setRefreshing(boolean refreshing) {
+        if (refreshing) {
+            showLoading();
+        } else {
+            setHidden(true);
+        }
+    }
+
+    public void startRefresh() {
+        restart();
+    }
 }

@@ -219,4 +219,9 @@ public class ReaderHintLayout extends FrameLayout{
 			ComicReader.getInstance().hintShowing = true;
 		}
 	}
+
+	/** The hint shown while a page loads. */
+	public void showLoading(){
+		showHint();
+	}
 }

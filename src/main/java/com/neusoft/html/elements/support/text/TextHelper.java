@@ -21,7 +21,8 @@ import java.util.List;
  * Lays the characters of a text node into the lines of its block. Only the part of the text that
  * belongs to the page is placed: from the page start on in forward layout, before the page end in
  * backward layout. A character that does not fit opens a new line (a latin word moves whole);
- * a space that does not fit ends its line. Forward layout stops when the page is full.
+ * a space that does not fit and a line break end the line. Forward layout stops when the page is
+ * full.
  */
 public class TextHelper {
 
@@ -82,6 +83,14 @@ public class TextHelper {
 			}
 			LayoutInfo charInfo = new LayoutInfoImpl(page);
 			Character ch = new Character(charInfo, c, start + i, paint, metrics.ascent, metrics.descent);
+			if (c == '\n' || c == '\r') {
+				// A line break ends the line unjustified; it stays in the text but takes no room.
+				charInfo.setContentWidth(0);
+				place(line, ch);
+				block.endLastBlock(page, true, true);
+				line = null;
+				continue;
+			}
 			LayoutInfo lineInfo = line.getLayoutInfo();
 			float x = line.getWillNodesPosX();
 			if (!empty && x + charInfo.getWidth() > lineInfo.getPosX() + lineInfo.getLayoutWidth()) {

@@ -194,4 +194,29 @@ public class BookNote
     {
         this.chargeMode = chargeMode;
     }
+
+    /** Name and chapter number of the book the note belongs to, as the notes list shows them. */
+    private String bookName;
+
+    private int chapterNum;
+
+    public String getBookName()
+    {
+        return bookName;
+    }
+
+    public void setBookName(String bookName)
+    {
+        this.bookName = bookName;
+    }
+
+    public int getChapterNum()
+    {
+        return chapterNum;
+    }
+
+    public void setChapterNum(int chapterNum)
+    {
+        this.chapterNum = chapterNum;
+    }
 }

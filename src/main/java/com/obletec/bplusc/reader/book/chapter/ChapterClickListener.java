@@ -77,7 +77,7 @@ class ChapterClickListener implements View.OnClickListener{
 
                     case 3:
                         cntId = owner.contentId;
-                        String chptLabel = item.getChapterId();
+                        String chptLabel = item.getLabel();
                         // Same empty-id guard as for the latest chapter; the host must implement
                         // ReaderCallback, or the cast fails.
                         if (cntId != null && cntId.length() != 0

@@ -22,6 +22,7 @@ import java.util.List;
  */
 public class ChapterListActivity extends CMActivity
 {
+    private static ChapterListActivity instance;
     Context context;
     ChapterListLoader loader;
     ChapterListActivity localLoader;
@@ -41,6 +42,7 @@ public class ChapterListActivity extends CMActivity
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
+        instance = this;
         context = this;
         localLoader = this;
         setContentView(R.layout.chapter_list_activity);
@@ -65,9 +67,19 @@ public class ChapterListActivity extends CMActivity
         return super.onCreateOptionsMenu(menu);
     }
 
+    /** The chapter list page open, if any. */
+    public static ChapterListActivity getInstance()
+    {
+        return instance;
+    }
+
     @Override
     protected void onDestroy()
     {
+        if (instance == this)
+        {
+            instance = null;
+        }
         loader.destroy();
         super.onDestroy();
     }

@@ -260,7 +260,7 @@ class ChapterListAdapter extends BaseAdapter{
 			// other row is drawn in textColor.
 			if (owner.currentChapterId != null
 					&& owner.currentChapterId
-					.equalsIgnoreCase(item.getChapterId())) {
+					.equalsIgnoreCase(item.getLabel())) {
 				holder.textView.setTextColor(owner.highlightColor);
 			} else {
 				holder.textView.setTextColor(owner.textColor);

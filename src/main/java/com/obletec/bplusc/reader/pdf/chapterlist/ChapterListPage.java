@@ -96,7 +96,7 @@ public class ChapterListPage extends RelativeLayout implements View.OnClickListe
     		ensureBookmarksLoaded();
         	break;
     	case R.id.title_online_book_store_btn:
-    		((PDFMainActivity)context).chapterPanel.release();
+    		((PDFMainActivity)context).chapterPanel.scrollToStart();
     		break;
     		
     	case R.id.read_bookmark_list:

@@ -125,7 +125,7 @@ public class LocalBookChapterListBlock extends RelativeLayout
 		mListView.setLayoutParams(params);
 	}
 
-	private int dpToPx(Context context, float dp)
+	int dpToPx(Context context, float dp)
 	{
 		final float scale = context.getResources().getDisplayMetrics().density;
 		return (int) (dp * scale + 0.5f);

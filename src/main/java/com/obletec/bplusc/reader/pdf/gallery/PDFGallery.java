@@ -476,9 +476,9 @@ public class PDFGallery extends Gallery {
         if(selectedView instanceof PdfZoomImageView){
             currentView = (PdfZoomImageView) selectedView;
             if(zoomIn){
-                currentView.zoomTo(currentView.maxZoom, PDFMainActivity.screenWidth / 2, PDFMainActivity.screenHeight / 2, 200.0f, latch);
+                currentView.animateZoom(currentView.maxScale, PDFMainActivity.screenWidth / 2, PDFMainActivity.screenHeight / 2, 200.0f, latch);
             } else {
-                currentView.zoomTo(1.0f, PDFMainActivity.screenWidth / 2, PDFMainActivity.screenHeight / 2, 200.0f, latch);
+                currentView.animateZoom(1.0f, PDFMainActivity.screenWidth / 2, PDFMainActivity.screenHeight / 2, 200.0f, latch);
             }
         } else {
             Logger.e("PDFGallery", "This page view is NOT PDFImageView");

@@ -24,7 +24,7 @@ class ArrowAnimationPreDrawListener implements ViewTreeObserver.OnPreDrawListene
 	public boolean onPreDraw() {
 		// The isReloading flag is set after the setup, so later passes skip it. Returning true
 		// never blocks drawing.
-		if (!this.activity.isReloading) {
+		if (!this.activity.isReSearch) {
 			Logger.debug("xr",
 					"[StealBookActivity] initArrowAnimation hasMeasured = false");
 
@@ -43,7 +43,7 @@ class ArrowAnimationPreDrawListener implements ViewTreeObserver.OnPreDrawListene
 					0.0F, 0.0F);
 			this.activity.rightArrowAnimation.setDuration(1500L);
 			this.activity.startArrowAnimations();
-			this.activity.isReloading = true;
+			this.activity.isReSearch = true;
 		}
 		return true;
 	}

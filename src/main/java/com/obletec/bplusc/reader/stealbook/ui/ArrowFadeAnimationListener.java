@@ -27,19 +27,19 @@ class ArrowFadeAnimationListener implements Animation.AnimationListener {
 		// flag is set.
 		if (!this.activity.hasUsers) {
 			// Visibility 0 shows each circle before it is animated.
-			this.activity.circleFirst.setVisibility(0);
-			this.activity.circleFirst.startAnimation(this.firstAnimation);
-			this.activity.circleSecond.setVisibility(0);
-			this.activity.circleSecond.startAnimation(this.secondAnimation);
-			this.activity.circleThird.setVisibility(0);
-			this.activity.circleThird.startAnimation(this.thirdAnimation);
+			this.activity.circle1.setVisibility(0);
+			this.activity.circle1.startAnimation(this.firstAnimation);
+			this.activity.circle2.setVisibility(0);
+			this.activity.circle2.startAnimation(this.secondAnimation);
+			this.activity.circle3.setVisibility(0);
+			this.activity.circle3.startAnimation(this.thirdAnimation);
 		} else {
-			this.activity.circleFirst.setVisibility(8);
-			this.activity.circleFirst.clearAnimation();
-			this.activity.circleSecond.setVisibility(8);
-			this.activity.circleSecond.clearAnimation();
-			this.activity.circleThird.setVisibility(8);
-			this.activity.circleThird.clearAnimation();
+			this.activity.circle1.setVisibility(8);
+			this.activity.circle1.clearAnimation();
+			this.activity.circle2.setVisibility(8);
+			this.activity.circle2.clearAnimation();
+			this.activity.circle3.setVisibility(8);
+			this.activity.circle3.clearAnimation();
 		}
 	}
 

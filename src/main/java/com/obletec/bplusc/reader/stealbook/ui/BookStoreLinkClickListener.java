@@ -18,7 +18,7 @@ class BookStoreLinkClickListener implements View.OnClickListener {
 		// passed through as the extra.
 		Intent intent = new Intent(view.getContext(),
 				CommonWebPage.class);
-		intent.putExtra("URL", this.activity.shelfData.url);
+		intent.putExtra("URL", this.activity.shelfData.enterSpaceUrl);
 		intent.putExtra("right_icon",
 				CommonWebPage.TOP_TITLE_ID_BOOKSTORE);
 		view.getContext().startActivity(intent);

@@ -127,8 +127,8 @@ public class GuestListActivity extends CMActivity implements
 
 		pullToRefreshView = (PullToRefreshView) homeLayout
 				.findViewById(R.id.main_pull_to_refresh_view);
-		pullToRefreshView.setFooterRefreshListener(this);
-		pullToRefreshView.setHeaderRefreshListener(this);
+		pullToRefreshView.setOnRefreshListener(this);
+		pullToRefreshView.setOnLoadMoreListener(this);
 
 		emptyView = (TextView) homeLayout.findViewById(R.id.data_empty_view);
 		listView = (ListView) homeLayout.findViewById(R.id.pull_to_refresh_list);
@@ -201,11 +201,11 @@ public class GuestListActivity extends CMActivity implements
 				break;
 			case modeRefresh:
 				setupAdapter();
-				pullToRefreshView.onHeaderRefreshComplete();
+				pullToRefreshView.loadMoreComplete();
 				break;
 			case modeLoadMore:
 				appendToAdapter();
-				pullToRefreshView.onFooterRefreshComplete();
+				pullToRefreshView.refreshComplete();
 				break;
 			}
 		}
@@ -217,8 +217,8 @@ public class GuestListActivity extends CMActivity implements
 					"[GuestListActivity] onTaskResult I/O exception might be time out");
 			Toast.makeText(activityContext, R.string.network_error_hint,
 					Toast.LENGTH_LONG).show();
-			pullToRefreshView.onHeaderRefreshComplete();
-			pullToRefreshView.onFooterRefreshComplete();
+			pullToRefreshView.loadMoreComplete();
+			pullToRefreshView.refreshComplete();
 			finish();
 			break;
 		}
@@ -227,8 +227,8 @@ public class GuestListActivity extends CMActivity implements
 			Toast.makeText(activityContext,
 					R.string.stealbook_exception_json_fail, Toast.LENGTH_LONG)
 					.show();
-			pullToRefreshView.onHeaderRefreshComplete();
-			pullToRefreshView.onFooterRefreshComplete();
+			pullToRefreshView.loadMoreComplete();
+			pullToRefreshView.refreshComplete();
 			finish();
 			break;
 		}
@@ -270,11 +270,11 @@ public class GuestListActivity extends CMActivity implements
 		if (guestInfo.nickName != null && !"".equals(guestInfo.nickName)) {
 			_DisplayName = guestInfo.nickName;
 		} else {
-			if (guestInfo.userName != null && !"".equals(guestInfo.userName)) {
-				_DisplayName = guestInfo.userName;
+			if (guestInfo.nickName != null && !"".equals(guestInfo.nickName)) {
+				_DisplayName = guestInfo.nickName;
 			} else {
-				if (guestInfo.userId != null && !"".equals(guestInfo.userId)) {
-					_DisplayName = guestInfo.userId;
+				if (guestInfo.msisdn != null && !"".equals(guestInfo.msisdn)) {
+					_DisplayName = guestInfo.msisdn;
 				}
 			}
 		}
@@ -402,7 +402,7 @@ public class GuestListActivity extends CMActivity implements
 			loadingDialog = null;
 		}
 		loadingDialog = new LoadingDialog(this, false);
-		loadingDialog.setOnCancelListener(new GuestListDialogCancelListener(this));
+		loadingDialog.setCancelListener(new GuestListDialogCancelListener(this));
 		loadingDialog.show();
 	}
 	

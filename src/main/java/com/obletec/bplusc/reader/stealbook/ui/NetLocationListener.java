@@ -21,28 +21,28 @@ class NetLocationListener implements LocationCallback {
 	public void onLocationFailed() {
 		Logger.debug("xr", "[StealBookActivity] netLocationStart errorLocation");
 		this.activity.hasUsers = true;
-		this.activity.isNeedReLocation = true;
-		this.activity.usersShown = true;
+		this.activity.needRelocation = true;
+		this.activity.showUsers = true;
 		Toast.makeText(this.activity.context, this.activity
 				.getString(R.string.no_locate_text), 0).show();
 	}
 
 	@Override
-	public void onLocationReceived(double latitude,
-			double longitude) {
+	public void onLocationReceived(double longitude,
+			double latitude) {
 		// Coordinates are stored before sendSearchRequest, which runs right after.
-		this.activity.latitude = latitude;
-		this.activity.longitude = longitude;
-		this.activity.isNeedReLocation = false;
+		this.activity.lat = latitude;
+		this.activity.lon = longitude;
+		this.activity.needRelocation = false;
 		Logger.debug("xr",
 				"[StealBookActivity] netLocationStart netLocation latitude = "
-						+ this.activity.latitude + " , longitude = "
-						+ this.activity.longitude);
+						+ this.activity.lat + " , longitude = "
+						+ this.activity.lon);
 		this.activity.sendSearchRequest();
 		// The scanner is stopped and cleared after the first fix, so later fixes skip this block.
-		if (this.activity.stealBookScanner != null) {
-			this.activity.stealBookScanner.stop();
-			this.activity.stealBookScanner = null;
+		if (this.activity.scaner != null) {
+			this.activity.scaner.stop();
+			this.activity.scaner = null;
 		}
 	}
 }

@@ -496,17 +496,17 @@ public class OthersBookShelfActivity extends CMActivity implements PullRefreshLi
     private void initBookShelf() {
         // A null book list is not treated as empty, so it falls through to the status check and is
         // handed to the loader.
-        if (shelfData.books != null && shelfData.books.size() == 0) {
+        if (shelfData.bookMarkList != null && shelfData.bookMarkList.size() == 0) {
             Toast.makeText(OthersBookShelfActivity.this,
                     R.string.stealbook_no_book,
                     Toast.LENGTH_LONG).show();
         } else
         {
             // status = 1表示他人书架放出
-            if ("1".equals(shelfData.status)) {
+            if ("1".equals(shelfData.bookShelfVisible)) {
                 Logger.debug("xr", "[" + TAG + "] initBookShelf bookShelfVisible");
                 
-                bookList = itemParser.load(shelfData.books);
+                bookList = itemParser.load(shelfData.bookMarkList);
                 
                 adapter.setItems(bookList, isBookShelfVisible);
                 listView.setAdapter(adapter);
@@ -537,7 +537,7 @@ public class OthersBookShelfActivity extends CMActivity implements PullRefreshLi
         // 偷书详情框正在显示且封面尚未加载时，重新设置封面
         if ((stealDialog != null) && (stealDialog.isShowing())) {
             if (isLogoLoadRequired) {
-                setBookLogo(bookDetail.coverUrl);
+                setBookLogo(bookDetail.bigLogo);
             }
         }
     }
@@ -590,17 +590,17 @@ public class OthersBookShelfActivity extends CMActivity implements PullRefreshLi
                 
         // An empty recentRead shows the no-recent-reading text; a null value is not empty and is
         // appended after the label.
-        if (("").equals(shelfData.recentRead)) {
+        if (("").equals(shelfData.recentlyReadBookName)) {
             titleTV.setText(getResources().getString(R.string.stealbook_no_recently_read));
         } else {
             String newReading = getResources().getString(R.string.stealbook_recently_read)
-                    + shelfData.recentRead;
+                    + shelfData.recentlyReadBookName;
             titleTV.setText(newReading);
         }
 
         // The title is clickable only when a link is present; a null link also counts as present
         // here.
-        if (!("").equals(shelfData.recentReadLink)) {
+        if (!("").equals(shelfData.recentlyReadBookUrl)) {
             titleTV.setClickable(true);
             titleTV.setOnClickListener(new BookStoreLinkClickListener(OthersBookShelfActivity.this));
         } else {
@@ -619,11 +619,11 @@ public class OthersBookShelfActivity extends CMActivity implements PullRefreshLi
 
         // Status "1" and "0" pick the followed or not-followed look; any other value leaves the
         // button's visibility and background as the layout set them.
-        if ("1".equals(shelfData.attentionStatus)) {
+        if ("1".equals(shelfData.attentionRelation)) {
             attentionButton.setVisibility(View.VISIBLE);
             attentionButton
                     .setBackgroundDrawable(getResources().getDrawable(R.drawable.steal_attention_click));
-        } else if ("0".equals(shelfData.attentionStatus)) {
+        } else if ("0".equals(shelfData.attentionRelation)) {
             attentionButton.setVisibility(View.VISIBLE);
             attentionButton
                     .setBackgroundDrawable(getResources().getDrawable(R.drawable.steal_no_attention_click));
@@ -643,7 +643,7 @@ public class OthersBookShelfActivity extends CMActivity implements PullRefreshLi
         // Result code "0" means the toggle worked; the button then switches to the opposite of the
         // state the shelf data held before the request.
         if ("0".equals(attentionResult.resultCode)) {
-            if ("1".equals(shelfData.attentionStatus)) {
+            if ("1".equals(shelfData.attentionRelation)) {
                 attentionButton
                         .setBackgroundDrawable(getResources().getDrawable(R.drawable.steal_no_attention_click));
                 
@@ -688,7 +688,7 @@ public class OthersBookShelfActivity extends CMActivity implements PullRefreshLi
         
         // The dialog opens only when the detail status is "1" and both bookId and catalogId are
         // non-empty; otherwise the user is told the book cannot be stolen.
-        if (("1").equals(bookDetail.status) && !"".equals(bookDetail.bookId) && !"".equals(bookDetail.catalogId))
+        if (("1").equals(bookDetail.isStealed) && !"".equals(bookDetail.contentId) && !"".equals(bookDetail.catalogId))
                             {
             // Any earlier steal dialog is dismissed first so only one is on screen.
             if (null != stealDialog) {
@@ -709,7 +709,7 @@ public class OthersBookShelfActivity extends CMActivity implements PullRefreshLi
             timesView.setText(String.format(getString(R.string.stealbook_stolen_times),
                     bookDetail.stolenTimes));
             TextView bookTitle = (TextView) stealDialogView.findViewById(R.id.stealbook_booktitle);
-            bookTitle.setText(bookDetail.bookName);
+            bookTitle.setText(bookDetail.contentName);
             TextView aurhor = (TextView) stealDialogView.findViewById(R.id.stealbook_author);
             aurhor.setText(String.format(getString(R.string.stealbook_author), bookDetail.author));
 
@@ -722,8 +722,8 @@ public class OthersBookShelfActivity extends CMActivity implements PullRefreshLi
             // Both note values are wrapped in bold coloured font tags and then parsed by
             // Html.fromHtml, so the format string must keep two %s slots.
             String newDes = String.format(getString(R.string.stealbook_note), "<font color='0xfc6c21'><b>"
-                    + bookDetail.noteFirstValue + "</b></font>", "<font color='0xfc6c21'><b>"
-                    + bookDetail.noteSecondValue + "</b></font>");
+                    + bookDetail.availableChapters + "</b></font>", "<font color='0xfc6c21'><b>"
+                    + bookDetail.availableDays + "</b></font>");
 
             Spanned result = Html.fromHtml(newDes);
             note.setText(result);
@@ -731,7 +731,7 @@ public class OthersBookShelfActivity extends CMActivity implements PullRefreshLi
             // Marks the cover as pending; setBookLogo clears the flag only once a bitmap is
             // decoded, so a later cover broadcast can fill it in.
             isLogoLoadRequired = true;
-            setBookLogo(bookDetail.coverUrl);            
+            setBookLogo(bookDetail.bigLogo);            
             stealDialog = new Dialog(OthersBookShelfActivity.this, R.style.steal_detail_dialog);
             stealDialog.setCanceledOnTouchOutside(true);
 
@@ -930,10 +930,10 @@ public class OthersBookShelfActivity extends CMActivity implements PullRefreshLi
         String ibookId = "";
         String catid = bookDetail.catalogId;
 
-        ibookId = bookDetail.bookId;
-        String name = bookDetail.bookName;
+        ibookId = bookDetail.contentId;
+        String name = bookDetail.contentName;
 
-        String coverUrl = bookDetail.coverUrl;
+        String coverUrl = bookDetail.bigLogo;
 
         String author = bookDetail.author;
         // A book counts as already owned if it is either in the download table or on the bookmark
@@ -1209,7 +1209,7 @@ public class OthersBookShelfActivity extends CMActivity implements PullRefreshLi
     /**
      * 书架图片更新的广播监听
      */
-    private BroadcastReceiver updateReceiver = new OthersBookShelfUpdateReceiver(this);
+    private BroadcastReceiver updateReceiver = new LocalBookshelfUpdateReceiver(this);
 
     /**
      * 是否需要消失菜单和恢复当前的listview

@@ -3,11 +3,10 @@ package com.obletec.bplusc.reader.stealbook.ui;
 import android.widget.Toast;
 
 import com.obletec.bplusc.httpservice.network.NetworkManager;
-import com.obletec.bplusc.shakelottery.OnShakeListener;
 import com.obletec.bplusc.util.Logger;
 import com.zensario.client.R;
 
-class ShakeListener implements OnShakeListener {
+class ShakeListener implements com.obletec.bplusc.shakelottery.ShakeListener {
 	final StealBookActivity activity;
 
 	ShakeListener(StealBookActivity activity) {
@@ -19,8 +18,8 @@ class ShakeListener implements OnShakeListener {
 		// A shake only starts a search once the previous one has finished, when usersShown is
 		// true.
 		Logger.debug("xr", "[StealBookActivity] OnShakeListener isCanSearch = "
-				+ this.activity.usersShown);
-		if (this.activity.usersShown) {
+				+ this.activity.showUsers);
+		if (this.activity.showUsers) {
 			// Without a network, only a toast is shown and the state is left unchanged.
 			if (!NetworkManager.getInstance().isNetworkAvailable()) {
 				Logger.debug("xr",

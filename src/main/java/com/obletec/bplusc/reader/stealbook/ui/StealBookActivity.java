@@ -75,7 +75,7 @@ public class StealBookActivity extends CMActivity {
 
     private ArrayList userList = new ArrayList();
 
-    private View.OnClickListener guestCountClickListener = new GuestCountClickListener(this);
+    private View.OnClickListener guestCountClickListener = new GuestListOpenClickListener(this);
 
     private Handler handler = new StealBookMessageHandler(this);
 
@@ -171,7 +171,7 @@ public class StealBookActivity extends CMActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        shakeDetector.registerSensor();
+        shakeDetector.start();
     }
 
     @Override
@@ -196,7 +196,7 @@ public class StealBookActivity extends CMActivity {
         }
         // The sensor registered in onResume is released here so shakes are not detected while the
         // activity is in the background.
-        shakeDetector.unregisterSensor();
+        shakeDetector.stop();
     }
 
     /**
@@ -591,7 +591,7 @@ public class StealBookActivity extends CMActivity {
      * 显示用户列表
      * @param reqSequence
      */
-    private void showUsers(long reqSequence) {
+    void showUsers(long reqSequence) {
         clearNearbyUsers();
         Logger.debug("xr", "[StealBookActivity] showUsers 1 reqSequence = " + reqSequence);
         
@@ -915,7 +915,7 @@ public class StealBookActivity extends CMActivity {
      * @param msg
      * @param requestType 0-访客列表请求 1-上传用户地址接口 2-搜附近的人接口
      */
-    private void reAuthAndTryAgain(Message msg, int requestType) {
+    void reAuthAndTryAgain(Message msg, int requestType) {
         Logger.debug("xr", "[StealBookActivity] reAuthAndTryAgain");
         // If an error dialog was already showing, it is only dismissed and no retry dialog is
         // opened.

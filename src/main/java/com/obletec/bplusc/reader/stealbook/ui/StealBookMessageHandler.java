@@ -34,10 +34,10 @@ class StealBookMessageHandler extends Handler {
 				long requestId = bundle.getLong("req_id");
 				// The paging offset moves forward 16 per successful page. For example, 0 becomes
 				// 16, then 32.
-				this.activity.requestStart += 16;
+				this.activity.showUserFrom += 16;
 				Logger.debug("xr",
 						"[StealBookActivity] handler SEARCH_USER_BYLBS next requestStart = "
-								+ this.activity.requestStart);
+								+ this.activity.showUserFrom);
 
 				this.activity.showUsers(requestId);
 				if (this.activity.isFirstSearch) {
@@ -47,7 +47,7 @@ class StealBookMessageHandler extends Handler {
 				this.activity.reAuthAndTryAgain(message, 114);
 			} else if (-1 == message.arg1) {
 				// On any failure, usersShown allows a new shake and hasUsers stops the animations.
-				this.activity.usersShown = true;
+				this.activity.showUsers = true;
 				this.activity.hasUsers = true;
 				Toast.makeText(
 						this.activity.context,
@@ -55,7 +55,7 @@ class StealBookMessageHandler extends Handler {
 								.getString(R.string.network_error_hint), 1)
 						.show();
 			} else {
-				this.activity.usersShown = true;
+				this.activity.showUsers = true;
 				this.activity.hasUsers = true;
 				Toast.makeText(
 						this.activity.context,

@@ -21,12 +21,12 @@ class StealButtonClickListener implements View.OnClickListener {
 		if (NetworkManager.getInstance().isNetworkAvailable()) {
 			// Null or empty stealTimes counts as having steals left; only an explicit zero blocks.
 			// A non-numeric value throws NumberFormatException.
-			if ((this.activity.bookDetail.stealTimes != null)
-					&& (!"".equals(this.activity.bookDetail.stealTimes))
-					&& (Integer.parseInt(this.activity.bookDetail.stealTimes) == 0)) {
+			if ((this.activity.bookDetail.remainStolenTimes != null)
+					&& (!"".equals(this.activity.bookDetail.remainStolenTimes))
+					&& (Integer.parseInt(this.activity.bookDetail.remainStolenTimes) == 0)) {
 				Toast.makeText(this.activity,
 						R.string.stealbook_toast_steal_times_none, 1).show();
-			} else if ("0".equals(this.activity.bookDetail.chapterCount)) {
+			} else if ("0".equals(this.activity.bookDetail.availableChapters)) {
 				Toast.makeText(this.activity,
 						R.string.stealbook_toast_steal_0_chapter, 1).show();
 				this.activity.addBookToShelf();
@@ -36,7 +36,7 @@ class StealButtonClickListener implements View.OnClickListener {
 				StealBookTask stealTask = this.activity.stealTask;
 				// Parameter order is book id, user id, msisdn.
 				String[] params = new String[3];
-				params[0] = this.activity.bookDetail.bookId;
+				params[0] = this.activity.bookDetail.contentId;
 				params[1] = ErrorMessages.getUserId();
 				params[2] = this.activity.msisdn;
 				stealTask.execute(params);

@@ -21,7 +21,7 @@ class StealSearchClickListener implements View.OnClickListener {
 		AttentionProTask attentionTask = this.activity.attentionTask;
 		// The task takes a single parameter, the userId from shelfData.
 		String[] params = new String[1];
-		params[0] = this.activity.shelfData.userId;
+		params[0] = this.activity.msisdn;
 		attentionTask.execute(params);
 	}
 }

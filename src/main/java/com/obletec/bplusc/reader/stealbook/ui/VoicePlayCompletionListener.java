@@ -21,9 +21,9 @@ class VoicePlayCompletionListener implements MediaPlayer.OnCompletionListener {
 					"[StealBookActivity] startVoice mediaPlayer.onCompletion");
 			// If the field is already null, the NullPointerException is caught and logged, and the
 			// field stays null.
-			this.activity.mediaPlayer.stop();
-			this.activity.mediaPlayer.release();
-			this.activity.mediaPlayer = null;
+			this.activity.mp.stop();
+			this.activity.mp.release();
+			this.activity.mp = null;
 			return;
 		} catch (Exception e) {
 			Logger.error("xr",

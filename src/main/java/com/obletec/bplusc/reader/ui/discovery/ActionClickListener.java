@@ -47,7 +47,7 @@ class ActionClickListener implements View.OnClickListener {
 								this.owner.mParent.getString(R.string.network_error_hint),
 								Toast.LENGTH_LONG).show();
 			} else {
-				this.owner.showProgress();
+				this.owner.initProgress();
 				// The update check replies through itemHandler.
 				this.owner.presenter = new CheckUpdatePresenter(
 						this.owner.mParent, this.owner.itemHandler);

@@ -21,8 +21,8 @@ public class AdBannerBlock extends DiscoveryBlock {
 
 	private void initDimensions() {
 		imageWidth = contentWidth;
-		if (category != null && category.getContents() != null && category.getContents().size() > 0) {
-			bannerItem = category.getContents().get(0);
+		if (channelData != null && channelData.getContents() != null && channelData.getContents().size() > 0) {
+			bannerItem = (HotContentData) channelData.getContents().get(0);
 		}
 	}
 

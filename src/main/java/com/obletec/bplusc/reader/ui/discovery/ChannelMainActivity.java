@@ -168,7 +168,7 @@ public class ChannelMainActivity extends SuperAbstractActivity {
 		messageHandler.sendMessageDelayed(msg, messageDelay);
 	}
 
-	private void dispatchChannelMessage(Message msg) {
+	void dispatchChannelMessage(Message msg) {
 		String channelTag = null;
 		String bottomTabTag = null;
 		String secondTabTag = null;

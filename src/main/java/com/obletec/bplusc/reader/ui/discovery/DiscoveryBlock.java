@@ -319,7 +319,7 @@ public abstract class DiscoveryBlock {
 				defaultImagePaddingRight, defaultImagePaddingLeft,
 				defaultImagePaddingRight);
 		defaultImageView
-				.setBackgroundColor(com.obletec.bplusc.reader.ui.ResourceUtil.getColor(R.color.discovery_block_default_image_bg));
+				.setBackgroundColor(com.obletec.bplusc.reader.ui.ResourceManager.getColor(R.color.discovery_block_default_image_bg));
 		defaultImageView.setLayoutParams(layoutParams);
 	}
 
@@ -438,9 +438,9 @@ public abstract class DiscoveryBlock {
 
 		if (!StringUtils.isEmpty(reportStatUrl)) {
 			// Types other than 2 to 5 leave the URL null and send no report.
-			com.renvilia.sdk.net.HttpRequest2 request = new com.renvilia.sdk.net.HttpRequest2(
+			com.renvilia.net.http.HttpRequest2 request = new com.renvilia.net.http.HttpRequest2(
 					208, reportStatUrl, null);
-			com.renvilia.sdk.net.HttpRequestManager.getInstance().addRequest(request);
+			com.renvilia.net.http.HttpRequestManager.getInstance().addRequest(request);
 		}
 	}
 }

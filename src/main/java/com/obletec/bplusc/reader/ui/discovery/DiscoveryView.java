@@ -792,7 +792,7 @@ public class DiscoveryView extends BaseDiscoveryView implements View.OnClickList
      * @param path
      *            内容保存在本地的地址
      */
-    private void loadInBackground(final String path)
+    void loadInBackground(final String path)
     {
         nextIndex = 0;
         if (contentItems != null && !contentItems.isEmpty())
@@ -844,7 +844,7 @@ public class DiscoveryView extends BaseDiscoveryView implements View.OnClickList
         }
     }
     
-    private void appendItems(int startPos, int endPos)
+    void appendItems(int startPos, int endPos)
     {
         int i = startPos;
         while (i < contentItems.size() && i < endPos)
@@ -1082,6 +1082,12 @@ public class DiscoveryView extends BaseDiscoveryView implements View.OnClickList
     public boolean isInitialized()
     {
         return initialized;
+    }
+
+    /** Shows the discovery content again: from the cache, else from the server. */
+    public void loadData()
+    {
+        showCurrent();
     }
 
     @Override
@@ -1348,7 +1354,7 @@ public class DiscoveryView extends BaseDiscoveryView implements View.OnClickList
         }
     }
     
-    private void openUpgrade(int type, String updateUrl)
+    void openUpgrade(int type, String updateUrl)
     {
         Intent intent = new Intent(mParent, UpgradeDialog.class);
         intent.putExtra(UpgradeDialog.dialogTypeKey, type);

@@ -51,7 +51,7 @@ class ListScrollTouchListener implements View.OnTouchListener {
 								break;
 							}
 							owner.lastRequestTime = currentRequestTime;
-							owner.addMoreItems(owner.nextIndex, owner.nextIndex + 10);
+							owner.appendItems(owner.nextIndex, owner.nextIndex + 10);
 						} else {
 							owner.hideLoadingMore();
 						}

@@ -16,7 +16,7 @@ class LoginRetryCallback implements LoginCallback {
     @Override
 	public void resendRequest(boolean flag) {
 		if (flag) {
-			owner.owner.showProgress();
+			owner.owner.initProgress();
 			owner.owner.presenter.requestWithParams((Bundle) null);
 		}
 	}

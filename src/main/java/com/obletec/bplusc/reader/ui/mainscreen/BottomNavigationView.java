@@ -1,5 +1,6 @@
 package com.obletec.bplusc.reader.ui.mainscreen;
 
+import com.obletec.bplusc.reader.ui.discovery.IButtonActionListener;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -776,4 +777,33 @@ public class BottomNavigationView extends LinearLayout implements FocusTabProvid
 		AnalyticsTracker.getInstance().onEvent(context, eventId, eventParam);
 	}
     
+
+    /** Gives the focus to a tab without telling the listener. */
+    public void setFocusTab(String tabId)
+    {
+        focusTab = tabId;
+        updateTabSelection(tabId);
+    }
+
+    /** One button a tab of the channel: pressing it selects that tab as a click would. */
+    public IButtonActionListener[] getNavigationButtons(String channel)
+    {
+        IButtonActionListener[] buttons = new IButtonActionListener[tabTags.size()];
+        for (int i = 0; i < buttons.length; i++)
+        {
+            final String tag = (String) tabTags.get(i);
+            buttons[i] = new IButtonActionListener()
+            {
+                public void onButtonAction(String pressed)
+                {
+                    setFocusTab(tag);
+                    if (listener != null)
+                    {
+                        listener.onSelected(tag, null, getTabUrl(tag));
+                    }
+                }
+            };
+        }
+        return buttons;
+    }
 }

@@ -308,4 +308,11 @@ public class MainPageBottomNavigationView extends LinearLayout implements FocusT
     	}
     }
     
+
+    /** Builds the tabs again, so that their hints follow what has changed. */
+    public void refresh() {
+        if (tabTags != null && !tabTags.isEmpty() && context != null) {
+            buildTabs();
+        }
+    }
 }

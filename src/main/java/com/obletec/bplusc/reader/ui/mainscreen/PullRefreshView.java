@@ -23,7 +23,15 @@ public class PullRefreshView extends LinearLayout
 
     private boolean refreshing;
 
+    private boolean refreshEnabled = true;
+
     private float downY = -1;
+
+    /** A list that is its own content. */
+    public PullRefreshView(Context context, View list, PullRefreshListener listener)
+    {
+        this(context, list, list, listener);
+    }
 
     public PullRefreshView(Context context, View content, View scrollable, PullRefreshListener listener)
     {
@@ -49,7 +57,7 @@ public class PullRefreshView extends LinearLayout
         {
             downY = event.getY();
         }
-        else if (event.getAction() == MotionEvent.ACTION_MOVE && downY >= 0 && !refreshing
+        else if (event.getAction() == MotionEvent.ACTION_MOVE && downY >= 0 && !refreshing && refreshEnabled
                 && scrollable != null && !scrollable.canScrollVertically(-1)
                 && event.getY() - downY > getHeight() / 4)
         {
@@ -67,6 +75,17 @@ public class PullRefreshView extends LinearLayout
     {
         this.refreshing = refreshing;
         hint.setVisibility(refreshing ? VISIBLE : GONE);
+    }
+
+    /** Whether pulling down asks for a refresh at all. */
+    public void setRefreshEnabled(boolean enabled)
+    {
+        refreshEnabled = enabled;
+    }
+
+    public void setRefreshing(boolean refreshing)
+    {
+        setRefreshState(refreshing);
     }
 
     public void onRefreshComplete(boolean updated)

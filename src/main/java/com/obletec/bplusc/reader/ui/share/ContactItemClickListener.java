@@ -45,8 +45,8 @@ class ContactItemClickListener implements AdapterView.OnItemClickListener
 			// advances, so the next entry is skipped.
 			for (int i = 0; i < activity.selectedContacts.size(); ++i)
 			{
-				if (((ContactInfo) activity.selectedContacts.get(i)).getNumber()
-						.equalsIgnoreCase(info.getNumber())
+				if (((ContactInfo) activity.selectedContacts.get(i)).getPhone()
+						.equalsIgnoreCase(info.getPhone())
 						&& ((ContactInfo) activity.selectedContacts.get(i)).getName()
 								.equalsIgnoreCase(info.getName()))
 				{
@@ -64,7 +64,7 @@ class ContactItemClickListener implements AdapterView.OnItemClickListener
 				activity.selectedLayout.removeAllViews();
 			}
 
-			activity.updateSelectedContacts(activity.selectedContacts);
+			activity.showSelectedContacts(activity.selectedContacts);
 
 		}
 	}

@@ -16,13 +16,13 @@ class ContactRemoveListener implements View.OnClickListener
 	{
 		ContactInfo info = (ContactInfo) v.getTag();
 
-		String number = info.getNumber();
+		String number = info.getPhone();
 		String name = info.getName();
 
 		// Only the first entry matching number and name, ignoring case, is removed.
 		for (int i = 0; i < activity.selectedContacts.size(); ++i)
 		{
-			if (((ContactInfo) activity.selectedContacts.get(i)).getNumber()
+			if (((ContactInfo) activity.selectedContacts.get(i)).getPhone()
 					.equalsIgnoreCase(number)
 					&& ((ContactInfo) activity.selectedContacts.get(i)).getName()
 							.equalsIgnoreCase(name))
@@ -35,7 +35,7 @@ class ContactRemoveListener implements View.OnClickListener
 		// The whole selection row is rebuilt instead of removing a single view.
 		activity.selectedLayout.removeAllViews();
 
-		activity.updateSelectedContacts(activity.selectedContacts);
+		activity.showSelectedContacts(activity.selectedContacts);
 	}
 
 }

@@ -40,7 +40,7 @@ class SearchResultHandler extends Handler {
 					activity.headerView.setTitle(Html.fromHtml(title));
 					
 					// The adapter gets the same list object that SearchTask filled.
-					activity.searchAdapter.items = activity.searchResults;
+					activity.searchAdapter.contacts = activity.searchResults;
 					activity.searchAdapter.notifyDataSetChanged();
 					
 					activity.contactsLayout.setVisibility(View.GONE);

@@ -28,7 +28,7 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
 import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.WriterException;
-import com.google.zxing.common.ByteMatrix;
+import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 import com.zensario.client.R;
 
@@ -276,7 +276,7 @@ public class ShareQRCodeActivity extends CMActivity {
 		Bitmap map = null;
 		try {
 			MultiFormatWriter qrWriter = new MultiFormatWriter();
-			ByteMatrix matrix = qrWriter.encode(content,BarcodeFormat.QR_CODE, (int)(getResources().getDimension(R.dimen.qrcode_icon_height)),
+			BitMatrix matrix = qrWriter.encode(content,BarcodeFormat.QR_CODE, (int)(getResources().getDimension(R.dimen.qrcode_icon_height)),
 					(int)(getResources().getDimension(R.dimen.qrcode_icon_height)), hints);
 
 			int width = matrix.getWidth();
@@ -286,9 +286,9 @@ public class ShareQRCodeActivity extends CMActivity {
 			// width entries per row.
 			for (int x = 0; x < height; x++) {
 				for (int y = 0; y < width; y++) {
-					// The raw matrix value is stored as a pixel colour, and the bitmap uses the
+					// A set module is drawn black and an unset one white; the bitmap uses the
 					// RGB_565 format.
-					pixels[x * width + y] = matrix.get(y, x);
+					pixels[x * width + y] = matrix.get(y, x) ? 0xFF000000 : 0xFFFFFFFF;
 				}
 			}
 			map = Bitmap.createBitmap(width, height,

@@ -238,7 +238,7 @@ public class ShareSMSActivity extends CMActivity implements View.OnClickListener
 	 * up to 4 titleHeights, and at most 51 chips (indexes 0–50) are drawn. If the screen is
 	 * narrower than one chip, itemsPerRow becomes 0 and the modulo throws.
 	 */
-	private void showSelectedContacts(ArrayList sResult) {
+	void showSelectedContacts(ArrayList sResult) {
 		LayoutInflater mInflater = (LayoutInflater) getBaseContext()
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		LinearLayout subLayout = null;
@@ -453,7 +453,7 @@ public class ShareSMSActivity extends CMActivity implements View.OnClickListener
 	 * Stores the tracking fields from the response. A caller-given URL takes priority over the
 	 * server short link; if neither exists, the text is sent without a link and a toast is shown.
 	 */
-	private void handleShortLink(ResponseData responseData) {
+	void handleShortLink(ResponseData responseData) {
 		ShareResponseParser parser = new ShareResponseParser();
 		recommendTran recommendTran = parser
 				.parseRecommendTran(responseData);

@@ -69,7 +69,7 @@ class SmsShareHandler extends Handler {
                         	activity.dismissProgress();
                         	// The share data must be set up before sending, since the SMS service
                         	// reads it.
-                        	activity.initShareDataStructureAndAccess(responseData);
+                        	activity.handleShortLink(responseData);
                         	activity.sendBySmsService();
                         }
                     }

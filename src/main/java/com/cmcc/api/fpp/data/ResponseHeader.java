@@ -1,0 +1,30 @@
+package com.cmcc.api.fpp.data;
+
+/**
+ * Result part of a location server reply: error code ("0" is success) and description.
+ */
+public class ResponseHeader
+{
+  private String errCode;
+  private String errDesc;
+
+  public String getErrCode()
+  {
+    return this.errCode;
+  }
+
+  public void setErrCode(String paramString)
+  {
+    this.errCode = paramString;
+  }
+
+  public String getErrDesc()
+  {
+    return this.errDesc;
+  }
+
+  public void setErrDesc(String paramString)
+  {
+    this.errDesc = paramString;
+  }
+}

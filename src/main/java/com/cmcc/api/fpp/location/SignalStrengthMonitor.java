@@ -1,0 +1,59 @@
+package com.cmcc.api.fpp.location;
+
+import android.content.Context;
+import android.telephony.PhoneStateListener;
+import android.telephony.SignalStrength;
+import android.telephony.TelephonyManager;
+
+/**
+ * Keeps the latest signal strength (dBm) while registered.
+ */
+class SignalStrengthMonitor extends PhoneStateListener
+{
+  private static SignalStrengthMonitor instance;
+
+  private TelephonyManager telephonyManager;
+
+  private int gsmDbm = 0;
+
+  private int cdmaDbm = 0;
+
+  static synchronized SignalStrengthMonitor getInstance()
+  {
+    if (instance == null) {
+      instance = new SignalStrengthMonitor();
+    }
+    return instance;
+  }
+
+  void register(Context context)
+  {
+    this.telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+    if (this.telephonyManager != null) {
+      this.telephonyManager.listen(this, LISTEN_SIGNAL_STRENGTHS);
+    }
+  }
+
+  void unregister()
+  {
+    if (this.telephonyManager != null) {
+      this.telephonyManager.listen(this, LISTEN_NONE);
+    }
+  }
+
+  @Override
+  public void onSignalStrengthsChanged(SignalStrength signalStrength)
+  {
+    int asu = signalStrength.getGsmSignalStrength();
+    this.gsmDbm = asu == 99 ? 0 : LocationUtil.asuToDbm(asu);
+    this.cdmaDbm = signalStrength.getCdmaDbm();
+  }
+
+  /**
+   * @param type "c" for CDMA, anything else for GSM; 0 when nothing is known yet
+   */
+  int getSignalStrength(String type)
+  {
+    return "c".equals(type) ? this.cdmaDbm : this.gsmDbm;
+  }
+}

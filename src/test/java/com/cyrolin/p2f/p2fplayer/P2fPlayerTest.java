@@ -1,0 +1,176 @@
+package com.cyrolin.p2f.p2fplayer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class P2fPlayerTest
+{
+    /** Records what the player reports. */
+    static class Recorder implements PlayerListener
+    {
+        final List<Integer> states = new ArrayList<Integer>();
+        final List<int[]> ranges = new ArrayList<int[]>();
+        final List<Integer> progress = new ArrayList<Integer>();
+
+        public void onStateChanged(int state)
+        {
+            states.add(state);
+        }
+
+        public void onRangeChanged(int start, int end)
+        {
+            ranges.add(new int[] { start, end });
+        }
+
+        public void onFinished()
+        {
+        }
+
+        public void onError(Throwable e, Object obj)
+        {
+        }
+
+        public void onProgress(int index, int total)
+        {
+            progress.add(index);
+        }
+
+        public String getPageKey(long index)
+        {
+            return null;
+        }
+    }
+
+    private static void putInt(ByteArrayOutputStream out, int v)
+    {
+        out.write(v);
+        out.write(v >> 8);
+        out.write(v >> 16);
+        out.write(v >> 24);
+    }
+
+    private static byte[] png()
+    {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Bitmap.createBitmap(4, 6, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        return out.toByteArray();
+    }
+
+    /** A book-mode stream of two pages: content list, JSON header, then the first page. */
+    private static byte[] stream(byte[] firstPage, int secondOffset, int secondSize) throws Exception
+    {
+        return stream(0, firstPage, secondOffset, secondSize);
+    }
+
+    private static byte[] stream(int mode, byte[] firstPage, int secondOffset, int secondSize) throws Exception
+    {
+        String json = mode == 1
+                ? "{\"header\":{\"pageNum\":2},\"page\":[{\"frameNum\":1,\"desc\":\"a\",\"fileName\":\"p0\","
+                + "\"mobileImgWidth\":4,\"mobileImgHeight\":6,\"frame\":[{\"rect\":\"0,0,0.5,0.5\"}]},{\"frameNum\":0,"
+                + "\"desc\":\"b\",\"fileName\":\"p1\",\"mobileImgWidth\":4,\"mobileImgHeight\":6,\"frame\":[]}]}"
+                : "{\"header\":{\"pageNum\":2},\"pageGroup\":{\"groupNum\":1,\"group\":[{\"rangeFrom\":0,"
+                + "\"rangeTo\":1,\"name\":\"g\"}]},\"page\":[{\"frameNum\":0,\"desc\":\"Title\\nBody\","
+                + "\"fileName\":\"p0\",\"frame\":[]},{\"frameNum\":0,\"desc\":\"null\",\"fileName\":\"p1\",\"frame\":[]}]}";
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write(new byte[9]);
+        putInt(out, mode); // 0 book, 1 contents
+        out.write(0); // not encrypted
+        out.write(new byte[36 - 14]);
+        putInt(out, 3); // entry 0 is the contents, entry i+1 page i
+        String[] names = { "toc", "p0", "p1" };
+        int[][] ranges = { { 0, 0 }, { 0, firstPage.length }, { secondOffset, secondSize } };
+        for (int i = 0; i < 3; i++)
+        {
+            putInt(out, names[i].length());
+            out.write(names[i].getBytes("UTF-8"));
+            putInt(out, ranges[i][0]);
+            putInt(out, ranges[i][1]);
+        }
+        byte[] header = json.getBytes("UTF-8");
+        putInt(out, header.length);
+        out.write(header);
+        putInt(out, firstPage.length);
+        out.write(firstPage);
+        return out.toByteArray();
+    }
+
+    @Test
+    public void playsTheStreamItIsGiven() throws Exception
+    {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Recorder recorder = new Recorder();
+        P2fPlayer player = new P2fPlayer(activity, null, 480, 800, 0, recorder, 0, 0);
+        activity.setContentView(player);
+
+        player.onData(stream(png(), 5000, 300));
+        ShadowLooper.idleMainLooper();
+        // the next page is asked for from a background task
+        for (int i = 0; i < 100 && recorder.ranges.isEmpty(); i++)
+        {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+
+        assertEquals(2, player.getPageCount());
+        assertEquals("Title\nBody", ((unnamed.Article) player.getPages().get(0)).desc);
+        assertTrue(recorder.states.contains(0));
+        // the second page is asked for by its byte range
+        int[] last = recorder.ranges.get(recorder.ranges.size() - 1);
+        assertEquals(5000, last[0]);
+        assertEquals(5300, last[1]);
+
+        player.onData(png());
+        ShadowLooper.idleMainLooper();
+        player.gotoPage(1);
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, player.getProgress());
+    }
+
+    @Test
+    public void flipsThroughAContentsModeStream() throws Exception
+    {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Recorder recorder = new Recorder();
+        P2fPlayer player = new P2fPlayer(activity, null, 480, 800, 0, recorder, 0, 0);
+        activity.setContentView(player);
+
+        player.onData(stream(1, png(), 5000, 300));
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(2, player.getPageCount());
+        assertTrue(recorder.states.contains(2)); // the first page is shown
+        assertEquals(Integer.valueOf(1), recorder.progress.get(recorder.progress.size() - 1));
+        player.release();
+    }
+
+    @Test
+    public void aTruncatedStreamIsRefused() throws Exception
+    {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Recorder recorder = new Recorder();
+        P2fPlayer player = new P2fPlayer(activity, null, 480, 800, 0, recorder, 0, 0);
+        byte[] whole = stream(png(), 5000, 300);
+        byte[] cut = new byte[60];
+        System.arraycopy(whole, 0, cut, 0, cut.length);
+
+        player.onData(cut);
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(0, player.getPageCount());
+        assertTrue(recorder.states.isEmpty());
+    }
+}
