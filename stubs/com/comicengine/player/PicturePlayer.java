@@ -114,7 +114,7 @@ public class PicturePlayer
 
     public void jumpTo(int index)
     {
-        currentIndex = mapIndex(index);
+        currentIndex = clamp(index);
         loadCurrent();
     }
 
@@ -123,8 +123,15 @@ public class PicturePlayer
         jumpTo(index);
     }
 
-    /** Keeps an index within the pictures of the comic. */
+    /** Goes to the picture at index (kept within the comic) and answers the index shown. */
     public int mapIndex(int index)
+    {
+        jumpTo(index);
+        return currentIndex;
+    }
+
+    /** Keeps an index within the pictures of the comic. */
+    private int clamp(int index)
     {
         int count = getPageCount();
         if (index >= count)

@@ -71,16 +71,15 @@ public class Vmag extends Vmag1
         fullScreen = full;
     }
 
-    /** Page data handed in (page numbers from 1): the magazine has at least that many pages. */
+    /** Each part of the magazine handed in is a page, in the order it comes. */
     @Override
-    public void setPageData(int state, int page, byte[] data)
+    public void setPageData(int state, int pageType, byte[] data)
     {
-        boolean first = pages.isEmpty();
-        pages.put(page, data);
-        pageCount = Math.max(pageCount, page);
-        if (first)
+        pageCount++;
+        pages.put(pageCount, data);
+        if (pageCount == 1)
         {
-            curPage = page;
+            curPage = 1;
             observer.isloaded(true);
         }
     }

@@ -163,6 +163,41 @@ public class CMActivity extends FragmentActivity
     }
 
     /**
+     * Releases what the screen holds; screens with views or tasks to free override it.
+     */
+    public void clear()
+    {
+    }
+
+    /**
+     * The menu button of a title bar; screens with a menu override it.
+     */
+    public void onMenuClickListener()
+    {
+    }
+
+    /**
+     * The catalog button of a title bar; screens with a catalog override it.
+     */
+    public void onCatalogClickListener()
+    {
+    }
+
+    /**
+     * The bookstore button of a title bar: closes every screen above the main screen and shows
+     * its bookstore.
+     */
+    public void onBookStoreClickListener()
+    {
+        android.content.Intent intent = new android.content.Intent(this, com.obletec.bplusc.bookshelf.LocalMainActivity.class);
+        intent.addFlags(android.content.Intent.FLAG_ACTIVITY_CLEAR_TOP | android.content.Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        intent.putExtra("from_sms_wakeup", true);
+        intent.putExtra("return_bookstore", true);
+        startActivity(intent);
+        finish();
+    }
+
+    /**
      * Called when the phone rings; screens that play sound override it.
      */
     public void onPhoneRing()

@@ -102,9 +102,9 @@ public class FascicleActivity extends CMActivity
     private void openChapterList()
     {
         // Any existing chapter list screen is finished first so that only one stays open.
-        if (BookChapterList.b() != null)
+        if (BookChapterList.getInstance() != null)
         {
-            BookChapterList.b().finish();
+            BookChapterList.getInstance().finish();
         }
         Intent intent = new Intent(this, BookChapterList.class);
         // Each extra is added only when its value is non-null and non-empty, so the chapter list

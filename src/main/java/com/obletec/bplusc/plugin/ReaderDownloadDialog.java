@@ -38,6 +38,11 @@ public class ReaderDownloadDialog extends Dialog {
         initInflater();
         initViews();
     }
+    /** The message with the plugin named by its text. */
+    public void setMessage(String pluginName){
+        remindText.setText(pluginName+context.getString(R.string.plug_in_download_completed_title));
+    }
+
     public void setMessage(int messageId){
         this.messageResId=messageId;
         // The message is the plugin name text followed by the download-completed title text.

@@ -383,6 +383,32 @@ public class ChapterListView extends LinearLayout {
         setBackgroundColor(night ? Color.BLACK : Color.WHITE);
     }
 
+    /** Opens the list on its chapters tab. */
+    public void showDetail()
+    {
+        setVisibility(VISIBLE);
+        switchTab(0);
+    }
+
+    /** The reader's notes were loaded ("0") or not (an error code): the list shows which. */
+    public void onNoteLoadResult(String status)
+    {
+        if ("0".equals(status))
+        {
+            hideEmptyImage();
+            updateView();
+        }
+        else
+        {
+            onBookNoteLoadFailed(status);
+        }
+    }
+
+    public void onBookNoteLoadFailed(String status)
+    {
+        showEmptyImage();
+    }
+
     /** Shows tab 0 (chapters) or 1 (bookmarks) and its pager. */
     void switchTab(int index)
     {
@@ -562,8 +588,8 @@ public class ChapterListView extends LinearLayout {
         {
             if (recentReadManager != null)
             {
-                pageCount = recentReadManager.getBookmarkCount() / countPerPage;
-                if (recentReadManager.getBookmarkCount() % countPerPage != 0)
+                pageCount = recentReadManager.getTotalCount() / countPerPage;
+                if (recentReadManager.getTotalCount() % countPerPage != 0)
                 {
                     pageCount++;
                 }

@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import com.obletec.bplusc.httpservice.network.NetworkManager;
 import com.obletec.bplusc.plugin.FontManagement;
-import com.obletec.bplusc.plugin.PlugInUtils;
+import com.obletec.bplusc.plugin.PluginUtils;
 import com.obletec.bplusc.plugin.PluginInfo;
 import com.obletec.bplusc.plugin.PluginState;
 import com.obletec.bplusc.reader.ui.ConfirmDialog;
@@ -34,7 +34,7 @@ class ConfirmClickListener implements View.OnClickListener {
 		} else if (!NetworkManager.getInstance().isNetworkAvailable()) {
 			Toast.makeText(fragment.activity, fragment.getString(R.string.network_error_hint), Toast.LENGTH_SHORT).show();
 		} else {
-			fragment.pluginInfo = PlugInUtils.createPluginInfo(fragment.activity, fragment.pluginId);
+			fragment.pluginInfo = PluginUtils.createPluginInfo(fragment.activity, fragment.pluginId);
 
 			if (fragment.pluginInfo.state == PluginState.CAN_INSTALL) {
 
@@ -42,9 +42,9 @@ class ConfirmClickListener implements View.OnClickListener {
 				case APK_PLUG_IN:
 				case ZIP_PLUG_IN:
 				case FONT:
-					Intent intent = new Intent("PLUGIN_UNZIP_ACTIONcom.examplecorp.client");
+					Intent intent = new Intent("PLUGIN_UNZIP_ACTIONcom.zensario.client");
 					intent.putExtra("ZIP_PATH", fragment.pluginInfo.zipPath);
-					intent.putExtra("UNZIP_PATH", "/data/data/com.examplecorp.client/Plugins/");
+					intent.putExtra("UNZIP_PATH", "/data/data/com.zensario.client/Plugins/");
 					intent.putExtra("PLUGIN_ID_TAG", fragment.pluginInfo.pluginId);
 					fragment.activity.sendBroadcast(intent);
 				}

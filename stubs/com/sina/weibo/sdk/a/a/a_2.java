@@ -4,6 +4,7 @@
 package com.sina.weibo.sdk.a.a;
 
 import android.app.Activity;
+import android.content.Intent;
 
 import com.sina.weibo.sdk.a.b;
 import com.sina.weibo.sdk.a.d;
@@ -24,5 +25,10 @@ public class a_2
     public void a(d listener)
     {
         listener.a(new c("Weibo authorization refused"));
+    }
+
+    /** The result of the Weibo app's sign-in screen; none is ever started here, so nothing to do. */
+    public void a(int requestCode, int resultCode, Intent data)
+    {
     }
 }

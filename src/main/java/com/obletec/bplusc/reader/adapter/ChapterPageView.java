@@ -22,6 +22,8 @@ import com.zensario.client.R;
 public class ChapterPageView extends LinearLayout
 {
     private final PageSeekCallback listener;
+    private final Button prev;
+    private final Button next;
     private final EditText pageText;
     private final TextView countText;
     private int pageCount = 1;
@@ -38,7 +40,7 @@ public class ChapterPageView extends LinearLayout
         setOrientation(HORIZONTAL);
         setGravity(Gravity.CENTER_VERTICAL);
         setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-        Button prev = new Button(context);
+        prev = new Button(context);
         prev.setText(R.string.chapter_page_prev);
         addView(prev);
         pageText = new EditText(context);
@@ -47,7 +49,7 @@ public class ChapterPageView extends LinearLayout
         addView(pageText, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
         countText = new TextView(context);
         addView(countText);
-        Button next = new Button(context);
+        next = new Button(context);
         next.setText(R.string.chapter_page_next);
         addView(next);
         prev.setOnClickListener(new OnClickListener()
@@ -155,5 +157,18 @@ public class ChapterPageView extends LinearLayout
     public void setScreenMetrics(int width, float density)
     {
         setScreenSize(width, density);
+    }
+
+    public void setPageButtonsEnabled(boolean prevEnabled, boolean nextEnabled)
+    {
+        prev.setEnabled(prevEnabled);
+        next.setEnabled(nextEnabled);
+    }
+
+    public void release()
+    {
+        prev.setOnClickListener(null);
+        next.setOnClickListener(null);
+        pageText.setOnEditorActionListener(null);
     }
 }

@@ -474,7 +474,7 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
         {
             return;
         }
-        int offset = contentPage != null ? contentPage.getStartOffset() : characterOffset;
+        int offset = contentPage != null ? contentPage.getPageNo() : characterOffset;
         String percent = contentPage != null ? String.valueOf(contentPage.getPercent()) + "%" : null;
         BookmarkDao.getInstance().addSystemBookmark(contentId, bookName, 1,
                 currentChapter.getChapterId(), currentChapter.getChapterName(), null, bigLogo,
@@ -624,10 +624,11 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
             return;
         }
         contentPage = page;
-        characterOffset = page.getStartOffset();
+        // a page runs from pageNo to wordOffset in the chapter's data
+        characterOffset = page.getPageNo();
         if (currentChapter != null && currentChapter.getTotalCount() > 0)
         {
-            page.setPercent(page.getStartOffset() * 100.0F / currentChapter.getTotalCount());
+            page.setPercent(page.getPageNo() * 100.0F / currentChapter.getTotalCount());
         }
         contentView.setBookContent(page, false);
         updateBookMarkState();
@@ -742,7 +743,7 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
     {
         if (currentChapter != null && contentPage != null)
         {
-            blockProvider.setChapterData(currentChapter, contentId, 0, contentPage.getStartOffset(), false);
+            blockProvider.setChapterData(currentChapter, contentId, 0, contentPage.getPageNo(), false);
             showPage(blockProvider.getNextPage());
         }
     }
@@ -874,8 +875,8 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
         {
             BookMarkItem item = (BookMarkItem) bookmarks.get(i);
             if (item.chapterId.equals(currentChapter.getChapterId())
-                    && item.offset >= contentPage.getStartOffset()
-                    && item.offset <= Math.max(contentPage.getEndOffset(), contentPage.getStartOffset()))
+                    && item.offset >= contentPage.getPageNo()
+                    && item.offset < Math.max(contentPage.getWordOffset(), contentPage.getPageNo() + 1))
             {
                 return item;
             }
@@ -896,7 +897,7 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
             return;
         }
         BookMarkItem item = new BookMarkItem(currentChapter.getChapterId(),
-                currentChapter.getChapterName(), contentPage.getStartOffset());
+                currentChapter.getChapterName(), contentPage.getPageNo());
         bookmarks.add(item);
         bookmarksChanged = true;
         Bundle data = new Bundle();

@@ -155,6 +155,14 @@ public class LocalFontManager {
     /**
      * Returns the live map, not a copy, so callers see later loads and must not modify it.
      */
+    public void loadFonts(String fontDir){
+        loadFontDirectory(fontDir);
+    }
+
+    public Map getFontList(){
+        return getNameToFileMap();
+    }
+
     public Map getNameToFileMap(){
         return this.nameToFile;
     }

@@ -16,9 +16,9 @@ class ListeningBookListener implements PlayerCallback {
 
 	@Override
 	public void updateProgress(long duration) {
-		// Progress is dropped when no player exists.
-		if (reader.listeningPlayer != null) {
-			reader.listeningPlayer.updateProgress(reader.listeningChapterId, duration);
+		// Progress is dropped when no reading-aloud panel exists.
+		if (reader.ttsPanel != null) {
+			reader.ttsPanel.updateTimerProgress(reader.sleepTimer, duration);
 		}
 	}
 

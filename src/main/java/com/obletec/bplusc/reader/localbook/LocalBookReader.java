@@ -398,8 +398,9 @@ public class LocalBookReader extends CMActivity
     SpacingChangeListener spacingListener = new LocalBookSpacingListener(this);
 
     SpeechSynthesizer synthesizer;
-    ListeningBookEvent listeningPlayer;
-    String listeningChapterId;
+    /** The auto-close timer of reading aloud, and the timer button chosen. */
+    final ListeningBookEvent sleepTimerEvent = new ListeningBookEvent();
+    ReaderButton sleepTimer;
     String currentSpeakSegment;
 
     PageType flipDirection = PageType.CUR_PAGE;
@@ -487,16 +488,28 @@ public class LocalBookReader extends CMActivity
         readerActionListener = new ReaderBottomBarListener(this);
         readerMenu = readerActionListener;
         menuBar.setActionListener(readerActionListener);
+        menuBar.setVisibility(View.INVISIBLE);
         contentLayout.addView(menuBar);
         setContentView(contentLayout);
 
-        final GestureDetector gestures = new GestureDetector(this, new LocalBookGestureListener(this));
+        final GestureDetector taps = new GestureDetector(this, new LocalBookGestureListener(this));
+        final LocalBookTouchInterceptor flips = new LocalBookTouchInterceptor(this);
+        final GestureDetector swipes = new GestureDetector(this, new GestureDetector.SimpleOnGestureListener()
+        {
+            @Override
+            public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY)
+            {
+                return Math.abs(velocityX) > Math.abs(velocityY)
+                        && flips.onFlipStart(velocityX < 0 ? PageType.NEXT_PAGE : PageType.PRE_PAGE, null);
+            }
+        });
         pageView.setOnTouchListener(new View.OnTouchListener()
         {
             @Override
             public boolean onTouch(View v, MotionEvent event)
             {
-                return gestures.onTouchEvent(event);
+                boolean swiped = swipes.onTouchEvent(event);
+                return taps.onTouchEvent(event) || swiped;
             }
         });
         contentLayout.getViewTreeObserver().addOnGlobalLayoutListener(new LocalBookLayoutListener(this));
@@ -544,6 +557,7 @@ public class LocalBookReader extends CMActivity
         ignoreMessages = true;
         unregisterReceiver(receiver);
         stopTts();
+        sleepTimerEvent.release();
         ttsHandler.sendEmptyMessage(2);
         if (currentInstance == this)
         {
@@ -598,21 +612,21 @@ public class LocalBookReader extends CMActivity
             chapterView.setTitle(new File(filePath).getName());
         }
         bookPager.text = bookLoader.text == null ? "" : bookLoader.text;
-        int page = 0;
+        int location = 0;
         String savedChapter = progressStore().getString(filePath + ".chapter", null);
         boolean sameChapter = currentChapter == null ? savedChapter == null
                 : currentChapter.chapterId.equals(savedChapter);
         if (sameChapter)
         {
-            page = progressStore().getInt(filePath + ".offset", 0) / bookPager.charsPerPage;
+            location = progressStore().getInt(filePath + ".offset", 0);
         }
         int offset = getIntent().getIntExtra(EXTRA_CHAPTER_OFFSET, -1);
         if (offset > 0 && bookLoader.epub == null)
         {
-            page = offset / bookPager.charsPerPage;
+            location = offset;
         }
         bookReady = true;
-        showPage(page);
+        relayout(this, location);
     }
 
     void showPage(int index)
@@ -677,9 +691,11 @@ public class LocalBookReader extends CMActivity
         reader.pageView.setPadding(margin, margin, margin, margin);
     }
 
+    /** Shows the page holding the text at location; the location is kept for the next relayout. */
     static void relayout(LocalBookReader reader, int location)
     {
         reader.showPage(location / reader.bookPager.charsPerPage);
+        reader.currentLocation = location;
     }
 
     void cancelLoading()
@@ -692,7 +708,7 @@ public class LocalBookReader extends CMActivity
         finish();
     }
 
-    boolean isPageLoading()
+    public boolean isPageLoading()
     {
         return isLoadingContent;
     }
@@ -738,32 +754,20 @@ public class LocalBookReader extends CMActivity
         goNext();
     }
 
+    /** Turns to the next page ahead of a page flip (the flip itself has nothing more to move). */
     void shiftPageForward()
     {
-        isBusy = true;
-        flipDirection = PageType.NEXT_PAGE;
         goNext();
-        isBusy = false;
     }
 
     void shiftPageBackward()
     {
-        isBusy = true;
-        flipDirection = PageType.PRE_PAGE;
         goPrevious();
-        isBusy = false;
     }
 
+    /** This reader draws no flip animation: the page shifted to is already shown. */
     void startFlip(View view, PageType direction)
     {
-        if (direction == PageType.NEXT_PAGE)
-        {
-            goNext();
-        }
-        else if (direction == PageType.PRE_PAGE)
-        {
-            goPrevious();
-        }
         isFlipping = false;
     }
 
@@ -1114,10 +1118,12 @@ public class LocalBookReader extends CMActivity
     {
         long minutes = timer == ReaderButton.TIMER10 ? 10 : timer == ReaderButton.TIMER30 ? 30
                 : timer == ReaderButton.TIMER60 ? 60 : timer == ReaderButton.TIMER120 ? 120 : 0;
-        ttsHandler.removeMessages(2);
+        sleepTimerEvent.cancelTimer();
+        sleepTimer = minutes > 0 ? timer : null;
         if (minutes > 0)
         {
-            ttsHandler.sendEmptyMessageDelayed(2, minutes * 60000L);
+            sleepTimerEvent.setListener(new ListeningBookListener(this));
+            sleepTimerEvent.startTimer(minutes * 60000L);
         }
     }
 
@@ -1135,7 +1141,13 @@ public class LocalBookReader extends CMActivity
 
     void installPlugin(String pluginId)
     {
-        com.obletec.bplusc.plugin.PluginHelper.installPlugin(this, pluginId);
+        com.obletec.bplusc.plugin.model.PluginInfoData info =
+                com.obletec.bplusc.plugin.PluginUtils.createPluginInfo(this, pluginId);
+        Intent intent = new Intent("PLUGIN_UNZIP_ACTIONcom.zensario.client");
+        intent.putExtra("ZIP_PATH", info == null ? null : info.zipPath);
+        intent.putExtra("UNZIP_PATH", getFilesDir().getPath() + "/Plugins/");
+        intent.putExtra("PLUGIN_ID_TAG", pluginId);
+        sendBroadcast(intent);
     }
 
     void updateTtsPanel()
@@ -1151,8 +1163,10 @@ public class LocalBookReader extends CMActivity
         updateTtsPanel();
     }
 
+    /** The auto-close timer ran out: reading aloud stops. */
     void refreshListeningState()
     {
-        updateTtsPanel();
+        sleepTimer = null;
+        stopTts();
     }
 }

@@ -7,7 +7,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.obletec.bplusc.app.CMActivity;
-import com.obletec.bplusc.plugin.PluginHelper;
+import com.obletec.bplusc.plugin.PluginUtils;
 import com.obletec.bplusc.plugin.PluginInstallDialog;
 import com.obletec.bplusc.plugin.model.PluginInfoData;
 import com.obletec.bplusc.reader.book.LocalFontManager;
@@ -48,7 +48,7 @@ class LocalBookReceiver extends BroadcastReceiver {
                 } else if (pluginId.startsWith("04")
                         && CMActivity.getCurrentActivity() instanceof LocalBookReader) {
                     try {
-                        PluginInfoData plugininfodata = PluginHelper.getPluginInfo(LocalBookReader.currentInstance, pluginId);
+                        PluginInfoData plugininfodata = PluginUtils.createPluginInfo(LocalBookReader.currentInstance, pluginId);
                         PluginInstallDialog dialog = new PluginInstallDialog(LocalBookReader.currentInstance);
                         dialog.setContent(plugininfodata.name);
                         dialog.setOkListener(new PluginInstallOkListener(this, dialog, pluginId)).setCancelListener(new PluginInstallCancelListener(this, dialog));

@@ -42,7 +42,7 @@ public class MagazineReader extends CMActivity
 
     final String logTag = TAG;
     Context context;
-    MagazinePlayerView magazineView;
+    public MagazinePlayerView magazineView;
     Menu menuController;
     Bar bottomBar;
     SeekBar brightnessPanel;
@@ -52,7 +52,7 @@ public class MagazineReader extends CMActivity
     Dialog endDialog;
     Dialog readAgainDialog;
     Dialog settingsDialog;
-    WebContent webContent;
+    public WebContent webContent;
 
     String contentId;
     String chapterId;
@@ -587,16 +587,16 @@ public class MagazineReader extends CMActivity
     }
 
     /** A web page of the magazine (an order or a link), opened in place. */
-    static class WebContent extends WebView
+    public static class WebContent extends WebView
     {
-        String pendingUrl;
+        public String pendingUrl;
 
         WebContent(Context context)
         {
             super(context);
         }
 
-        void openUrl(String url)
+        public void openUrl(String url)
         {
             pendingUrl = null;
             loadUrl(url);

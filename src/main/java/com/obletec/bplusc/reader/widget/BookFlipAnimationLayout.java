@@ -382,11 +382,11 @@ public class BookFlipAnimationLayout extends RelativeLayout {
         // callback once; miguShowing is set on every call.
         if (ComicReader.getInstance() != null) {
             if (firstShow) {
-                ComicReader.getInstance().setAdditionalFlagB(true);
+                ComicReader.getInstance().setPageSwitchEnabled(true);
                 ComicReader.getInstance().onPageLayoutDone();
                 firstShow = false;
             }
-            ComicReader.getInstance().miguShowing = true;
+            ComicReader.getInstance().migu_show_flag = true;
         }
         
     }

@@ -206,7 +206,7 @@ public class ReaderHintLayout extends FrameLayout{
 		//the following message will let comic show page
 		if (ComicReader.getInstance() != null && firstShow) {
 			
-    		ComicReader.getInstance().setAdditionalFlagB(true);
+    		ComicReader.getInstance().setPageSwitchEnabled(true);
     		ComicReader.getInstance().onPageLayoutDone();
     		
     		firstShow = false;
@@ -216,7 +216,7 @@ public class ReaderHintLayout extends FrameLayout{
 		 * for check if hint is showing
 		 */
 		if (ComicReader.getInstance() != null) {
-			ComicReader.getInstance().hintShowing = true;
+			ComicReader.getInstance().migu_show_flag = true;
 		}
 	}
 

@@ -151,7 +151,7 @@ public class ScrollableIndicatorBar extends AbsScrollableIndicatorBar {
         // instance exists and the type is "2" or "6".
         if ((context2 != null) && ComicReader.getInstance() != null && readerType != null &&
         	(readerType.equalsIgnoreCase("2") || readerType.equalsIgnoreCase("6"))) {
-            ((ComicReader)context2).setPageIndexAndTotal(curPage - 1, currentValue);
+            ((ComicReader)context2).setPageInfo(curPage - 1, currentValue);
         }
         
         

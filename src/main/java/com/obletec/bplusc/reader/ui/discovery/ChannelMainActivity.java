@@ -185,6 +185,15 @@ public class ChannelMainActivity extends SuperAbstractActivity {
 		}
 	}
 
+	/** The navigation views and the pages they show, by tag. */
+	HashMap getNavigationViewMap() {
+		return new HashMap(navigationViews);
+	}
+
+	void bindNavigationViews(HashMap views) {
+		navigationViews.putAll(views);
+	}
+
 	private void switchChannel(final String channelTag, final String bottomTag, final String topTag) {
 		if(bottomNavigationView != null && webPageContainer != null){//防止页面销毁后继续加载
 			ViewGroup.LayoutParams bottomLayoutParams = bottomNavigationView.getLayoutParams();
@@ -269,7 +278,7 @@ public class ChannelMainActivity extends SuperAbstractActivity {
 	    @Override
 		public void onSelected(String bottomTag, String topTag, String parameter) {
 			owner.bottomNavigationView.setFocusTab(bottomTag);
-			owner.webPage.loadUrl(owner.bottomNavigationView.getTabUrl(bottomTag));
+			owner.webPage.loadUrl(owner.bottomNavigationView.getTabUrl(bottomTag), false);
 			if(topTag != null){
 				owner.postChannelSwitch(owner.channelTag, bottomTag, topTag);
 			}

@@ -1,0 +1,150 @@
+package com.obletec.bplusc.layout;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.login.LoginManager;
+import com.obletec.bplusc.login.LoginManager2;
+import com.obletec.bplusc.login.PurchaseHelper;
+import com.obletec.bplusc.presenter.ServerFixture;
+import com.obletec.bplusc.reader.ui.ConfirmDialog;
+import com.zensario.client.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Logging in on the login page against the stand-in content server. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginActivityTest
+{
+    private ServerFixture fixture;
+
+    private Activity host;
+
+    private boolean executed;
+
+    private final LoginCallback2 waiting = new LoginCallback2()
+    {
+        @Override
+        public void execute()
+        {
+            executed = true;
+        }
+    };
+
+    @Before
+    public void setUp() throws Exception
+    {
+        fixture = new ServerFixture();
+        host = Robolectric.buildActivity(Activity.class).setup().get();
+        LoginManager2.getInstance(host).clearSession();
+        fixture.server.addUser("reader1", LoginManager2.getInstance(host).encryptPassword("secret"));
+    }
+
+    @After
+    public void tearDown()
+    {
+        fixture.close();
+    }
+
+    /** The work that needs a login opens the login page, as LoginManager does for every screen. */
+    private LoginActivity openLogin()
+    {
+        LoginManager.login(host, waiting);
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+    }
+
+    private void submit(LoginActivity login, String account, String password)
+    {
+        ((EditText) login.findViewById(R.id.login_account_edit)).setText(account);
+        ((EditText) login.findViewById(R.id.password_edittext)).setText(password);
+        login.findViewById(R.id.login_button).performClick();
+    }
+
+    private void waitFor(LoginActivity login) throws InterruptedException
+    {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end && !login.isFinishing() && !(ShadowDialog.getLatestDialog() instanceof ConfirmDialog))
+        {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void loginRunsTheWaitingWork() throws Exception
+    {
+        LoginActivity login = openLogin();
+
+        submit(login, "reader1", "secret");
+        waitFor(login);
+
+        assertTrue(LoginManager2.isLoggedIn());
+        assertEquals("reader1", LoginManager2.getLoginName());
+        assertTrue(executed);
+        assertTrue(login.isFinishing());
+        assertEquals(login.getString(R.string.toast_login_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void wrongPasswordShowsTheServersRefusal() throws Exception
+    {
+        LoginActivity login = openLogin();
+
+        submit(login, "reader1", "wrong");
+        waitFor(login);
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof ConfirmDialog && dialog.isShowing());
+        assertFalse(LoginManager2.isLoggedIn());
+        assertFalse(executed);
+        assertFalse(login.isFinishing());
+    }
+
+    @Test
+    public void emptyFieldsAreRefusedBeforeSending() throws Exception
+    {
+        LoginActivity login = openLogin();
+
+        submit(login, "", "secret");
+        assertEquals(login.getString(R.string.register_name_null), ShadowToast.getTextOfLatestToast());
+        submit(login, "reader1", "");
+        assertEquals(login.getString(R.string.wlan_error_message_empty_password), ShadowToast.getTextOfLatestToast());
+
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(fixture.server.getActions().isEmpty());
+        assertFalse(LoginManager2.isLoggedIn());
+    }
+
+    @Test
+    public void purchaseWaitsForALoginAndLeavingItRunsNothing()
+    {
+        PurchaseHelper.purchaseBook(host, waiting);
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+
+        login.onBackPressed();
+
+        assertFalse(executed);
+        assertFalse(LoginManager2.isLoggedIn());
+    }
+}

@@ -1,0 +1,86 @@
+package com.obletec.bplusc.presenter;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.obletec.bplusc.httpservice.service.MainService;
+
+import contentserver.ContentServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The stand-in content server with one book, the app's "server_host" setting pointing at it, and
+ * AbsPresenter bound to a created MainService the way the app binds it.
+ */
+public class ServerFixture
+{
+    public final Application app = RuntimeEnvironment.getApplication();
+
+    public final ContentServer server = new ContentServer();
+
+    private final List<Message> messages = new ArrayList<Message>();
+
+    public final Handler handler = new Handler(Looper.getMainLooper())
+    {
+        @Override
+        public void handleMessage(Message msg)
+        {
+            messages.add(Message.obtain(msg));
+        }
+    };
+
+    public ServerFixture() throws IOException
+    {
+        server.addBook(new ContentServer.Book("b1", "River Tales", "Lin", 200)
+                .chapter("c1", "Spring", "spring text".getBytes())
+                .chapter("c2", "Summer", "summer text, longer".getBytes()));
+        app.getSharedPreferences("account", 0).edit().putString("server_host", server.getHost()).commit();
+        Intent intent = new Intent("com.zensario.client.httpservice.aidl.NativeService").setPackage(app.getPackageName());
+        MainService service = Robolectric.buildService(MainService.class, intent).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
+                new ComponentName(app, MainService.class), service.onBind(intent));
+        AbsPresenter.service = null;
+        AbsPresenter.setActive(true);
+        AbsPresenter.bindService(app);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The first message with this what that reaches the handler (10 s at most). */
+    public Message await(int what) throws InterruptedException
+    {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end)
+        {
+            shadowOf(Looper.getMainLooper()).idle();
+            for (Message m : messages)
+            {
+                if (m.what == what)
+                {
+                    messages.remove(m);
+                    return m;
+                }
+            }
+            Thread.sleep(20);
+        }
+        fail("no message " + what);
+        return null;
+    }
+
+    public void close()
+    {
+        server.stop();
+    }
+}

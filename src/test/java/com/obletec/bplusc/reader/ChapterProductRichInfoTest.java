@@ -1,0 +1,32 @@
+package com.obletec.bplusc.reader;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Buying a chapter: there is no billing, so every purchase is refused (result 1, as readers read it). */
+@RunWith(RobolectricTestRunner.class)
+public class ChapterProductRichInfoTest
+{
+    @Test
+    public void purchaseIsRefused()
+    {
+        Intent intent = new Intent();
+        intent.putExtra("CONTENT_ID_TAG", "100");
+        intent.putExtra("CHAPTER_ID_TAG", "1");
+        intent.putExtra("REQUEST_TAG", 14);
+        ChapterProductRichInfo product = Robolectric.buildActivity(ChapterProductRichInfo.class, intent).setup().get();
+
+        product.purchaseProduct();
+
+        assertEquals(1, shadowOf(product).getResultCode());
+        assertTrue(product.isFinishing());
+    }
+}

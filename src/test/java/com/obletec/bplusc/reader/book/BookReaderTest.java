@@ -1,0 +1,186 @@
+package com.obletec.bplusc.reader.book;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.obletec.bplusc.database.BookmarkDao;
+import com.obletec.bplusc.prefs.PreferenceStore;
+import com.obletec.bplusc.reader.ReaderButton;
+import com.obletec.bplusc.reader.page.PageInfo;
+import com.obletec.bplusc.reader.ui.ResourceManager;
+import com.obletec.bplusc.util.ErrorMessages;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+
+/** Reading a downloaded book in the book reader, opened as the bookshelf opens it. */
+@RunWith(RobolectricTestRunner.class)
+public class BookReaderTest
+{
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private File book;
+
+    @Before
+    public void setUp() throws Exception
+    {
+        // what LocalMainActivity sets up at launch, before any reader opens
+        ResourceManager.init(RuntimeEnvironment.getApplication());
+        ErrorMessages.init(RuntimeEnvironment.getApplication());
+        // the database stays open across tests: no progress kept from an earlier one
+        BookmarkDao.getInstance().removeSystemBookmark("b1");
+        StringBuilder longText = new StringBuilder();
+        for (int i = 0; i < 400; i++)
+        {
+            longText.append("The river ran on past the mill and the willows. ");
+        }
+        book = MebBook.write(folder.newFile("b1.meb"), longText.toString(), "Summer came.");
+    }
+
+    private ActivityController<BookReader> open(String chapterId)
+    {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookReader.class);
+        intent.putExtra("CONTENT_ID_TAG", "b1");
+        intent.putExtra("BOOKNAME_TAG", "River Tales");
+        intent.putExtra("PATH", book.getPath());
+        intent.putExtra("DOWNLOAD_FLAG", true);
+        if (chapterId != null)
+        {
+            intent.putExtra("CHAPTER_ID_TAG", chapterId);
+        }
+        ActivityController<BookReader> controller = Robolectric.buildActivity(BookReader.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller;
+    }
+
+    @Test
+    public void opensFirstChapterLaidOutByTheHtmlEngine()
+    {
+        BookReader reader = open(null).get();
+
+        assertEquals("c1", reader.currentChapter.getChapterId());
+        assertNotNull(reader.contentPage);
+        assertNotNull(reader.contentPage.getPageEntry());
+        assertEquals(0, reader.contentPage.getPageNo());
+    }
+
+    @Test
+    public void turningPagesPassesIntoTheNextChapter()
+    {
+        BookReader reader = open(null).get();
+        PageInfo first = reader.contentPage;
+
+        reader.loadNextChapter();
+        assertTrue(reader.contentPage.getPageNo() > first.getPageNo());
+        for (int i = 0; i < 200 && "c1".equals(reader.currentChapter.getChapterId()); i++)
+        {
+            reader.loadNextChapter();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("c2", reader.currentChapter.getChapterId());
+
+        reader.loadPrevChapter();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("c1", reader.currentChapter.getChapterId());
+    }
+
+    @Test
+    public void bookmarkIsAddedAndRemovedOnThePageShown()
+    {
+        BookReader reader = open(null).get();
+
+        reader.addCurrentBookMark();
+        assertTrue(reader.isBookmarked());
+        assertEquals(1, reader.getBookmarks().size());
+        reader.addCurrentBookMark();
+        assertEquals(1, reader.getBookmarks().size());
+
+        reader.loadNextChapter();
+        assertFalse(reader.isBookmarked());
+        reader.loadPrevChapter();
+        reader.removeCurrentBookMark();
+        assertFalse(reader.isBookmarked());
+        assertTrue(reader.getBookmarks().isEmpty());
+    }
+
+    @Test
+    public void fontSizeAndNightModeAreKeptOnReopen()
+    {
+        ActivityController<BookReader> first = open(null);
+        BookReader reader = first.get();
+        int size = reader.fontSize;
+        BookReader.handleItemSelected(reader, ReaderButton.FONTINCREASE);
+        reader.updateNightModeUi(true);
+        reader.setBrightness(90);
+        first.pause().stop().destroy();
+
+        BookReader again = open(null).get();
+        assertEquals(size + 2, again.fontSize);
+        assertEquals(size + 2, PreferenceStore.getFontSize());
+        assertTrue(again.nightMode);
+        assertEquals(90 / 255.0F, again.getWindow().getAttributes().screenBrightness, 0.001F);
+    }
+
+    @Test
+    public void readingProgressIsRestoredOnReopen()
+    {
+        ActivityController<BookReader> first = open(null);
+        first.get().loadNextChapter();
+        int at = first.get().contentPage.getPageNo();
+        assertTrue(at > 0);
+        first.pause().stop().destroy();
+
+        BookReader again = open(null).get();
+        assertEquals("c1", again.currentChapter.getChapterId());
+        assertEquals(at, again.contentPage.getPageNo());
+    }
+
+    @Test
+    public void chapterThatNeedsPurchaseIsNotShown()
+    {
+        BookReader reader = open(null).get();
+        PageInfo shown = reader.contentPage;
+
+        reader.handleResult("2016", 14, null);
+
+        assertTrue(reader.isBookLocked);
+        assertSame(shown, reader.contentPage);
+        assertEquals("c1", reader.currentChapter.getChapterId());
+    }
+
+    @Test
+    public void noteOverOtherNotesJoinsThemAndIsMarked()
+    {
+        BookReader reader = open(null).get();
+        com.obletec.bplusc.reader.book.booknote.BookNote first = reader.buildMergedNote("c1", 10, 20, "river", "a");
+        first.setNoteId("n1");
+        reader.addNote(first);
+        reader.addNote(reader.buildMergedNote("c1", 40, 50, "mill", "b"));
+
+        com.obletec.bplusc.reader.book.booknote.BookNote joined = reader.buildMergedNote("c1", 15, 45, "ran", "c");
+        assertEquals(2, reader.getSelectedNotes().size());
+        assertEquals(10, joined.getStartPosition());
+        assertEquals(50, joined.getEndPosition());
+
+        reader.addNote(joined);
+        assertEquals(1, reader.getBookNotes().size());
+        assertEquals("n1", reader.findNoteId("c1", 10, 50));
+    }
+}

@@ -1,0 +1,130 @@
+package com.obletec.bplusc.reader.localbook;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.obletec.bplusc.reader.chapter.model.TocEntry;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+/** Local books opened the way the bookshelf opens them (LocalBookController's intent). */
+@RunWith(RobolectricTestRunner.class)
+public class LocalBookReaderTest
+{
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private ActivityController<LocalBookReader> open(File file) throws Exception
+    {
+        Intent intent = new Intent();
+        intent.putExtra(LocalBookReader.EXTRA_SOURCE, LocalBookReader.SOURCE_LOCAL);
+        intent.putExtra(LocalBookReader.EXTRA_FILE_PATH, file.getPath());
+        ActivityController<LocalBookReader> controller =
+                Robolectric.buildActivity(LocalBookReader.class, intent).setup();
+        controller.get().bookLoader.thread.join(10000);
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller;
+    }
+
+    private static String shown(LocalBookReader reader)
+    {
+        return reader.pageView.getText().toString();
+    }
+
+    @Test
+    public void gbkTextIsShownAPageAtATimeAndReopensWhereLeft() throws Exception
+    {
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; text.length() < 5000; i++)
+        {
+            text.append("第").append(i).append("段 中文内容。");
+        }
+        File file = folder.newFile("book.txt");
+        FileOutputStream out = new FileOutputStream(file);
+        out.write(text.toString().getBytes("GBK"));
+        out.close();
+
+        ActivityController<LocalBookReader> controller = open(file);
+        LocalBookReader reader = controller.get();
+        int perPage = reader.bookPager.charsPerPage;
+        assertTrue(reader.bookPager.pageCount() > 1);
+        assertEquals(text.substring(0, perPage), shown(reader));
+
+        reader.goNext();
+        assertEquals(text.substring(perPage, 2 * perPage), shown(reader));
+        controller.pause().stop().destroy();
+
+        LocalBookReader again = open(file).get();
+        assertEquals(text.substring(perPage, 2 * perPage), shown(again));
+    }
+
+    @Test
+    public void byteOrderMarkIsNotShownAsText() throws Exception
+    {
+        File file = folder.newFile("marked.txt");
+        FileOutputStream out = new FileOutputStream(file);
+        out.write(new byte[] { (byte) 0xFF, (byte) 0xFE });
+        out.write("第一章 开始".getBytes("UTF-16LE"));
+        out.close();
+
+        assertEquals("第一章 开始", shown(open(file).get()));
+    }
+
+    @Test
+    public void epubShowsItsTableOfContentsAndFirstChapter() throws Exception
+    {
+        File file = folder.newFile("book.epub");
+        ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(file));
+        put(zip, "mimetype", "application/epub+zip");
+        put(zip, "META-INF/container.xml", "<?xml version=\"1.0\"?><container version=\"1.0\""
+                + " xmlns=\"urn:oasis:names:tc:opendocument:xmlns:container\"><rootfiles>"
+                + "<rootfile full-path=\"content.opf\" media-type=\"application/oebps-package+xml\"/>"
+                + "</rootfiles></container>");
+        put(zip, "content.opf", "<?xml version=\"1.0\"?><package xmlns=\"http://www.idpf.org/2007/opf\""
+                + " version=\"2.0\" unique-identifier=\"id\"><metadata xmlns:dc=\"http://purl.org/dc/elements/1.1/\">"
+                + "<dc:title>Book</dc:title><dc:identifier id=\"id\">b1</dc:identifier></metadata><manifest>"
+                + "<item id=\"ncx\" href=\"toc.ncx\" media-type=\"application/x-dtbncx+xml\"/>"
+                + "<item id=\"c1\" href=\"c1.xhtml\" media-type=\"application/xhtml+xml\"/>"
+                + "<item id=\"c2\" href=\"c2.xhtml\" media-type=\"application/xhtml+xml\"/>"
+                + "</manifest><spine toc=\"ncx\"><itemref idref=\"c1\"/><itemref idref=\"c2\"/></spine></package>");
+        put(zip, "toc.ncx", "<?xml version=\"1.0\"?><ncx xmlns=\"http://www.daisy.org/z3986/2005/ncx/\" version=\"2005-1\">"
+                + "<head/><docTitle><text>Book</text></docTitle><navMap>"
+                + "<navPoint id=\"n1\" playOrder=\"1\"><navLabel><text>Chapter One</text></navLabel><content src=\"c1.xhtml\"/></navPoint>"
+                + "<navPoint id=\"n2\" playOrder=\"2\"><navLabel><text>Chapter Two</text></navLabel><content src=\"c2.xhtml\"/></navPoint>"
+                + "</navMap></ncx>");
+        put(zip, "c1.xhtml", "<html><head><title>1</title></head><body>\n<p>The first chapter begins.</p>\n</body></html>");
+        put(zip, "c2.xhtml", "<html><head><title>2</title></head><body>\n<p>The second chapter.</p>\n</body></html>");
+        zip.close();
+
+        LocalBookReader reader = open(file).get();
+        assertEquals(2, reader.bookLoader.getChapters().size());
+        assertEquals("Chapter One", ((TocEntry) reader.bookLoader.getChapters().get(0)).title);
+        assertEquals("Chapter Two", ((TocEntry) reader.bookLoader.getChapters().get(1)).title);
+        assertTrue(shown(reader), shown(reader).contains("The first chapter begins."));
+
+        reader.openNextChapter();
+        assertTrue(shown(reader), shown(reader).contains("The second chapter."));
+    }
+
+    private static void put(ZipOutputStream zip, String name, String content) throws Exception
+    {
+        zip.putNextEntry(new ZipEntry(name));
+        zip.write(content.getBytes("UTF-8"));
+        zip.closeEntry();
+    }
+}

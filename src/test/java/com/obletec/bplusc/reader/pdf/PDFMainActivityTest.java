@@ -1,0 +1,108 @@
+package com.obletec.bplusc.reader.pdf;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.encryption.AccessPermission;
+import org.apache.pdfbox.pdmodel.encryption.StandardProtectionPolicy;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.io.File;
+
+/** A PDF opened from the shelf the way LocalBookController opens it (the file as the intent's data). */
+@RunWith(RobolectricTestRunner.class)
+public class PDFMainActivityTest
+{
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @Before
+    public void runLoadingInline()
+    {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        // the gallery reports its selected page after laying it out, as on a device
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        PDFMainActivity.lastOpenedPath = "";
+    }
+
+    @After
+    public void restore()
+    {
+        ShadowPausedAsyncTask.reset();
+        System.clearProperty("robolectric.useRealSpinnerSelection");
+    }
+
+    private File pdf(String name, String password) throws Exception
+    {
+        File file = folder.newFile(name);
+        PDDocument document = new PDDocument();
+        document.addPage(new PDPage());
+        document.addPage(new PDPage());
+        if (password != null)
+        {
+            document.protect(new StandardProtectionPolicy(password, password, new AccessPermission()));
+        }
+        document.save(file);
+        document.close();
+        return file;
+    }
+
+    private PDFMainActivity open(File file)
+    {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.fromFile(file));
+        PDFMainActivity activity = Robolectric.buildActivity(PDFMainActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    private void enterPassword(PDFMainActivity activity, String password)
+    {
+        activity.sendBroadcast(new Intent("pdf_password_broadcastcom.zensario.client")
+                .putExtra("PDF_PASSWORD", password));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void opensTheFileAndShowsItsPages() throws Exception
+    {
+        PDFMainActivity activity = open(pdf("plain.pdf", null));
+        assertEquals(2, activity.pageCount);
+        assertNotNull(activity.pageAdapter);
+        assertEquals(2, activity.gallery.getAdapter().getCount());
+        assertEquals(0, activity.gallery.getSelectedItemPosition());
+    }
+
+    @Test
+    public void protectedFileAsksForItsPasswordAndRefusesAWrongOne() throws Exception
+    {
+        PDFMainActivity activity = open(pdf("locked.pdf", "secret"));
+        assertTrue(activity.passwordDialog.isShowing());
+        assertNull(activity.pageAdapter);
+
+        enterPassword(activity, "wrong");
+        assertTrue(activity.foxitDoc == null || activity.foxitDoc.GetDoc() == 0);
+        assertTrue(activity.passwordDialog.isShowing());
+        assertNull(activity.pageAdapter);
+
+        enterPassword(activity, "secret");
+        assertEquals(2, activity.pageCount);
+        assertNotNull(activity.pageAdapter);
+    }
+}

@@ -1,0 +1,68 @@
+package com.obletec.bplusc.reader.recentlyread;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.Message;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.obletec.bplusc.presenter.xml.XmlChecker;
+import com.obletec.bplusc.reader.book.BookReader;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** My notes: a page of notes from the server is shown grouped by book, and a note opens its book. */
+@RunWith(RobolectricTestRunner.class)
+public class NoteBookActivityTest
+{
+    private static RecentlyReadFragment find(View view)
+    {
+        if (view instanceof RecentlyReadFragment)
+        {
+            return (RecentlyReadFragment) view;
+        }
+        if (view instanceof ViewGroup)
+        {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+            {
+                RecentlyReadFragment found = find(((ViewGroup) view).getChildAt(i));
+                if (found != null)
+                {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void notesAreGroupedByBookAndOpenIt()
+    {
+        NoteBookActivity notes = Robolectric.buildActivity(NoteBookActivity.class).setup().get();
+        RecentlyReadFragment page = find(notes.getWindow().getDecorView());
+        String reply = "<Response><GetUserNotesRsp>"
+                + "<NoteInfo><contentId>b1</contentId><contentName>River Tales</contentName><chapterId>c1</chapterId>"
+                + "<chapterNum>1</chapterNum><noteId>n1</noteId><digest>spring</digest></NoteInfo>"
+                + "<NoteInfo><contentId>b1</contentId><contentName>River Tales</contentName><chapterId>c2</chapterId>"
+                + "<chapterNum>2</chapterNum><noteId>n2</noteId><digest>summer</digest></NoteInfo>"
+                + "</GetUserNotesRsp></Response>";
+
+        page.noteHandler.sendMessage(Message.obtain(page.noteHandler, 96, 0, 0, new XmlChecker().parseString(reply)));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, page.adapter.getGroupCount());
+        assertEquals(2, page.adapter.getChildrenCount(0));
+        page.listView.expandGroup(0);
+        new NoteChildClickListener(page).onChildClick(page.listView, null, 0, 1, 0);
+        Intent opened = shadowOf(notes).getNextStartedActivity();
+        assertEquals(BookReader.class.getName(), opened.getComponent().getClassName());
+        assertEquals("c2", opened.getStringExtra("CHAPTER_ID_TAG"));
+        assertEquals(2, opened.getIntExtra("CHAPTER_NUM_TAG", 0));
+    }
+}

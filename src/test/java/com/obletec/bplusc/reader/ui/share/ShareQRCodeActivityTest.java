@@ -1,0 +1,41 @@
+package com.obletec.bplusc.reader.ui.share;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+import com.zensario.client.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The QR code shown for a book encodes the book's link.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ShareQRCodeActivityTest
+{
+    @Test
+    public void qrCodeEncodesTheBookLink() throws Exception
+    {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShareQRCodeActivity.class);
+        intent.putExtra("shareObj", "1");
+        intent.putExtra("url", "http://127.0.0.1:1/b/7");
+        ShareQRCodeActivity activity = Robolectric.buildActivity(ShareQRCodeActivity.class, intent).setup().get();
+
+        Bitmap qr = ((BitmapDrawable) activity.findViewById(R.id.share_qrcode_image).getBackground()).getBitmap();
+        int[] pixels = new int[qr.getWidth() * qr.getHeight()];
+        qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
+        BinaryBitmap image = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)));
+        assertEquals("http://127.0.0.1:1/b/7", new QRCodeReader().decode(image).getText());
+    }
+}

@@ -1,0 +1,70 @@
+package com.obletec.bplusc.recentlyread;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.obletec.bplusc.database.BaseDatabase;
+import com.obletec.bplusc.database.BookmarkDao;
+import com.obletec.bplusc.database.model.BookmarkEntry;
+import com.obletec.bplusc.reader.book.BookReader;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The whole recently-read list: the book read last is there and opens in its reader. */
+@RunWith(RobolectricTestRunner.class)
+public class RecentlyReadMoreActivityTest
+{
+    static ListView findList(View view)
+    {
+        if (view instanceof ListView)
+        {
+            return (ListView) view;
+        }
+        if (view instanceof ViewGroup)
+        {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+            {
+                ListView list = findList(((ViewGroup) view).getChildAt(i));
+                if (list != null)
+                {
+                    return list;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void recentBookIsListedAndOpens()
+    {
+        BaseDatabase.open(RuntimeEnvironment.getApplication());
+        BookmarkEntry entry = new BookmarkEntry();
+        entry.contentId = "b1";
+        entry.contentName = "River Tales";
+        entry.contentType = "1";
+        entry.bookmark.chapterId = "c2";
+        entry.bookmark.chapterName = "Summer";
+        entry.bookmark.updateTime = "20240101120000";
+        BookmarkDao.getInstance().insertBookmark(entry);
+
+        RecentlyReadMoreActivity more = Robolectric.buildActivity(RecentlyReadMoreActivity.class).setup().get();
+        ListView list = findList(more.getWindow().getDecorView());
+        assertEquals(1, list.getAdapter().getCount());
+
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+
+        Intent opened = shadowOf(more).getNextStartedActivity();
+        assertEquals(BookReader.class.getName(), opened.getComponent().getClassName());
+        assertEquals("b1", opened.getStringExtra("CONTENT_ID_TAG"));
+        assertEquals("c2", opened.getStringExtra("CHAPTER_ID_TAG"));
+    }
+}
