@@ -62,44 +62,44 @@ public class BookShelfDao extends BaseDatabase {
 					// column order; columns 4, 15 and 27 are not read here.
 					download.id = c.getInt(0);
 
-					download.name = c.getString(1);
-					download.column2 = c.getInt(2);
-					download.column3 = c.getString(3);
+					download.path = c.getString(1);
+					download.downloadState = c.getInt(2);
+					download.name = c.getString(3);
 					download.contentId = c.getString(5);
-					download.column6 = c.getString(6);
-					download.column7 = c.getLong(7);
+					download.bookId = c.getString(6);
+					download.createTime = c.getLong(7);
 
-					download.column8 = c.getString(8);
-					download.column9 = c.getString(9);
-					download.column10 = c.getInt(10);
-					download.fallbackUrl = c.getString(11);
+					download.downloadUrl = c.getString(8);
+					download.ownerId = c.getString(9);
+					download.progress = c.getInt(10);
+					download.localPath = c.getString(11);
 
-					download.column12 = c.getInt(12);
+					download.status = c.getInt(12);
 
-					download.downloadType = c.getString(13);
-					download.column14 = c.getString(14);
+					download.chapterId = c.getString(13);
+					download.groupName = c.getString(14);
 
-					download.preferredUrl = c.getString(16);
+					download.sourceUrl = c.getString(16);
 
-					download.column17 = c.getString(17);
-					download.column18 = c.getInt(18);
-					download.column19 = c.getString(19);
+					download.sortKey = c.getString(17);
+					download.position = c.getInt(18);
+					download.resource = c.getString(19);
 
-					download.column20 = c.getString(20);
-					download.column21 = c.getLong(21);
-					download.column22 = c.getString(22);
-					download.column23 = c.getString(23);
+					download.chapterName = c.getString(20);
+					download.totalBytes = c.getLong(21);
+					download.cachePath = c.getString(22);
+					download.md5 = c.getString(23);
 
-					download.column24 = c.getInt(24) == 1;
-					download.column25 = c.getInt(25);
-					download.column26 = c.getString(26);
-					download.column28 = c.getInt(28) == 1;
-					download.column29 = c.getInt(29);
+					download.visible = c.getInt(24) == 1;
+					download.index = c.getInt(25);
+					download.sourceName = c.getString(26);
+					download.deleted = c.getInt(28) == 1;
+					download.sortIndex = c.getInt(29);
 
-					download.effectiveUrl = (!"".equals(download.preferredUrl)
-							&& !"null".equals(download.preferredUrl)
-							&& download.preferredUrl != null && download.preferredUrl
-							.contains("http://")) ? download.preferredUrl : download.fallbackUrl;
+					download.author = (!"".equals(download.sourceUrl)
+							&& !"null".equals(download.sourceUrl)
+							&& download.sourceUrl != null && download.sourceUrl
+							.contains("http://")) ? download.sourceUrl : download.localPath;
 					// Every task built by the list queries is marked listed; getDownload leaves
 					// this field unset.
 					download.listed = true;
@@ -169,12 +169,12 @@ public class BookShelfDao extends BaseDatabase {
 					DownloadTask download = new DownloadTask();
 
 					download.contentId = c.getString(5);
-					download.downloadType = c.getString(13);
+					download.chapterId = c.getString(13);
 					// The check runs before the rest of the row is read, so a skipped duplicate
 					// costs only two column reads. Which record survives depends on sortOrder,
 					// since the first match in cursor order wins; other download types are never
 					// deduplicated.
-					if( ("2".equals(download.downloadType) || "5".equals(download.downloadType) || "6".equals(download.downloadType)) 
+					if( ("2".equals(download.chapterId) || "5".equals(download.chapterId) || "6".equals(download.chapterId)) 
 							&& containsContentId(downloads, download.contentId)) {
 						// Skip a second record with the same content ID
 						continue;
@@ -182,54 +182,54 @@ public class BookShelfDao extends BaseDatabase {
 					
 					download.id = c.getInt(0);
 
-					download.name = c.getString(1);
+					download.path = c.getString(1);
 					int start = -1;
 					int end = -1;
 					// Takes the text between the first "(" and the first ")", e.g. "Tale(Vol 2)"
 					// gives "Vol 2"; when ")" comes before "(" or either is absent, nameInBrackets
 					// stays unset. A null name throws here and ends the whole query through the
 					// catch, returning the rows gathered so far.
-					start = download.name.indexOf("(");
-					end = download.name.indexOf(")");
+					start = download.path.indexOf("(");
+					end = download.path.indexOf(")");
 					if (start != -1 && end != -1 && start < end) {
-						download.nameInBrackets = download.name.substring(start + 1, end);
+						download.nameInBrackets = download.path.substring(start + 1, end);
 					}
-					download.column2 = c.getInt(2);
-					download.column3 = c.getString(3);
+					download.downloadState = c.getInt(2);
+					download.name = c.getString(3);
 
-					download.column6 = c.getString(6);
-					download.column7 = c.getLong(7);
+					download.bookId = c.getString(6);
+					download.createTime = c.getLong(7);
 
-					download.column8 = c.getString(8);
+					download.downloadUrl = c.getString(8);
 					
-					download.column9 = c.getString(9);
-					download.column10 = c.getInt(10);
-					download.fallbackUrl = c.getString(11);
+					download.ownerId = c.getString(9);
+					download.progress = c.getInt(10);
+					download.localPath = c.getString(11);
 
-					download.column12 = c.getInt(12);
+					download.status = c.getInt(12);
 
-					download.column14 = c.getString(14);
+					download.groupName = c.getString(14);
 
-					download.preferredUrl = c.getString(16);
+					download.sourceUrl = c.getString(16);
 
-					download.column17 = c.getString(17);
-					download.column18 = c.getInt(18);
-					download.column19 = c.getString(19);
+					download.sortKey = c.getString(17);
+					download.position = c.getInt(18);
+					download.resource = c.getString(19);
 
-					download.column20 = c.getString(20);
-					download.column21 = c.getLong(21);
-					download.column22 = c.getString(22);
-					download.column23 = c.getString(23);
-					download.column24 = c.getInt(24) == 1;
-					download.column25 = c.getInt(25);
-					download.column26 = c.getString(26);
-					download.column27 = c.getString(27);
-					download.column28 = c.getInt(28) == 1;
-					download.column29 = c.getInt(29);
-					download.effectiveUrl = (!"".equals(download.preferredUrl)
-							&& !"null".equals(download.preferredUrl)
-							&& download.preferredUrl != null && download.preferredUrl
-							.contains("http://")) ? download.preferredUrl : download.fallbackUrl;
+					download.chapterName = c.getString(20);
+					download.totalBytes = c.getLong(21);
+					download.cachePath = c.getString(22);
+					download.md5 = c.getString(23);
+					download.visible = c.getInt(24) == 1;
+					download.index = c.getInt(25);
+					download.sourceName = c.getString(26);
+					download.category = c.getString(27);
+					download.deleted = c.getInt(28) == 1;
+					download.sortIndex = c.getInt(29);
+					download.author = (!"".equals(download.sourceUrl)
+							&& !"null".equals(download.sourceUrl)
+							&& download.sourceUrl != null && download.sourceUrl
+							.contains("http://")) ? download.sourceUrl : download.localPath;
 					download.listed = true;
 
 					downloads.add(download);
@@ -604,38 +604,38 @@ public class BookShelfDao extends BaseDatabase {
             if (c != null && c.moveToNext()) {
             	download = new DownloadTask();
             	download.id = c.getInt(0);
-            	download.name = c.getString(1);
-            	download.column2 = c.getInt(2);
-            	download.column3 = c.getString(3);
+            	download.path = c.getString(1);
+            	download.downloadState = c.getInt(2);
+            	download.name = c.getString(3);
             	download.contentId = c.getString(5);
-            	download.column6 = c.getString(6);
-            	download.column7 = c.getLong(7);
-            	download.column8 = c.getString(8);
-            	download.column9 = c.getString(9);
-            	download.column10 = c.getInt(10);
-            	download.fallbackUrl = c.getString(11);
-            	download.column12 = c.getInt(12);
-            	download.downloadType = c.getString(13);
-            	download.column14 = c.getString(14);
-            	download.preferredUrl = c.getString(16);
-            	download.column17 = c.getString(17);
-            	download.column18 = c.getInt(18);
-            	download.column19 = c.getString(19);
-            	download.column20 = c.getString(20);
-            	download.column21 = c.getLong(21);
-            	download.column22 = c.getString(22);
-            	download.column23 = c.getString(23);
-            	download.column24 = c.getInt(24) == 1;
-            	download.column25 = c.getInt(25);
-            	download.column26 = c.getString(26);
-            	download.column27 = c.getString(27);
-            	download.column28 = c.getInt(28) == 1;
-            	download.column29 = c.getInt(29);
+            	download.bookId = c.getString(6);
+            	download.createTime = c.getLong(7);
+            	download.downloadUrl = c.getString(8);
+            	download.ownerId = c.getString(9);
+            	download.progress = c.getInt(10);
+            	download.localPath = c.getString(11);
+            	download.status = c.getInt(12);
+            	download.chapterId = c.getString(13);
+            	download.groupName = c.getString(14);
+            	download.sourceUrl = c.getString(16);
+            	download.sortKey = c.getString(17);
+            	download.position = c.getInt(18);
+            	download.resource = c.getString(19);
+            	download.chapterName = c.getString(20);
+            	download.totalBytes = c.getLong(21);
+            	download.cachePath = c.getString(22);
+            	download.md5 = c.getString(23);
+            	download.visible = c.getInt(24) == 1;
+            	download.index = c.getInt(25);
+            	download.sourceName = c.getString(26);
+            	download.category = c.getString(27);
+            	download.deleted = c.getInt(28) == 1;
+            	download.sortIndex = c.getInt(29);
             	
-                download.effectiveUrl = (!"".equals(download.preferredUrl)
-                        && !"null".equals(download.preferredUrl)
-                        && download.preferredUrl != null && download.preferredUrl
-                        .contains("http://")) ? download.preferredUrl : download.fallbackUrl;
+                download.author = (!"".equals(download.sourceUrl)
+                        && !"null".equals(download.sourceUrl)
+                        && download.sourceUrl != null && download.sourceUrl
+                        .contains("http://")) ? download.sourceUrl : download.localPath;
             }
         } catch (Exception e) {
             e.printStackTrace();

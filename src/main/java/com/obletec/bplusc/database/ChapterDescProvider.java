@@ -6,7 +6,8 @@ import android.database.Cursor;
 import android.net.Uri;
 
 /**
- * Gives other components read access to the download table (e.g. a chapter's desc).
+ * Gives other components read access to the download table (e.g. a chapter's desc). Made when the
+ * application starts, it also opens the shared reader.db handle for that application.
  */
 public class ChapterDescProvider extends ContentProvider
 {
@@ -15,6 +16,7 @@ public class ChapterDescProvider extends ContentProvider
     @Override
     public boolean onCreate()
     {
+        BaseDatabase.open(getContext());
         return true;
     }
 

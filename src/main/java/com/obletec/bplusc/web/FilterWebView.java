@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 
+import com.obletec.bplusc.httpservice.download.AccountManager;
 import com.obletec.bplusc.util.ErrorMessages;
 
 import java.net.MalformedURLException;
@@ -48,7 +49,9 @@ public class FilterWebView extends JSWebView {
         if (isFilter) {
             try {
                 URL mURL = new URL(url);
-                if (mURL.getHost().contains("readhost")) {
+                String serverHost = AccountManager.getServerHost();
+                if (mURL.getHost().contains("readhost") || mURL.getAuthority().equals(serverHost)
+                        || mURL.getHost().equals(serverHost)) {
                     return true;
                 }
             } catch (MalformedURLException e) {

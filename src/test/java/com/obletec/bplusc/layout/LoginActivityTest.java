@@ -9,7 +9,10 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.obletec.bplusc.login.LoginCallback2;
 import com.obletec.bplusc.login.LoginManager;
@@ -89,6 +92,22 @@ public class LoginActivityTest
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    private static boolean shows(View view, String text)
+    {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()))
+        {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
+        {
+            if (shows(((ViewGroup) view).getChildAt(i), text))
+            {
+                return true;
+            }
+        }
+        return false;
+    }
+
     @Test
     public void loginRunsTheWaitingWork() throws Exception
     {
@@ -114,6 +133,7 @@ public class LoginActivityTest
 
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof ConfirmDialog && dialog.isShowing());
+        assertTrue(shows(dialog.getWindow().getDecorView(), login.getString(R.string.login_failed)));
         assertFalse(LoginManager2.isLoggedIn());
         assertFalse(executed);
         assertFalse(login.isFinishing());

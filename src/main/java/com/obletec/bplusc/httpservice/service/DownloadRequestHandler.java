@@ -104,7 +104,7 @@ class DownloadRequestHandler implements Handler.Callback {
 						task.inDatabase = true;
 
 						Logger.verbose("devlog", "download insert db   contentname is :" + task.contentName + "   chapter name is :"+ task.chapterName);
-						task.id = (int)this.service.downloadDb.insertDownload(task);
+						task.priority = (int)this.service.downloadDb.insertDownload(task);
 						Bundle bundle = new Bundle();
 						bundle.putInt("db_type", 1);
 						bundle.putSerializable(
@@ -138,7 +138,7 @@ class DownloadRequestHandler implements Handler.Callback {
 						}
 						// An existing record keeps its database id so later updates hit the same
 						// row.
-						task.id = task2.id;
+						task.priority = task2.priority;
 					}
 
 					// Status is reset to 0 after the earlier STARTING assignment, so the queued
@@ -158,7 +158,7 @@ class DownloadRequestHandler implements Handler.Callback {
 					task.downloadState = 0;
 					// Update requests get a fixed negative id derived from the string hash, so
 					// they can be told apart from database row ids.
-					task.id = -"update".hashCode();
+					task.priority = -"update".hashCode();
 					((downloadContent) serializable).setmDownloadData(task);
 					break;
 				
@@ -221,7 +221,7 @@ class DownloadRequestHandler implements Handler.Callback {
 		                        task.startTime = System.currentTimeMillis();
 		                    task.storagePath = DownloadContentService.access$7800(this.service, task);
 		                    task.inDatabase = true;
-		                    task.id = (int)this.service.downloadDb.insertDownloadWithFascicles(task);
+		                    task.priority = (int)this.service.downloadDb.insertDownloadWithFascicles(task);
 		                    ((downloadContent) serializable).setmDownloadData(task);
 		                    Bundle bundle = new Bundle();
 		                    bundle.putInt("db_type", 1);

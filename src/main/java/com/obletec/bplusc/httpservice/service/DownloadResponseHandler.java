@@ -81,7 +81,7 @@ class DownloadResponseHandler implements Handler.Callback {
 				            this.service.currentTask.chapterId);
 				    if(downloadTask != null)
 				    {
-				        this.service.currentTask.id = downloadTask.id;
+				        this.service.currentTask.priority = downloadTask.priority;
 				        Logger.error("trace_3", "update download fascicle ID");
 				    }
 				    this.service.currentTask.inDatabase = true;
@@ -112,7 +112,7 @@ class DownloadResponseHandler implements Handler.Callback {
 				                    this.service.currentTask.chapterId);
 				            if(downloadTask != null)
 				            {
-				                this.service.currentTask.id = downloadTask.id;
+				                this.service.currentTask.priority = downloadTask.priority;
 				                Logger.error("trace_3", "update download fascicle ID");
 				            }
 				            this.service.currentTask.inDatabase = true;
@@ -140,10 +140,10 @@ class DownloadResponseHandler implements Handler.Callback {
 			case DOWNLOAD_DELETE:
 	            // Delete removes the row and file, reports the state, then returns before the
 	            // pending and exit logic.
-	            this.service.downloadDb.deleteDownloadAndFascicles(this.service.currentTask.contentId, null, this.service.currentTask.id);
+	            this.service.downloadDb.deleteDownloadAndFascicles(this.service.currentTask.contentId, null, this.service.currentTask.priority);
 	            AccountManager.deleteFile(this.service.currentTask.downloadUrl);
 	            Logger.error("trace_6", "downloadService delete local db and file, localPath is " + this.service.currentTask.downloadUrl);
-	            Logger.error("trace_6", "downloadService delete local db and file, data id is " + this.service.currentTask.id);
+	            Logger.error("trace_6", "downloadService delete local db and file, data id is " + this.service.currentTask.priority);
 	            DownloadContentService.access$7000(this.service, req, downloadSate);
 	            flag = true;
 	            return flag;
@@ -162,7 +162,7 @@ class DownloadResponseHandler implements Handler.Callback {
 					            this.service.currentTask.chapterId);
 	                    if(downloadTask != null)
 	                    {
-	                        this.service.currentTask.id = downloadTask.id;
+	                        this.service.currentTask.priority = downloadTask.priority;
 	                        Logger.error("trace_3", "update download fascicle ID");
 	                    }
 	                    this.service.currentTask.inDatabase = true;
@@ -186,7 +186,7 @@ class DownloadResponseHandler implements Handler.Callback {
 	                        }
 	                    }
 	                    if (dbDownload != null) {
-	                    	this.service.currentTask.id = dbDownload.id;
+	                    	this.service.currentTask.priority = dbDownload.priority;
 	                    }
 	                    this.service.currentTask.inDatabase = true;
 	                    this.service.downloadDb.updateDownload(this.service.currentTask);

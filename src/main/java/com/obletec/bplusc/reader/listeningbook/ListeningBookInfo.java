@@ -329,7 +329,7 @@ public class ListeningBookInfo implements Serializable, Cloneable
 	}
 
 	public String getRateLabel() {
-		return quality;
+		return bitrateCode;
 	}
 
 	/** Duration of the chapter in milliseconds. */

@@ -17,6 +17,7 @@ import com.obletec.bplusc.reader.page.PageInfo;
 import com.obletec.bplusc.reader.ui.ResourceManager;
 import com.obletec.bplusc.util.ErrorMessages;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -45,13 +46,19 @@ public class BookReaderTest
         ResourceManager.init(RuntimeEnvironment.getApplication());
         ErrorMessages.init(RuntimeEnvironment.getApplication());
         // the database stays open across tests: no progress kept from an earlier one
-        BookmarkDao.getInstance().removeSystemBookmark("b1");
+        tearDown();
         StringBuilder longText = new StringBuilder();
         for (int i = 0; i < 400; i++)
         {
             longText.append("The river ran on past the mill and the willows. ");
         }
         book = MebBook.write(folder.newFile("b1.meb"), longText.toString(), "Summer came.");
+    }
+
+    @After
+    public void tearDown()
+    {
+        BookmarkDao.getInstance().removeSystemBookmark("b1");
     }
 
     private ActivityController<BookReader> open(String chapterId)

@@ -67,8 +67,8 @@ final class MebBook
             dir.write(f);
         }
         String[] chapterNames = {"c1.xml", "c2.xml"};
-        byte[][] chapters = {("<chapter><title>Spring</title><body><p>" + firstText + "</p></body></chapter>").getBytes(UTF8),
-            ("<chapter><title>Summer</title><body><p>" + secondText + "</p></body></chapter>").getBytes(UTF8)};
+        byte[][] chapters = {("<chapter><title>Spring</title><description>spring</description><videoflag>0</videoflag><smallimgsrc></smallimgsrc><body><p>" + firstText + "</p></body></chapter>").getBytes(UTF8),
+            ("<chapter><title>Summer</title><description>summer</description><videoflag>0</videoflag><smallimgsrc></smallimgsrc><body><p>" + secondText + "</p></body></chapter>").getBytes(UTF8)};
         int tableEnd = 6;
         for (String name : chapterNames)
         {

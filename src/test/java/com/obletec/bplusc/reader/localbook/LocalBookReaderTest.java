@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ListView;
 
 import com.obletec.bplusc.reader.chapter.model.TocEntry;
+import com.zensario.client.R;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -18,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
+import java.time.Duration;
 import java.io.FileOutputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -74,6 +77,30 @@ public class LocalBookReaderTest
     }
 
     @Test
+    public void readingAloudGoesOnToTheFollowingPages() throws Exception
+    {
+        File file = folder.newFile("aloud.txt");
+        FileOutputStream out = new FileOutputStream(file);
+        StringBuilder text = new StringBuilder();
+        while (text.length() < 1000)
+        {
+            text.append("Read this line aloud. ");
+        }
+        out.write(text.toString().getBytes("UTF-8"));
+        out.close();
+        LocalBookReader reader = open(file).get();
+        reader.bookPager.charsPerPage = 400;
+        reader.showPage(0);
+
+        reader.startTts(true);
+        assertEquals(shown(reader), reader.currentSpeakSegment);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
+
+        assertEquals(2, reader.bookPager.pageIndex);
+        assertEquals(shown(reader), reader.currentSpeakSegment);
+    }
+
+    @Test
     public void byteOrderMarkIsNotShownAsText() throws Exception
     {
         File file = folder.newFile("marked.txt");
@@ -117,7 +144,10 @@ public class LocalBookReaderTest
         assertEquals("Chapter Two", ((TocEntry) reader.bookLoader.getChapters().get(1)).title);
         assertTrue(shown(reader), shown(reader).contains("The first chapter begins."));
 
-        reader.openNextChapter();
+        ListView toc = (ListView) reader.chapterView.findViewById(R.id.localbook_chapterlist_block_list);
+        assertEquals(2, toc.getAdapter().getCount());
+        toc.performItemClick(null, 1, toc.getAdapter().getItemId(1));
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shown(reader), shown(reader).contains("The second chapter."));
     }
 

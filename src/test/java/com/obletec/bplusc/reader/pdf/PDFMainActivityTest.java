@@ -9,11 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.widget.ListView;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.encryption.AccessPermission;
 import org.apache.pdfbox.pdmodel.encryption.StandardProtectionPolicy;
+import org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDDocumentOutline;
+import org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDOutlineItem;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -23,6 +26,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import com.obletec.bplusc.reader.ReaderButton;
+import com.zensario.client.R;
 
 import java.io.File;
 
@@ -87,6 +93,52 @@ public class PDFMainActivityTest
         assertNotNull(activity.pageAdapter);
         assertEquals(2, activity.gallery.getAdapter().getCount());
         assertEquals(0, activity.gallery.getSelectedItemPosition());
+    }
+
+    @Test
+    public void anOutlineEntryOpensItsPage() throws Exception
+    {
+        File file = folder.newFile("outline.pdf");
+        PDDocument document = new PDDocument();
+        PDDocumentOutline outline = new PDDocumentOutline();
+        String[] titles = { "Start", "Middle", "End" };
+        for (int i = 0; i < 3; i++)
+        {
+            PDPage page = new PDPage();
+            document.addPage(page);
+            PDOutlineItem item = new PDOutlineItem();
+            item.setTitle(titles[i]);
+            item.setDestination(page);
+            outline.addLast(item);
+        }
+        document.getDocumentCatalog().setDocumentOutline(outline);
+        document.save(file);
+        document.close();
+
+        PDFMainActivity activity = open(file);
+        ListView entries = (ListView) activity.findViewById(R.id.localbook_chapterlist_block_list);
+        assertEquals(3, entries.getAdapter().getCount());
+
+        entries.performItemClick(null, 2, entries.getAdapter().getItemId(2));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, activity.gallery.getSelectedItemPosition());
+    }
+
+    @Test
+    public void aBookmarkIsKeptAndListed() throws Exception
+    {
+        File file = pdf("marked.pdf", null);
+        PDFMainActivity activity = open(file);
+        activity.gallery.setSelection(1);
+        activity.toolsBar.findViewWithTag(ReaderButton.ADDBOOKMARK).performClick();
+        activity.finish();
+
+        PDFMainActivity again = open(file);
+        assertTrue(again.bookmarkStore.hasBookmark(1));
+        again.findViewById(R.id.read_bookmark_list).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView entries = (ListView) again.findViewById(R.id.localbook_chapterlist_block_list);
+        assertEquals(1, entries.getAdapter().getCount());
     }
 
     @Test

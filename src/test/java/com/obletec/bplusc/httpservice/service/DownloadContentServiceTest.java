@@ -1,0 +1,160 @@
+package com.obletec.bplusc.httpservice.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.os.Bundle;
+import android.os.Looper;
+
+import com.obletec.bplusc.database.DownloadDAO;
+import com.obletec.bplusc.database.model.DownloadTask;
+import com.obletec.bplusc.httpservice.constants.DownloadState;
+import com.obletec.bplusc.presenter.ServerFixture;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * A chapter asked through DownloadContentController is fetched by DownloadContentService from the
+ * stand-in server into storage, its record and broadcasts following its state.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadContentServiceTest
+{
+    private ServerFixture fixture;
+
+    private ServiceController<DownloadContentService> controller;
+
+    private final List<DownloadTask> broadcastTasks = new ArrayList<DownloadTask>();
+
+    @Before
+    public void setUp() throws Exception
+    {
+        fixture = new ServerFixture();
+        controller = Robolectric.buildService(DownloadContentService.class).create();
+        fixture.app.registerReceiver(new BroadcastReceiver()
+        {
+            @Override
+            public void onReceive(Context context, Intent intent)
+            {
+                DownloadTask task = (DownloadTask) intent.getSerializableExtra("downloadData");
+                if (task != null)
+                {
+                    broadcastTasks.add(task);
+                }
+            }
+        }, new IntentFilter(DownloadContentService.DOWNLOAD_BROADCAST));
+    }
+
+    @After
+    public void tearDown()
+    {
+        controller.destroy();
+        fixture.close();
+    }
+
+    private void startDownload(String chapterId)
+    {
+        HashMap map = new HashMap();
+        map.put("contentID", "b1");
+        map.put("chapterID", chapterId);
+        map.put("contentName", "River Tales");
+        ArrayList datas = new ArrayList();
+        datas.add(map);
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("datas", datas);
+        bundle.putInt("DownloadType", 1);
+        DownloadContentController.getInstance(fixture.app).startDownload(bundle);
+    }
+
+    /** The stored task once its state is no longer starting or waiting. */
+    private DownloadTask awaitEnd(String chapterId) throws InterruptedException
+    {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end)
+        {
+            shadowOf(Looper.getMainLooper()).idle();
+            DownloadTask task = DownloadDAO.getInstance().getDownload("b1", chapterId);
+            if (task != null && task.downloadState != DownloadState.DOWNLOAD_STARTING.ordinal()
+                    && task.downloadState != DownloadState.DOWNLOAD_WAIT.ordinal())
+            {
+                return task;
+            }
+            Thread.sleep(20);
+        }
+        fail("download of " + chapterId + " did not end");
+        return null;
+    }
+
+    /** The first task the service broadcast for this chapter. */
+    private DownloadTask awaitBroadcast(String chapterId) throws InterruptedException
+    {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end)
+        {
+            shadowOf(Looper.getMainLooper()).idle();
+            for (DownloadTask task : broadcastTasks)
+            {
+                if (chapterId.equals(task.chapterId))
+                {
+                    return task;
+                }
+            }
+            Thread.sleep(20);
+        }
+        fail("no broadcast for " + chapterId);
+        return null;
+    }
+
+    @Test
+    public void chapterWaitsThenDownloadsToStorage() throws Exception
+    {
+        fixture.server.holdDownloads();
+        startDownload("c1");
+        startDownload("c2");
+
+        // c1 is being fetched, so c2 waits in the queue.
+        DownloadTask waiting = awaitBroadcast("c2");
+        assertEquals(DownloadState.DOWNLOAD_WAIT.ordinal(), waiting.downloadState);
+
+        fixture.server.releaseDownloads();
+        DownloadTask task = awaitEnd("c2");
+        assertEquals(DownloadState.DOWNLOAD_FINISH.ordinal(), task.downloadState);
+        File file = new File(task.downloadUrl);
+        byte[] bytes = new byte[(int) file.length()];
+        FileInputStream in = new FileInputStream(file);
+        in.read(bytes);
+        in.close();
+        assertEquals("summer text, longer", new String(bytes));
+        assertEquals(DownloadState.DOWNLOAD_FINISH.ordinal(), awaitEnd("c1").downloadState);
+    }
+
+    @Test
+    public void failedAndOfflineDownloadsDoNotFinish() throws Exception
+    {
+        startDownload("missing");
+        assertEquals(DownloadState.DOWNLOAD_FAIL.ordinal(), awaitEnd("missing").downloadState);
+
+        ConnectivityManager cm = (ConnectivityManager) fixture.app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        startDownload("c3");
+        assertEquals(DownloadState.DOWNLOAD_PAUSE.ordinal(), awaitEnd("c3").downloadState);
+    }
+}
