@@ -220,7 +220,7 @@ public class ContentServer
         if ("authenticate4".equals(action))
         {
             String password = users.get(p.get("account"));
-            if (password == null || !password.equals(p.get("password")))
+            if (password == null || !md5(password).equals(p.get("password")))
             {
                 return REFUSED;
             }
@@ -228,7 +228,7 @@ public class ContentServer
             return "0";
         }
         if (action == null || !action.matches("getChapterList|getContentInfo|getContentProductInfo|getChapterInfo"
-                + "|subscribeContent|subscribeCatalog|getContentBookmark|addUserBookmark"))
+                + "|subscribeContent|subscribeCatalog|getContentBookmark|addUserBookmark|getShareLink"))
         {
             return null;
         }
@@ -254,6 +254,11 @@ public class ContentServer
                 }
             }
             xml.append("</ChapterInfoList></VolumnInfo></VolumnInfoList>");
+            return "0";
+        }
+        if (action.equals("getShareLink"))
+        {
+            xml.append(el("shareShortUrl", "http://" + getHost() + "/share/" + book.id));
             return "0";
         }
         if (action.equals("getContentInfo"))
@@ -298,6 +303,24 @@ public class ContentServer
         xml.append("<ProductInfo>").append(el("productID", book.id)).append(el("chargeMode", "1"));
         xml.append(el("price", String.valueOf(book.price))).append(el("isOrdered", String.valueOf(isPaid))).append("</ProductInfo>");
         return action.equals("getContentProductInfo") || isPaid ? "0" : NOT_PAID;
+    }
+
+    /** The client sends the MD5 (hex) of the password. */
+    private static String md5(String text)
+    {
+        try
+        {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : java.security.MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8")))
+            {
+                hex.append(String.format("%02x", b & 0xff));
+            }
+            return hex.toString();
+        }
+        catch (Exception e)
+        {
+            throw new IllegalStateException(e);
+        }
     }
 
     private Book book(String id)

@@ -60,7 +60,7 @@ public class BookShelfDao extends BaseDatabase {
 
 					// Columns are read by position, so these indexes must follow the table's
 					// column order; columns 4, 15 and 27 are not read here.
-					download.id = c.getInt(0);
+					download.id = download.priority = c.getInt(0);
 
 					download.path = c.getString(1);
 					download.downloadState = c.getInt(2);
@@ -180,7 +180,7 @@ public class BookShelfDao extends BaseDatabase {
 						continue;
 					}
 					
-					download.id = c.getInt(0);
+					download.id = download.priority = c.getInt(0);
 
 					download.path = c.getString(1);
 					int start = -1;
@@ -603,7 +603,7 @@ public class BookShelfDao extends BaseDatabase {
             // returned when none match or on error.
             if (c != null && c.moveToNext()) {
             	download = new DownloadTask();
-            	download.id = c.getInt(0);
+            	download.id = download.priority = c.getInt(0);
             	download.path = c.getString(1);
             	download.downloadState = c.getInt(2);
             	download.name = c.getString(3);

@@ -66,16 +66,17 @@ public class TtsNotificationManager
         contentIntent.putExtra("FromNotice", true);
         // Request code 0 with FLAG_UPDATE_CURRENT means later instances replace the extras of this
         // intent.
-        contentPendingIntent = PendingIntent.getActivity(this.context, 0, contentIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        contentPendingIntent = PendingIntent.getActivity(this.context, 0, contentIntent,
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         
         startPendingIntent = PendingIntent.getBroadcast(this.context,
                 0,
-                new Intent("action_tts_startcom.zensario.client"),
-                0);
+                new Intent("action_tts_startcom.zensario.client").setPackage(this.context.getPackageName()),
+                PendingIntent.FLAG_IMMUTABLE);
         pausePendingIntent = PendingIntent.getBroadcast(this.context,
                 0,
-                new Intent("action_tts_pausecom.zensario.client"),
-                0);
+                new Intent("action_tts_pausecom.zensario.client").setPackage(this.context.getPackageName()),
+                PendingIntent.FLAG_IMMUTABLE);
         
         if(Build.VERSION.SDK_INT >= 11)
         {

@@ -10,11 +10,13 @@ import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Message;
 
+import com.obletec.bplusc.login.LoginManager2;
 import com.obletec.bplusc.presenter.model.ChapterListRsp;
 import com.obletec.bplusc.presenter.model.ChapterListRsp_ChapterInfo;
 import com.obletec.bplusc.presenter.model.ContentProductInfo;
 import com.obletec.bplusc.presenter.parser.BookmarkItem;
 import com.obletec.bplusc.presenter.parser.BookmarkParser;
+import com.obletec.bplusc.presenter.parser.ShareResponseParser;
 import com.obletec.bplusc.presenter.xml.ResponseData;
 
 import org.junit.After;
@@ -98,6 +100,28 @@ public class PresenterRequestTest
         BookmarkItem mark = (BookmarkItem) marks.get(0);
         assertEquals("c2", mark.getChapterId());
         assertEquals(42, mark.getPosition());
+    }
+
+    @Test
+    public void signInIsRefusedUntilTheServerKnowsTheUser() throws Exception
+    {
+        LoginManager2.getLoginManager(fixture.app).login("reader1", "secret", fixture.handler);
+        Message refused = fixture.await(4);
+        assertEquals(2001, refused.arg1);
+
+        fixture.server.addUser("reader1", "secret");
+        LoginManager2.getLoginManager(fixture.app).login("reader1", "secret", fixture.handler);
+        fixture.await(1);
+    }
+
+    @Test
+    public void shareLinkNamesTheContent() throws Exception
+    {
+        new GetShareLinkPresenter(fixture.app, fixture.handler).requestWithParams(content("b1"));
+
+        Message msg = fixture.await(115);
+        assertEquals("http://" + fixture.server.getHost() + "/share/b1",
+                ShareResponseParser.getInstance().getShareShortUrl((ResponseData) msg.obj));
     }
 
     @Test

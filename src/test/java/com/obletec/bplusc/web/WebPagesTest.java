@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
 
+import com.obletec.bplusc.httpservice.download.AccountManager;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,10 +26,16 @@ public class WebPagesTest
 
     private <T extends Activity> T open(Class<T> page)
     {
-        RuntimeEnvironment.getApplication().getSharedPreferences("account", 0).edit()
+        return open(page, "URL");
+    }
+
+    private <T extends Activity> T open(Class<T> page, String urlExtra)
+    {
+        AccountManager.init(RuntimeEnvironment.getApplication());
+        RuntimeEnvironment.getApplication().getSharedPreferences(AccountManager.PREFS, 0).edit()
                 .putString("server_host", "127.0.0.1:1").commit();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), page);
-        intent.putExtra("URL", URL);
+        intent.putExtra(urlExtra, URL);
         return Robolectric.buildActivity(page, intent).setup().get();
     }
 
@@ -40,7 +48,7 @@ public class WebPagesTest
     public void pagesOpenTheirUrl()
     {
         assertEquals(URL, loaded(open(CommonWebPage.class).mWebView));
-        assertEquals(URL, loaded(open(ExternalWebPage.class).mWebView));
+        assertEquals(URL, loaded(open(ExternalWebPage.class, "LOADING_URL_TAG").mWebView));
         assertEquals(URL, loaded(open(NewsstandWebPage.class).mWebView));
     }
 }

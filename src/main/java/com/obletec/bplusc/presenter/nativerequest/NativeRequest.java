@@ -27,6 +27,9 @@ public class NativeRequest implements Serializable, Cloneable
 
     protected String customSuffix;
 
+    /** Extra headers of the request, from the "headers" map of its params. */
+    protected HashMap<String, String> reqHeader = new HashMap<String, String>();
+
     public void setmReq_Id(long id)
     {
         mReq_Id = id;
@@ -50,6 +53,11 @@ public class NativeRequest implements Serializable, Cloneable
                 {
                     params.put(key, String.valueOf(value));
                 }
+            }
+            Object headers = bundle.get("headers");
+            if (headers instanceof Map)
+            {
+                reqHeader = new HashMap<String, String>((Map<String, String>) headers);
             }
         }
     }
@@ -87,7 +95,7 @@ public class NativeRequest implements Serializable, Cloneable
 
     public Map<String, String> getReqHeader()
     {
-        Map<String, String> headers = new HashMap<String, String>();
+        Map<String, String> headers = new HashMap<String, String>(reqHeader);
         headers.put("Action", getRequestName());
         return headers;
     }
@@ -116,6 +124,7 @@ public class NativeRequest implements Serializable, Cloneable
     {
         NativeRequest copy = (NativeRequest) super.clone();
         copy.params = new HashMap<String, String>(params);
+        copy.reqHeader = new HashMap<String, String>(reqHeader);
         return copy;
     }
 }

@@ -7,7 +7,6 @@ import com.obletec.bplusc.httpservice.constants.DownloadAction;
 import com.obletec.bplusc.httpservice.download.AccountManager;
 import com.obletec.bplusc.httpservice.download.request.HttpMethod;
 
-import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -22,8 +21,6 @@ public class downloadContent extends NativeRequest
 
     private DownloadAction mDownloadType = DownloadAction.DOWNLOAD_START;
 
-    private HashMap<String, String> reqHeader = new HashMap<String, String>();
-
     @Override
     public void setRequestParams(Bundle bundle)
     {
@@ -31,11 +28,6 @@ public class downloadContent extends NativeRequest
         if (bundle != null)
         {
             mDownloadData = (DownloadTask) bundle.getSerializable("downloadData");
-            Object headers = bundle.getSerializable("headers");
-            if (headers instanceof Map)
-            {
-                reqHeader = new HashMap<String, String>((Map<String, String>) headers);
-            }
         }
     }
 
@@ -108,13 +100,5 @@ public class downloadContent extends NativeRequest
             }
         }
         return url;
-    }
-
-    @Override
-    public Object clone() throws CloneNotSupportedException
-    {
-        downloadContent copy = (downloadContent) super.clone();
-        copy.reqHeader = new HashMap<String, String>(reqHeader);
-        return copy;
     }
 }

@@ -48,7 +48,7 @@ class LocalBookHandler extends Handler
 	            		
 	            		if (reader.isOnlineVoice && PluginUtils.isTtsInstalled())    // 在线朗读出错
 	            		{
-	            			reader.readerActionListener.onButtonClick(ReaderButton.TTS_LOCAL);
+	            			reader.readerMenu.onVoiceSelected(ReaderButton.TTS_LOCAL);
 	            		}
 	            	}
 	            	else    // 尚未出错5次，继续朗读

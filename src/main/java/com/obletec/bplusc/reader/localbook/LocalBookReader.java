@@ -24,6 +24,8 @@ import com.obletec.bplusc.app.CMActivity;
 import com.obletec.bplusc.reader.ReaderActionListener;
 import com.obletec.bplusc.reader.ReaderButton;
 import com.obletec.bplusc.reader.TTSMoreView;
+import com.obletec.bplusc.reader.TtsNotificationManager;
+import com.obletec.bplusc.reader.VoiceActionListener;
 import com.obletec.bplusc.reader.ValueSelectedListener;
 import com.obletec.bplusc.reader.book.ReaderDisplaySettingView;
 import com.obletec.bplusc.reader.book.ReaderLightSettingView;
@@ -391,7 +393,8 @@ public class LocalBookReader extends CMActivity
     LoadingDialog loadingDialog;
 
     ReaderActionListener readerActionListener;
-    ReaderActionListener readerMenu;
+    /** The reading-aloud menu: play/pause, voices, timers (the panel's and the notification's buttons). */
+    VoiceActionListener readerMenu = new LocalBookTtsListener(this);
     ReaderSettingListener displaySettingListener = new LocalBookSettingListener(this);
     ValueSelectedListener lightSettingListener;
     ReaderToolsListener progressListener = new ReaderSeekBarListener(this);
@@ -486,7 +489,6 @@ public class LocalBookReader extends CMActivity
         contentLayout.addView(chapterPanel);
         menuBar = new ReaderToolsBar(this);
         readerActionListener = new ReaderBottomBarListener(this);
-        readerMenu = readerActionListener;
         menuBar.setActionListener(readerActionListener);
         menuBar.setVisibility(View.INVISIBLE);
         contentLayout.addView(menuBar);
@@ -558,6 +560,10 @@ public class LocalBookReader extends CMActivity
         unregisterReceiver(receiver);
         stopTts();
         sleepTimerEvent.release();
+        if (ttsPanel != null)
+        {
+            TtsNotificationManager.getInstance(this).dismiss();
+        }
         ttsHandler.sendEmptyMessage(2);
         if (currentInstance == this)
         {
@@ -991,6 +997,14 @@ public class LocalBookReader extends CMActivity
         {
             synthesizer = SpeechSynthesizer.createSynthesizer(this, new TtsInitListener(this));
             applyTtsParams();
+        }
+        if (ttsPanel == null)
+        {
+            ttsPanel = new TTSMoreView(this);
+            ttsPanel.setVoiceActionListener(readerMenu);
+            ttsPanel.setSpeedChangeListener(new LocalBookProgressListener(this));
+            ttsControlBar = ttsPanel;
+            TtsNotificationManager.getInstance(this).addCallback(new TtsButtonListener(this));
         }
         isTtsActive = true;
         isTtsPlaying = true;

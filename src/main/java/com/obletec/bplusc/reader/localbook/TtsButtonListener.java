@@ -24,7 +24,7 @@ class TtsButtonListener implements TtsActionListener {
 			reader.lastTtsClickTime = new Date().getTime();
 			// ignore clicks closer than 300 ms
 			if (reader.lastTtsClickTime - laststamp > 300L) {
-				reader.readerMenu.onButtonClick(ReaderButton.TTSPLAYBUTTON);
+				reader.readerMenu.onVoiceSelected(ReaderButton.TTSPLAYBUTTON);
 			}
 		}
 	}
@@ -36,7 +36,7 @@ class TtsButtonListener implements TtsActionListener {
 			reader.lastTtsClickTime = new Date().getTime();
 			// The same 300 ms rule applies here, using the timestamp shared with pause.
 			if (reader.lastTtsClickTime - laststamp > 300L) {
-				reader.readerMenu.onButtonClick(ReaderButton.TTSPLAYBUTTON);
+				reader.readerMenu.onVoiceSelected(ReaderButton.TTSPLAYBUTTON);
 			}
 		}
 	}

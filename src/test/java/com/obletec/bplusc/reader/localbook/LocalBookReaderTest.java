@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
 
+import com.obletec.bplusc.reader.TtsNotificationManager;
 import com.obletec.bplusc.reader.chapter.model.TocEntry;
 import com.zensario.client.R;
 
@@ -98,6 +99,25 @@ public class LocalBookReaderTest
 
         assertEquals(2, reader.bookPager.pageIndex);
         assertEquals(shown(reader), reader.currentSpeakSegment);
+    }
+
+    @Test
+    public void notificationPauseButtonPausesReadingAloud() throws Exception
+    {
+        File file = folder.newFile("pause.txt");
+        FileOutputStream out = new FileOutputStream(file);
+        out.write("A short page to read aloud, then pause.".getBytes("UTF-8"));
+        out.close();
+        LocalBookReader reader = open(file).get();
+        TtsNotificationManager.getInstance(reader).dismiss();
+        reader.startTts(true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        reader.sendBroadcast(new Intent("action_tts_pausecom.zensario.client").setPackage(reader.getPackageName()));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(reader.ttsPaused);
+        assertEquals("3", reader.synthesizer.getParameter("tts_play_state"));
     }
 
     @Test

@@ -1,0 +1,113 @@
+package com.obletec.bplusc.bookshelf;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.obletec.bplusc.database.BaseDatabase;
+import com.obletec.bplusc.database.DownloadDAO;
+import com.obletec.bplusc.database.model.DownloadTask;
+import com.obletec.bplusc.httpservice.constants.DownloadState;
+import com.obletec.bplusc.prefs.PreferenceStore;
+import com.obletec.bplusc.util.ErrorMessages;
+import com.zensario.client.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.List;
+
+/** The start: welcome picture, then the main screen with its tabs and the bookshelf. */
+@RunWith(RobolectricTestRunner.class)
+public class LocalMainActivityTest
+{
+    private final Context app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void notTheFirstStartOfThisVersion()
+    {
+        ErrorMessages.init(app);
+        PreferenceStore.init(app);
+        BaseDatabase.open(app);
+        PreferenceStore.setLastVersion(ErrorMessages.getVersion());
+        PreferenceStore.commit();
+    }
+
+    private LocalMainActivity started;
+
+    /** A live instance makes the next start finish at once (one main screen at a time). */
+    @After
+    public void finishMainScreen()
+    {
+        if (started != null)
+        {
+            started.finish();
+        }
+    }
+
+    private LocalMainActivity start()
+    {
+        started = Robolectric.buildActivity(LocalMainActivity.class).setup().get();
+        return started;
+    }
+
+    private void addBook(String name, long readAt)
+    {
+        DownloadTask book = new DownloadTask();
+        book.downloadUrl = "/books/" + name + ".txt";
+        book.path = name;
+        book.bookId = name;
+        book.chapterId = "txt";
+        book.downloadState = DownloadState.DOWNLOAD_FINISH.ordinal();
+        book.totalBytes = readAt;
+        DownloadDAO.getInstance().insertDownload(book);
+    }
+
+    @Test
+    public void welcomeThenMainScreenWhoseTabsSwitchPages()
+    {
+        LocalMainActivity main = start();
+        View shown = ((ViewGroup) main.findViewById(android.R.id.content)).getChildAt(0);
+        assertTrue(shown instanceof ImageView);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+
+        assertNotNull(main.findViewById(R.id.content_view));
+        assertEquals(0, main.getCurrentTab());
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        main.bottomNavigationView.findViewWithTag("TAB_TAG_FIND").performClick();
+        assertEquals(2, main.getCurrentTab());
+        assertEquals(2, main.contentViewPager.getCurrentItem());
+        main.bottomNavigationView.findViewWithTag("TAB_TAG_BOOKSHELF").performClick();
+        assertEquals(0, main.contentViewPager.getCurrentItem());
+    }
+
+    @Test
+    public void shelfListsTheBooksOfTheDatabaseNewestFirst()
+    {
+        addBook("Older", 1000L);
+        addBook("Newer", 2000L);
+
+        LocalMainActivity main = start();
+        List items = main.getLocalBookshelf().getAdapter().getItems();
+
+        assertEquals("Newer", ((ShelfItem) items.get(0)).downloadData.bookId);
+        assertEquals("Older", ((ShelfItem) items.get(1)).downloadData.bookId);
+        assertEquals(3, ((ShelfItem2) items.get(items.size() - 1)).itemType);
+        assertEquals(3, items.size());
+    }
+}
