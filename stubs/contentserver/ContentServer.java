@@ -29,8 +29,9 @@ import java.util.regex.Pattern;
 /**
  * POST /api with an "Action" header and an XML body &lt;Request&gt;&lt;XReq&gt;&lt;key&gt;value...
  * answers &lt;Response&gt;&lt;XRsp&gt;... with a "result-code" header; GET /download?contentId=&amp;chapterId=
- * answers the chapter's file. Purchases answer "2016" (not paid) and sign-ins "2001" (refused)
- * unless the test itself called pay() or addUser().
+ * answers the chapter's file; GET /rbc/p/Contentdatafound.jsp the discovery tab's blocks. Purchases and
+ * charged chapters (getChapterInfo2) answer "2016" (not paid) and sign-ins "2001" (refused) unless the
+ * test itself called pay() or addUser().
  */
 public class ContentServer
 {
@@ -55,6 +56,8 @@ public class ContentServer
 
         final Map<String, byte[]> files = new HashMap<String, byte[]>();
 
+        final Set<String> charged = new HashSet<String>();
+
         public Book(String id, String name, String author, int price)
         {
             this.id = id;
@@ -69,6 +72,13 @@ public class ContentServer
             files.put(chapterId, content);
             return this;
         }
+
+        /** Reading this chapter online needs the book bought (pay()). */
+        public Book charge(String chapterId)
+        {
+            charged.add(chapterId);
+            return this;
+        }
     }
 
     private final HttpServer server;
@@ -80,6 +90,8 @@ public class ContentServer
     private final Map<String, String> users = new HashMap<String, String>();
 
     private final Map<String, List<String[]>> bookmarks = new HashMap<String, List<String[]>>();
+
+    private final List<String[]> notes = new ArrayList<String[]>();
 
     private final List<String> actions = new ArrayList<String>();
 
@@ -189,6 +201,11 @@ public class ContentServer
             }
             return;
         }
+        if (path.equals("/rbc/p/Contentdatafound.jsp"))
+        {
+            send(exchange, 200, null, blocks().getBytes("UTF-8"));
+            return;
+        }
         String action = exchange.getRequestHeaders().getFirst("Action");
         Map<String, String> params = new HashMap<String, String>();
         Matcher m = Pattern.compile("<(\\w+)>([^<]*)</\\1>").matcher(new String(body, "UTF-8"));
@@ -228,7 +245,7 @@ public class ContentServer
             return "0";
         }
         if (action == null || !action.matches("getChapterList|getContentInfo|getContentProductInfo|getChapterInfo"
-                + "|subscribeContent|subscribeCatalog|getContentBookmark|addUserBookmark|getShareLink"))
+                + "|getChapterInfo2|addUserNote|subscribeContent|subscribeCatalog|getContentBookmark|addUserBookmark|getShareLink"))
         {
             return null;
         }
@@ -278,6 +295,40 @@ public class ContentServer
             xml.append("</ChapterInfo>");
             return "0";
         }
+        if (action.equals("getChapterInfo2"))
+        {
+            List<String> ids = new ArrayList<String>(book.chapterNames.keySet());
+            String id = p.containsKey("chapterid") ? p.get("chapterid") : ids.get(0);
+            int i = ids.indexOf(id);
+            if (i < 0)
+            {
+                return NOT_FOUND;
+            }
+            if (!book.charged.contains(id) || paid.contains(book.id))
+            {
+                String text = new String(book.files.get(id), java.nio.charset.StandardCharsets.UTF_8);
+                String count = String.valueOf(text.length());
+                xml.append("<ChapterInfo>").append(el("chapterID", id)).append(el("chapterName", book.chapterNames.get(id)));
+                xml.append(el("totalCount", count)).append(el("totalPage", "1")).append("<PageList><PageInfo>");
+                xml.append(el("order", "0")).append(el("offset", "0")).append(el("count", count)).append("</PageInfo></PageList>");
+                if (i > 0)
+                {
+                    xml.append("<PrevChapter>").append(el("chapterID", ids.get(i - 1))).append("</PrevChapter>");
+                }
+                if (i < ids.size() - 1)
+                {
+                    xml.append("<NextChapter>").append(el("chapterID", ids.get(i + 1))).append("</NextChapter>");
+                }
+                xml.append(el("content", text)).append("</ChapterInfo>");
+                return "0";
+            }
+        }
+        if (action.equals("addUserNote"))
+        {
+            notes.add(new String[] {book.id, p.get("chapterid"), p.get("startposition"), p.get("endposition"), p.get("notecontent")});
+            xml.append(el("noteID", String.valueOf(notes.size())));
+            return "0";
+        }
         if (action.equals("getContentBookmark") || action.equals("addUserBookmark"))
         {
             List<String[]> marks = bookmarks.get(book.id);
@@ -303,6 +354,25 @@ public class ContentServer
         xml.append("<ProductInfo>").append(el("productID", book.id)).append(el("chargeMode", "1"));
         xml.append(el("price", String.valueOf(book.price))).append(el("isOrdered", String.valueOf(isPaid))).append("</ProductInfo>");
         return action.equals("getContentProductInfo") || isPaid ? "0" : NOT_PAID;
+    }
+
+    /** The discovery tab's blocks (JSON): one a book of the catalog, opening that book. */
+    private synchronized String blocks()
+    {
+        StringBuilder json = new StringBuilder("{\"hot\":[");
+        for (Book b : books.values())
+        {
+            json.append(json.charAt(json.length() - 1) == '}' ? "," : "").append("{\"ctype\":1,\"contentInfo\":[{\"title\":");
+            json.append(quote(b.name)).append(",\"description\":").append(quote(b.author)).append(",\"jumpType\":\"2\",");
+            json.append("\"jumpParams\":[{\"contentID\":").append(quote(b.id)).append(",\"contentName\":").append(quote(b.name));
+            json.append("}]}]}");
+        }
+        return json.append("],\"hotTop\":[]}").toString();
+    }
+
+    private static String quote(String value)
+    {
+        return "\"" + value.replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
     }
 
     /** The client sends the MD5 (hex) of the password. */

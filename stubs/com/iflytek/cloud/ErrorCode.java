@@ -6,4 +6,6 @@ public class ErrorCode
     public static final int SUCCESS = 0;
     /** The text to speak is empty. */
     public static final int ERROR_EMPTY_UTTERANCE = 20009;
+    /** The cloud engine has no network. */
+    public static final int ERROR_NO_NETWORK = 20001;
 }

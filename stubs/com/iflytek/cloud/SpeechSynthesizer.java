@@ -1,10 +1,12 @@
 // Stand-in for the speech SDK's synthesizer (com.iflytek.cloud, not served by any registry).
 // It makes no sound: it walks through the text it is given on the main thread and reports
-// begin, progress over that text and completion (or an error for empty text), honouring
-// pause, resume and stop.
+// begin, progress over that text and completion (or an error for empty text, and for the cloud
+// engine without a network), honouring pause, resume and stop.
 package com.iflytek.cloud;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -16,6 +18,7 @@ public class SpeechSynthesizer
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final HashMap<String, String> params = new HashMap<String, String>();
+    private Context context;
     private String text;
     private SynthesizerListener listener;
     private int position;
@@ -33,6 +36,7 @@ public class SpeechSynthesizer
     public static SpeechSynthesizer createSynthesizer(Context context, final InitListener initListener)
     {
         SpeechSynthesizer synthesizer = new SpeechSynthesizer();
+        synthesizer.context = context;
         if (initListener != null)
         {
             synthesizer.handler.post(new Runnable()
@@ -92,6 +96,13 @@ public class SpeechSynthesizer
         }
         SynthesizerListener current = listener;
         int length = text.length();
+        if (state == 1 && "cloud".equals(params.get("engine_type")) && !isConnected())
+        {
+            state = 0;
+            listener = null;
+            current.onCompleted(new SpeechError(ErrorCode.ERROR_NO_NETWORK, "no network"));
+            return;
+        }
         if (state == 1)
         {
             state = 2;
@@ -115,6 +126,14 @@ public class SpeechSynthesizer
         {
             handler.postDelayed(step, STEP_MS);
         }
+    }
+
+    private boolean isConnected()
+    {
+        ConnectivityManager cm = context == null ? null
+                : (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        return info != null && info.isConnected();
     }
 
     /** Speed "spd" 0..100, 50 by default: about 5 characters a second at 50. */

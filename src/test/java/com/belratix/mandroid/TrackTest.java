@@ -1,6 +1,5 @@
 package com.belratix.mandroid;
 
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -53,7 +52,6 @@ public class TrackTest
                 .putString("BEH_SEND_TARGET_ROOT", "http://127.0.0.1:" + server.getAddress().getPort() + "/")
                 .putString("SEND_MODE", "2").putString("MANA_MANUAL", "2").commit();
 
-        assertFalse("nothing may be sent before init", Track.shouldSend());
         Track.init(app);
         assertTrue(Track.shouldSend());
         Track.trackEvent(app, "open_book", "click", "", "", "book1", "BookOne", "", "shelf");

@@ -275,6 +275,7 @@ public class LocalMainActivity extends SuperAbstractActivity implements View.OnC
             ResourceManager.init(getApplicationContext());
             ErrorMessages.init(getApplicationContext());
             AbsPresenter.setActive(true);
+            AbsPresenter.bindService(getApplicationContext());
             NetworkManager.getInstance().init();
             // Remove title bar
             requestWindowFeature(Window.FEATURE_NO_TITLE);

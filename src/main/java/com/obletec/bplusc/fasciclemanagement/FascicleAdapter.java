@@ -220,7 +220,7 @@ public class FascicleAdapter extends BaseAdapter {
 			return;
 		}
 		items.clear();
-		// After this, items is null, and getCount and the other list reads throw until setItems
+		// After this, items is null: getCount is 0, and the other list reads throw until setItems
 		// gives a new list.
 		items = null;
 	}
@@ -232,7 +232,7 @@ public class FascicleAdapter extends BaseAdapter {
 	 */
 	@Override
 	public int getCount() {
-		return items.size();
+		return items == null ? 0 : items.size();
 	}
 
 	/*

@@ -17,6 +17,7 @@ import com.obletec.bplusc.database.DownloadDAO;
 import com.obletec.bplusc.database.model.DownloadTask;
 import com.obletec.bplusc.httpservice.constants.DownloadState;
 import com.obletec.bplusc.prefs.PreferenceStore;
+import com.obletec.bplusc.presenter.ServerFixture;
 import com.obletec.bplusc.util.ErrorMessages;
 import com.zensario.client.R;
 
@@ -37,9 +38,17 @@ public class LocalMainActivityTest
 {
     private final Context app = RuntimeEnvironment.getApplication();
 
+    private ServerFixture fixture;
+
     @Before
-    public void notTheFirstStartOfThisVersion()
+    public void notTheFirstStartOfThisVersion() throws Exception
     {
+        fixture = new ServerFixture();
+        // A live main screen (left by an earlier test) makes a new one finish at once.
+        if (LocalMainActivity.getInstance() != null)
+        {
+            LocalMainActivity.getInstance().finish();
+        }
         ErrorMessages.init(app);
         PreferenceStore.init(app);
         BaseDatabase.open(app);
@@ -47,22 +56,15 @@ public class LocalMainActivityTest
         PreferenceStore.commit();
     }
 
-    private LocalMainActivity started;
-
-    /** A live instance makes the next start finish at once (one main screen at a time). */
     @After
-    public void finishMainScreen()
+    public void tearDown()
     {
-        if (started != null)
-        {
-            started.finish();
-        }
+        fixture.close();
     }
 
     private LocalMainActivity start()
     {
-        started = Robolectric.buildActivity(LocalMainActivity.class).setup().get();
-        return started;
+        return Robolectric.buildActivity(LocalMainActivity.class).setup().get();
     }
 
     private void addBook(String name, long readAt)

@@ -16,6 +16,7 @@ import com.obletec.bplusc.database.DownloadDAO;
 import com.obletec.bplusc.database.model.DownloadTask;
 import com.obletec.bplusc.httpservice.constants.DownloadState;
 import com.obletec.bplusc.prefs.PreferenceStore;
+import com.obletec.bplusc.presenter.ServerFixture;
 import com.obletec.bplusc.util.ErrorMessages;
 
 import org.junit.After;
@@ -38,9 +39,17 @@ public class ShelfEditTest
 
     private LocalBookshelf shelf;
 
+    private ServerFixture fixture;
+
     @Before
-    public void setUp()
+    public void setUp() throws Exception
     {
+        fixture = new ServerFixture();
+        // A live main screen (left by an earlier test) makes a new one finish at once.
+        if (LocalMainActivity.getInstance() != null)
+        {
+            LocalMainActivity.getInstance().finish();
+        }
         Context app = RuntimeEnvironment.getApplication();
         ErrorMessages.init(app);
         PreferenceStore.init(app);
@@ -65,9 +74,9 @@ public class ShelfEditTest
     }
 
     @After
-    public void finishMainScreen()
+    public void tearDown()
     {
-        main.finish();
+        fixture.close();
     }
 
     private List items()

@@ -62,8 +62,9 @@ public class GexinSdkMsgReceiverTest
         assertEquals(GexinWakeup.class.getName(), wakeup.getComponent().getClassName());
 
         GexinWakeup activity = Robolectric.buildActivity(GexinWakeup.class, wakeup).create().get();
-        Intent main = shadowOf(activity).getNextStartedActivity();
-        Intent page = (Intent) main.getExtras().get("SMS_wakeupintent");
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        // With the main screen not running it is started first and carries the page along.
+        Intent page = next.hasExtra("SMS_wakeupintent") ? (Intent) next.getParcelableExtra("SMS_wakeupintent") : next;
         assertEquals(SimpleWebPage.class.getName(), page.getComponent().getClassName());
         assertEquals("http://127.0.0.1:1/news/8", page.getStringExtra("URL"));
     }

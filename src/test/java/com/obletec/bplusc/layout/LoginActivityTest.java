@@ -56,7 +56,7 @@ public class LoginActivityTest
         fixture = new ServerFixture();
         host = Robolectric.buildActivity(Activity.class).setup().get();
         LoginManager2.getInstance(host).clearSession();
-        fixture.server.addUser("reader1", LoginManager2.getInstance(host).encryptPassword("secret"));
+        fixture.server.addUser("reader1", "secret");
     }
 
     @After

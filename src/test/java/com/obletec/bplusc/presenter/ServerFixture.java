@@ -48,6 +48,15 @@ public class ServerFixture
                 .chapter("c1", "Spring", "spring text".getBytes())
                 .chapter("c2", "Summer", "summer text, longer".getBytes()));
         app.getSharedPreferences("account", 0).edit().putString("server_host", server.getHost()).commit();
+        bindMainService(app);
+    }
+
+    /**
+     * Robolectric creates no service for bindService: the app's MainService is created here and
+     * handed to the binding, as Android would, and AbsPresenter is bound to it the way the app binds it.
+     */
+    public static void bindMainService(Application app)
+    {
         Intent intent = new Intent("com.zensario.client.httpservice.aidl.NativeService").setPackage(app.getPackageName());
         MainService service = Robolectric.buildService(MainService.class, intent).create().get();
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,

@@ -5,17 +5,27 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.obletec.bplusc.prefs.PreferenceStore;
+import com.obletec.bplusc.util.ErrorMessages;
 import com.zensario.client.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** The settings page keeps each choice as it is made and can put them all back. */
 @RunWith(RobolectricTestRunner.class)
 public class SystemSettingPageTest
 {
+    /** As LocalMainActivity does at the start of the app. */
+    @Before
+    public void startOfTheApp()
+    {
+        ErrorMessages.init(RuntimeEnvironment.getApplication());
+    }
+
     @Test
     public void choicesAreStoredAndRestored()
     {

@@ -2,8 +2,10 @@ package com.obletec.bplusc.web;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -13,7 +15,9 @@ import android.view.ViewGroup;
 import com.obletec.bplusc.bookshelf.LocalMainActivity;
 import com.obletec.bplusc.database.BaseDatabase;
 import com.obletec.bplusc.prefs.PreferenceStore;
+import com.obletec.bplusc.presenter.ServerFixture;
 import com.obletec.bplusc.util.ErrorMessages;
+import com.zensario.client.R;
 
 import java.time.Duration;
 
@@ -24,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The bookstore of the main screen opens the bookstore page, and the page's JavaScript calls
@@ -63,8 +68,7 @@ public class MainWebPageTest
         return null;
     }
 
-    @Test
-    public void bookstoreTabOpensTheBookstoreAndHearsItsPage()
+    private MainWebPage openBookstore()
     {
         Context app = RuntimeEnvironment.getApplication();
         ErrorMessages.init(app);
@@ -72,14 +76,30 @@ public class MainWebPageTest
         BaseDatabase.open(app);
         PreferenceStore.setLastVersion(ErrorMessages.getVersion());
         PreferenceStore.commit();
+        ServerFixture.bindMainService((Application) app);
         main = Robolectric.buildActivity(LocalMainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-
         main.showBookStore();
         ShadowLooper.idleMainLooper();
-        MainWebPage bookstore = find(main.findViewById(android.R.id.content));
+        return find(main.findViewById(android.R.id.content));
+    }
+
+    @Test
+    public void updateCheckWithNoNewerVersionSaysUpToDate()
+    {
+        MainWebPage bookstore = openBookstore();
+        bookstore.mCheckUpdateHandler.sendMessage(bookstore.mCheckUpdateHandler.obtainMessage(0, 7016, 0));
+        ShadowLooper.idleMainLooper();
+        assertEquals(main.getString(R.string.help_abort_not_have_update), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void bookstoreTabOpensTheBookstoreAndHearsItsPage()
+    {
+        MainWebPage bookstore = openBookstore();
         assertNotNull(bookstore);
-        assertEquals("http://wap.reader.example/rbc/p/zonghesy.jsp?vt=3", shadowOf(bookstore.mWebView).getLastLoadedUrl());
+        assertEquals("http://wap.reader.example/rbc/p/zonghesy.jsp?vt=3&cm=" + main.getString(R.string.channel_id), shadowOf(bookstore.mWebView).getLastLoadedUrl());
 
         bookstore.mWebView.callBack("startSimplePage", "{\"URL\":\"http://wap.reader.example/rbc/p/book.jsp?id=3\"}");
         ShadowLooper.idleMainLooper();

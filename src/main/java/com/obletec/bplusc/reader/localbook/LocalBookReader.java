@@ -104,6 +104,8 @@ public class LocalBookReader extends CMActivity
     class BookLoader implements Runnable
     {
         final String path;
+        /** The file type the shelf gives (EXTRA_FILE_TYPE), when the name has no extension. */
+        final String fileType = getIntent().getStringExtra(EXTRA_FILE_TYPE);
         boolean hasChapters;
         List chapters = new ArrayList();
         EpubParser epub;
@@ -135,7 +137,7 @@ public class LocalBookReader extends CMActivity
             try
             {
                 File file = new File(path);
-                if (path.toLowerCase().endsWith(".epub"))
+                if (path.toLowerCase().endsWith(".epub") || "epub".equalsIgnoreCase(fileType))
                 {
                     epub = new EpubParser(path);
                     List toc = epub.getTocList();

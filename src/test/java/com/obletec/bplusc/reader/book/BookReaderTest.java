@@ -9,13 +9,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.obletec.bplusc.database.BookmarkDao;
 import com.obletec.bplusc.prefs.PreferenceStore;
+import com.obletec.bplusc.presenter.ServerFixture;
 import com.obletec.bplusc.reader.ReaderButton;
+import com.obletec.bplusc.reader.book.booknote.BookNote;
+import com.obletec.bplusc.reader.book.booknote.BookNoteEditActivity;
 import com.obletec.bplusc.reader.page.PageInfo;
 import com.obletec.bplusc.reader.ui.ResourceManager;
 import com.obletec.bplusc.util.ErrorMessages;
+import com.zensario.client.R;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,9 +33,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.File;
+import contentserver.ContentServer;
 
-/** Reading a downloaded book in the book reader, opened as the bookshelf opens it. */
+import java.io.File;
+import java.util.concurrent.Callable;
+
+/** Reading a downloaded or online book in the book reader, opened as the bookshelf opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class BookReaderTest
 {
@@ -159,17 +167,49 @@ public class BookReaderTest
         assertEquals(at, again.contentPage.getPageNo());
     }
 
-    @Test
-    public void chapterThatNeedsPurchaseIsNotShown()
+    /** Runs the main looper until the condition holds (10 s at most). */
+    private static void await(Callable<Boolean> condition) throws Exception
     {
-        BookReader reader = open(null).get();
-        PageInfo shown = reader.contentPage;
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call())
+        {
+            assertTrue(System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
 
-        reader.handleResult("2016", 14, null);
+    @Test
+    public void onlineBookShowsItsFirstChapterAndAChapterThatNeedsPurchaseStaysLocked() throws Exception
+    {
+        ServerFixture fixture = new ServerFixture();
+        try
+        {
+            fixture.server.addBook(new ContentServer.Book("b1", "River Tales", "Lin", 200)
+                    .chapter("c1", "Spring", "<html><head></head><body><p>Spring came.</p></body></html>".getBytes())
+                    .chapter("c2", "Summer", "<html><head></head><body><p>Summer came.</p></body></html>".getBytes())
+                    .charge("c2"));
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookReader.class).putExtra("CONTENT_ID_TAG", "b1");
+            final BookReader reader = Robolectric.buildActivity(BookReader.class, intent).setup().get();
+            await(() -> reader.contentPage != null);
+            assertEquals("c1", reader.currentChapter.getChapterId());
+            assertNotNull(reader.contentPage.getPageEntry());
+            PageInfo shown = reader.contentPage;
 
-        assertTrue(reader.isBookLocked);
-        assertSame(shown, reader.contentPage);
-        assertEquals("c1", reader.currentChapter.getChapterId());
+            reader.loadNextChapter();
+            await(() -> reader.isBookLocked);
+            assertSame(shown, reader.contentPage);
+            assertEquals("c1", reader.currentChapter.getChapterId());
+
+            fixture.server.pay("b1");
+            reader.openChapter("c2", 0);
+            await(() -> "c2".equals(reader.currentChapter.getChapterId()));
+            assertFalse(reader.isBookLocked);
+        }
+        finally
+        {
+            fixture.close();
+        }
     }
 
     @Test
@@ -189,5 +229,29 @@ public class BookReaderTest
         reader.addNote(joined);
         assertEquals(1, reader.getBookNotes().size());
         assertEquals("n1", reader.findNoteId("c1", 10, 50));
+    }
+
+    @Test
+    public void noteWrittenInTheEditorIsAddedOnTheServerAndMarked() throws Exception
+    {
+        ServerFixture fixture = new ServerFixture();
+        try
+        {
+            BookReader reader = open(null).get();
+            Intent intent = new Intent(reader, BookNoteEditActivity.class).putExtra("CONTENT_ID_TAG", "b1")
+                    .putExtra("CHAPTER_ID_TAG", "c1").putExtra("startPosition", 10).putExtra("endPosition", 20)
+                    .putExtra("digest", "river").putExtra("operate", "add").putExtra("from_Where", "BookReader");
+            final BookNoteEditActivity editor = Robolectric.buildActivity(BookNoteEditActivity.class, intent).setup().get();
+            ((TextView) editor.findViewById(R.id.booknote_edit_conent_text)).setText("a fine river");
+            editor.findViewById(R.id.booknote_edit_save_button).performClick();
+
+            await(() -> editor.isFinishing());
+            assertEquals("[addUserNote]", fixture.server.getActions().toString());
+            assertEquals("a fine river", ((BookNote) reader.getBookNotes().get(0)).getContent());
+        }
+        finally
+        {
+            fixture.close();
+        }
     }
 }

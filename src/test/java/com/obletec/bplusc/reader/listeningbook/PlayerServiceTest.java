@@ -1,13 +1,18 @@
 package com.obletec.bplusc.reader.listeningbook;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.view.View;
 
 import com.obletec.bplusc.util.ErrorMessages;
 
@@ -38,6 +43,8 @@ public class PlayerServiceTest
         ListeningBookInfo chapter = new ListeningBookInfo();
         chapter.setContentId("book1");
         chapter.setChapterId("chapter1");
+        chapter.setChapterName("Chapter One");
+        chapter.setContentName("The Long Road");
         chapter.setOnline(false);
         chapter.setFilePath(audio.getPath());
         ListeningBookManager.getInstance().getControllerImpl().setChapterInfo(chapter);
@@ -73,5 +80,54 @@ public class PlayerServiceTest
         RuntimeEnvironment.getApplication().sendBroadcast(play);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(service.getPlayer().isPlaying());
+    }
+
+    @Test
+    public void anIncomingCallPausesAndTheCallsEndResumes() throws Exception
+    {
+        PlayerService service = playDownloadedChapter();
+        TelephonyManager phone = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
+
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("android.intent.action.PHONE_STATE"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(service.getPlayer().isPlaying());
+
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("android.intent.action.PHONE_STATE"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(service.getPlayer().isPlaying());
+    }
+
+    @Test
+    public void theMiniPlayerFollowsThePlayingChapter() throws Exception
+    {
+        PlayerService service = playDownloadedChapter();
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        MiniPlayerView mini = new MiniPlayerView(screen);
+
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("action_update_playinfo_b+ccom.zensario.client"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, mini.rootLayout.getVisibility());
+        assertEquals("Chapter One - The Long Road", mini.titleView.getText().toString());
+    }
+
+    @Test
+    public void draggingTheProgressBarSeeksTheChapter() throws Exception
+    {
+        PlayerService service = playDownloadedChapter();
+        Intent intent = new Intent();
+        intent.putExtra("CONTENT_ID_TAG", "book1");
+        intent.putExtra("CHAPTER_ID_TAG", "chapter1");
+        intent.putExtra("COME_FROM_OFFLINE", true);
+        intent.putExtra("isonline", false);
+        ListeningBookActivity screen = Robolectric.buildActivity(ListeningBookActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        screen.playbackListener.onStartTrackingTouch(screen.seekBar);
+        screen.playbackListener.onProgressChanged(screen.seekBar, 500, true);
+        screen.playbackListener.onStopTrackingTouch(screen.seekBar);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(30000L, service.getPlayer().getLocalPlayer().getCurrentPosition());
     }
 }

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.ListView;
+import android.widget.SeekBar;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
@@ -139,6 +140,18 @@ public class PDFMainActivityTest
         shadowOf(Looper.getMainLooper()).idle();
         ListView entries = (ListView) again.findViewById(R.id.localbook_chapterlist_block_list);
         assertEquals(1, entries.getAdapter().getCount());
+    }
+
+    @Test
+    public void brightnessPanelSetsTheScreenBrightness() throws Exception
+    {
+        PDFMainActivity activity = open(pdf("bright.pdf", null));
+        activity.toolsBar.onButtonClick(ReaderButton.BRIGHTBUTTON);
+        SeekBar bar = (SeekBar) activity.brightnessView.getChildAt(0);
+        bar.setProgress(98);
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+
+        assertEquals(128 / 255f, activity.getWindow().getAttributes().screenBrightness, 0.001f);
     }
 
     @Test

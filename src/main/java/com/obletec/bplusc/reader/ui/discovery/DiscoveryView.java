@@ -602,11 +602,11 @@ public class DiscoveryView extends BaseDiscoveryView implements View.OnClickList
     {
         if (sourceType == SOURCE_TYPE_TWO)
         {
-            contentUrl = "http://wap.bookapp.example/rbc/p/Contentdatafound.jsp?vt=9&ftl_src=2";
+            contentUrl = "http://" + AccountManager.getServerHost() + "/rbc/p/Contentdatafound.jsp?vt=9&ftl_src=2";
         }
         else
         {
-            contentUrl = "http://wap.bookapp.example/rbc/p/Contentdatafound.jsp?vt=9&ftl_src=1";
+            contentUrl = "http://" + AccountManager.getServerHost() + "/rbc/p/Contentdatafound.jsp?vt=9&ftl_src=1";
         }
         sendRequest();
     }

@@ -1,0 +1,116 @@
+package com.obletec.bplusc.reader.paper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextSwitcher;
+import android.widget.TextView;
+
+import com.zensario.client.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import com.obletec.bplusc.httpservice.download.AccountManager;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class MnPaperReaderTest
+{
+    @Test
+    public void opensAnOnlineIssueAndSwitchesToTheNextOne()
+    {
+        AccountManager.init(RuntimeEnvironment.getApplication()); // as MainService does at start
+        Intent intent = new Intent();
+        intent.putExtra("URL", "http://127.0.0.1/paper/issue1.html");
+        MnPaperReader reader = Robolectric.buildActivity(MnPaperReader.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        String first = reader.webView.getUrl();
+        assertEquals("http://127.0.0.1/paper/issue1.html?fontLevel=3&tokenid=" + com.obletec.bplusc.util.ErrorMessages.getTokenId(), first);
+
+        reader.onNextPage(first, "http://127.0.0.1/paper/issue2.html", null);
+        reader.readerStatus = ReaderState.EIdle;
+        reader.onSwipeLeft();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(true, reader.webView.getUrl().startsWith("http://127.0.0.1/paper/issue2.html?fontLevel=3"));
+    }
+
+    @Test
+    public void anAddressThatIsNotAWebPageClosesTheReader()
+    {
+        AccountManager.init(RuntimeEnvironment.getApplication());
+        Intent intent = new Intent();
+        intent.putExtra("URL", "ftp://127.0.0.1/paper/issue1.html");
+        MnPaperReader reader = Robolectric.buildActivity(MnPaperReader.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(reader.isFinishing());
+        assertEquals(reader.getString(R.string.bookreader_format_error), ShadowToast.getTextOfLatestToast());
+        assertEquals(null, reader.webView.getUrl());
+    }
+
+    @Test
+    public void theRichLayoutLoadsItsPageWithoutTitleBarForPaperNews()
+    {
+        AccountManager.init(RuntimeEnvironment.getApplication());
+        Intent intent = new Intent();
+        intent.putExtra("URL", "http://127.0.0.1/news/viewnews_paper.html?id=7");
+        MnPaperRichReader reader = Robolectric.buildActivity(MnPaperRichReader.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("http://127.0.0.1/news/viewnews_paper.html?id=7", shadowOf(reader.webView).getLastLoadedUrl());
+        assertEquals(View.GONE, reader.findViewById(R.id._title_bar).getVisibility());
+    }
+
+    @Test
+    public void readsTheArticleAloudShowingItsProgress()
+    {
+        AccountManager.init(RuntimeEnvironment.getApplication());
+        Intent intent = new Intent();
+        intent.putExtra("URL", "http://127.0.0.1/paper/issue1.html");
+        MnPaperReader reader = Robolectric.buildActivity(MnPaperReader.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        reader.onContentLoaded("Rain today in the north. Sun tomorrow.");
+        reader.showTtsMoreView(); // what the toolbar's TTS button does
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        TextSwitcher shown = (TextSwitcher) reader.ttsMoreView.findViewById(R.id.switch_textview);
+        String lines = ((TextView) shown.getChildAt(0)).getText() + "|" + ((TextView) shown.getChildAt(1)).getText();
+        assertTrue(lines, lines.contains("Rain today in"));
+        assertTrue(reader.speakIndex >= 0);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        assertEquals("0", reader.synthesizer.getParameter("tts_play_state"));
+        assertEquals(-1, reader.speakIndex);
+    }
+
+    @Test
+    public void readingAloudWithoutANetworkTellsSoAndStops()
+    {
+        AccountManager.init(RuntimeEnvironment.getApplication());
+        Intent intent = new Intent();
+        intent.putExtra("URL", "http://127.0.0.1/paper/issue1.html");
+        MnPaperReader reader = Robolectric.buildActivity(MnPaperReader.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        reader.onContentLoaded("Rain today in the north.");
+        ConnectivityManager cm = (ConnectivityManager) reader.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+
+        reader.showTtsMoreView(); // no voice installed: the cloud voice is used
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        assertEquals(reader.getString(R.string.network_error_hint), ShadowToast.getTextOfLatestToast());
+        assertEquals("0", reader.synthesizer.getParameter("tts_play_state"));
+        assertEquals(-1, reader.speakIndex);
+    }
+}

@@ -1,0 +1,93 @@
+package com.obletec.bplusc.reader.ui.discovery;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.obletec.bplusc.bookshelf.LocalMainActivity;
+import com.obletec.bplusc.database.BaseDatabase;
+import com.obletec.bplusc.httpservice.download.AccountManager;
+import com.obletec.bplusc.prefs.PreferenceStore;
+import com.obletec.bplusc.presenter.ServerFixture;
+import com.obletec.bplusc.util.ErrorMessages;
+import com.zensario.client.R;
+
+import contentserver.ContentServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+/** The discovery tab of the main screen loads its blocks from the content server. */
+@RunWith(RobolectricTestRunner.class)
+public class DiscoveryViewTest
+{
+    private final Context app = RuntimeEnvironment.getApplication();
+
+    private ContentServer server;
+
+    private LocalMainActivity main;
+
+    @Before
+    public void setUp() throws Exception
+    {
+        ErrorMessages.init(app);
+        PreferenceStore.init(app);
+        BaseDatabase.open(app);
+        PreferenceStore.setLastVersion(ErrorMessages.getVersion());
+        PreferenceStore.commit();
+        // set when the content service that the main screen starts is created
+        AccountManager.init(app);
+        server = new ContentServer();
+        server.addBook(new ContentServer.Book("b1", "Rivers", "Lin", 0));
+        app.getSharedPreferences("account", 0).edit().putString("server_host", server.getHost()).commit();
+        ServerFixture.bindMainService((Application) app);
+    }
+
+    @After
+    public void tearDown()
+    {
+        main.finish();
+        server.stop();
+    }
+
+    private void awaitBlocks(int count) throws InterruptedException
+    {
+        long end = System.currentTimeMillis() + 10000;
+        while (main.discoveryView.hotContentLayout.getChildCount() != count)
+        {
+            assertTrue(System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    @Test
+    public void tabShowsTheServersBlocksAndRefreshesOnBroadcast() throws Exception
+    {
+        main = Robolectric.buildActivity(LocalMainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+
+        main.showDiscovery();
+        awaitBlocks(1);
+        TextView title = (TextView) main.discoveryView.hotContentLayout
+                .findViewById(R.id.discovery_block_one_column_pic_text_title_text);
+        assertEquals("Rivers", title.getText().toString());
+
+        server.addBook(new ContentServer.Book("b2", "Mills", "Lin", 0));
+        app.sendBroadcast(new Intent("WEB_VIEW_REFRESH_ACTIONcom.zensario.client"));
+        awaitBlocks(2);
+    }
+}
