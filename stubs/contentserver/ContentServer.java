@@ -30,7 +30,7 @@ import java.util.regex.Pattern;
  * POST /api with an "Action" header and an XML body &lt;Request&gt;&lt;XReq&gt;&lt;key&gt;value...
  * answers &lt;Response&gt;&lt;XRsp&gt;... with a "result-code" header; GET /download?contentId=&amp;chapterId=
  * answers the chapter's file; GET /rbc/p/Contentdatafound.jsp the discovery tab's blocks. Purchases and
- * charged chapters (getChapterInfo2) answer "2016" (not paid) and sign-ins "2001" (refused) unless the
+ * charged chapters (getChapterInfo2) answer "2016" (not paid) and sign-ins "2001" (refused; "2010" for a known user with another password) unless the
  * test itself called pay() or addUser().
  */
 public class ContentServer
@@ -38,6 +38,9 @@ public class ContentServer
     public static final String NOT_PAID = "2016";
 
     public static final String REFUSED = "2001";
+
+    /** A known user's sign-in with another password. */
+    public static final String WRONG_PASSWORD = "2010";
 
     public static final String NOT_FOUND = "3001";
 
@@ -94,6 +97,12 @@ public class ContentServer
     private final List<String[]> notes = new ArrayList<String[]>();
 
     private final List<String> actions = new ArrayList<String>();
+
+    /** Steal-book guests: msisdn -> nick name, distance, then the ids of the books on their shelf. */
+    private final Map<String, String[]> guests = new LinkedHashMap<String, String[]>();
+
+    /** "msisdn/bookId" of each book taken from a guest's shelf. */
+    private final List<String> stolen = new ArrayList<String>();
 
     private volatile int failStatus;
 
@@ -158,6 +167,22 @@ public class ContentServer
         downloadGate.countDown();
     }
 
+    /** A steal-book guest near the user, with the catalog books on their shelf. */
+    public synchronized void addGuest(String msisdn, String nickName, String distance, String... bookIds)
+    {
+        String[] g = new String[bookIds.length + 2];
+        g[0] = nickName;
+        g[1] = distance;
+        System.arraycopy(bookIds, 0, g, 2, bookIds.length);
+        guests.put(msisdn, g);
+    }
+
+    /** The books taken (stealBookAction), as "msisdn/bookId". */
+    public synchronized List<String> getStolen()
+    {
+        return new ArrayList<String>(stolen);
+    }
+
     /** The actions received, in order. */
     public synchronized List<String> getActions()
     {
@@ -206,6 +231,12 @@ public class ContentServer
             send(exchange, 200, null, blocks().getBytes("UTF-8"));
             return;
         }
+        if (path.startsWith("/hbc/"))
+        {
+            String json = stealBook(path, query(exchange.getRequestURI().getRawQuery()));
+            send(exchange, json == null ? 404 : 200, null, json == null ? new byte[0] : json.getBytes("UTF-8"));
+            return;
+        }
         String action = exchange.getRequestHeaders().getFirst("Action");
         Map<String, String> params = new HashMap<String, String>();
         Matcher m = Pattern.compile("<(\\w+)>([^<]*)</\\1>").matcher(new String(body, "UTF-8"));
@@ -237,9 +268,13 @@ public class ContentServer
         if ("authenticate4".equals(action))
         {
             String password = users.get(p.get("account"));
-            if (password == null || !md5(password).equals(p.get("password")))
+            if (password == null)
             {
                 return REFUSED;
+            }
+            if (!md5(password).equals(p.get("password")))
+            {
+                return WRONG_PASSWORD;
             }
             xml.append(el("userID", p.get("account")));
             return "0";
@@ -292,6 +327,16 @@ public class ContentServer
                 return NOT_FOUND;
             }
             xml.append("<ChapterInfo>").append(el("chapterID", p.get("chapterid"))).append(el("chapterName", chapterName));
+            List<String> ids = new ArrayList<String>(book.chapterNames.keySet());
+            int i = ids.indexOf(p.get("chapterid"));
+            if (i > 0)
+            {
+                xml.append("<PrevChapter>").append(el("chapterID", ids.get(i - 1))).append("</PrevChapter>");
+            }
+            if (i < ids.size() - 1)
+            {
+                xml.append("<NextChapter>").append(el("chapterID", ids.get(i + 1))).append("</NextChapter>");
+            }
             xml.append("</ChapterInfo>");
             return "0";
         }
@@ -368,6 +413,60 @@ public class ContentServer
             json.append("}]}]}");
         }
         return json.append("],\"hotTop\":[]}").toString();
+    }
+
+    /** The steal-book pages' JSON: guest list, a guest's shelf, a book's detail, taking a book. */
+    private synchronized String stealBook(String path, Map<String, String> q)
+    {
+        String[] g = guests.get(q.get("msisdn") != null ? q.get("msisdn") : q.get("stolenmsisdn"));
+        Book book = book(q.get("bid"));
+        if (path.equals("/hbc/p/fangkejilu.jsp"))
+        {
+            StringBuilder json = new StringBuilder("{\"totalGuests\":\"" + guests.size() + "\",\"start\":\"1\",\"count\":\""
+                    + guests.size() + "\",\"guestList\":[");
+            for (Map.Entry<String, String[]> e : guests.entrySet())
+            {
+                Book first = e.getValue().length > 2 ? book(e.getValue()[2]) : null;
+                json.append(json.charAt(json.length() - 1) == '[' ? "" : ",").append("{\"msisdn\":").append(quote(e.getKey()))
+                        .append(",\"accountName\":\"\",\"nickName\":").append(quote(e.getValue()[0]))
+                        .append(",\"sex\":\"1\",\"userHeadImgUrl\":\"\",\"distance\":").append(quote(e.getValue()[1]))
+                        .append(",\"isSteal\":\"").append(first != null && stolen.contains(e.getKey() + "/" + first.id) ? 1 : 0)
+                        .append("\",\"contentID\":").append(quote(first == null ? "" : first.id))
+                        .append(",\"contentName\":").append(quote(first == null ? "" : first.name)).append(",\"time\":\"\"}");
+            }
+            return json.append("]}").toString();
+        }
+        if (path.equals("/hbc/p/tarenshujiaye.jsp") && g != null)
+        {
+            StringBuilder json = new StringBuilder("{\"bookShelfVisible\":\"1\",\"spaceVisible\":\"1\",\"attentionRelation\":\"0\","
+                    + "\"attentionUrl\":\"\",\"enterSpaceURL\":\"\",\"recentlyReadBook\":{\"recentlyReadBookID\":\"\","
+                    + "\"recentlyReadBookName\":\"\",\"recentlyReadBookURL\":\"\"},\"bookMarkList\":[");
+            for (int i = 2; i < g.length; i++)
+            {
+                json.append(i == 2 ? "" : ",").append("{\"contentID\":").append(quote(g[i])).append(",\"contentName\":")
+                        .append(quote(book(g[i]) == null ? "" : book(g[i]).name)).append(",\"bigLogo\":\"\"}");
+            }
+            return json.append("]}").toString();
+        }
+        boolean onShelf = g != null && book != null && java.util.Arrays.asList(g).subList(2, g.length).contains(book.id);
+        if (path.equals("/hbc/p/toushuye.jsp") && onShelf)
+        {
+            String chapter = book.chapterNames.isEmpty() ? "" : book.chapterNames.keySet().iterator().next();
+            return "{\"isStealed\":\"1\",\"author\":" + quote(book.author) + ",\"contentName\":" + quote(book.name)
+                    + ",\"description\":\"\",\"bigLogo\":\"\",\"stolenTimes\":\"0\",\"remainStolenTimes\":\"1\","
+                    + "\"availableChapters\":\"" + book.chapterNames.size() + "\",\"availableDays\":\"30\",\"contentID\":"
+                    + quote(book.id) + ",\"chapterID\":" + quote(chapter) + "}";
+        }
+        if (path.equals("/hbc/a/stealBookAction"))
+        {
+            // 2800: taken; 29085: refused (not on that guest's shelf)
+            if (onShelf)
+            {
+                stolen.add(q.get("stolenmsisdn") + "/" + book.id);
+            }
+            return "{\"stealResult\":\"" + (onShelf ? 2800 : 29085) + "\",\"stealDesc\":\"\"}";
+        }
+        return null;
     }
 
     private static String quote(String value)

@@ -133,7 +133,7 @@ public class LoginActivityTest
 
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof ConfirmDialog && dialog.isShowing());
-        assertTrue(shows(dialog.getWindow().getDecorView(), login.getString(R.string.login_failed)));
+        assertTrue(shows(dialog.getWindow().getDecorView(), login.getString(R.string.accountnumber_password_wrong)));
         assertFalse(LoginManager2.isLoggedIn());
         assertFalse(executed);
         assertFalse(login.isFinishing());

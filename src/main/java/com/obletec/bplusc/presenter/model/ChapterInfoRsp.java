@@ -205,6 +205,11 @@ public class ChapterInfoRsp {
         return nextChapterId;
     }
 
+    public void setNextChapterId(String nextChapterId)
+    {
+        this.nextChapterId = nextChapterId;
+    }
+
     public String getNextChapterName()
     {
         return nextChapterName;

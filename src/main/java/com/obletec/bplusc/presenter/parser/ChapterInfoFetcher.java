@@ -199,6 +199,7 @@ public class ChapterInfoFetcher
                                     {
                                         chapterInfoRsp
                                                 .setLanguage(((XmlElement) temp2.get(0)).getText());
+                                        chapterInfoRsp.setNextChapterId(((XmlElement) temp2.get(0)).getText());
                                     }
                                     temp2 = element.getChildren("chapterName");
                                     if (temp2 != null && temp2.size() > 0)

@@ -475,6 +475,14 @@ public class ListeningBookInfo implements Serializable, Cloneable
 		return nextChapterId;
 	}
 
+	public void setPrevChapterId(String prevChapterId) {
+		this.prevChapterId = prevChapterId;
+	}
+
+	public void setNextChapterId(String nextChapterId) {
+		this.nextChapterId = nextChapterId;
+	}
+
 	public String getPrevTitle() {
 		return prevTitle;
 	}

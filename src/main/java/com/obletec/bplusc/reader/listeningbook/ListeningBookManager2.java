@@ -442,6 +442,8 @@ public class ListeningBookManager2
                 currentChapter.setProductId(productId);
                 currentChapter.setCatalogId(catalogId);
                 currentChapter.setCatalogName(catalogName);
+                currentChapter.setNextChapterId(chapterInfoRsp.getNextChapterId());
+                currentChapter.setPrevChapterId(catalogId); // PrevChapter's chapterID (see parseChapterInfo)
                 currentChapter.setAuthorName(this.authorName);
                 currentChapter.setStreams(streamList);
                 currentChapter.setBitrate(bitrate);

@@ -522,6 +522,7 @@ public class PlayerService extends Service {
 
         if (chapterInfo != null) {
             // track changed
+            loadTrackInfo(chapterInfo);
             notifiedTrack = chapterInfo;
 
             notificationTitle = bookName + "-" + chapterName;

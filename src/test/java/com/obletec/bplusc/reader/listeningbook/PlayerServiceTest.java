@@ -3,6 +3,7 @@ package com.obletec.bplusc.reader.listeningbook;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,6 +15,7 @@ import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
 
+import com.obletec.bplusc.presenter.ServerFixture;
 import com.obletec.bplusc.util.ErrorMessages;
 
 import org.junit.Test;
@@ -129,5 +131,47 @@ public class PlayerServiceTest
         screen.playbackListener.onStopTrackingTouch(screen.seekBar);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(30000L, service.getPlayer().getLocalPlayer().getCurrentPosition());
+    }
+
+    /** Idles the main looper until the playing chapter is this one (10 s at most). */
+    private static void awaitChapter(String chapterId) throws InterruptedException
+    {
+        for (int i = 0; i < 500; i++)
+        {
+            shadowOf(Looper.getMainLooper()).idle();
+            ListeningBookInfo playing = ListeningBookManager.getInstance().getControllerImpl().getChapterInfo();
+            if (playing != null && chapterId.equals(playing.getChapterId()))
+            {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        fail("not playing " + chapterId);
+    }
+
+    @Test
+    public void theNotificationNextChapterButtonPlaysTheNextChapter() throws Exception
+    {
+        ServerFixture fixture = new ServerFixture();
+        try
+        {
+            Application app = RuntimeEnvironment.getApplication();
+            ErrorMessages.init(app);
+            ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+            Robolectric.buildService(PlayerService.class).create().get();
+            ListeningBookManager2.getInstance().init(app);
+            ListeningBookInfo chapter = new ListeningBookInfo();
+            chapter.setContentId("b1");
+            ListeningBookManager2.getInstance().queryChapterFromDb(chapter, "c1");
+            awaitChapter("c1");
+
+            // the notification's "pre" button is the one that plays the next chapter
+            app.sendBroadcast(new Intent("action_notifaction_pre_b+ccom.zensario.client"));
+            awaitChapter("c2");
+        }
+        finally
+        {
+            fixture.close();
+        }
     }
 }

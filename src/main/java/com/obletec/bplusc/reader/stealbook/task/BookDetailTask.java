@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import com.obletec.bplusc.httpservice.download.AccountManager;
 import com.obletec.bplusc.httpservice.net.HttpServiceManager;
 import com.obletec.bplusc.reader.stealbook.model.BookDetailData;
 import com.obletec.bplusc.reader.stealbook.ui.OthersBookShelfActivity;
@@ -56,7 +57,7 @@ public class BookDetailTask extends AsyncTask<String, Integer, Integer> {
         String contentid = value[0];
         String chapterid = value[1];
         String stolenmsisdn = value[2];
-        String urlString = String.format("http://wap.reader.example" + "/hbc/p/toushuye.jsp?vt=9&bid=%s&tokenid=%s&stolenmsisdn=%s",
+        String urlString = String.format("http://" + AccountManager.getServerHost() + "/hbc/p/toushuye.jsp?vt=9&bid=%s&tokenid=%s&stolenmsisdn=%s",
             contentid,
             chapterid,
             stolenmsisdn);
@@ -97,7 +98,7 @@ public class BookDetailTask extends AsyncTask<String, Integer, Integer> {
             bookDetail.bigLogo = rootJson.getString("bigLogo");
 
             if (!"".equals(bookDetail.bigLogo) && !UrlUtils.isHttpUrl(bookDetail.bigLogo)) {
-                bookDetail.bigLogo = "http://wap.reader.example" + UrlUtils.addLeadingSlash(bookDetail.bigLogo);
+                bookDetail.bigLogo = "http://" + AccountManager.getServerHost() + UrlUtils.addLeadingSlash(bookDetail.bigLogo);
             }
 
             bookDetail.stolenTimes = rootJson.getString("stolenTimes");

@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import com.obletec.bplusc.database.model.DownloadTask;
+import com.obletec.bplusc.httpservice.download.AccountManager;
 import com.obletec.bplusc.httpservice.net.HttpServiceManager;
 import com.obletec.bplusc.reader.stealbook.UrlConstants;
 import com.obletec.bplusc.reader.stealbook.model.BookShelfData;
@@ -57,7 +58,7 @@ public class BookShelfTask extends AsyncTask<String, Integer, Integer> {
 
     protected Integer fetchBookShelf(String... value) {
         String userid = value[0];
-        String urlString = String.format("http://wap.reader.example" + UrlConstants.othersShelfUrl, userid);
+        String urlString = String.format("http://" + AccountManager.getServerHost() + UrlConstants.othersShelfUrl, userid);
 
         Log.i("stealbook_dev", "bookshelfTaskUrl:" + urlString);
 
@@ -95,13 +96,13 @@ public class BookShelfTask extends AsyncTask<String, Integer, Integer> {
             shelfData.attentionUrl = rootJson.getString("attentionUrl");
 
             if (!"".equals(shelfData.attentionUrl) && !UrlUtils.isHttpUrl(shelfData.attentionUrl)) {
-                shelfData.attentionUrl = "http://wap.reader.example" + UrlUtils.addLeadingSlash(shelfData.attentionUrl);
+                shelfData.attentionUrl = "http://" + AccountManager.getServerHost() + UrlUtils.addLeadingSlash(shelfData.attentionUrl);
             }
 
             shelfData.enterSpaceUrl = rootJson.getString("enterSpaceURL");
 
             if (!"".equals(shelfData.enterSpaceUrl) && !UrlUtils.isHttpUrl(shelfData.enterSpaceUrl)) {
-                shelfData.enterSpaceUrl = "http://wap.reader.example" + UrlUtils.addLeadingSlash(shelfData.enterSpaceUrl);
+                shelfData.enterSpaceUrl = "http://" + AccountManager.getServerHost() + UrlUtils.addLeadingSlash(shelfData.enterSpaceUrl);
             }
 
             JSONObject recentlyBook = rootJson.getJSONObject("recentlyReadBook");
@@ -110,7 +111,7 @@ public class BookShelfTask extends AsyncTask<String, Integer, Integer> {
             shelfData.recentlyReadBookUrl = recentlyBook.getString("recentlyReadBookURL");
 
             if (!"".equals(shelfData.recentlyReadBookUrl) && !UrlUtils.isHttpUrl(shelfData.recentlyReadBookUrl)) {
-                shelfData.recentlyReadBookUrl = "http://wap.reader.example" + UrlUtils.addLeadingSlash(shelfData.recentlyReadBookUrl);
+                shelfData.recentlyReadBookUrl = "http://" + AccountManager.getServerHost() + UrlUtils.addLeadingSlash(shelfData.recentlyReadBookUrl);
             }
 
             Log.i("stealbook_dev", "recentlyReadBookURL: " + shelfData.recentlyReadBookUrl);
@@ -141,7 +142,7 @@ public class BookShelfTask extends AsyncTask<String, Integer, Integer> {
                     task.bigLogo = bookmarkObj.getString("bigLogo");
 
                     if (!"".equals(task.bigLogo) && !UrlUtils.isHttpUrl(task.bigLogo)) {
-                        task.bigLogo = "http://wap.reader.example" + UrlUtils.addLeadingSlash(task.bigLogo);
+                        task.bigLogo = "http://" + AccountManager.getServerHost() + UrlUtils.addLeadingSlash(task.bigLogo);
                     }
 
                     shelfData.bookMarkList.add(task);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import com.obletec.bplusc.httpservice.download.AccountManager;
 import com.obletec.bplusc.httpservice.net.HttpServiceManager;
 import com.obletec.bplusc.reader.stealbook.model.GuestInfo;
 import com.obletec.bplusc.reader.stealbook.model.GuestListResult;
@@ -61,7 +62,7 @@ public class GuestListTask extends AsyncTask {
         String pageNumber = params[1];
         page = Integer.parseInt(params[2]);
 
-        String url = String.format("http://wap.bookreader.example" + "/hbc/p/fangkejilu.jsp?vt=9&tokenid=%s&page=%s",tokenId,pageNumber);
+        String url = String.format("http://" + AccountManager.getServerHost() + "/hbc/p/fangkejilu.jsp?vt=9&tokenid=%s&page=%s",tokenId,pageNumber);
 
         Log.e("xr","[GuestInfoActionTask] doInBackground page = " + pageNumber);
 
@@ -122,7 +123,8 @@ public class GuestListTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return sendRequest((String[])params);
+        // execute() on the raw type passes an Object[]: copy it into the String[] sendRequest reads
+        return sendRequest(java.util.Arrays.copyOf(params, params.length, String[].class));
     }
 
     @Override

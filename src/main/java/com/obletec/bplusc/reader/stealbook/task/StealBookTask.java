@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import com.obletec.bplusc.httpservice.download.AccountManager;
 import com.obletec.bplusc.httpservice.net.HttpServiceManager;
 import com.obletec.bplusc.reader.stealbook.model.StatusInfo;
 import com.obletec.bplusc.reader.stealbook.ui.OthersBookShelfActivity;
@@ -51,7 +52,7 @@ public class StealBookTask extends AsyncTask<String, Integer, Integer> {
         String chapterid = value[1];
         String stolenmsisdn = value[2];
 
-        String urlString = String.format("http://wap.reader.example" + "/hbc/a/stealBookAction?vt=9&bid=%s&tokenid=%s&stolenmsisdn=%s",contentid,chapterid,stolenmsisdn);
+        String urlString = String.format("http://" + AccountManager.getServerHost() + "/hbc/a/stealBookAction?vt=9&bid=%s&tokenid=%s&stolenmsisdn=%s",contentid,chapterid,stolenmsisdn);
 
         // Only the path is logged; the query carries the token and phone number
         Log.i("stealbook_dev", "stealbookTaskUrl:" + urlString.substring(0, urlString.indexOf('?')));
