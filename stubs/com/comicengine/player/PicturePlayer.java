@@ -105,6 +105,7 @@ public class PicturePlayer
         picture = bitmap;
         pictureIndex = currentIndex;
         callback.notifyPageReady();
+        callback.notifyVisibility(visible);
     }
 
     public void showDefault()

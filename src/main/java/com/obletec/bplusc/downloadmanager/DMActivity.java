@@ -387,7 +387,7 @@ public class DMActivity extends CMActivity implements DownloadController {
         // The state is set on the task before the helper is called, so the adapter shows the new
         // state at once.
         task.downloadState = DownloadState.DOWNLOAD_PAUSE.ordinal();
-        DownloadImageHelper.getInstance().downloadWithType(this, task,DownloadAction.DOWNLOAD_PAUSE.ordinal());
+        DownloadImageHelper.getInstance().startDownloadTask(this, task, DownloadAction.DOWNLOAD_PAUSE);
     }
 
     @Override

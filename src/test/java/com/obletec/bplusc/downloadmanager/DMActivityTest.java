@@ -1,19 +1,31 @@
 package com.obletec.bplusc.downloadmanager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
 
 import com.obletec.bplusc.database.BaseDatabase;
 import com.obletec.bplusc.database.DownloadDAO;
 import com.obletec.bplusc.database.model.DownloadTask;
 import com.obletec.bplusc.httpservice.constants.DownloadState;
+import com.obletec.bplusc.httpservice.service.DownloadContentService;
+import com.obletec.bplusc.presenter.ServerFixture;
+import com.obletec.bplusc.reader.ui.ResourceManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The download manager lists the downloads in the database, unfinished ones on the first tab and
@@ -59,5 +71,61 @@ public class DMActivityTest
             states |= 1 << activity.startAdapter.getDownloadItem(i).downloadState;
         }
         assertEquals((1 << DownloadState.DOWNLOAD_PAUSE.ordinal()) | (1 << DownloadState.DOWNLOAD_STARTING.ordinal()), states);
+    }
+
+    /** The stored state of the task once the download service has handled the request. */
+    private static int storedState(String id, int from) throws InterruptedException
+    {
+        for (int i = 0; i < 250; i++)
+        {
+            shadowOf(Looper.getMainLooper()).idle();
+            DownloadTask stored = DownloadDAO.getInstance().getDownloadByContentId(id);
+            if (stored == null || stored.downloadState != from)
+            {
+                return stored == null ? -1 : stored.downloadState;
+            }
+            Thread.sleep(20);
+        }
+        return from;
+    }
+
+    /**
+     * A running download's row button pauses it and then resumes it through the download service;
+     * a long press and the two delete dialogs remove a row from the list and the database.
+     */
+    @Test
+    public void rowsArePausedResumedAndDeleted() throws Exception
+    {
+        ServerFixture fixture = new ServerFixture();
+        Robolectric.buildService(DownloadContentService.class).create();
+        BaseDatabase.open(fixture.app);
+        // As LocalMainActivity does when the app starts.
+        ResourceManager.init(fixture.app);
+        DownloadDAO.getInstance().insertDownload(task("1", "Morning Paper", DownloadState.DOWNLOAD_STARTING));
+        DownloadDAO.getInstance().insertDownload(task("2", "Evening Paper", DownloadState.DOWNLOAD_STARTING));
+        Intent intent = new Intent(fixture.app, DMActivity.class).putExtra("showStartView", true);
+        DMActivity activity = Robolectric.buildActivity(DMActivity.class, intent).setup().get();
+        ListView list = (ListView) activity.contentLayout.getChildAt(0);
+        int row = activity.startAdapter.getDownloadItem(0).contentId.equals("1") ? 0 : 1;
+        ViewHolder holder = (ViewHolder) activity.startAdapter.getView(row, null, list).getTag();
+
+        holder.actionButton.performClick();
+        assertEquals(DownloadState.DOWNLOAD_PAUSE.ordinal(), storedState("1", DownloadState.DOWNLOAD_STARTING.ordinal()));
+        holder.actionButton.performClick();
+        int resumed = storedState("1", DownloadState.DOWNLOAD_PAUSE.ordinal());
+        assertNotEquals(DownloadState.DOWNLOAD_PAUSE.ordinal(), resumed);
+        assertNotEquals(-1, resumed);
+
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 1 - row, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog menu = ShadowDialog.getLatestDialog();
+        menu.findViewById(com.zensario.client.R.id.delete_linearlayout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, activity.startAdapter.getCount());
+        assertEquals("1", activity.startAdapter.getDownloadItem(0).contentId);
+        assertNull(DownloadDAO.getInstance().getDownloadByContentId("2"));
+        fixture.close();
     }
 }

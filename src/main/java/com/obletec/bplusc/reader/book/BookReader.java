@@ -336,6 +336,7 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
         blockProvider = new ChapterPageManager(HtmlViewer.getIntance(), this);
         blockProvider.setListeners(bookSourceType, null);
         fileLoader = new TtsContentManager(this);
+        fileLoader.setSource(new TtsDataProvider(this));
         displayRect = new Rect(0, 0, displayMetrics.widthPixels, displayMetrics.heightPixels);
         colorIndex0 = ReaderSpacingPanel.getSpacingProgress(this, 0);
         colorIndex1 = ReaderSpacingPanel.getSpacingProgress(this, 1);
@@ -1354,15 +1355,27 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
         {
             return;
         }
-        String text = pickChapterText(false, false);
+        if (ttsMoreView == null)
+        {
+            ttsMoreView = new TTSMoreView(this);
+            ttsMoreView.setVoiceActionListener(mTtsCallback);
+        }
+        toolsBar.onTtsMenuAction(ttsMoreView, ReaderButton.TTSBUTTON);
+        String text = pickChapterText(true, false);
         if (text != null)
         {
             playText(text);
         }
     }
 
+    /** The next block to speak; from the start of the shown page when fromStart. */
     public String pickChapterText(boolean fromStart, boolean next)
     {
+        if (fromStart)
+        {
+            fileLoader.reset();
+            fileLoader.buildBlocks(contentPage);
+        }
         return fileLoader.readNext(contentPage);
     }
 
@@ -1379,13 +1392,10 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
         }
     }
 
+    /** Lays out the block after the one being spoken, loading the next page when needed. */
     public void appendNextBlock()
     {
-        String text = fileLoader.nextBlock();
-        if (text != null)
-        {
-            playText(text);
-        }
+        fileLoader.peekNext(contentPage);
     }
 
     public PageInfo getNextChapterPage()
@@ -1477,7 +1487,7 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
         voiceSpeed = speed;
         if (mSpeechSynthesizer != null)
         {
-            mSpeechSynthesizer.setParameter("speed", String.valueOf(speed));
+            mSpeechSynthesizer.setParameter("spd", String.valueOf(speed));
         }
     }
 

@@ -46,6 +46,7 @@ public class ReaderToolsBar extends FrameLayout
         bindPanel(R.id.reader_tools_bright, ReaderButton.BRIGHTBUTTON);
         bindPanel(R.id.reader_tools_font, ReaderButton.FONTSIZE);
         bindPanel(R.id.reader_tools_daymode, ReaderButton.DAYMODEBUTTON);
+        bindPanel(R.id.reader_tools_tts, ReaderButton.TTSBUTTON);
         bookmarkButton.setOnClickListener(new OnClickListener()
         {
             @Override

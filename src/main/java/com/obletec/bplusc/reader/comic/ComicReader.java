@@ -2606,6 +2606,10 @@ public class ComicReader extends CMActivity implements PageSeekCallback,
 				if (chapterName == null && item.chapterName != null) {
 					chapterName = item.chapterName;
 				}
+				// With no page in the intent, the page saved on the download is opened.
+				if (chapterNum == 0) {
+					chapterNum = item.page;
+				}
 				Logger.info("ComicReader",
 						"ComicReader.queryFormDB(), chapter is downloaded, path="
 								+ filePath);

@@ -864,6 +864,7 @@ public class ListeningBookActivity extends CMActivity implements ReaderCallback 
             this.currentStreamId = bookInfo.getStreamId();
             totalDurationMs = bookInfo.getTotalDuration();
         }
+        loadChapterInBackground(bookInfo);
     }
 
     public ListeningBookInfo getCurrentChapterInfo() {

@@ -36,6 +36,7 @@ import org.robolectric.android.controller.ActivityController;
 import contentserver.ContentServer;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /** Reading a downloaded or online book in the book reader, opened as the bookshelf opens it. */
@@ -165,6 +166,24 @@ public class BookReaderTest
         BookReader again = open(null).get();
         assertEquals("c1", again.currentChapter.getChapterId());
         assertEquals(at, again.contentPage.getPageNo());
+    }
+
+    @Test
+    public void readingAloudSpeaksThePageAndTurnsToTheNextWhenDone()
+    {
+        BookReader reader = open(null).get();
+        PageInfo first = reader.contentPage;
+
+        reader.findViewById(R.id.reader_tools_tts).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("2", reader.mSpeechSynthesizer.getParameter("tts_play_state"));
+        assertSame(first, reader.contentPage);
+
+        // the stand-in speaks about 5 characters a second: a page of the html engine takes minutes
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(30));
+        assertEquals(first.extraIndex, reader.contentPage.getPageNo());
+        assertEquals("c1", reader.currentChapter.getChapterId());
+        assertEquals("2", reader.mSpeechSynthesizer.getParameter("tts_play_state"));
     }
 
     /** Runs the main looper until the condition holds (10 s at most). */

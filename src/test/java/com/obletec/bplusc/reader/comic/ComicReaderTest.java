@@ -20,9 +20,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.DataOutputStream;
 import java.io.File;
+import java.time.Duration;
 import java.io.FileOutputStream;
 import java.util.Base64;
 
@@ -48,8 +50,8 @@ public class ComicReaderTest
         BaseDatabase.closeAll();
     }
 
-    @Test
-    public void downloadedComicShowsItsFirstPictureAndPages() throws Exception
+    /** The shelf's intent for a downloaded two-picture comic c1, chapter ch1. */
+    private Intent downloadedComic() throws Exception
     {
         File comic = folder.newFile("c1.dmh");
         DataOutputStream out = new DataOutputStream(new FileOutputStream(comic));
@@ -76,7 +78,13 @@ public class ComicReaderTest
         intent.putExtra("DOWNLOAD_FLAG", true);
         intent.putExtra("PATH", comic.getPath());
         intent.putExtra("from_bookshelf", true);
-        ComicReader reader = Robolectric.buildActivity(ComicReader.class, intent).setup().get();
+        return intent;
+    }
+
+    @Test
+    public void downloadedComicShowsItsFirstPictureAndPages() throws Exception
+    {
+        ComicReader reader = Robolectric.buildActivity(ComicReader.class, downloadedComic()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
         assertFalse(ComicReader.isOnline);
@@ -84,6 +92,22 @@ public class ComicReaderTest
         assertEquals(0, reader.comicView.getCurrentPage());
 
         reader.comicView.toPageIndex(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, reader.comicView.getCurrentPage());
+    }
+
+    @Test
+    public void reopenedComicOpensAtThePageLeft() throws Exception
+    {
+        Intent intent = downloadedComic();
+        ActivityController<ComicReader> first = Robolectric.buildActivity(ComicReader.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        first.get().comicView.toPageIndex(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        first.pause().stop().destroy();
+
+        assertEquals(1, DownloadDAO.getInstance().getDownload("c1", "ch1").page);
+        ComicReader reader = Robolectric.buildActivity(ComicReader.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, reader.comicView.getCurrentPage());
     }

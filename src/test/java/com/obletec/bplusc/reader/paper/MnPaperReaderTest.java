@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import com.obletec.bplusc.httpservice.download.AccountManager;
@@ -44,6 +45,27 @@ public class MnPaperReaderTest
         reader.onSwipeLeft();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(true, reader.webView.getUrl().startsWith("http://127.0.0.1/paper/issue2.html?fontLevel=3"));
+    }
+
+    @Test
+    public void reopeningTheSamePaperComesBackToTheArticleLeft()
+    {
+        AccountManager.init(RuntimeEnvironment.getApplication());
+        Intent intent = new Intent(); // as the web page's startNewsReader opens a paper
+        intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+        intent.putExtra("URL", "http://127.0.0.1/paper/issue1.html");
+        ActivityController<MnPaperReader> controller = Robolectric.buildActivity(MnPaperReader.class, intent).setup();
+        MnPaperReader reader = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        reader.onNextPage(reader.webView.getUrl(), "http://127.0.0.1/paper/issue2.html", null);
+        reader.readerStatus = ReaderState.EIdle;
+        reader.onSwipeLeft();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        controller.pause().stop();
+        controller.restart().newIntent(new Intent(intent)).resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(reader.webView.getUrl(), reader.webView.getUrl().startsWith("http://127.0.0.1/paper/issue2.html?"));
     }
 
     @Test

@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import com.obletec.bplusc.reader.ReaderButton;
+import com.obletec.bplusc.reader.pdf.gallery.PdfZoomImageView;
 import com.zensario.client.R;
 
 import java.io.File;
@@ -152,6 +153,24 @@ public class PDFMainActivityTest
         shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
 
         assertEquals(128 / 255f, activity.getWindow().getAttributes().screenBrightness, 0.001f);
+    }
+
+    @Test
+    public void zoomButtonZoomsTheCurrentPage() throws Exception
+    {
+        PDFMainActivity activity = open(pdf("zoom.pdf", null));
+        PdfZoomImageView page = (PdfZoomImageView) activity.gallery.getSelectedView();
+        assertEquals(1.0f, page.getZoom(), 0.001f);
+
+        activity.toolsBar.findViewWithTag(ReaderButton.ZOOMBUTTON).performClick();
+        long end = System.currentTimeMillis() + 10000;
+        while (page.getZoom() < 5.0f && System.currentTimeMillis() < end)
+        {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(5.0f, page.getZoom(), 0.001f);
+        assertEquals(5.0f, activity.getZoom(), 0.001f);
     }
 
     @Test

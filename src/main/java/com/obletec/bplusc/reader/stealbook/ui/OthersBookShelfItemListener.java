@@ -31,10 +31,10 @@ class OthersBookShelfItemListener implements ShelfSelectionListener {
 		// The cast assumes every entry given here is a ShelfItem; any other type throws
 		// ClassCastException.
 		ShelfItem item = (ShelfItem) entry;
-		// The task gets three strings in a fixed order: the item's download type, the current user
-		// id, then this shelf's msisdn.
+		// The task gets three strings in a fixed order: the item's book id, the current user id,
+		// then this shelf's msisdn.
 		String[] params = new String[3];
-		params[0] = item.downloadData.type;
+		params[0] = item.downloadData.contentId;
 		params[1] = ErrorMessages.getUserId();
 		params[2] = this.activity.msisdn;
 		this.activity.detailTask.execute(params);
