@@ -17,6 +17,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+
 /** The register and password pages reached from the login page. */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordPagesTest
@@ -69,5 +72,31 @@ public class PasswordPagesTest
         second.setText("abcdeg");
         page.findViewById(R.id.confirm_button).performClick();
         assertEquals(page.getString(R.string.error_check_againPassword), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void smsCodeIsFilledInFromTheIncomingMessage()
+    {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SMSCodeRetrievePassword.class);
+        SMSCodeRetrievePassword page = Robolectric.buildActivity(SMSCodeRetrievePassword.class, intent).setup().get();
+        page.handleResponse("0", 33);
+
+        String body = page.getString(R.string.SMS_contain_string_main) + " "
+                + page.getString(R.string.SMS_contain_string_reset) + " code:482913";
+        // GSM SMS-DELIVER from 10658080, UCS2 text
+        ByteArrayOutputStream pdu = new ByteArrayOutputStream();
+        pdu.write(new byte[] {0x00, 0x04, 0x08, (byte) 0x81, 0x01, 0x56, 0x08, 0x08, 0x00, 0x08,
+                0x62, 0x21, 0x21, 0x71, 0x00, 0x00, 0x00}, 0, 17);
+        byte[] text = body.getBytes(StandardCharsets.UTF_16BE);
+        pdu.write(text.length);
+        pdu.write(text, 0, text.length);
+        Intent sms = new Intent("android.provider.Telephony.SMS_RECEIVED")
+                .putExtra("pdus", new Object[] {pdu.toByteArray()}).putExtra("format", "3gpp");
+        page.sendBroadcast(sms);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        assertEquals("482913", page.codeInput.getText().toString());
+        assertTrue(ShadowToast.getTextOfLatestToast().endsWith("10658080\n"
+                + page.getString(R.string.sms_content_text) + "\n" + body));
     }
 }
