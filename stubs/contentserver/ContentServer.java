@@ -98,15 +98,23 @@ public class ContentServer
 
     private final List<String> actions = new ArrayList<String>();
 
+    /** "contentId: text" of each comment posted (submitComment). */
+    private final List<String> comments = new ArrayList<String>();
+
     /** Steal-book guests: msisdn -> nick name, distance, then the ids of the books on their shelf. */
     private final Map<String, String[]> guests = new LinkedHashMap<String, String[]>();
 
     /** "msisdn/bookId" of each book taken from a guest's shelf. */
     private final List<String> stolen = new ArrayList<String>();
 
+    /** Pictures by path (GET). */
+    private final Map<String, byte[]> pictures = new HashMap<String, byte[]>();
+
     private volatile int failStatus;
 
     private volatile CountDownLatch downloadGate;
+
+    private volatile String weather;
 
     public ContentServer() throws IOException
     {
@@ -150,10 +158,24 @@ public class ContentServer
         users.put(account, password);
     }
 
+    /** The newer client version checkUpdate offers: its file's url and the server's message. */
+    private String[] update;
+
+    public synchronized void offerUpdate(String url, String message)
+    {
+        update = new String[] {url, message};
+    }
+
     /** Every answer is this HTTP status (0 to answer normally again). */
     public void failWith(int status)
     {
         failStatus = status;
+    }
+
+    /** The weather of the user's area: GET /bbc/p/CGetWeatherJson.jsp answers it as &lt;div&gt;JSON&lt;/div&gt;. */
+    public void setWeather(String area, String info)
+    {
+        weather = "{\"area\":" + quote(area) + ",\"info\":" + quote(info) + ",\"image\":\"/bbc/weather.png\",\"URL\":\"/bbc/p/weather.jsp\"}";
     }
 
     /** File downloads wait until releaseDownloads() (10 s at most). */
@@ -181,6 +203,19 @@ public class ContentServer
     public synchronized List<String> getStolen()
     {
         return new ArrayList<String>(stolen);
+    }
+
+    /** A picture answered to GET path; returns its URL. */
+    public synchronized String addPicture(String path, byte[] bytes)
+    {
+        pictures.put(path, bytes);
+        return "http://" + getHost() + path;
+    }
+
+    /** The comments posted, as "contentId: text". */
+    public synchronized List<String> getComments()
+    {
+        return new ArrayList<String>(comments);
     }
 
     /** The actions received, in order. */
@@ -226,9 +261,25 @@ public class ContentServer
             }
             return;
         }
+        byte[] picture;
+        synchronized (this)
+        {
+            picture = pictures.get(path);
+        }
+        if (picture != null)
+        {
+            exchange.getResponseHeaders().add("Content-Type", "image/png");
+            send(exchange, 200, null, picture);
+            return;
+        }
         if (path.equals("/rbc/p/Contentdatafound.jsp"))
         {
             send(exchange, 200, null, blocks().getBytes("UTF-8"));
+            return;
+        }
+        if (path.equals("/bbc/p/CGetWeatherJson.jsp") && weather != null)
+        {
+            send(exchange, 200, null, ("<div>" + weather + "</div>").getBytes("UTF-8"));
             return;
         }
         if (path.startsWith("/hbc/"))
@@ -279,8 +330,18 @@ public class ContentServer
             xml.append(el("userID", p.get("account")));
             return "0";
         }
+        if ("checkUpdate".equals(action))
+        {
+            // 7016: no newer version
+            if (update == null)
+            {
+                return "7016";
+            }
+            xml.append(el("updateUrl", update[0])).append(el("forceUpdate", "false")).append(el("message", update[1]));
+            return "0";
+        }
         if (action == null || !action.matches("getChapterList|getContentInfo|getContentProductInfo|getChapterInfo"
-                + "|getChapterInfo2|addUserNote|subscribeContent|subscribeCatalog|getContentBookmark|addUserBookmark|getShareLink"))
+                + "|getChapterInfo2|addUserNote|subscribeContent|subscribeCatalog|getContentBookmark|addUserBookmark|getShareLink|submitComment"))
         {
             return null;
         }
@@ -367,6 +428,11 @@ public class ContentServer
                 xml.append(el("content", text)).append("</ChapterInfo>");
                 return "0";
             }
+        }
+        if (action.equals("submitComment"))
+        {
+            comments.add(book.id + ": " + p.get("comment"));
+            return "0";
         }
         if (action.equals("addUserNote"))
         {

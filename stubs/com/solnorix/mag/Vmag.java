@@ -1,14 +1,20 @@
 // Stand-in for the magazine engine view (com.solnorix.mag.Vmag; the engine is not served by any
-// registry). It renders nothing: it keeps the pages it is handed, pages through them and reports
-// to its observer as the engine does: it asks for the first page when started, then reports
-// loaded, jumped and end of magazine.
+// registry). It renders no pages: it keeps the pages of the magazine file it is handed, pages
+// through them and reports to its observer as the engine does: it asks for the first page when
+// started, then reports loaded, jumped and end of magazine. Its catalog lists the magazine's
+// table of contents; a tap on an entry opens its page.
 package com.solnorix.mag;
 
 import android.app.Activity;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
 
 import com.huawei.ireader.utils.DataObserver;
 
-import java.util.HashMap;
+import java.io.IOException;
+
+import viva.vmag.parser.Container;
 
 public class Vmag extends Vmag1
 {
@@ -18,8 +24,9 @@ public class Vmag extends Vmag1
     public static int textViewTextSize = 16;
 
     private final DataObserver observer;
-    private final HashMap<Integer, byte[]> pages = new HashMap<Integer, byte[]>();
+    private Container.VMag mag = new Container.VMag();
     private int curPage;
+    private boolean catalogShown;
     private boolean fullScreen;
 
     public Vmag(Activity activity, DataObserver observer, int privilege, boolean online, String path)
@@ -56,9 +63,10 @@ public class Vmag extends Vmag1
     @Override
     public void cleanData()
     {
-        pages.clear();
+        mag = new Container.VMag();
         pageCount = 0;
         curPage = 0;
+        hideCatalog();
     }
 
     public void setContentOrderedStatus(int status)
@@ -71,17 +79,65 @@ public class Vmag extends Vmag1
         fullScreen = full;
     }
 
-    /** Each part of the magazine handed in is a page, in the order it comes. */
+    /** The pages of each part of the magazine handed in follow the pages before, in order. */
     @Override
     public void setPageData(int state, int pageType, byte[] data)
     {
-        pageCount++;
-        pages.put(pageCount, data);
-        if (pageCount == 1)
+        try
+        {
+            mag.add(data);
+        }
+        catch (IOException e)
+        {
+            observer.vmagParseMessage(1);
+            return;
+        }
+        boolean first = pageCount == 0;
+        pageCount = mag.pages.size();
+        if (first && pageCount > 0)
         {
             curPage = 1;
             observer.isloaded(true);
         }
+    }
+
+    @Override
+    public boolean isHasCatalog()
+    {
+        return !mag.catalog.isEmpty();
+    }
+
+    @Override
+    public boolean isCatalog()
+    {
+        return catalogShown;
+    }
+
+    /** Shows the table of contents in place of the pages; a tap on an entry opens its page. */
+    @Override
+    public void showCatalog()
+    {
+        if (!isHasCatalog())
+        {
+            return;
+        }
+        catalogShown = true;
+        setAdapter(new ArrayAdapter<Container.Entry>(getContext(), android.R.layout.simple_list_item_1, mag.catalog));
+        setOnItemClickListener(new AdapterView.OnItemClickListener()
+        {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id)
+            {
+                jumpPage(mag.catalog.get(position).page);
+                hideCatalog();
+            }
+        });
+    }
+
+    private void hideCatalog()
+    {
+        catalogShown = false;
+        setAdapter(new ArrayAdapter<Container.Entry>(getContext(), android.R.layout.simple_list_item_1));
     }
 
     @Override

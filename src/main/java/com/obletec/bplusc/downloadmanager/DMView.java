@@ -201,8 +201,7 @@ public class DMView extends LinearLayout implements DownloadController {
 	public void pause(int pos, DownloadTask task) {
 		task.downloadState = DownloadState.DOWNLOAD_PAUSE
 				.ordinal();
-		DownloadImageHelper.getInstance().downloadWithType(context, task,
-				DownloadAction.DOWNLOAD_PAUSE.ordinal());
+		DownloadImageHelper.getInstance().startDownloadTask(context, task, DownloadAction.DOWNLOAD_PAUSE);
 	}
 
 	@Override

@@ -518,9 +518,13 @@ public class LoginManager2
             String token = com.obletec.bplusc.util.ErrorMessages.getTokenId();
             session.token = token != null && token.length() > 0 ? token : String.valueOf(System.currentTimeMillis());
             PreferenceStore.setToken(session.token);
+            // Told to the screens and services that wait for a sign-in (MainService resends its requests).
+            Intent signedIn = new Intent("AUTHENTICATE_SUCCESScom.zensario.client");
+            signedIn.putExtra("isChangeUser", !String.valueOf(pendingAccount).equals(PreferenceStore.getEptAccountNumber()));
             PreferenceStore.setEptAccountNumber(pendingAccount);
             PreferenceStore.setEptPassword(pendingPassword);
             PreferenceStore.commit();
+            context.sendBroadcast(signedIn);
             notifyResult(1, 0);
         }
         else

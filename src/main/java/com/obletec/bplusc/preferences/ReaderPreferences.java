@@ -14,15 +14,12 @@ public class ReaderPreferences extends PreferenceStore
 
     public static int getReadMode()
     {
-        return preferences != null ? preferences.getInt("comic_read_mode", 0) : 0;
+        return getSettingPlayMode();
     }
 
     public static void setReadMode(int mode)
     {
-        if (editor != null)
-        {
-            editor.putInt("comic_read_mode", mode);
-        }
+        setSettingPlayMode(mode);
     }
 
     /**

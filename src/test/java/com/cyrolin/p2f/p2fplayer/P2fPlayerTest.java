@@ -2,23 +2,42 @@ package com.cyrolin.p2f.p2fplayer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Looper;
+import android.widget.TextView;
 
+import com.obletec.bplusc.database.BaseDatabase;
+import com.obletec.bplusc.database.DownloadDAO;
+import com.obletec.bplusc.database.model.DownloadTask;
+import com.obletec.bplusc.reader.comic.ComicReader;
+
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+
+import unnamed.NewsPlayerView;
 
 @RunWith(RobolectricTestRunner.class)
 public class P2fPlayerTest
 {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
     /** Records what the player reports. */
     static class Recorder implements PlayerListener
     {
@@ -78,6 +97,11 @@ public class P2fPlayerTest
 
     private static byte[] stream(int mode, byte[] firstPage, int secondOffset, int secondSize) throws Exception
     {
+        return stream(mode, firstPage, 0, secondOffset, secondSize);
+    }
+
+    private static byte[] stream(int mode, byte[] firstPage, int firstOffset, int secondOffset, int secondSize) throws Exception
+    {
         String json = mode == 1
                 ? "{\"header\":{\"pageNum\":2},\"page\":[{\"frameNum\":1,\"desc\":\"a\",\"fileName\":\"p0\","
                 + "\"mobileImgWidth\":4,\"mobileImgHeight\":6,\"frame\":[{\"rect\":\"0,0,0.5,0.5\"}]},{\"frameNum\":0,"
@@ -92,7 +116,7 @@ public class P2fPlayerTest
         out.write(new byte[36 - 14]);
         putInt(out, 3); // entry 0 is the contents, entry i+1 page i
         String[] names = { "toc", "p0", "p1" };
-        int[][] ranges = { { 0, 0 }, { 0, firstPage.length }, { secondOffset, secondSize } };
+        int[][] ranges = { { 0, 0 }, { firstOffset, firstPage.length }, { secondOffset, secondSize } };
         for (int i = 0; i < 3; i++)
         {
             putInt(out, names[i].length());
@@ -106,6 +130,39 @@ public class P2fPlayerTest
         putInt(out, firstPage.length);
         out.write(firstPage);
         return out.toByteArray();
+    }
+
+    @Test
+    public void theComicReaderPlaysADownloadedNewsItemInTheNewsPlayer() throws Exception
+    {
+        BaseDatabase.open(RuntimeEnvironment.getApplication());
+        byte[] page = png();
+        int size = stream(0, page, 0, 0, 0).length;
+        File item = folder.newFile("n1.p2f");
+        FileOutputStream out = new FileOutputStream(item);
+        out.write(stream(0, page, size - page.length, size, 0));
+        out.close();
+        DownloadTask task = new DownloadTask(); // a downloaded chapter, as the shelf opens it
+        task.contentId = "n1";
+        task.groupName = "ch1";
+        task.chapterId = "2";
+        task.localPath = item.getPath();
+        task.downloadState = 3;
+        task.cachePath = ".p2f"; // its mime_type column
+        DownloadDAO.getInstance().insertDownload(task);
+        Intent intent = new Intent();
+        intent.putExtra("CONTENT_ID_TAG", "n1");
+        intent.putExtra("CHAPTER_ID_TAG", "ch1");
+        intent.putExtra("DOWNLOAD_FLAG", true);
+        intent.putExtra("from_bookshelf", true);
+        ComicReader reader = Robolectric.buildActivity(ComicReader.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        NewsPlayerView news = (NewsPlayerView) ((P2fPlayer) reader.comicView.getChildAt(0)).getChildAt(0);
+        assertEquals("1/2", ((TextView) news.findViewById(3)).getText().toString());
+        assertEquals("Body", ((TextView) news.findViewById(2)).getText().toString());
+        assertTrue(news.loadedPages.containsKey(0));
+        BaseDatabase.closeAll();
     }
 
     @Test

@@ -2,14 +2,21 @@ package com.obletec.bplusc.fasciclemanagement;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.DataSetObserver;
+import android.os.Looper;
 import android.widget.ListView;
 
 import com.obletec.bplusc.database.BaseDatabase;
 import com.obletec.bplusc.database.DownloadDAO;
 import com.obletec.bplusc.database.model.DownloadTask;
 import com.obletec.bplusc.httpservice.constants.DownloadState;
+import com.obletec.bplusc.httpservice.service.DownloadContentService;
+import com.obletec.bplusc.presenter.ServerFixture;
+import com.obletec.bplusc.reader.listeningbook.ListeningBookActivity;
+import com.obletec.bplusc.reader.ui.ResourceManager;
 import com.zensario.client.R;
 
 import org.junit.Test;
@@ -17,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
 
 /**
  * The fascicle page lists the downloaded fascicles of a serial in chapter order; with none left
@@ -68,5 +77,72 @@ public class FascicleActivityTest
     {
         BaseDatabase.open(RuntimeEnvironment.getApplication());
         assertTrue(open().isFinishing());
+    }
+
+    /**
+     * A paused fascicle's button downloads it from the server; once finished a tap plays it in the
+     * listening book screen, and the player's "played complete" refreshes the list.
+     */
+    @Test
+    public void fascicleIsDownloadedThenPlayed() throws Exception
+    {
+        ServerFixture fixture = new ServerFixture();
+        try
+        {
+            Robolectric.buildService(DownloadContentService.class).create();
+            BaseDatabase.open(fixture.app);
+            ResourceManager.init(fixture.app);
+            DownloadTask part = fascicle("c1", "Spring");
+            part.contentId = "b1";
+            part.chapterId = "5";
+            part.downloadState = DownloadState.DOWNLOAD_PAUSE.ordinal();
+            part.visible = true;
+            part.ownerId = "http://" + fixture.server.getHost() + "/download?contentId=b1&chapterId=c1";
+            DownloadDAO.getInstance().insertDownload(part);
+            DownloadTask serial = new DownloadTask();
+            serial.contentId = "b1";
+            serial.bookId = "River Tales";
+            Intent intent = new Intent(fixture.app, FascicleActivity.class).putExtra("DownloadData", serial);
+            FascicleActivity activity = Robolectric.buildActivity(FascicleActivity.class, intent).setup().get();
+            ListView list = (ListView) activity.findViewById(R.id.fascicle_list);
+            FascicleAdapter adapter = (FascicleAdapter) list.getAdapter();
+            ((FascicleViewHolder) adapter.getView(0, null, list).getTag()).stateButton.performClick();
+
+            DownloadTask stored = part;
+            for (int i = 0; i < 500 && stored.downloadState != DownloadState.DOWNLOAD_FINISH.ordinal(); i++)
+            {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+                stored = DownloadDAO.getInstance().getDownload("b1", "c1");
+            }
+            assertEquals(DownloadState.DOWNLOAD_FINISH.ordinal(), stored.downloadState);
+            assertEquals("spring text".length(), new File(stored.downloadUrl).length());
+
+            // reopened, the page lists the fascicle once, finished
+            activity = Robolectric.buildActivity(FascicleActivity.class, intent).setup().get();
+            list = (ListView) activity.findViewById(R.id.fascicle_list);
+            assertEquals(1, list.getAdapter().getCount());
+            list.performItemClick(null, 0, 0);
+            Intent play = shadowOf(activity).getNextStartedActivity();
+            assertEquals(ListeningBookActivity.class.getName(), play.getComponent().getClassName());
+            assertEquals("c1", play.getStringExtra("CHAPTER_ID_TAG"));
+
+            final int[] refreshed = new int[1];
+            list.getAdapter().registerDataSetObserver(new DataSetObserver()
+            {
+                @Override
+                public void onChanged()
+                {
+                    refreshed[0]++;
+                }
+            });
+            fixture.app.sendBroadcast(new Intent("com.zensario.client.listeningbook.palyedcomplete"));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(1, refreshed[0]);
+        }
+        finally
+        {
+            fixture.close();
+        }
     }
 }

@@ -121,6 +121,13 @@ public class LoginActivityTest
         assertTrue(executed);
         assertTrue(login.isFinishing());
         assertEquals(login.getString(R.string.toast_login_success), ShadowToast.getTextOfLatestToast());
+        // MainService, the comic reader and push wait for this to resend their work
+        boolean told = false;
+        for (Intent sent : shadowOf(host.getApplication()).getBroadcastIntents())
+        {
+            told |= "AUTHENTICATE_SUCCESScom.zensario.client".equals(sent.getAction());
+        }
+        assertTrue(told);
     }
 
     @Test

@@ -7,9 +7,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Looper;
 import android.widget.TextView;
 
+import com.obletec.bplusc.httpservice.download.AccountManager;
+import com.obletec.bplusc.httpservice.service.DownloadContentService;
 import com.obletec.bplusc.prefs.PreferenceStore;
+import com.obletec.bplusc.presenter.CheckUpdatePresenter;
+import com.obletec.bplusc.presenter.ServerFixture;
+import com.obletec.bplusc.presenter.xml.ResponseData;
+import com.obletec.bplusc.util.StorageUtil;
 import com.zensario.client.R;
 
 import org.junit.After;
@@ -19,6 +29,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+import contentserver.ContentServer;
+
+import java.io.File;
 
 /**
  * The upgrade screen offers the new version with the server's message; an optional upgrade is
@@ -67,5 +83,44 @@ public class UpgradeDialogTest
         UpgradeDialog fourth = open(2);
         assertFalse(fourth.isFinishing());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /**
+     * A newer version the server's check offers is shown with its message; confirming downloads it
+     * from the server, and its finished status hands the file to the installer.
+     */
+    @Test
+    public void offeredVersionIsDownloadedAndInstalled() throws Exception
+    {
+        ServerFixture fixture = new ServerFixture();
+        try
+        {
+            Robolectric.buildService(DownloadContentService.class).create();
+            fixture.server.addBook(new ContentServer.Book("client", "Reader", "", 0).chapter("2.0", "2.0", new byte[3000]));
+            fixture.server.offerUpdate("http://" + fixture.server.getHost() + "/download?contentId=client&chapterId=2.0", "Version 2.0");
+            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+            ShadowStatFs.registerStats(StorageUtil.getExternalStoragePath(), 10000, 10000, 10000);
+            PreferenceStore.init(fixture.app);
+            new CheckUpdatePresenter(fixture.app, fixture.handler).requestWithParams((Bundle) null);
+            // as the check's handlers do before they open the offer (type 3: not forced)
+            assertFalse(AccountManager.parseClientInfo((ResponseData) fixture.await(0).obj).isForceUpdate());
+            UpgradeDialog upgrade = open(3);
+            Dialog offer = ShadowDialog.getLatestDialog();
+            assertEquals("Version 2.0\n", ((TextView) offer.findViewById(R.id.dialog_text)).getText().toString());
+
+            offer.findViewById(R.id.button_ok).performClick();
+            for (int i = 0; i < 500 && !upgrade.isFinishing(); i++)
+            {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+            assertEquals(UpgradeDialog.RESULT_FAILED, shadowOf(upgrade).getResultCode());
+            Uri apk = shadowOf(upgrade).getNextStartedActivity().getData();
+            assertEquals(3000, new File(apk.getPath()).length());
+        }
+        finally
+        {
+            fixture.close();
+        }
     }
 }

@@ -80,7 +80,6 @@ public class DownloadTask implements Serializable, Cloneable
     public int isUpdate;
     public String userId;
     public int state;
-    public String fileType;
     public String filePath;
     public String type;
     public String chapterTitle;

@@ -3,6 +3,7 @@ package com.obletec.bplusc.httpservice.download;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.obletec.bplusc.prefs.PreferenceStore;
 import com.obletec.bplusc.presenter.model.Register_ClientInfo;
 import com.obletec.bplusc.presenter.xml.ResponseData;
 import com.obletec.bplusc.presenter.xml.XmlChecker;
@@ -321,6 +322,10 @@ public class AccountManager
         info.setUpdateUrl(findValue(data, "updateUrl"));
         info.setForceUpdate("true".equalsIgnoreCase(findValue(data, "forceUpdate")));
         info.setMessage(findValue(data, "message"));
+        // What the upgrade screen offers and downloads (CheckUpdatePresenter clears them first).
+        PreferenceStore.setUpdateUrl(info.getUpdateUrl());
+        PreferenceStore.setUpdateMessage(info.getMessage());
+        PreferenceStore.commit();
         return info;
     }
 

@@ -223,10 +223,11 @@ public class DownloadContentService extends Service
         Logger.debug("DownloadContentService", "download " + action + " is " + state);
     }
 
-    /** Tells the screens: the newspaper broadcast for newspapers, else the download broadcast. */
+    /** Tells the screens: the newspaper broadcast for newspapers, the upgrade's own, else the download broadcast. */
     static void access$7200(DownloadContentService service, Bundle bundle, DownloadAction action)
     {
-        Intent intent = new Intent(action == DownloadAction.DOWNLOAD_START_NEWSPAPER ? NEWSPAPER_BROADCAST : DOWNLOAD_BROADCAST);
+        Intent intent = new Intent(action == DownloadAction.DOWNLOAD_START_NEWSPAPER ? NEWSPAPER_BROADCAST
+                : action == DownloadAction.DOWNLOAD_UPDATE ? "CLIENT_UPDATE_BROADCASTcom.zensario.client" : DOWNLOAD_BROADCAST);
         intent.putExtras(bundle);
         intent.putExtra("action", action == null ? null : action.name());
         service.sendBroadcast(intent);
@@ -237,7 +238,7 @@ public class DownloadContentService extends Service
     {
         Bundle bundle = new Bundle();
         bundle.putSerializable("downloadData", task);
-        access$7200(service, bundle, DownloadAction.DOWNLOAD_UPDATE);
+        access$7200(service, bundle, DownloadAction.DOWNLOAD_START);
     }
 
     static void access$7600(DownloadContentService service, Object chapterInfo)

@@ -53,9 +53,9 @@ class DownloadRequestHandler implements Handler.Callback {
 								task.contentId, (String)null);
 					}
 					else {
-						// 查询数据库是否存在本地记录
+						// 查询数据库是否存在本地记录 (the chapter_id column holds groupName)
 						task2 = this.service.downloadDb.getDownload(
-								task.contentId, task.chapterId);
+								task.contentId, task.groupName);
 					}
 					if (task2 != null) {
 						String localPath = task2.downloadUrl;

@@ -29,6 +29,13 @@ public class downloadContent extends NativeRequest
         {
             mDownloadData = (DownloadTask) bundle.getSerializable("downloadData");
         }
+        // A plain file (the upgrade's url, or none for pause-all) gets a task too: the service and
+        // queue read it on every request, its ownerId being the url.
+        if (mDownloadData == null)
+        {
+            mDownloadData = new DownloadTask();
+            mDownloadData.ownerId = getParam("url");
+        }
     }
 
     public DownloadTask getmDownloadData()

@@ -2592,7 +2592,7 @@ public class ComicReader extends CMActivity implements PageSeekCallback,
 			if (file != null && file.exists()
 					&& item.downloadState == 3) {
 				filePath = item.localPath;
-				fileType = item.fileType;
+				fileType = item.cachePath;
 				resourceType = item.contentType;
 				Logger.debug("ComicReader", "mResourceType = " + resourceType);
 				// Downloaded content type "6" maps to resource type "2" (paid); anything else

@@ -19,6 +19,9 @@ import android.widget.Toast;
 import com.obletec.bplusc.app.CMActivity;
 import com.obletec.bplusc.login.LoginCallback2;
 import com.obletec.bplusc.presenter.GetPartContentPresenter;
+import com.obletec.bplusc.reader.BottomBar;
+import com.obletec.bplusc.reader.ListeningCatalogButton;
+import com.obletec.bplusc.reader.ReaderActionListener;
 import com.obletec.bplusc.reader.ReaderButton;
 import com.obletec.bplusc.reader.playmedia.PEPlayerActivity;
 import com.obletec.bplusc.util.Logger;
@@ -473,18 +476,29 @@ public class MagazineReader extends CMActivity
 
     // ------------------------------------------------------------ widgets
 
-    /** The reader's menu: the panel shown, and the loading sign while the magazine loads. */
+    /**
+     * The reader's menu: its tool bar and catalog button, the panel shown, and the loading sign
+     * while the magazine loads.
+     */
     static class Menu extends FrameLayout
     {
         final LoadingView loadingView;
+        final BottomBar toolbar;
+        final ListeningCatalogButton catalogButton;
         private View panel;
         private ReaderButton current;
 
-        Menu(Context context)
+        Menu(MagazineReader reader)
         {
-            super(context);
-            loadingView = new LoadingView(context);
+            super(reader);
+            loadingView = new LoadingView(reader);
             addView(loadingView);
+            ReaderActionListener listener = new MagazineToolbarListener(reader);
+            toolbar = new BottomBar(reader, null);
+            toolbar.setConfig(listener);
+            addView(toolbar);
+            catalogButton = new ListeningCatalogButton(reader, listener);
+            addView(catalogButton);
         }
 
         boolean isShowing()

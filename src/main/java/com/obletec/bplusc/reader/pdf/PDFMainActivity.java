@@ -1163,8 +1163,8 @@ public class PDFMainActivity extends Activity implements ChapterSelectListener
 
     BarListener viewportListener;
 
-    /** Night mode of the pages and the chapter list (the tools bar's day/night button). */
-    boolean nightMode;
+    /** Read by the tools bar's day/night button as "the pages show day mode": the reader starts in day. */
+    boolean nightMode = true;
 
     /** Set while the pages show a zoom, so crop mode first goes back to the plain scale. */
     boolean galleryDirty;

@@ -2,6 +2,8 @@ package com.obletec.bplusc.reader.comic;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -10,6 +12,12 @@ import android.os.Looper;
 import com.obletec.bplusc.database.BaseDatabase;
 import com.obletec.bplusc.database.DownloadDAO;
 import com.obletec.bplusc.database.model.DownloadTask;
+import com.obletec.bplusc.login.LoginManager2;
+import com.obletec.bplusc.prefs.PreferenceStore;
+import com.obletec.bplusc.presenter.ServerFixture;
+import com.obletec.bplusc.reader.ReaderButton;
+import com.obletec.bplusc.web.BPlusCWebView;
+import com.obletec.bplusc.web.JSWebView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,14 +29,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import contentserver.ContentServer;
 
 import java.io.DataOutputStream;
 import java.io.File;
 import java.time.Duration;
 import java.io.FileOutputStream;
 import java.util.Base64;
+import java.util.HashMap;
+import java.util.function.BooleanSupplier;
 
-/** A downloaded comic opened from the shelf (the intent LocalBookController builds for content type 2). */
+/** A downloaded comic opened from the shelf (the intent LocalBookController builds for content type 2), and the picture set the web page opens. */
 @RunWith(RobolectricTestRunner.class)
 public class ComicReaderTest
 {
@@ -110,5 +123,154 @@ public class ComicReaderTest
         ComicReader reader = Robolectric.buildActivity(ComicReader.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, reader.comicView.getCurrentPage());
+    }
+
+    /** The picture set b1 of two pictures opened as the web page's startPictureShortReader opens it. */
+    private static PicShortReader openPictureSet(ServerFixture fixture)
+    {
+        HashMap<String, String> data = new HashMap<String, String>();
+        data.put("contentID", "b1");
+        data.put("contentName", "River Tales");
+        data.put("count", "2");
+        data.put("imageUrl", fixture.server.addPicture("/pic/1.png", PICTURE) + ";PicUrl:"
+                + fixture.server.addPicture("/pic/2.png", PICTURE) + ";");
+        android.app.Activity page = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        new JSWebView(page).onCallBack(BPlusCWebView.Actions.startPictureShortReader, data);
+        return Robolectric.buildActivity(PicShortReader.class, shadowOf(page).getNextStartedActivity()).setup().get();
+    }
+
+    @Test
+    public void pictureSetFromTheWebPageShowsItsPicturesFromTheServer() throws Exception
+    {
+        ServerFixture fixture = new ServerFixture();
+        try
+        {
+            final PicShortReader reader = openPictureSet(fixture);
+            idleUntil(() -> reader.getReader().flipper.getChildCount() == 2);
+            assertEquals(2, reader.getReader().flipper.getChildCount());
+            assertNotNull(((android.widget.ImageView) reader.getReader().flipper.getChildAt(0)
+                    .findViewById(com.zensario.client.R.id.welcome_first_picture)).getDrawable());
+        }
+        finally
+        {
+            fixture.close();
+        }
+    }
+
+    /** Runs the main looper until done holds (10 s at most). */
+    private static void idleUntil(BooleanSupplier done) throws InterruptedException
+    {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++)
+        {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static void logIn(ServerFixture fixture) throws InterruptedException
+    {
+        fixture.server.addUser("reader1", "secret");
+        LoginManager2.getLoginManager(fixture.app).login("reader1", "secret", fixture.handler);
+        fixture.await(1);
+    }
+
+    @Test
+    public void bookmarkIsKeptOnTheServerAndListedWhenTheComicReopens() throws Exception
+    {
+        ServerFixture fixture = new ServerFixture();
+        try
+        {
+            fixture.server.addBook(new ContentServer.Book("c1", "Comic", "Lin", 0).chapter("ch1", "One", PICTURE));
+            logIn(fixture);
+            Intent intent = downloadedComic();
+            ActivityController<ComicReader> first = Robolectric.buildActivity(ComicReader.class, intent).setup();
+            final ComicReader reader = first.get();
+            idleUntil(() -> reader.bookmarkLoaded);
+            reader.comicView.toPageIndex(1);
+            shadowOf(Looper.getMainLooper()).idle();
+            reader.toolsBarListener.onButtonAction(ReaderButton.BOOKMARKBUTTON, true);
+            idleUntil(() -> reader.toolsBar.titleBar.isFavoriteChecked());
+            assertTrue(fixture.server.getActions().contains("addUserBookmark"));
+            first.pause().stop().destroy();
+
+            final ComicReader again = Robolectric.buildActivity(ComicReader.class, intent).setup().get();
+            idleUntil(() -> again.bookmarkLoaded);
+            assertEquals(1, again.comicView.getCurrentPage());
+            assertTrue(again.toolsBar.titleBar.isFavoriteChecked());
+        }
+        finally
+        {
+            LoginManager2.getLoginManager(fixture.app).clearSession();
+            fixture.close();
+        }
+    }
+
+    @Test
+    public void chosenPictureModeIsTheOneThePlayerStartsIn() throws Exception
+    {
+        ComicReader reader = Robolectric.buildActivity(ComicReader.class, downloadedComic()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        reader.comicViewListener.onFormatChanged(ReaderButton.bigPictureMode);
+        assertEquals(2, PreferenceStore.getSettingPlayMode());
+    }
+
+    @Test
+    public void pictureSetMoreMenuOpensTheScoringDialogForItsContent() throws Exception
+    {
+        ServerFixture fixture = new ServerFixture();
+        try
+        {
+            logIn(fixture);
+            PicShortReader reader = openPictureSet(fixture);
+            ComicReaderView view = reader.getReader();
+            view.toolsListener.onButtonAction(ReaderButton.MOREBUTTON, true);
+            view.moreView.findViewWithTag(ReaderButton.COMMENTBUTTON).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+
+            android.support.v4.app.Fragment scoring = reader.getSupportFragmentManager().findFragmentByTag("dialog");
+            assertTrue(scoring instanceof com.obletec.bplusc.reader.ReaderBottomBarScoring);
+            assertEquals("b1", scoring.getArguments().getString("CONTENT_ID_TAG"));
+        }
+        finally
+        {
+            LoginManager2.getLoginManager(fixture.app).clearSession();
+            fixture.close();
+        }
+    }
+
+    @Test
+    public void lostServiceBroadcastClosesTheReaderWithTheNetworkHint() throws Exception
+    {
+        ComicReader reader = Robolectric.buildActivity(ComicReader.class, downloadedComic()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        reader.sendBroadcast(new Intent("com.zensario.client.COMICREADER"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(reader.isFinishing());
+        assertEquals(reader.getString(com.zensario.client.R.string.network_error_hint), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void signInBroadcastFetchesTheBookmarksOfTheOpenComic() throws Exception
+    {
+        ServerFixture fixture = new ServerFixture();
+        try
+        {
+            fixture.server.addBook(new ContentServer.Book("c1", "Comic", "Lin", 0).chapter("ch1", "One", PICTURE));
+            final ComicReader reader = Robolectric.buildActivity(ComicReader.class, downloadedComic()).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(reader.bookmarkLoaded);
+
+            logIn(fixture);
+            reader.sendBroadcast(new Intent("AUTHENTICATE_SUCCESScom.zensario.client"));
+            idleUntil(() -> reader.bookmarkLoaded);
+            assertTrue(fixture.server.getActions().contains("getContentBookmark"));
+        }
+        finally
+        {
+            LoginManager2.getLoginManager(fixture.app).clearSession();
+            fixture.close();
+        }
     }
 }

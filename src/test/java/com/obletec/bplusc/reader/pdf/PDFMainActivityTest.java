@@ -1,14 +1,17 @@
 package com.obletec.bplusc.reader.pdf;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.net.Uri;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.SeekBar;
 
@@ -26,15 +29,19 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
+import com.obletec.bplusc.bookshelf.LocalBookController;
+import com.obletec.bplusc.database.model.DownloadTask;
 import com.obletec.bplusc.reader.ReaderButton;
 import com.obletec.bplusc.reader.pdf.gallery.PdfZoomImageView;
 import com.zensario.client.R;
 
 import java.io.File;
 
-/** A PDF opened from the shelf the way LocalBookController opens it (the file as the intent's data). */
+/** A PDF opened from the shelf with the intent LocalBookController sends. */
 @RunWith(RobolectricTestRunner.class)
 public class PDFMainActivityTest
 {
@@ -74,16 +81,30 @@ public class PDFMainActivityTest
 
     private PDFMainActivity open(File file)
     {
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.fromFile(file));
+        DownloadTask book = new DownloadTask();
+        book.chapterId = "pdf";
+        book.downloadUrl = file.getPath();
+        new LocalBookController(RuntimeEnvironment.getApplication()).openBook(book);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         PDFMainActivity activity = Robolectric.buildActivity(PDFMainActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
     }
 
+    private static void idleUntil(java.util.function.BooleanSupplier done) throws Exception
+    {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end)
+        {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
     private void enterPassword(PDFMainActivity activity, String password)
     {
-        activity.sendBroadcast(new Intent("pdf_password_broadcastcom.zensario.client")
-                .putExtra("PDF_PASSWORD", password));
+        activity.passwordDialog.passwordInput.setText(password);
+        activity.passwordDialog.findViewById(R.id.button_ok).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -95,6 +116,46 @@ public class PDFMainActivityTest
         assertNotNull(activity.pageAdapter);
         assertEquals(2, activity.gallery.getAdapter().getCount());
         assertEquals(0, activity.gallery.getSelectedItemPosition());
+    }
+
+    private static void tap(android.app.Activity activity, float x, float y)
+    {
+        activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void tapsAtTheSidesTurnPagesTheCentreShowsTheToolsBarAndItsProgressPanelPages() throws Exception
+    {
+        PDFMainActivity activity = open(pdf("paging.pdf", null));
+        int width = PDFMainActivity.screenWidth;
+        int middle = PDFMainActivity.screenHeight / 2;
+        tap(activity, width - 10, middle);
+        assertEquals(1, activity.gallery.getSelectedItemPosition());
+        tap(activity, width - 10, middle);
+        assertEquals(1, activity.gallery.getSelectedItemPosition());
+        tap(activity, 10, middle);
+        assertEquals(0, activity.gallery.getSelectedItemPosition());
+
+        assertFalse(activity.toolsBar.isToolbarShowing());
+        tap(activity, width / 2, middle);
+        assertTrue(activity.toolsBar.isToolbarShowing());
+
+        // the tools bar's progress panel pages too
+        activity.toolsBar.findViewWithTag(ReaderButton.PROGRESSBUTTON).performClick();
+        activity.progressView.findViewWithTag(ReaderButton.NEXTBUTTON).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, activity.gallery.getSelectedItemPosition());
+        assertEquals(2, activity.pageNavigator.getCurrent());
+    }
+
+    @Test
+    public void aFileThatIsNoPdfIsRefused() throws Exception
+    {
+        PDFMainActivity activity = open(folder.newFile("broken.pdf"));
+        assertTrue(activity.isFinishing());
+        assertEquals(activity.getString(R.string.open_pdf_failed), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -144,7 +205,7 @@ public class PDFMainActivityTest
     }
 
     @Test
-    public void brightnessPanelSetsTheScreenBrightness() throws Exception
+    public void brightnessPanelAndDayNightButtonSetTheScreenBrightness() throws Exception
     {
         PDFMainActivity activity = open(pdf("bright.pdf", null));
         activity.toolsBar.onButtonClick(ReaderButton.BRIGHTBUTTON);
@@ -153,6 +214,12 @@ public class PDFMainActivityTest
         shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
 
         assertEquals(128 / 255f, activity.getWindow().getAttributes().screenBrightness, 0.001f);
+
+        // the day/night button dims to night first, then back to full day
+        activity.toolsBar.findViewWithTag(ReaderButton.DAYMODEBUTTON).performClick();
+        assertEquals(30 / 255f, activity.getWindow().getAttributes().screenBrightness, 0.001f);
+        activity.toolsBar.findViewWithTag(ReaderButton.DAYMODEBUTTON).performClick();
+        assertEquals(1f, activity.getWindow().getAttributes().screenBrightness, 0.001f);
     }
 
     @Test
@@ -163,14 +230,40 @@ public class PDFMainActivityTest
         assertEquals(1.0f, page.getZoom(), 0.001f);
 
         activity.toolsBar.findViewWithTag(ReaderButton.ZOOMBUTTON).performClick();
-        long end = System.currentTimeMillis() + 10000;
-        while (page.getZoom() < 5.0f && System.currentTimeMillis() < end)
-        {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        idleUntil(() -> page.getZoom() >= 5.0f);
         assertEquals(5.0f, page.getZoom(), 0.001f);
         assertEquals(5.0f, activity.getZoom(), 0.001f);
+    }
+
+    @Test
+    public void cropButtonCutsThePagesToTheFrame() throws Exception
+    {
+        PDFMainActivity activity = open(pdf("crop.pdf", null));
+        activity.toolsBar.findViewWithTag(ReaderButton.CUTTINGBUTTON).performClick();
+        idleUntil(() -> activity.highlightView != null);
+        assertEquals(ViewMode.CROPING, activity.getViewMode());
+        // drag the frame's right edge 100 px to the left
+        Rect shown = activity.highlightView.displayRect;
+        int width = activity.highlightView.getCropBounds().width();
+        PdfZoomImageView before = (PdfZoomImageView) activity.gallery.getSelectedView();
+        before.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, shown.right - 2, shown.centerY(), 0));
+        before.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, shown.right - 102, shown.centerY(), 0));
+        before.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, shown.right - 102, shown.centerY(), 0));
+        Rect frame = activity.highlightView.getCropBounds();
+        assertEquals(width - 100, frame.width());
+
+        // the frame's floating bar: crop, reset, cancel
+        ViewGroup bar = (ViewGroup) activity.rootLayout.getChildAt(activity.rootLayout.getChildCount() - 1);
+        bar.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(activity.cropping);
+        assertEquals(ViewMode.GALLERY, activity.getViewMode());
+        PdfZoomImageView page = (PdfZoomImageView) activity.gallery.getSelectedView();
+        float scale = Math.min((float) PDFMainActivity.screenWidth / frame.width(),
+                (float) PDFMainActivity.screenHeight / frame.height());
+        assertEquals(Math.round(frame.width() * scale), page.getPageWidth());
+        assertEquals(Math.round(frame.height() * scale), page.getPageHeight());
     }
 
     @Test

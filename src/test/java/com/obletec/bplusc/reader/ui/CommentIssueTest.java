@@ -2,10 +2,14 @@ package com.obletec.bplusc.reader.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 
+import com.obletec.bplusc.presenter.ServerFixture;
 import com.zensario.client.R;
 
 import org.junit.Test;
@@ -15,7 +19,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Posting a comment on a book: an empty comment is refused before anything is sent. */
+import java.util.Arrays;
+
+/** Posting a comment on a book: the server gets it; an empty comment is refused before anything is sent. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentIssueTest
 {
@@ -27,6 +33,27 @@ public class CommentIssueTest
             intent.putExtra("CONTENTID", contentId);
         }
         return Robolectric.buildActivity(CommentIssue.class, intent).setup().get();
+    }
+
+    @Test
+    public void commentIsPostedToTheServer() throws Exception
+    {
+        ServerFixture fixture = new ServerFixture();
+        CommentIssue issue = open("b1");
+        ((EditText) issue.findViewById(R.id.commentissue_info)).setText(" Lovely river ");
+
+        issue.findViewById(R.id.commentissue_issue).performClick();
+        long end = System.currentTimeMillis() + 10000;
+        while (!issue.isFinishing() && System.currentTimeMillis() < end)
+        {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        fixture.close();
+
+        assertEquals(Arrays.asList("b1: Lovely river"), fixture.server.getComments());
+        assertEquals(issue.getString(R.string.comment_issue_success), ShadowToast.getTextOfLatestToast());
+        assertTrue(issue.isFinishing());
     }
 
     @Test

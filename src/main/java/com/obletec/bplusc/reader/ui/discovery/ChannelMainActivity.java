@@ -17,6 +17,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import com.obletec.bplusc.httpservice.constants.DownloadAction;
+import com.obletec.bplusc.httpservice.download.AccountManager;
 import com.obletec.bplusc.httpservice.net.HttpServiceManager;
 import com.obletec.bplusc.presenter.DownloadContentPresenter;
 import com.obletec.bplusc.reader.listeningbook.MiniPlayerView;
@@ -62,8 +63,8 @@ public class ChannelMainActivity extends SuperAbstractActivity {
 	// 页面刷新监听
 	private BroadcastReceiver refreshReceiver = new ChannelRefreshReceiver(this);
 
-	private final String wapBaseUrl = "http://wap.reader.example";
-	private final String weatherJsonUrl = "http://wap.reader.example/bbc/p/CGetWeatherJson.jsp?vt=3";
+	private final String wapBaseUrl = "http://" + AccountManager.getServerHost();
+	private final String weatherJsonUrl = wapBaseUrl + "/bbc/p/CGetWeatherJson.jsp?vt=3";
 	String weatherRequestUrl;
 	private String weatherDetailUrl;
 	private DownloadContentPresenter weatherDownloader;
@@ -95,6 +96,7 @@ public class ChannelMainActivity extends SuperAbstractActivity {
 	}
 	
 	private void setupViews() {
+		initTitleView(getWindow().getDecorView());
 		bottomNavigationView = (BottomNavigationView) findViewById(R.id.bottom_navigation_view);
 		bottomNavigationView.setTabSelectionListener(tabSelectListener);
 		// content

@@ -9,6 +9,7 @@ import android.content.Intent;
 
 import com.obletec.bplusc.httpservice.download.AccountManager;
 import com.obletec.bplusc.reader.book.BookReader;
+import com.obletec.bplusc.web.CommonWebPage;
 import com.zensario.client.R;
 
 import org.junit.Before;
@@ -59,6 +60,21 @@ public class DiscoveryBlockTest
         Intent started = shadowOf(tab).getNextStartedActivity();
         assertEquals(BookReader.class.getName(), started.getComponent().getClassName());
         assertEquals("b1", started.getStringExtra("CONTENT_ID_TAG"));
+    }
+
+    @Test
+    public void webPageBlockOpensItsPage()
+    {
+        Activity tab = Robolectric.buildActivity(Activity.class).setup().get();
+        HotCategory page = banner("1", null);
+        ((HotContentData) page.getContents().get(0)).getJumpParams().url = "http://127.0.0.1/p/river.jsp";
+        AdBannerBlock block = new AdBannerBlock(tab, page);
+
+        block.contentView.performClick();
+
+        Intent started = shadowOf(tab).getNextStartedActivity();
+        assertEquals(CommonWebPage.class.getName(), started.getComponent().getClassName());
+        assertEquals("http://127.0.0.1/p/river.jsp", started.getStringExtra("URL"));
     }
 
     @Test

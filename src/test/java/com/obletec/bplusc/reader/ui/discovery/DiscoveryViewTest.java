@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.obletec.bplusc.bookshelf.LocalMainActivity;
@@ -89,5 +90,22 @@ public class DiscoveryViewTest
         server.addBook(new ContentServer.Book("b2", "Mills", "Lin", 0));
         app.sendBroadcast(new Intent("WEB_VIEW_REFRESH_ACTIONcom.zensario.client"));
         awaitBlocks(2);
+    }
+
+    @Test
+    public void channelEntryOpensTheChannelPage()
+    {
+        main = Robolectric.buildActivity(LocalMainActivity.class).setup().get();
+        main.showDiscovery();
+        while (shadowOf(main).getNextStartedActivity() != null)
+        {
+        }
+
+        GridView channels = (GridView) main.discoveryView.rootView.findViewById(R.id.channels_gridview);
+        channels.performItemClick(channels.getAdapter().getView(2, null, channels), 2, 2);
+
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertEquals(ChannelMainActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("7", started.getStringExtra("CHANNEL_TAG_KEY"));
     }
 }
