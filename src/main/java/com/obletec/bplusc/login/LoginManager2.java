@@ -525,6 +525,8 @@ public class LoginManager2
             PreferenceStore.setEptPassword(pendingPassword);
             PreferenceStore.commit();
             context.sendBroadcast(signedIn);
+            // Web pages whose session had run out reload once signed in again.
+            context.sendBroadcast(new Intent("WEB_VIEW_REFRESH_ACTIONcom.zensario.client"));
             notifyResult(1, 0);
         }
         else

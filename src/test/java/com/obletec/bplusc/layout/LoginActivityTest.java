@@ -121,13 +121,14 @@ public class LoginActivityTest
         assertTrue(executed);
         assertTrue(login.isFinishing());
         assertEquals(login.getString(R.string.toast_login_success), ShadowToast.getTextOfLatestToast());
-        // MainService, the comic reader and push wait for this to resend their work
-        boolean told = false;
+        // MainService, the comic reader and push wait for this to resend their work; web pages reload
+        java.util.List<String> told = new java.util.ArrayList<>();
         for (Intent sent : shadowOf(host.getApplication()).getBroadcastIntents())
         {
-            told |= "AUTHENTICATE_SUCCESScom.zensario.client".equals(sent.getAction());
+            told.add(sent.getAction());
         }
-        assertTrue(told);
+        assertTrue(told.contains("AUTHENTICATE_SUCCESScom.zensario.client"));
+        assertTrue(told.contains("WEB_VIEW_REFRESH_ACTIONcom.zensario.client"));
     }
 
     @Test

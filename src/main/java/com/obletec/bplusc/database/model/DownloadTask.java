@@ -66,7 +66,6 @@ public class DownloadTask implements Serializable, Cloneable
     public boolean listed;
     public String downloadId;
     public boolean cancelled;
-    public int lastPosition;
     public boolean startDeferred;
     public String totalSize;
     public boolean failed;

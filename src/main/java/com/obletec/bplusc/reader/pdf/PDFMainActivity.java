@@ -962,9 +962,9 @@ public class PDFMainActivity extends Activity implements ChapterSelectListener
         {
             DownloadTask tem = list.get(0);
             // Non-positive stored positions fall back to page 0.
-            if (tem.lastPosition > 0)
+            if (tem.position > 0)
             {
-                lastPos = tem.lastPosition;
+                lastPos = tem.position;
             }
             chapterTitle = tem.chapterTitle;
             if (!StringUtils.isEmpty(chapterTitle))

@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import com.obletec.bplusc.bookshelf.LocalBookController;
+import com.obletec.bplusc.database.DownloadDAO;
 import com.obletec.bplusc.database.model.DownloadTask;
 import com.obletec.bplusc.reader.ReaderButton;
 import com.obletec.bplusc.reader.pdf.gallery.PdfZoomImageView;
@@ -202,6 +203,23 @@ public class PDFMainActivityTest
         shadowOf(Looper.getMainLooper()).idle();
         ListView entries = (ListView) again.findViewById(R.id.localbook_chapterlist_block_list);
         assertEquals(1, entries.getAdapter().getCount());
+    }
+
+    @Test
+    public void reopeningComesBackToThePageLeft() throws Exception
+    {
+        File file = pdf("resume.pdf", null);
+        DownloadTask book = new DownloadTask(); // the shelf's row for the file
+        book.chapterId = "pdf";
+        book.path = file.getName();
+        book.downloadUrl = file.getPath();
+        DownloadDAO.getInstance().insertDownload(book);
+        PDFMainActivity activity = open(file);
+        activity.gallery.setSelection(1);
+        activity.onPause();
+        activity.finish();
+
+        assertEquals(1, open(file).gallery.getSelectedItemPosition());
     }
 
     @Test
