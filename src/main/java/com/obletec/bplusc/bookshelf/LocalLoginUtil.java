@@ -511,6 +511,9 @@ public class LocalLoginUtil extends StartupManager
                 {
                     closeLoginFragment();
                 }
+            } else
+            {
+                closeLoginFragment();
             }
             dispatchLoginResult();
         }

@@ -46,10 +46,10 @@ class LocalMainTabListener implements NaviListener {
         
         else if (tabTag.equalsIgnoreCase("TAB_TAG_BOOKSTORE"))
         {
-            // When logged out, the bookstore tab starts the intent flow with code 1 instead of
-            // switching tabs.
+            // When logged out, the bookstore tab logs in first with the bookstore's flow code 6,
+            // which opens the bookstore once the login succeeds.
             if (!LoginManager2.isLoggedIn()) {
-                StartupManager.getInstance(activity).startIntentFlow(null, 1);
+                StartupManager.getInstance(activity).startIntentFlow(null, 6);
             }else {
                 activity.bookstorePage.loadUrl(activity.bookstoreUrl, false);
                 activity.bookstorePage.scrollTo(0,0);

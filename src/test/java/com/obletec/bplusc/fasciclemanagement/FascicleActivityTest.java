@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.database.DataSetObserver;
+import android.os.Bundle;
 import android.os.Looper;
 import android.widget.ListView;
 
@@ -13,6 +14,7 @@ import com.obletec.bplusc.database.BaseDatabase;
 import com.obletec.bplusc.database.DownloadDAO;
 import com.obletec.bplusc.database.model.DownloadTask;
 import com.obletec.bplusc.httpservice.constants.DownloadState;
+import com.obletec.bplusc.httpservice.service.DownloadContentController;
 import com.obletec.bplusc.httpservice.service.DownloadContentService;
 import com.obletec.bplusc.presenter.ServerFixture;
 import com.obletec.bplusc.reader.listeningbook.ListeningBookActivity;
@@ -26,6 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
 
 /**
  * The fascicle page lists the downloaded fascicles of a serial in chapter order; with none left
@@ -117,6 +121,7 @@ public class FascicleActivityTest
             }
             assertEquals(DownloadState.DOWNLOAD_FINISH.ordinal(), stored.downloadState);
             assertEquals("spring text".length(), new File(stored.downloadUrl).length());
+            assertEquals("b1_c1.meb", new File(stored.downloadUrl).getName());
 
             // reopened, the page lists the fascicle once, finished
             activity = Robolectric.buildActivity(FascicleActivity.class, intent).setup().get();
@@ -139,6 +144,53 @@ public class FascicleActivityTest
             fixture.app.sendBroadcast(new Intent("com.zensario.client.listeningbook.palyedcomplete"));
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(1, refreshed[0]);
+        }
+        finally
+        {
+            fixture.close();
+        }
+    }
+
+    /**
+     * A listening book's chapter asked as its chapter list asks it (DownloadContentController) is
+     * listed on the fascicle page once downloaded, and a tap plays that chapter.
+     */
+    @Test
+    public void chapterAskedByTheChapterListIsPlayedFromThePage() throws Exception
+    {
+        ServerFixture fixture = new ServerFixture();
+        try
+        {
+            Robolectric.buildService(DownloadContentService.class).create();
+            BaseDatabase.open(fixture.app);
+            ResourceManager.init(fixture.app);
+            HashMap map = new HashMap();
+            map.put("contentID", "b1");
+            map.put("contentType", "5");
+            map.put("chapterID", "c1");
+            ArrayList datas = new ArrayList();
+            datas.add(DownloadContentController.buildDownloadInfo(map, 1));
+            Bundle bundle = new Bundle();
+            bundle.putSerializable("datas", datas);
+            bundle.putInt("DownloadType", 3);
+            DownloadContentController.getInstance(fixture.app).startDownload(bundle);
+            DownloadTask stored = null;
+            for (int i = 0; i < 500 && (stored == null || stored.downloadState != DownloadState.DOWNLOAD_FINISH.ordinal()); i++)
+            {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+                stored = DownloadDAO.getInstance().getDownload("b1", "c1");
+            }
+            assertEquals("b1_c1.meb", new File(stored.downloadUrl).getName());
+
+            DownloadTask serial = new DownloadTask();
+            serial.contentId = "b1";
+            Intent intent = new Intent(fixture.app, FascicleActivity.class).putExtra("DownloadData", serial);
+            FascicleActivity activity = Robolectric.buildActivity(FascicleActivity.class, intent).setup().get();
+            ((ListView) activity.findViewById(R.id.fascicle_list)).performItemClick(null, 0, 0);
+            Intent play = shadowOf(activity).getNextStartedActivity();
+            assertEquals(ListeningBookActivity.class.getName(), play.getComponent().getClassName());
+            assertEquals("c1", play.getStringExtra("CHAPTER_ID_TAG"));
         }
         finally
         {

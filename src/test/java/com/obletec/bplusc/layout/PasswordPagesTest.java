@@ -83,7 +83,28 @@ public class PasswordPagesTest
 
         String body = page.getString(R.string.SMS_contain_string_main) + " "
                 + page.getString(R.string.SMS_contain_string_reset) + " code:482913";
-        // GSM SMS-DELIVER from 10658080, UCS2 text
+        receiveSms(page, body);
+
+        assertEquals("482913", page.codeInput.getText().toString());
+        assertTrue(ShadowToast.getTextOfLatestToast().endsWith("10658080\n"
+                + page.getString(R.string.sms_content_text) + "\n" + body));
+    }
+
+    @Test
+    public void registerCodeIsFilledInFromTheIncomingMessage()
+    {
+        WLanRegister page = Robolectric.buildActivity(WLanRegister.class).setup().get();
+        page.handleResponse("0", 33);
+
+        receiveSms(page, page.getString(R.string.SMS_contain_string_main) + " "
+                + page.getString(R.string.SMS_contain_string_register) + " code:730155");
+
+        assertEquals("730155", page.verifyCodeEdit.getText().toString());
+    }
+
+    /** Broadcasts a GSM SMS-DELIVER from 10658080 with this UCS2 text, as the phone would. */
+    private static void receiveSms(android.app.Activity page, String body)
+    {
         ByteArrayOutputStream pdu = new ByteArrayOutputStream();
         pdu.write(new byte[] {0x00, 0x04, 0x08, (byte) 0x81, 0x01, 0x56, 0x08, 0x08, 0x00, 0x08,
                 0x62, 0x21, 0x21, 0x71, 0x00, 0x00, 0x00}, 0, 17);
@@ -94,9 +115,5 @@ public class PasswordPagesTest
                 .putExtra("pdus", new Object[] {pdu.toByteArray()}).putExtra("format", "3gpp");
         page.sendBroadcast(sms);
         shadowOf(android.os.Looper.getMainLooper()).idle();
-
-        assertEquals("482913", page.codeInput.getText().toString());
-        assertTrue(ShadowToast.getTextOfLatestToast().endsWith("10658080\n"
-                + page.getString(R.string.sms_content_text) + "\n" + body));
     }
 }

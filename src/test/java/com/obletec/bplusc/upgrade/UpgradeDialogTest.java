@@ -115,6 +115,7 @@ public class UpgradeDialogTest
                 Thread.sleep(20);
             }
             assertEquals(UpgradeDialog.RESULT_FAILED, shadowOf(upgrade).getResultCode());
+            assertEquals("100%", upgrade.downloadPercentText.getText().toString());
             Uri apk = shadowOf(upgrade).getNextStartedActivity().getData();
             assertEquals(3000, new File(apk.getPath()).length());
         }

@@ -1,6 +1,7 @@
 package com.obletec.bplusc.web;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,7 @@ import android.view.ViewGroup;
 
 import com.obletec.bplusc.bookshelf.LocalMainActivity;
 import com.obletec.bplusc.database.BaseDatabase;
+import com.obletec.bplusc.login.LoginManager2;
 import com.obletec.bplusc.prefs.PreferenceStore;
 import com.obletec.bplusc.presenter.ServerFixture;
 import com.obletec.bplusc.util.ErrorMessages;
@@ -27,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -79,8 +82,11 @@ public class MainWebPageTest
         ServerFixture.bindMainService((Application) app);
         main = Robolectric.buildActivity(LocalMainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-        main.showBookStore();
+        // Logged out: the tab logs in first (a visitor here) and then shows the bookstore.
+        assertFalse(LoginManager2.isLoggedIn());
+        main.bottomNavigationView.findViewWithTag("TAB_TAG_BOOKSTORE").performClick();
         ShadowLooper.idleMainLooper();
+        assertEquals(1, main.getCurrentTab());
         return find(main.findViewById(android.R.id.content));
     }
 
@@ -106,5 +112,12 @@ public class MainWebPageTest
         Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals(SimpleWebPage.class.getName(), started.getComponent().getClassName());
         assertEquals("http://wap.reader.example/rbc/p/book.jsp?id=3", started.getStringExtra("URL"));
+
+        // Still logged out, a later tap logs in again behind a spinner, which closes on the way in.
+        main.bottomNavigationView.findViewWithTag("TAB_TAG_BOOKSHELF").performClick();
+        main.bottomNavigationView.findViewWithTag("TAB_TAG_BOOKSTORE").performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, main.getCurrentTab());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

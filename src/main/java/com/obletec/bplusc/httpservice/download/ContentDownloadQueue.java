@@ -166,7 +166,11 @@ public class ContentDownloadQueue extends DownloadQueue
         }
     }
 
-    /** Saves the file as storagePath (or the books folder) + content[_chapter] + extension. */
+    /**
+     * Saves the file as storagePath (or the books folder) + content[_chapter (groupName)] + extension,
+     * keeping the bytes so far in progress and the total in name, as the screens read them, and
+     * reporting them to the service about once a second.
+     */
     private boolean download(downloadContent request, DownloadTask task)
     {
         HttpHelper http = RequestFactory.create(1, AccountManager.getContext());
@@ -178,7 +182,7 @@ public class ContentDownloadQueue extends DownloadQueue
             http.request(url, HttpMethod.HTTP_GET, true);
             String dir = task.storagePath != null ? task.storagePath : StorageUtil.getBooksDir() + task.contentId + "/";
             new File(dir).mkdirs();
-            String name = task.contentId + (task.chapterId != null ? "_" + task.chapterId : "");
+            String name = task.contentId + (task.groupName != null ? "_" + task.groupName : "");
             String disposition = http.getHeader("Content-Disposition");
             String ext = ".meb";
             if (disposition != null && disposition.lastIndexOf('.') > 0)
@@ -186,7 +190,10 @@ public class ContentDownloadQueue extends DownloadQueue
                 ext = disposition.substring(disposition.lastIndexOf('.')).replace("\"", "");
             }
             part = new File(dir, name + ext + ".part");
+            String length = http.getHeader("Content-Length");
+            task.name = length != null ? length : String.valueOf(fileTotalSize);
             long total = 0;
+            long reported = System.currentTimeMillis();
             InputStream in = http.getInputStream();
             FileOutputStream out = new FileOutputStream(part);
             try
@@ -197,7 +204,12 @@ public class ContentDownloadQueue extends DownloadQueue
                 {
                     out.write(buffer, 0, n);
                     total += n;
-                    task.downloadedSize = String.valueOf(total);
+                    task.progress = (int) total;
+                    if (System.currentTimeMillis() - reported >= 1000)
+                    {
+                        reported = System.currentTimeMillis();
+                        notifyService(request);
+                    }
                 }
             }
             finally
@@ -207,6 +219,7 @@ public class ContentDownloadQueue extends DownloadQueue
             }
             if (paused)
             {
+                pausedProgress = task.progress;
                 return false;
             }
             File file = new File(dir, name + ext);
@@ -215,7 +228,7 @@ public class ContentDownloadQueue extends DownloadQueue
                 return false;
             }
             task.downloadUrl = file.getPath();
-            task.totalSize = String.valueOf(total);
+            task.name = String.valueOf(total);
             task.finished = true;
             return true;
         }

@@ -137,15 +137,23 @@ public class DownloadContentController
         active = false;
     }
 
-    /** A task from a map of contentID, chapterID, contentName, ...; type is the DownloadType. */
+    /**
+     * A task from a map of contentID, chapterID, contentName, ...; type is the DownloadType. As the
+     * download table stores it, chapterId holds the content type and groupName the chapter.
+     */
     public static DownloadTask createDownloadTask(HashMap map, int type)
     {
         DownloadTask task = new DownloadTask();
         task.contentId = (String) map.get("contentID");
-        task.chapterId = (String) map.get("chapterID");
-        task.groupName = task.chapterId;
+        task.chapterId = (String) map.get("contentType");
+        task.groupName = (String) map.get("chapterID");
         task.contentName = (String) map.get("contentName");
         task.chapterName = (String) map.get("chapterName");
+        // the download table and its screens keep the title in bookId, the chapter name in sortKey
+        // and the total size, unknown until the download starts, in name
+        task.bookId = task.contentName;
+        task.sortKey = task.chapterName;
+        task.name = "0";
         task.authorName = (String) map.get("authorName");
         task.bigLogo = (String) map.get("bigLogo");
         task.contentType = (String) map.get("contentType");

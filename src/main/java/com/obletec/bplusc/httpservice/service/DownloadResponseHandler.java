@@ -170,9 +170,9 @@ class DownloadResponseHandler implements Handler.Callback {
 					}
 					else
 					{
-	                    // 首先查询数据库是否存在本地记录.
+	                    // 首先查询数据库是否存在本地记录 (the chapter_id column holds groupName).
 	                    DownloadTask dbDownload = this.service.downloadDb
-	                            .findByChapter(this.service.currentTask.contentId, this.service.currentTask.chapterId);
+	                            .findByChapter(this.service.currentTask.contentId, this.service.currentTask.groupName);
 	                    if(downloadSate == DownloadState.DOWNLOAD_FINISH)
 	                    {
 	                        String book_id[] = new String[1];

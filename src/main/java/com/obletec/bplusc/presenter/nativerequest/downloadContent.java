@@ -103,7 +103,7 @@ public class downloadContent extends NativeRequest
             if (url == null)
             {
                 url = "http://" + AccountManager.getServerHost() + "/download?contentId=" + mDownloadData.contentId
-                        + (mDownloadData.chapterId != null ? "&chapterId=" + mDownloadData.chapterId : "");
+                        + (mDownloadData.groupName != null ? "&chapterId=" + mDownloadData.groupName : "");
             }
         }
         return url;

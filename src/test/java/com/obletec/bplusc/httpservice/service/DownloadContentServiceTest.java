@@ -112,7 +112,7 @@ public class DownloadContentServiceTest
             shadowOf(Looper.getMainLooper()).idle();
             for (DownloadTask task : broadcastTasks)
             {
-                if (chapterId.equals(task.chapterId))
+                if (chapterId.equals(task.groupName))
                 {
                     return task;
                 }
@@ -143,6 +143,9 @@ public class DownloadContentServiceTest
         in.read(bytes);
         in.close();
         assertEquals("summer text, longer", new String(bytes));
+        // the download manager's row: all of the file's bytes (progress) of its size (name)
+        assertEquals(bytes.length, task.progress);
+        assertEquals(String.valueOf(bytes.length), task.name);
         assertEquals(DownloadState.DOWNLOAD_FINISH.ordinal(), awaitEnd("c1").downloadState);
     }
 
