@@ -17,6 +17,7 @@ import android.widget.Toast;
 import com.iflytek.cloud.InitListener;
 import com.iflytek.cloud.SpeechSynthesizer;
 import com.iflytek.cloud.SynthesizerListener;
+import com.neusoft.html.HtmlParseType;
 import com.neusoft.html.HtmlViewer;
 import com.neusoft.reader.selection.SelectedContent;
 import com.neusoft.reader.ui.pageflip.PageFlipDirection;
@@ -31,6 +32,10 @@ import com.obletec.bplusc.prefs.PreferenceStore;
 import com.obletec.bplusc.presenter.AddSystemBookmarkPresenter;
 import com.obletec.bplusc.presenter.DeleteBookmarkPresenter;
 import com.obletec.bplusc.presenter.GetChapterInfo2Presenter;
+import com.obletec.bplusc.presenter.GetContentBookmarkPresenter;
+import com.obletec.bplusc.presenter.parser.BookmarkItem;
+import com.obletec.bplusc.presenter.parser.BookmarkParser;
+import com.obletec.bplusc.presenter.xml.ResponseData;
 import com.obletec.bplusc.presenter.model.ChapterInfo2Rsp;
 import com.obletec.bplusc.presenter.model.ChapterInfo2Rsp_PageInfo;
 import com.obletec.bplusc.reader.ChapterListView;
@@ -43,6 +48,7 @@ import com.obletec.bplusc.reader.ValueSelectedListener;
 import com.obletec.bplusc.reader.VoiceActionListener;
 import com.obletec.bplusc.reader.book.booknote.BookNote;
 import com.obletec.bplusc.reader.book.chapter.ChapterListActivity;
+import com.obletec.bplusc.reader.listeningbook.ListeningBookEvent;
 import com.obletec.bplusc.reader.page.PageInfo;
 import com.obletec.bplusc.reader.ui.ConfirmDialog;
 import com.obletec.bplusc.reader.widget.BookFlipAnimationLayout;
@@ -182,6 +188,7 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
     public int ttsErrorCount;
     public int voiceSpeed;
     public ReaderButton autoCloseTimer;
+    public final ListeningBookEvent sleepTimer = new ListeningBookEvent();
     public long lastSaveTime;
 
     // views, panels and dialogs
@@ -229,6 +236,8 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
     public MebObserver mMebObserver;
     public MebParser mebParser;
     private BroadcastReceiver eventReceiver;
+    private BroadcastReceiver focusReceiver;
+    private BroadcastReceiver loginReceiver;
 
     public static BookReader getInstance()
     {
@@ -285,6 +294,8 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
         paragraphSpace = PreferenceStore.getParagraphSpace();
         verticalSpace = PreferenceStore.getVerticalSpace();
         horizontalSpace = PreferenceStore.getHorizontalSpace();
+        voiceSpeed = PreferenceStore.getTtsVoiceSpeed();
+        isCloudTts = PreferenceStore.isTtsVoiceOnline();
     }
 
     public void initView()
@@ -405,7 +416,16 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
             IntentFilter filter = new IntentFilter();
             filter.addAction("PLAY_MEDIAPLAYERcom.zensario.client");
             filter.addAction("action_download_finishcom.zensario.client");
+            filter.addAction("PLUGIN_UNZIP_COMPLETEDcom.zensario.client");
+            filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
             registerReceiver(eventReceiver, filter);
+            // audio focus as AudioFocusManager tells it, and sign-in (LoginManager2)
+            IntentFilter focus = new IntentFilter("com.zensario.client.linsteningbook.audiofocusManager.losefocus_bplusc");
+            focus.addAction("com.zensario.client.linsteningbook.audiofocusManager.getfocus_bplusc");
+            focusReceiver = new BookReaderReceiver(this);
+            registerReceiver(focusReceiver, focus);
+            loginReceiver = new LoginStateReceiver(this);
+            registerReceiver(loginReceiver, new IntentFilter("AUTHENTICATE_SUCCESScom.zensario.client"));
             isReceiversRegistered = true;
         }
     }
@@ -425,8 +445,11 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
         if (isReceiversRegistered)
         {
             unregisterReceiver(eventReceiver);
+            unregisterReceiver(focusReceiver);
+            unregisterReceiver(loginReceiver);
             isReceiversRegistered = false;
         }
+        sleepTimer.release();
         if (mSpeechSynthesizer != null)
         {
             mSpeechSynthesizer.destroy();
@@ -572,8 +595,30 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
      */
     public void handleResult(String status, int what, Object obj)
     {
+        if (what == 68 && "0".equals(status))
+        {
+            // the bookmarks the server keeps for this book (sendGetContentBookMarkRequest2)
+            bookmarks.clear();
+            for (Object o : BookmarkParser.getInstance().parseBookmarks((ResponseData) obj))
+            {
+                BookMarkItem item = new BookMarkItem(((BookmarkItem) o).getChapterId(), null, ((BookmarkItem) o).getPosition());
+                item.bookmarkId = ((BookmarkItem) o).getBookmarkId();
+                bookmarks.add(item);
+            }
+            bookmarksChanged = true;
+            updateBookMarkState();
+        }
         if (what != 14)
         {
+            return;
+        }
+        if (!chapterPending)
+        {
+            // the next chapter read ahead by getNextChapterPage: kept, not shown
+            if ("0".equals(status) && obj instanceof ChapterInfo2Rsp)
+            {
+                mNextChapterRsp = (ChapterInfo2Rsp) obj;
+            }
             return;
         }
         chapterPending = false;
@@ -678,6 +723,12 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
                 || currentChapter.getNextChapterId().length() == 0)
         {
             Toast.makeText(appContext, R.string.reader_last_chapter, Toast.LENGTH_SHORT).show();
+            return;
+        }
+        if (mNextChapterRsp != null && mNextChapterRsp.getChapterId().equals(currentChapter.getNextChapterId()))
+        {
+            // read ahead for speech: its first page, already being spoken, is the one shown
+            showChapter(mNextChapterRsp, 0);
             return;
         }
         openChapter(currentChapter.getNextChapterId(), 0);
@@ -936,8 +987,12 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
         }
     }
 
+    /** Asks the server for this book's bookmarks (signed in now); handleResult keeps them. */
     public void sendGetContentBookMarkRequest2()
     {
+        Bundle params = new Bundle();
+        params.putString("contentId", contentId);
+        new GetContentBookmarkPresenter(this, bookmarkHandler).requestWithParams(params);
     }
 
     // ---------------------------------------------------------------- notes
@@ -1314,6 +1369,12 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
         ArrayList pages = new ArrayList();
         pages.add(page);
         info.setPageInfoList(pages);
+        if (index == 102)
+        {
+            // the next chapter, read ahead by getNextChapterPage
+            mNextChapterRsp = info;
+            return;
+        }
         chapterPending = false;
         showChapter(info, characterOffset);
     }
@@ -1338,8 +1399,17 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
         startDataFetching();
     }
 
+    /** Audio focus lost to another player pauses read aloud; regained, it goes on unless the user paused it. */
     public void onFocusBroadcast(Context context, Intent intent)
     {
+        if (intent.getAction().endsWith("losefocus_bplusc"))
+        {
+            pauseIfPlaying();
+        }
+        else if (isSpeaking && !autoTurn)
+        {
+            resumeSpeaking();
+        }
     }
 
     public void startTrackOnEvent(String event, String value)
@@ -1359,9 +1429,11 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
         {
             ttsMoreView = new TTSMoreView(this);
             ttsMoreView.setVoiceActionListener(mTtsCallback);
+            ttsMoreView.setSpeedChangeListener(new ReaderStateListener(this));
         }
         toolsBar.onTtsMenuAction(ttsMoreView, ReaderButton.TTSBUTTON);
         String text = pickChapterText(true, false);
+        appendNextBlock();
         if (text != null)
         {
             playText(text);
@@ -1398,14 +1470,49 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
         fileLoader.peekNext(contentPage);
     }
 
+    /**
+     * The next chapter's first page, read ahead so that speech goes on into it: from the book's
+     * file, or asked of the server and kept by handleResult when it answers.
+     */
     public PageInfo getNextChapterPage()
     {
-        return blockProvider.getNextPageAfter(contentPage);
+        String next = currentChapter == null ? null : currentChapter.getNextChapterId();
+        if (next == null || next.length() == 0)
+        {
+            return null;
+        }
+        if (mNextChapterRsp == null || !next.equals(mNextChapterRsp.getChapterId()))
+        {
+            mNextChapterRsp = null;
+            if (bookSourceType != BookSourceType.ONLINE)
+            {
+                mebParser.loadChapter(next, 102);
+            }
+            else if (!chapterPending)
+            {
+                Bundle params = new Bundle();
+                params.putString("contentId", contentId);
+                params.putString("chapterId", next);
+                new GetChapterInfo2Presenter(this, bookmarkHandler).requestWithParams(params);
+            }
+        }
+        if (mNextChapterRsp == null)
+        {
+            return null;
+        }
+        if (mNextChapterRsp.getPageDocument(0) == null)
+        {
+            mNextChapterRsp.setPageDocument(0, HtmlViewer.getIntance().parseHtmlDocument(
+                    mNextChapterRsp.getContent().replaceAll("[\\ue618\\ue011\\ue10b]", " "),
+                    HtmlParseType.PARSE_MEB_BOOK, bookSourceType != BookSourceType.ONLINE, 0));
+        }
+        return blockProvider.buildPreloadPage(mNextChapterRsp, 0);
     }
 
     public void initSpeechUtility()
     {
         mSpeechSynthesizer = SpeechSynthesizer.createSynthesizer(appContext, initListener);
+        setVoiceSpeed(voiceSpeed);
     }
 
     public void pauseSpeaking2()
@@ -1491,18 +1598,26 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
         }
     }
 
+    /** The speed and engine chosen on the speech panel, for the next reading aloud. */
     public void saveVoiceSettings()
     {
+        PreferenceStore.setTtsVoiceSpeed(voiceSpeed);
+        PreferenceStore.setTtsVoiceOnline(isCloudTts);
+        PreferenceStore.commit();
     }
 
+    /** TIMER10..TIMER120: when the minutes in its name run out, ListeningBookListener2 stops read aloud. */
     public void setAutoCloseTimer(ReaderButton timer)
     {
         autoCloseTimer = timer;
+        sleepTimer.setListener(new ListeningBookListener2(this));
+        sleepTimer.startTimer(Long.parseLong(timer.name().substring(5)) * 60000L);
     }
 
     public void cancelAutoCloseTimer()
     {
         autoCloseTimer = null;
+        sleepTimer.cancelTimer();
     }
 
     public void setListeningBookFlag(boolean flag)

@@ -3,16 +3,23 @@ package com.obletec.bplusc.reader.book;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Bundle;
 import android.os.Looper;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.iflytek.cloud.SpeechError;
 import com.obletec.bplusc.database.BookmarkDao;
+import com.obletec.bplusc.httpservice.download.AccountManager;
 import com.obletec.bplusc.prefs.PreferenceStore;
+import com.obletec.bplusc.presenter.ChapterPositionPresenter;
 import com.obletec.bplusc.presenter.ServerFixture;
 import com.obletec.bplusc.reader.ReaderButton;
 import com.obletec.bplusc.reader.book.booknote.BookNote;
@@ -32,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import contentserver.ContentServer;
 
@@ -186,6 +194,87 @@ public class BookReaderTest
         assertEquals("2", reader.mSpeechSynthesizer.getParameter("tts_play_state"));
     }
 
+    @Test
+    public void readingAloudGoesOnIntoTheNextChapter() throws Exception
+    {
+        book = MebBook.write(folder.newFile("b2.meb"), "Spring came.", "The river ran on past the mill. ");
+        BookReader reader = open(null).get();
+
+        reader.findViewById(R.id.reader_tools_tts).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals("c2", reader.currentChapter.getChapterId());
+        assertEquals(0, reader.contentPage.getPageNo());
+        // the page spoken is the page shown
+        assertSame(reader.fileLoader.currentPage, reader.contentPage);
+        assertEquals("2", reader.mSpeechSynthesizer.getParameter("tts_play_state"));
+    }
+
+    @Test
+    public void readingAloudSpeedChosenOnThePanelIsUsedAndKept()
+    {
+        ActivityController<BookReader> first = open(null);
+        BookReader reader = first.get();
+        reader.findViewById(R.id.reader_tools_tts).performClick();
+        SeekBar speed = (SeekBar) reader.ttsMoreView.getChildAt(0);
+        speed.setProgress(6);
+        shadowOf(speed).getOnSeekBarChangeListener().onStartTrackingTouch(speed);
+        shadowOf(speed).getOnSeekBarChangeListener().onStopTrackingTouch(speed);
+        assertEquals("7", reader.mSpeechSynthesizer.getParameter("spd"));
+        first.pause().stop().destroy();
+
+        BookReader again = open(null).get();
+        again.findViewById(R.id.reader_tools_tts).performClick();
+        assertEquals("7", again.mSpeechSynthesizer.getParameter("spd"));
+    }
+
+    @Test
+    public void readingAloudPausesWhileAnotherPlayerHasTheAudioFocus()
+    {
+        BookReader reader = open(null).get();
+        reader.findViewById(R.id.reader_tools_tts).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        // what AudioFocusManager broadcasts when the focus is lost and regained
+        reader.sendBroadcast(new Intent("com.zensario.client.linsteningbook.audiofocusManager.losefocus_bplusc"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("3", reader.mSpeechSynthesizer.getParameter("tts_play_state"));
+        reader.sendBroadcast(new Intent("com.zensario.client.linsteningbook.audiofocusManager.getfocus_bplusc"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("2", reader.mSpeechSynthesizer.getParameter("tts_play_state"));
+    }
+
+    @Test
+    public void aNetworkChangeClosesTheReadAloudErrorDialog()
+    {
+        AccountManager.init(RuntimeEnvironment.getApplication()); // as MainService does at launch
+        BookReader reader = open(null).get();
+        reader.mTtsCallback.onVoiceSelected(ReaderButton.TTS_ONLINE);
+        reader.findViewById(R.id.reader_tools_tts).performClick();
+        // the cloud engine ends on an error it is not retried for
+        reader.mSynListener.onCompleted(new SpeechError(10118, "no data"));
+        assertTrue(reader.loadingDialog2.isShowing());
+
+        reader.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(reader.loadingDialog2.isShowing());
+    }
+
+    @Test
+    @Config(instrumentedPackages = "com.obletec.bplusc.reader.listeningbook") // its System.currentTimeMillis on Robolectric's clock
+    public void readingAloudStopsWhenTheChosenSleepTimeRunsOut()
+    {
+        BookReader reader = open(null).get();
+        reader.findViewById(R.id.reader_tools_tts).performClick();
+        reader.mTtsCallback.onVoiceSelected(ReaderButton.TIMER10);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(9));
+        assertEquals("2", reader.mSpeechSynthesizer.getParameter("tts_play_state"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
+        assertEquals("0", reader.mSpeechSynthesizer.getParameter("tts_play_state"));
+        assertFalse(reader.isSpeaking);
+        assertNull(reader.autoCloseTimer);
+    }
+
     /** Runs the main looper until the condition holds (10 s at most). */
     private static void await(Callable<Boolean> condition) throws Exception
     {
@@ -224,6 +313,65 @@ public class BookReaderTest
             reader.openChapter("c2", 0);
             await(() -> "c2".equals(reader.currentChapter.getChapterId()));
             assertFalse(reader.isBookLocked);
+        }
+        finally
+        {
+            fixture.close();
+        }
+    }
+
+    @Test
+    public void signingInFetchesTheBookmarksKeptOnTheServer() throws Exception
+    {
+        ServerFixture fixture = new ServerFixture();
+        try
+        {
+            fixture.server.addBook(new ContentServer.Book("b1", "River Tales", "Lin", 200)
+                    .chapter("c1", "Spring", "<html><head></head><body><p>Spring came.</p></body></html>".getBytes()).charge("c1"));
+            Bundle mark = new Bundle();
+            mark.putString("contentID", "b1");
+            mark.putString("chapterID", "c1");
+            mark.putInt("position", 7);
+            new ChapterPositionPresenter(fixture.app, fixture.handler).requestWithParams(mark);
+            fixture.await(4);
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookReader.class).putExtra("CONTENT_ID_TAG", "b1");
+            final BookReader reader = Robolectric.buildActivity(BookReader.class, intent).setup().get();
+            await(() -> reader.isBookLocked);
+
+            // the book downloaded (DownloadNotifier), then the user signs in (LoginManager2)
+            reader.sendBroadcast(new Intent("action_download_finishcom.zensario.client").putExtra("contentID", "b1"));
+            reader.sendBroadcast(new Intent("AUTHENTICATE_SUCCESScom.zensario.client"));
+            await(() -> !reader.getBookmarks().isEmpty());
+            BookReader.BookMarkItem item = (BookReader.BookMarkItem) reader.getBookmarks().get(0);
+            assertEquals("c1", item.chapterId);
+            assertEquals(7, item.offset);
+        }
+        finally
+        {
+            fixture.close();
+        }
+    }
+
+    @Test
+    public void readingAloudAnOnlineBookGoesOnIntoTheNextChapter() throws Exception
+    {
+        ServerFixture fixture = new ServerFixture();
+        try
+        {
+            fixture.server.addBook(new ContentServer.Book("b1", "River Tales", "Lin", 200)
+                    .chapter("c1", "Spring", "<html><head></head><body><p>Spring came.</p></body></html>".getBytes())
+                    .chapter("c2", "Summer", "<html><head></head><body><p>The river ran on past the mill.</p></body></html>".getBytes()));
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookReader.class).putExtra("CONTENT_ID_TAG", "b1");
+            final BookReader reader = Robolectric.buildActivity(BookReader.class, intent).setup().get();
+            await(() -> reader.contentPage != null);
+
+            reader.findViewById(R.id.reader_tools_tts).performClick();
+            // the next chapter is asked for while the last page is spoken
+            await(() -> reader.mNextChapterRsp != null);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            assertEquals("c2", reader.currentChapter.getChapterId());
+            assertSame(reader.fileLoader.currentPage, reader.contentPage);
+            assertEquals("2", reader.mSpeechSynthesizer.getParameter("tts_play_state"));
         }
         finally
         {
