@@ -158,6 +158,14 @@ public class ContentServer
         users.put(account, password);
     }
 
+    /** The user's settings getUserInfo answers (e.g. bindPayMsisdn, downloadCodeRate). */
+    private final Map<String, String> userInfo = new LinkedHashMap<String, String>();
+
+    public synchronized void setUserInfo(String name, String value)
+    {
+        userInfo.put(name, value);
+    }
+
     /** The newer client version checkUpdate offers: its file's url and the server's message. */
     private String[] update;
 
@@ -328,6 +336,16 @@ public class ContentServer
                 return WRONG_PASSWORD;
             }
             xml.append(el("userID", p.get("account")));
+            return "0";
+        }
+        if ("getUserInfo".equals(action))
+        {
+            xml.append("<UserInfo><ParameterList>");
+            for (Map.Entry<String, String> e : userInfo.entrySet())
+            {
+                xml.append("<Parameter>").append(el("name", e.getKey())).append(el("value", e.getValue())).append("</Parameter>");
+            }
+            xml.append("</ParameterList></UserInfo>");
             return "0";
         }
         if ("checkUpdate".equals(action))

@@ -6,7 +6,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Handler;
-import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
@@ -275,7 +274,7 @@ public class LocalBookshelf extends BaseDiscoveryView
 
     public void onSearchClick()
     {
-        new LocalSearchBarPopup(activity).showAtLocation(this, Gravity.TOP, 0, 0);
+        new StatusBarPopup().showPopup(activity, this);
     }
 
     /** Backup or sync with the cloud shelf, as chosen; both need a login first. */

@@ -15,6 +15,7 @@ import com.obletec.bplusc.login.LoginCallback2;
 import com.obletec.bplusc.login.LoginManager;
 import com.obletec.bplusc.login.LoginManager2;
 import com.obletec.bplusc.prefs.PreferenceStore;
+import com.obletec.bplusc.presenter.GetUserInfoPresenter;
 import com.obletec.bplusc.view.LoadingDialog;
 import com.zensario.client.R;
 
@@ -199,6 +200,8 @@ public class LoginActivity extends CMActivity implements View.OnClickListener
         if (what == 1 || what == 3)
         {
             Toast.makeText(this, R.string.toast_login_success, Toast.LENGTH_SHORT).show();
+            // the account's settings (bound payment number, listening download quality)
+            new GetUserInfoPresenter(this, new LoginConfigHandler(this)).request();
             LoginCallback2 callback = loginCallback;
             loginCallback = null;
             finish();

@@ -9,6 +9,7 @@ import com.obletec.bplusc.httpservice.service.DownloadContentController;
 import com.obletec.bplusc.login.LoginCallback2;
 import com.obletec.bplusc.login.LoginManager;
 import com.obletec.bplusc.presenter.model.ContentProductInfo;
+import com.obletec.bplusc.reader.ui.ConfirmDialog;
 import com.obletec.bplusc.util.ErrorMessages;
 import com.zensario.client.R;
 
@@ -164,6 +165,14 @@ public class ChapterProductRichInfo extends CMActivity
         if (!"0".equals(status))
         {
             Toast.makeText(this, ErrorMessages.getMessage(status), Toast.LENGTH_SHORT).show();
+        }
+        else if (action == 0)
+        {
+            ConfirmDialog dialog = new ConfirmDialog(this, 0, 2);
+            dialog.setMessage(R.string.reader_need_purchase)
+                    .setPositiveButton(R.string.button_confirm, new ProductDialogBuyListener(this, dialog))
+                    .setNegativeButton(R.string.button_cancel, new ProductDialogCancelListener(this, dialog));
+            dialog.show();
         }
     }
 }

@@ -11,6 +11,7 @@ import android.widget.Toast;
 import com.obletec.bplusc.app.CMActivity;
 import com.obletec.bplusc.login.LoginCallback2;
 import com.obletec.bplusc.presenter.xml.ResponseData;
+import com.obletec.bplusc.reader.ui.ConfirmDialog;
 import com.obletec.bplusc.util.AnalyticsTracker;
 import com.obletec.bplusc.util.ErrorMessages;
 import com.zensario.client.R;
@@ -63,6 +64,18 @@ public class ReaderExitHint extends CMActivity
         root.addView(checkBox);
         addButton(root, R.string.exit_hint_score, new ExitHintScoreClickListener(this));
         addButton(root, R.string.exit_hint_comment, new ExitHintCommentClickListener(this));
+        addButton(root, R.string.need_buy_month_ticket, new android.view.View.OnClickListener()
+        {
+            @Override
+            public void onClick(android.view.View v)
+            {
+                ConfirmDialog dialog = new ConfirmDialog(ReaderExitHint.this, 0, 2);
+                dialog.setMessage(priceDesc == null ? "" : priceDesc)
+                        .setPositiveButton(R.string.button_confirm, new ExitHintBuyTicketClickListener(ReaderExitHint.this, dialog))
+                        .setNegativeButton(R.string.button_cancel, new ExitHintDismissListener(ReaderExitHint.this, dialog));
+                dialog.show();
+            }
+        });
         addButton(root, R.string.exit_hint_finish_read, new ExitHintFinishReadClickListener(this));
         addButton(root, R.string.exit_hint_exit, new ExitHintFinishClickListener(this));
         setContentView(root);

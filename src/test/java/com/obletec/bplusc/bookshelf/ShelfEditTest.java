@@ -8,6 +8,10 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.view.View;
+import android.widget.Adapter;
+import android.widget.EditText;
+import android.widget.GridView;
 
 import com.obletec.bplusc.bookshelf.folder.FolderCreateDialog;
 import com.obletec.bplusc.bookshelf.folder.FolderItem;
@@ -18,6 +22,7 @@ import com.obletec.bplusc.httpservice.constants.DownloadState;
 import com.obletec.bplusc.prefs.PreferenceStore;
 import com.obletec.bplusc.presenter.ServerFixture;
 import com.obletec.bplusc.util.ErrorMessages;
+import com.zensario.client.R;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,7 +36,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.Collections;
 import java.util.List;
 
-/** Folders on the shelf, and deleting several books at once. */
+/** Folders on the shelf, deleting several books at once, and searching the shelf. */
 @RunWith(RobolectricTestRunner.class)
 public class ShelfEditTest
 {
@@ -107,6 +112,21 @@ public class ShelfEditTest
 
         assertTrue(items().get(0) instanceof ShelfItem);
         assertTrue(OfflineUtil.getInstance(main).queryFolders().isEmpty());
+    }
+
+    @Test
+    public void searchFindsShelfBooksByTitle()
+    {
+        main.onSearchClickListener();
+        View search = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        // the shelf's books are loaded when the popup's entry animation ends
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        ((EditText) search.findViewById(R.id.search_text)).setText("tw");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Adapter found = ((GridView) search.findViewById(R.id.offline_gridview)).getAdapter();
+        assertEquals("Two", ((ShelfItem) found.getItem(0)).downloadData.bookId);
+        assertEquals(null, ((ShelfItem) found.getItem(1)).downloadData.bookId);
     }
 
     @Test

@@ -18,6 +18,7 @@ import com.obletec.bplusc.login.LoginCallback2;
 import com.obletec.bplusc.login.LoginManager;
 import com.obletec.bplusc.login.LoginManager2;
 import com.obletec.bplusc.login.PurchaseHelper;
+import com.obletec.bplusc.prefs.PreferenceStore;
 import com.obletec.bplusc.presenter.ServerFixture;
 import com.obletec.bplusc.reader.ui.ConfirmDialog;
 import com.zensario.client.R;
@@ -129,6 +130,26 @@ public class LoginActivityTest
         }
         assertTrue(told.contains("AUTHENTICATE_SUCCESScom.zensario.client"));
         assertTrue(told.contains("WEB_VIEW_REFRESH_ACTIONcom.zensario.client"));
+    }
+
+    @Test
+    public void loginLearnsTheAccountsBoundPaymentNumber() throws Exception
+    {
+        fixture.server.setUserInfo("bindPayMsisdn", "13800000001");
+        PreferenceStore.setBindNumber(false);
+        LoginActivity login = openLogin();
+
+        submit(login, "reader1", "secret");
+        waitFor(login);
+        long end = System.currentTimeMillis() + 10000;
+        while (!PreferenceStore.isBindNumber() && System.currentTimeMillis() < end)
+        {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+
+        assertTrue(fixture.server.getActions().contains("getUserInfo"));
+        assertTrue(PreferenceStore.isBindNumber());
     }
 
     @Test

@@ -5,11 +5,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+
+import com.obletec.bplusc.login.LoginManager2;
+import com.obletec.bplusc.presenter.ServerFixture;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Buying a chapter: there is no billing, so every purchase is refused (result 1, as readers read it). */
 @RunWith(RobolectricTestRunner.class)
@@ -28,5 +33,32 @@ public class ChapterProductRichInfoTest
 
         assertEquals(1, shadowOf(product).getResultCode());
         assertTrue(product.isFinishing());
+    }
+
+    @Test
+    public void productPageAsksToBuyAndBuyingIsRefused() throws Exception
+    {
+        ServerFixture fixture = new ServerFixture();
+        try
+        {
+            fixture.server.addUser("reader1", "secret");
+            LoginManager2.getLoginManager(fixture.app).login("reader1", "secret", fixture.handler);
+            fixture.await(1);
+            Intent intent = new Intent();
+            intent.putExtra("CONTENT_ID_TAG", "100");
+            intent.putExtra("CHAPTER_ID_TAG", "1");
+            ChapterProductRichInfo product = Robolectric.buildActivity(ChapterProductRichInfo.class, intent).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+
+            ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+
+            assertEquals(1, shadowOf(product).getResultCode());
+            assertTrue(product.isFinishing());
+        }
+        finally
+        {
+            LoginManager2.getLoginManager(fixture.app).clearSession();
+            fixture.close();
+        }
     }
 }

@@ -8,6 +8,7 @@ import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.DisplayMetrics;
+import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +27,7 @@ import com.obletec.bplusc.app.CMActivity;
 import com.obletec.bplusc.database.BookmarkDao;
 import com.obletec.bplusc.ebook.MebParser;
 import com.obletec.bplusc.ebook.model.Chapter;
+import com.obletec.bplusc.layout.ErrorDialogHelper;
 import com.obletec.bplusc.database.model.BookmarkEntry;
 import com.obletec.bplusc.login.LoginCallback2;
 import com.obletec.bplusc.prefs.PreferenceStore;
@@ -44,6 +46,7 @@ import com.obletec.bplusc.reader.ReaderActionListener;
 import com.obletec.bplusc.reader.ReaderButton;
 import com.obletec.bplusc.reader.ReaderCallback;
 import com.obletec.bplusc.reader.TTSMoreView;
+import com.obletec.bplusc.reader.TtsNotificationManager;
 import com.obletec.bplusc.reader.ValueSelectedListener;
 import com.obletec.bplusc.reader.VoiceActionListener;
 import com.obletec.bplusc.reader.book.booknote.BookNote;
@@ -233,6 +236,7 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
     public Handler bookInfoHandler;
     public Handler bookmarkHandler;
     public Handler progressHandler;
+    public final Handler ttsHandler = new BookReaderMessageHandler(this);
     public MebObserver mMebObserver;
     public MebParser mebParser;
     private BroadcastReceiver eventReceiver;
@@ -302,6 +306,7 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
     {
         setContentView(R.layout.book_reader);
         contentView = new ContentDisplayView(this);
+        contentView.setCallback(new ReaderSelectionActionListener(this));
         ((ViewGroup) findViewById(R.id.reader_content_layout)).addView(contentView);
         pageFlipWidget = (PageFlipWidget) findViewById(R.id.reader_page_flip);
         primaryPageView = pageFlipWidget;
@@ -342,6 +347,19 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
         if (pageFlipWidget != null)
         {
             pageFlipWidget.setTouchInterceptor(new BookReaderPageFlipListener(this));
+            pageFlipWidget.setPageListener(new BookReaderTouchFilter(this));
+            // taps show or hide the bars, a long press starts a selection; the page still turns
+            final GestureDetector gestures = new GestureDetector(this, new BookReaderGestureListener(this));
+            pageFlipWidget.setOnTouchListener(new View.OnTouchListener()
+            {
+                @Override
+                public boolean onTouch(View v, MotionEvent event)
+                {
+                    gestures.onTouchEvent(event);
+                    return false;
+                }
+            });
+            pageFlipWidget.getViewTreeObserver().addOnGlobalLayoutListener(new BookReaderLayoutListener(this));
             pageFlipWidget.getViewTreeObserver().addOnGlobalLayoutListener(new LayoutReadyListener(this));
         }
         blockProvider = new ChapterPageManager(HtmlViewer.getIntance(), this);
@@ -450,6 +468,10 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
             isReceiversRegistered = false;
         }
         sleepTimer.release();
+        if (ttsMoreView != null)
+        {
+            TtsNotificationManager.getInstance(this).dismiss();
+        }
         if (mSpeechSynthesizer != null)
         {
             mSpeechSynthesizer.destroy();
@@ -637,8 +659,9 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
         }
         else
         {
-            readerStatus = LoaderState.EStop;
-            Toast.makeText(appContext, R.string.network_error_hint, Toast.LENGTH_SHORT).show();
+            // a run-out session is signed in again and the chapter asked for again; a failure
+            // falls back to the chapter shown before, or closes the reader when there is none
+            new ErrorDialogHelper(this).handleError(true, status, new WaitingDataResendListener(this, displayChapterId));
         }
     }
 
@@ -1320,9 +1343,15 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
         }
     }
 
+    /** At the head of the first chapter: leave the reader, or stay on the chapter. */
     public void showFirstChapterDialog()
     {
-        Toast.makeText(appContext, R.string.reader_first_chapter, Toast.LENGTH_SHORT).show();
+        firstChapterDialog = new ConfirmDialog(this, 0, 2);
+        firstChapterDialog.setMessage(R.string.reader_first_chapter)
+                .setPositiveButton(R.string.button_quit, new ExitDialogConfirmListener(this))
+                .setNegativeButton(R.string.button_cancel, new ExitDialogCancelListener(this));
+        firstChapterDialog.setOnCancelListener(new ExitDialogDismissListener(this));
+        firstChapterDialog.show();
     }
 
     /** The purchase of a locked chapter: shown only, nothing here lets the chapter through. */
@@ -1430,6 +1459,7 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
             ttsMoreView = new TTSMoreView(this);
             ttsMoreView.setVoiceActionListener(mTtsCallback);
             ttsMoreView.setSpeedChangeListener(new ReaderStateListener(this));
+            TtsNotificationManager.getInstance(this).addCallback(new TtsPlayButtonListener(this));
         }
         toolsBar.onTtsMenuAction(ttsMoreView, ReaderButton.TTSBUTTON);
         String text = pickChapterText(true, false);
@@ -1625,9 +1655,12 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
         isTtsRunning = flag;
     }
 
+    /** Counted by BookReaderMessageHandler, which resumes speaking or gives up on the cloud voice. */
     public void showTtsError(int errorCode)
     {
-        Toast.makeText(appContext, getString(R.string.tts_error, errorCode), Toast.LENGTH_SHORT).show();
+        android.os.Message message = ttsHandler.obtainMessage(1);
+        message.getData().putInt("errorCode", errorCode);
+        message.sendToTarget();
     }
 
     public void showTtsMore(boolean show)

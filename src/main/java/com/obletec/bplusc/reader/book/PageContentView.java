@@ -21,6 +21,7 @@ import com.obletec.bplusc.reader.page.PageInfo;
 public class PageContentView extends View
 {
     private PageRenderer renderer;
+    private LayoutView layoutView;
     private PageInfo content;
     private PageFrame pageFrame;
     private String hintText;
@@ -44,6 +45,7 @@ public class PageContentView extends View
 
     public void bindLayoutView(boolean flipEnabled, LayoutView layoutView)
     {
+        this.layoutView = layoutView;
         textPaint.setTextSize(getResources().getDisplayMetrics().density * 12);
         renderer.setup(flipEnabled, layoutView, textPaint, new Point(0, (int) textPaint.getTextSize()),
                 highlightPaint);
@@ -99,6 +101,11 @@ public class PageContentView extends View
     public void setContent(PageInfo content, boolean backFlip)
     {
         this.content = content;
+        if (layoutView != null && content != null)
+        {
+            // the page that a selection is made on
+            layoutView.setPageContent(content.getPageEntry());
+        }
         invalidate();
     }
 

@@ -36,6 +36,7 @@ import com.obletec.bplusc.reader.book.ReaderToolsListener;
 import com.obletec.bplusc.reader.book.SpacingChangeListener;
 import com.obletec.bplusc.reader.chapter.model.TocEntry;
 import com.obletec.bplusc.reader.encoding.FileEncoding;
+import com.obletec.bplusc.reader.listeningbook.AudioFocusManager;
 import com.obletec.bplusc.reader.epub.EpubParser;
 import com.obletec.bplusc.reader.listeningbook.ListeningBookEvent;
 import com.obletec.bplusc.reader.page.PageInfo;
@@ -517,7 +518,12 @@ public class LocalBookReader extends CMActivity
             }
         });
         contentLayout.getViewTreeObserver().addOnGlobalLayoutListener(new LocalBookLayoutListener(this));
-        registerReceiver(receiver, new IntentFilter("LOCAL_BOOK_READERcom.zensario.client"));
+        IntentFilter filter = new IntentFilter("PLAY_MEDIAPLAYERcom.zensario.client");
+        filter.addAction("PLUGIN_UNZIP_COMPLETEDcom.zensario.client");
+        filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+        filter.addAction("action_preset_book_delcom.zensario.client");
+        registerReceiver(receiver, filter);
+        AudioFocusManager.getInstance(this).setObserver(new ReaderPlaybackListener(this));
         openBook(getIntent());
     }
 
@@ -560,6 +566,7 @@ public class LocalBookReader extends CMActivity
     {
         ignoreMessages = true;
         unregisterReceiver(receiver);
+        AudioFocusManager.getInstance(this).setObserver(null);
         stopTts();
         sleepTimerEvent.release();
         if (ttsPanel != null)
@@ -1011,6 +1018,7 @@ public class LocalBookReader extends CMActivity
         isTtsActive = true;
         isTtsPlaying = true;
         readingAloud = true;
+        AudioFocusManager.getInstance(this).setPausedState(true);
         speakText(getNextSpeakText(this, true, false));
     }
 

@@ -11,12 +11,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.WebView;
+import android.widget.Button;
 import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.obletec.bplusc.app.CMActivity;
+import com.obletec.bplusc.layout.ErrorDialogHelper;
 import com.obletec.bplusc.login.LoginCallback2;
 import com.obletec.bplusc.presenter.GetPartContentPresenter;
 import com.obletec.bplusc.reader.BottomBar;
@@ -24,6 +27,8 @@ import com.obletec.bplusc.reader.ListeningCatalogButton;
 import com.obletec.bplusc.reader.ReaderActionListener;
 import com.obletec.bplusc.reader.ReaderButton;
 import com.obletec.bplusc.reader.playmedia.PEPlayerActivity;
+import com.obletec.bplusc.reader.ui.ConfirmDialog;
+import com.obletec.bplusc.reader.widget.BarListener;
 import com.obletec.bplusc.util.Logger;
 import com.solnorix.mag.Vmag;
 import com.zensario.client.R;
@@ -286,7 +291,10 @@ public class MagazineReader extends CMActivity
         }
         pendingRequest = retryRequest;
         setLoading(false);
-        Toast.makeText(this, R.string.network_error_hint, Toast.LENGTH_SHORT).show();
+        if (!ErrorDialogHelper.isShowing(this))
+        {
+            new ErrorDialogHelper(this).handleError(true, code, new ActionRetryCallback(this, 11));
+        }
     }
 
     void handleResult(String code, int what, Object obj)
@@ -324,17 +332,46 @@ public class MagazineReader extends CMActivity
     void onPagingCompleted()
     {
         currentPageIndex = magazineView.currentPageNum();
+        progressPanel.setMax(magazineView.pageCount());
+        progressPanel.setProgress(currentPageIndex);
         bottomBar.paginationView.showPageNumber(currentPageIndex, magazineView.pageCount(), true);
     }
 
     void onEndOfMagazine()
     {
+        // a downloaded magazine: read it again or go back (no network, no other chapter)
+        if (isLocalMagazine)
+        {
+            if (readAgainDialog == null)
+            {
+                readAgainDialog = new ConfirmDialog(this, 0, 2).setTitleText(magazineTitle)
+                        .setLeftButton(R.string.comic_read_again_button_no, new ResetSecondaryDialogListener(this))
+                        .setRightButton(R.string.comic_read_again_button_yes, new ReadAgainClickListener(this));
+            }
+            readAgainDialog.show();
+            return;
+        }
         if (endDialog == null)
         {
-            endDialog = new Dialog(this);
-            endDialog.setTitle(magazineTitle);
+            LinearLayout chapters = new LinearLayout(this);
+            if (chapterInfo != null)
+            {
+                addButton(chapters, R.string.reader_prev_chapter, new PreviousChapterClickListener(this));
+                addButton(chapters, R.string.reader_next_chapter, new NextChapterClickListener(this));
+            }
+            endDialog = new ConfirmDialog(this, 0, 2).setTitleText(magazineTitle).setCustomView(chapters)
+                    .setLeftButton(R.string.comic_read_again_button_no, new ResetPrimaryDialogListener(this))
+                    .setRightButton(R.string.comic_read_again_button_yes, new ReadAgainNetworkClickListener(this));
         }
         endDialog.show();
+    }
+
+    private void addButton(LinearLayout parent, int textId, View.OnClickListener listener)
+    {
+        Button button = new Button(this);
+        button.setText(textId);
+        button.setOnClickListener(listener);
+        parent.addView(button);
     }
 
     void onVmagTouch(boolean pressed, Vmag vmag)
@@ -574,11 +611,32 @@ public class MagazineReader extends CMActivity
         }
     }
 
-    static class ProgressPanel extends SeekBar
+    /** The page slider: letting it go jumps to the page it shows. */
+    static class ProgressPanel extends SeekBar implements SeekBar.OnSeekBarChangeListener
     {
-        ProgressPanel(Context context)
+        private final BarListener listener;
+
+        ProgressPanel(MagazineReader reader)
         {
-            super(context);
+            super(reader);
+            listener = new MagazineWidgetListener(reader);
+            setOnSeekBarChangeListener(this);
+        }
+
+        @Override
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
+        {
+        }
+
+        @Override
+        public void onStartTrackingTouch(SeekBar seekBar)
+        {
+        }
+
+        @Override
+        public void onStopTrackingTouch(SeekBar seekBar)
+        {
+            listener.onProgressChanged(0, getProgress());
         }
 
         void setDraggable(boolean draggable)

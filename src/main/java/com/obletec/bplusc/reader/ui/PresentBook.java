@@ -52,6 +52,7 @@ public class PresentBook extends CMActivity
         findViewById(R.id.present_book_send).setOnClickListener(new PresentBookClickListener(this));
         loadingDialog = new LoadingDialog(this);
         progressDialog = new LoadingDialog(this);
+        progressDialog.setCancelListener(new PresentBookCancelListener(this));
         presenterHandler = new PresentBookHandler(this);
         progressDialog.showLoading();
         Bundle params = new Bundle();

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -22,6 +23,7 @@ import com.obletec.bplusc.prefs.PreferenceStore;
 import com.obletec.bplusc.presenter.ChapterPositionPresenter;
 import com.obletec.bplusc.presenter.ServerFixture;
 import com.obletec.bplusc.reader.ReaderButton;
+import com.obletec.bplusc.reader.TtsNotificationManager;
 import com.obletec.bplusc.reader.book.booknote.BookNote;
 import com.obletec.bplusc.reader.book.booknote.BookNoteEditActivity;
 import com.obletec.bplusc.reader.page.PageInfo;
@@ -275,6 +277,78 @@ public class BookReaderTest
         assertNull(reader.autoCloseTimer);
     }
 
+    @Test
+    public void atTheHeadOfTheFirstChapterTheReaderAsksWhetherToLeave()
+    {
+        BookReader reader = open(null).get();
+        reader.loadPrevChapter();
+        assertTrue(reader.firstChapterDialog.isShowing());
+
+        reader.firstChapterDialog.findViewById(android.R.id.button2).performClick();
+        assertFalse(reader.firstChapterDialog.isShowing());
+        assertFalse(reader.isFinishing());
+        assertEquals(0, reader.contentPage.getPageNo());
+
+        reader.loadPrevChapter();
+        reader.firstChapterDialog.findViewById(android.R.id.button1).performClick();
+        assertTrue(reader.isFinishing());
+    }
+
+    @Test
+    public void aSpeechErrorResumesReadingAloudUpToFiveTimes()
+    {
+        BookReader reader = open(null).get();
+        reader.findViewById(R.id.reader_tools_tts).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        reader.mSpeechSynthesizer.pauseSpeaking();
+
+        reader.mSynListener.onCompleted(new SpeechError(20001, "engine busy"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("2", reader.mSpeechSynthesizer.getParameter("tts_play_state"));
+        assertEquals(1, reader.ttsErrorCount);
+        for (int i = 0; i < 5; i++)
+        {
+            reader.mSynListener.onCompleted(new SpeechError(20001, "engine busy"));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, reader.ttsErrorCount);
+    }
+
+    @Test
+    public void thePauseButtonOfTheReadAloudNotificationPausesReading()
+    {
+        BookReader reader = open(null).get();
+        TtsNotificationManager.getInstance(reader).dismiss(); // left by an earlier test's reader, not destroyed
+        reader.findViewById(R.id.reader_tools_tts).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        // what the notification's pause button sends (TtsNotificationManager)
+        reader.sendBroadcast(new Intent("action_tts_pausecom.zensario.client").setPackage(reader.getPackageName()));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("3", reader.mSpeechSynthesizer.getParameter("tts_play_state"));
+    }
+
+    @Test
+    public void aTapOnThePageShowsOrHidesTheBarsAndSelectedTextIsShared()
+    {
+        BookReader reader = open(null).get();
+        boolean concealed = reader.toolsBar.isConcealed();
+        long now = android.os.SystemClock.uptimeMillis();
+        reader.pageFlipWidget.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 200, 300, 0));
+        reader.pageFlipWidget.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 200, 300, 0));
+        assertEquals(!concealed, reader.toolsBar.isConcealed());
+
+        reader.contentView.setSelectMode(true);
+        android.graphics.RectF word = ((com.neusoft.html.layout.LayoutableNode) reader.contentPage.getPageEntry()
+                .getSequenceCharacters().get(0)).getLayoutInfo().getMaxRectangle();
+        reader.contentView.layoutView.touchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, word.centerX(), word.centerY(), 0));
+        String selected = reader.contentView.getSelectText();
+        assertTrue(selected.length() > 0);
+        reader.contentView.findViewById(R.id.share_toolbar_share).performClick();
+        assertTrue(reader.autoSubscribeDialog.isShowing());
+        assertEquals(selected, reader.currentAuthor);
+    }
+
     /** Runs the main looper until the condition holds (10 s at most). */
     private static void await(Callable<Boolean> condition) throws Exception
     {
@@ -313,6 +387,32 @@ public class BookReaderTest
             reader.openChapter("c2", 0);
             await(() -> "c2".equals(reader.currentChapter.getChapterId()));
             assertFalse(reader.isBookLocked);
+        }
+        finally
+        {
+            fixture.close();
+        }
+    }
+
+    @Test
+    public void aChapterTheServerCannotGiveClosesTheReaderOnlyWhenNothingIsShown() throws Exception
+    {
+        ServerFixture fixture = new ServerFixture();
+        try
+        {
+            fixture.server.addBook(new ContentServer.Book("b1", "River Tales", "Lin", 200)
+                    .chapter("c1", "Spring", "<html><head></head><body><p>Spring came.</p></body></html>".getBytes()));
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookReader.class).putExtra("CONTENT_ID_TAG", "b1");
+            final BookReader reader = Robolectric.buildActivity(BookReader.class, intent).setup().get();
+            await(() -> reader.contentPage != null);
+            reader.openChapter("c9", 0);
+            await(() -> !reader.chapterPending);
+            assertFalse(reader.isFinishing());
+            assertEquals("c1", reader.currentChapter.getChapterId());
+
+            final BookReader other = Robolectric.buildActivity(BookReader.class,
+                    new Intent(intent).putExtra("CHAPTER_ID_TAG", "c9")).setup().get();
+            await(() -> other.isFinishing());
         }
         finally
         {

@@ -1,15 +1,22 @@
 package com.obletec.bplusc.reader.localbook;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
 
 import com.obletec.bplusc.reader.TtsNotificationManager;
 import com.obletec.bplusc.reader.chapter.model.TocEntry;
+import com.obletec.bplusc.reader.listeningbook.ListeningBookInfo;
+import com.obletec.bplusc.reader.listeningbook.ListeningBookManager;
+import com.obletec.bplusc.reader.listeningbook.ListeningBookManager2;
+import com.obletec.bplusc.reader.listeningbook.PlayerService;
+import com.obletec.bplusc.util.ErrorMessages;
 import com.zensario.client.R;
 
 import org.junit.Rule;
@@ -18,7 +25,9 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.time.Duration;
@@ -118,6 +127,51 @@ public class LocalBookReaderTest
 
         assertTrue(reader.ttsPaused);
         assertEquals("3", reader.synthesizer.getParameter("tts_play_state"));
+    }
+
+    @Test
+    public void aVideoStartingPausesReadingAloud() throws Exception
+    {
+        File file = folder.newFile("video.txt");
+        FileOutputStream out = new FileOutputStream(file);
+        out.write("A page read aloud until a video starts.".getBytes("UTF-8"));
+        out.close();
+        LocalBookReader reader = open(file).get();
+        reader.startTts(true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        // what PlayVideo sends before it starts the video player
+        reader.sendBroadcast(new Intent("PLAY_MEDIAPLAYERcom.zensario.client"));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("3", reader.synthesizer.getParameter("tts_play_state"));
+    }
+
+    @Test
+    public void readingAloudPausesTheListeningBook() throws Exception
+    {
+        Application app = RuntimeEnvironment.getApplication();
+        ErrorMessages.init(app);
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        Robolectric.buildService(PlayerService.class).create();
+        ListeningBookInfo chapter = new ListeningBookInfo();
+        chapter.setContentId("book1");
+        chapter.setChapterId("chapter1");
+        chapter.setOnline(false);
+        chapter.setFilePath(folder.newFile("chapter1.mp3").getPath());
+        ListeningBookManager.getInstance().getControllerImpl().setChapterInfo(chapter);
+        ListeningBookManager2.getInstance().init(app);
+        ListeningBookManager2.getInstance().startLocalPlaying();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ListeningBookManager.getInstance().getPlayer().isPlaying());
+
+        File file = folder.newFile("focus.txt");
+        FileOutputStream out = new FileOutputStream(file);
+        out.write("A page read aloud over the listening book.".getBytes("UTF-8"));
+        out.close();
+        open(file).get().startTts(true);
+
+        assertFalse(ListeningBookManager.getInstance().getPlayer().isPlaying());
     }
 
     @Test

@@ -2,13 +2,19 @@ package com.obletec.bplusc.reader.mag;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.obletec.bplusc.login.LoginManager2;
+import com.obletec.bplusc.prefs.PreferenceStore;
+import com.obletec.bplusc.presenter.ServerFixture;
 import com.solnorix.mag.Vmag;
 import com.zensario.client.R;
 
@@ -17,10 +23,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Collections;
+import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -51,6 +61,78 @@ public class MagazineReaderTest
         return reader;
     }
 
+    private static byte[] zip(String... pages) throws Exception
+    {
+        ByteArrayOutputStream file = new ByteArrayOutputStream();
+        ZipOutputStream zip = new ZipOutputStream(file);
+        for (int i = 0; i < pages.length; i++)
+        {
+            zip.putNextEntry(new ZipEntry("p" + i + ".html"));
+            zip.write(pages[i].getBytes("UTF-8"));
+        }
+        zip.close();
+        return file.toByteArray();
+    }
+
+    @Test
+    public void theSliderJumpsToItsPageAndTheEndOfTheMagazineOffersReadingAgain() throws Exception
+    {
+        MagazineReader reader = open(zip("<html>1</html>", "<html>2</html>", "<html>3</html>"));
+        SeekBar slider = reader.progressPanel;
+        assertEquals(3, slider.getMax());
+        slider.setProgress(3);
+        shadowOf(slider).getOnSeekBarChangeListener().onStopTrackingTouch(slider);
+        assertEquals(3, reader.magazineView.currentPageNum());
+
+        // turning past the last page: the end dialog; "read again" goes back to the first page
+        reader.magazineView.vmag.nextPage();
+        Dialog end = ShadowDialog.getLatestDialog();
+        assertTrue(end.isShowing());
+        end.findViewById(android.R.id.button2).performClick();
+        assertEquals(1, reader.magazineView.currentPageNum());
+        assertFalse(end.isShowing());
+        controller.destroy();
+    }
+
+    @Test
+    public void aPageRefusedForAnExpiredSessionIsAskedForAgainAfterLoggingInAgain() throws Exception
+    {
+        ServerFixture fixture = new ServerFixture();
+        try
+        {
+            // the stored account a new login uses, as the app keeps it from its start
+            PreferenceStore.init(fixture.app);
+            fixture.server.addUser("reader1", "secret");
+            LoginManager2.getLoginManager(fixture.app).login("reader1", "secret", fixture.handler);
+            fixture.await(1);
+            Intent intent = new Intent();
+            intent.putExtra("CONTENT_ID_TAG", "mag1");
+            controller = Robolectric.buildActivity(MagazineReader.class, intent).setup();
+            // the stand-in server has no magazines: its refusal of the first request ends in the error toast
+            idleUntil(() -> ShadowToast.getLatestToast() != null);
+
+            controller.get().handleResponse("7071", 3, null, null);
+            idleUntil(() -> Collections.frequency(fixture.server.getActions(), "getPartContent") == 2);
+            assertEquals(2, Collections.frequency(fixture.server.getActions(), "getPartContent"));
+            assertEquals(2, Collections.frequency(fixture.server.getActions(), "authenticate4"));
+            controller.destroy();
+        }
+        finally
+        {
+            LoginManager2.getLoginManager(fixture.app).clearSession();
+            fixture.close();
+        }
+    }
+
+    private static void idleUntil(BooleanSupplier done) throws InterruptedException
+    {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++)
+        {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
     @Test
     public void opensTheMagazineAtItsFirstPage() throws Exception
     {
@@ -65,16 +147,8 @@ public class MagazineReaderTest
     @Test
     public void theTableOfContentsListsTheArticlesAndOpensTheOneTapped() throws Exception
     {
-        ByteArrayOutputStream file = new ByteArrayOutputStream();
-        ZipOutputStream zip = new ZipOutputStream(file);
-        String[] pages = { "<html>cover</html>", "<html><title>Editorial</title></html>", "<html><title>Interview</title></html>" };
-        for (int i = 0; i < pages.length; i++)
-        {
-            zip.putNextEntry(new ZipEntry("p" + i + ".html"));
-            zip.write(pages[i].getBytes("UTF-8"));
-        }
-        zip.close();
-        MagazineReader reader = open(file.toByteArray());
+        MagazineReader reader = open(zip("<html>cover</html>", "<html><title>Editorial</title></html>",
+                "<html><title>Interview</title></html>"));
 
         reader.menuController.catalogButton.findViewById(R.id.book_catalog).performClick();
         Vmag catalog = reader.magazineView.vmag;
