@@ -45,6 +45,7 @@ import com.obletec.bplusc.reader.MoreView;
 import com.obletec.bplusc.reader.ReaderActionListener;
 import com.obletec.bplusc.reader.ReaderButton;
 import com.obletec.bplusc.reader.ReaderCallback;
+import com.obletec.bplusc.reader.ReaderExitHint;
 import com.obletec.bplusc.reader.TTSMoreView;
 import com.obletec.bplusc.reader.TtsNotificationManager;
 import com.obletec.bplusc.reader.ValueSelectedListener;
@@ -75,6 +76,7 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
     public static boolean active = false;
     public static final int REQUEST_CHAPTER_LIST = 1;
     public static final int REQUEST_BOOK_NOTE = 2;
+    public static final int REQUEST_EXIT_HINT = 3;
     public static final int RESULT_NEED_PURCHASE = 2016;
 
     public final String logTag = "BookReader";
@@ -258,8 +260,9 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
     {
         super.onCreate(savedInstanceState);
         instance = this;
-        appContext = getApplicationContext();
-        PreferenceStore.init(appContext);
+        // the reader itself: its callers show dialogs, start pages and the read-aloud notification with it
+        appContext = this;
+        PreferenceStore.init(getApplicationContext());
         displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         readIntent(getIntent());
@@ -492,6 +495,19 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
     {
         finished = true;
         super.finish();
+    }
+
+    /** The back key shows the exit hint (score, comment, finish reading) until the user hides it there. */
+    @Override
+    public void onBackPressed()
+    {
+        if (PreferenceStore.isShowHintWindow())
+        {
+            startActivityForResult(new Intent(this, ReaderExitHint.class).putExtra("CONTENT_ID_TAG", contentId),
+                    REQUEST_EXIT_HINT);
+            return;
+        }
+        super.onBackPressed();
     }
 
     // ---------------------------------------------------------------- content loading
@@ -836,7 +852,11 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
     protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == REQUEST_CHAPTER_LIST && resultCode == RESULT_OK && data != null)
+        if (requestCode == REQUEST_EXIT_HINT)
+        {
+            exitReader();
+        }
+        else if (requestCode == REQUEST_CHAPTER_LIST && resultCode == RESULT_OK && data != null)
         {
             String target = data.getStringExtra("CHAPTER_ID_TAG");
             if (target != null)

@@ -13,6 +13,8 @@ import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.MotionEvent;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -23,6 +25,7 @@ import com.obletec.bplusc.prefs.PreferenceStore;
 import com.obletec.bplusc.presenter.ChapterPositionPresenter;
 import com.obletec.bplusc.presenter.ServerFixture;
 import com.obletec.bplusc.reader.ReaderButton;
+import com.obletec.bplusc.reader.ReaderExitHint;
 import com.obletec.bplusc.reader.TtsNotificationManager;
 import com.obletec.bplusc.reader.book.booknote.BookNote;
 import com.obletec.bplusc.reader.book.booknote.BookNoteEditActivity;
@@ -105,6 +108,29 @@ public class BookReaderTest
         assertNotNull(reader.contentPage);
         assertNotNull(reader.contentPage.getPageEntry());
         assertEquals(0, reader.contentPage.getPageNo());
+    }
+
+    @Test
+    public void backShowsTheExitHintUntilTheUserHidesItThere()
+    {
+        BookReader reader = open(null).get();
+        reader.onBackPressed();
+        Intent hint = shadowOf(reader).getNextStartedActivityForResult().intent;
+        assertEquals(ReaderExitHint.class.getName(), hint.getComponent().getClassName());
+        assertFalse(reader.isFinishing());
+
+        // its check box hides the hint from now on; leaving the hint leaves the reader
+        ReaderExitHint page = Robolectric.buildActivity(ReaderExitHint.class, hint).setup().get();
+        ViewGroup root = (ViewGroup) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
+        ((CheckBox) root.getChildAt(0)).setChecked(true);
+        shadowOf(reader).receiveResult(hint, android.app.Activity.RESULT_CANCELED, null);
+        assertTrue(reader.isFinishing());
+
+        BookReader again = open(null).get();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        again.onBackPressed();
+        assertNull(shadowOf(again).getNextStartedActivity());
+        assertTrue(again.isFinishing());
     }
 
     @Test
