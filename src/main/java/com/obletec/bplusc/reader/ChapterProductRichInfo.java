@@ -8,6 +8,7 @@ import com.obletec.bplusc.app.CMActivity;
 import com.obletec.bplusc.httpservice.service.DownloadContentController;
 import com.obletec.bplusc.login.LoginCallback2;
 import com.obletec.bplusc.login.LoginManager;
+import com.obletec.bplusc.presenter.GetContentProductInfoPresenter;
 import com.obletec.bplusc.presenter.model.ContentProductInfo;
 import com.obletec.bplusc.reader.ui.ConfirmDialog;
 import com.obletec.bplusc.util.ErrorMessages;
@@ -123,7 +124,10 @@ public class ChapterProductRichInfo extends CMActivity
     void requestProductInfo()
     {
         dialogShowing = true;
-        handler.obtainMessage(0, 0, 0).sendToTarget();
+        Bundle params = new Bundle();
+        params.putString("contentId", contentId);
+        params.putString("chapterId", chapterId);
+        new GetContentProductInfoPresenter(this, handler).requestWithParams(params);
     }
 
     void requestCatalog()
@@ -166,10 +170,11 @@ public class ChapterProductRichInfo extends CMActivity
         {
             Toast.makeText(this, ErrorMessages.getMessage(status), Toast.LENGTH_SHORT).show();
         }
-        else if (action == 0)
+        else if (action == 12)
         {
+            productInfo = (ContentProductInfo) data;
             ConfirmDialog dialog = new ConfirmDialog(this, 0, 2);
-            dialog.setMessage(R.string.reader_need_purchase)
+            dialog.setMessage(getString(R.string.reader_need_purchase) + ": " + productInfo.price)
                     .setPositiveButton(R.string.button_confirm, new ProductDialogBuyListener(this, dialog))
                     .setNegativeButton(R.string.button_cancel, new ProductDialogCancelListener(this, dialog));
             dialog.show();

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 /**
- * Hands product info replies to handleResult, with arg1 as the status code.
+ * Hands product info replies to handleResult, with arg1 as the status code and obj as the parsed reply.
  */
 class ProductInfoHandler extends Handler
 {
@@ -18,7 +18,7 @@ class ProductInfoHandler extends Handler
   public void handleMessage(Message paramMessage)
   {
     super.handleMessage(paramMessage);
-    this.productInfo.handleResult(String.valueOf(paramMessage.arg1), paramMessage.what, paramMessage.getData());
+    this.productInfo.handleResult(String.valueOf(paramMessage.arg1), paramMessage.what, paramMessage.obj);
     // Cleared after handling, so any reply frees the dialog guard.
     this.productInfo.dialogShowing = false;
   }

@@ -36,7 +36,7 @@ public class ChapterProductRichInfoTest
     }
 
     @Test
-    public void productPageAsksToBuyAndBuyingIsRefused() throws Exception
+    public void productPageShowsTheServersProductAndBuyingIsRefused() throws Exception
     {
         ServerFixture fixture = new ServerFixture();
         try
@@ -45,10 +45,16 @@ public class ChapterProductRichInfoTest
             LoginManager2.getLoginManager(fixture.app).login("reader1", "secret", fixture.handler);
             fixture.await(1);
             Intent intent = new Intent();
-            intent.putExtra("CONTENT_ID_TAG", "100");
-            intent.putExtra("CHAPTER_ID_TAG", "1");
+            intent.putExtra("CONTENT_ID_TAG", "b1");
+            intent.putExtra("CHAPTER_ID_TAG", "c1");
             ChapterProductRichInfo product = Robolectric.buildActivity(ChapterProductRichInfo.class, intent).setup().get();
-            shadowOf(Looper.getMainLooper()).idle();
+            for (int i = 0; i < 500 && ShadowDialog.getLatestDialog() == null; i++)
+            {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals("200", product.productInfo.price);
+            assertTrue(fixture.server.getActions().contains("getContentProductInfo"));
 
             ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
 

@@ -183,6 +183,7 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
     public TTSMoreView ttsMoreView;
     public boolean isSpeaking;
     public boolean isTtsPaused;
+    boolean pausedByPhone;
     public boolean isTtsRunning;
     public boolean isCloudTts;
     public boolean autoTurn;
@@ -560,7 +561,7 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
                 mebParser = new MebParser(path, mMebObserver, this);
             }
             readerStatus = LoaderState.EWaitingData;
-            mebParser.loadChapter(displayChapterId, 0);
+            mebParser.loadChapter(displayChapterId, 100);
             return;
         }
         fetchChapterOnline(displayChapterId, chapterStartIndex, characterOffset, false);
@@ -1461,6 +1462,27 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
         }
     }
 
+    /** A ringing phone pauses read aloud only if it is speaking; the call's end resumes only what it paused. */
+    @Override
+    public void onPhoneRing()
+    {
+        if (isSpeaking && !isTtsPaused)
+        {
+            pauseSpeaking2();
+            pausedByPhone = true;
+        }
+    }
+
+    @Override
+    public void onPhoneIdle()
+    {
+        if (pausedByPhone)
+        {
+            pausedByPhone = false;
+            resumeSpeaking();
+        }
+    }
+
     public void startTrackOnEvent(String event, String value)
     {
         Logger.debug(logTag, "track " + event + " " + value);
@@ -1636,7 +1658,7 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
 
     public void selectVoice(ReaderButton voice)
     {
-        isCloudTts = voice != ReaderButton.TTS_LOCAL;
+        isCloudTts = voice != ReaderButton.LOC_VOICE_FEMALE && voice != ReaderButton.LOC_VOICE_MALE;
     }
 
     public void setVoiceSpeed(int speed)

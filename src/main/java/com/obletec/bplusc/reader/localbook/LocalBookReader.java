@@ -426,6 +426,7 @@ public class LocalBookReader extends CMActivity
     boolean isTtsPlaying;
     boolean ttsStarted;
     boolean ttsPaused;
+    boolean pausedByPhone;
     boolean ttsResetEnabled;
     boolean firstProgress = true;
     boolean forceHighlight;
@@ -1081,6 +1082,27 @@ public class LocalBookReader extends CMActivity
     public void pauseSpeaking()
     {
         pauseReading();
+    }
+
+    /** A ringing phone pauses read aloud only if it is speaking; the call's end resumes only what it paused. */
+    @Override
+    public void onPhoneRing()
+    {
+        if (isTtsPlaying && !ttsPaused)
+        {
+            pauseReading();
+            pausedByPhone = true;
+        }
+    }
+
+    @Override
+    public void onPhoneIdle()
+    {
+        if (pausedByPhone)
+        {
+            pausedByPhone = false;
+            resumeOnlineTts();
+        }
     }
 
     void resumeOnlineTts()

@@ -8,10 +8,12 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -272,6 +274,42 @@ public class BookReaderTest
     }
 
     @Test
+    public void anIncomingCallPausesReadingAloudAndTheCallsEndResumesIt()
+    {
+        BookReader reader = open(null).get();
+        reader.findViewById(R.id.reader_tools_tts).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        TelephonyManager phone = (TelephonyManager) reader.getSystemService(Context.TELEPHONY_SERVICE);
+
+        // what Android sends to ListenTelListener (manifest receiver) as the call state changes
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING);
+        reader.sendBroadcast(new Intent("android.intent.action.PHONE_STATE"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("3", reader.mSpeechSynthesizer.getParameter("tts_play_state"));
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
+        reader.sendBroadcast(new Intent("android.intent.action.PHONE_STATE"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("2", reader.mSpeechSynthesizer.getParameter("tts_play_state"));
+    }
+
+    @Test
+    public void aLocalVoiceChosenOnThePanelReadsOnWithoutANetwork()
+    {
+        AccountManager.init(RuntimeEnvironment.getApplication()); // as MainService does at launch
+        BookReader reader = open(null).get();
+        reader.mTtsCallback.onVoiceSelected(ReaderButton.TTS_ONLINE);
+        reader.findViewById(R.id.reader_tools_tts).performClick();
+        ViewGroup voices = (ViewGroup) ((ViewGroup) reader.ttsMoreView.getChildAt(1)).getChildAt(0);
+        voices.getChildAt(0).performLongClick(); // the local female voice
+        ConnectivityManager cm = (ConnectivityManager) reader.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+
+        reader.mTtsCallback.onVoiceSelected(ReaderButton.TTSPLAYBUTTON); // pause
+        reader.mTtsCallback.onVoiceSelected(ReaderButton.TTSPLAYBUTTON); // and play on
+        assertEquals("2", reader.mSpeechSynthesizer.getParameter("tts_play_state"));
+    }
+
+    @Test
     public void aNetworkChangeClosesTheReadAloudErrorDialog()
     {
         AccountManager.init(RuntimeEnvironment.getApplication()); // as MainService does at launch
@@ -439,6 +477,25 @@ public class BookReaderTest
             final BookReader other = Robolectric.buildActivity(BookReader.class,
                     new Intent(intent).putExtra("CHAPTER_ID_TAG", "c9")).setup().get();
             await(() -> other.isFinishing());
+        }
+        finally
+        {
+            fixture.close();
+        }
+    }
+
+    @Test
+    public void aChapterMissingFromTheDownloadedFileIsReadOnline() throws Exception
+    {
+        ServerFixture fixture = new ServerFixture();
+        try
+        {
+            fixture.server.addBook(new ContentServer.Book("b1", "River Tales", "Lin", 200)
+                    .chapter("c3", "Autumn", "<html><head></head><body><p>Autumn came.</p></body></html>".getBytes()));
+            final BookReader reader = open("c3").get();
+            await(() -> reader.contentPage != null);
+            assertEquals("c3", reader.currentChapter.getChapterId());
+            assertTrue(reader.currentChapter.getContent().contains("Autumn came."));
         }
         finally
         {

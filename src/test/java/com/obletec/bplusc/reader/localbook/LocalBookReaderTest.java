@@ -6,10 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.widget.ListView;
 
+import com.obletec.bplusc.reader.ReaderButton;
 import com.obletec.bplusc.reader.TtsNotificationManager;
 import com.obletec.bplusc.reader.chapter.model.TocEntry;
 import com.obletec.bplusc.reader.listeningbook.ListeningBookInfo;
@@ -145,6 +148,49 @@ public class LocalBookReaderTest
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("3", reader.synthesizer.getParameter("tts_play_state"));
+    }
+
+    @Test
+    public void theBarsButtonsStartReadingAloudAndEnlargeTheFont() throws Exception
+    {
+        File file = folder.newFile("bar.txt");
+        FileOutputStream out = new FileOutputStream(file);
+        out.write("A page whose font grows, then read aloud.".getBytes("UTF-8"));
+        out.close();
+        LocalBookReader reader = open(file).get();
+        reader.menuBar.toggle();
+        float size = reader.pageView.getTextSize();
+
+        reader.menuBar.findViewWithTag(ReaderButton.FONTSIZE).performClick();
+        reader.displaySettingView.findViewById(R.id.reader_font_increase).performClick();
+        assertTrue(reader.pageView.getTextSize() > size);
+
+        reader.menuBar.findViewWithTag(ReaderButton.TTSBUTTON).performClick();
+        assertEquals(shown(reader), reader.currentSpeakSegment);
+    }
+
+    @Test
+    public void aPhoneCallPausesReadingAloudUntilItEnds() throws Exception
+    {
+        File file = folder.newFile("call.txt");
+        FileOutputStream out = new FileOutputStream(file);
+        out.write("A page read aloud until the phone rings.".getBytes("UTF-8"));
+        out.close();
+        LocalBookReader reader = open(file).get();
+        reader.startTts(true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        TelephonyManager phone = (TelephonyManager) reader.getSystemService(Context.TELEPHONY_SERVICE);
+
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING);
+        reader.sendBroadcast(new Intent("android.intent.action.PHONE_STATE"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("3", reader.synthesizer.getParameter("tts_play_state"));
+
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
+        reader.sendBroadcast(new Intent("android.intent.action.PHONE_STATE"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(reader.ttsPaused);
+        assertEquals("2", reader.synthesizer.getParameter("tts_play_state"));
     }
 
     @Test

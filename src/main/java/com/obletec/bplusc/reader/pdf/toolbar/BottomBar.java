@@ -8,10 +8,12 @@ import android.widget.LinearLayout;
 
 import com.obletec.bplusc.reader.ReaderActionListener;
 import com.obletec.bplusc.reader.ReaderButton;
+import com.obletec.bplusc.reader.localbook.LocalBookReader;
 import com.zensario.client.R;
 
 /**
- * Bottom bar of the PDF reader: progress, brightness, day/night, crop, zoom and orientation.
+ * Bottom bar of the PDF reader: progress, brightness, day/night, crop, zoom and orientation (the local
+ * book reader's: progress, brightness, font size, day/night and read aloud).
  */
 public class BottomBar extends LinearLayout
 {
@@ -20,7 +22,7 @@ public class BottomBar extends LinearLayout
     View secondButton;
     View thirdButton;
     View highlightedButton;
-    private final ImageView zoomButton;
+    private ImageView zoomButton;
     private final ImageView dayModeButton;
 
     public BottomBar(Context context)
@@ -30,6 +32,14 @@ public class BottomBar extends LinearLayout
         setBackgroundColor(Color.BLACK);
         firstButton = addButton(context, android.R.drawable.ic_menu_view, ReaderButton.PROGRESSBUTTON);
         secondButton = addButton(context, R.drawable.light1, ReaderButton.BRIGHTBUTTON);
+        if (context instanceof LocalBookReader)
+        {
+            // the local book reader's bar: font size and read aloud in place of the PDF's crop, zoom and turn
+            thirdButton = addButton(context, android.R.drawable.ic_menu_zoom, ReaderButton.FONTSIZE);
+            dayModeButton = addButton(context, R.drawable.light1, ReaderButton.DAYMODEBUTTON);
+            addButton(context, android.R.drawable.ic_lock_silent_mode_off, ReaderButton.TTSBUTTON);
+            return;
+        }
         thirdButton = addButton(context, R.drawable.crop_top_left, ReaderButton.CUTTINGBUTTON);
         dayModeButton = addButton(context, R.drawable.light1, ReaderButton.DAYMODEBUTTON);
         zoomButton = addButton(context, android.R.drawable.ic_menu_zoom, ReaderButton.ZOOMBUTTON);
