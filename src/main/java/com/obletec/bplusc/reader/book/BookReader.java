@@ -1532,6 +1532,7 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
         if (mSpeechSynthesizer != null)
         {
             isSpeaking = true;
+            mSpeechSynthesizer.setParameter("engine_type", isCloudTts ? "cloud" : "local");
             mSpeechSynthesizer.startSpeaking(text, mSynListener);
         }
     }

@@ -46,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.annotation.Config;
 
 import contentserver.ContentServer;
@@ -307,6 +308,19 @@ public class BookReaderTest
         reader.mTtsCallback.onVoiceSelected(ReaderButton.TTSPLAYBUTTON); // pause
         reader.mTtsCallback.onVoiceSelected(ReaderButton.TTSPLAYBUTTON); // and play on
         assertEquals("2", reader.mSpeechSynthesizer.getParameter("tts_play_state"));
+    }
+
+    @Test
+    public void theCloudVoiceChosenWithoutANetworkStopsOnTheNetworkError()
+    {
+        AccountManager.init(RuntimeEnvironment.getApplication()); // as MainService does at launch
+        BookReader reader = open(null).get();
+        ConnectivityManager cm = (ConnectivityManager) reader.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        reader.mTtsCallback.onVoiceSelected(ReaderButton.TTS_ONLINE);
+        reader.findViewById(R.id.reader_tools_tts).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(reader.getString(R.string.network_error_hint), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
