@@ -116,6 +116,12 @@ public class ContentServer
 
     private volatile String weather;
 
+    /** The user's settings getUserInfo answers (e.g. bindPayMsisdn, downloadCodeRate). */
+    private final Map<String, String> userInfo = new LinkedHashMap<String, String>();
+
+    /** The newer client version checkUpdate offers: its file's url and the server's message. */
+    private String[] update;
+
     public ContentServer() throws IOException
     {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -158,16 +164,10 @@ public class ContentServer
         users.put(account, password);
     }
 
-    /** The user's settings getUserInfo answers (e.g. bindPayMsisdn, downloadCodeRate). */
-    private final Map<String, String> userInfo = new LinkedHashMap<String, String>();
-
     public synchronized void setUserInfo(String name, String value)
     {
         userInfo.put(name, value);
     }
-
-    /** The newer client version checkUpdate offers: its file's url and the server's message. */
-    private String[] update;
 
     public synchronized void offerUpdate(String url, String message)
     {
