@@ -2,6 +2,9 @@ package com.obletec.bplusc.util;
 
 import android.app.Application;
 
+import com.obletec.bplusc.database.BaseDatabase;
+import com.obletec.bplusc.prefs.PreferenceStore;
+
 /**
  * <p>
  * Title: Get application context
@@ -26,5 +29,8 @@ public class ContextUtil extends Application
     {
         super.onCreate();
         instance = this;
+        PreferenceStore.init(this);
+        ErrorMessages.init(this);
+        BaseDatabase.open(this);
     }
 }

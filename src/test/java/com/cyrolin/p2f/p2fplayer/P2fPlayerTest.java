@@ -135,7 +135,6 @@ public class P2fPlayerTest
     @Test
     public void theComicReaderPlaysADownloadedNewsItemInTheNewsPlayer() throws Exception
     {
-        BaseDatabase.open(RuntimeEnvironment.getApplication());
         byte[] page = png();
         int size = stream(0, page, 0, 0, 0).length;
         File item = folder.newFile("n1.p2f");

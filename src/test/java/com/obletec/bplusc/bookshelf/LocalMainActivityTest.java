@@ -49,9 +49,6 @@ public class LocalMainActivityTest
         {
             LocalMainActivity.getInstance().finish();
         }
-        ErrorMessages.init(app);
-        PreferenceStore.init(app);
-        BaseDatabase.open(app);
         PreferenceStore.setLastVersion(ErrorMessages.getVersion());
         PreferenceStore.commit();
     }

@@ -56,9 +56,6 @@ public class ShelfEditTest
             LocalMainActivity.getInstance().finish();
         }
         Context app = RuntimeEnvironment.getApplication();
-        ErrorMessages.init(app);
-        PreferenceStore.init(app);
-        BaseDatabase.open(app);
         PreferenceStore.setLastVersion(ErrorMessages.getVersion());
         PreferenceStore.commit();
         String[] names = { "One", "Two", "Three" };

@@ -52,7 +52,6 @@ public class DMActivityTest
     @Test
     public void downloadsAreListedByState()
     {
-        BaseDatabase.open(RuntimeEnvironment.getApplication());
         DownloadDAO dao = DownloadDAO.getInstance();
         dao.insertDownload(task("1", "Morning Paper", DownloadState.DOWNLOAD_PAUSE));
         dao.insertDownload(task("2", "Evening Paper", DownloadState.DOWNLOAD_FINISH));
@@ -98,7 +97,6 @@ public class DMActivityTest
     {
         ServerFixture fixture = new ServerFixture();
         Robolectric.buildService(DownloadContentService.class).create();
-        BaseDatabase.open(fixture.app);
         // As LocalMainActivity does when the app starts.
         ResourceManager.init(fixture.app);
         DownloadDAO.getInstance().insertDownload(task("1", "Morning Paper", DownloadState.DOWNLOAD_STARTING));

@@ -65,7 +65,6 @@ public class FascicleActivityTest
     @Test
     public void fasciclesOfTheSerialAreListedInOrder()
     {
-        BaseDatabase.open(RuntimeEnvironment.getApplication());
         DownloadDAO.getInstance().insertDownload(fascicle("2", "Part two"));
         DownloadDAO.getInstance().insertDownload(fascicle("1", "Part one"));
 
@@ -79,7 +78,6 @@ public class FascicleActivityTest
     @Test
     public void serialWithoutFasciclesCloses()
     {
-        BaseDatabase.open(RuntimeEnvironment.getApplication());
         assertTrue(open().isFinishing());
     }
 
@@ -94,7 +92,6 @@ public class FascicleActivityTest
         try
         {
             Robolectric.buildService(DownloadContentService.class).create();
-            BaseDatabase.open(fixture.app);
             ResourceManager.init(fixture.app);
             DownloadTask part = fascicle("c1", "Spring");
             part.contentId = "b1";
@@ -162,7 +159,6 @@ public class FascicleActivityTest
         try
         {
             Robolectric.buildService(DownloadContentService.class).create();
-            BaseDatabase.open(fixture.app);
             ResourceManager.init(fixture.app);
             HashMap map = new HashMap();
             map.put("contentID", "b1");

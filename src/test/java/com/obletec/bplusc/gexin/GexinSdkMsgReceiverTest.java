@@ -28,7 +28,6 @@ public class GexinSdkMsgReceiverTest
     public void clientIdFromThePushServiceIsKept()
     {
         Application app = RuntimeEnvironment.getApplication();
-        PreferenceStore.init(app);
         PreferenceStore.setSendSaveAoiTokenSuccessed(true);
         PreferenceStore.commit();
 

@@ -46,7 +46,6 @@ public class RecentlyReadMoreActivityTest
     @Test
     public void recentBookIsListedAndOpens()
     {
-        BaseDatabase.open(RuntimeEnvironment.getApplication());
         BookmarkEntry entry = new BookmarkEntry();
         entry.contentId = "b1";
         entry.contentName = "River Tales";

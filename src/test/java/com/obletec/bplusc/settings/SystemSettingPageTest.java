@@ -23,7 +23,6 @@ public class SystemSettingPageTest
     @Before
     public void startOfTheApp()
     {
-        ErrorMessages.init(RuntimeEnvironment.getApplication());
     }
 
     @Test

@@ -59,7 +59,6 @@ public class UpgradeDialogTest
     @Test
     public void newVersionIsOfferedWithTheServerMessage()
     {
-        PreferenceStore.init(RuntimeEnvironment.getApplication());
         PreferenceStore.setUpdateMessage("Version 2.0\r\nFaster pages");
         PreferenceStore.commit();
         open(1);
@@ -72,7 +71,6 @@ public class UpgradeDialogTest
     @Test
     public void optionalUpgradeIsSkippedUntilTheFourthTime()
     {
-        PreferenceStore.init(RuntimeEnvironment.getApplication());
         PreferenceStore.setUpdateCounter("3");
         PreferenceStore.commit();
         UpgradeDialog first = open(2);
@@ -100,7 +98,6 @@ public class UpgradeDialogTest
             fixture.server.offerUpdate("http://" + fixture.server.getHost() + "/download?contentId=client&chapterId=2.0", "Version 2.0");
             ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
             ShadowStatFs.registerStats(StorageUtil.getExternalStoragePath(), 10000, 10000, 10000);
-            PreferenceStore.init(fixture.app);
             new CheckUpdatePresenter(fixture.app, fixture.handler).requestWithParams((Bundle) null);
             // as the check's handlers do before they open the offer (type 3: not forced)
             assertFalse(AccountManager.parseClientInfo((ResponseData) fixture.await(0).obj).isForceUpdate());

@@ -74,9 +74,6 @@ public class MainWebPageTest
     private MainWebPage openBookstore()
     {
         Context app = RuntimeEnvironment.getApplication();
-        ErrorMessages.init(app);
-        PreferenceStore.init(app);
-        BaseDatabase.open(app);
         PreferenceStore.setLastVersion(ErrorMessages.getVersion());
         PreferenceStore.commit();
         ServerFixture.bindMainService((Application) app);

@@ -49,7 +49,6 @@ public class FolderCreateDialogTest
     public void nameMustBeGivenAndFree()
     {
         host = Robolectric.buildActivity(Activity.class).setup().get();
-        BaseDatabase.open(host);
         OfflineUtil shelf = OfflineUtil.getInstance(host);
         String first = ask(null);
         assertEquals(host.getString(R.string.folder_default_name), first);

@@ -69,7 +69,6 @@ public class BookReaderTest
     {
         // what LocalMainActivity sets up at launch, before any reader opens
         ResourceManager.init(RuntimeEnvironment.getApplication());
-        ErrorMessages.init(RuntimeEnvironment.getApplication());
         // the database stays open across tests: no progress kept from an earlier one
         tearDown();
         StringBuilder longText = new StringBuilder();

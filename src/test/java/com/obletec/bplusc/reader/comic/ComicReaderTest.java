@@ -54,7 +54,6 @@ public class ComicReaderTest
     @Before
     public void openDatabase()
     {
-        BaseDatabase.open(RuntimeEnvironment.getApplication());
     }
 
     @After

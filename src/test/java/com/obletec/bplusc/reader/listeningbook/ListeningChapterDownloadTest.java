@@ -33,7 +33,6 @@ public class ListeningChapterDownloadTest
         ServerFixture fixture = new ServerFixture();
         try
         {
-            ErrorMessages.init(fixture.app);
             fixture.server.addUser("reader1", "secret");
             Robolectric.buildService(DownloadContentService.class).create();
             Intent intent = new Intent();

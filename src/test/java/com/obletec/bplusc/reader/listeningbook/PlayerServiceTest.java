@@ -35,7 +35,6 @@ public class PlayerServiceTest
     private PlayerService playDownloadedChapter() throws Exception
     {
         Application app = RuntimeEnvironment.getApplication();
-        ErrorMessages.init(app); // as the start screen does before any player runs
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         PlayerService service = Robolectric.buildService(PlayerService.class).create().get();
         File audio = new File(app.getCacheDir(), "chapter1.mp3");
@@ -156,7 +155,6 @@ public class PlayerServiceTest
         try
         {
             Application app = RuntimeEnvironment.getApplication();
-            ErrorMessages.init(app);
             ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(60000, 0));
             Robolectric.buildService(PlayerService.class).create().get();
             ListeningBookManager2.getInstance().init(app);

@@ -197,7 +197,6 @@ public class LocalBookReaderTest
     public void readingAloudPausesTheListeningBook() throws Exception
     {
         Application app = RuntimeEnvironment.getApplication();
-        ErrorMessages.init(app);
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         Robolectric.buildService(PlayerService.class).create();
         ListeningBookInfo chapter = new ListeningBookInfo();

@@ -101,7 +101,6 @@ public class MagazineReaderTest
         try
         {
             // the stored account a new login uses, as the app keeps it from its start
-            PreferenceStore.init(fixture.app);
             fixture.server.addUser("reader1", "secret");
             LoginManager2.getLoginManager(fixture.app).login("reader1", "secret", fixture.handler);
             fixture.await(1);

@@ -33,7 +33,6 @@ public class OfficeBroadCastReceiverTest
     public void openDatabase()
     {
         app = RuntimeEnvironment.getApplication();
-        BaseDatabase.open(app);
     }
 
     @After

@@ -26,7 +26,6 @@ public class ShareWeiboActivityTest
     @Test
     public void composesTheBookShareAndStaysWhenSignInIsRefused()
     {
-        PreferenceStore.init(RuntimeEnvironment.getApplication());
         // set when the content service that the main screen starts is created
         AccountManager.init(RuntimeEnvironment.getApplication());
         // the extras ShareDialog's createIntent packs

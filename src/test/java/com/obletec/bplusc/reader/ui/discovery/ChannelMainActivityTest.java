@@ -33,7 +33,6 @@ public class ChannelMainActivityTest
     {
         // what LocalMainActivity sets up at launch
         ResourceManager.init(RuntimeEnvironment.getApplication());
-        ErrorMessages.init(RuntimeEnvironment.getApplication());
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChannelMainActivity.class);
         intent.putExtra("CHANNEL_TAG_KEY", "2");
         ChannelMainActivity channel = Robolectric.buildActivity(ChannelMainActivity.class, intent).setup().get();
@@ -51,7 +50,6 @@ public class ChannelMainActivityTest
     {
         ServerFixture fixture = new ServerFixture();
         fixture.server.setWeather("Hangzhou", "Sunny 21C");
-        ErrorMessages.init(RuntimeEnvironment.getApplication());
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChannelMainActivity.class);
         intent.putExtra("CHANNEL_TAG_KEY", "7");
         ChannelMainActivity channel = Robolectric.buildActivity(ChannelMainActivity.class, intent).setup().get();

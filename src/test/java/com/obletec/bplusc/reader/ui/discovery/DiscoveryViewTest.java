@@ -44,9 +44,6 @@ public class DiscoveryViewTest
     @Before
     public void setUp() throws Exception
     {
-        ErrorMessages.init(app);
-        PreferenceStore.init(app);
-        BaseDatabase.open(app);
         PreferenceStore.setLastVersion(ErrorMessages.getVersion());
         PreferenceStore.commit();
         // set when the content service that the main screen starts is created
