@@ -40,6 +40,8 @@ import com.obletec.bplusc.presenter.parser.BookmarkParser;
 import com.obletec.bplusc.presenter.xml.ResponseData;
 import com.obletec.bplusc.presenter.model.ChapterInfo2Rsp;
 import com.obletec.bplusc.presenter.model.ChapterInfo2Rsp_PageInfo;
+import com.obletec.bplusc.presenter.model.ContentProductInfo;
+import com.obletec.bplusc.reader.ChapterProductRichInfo;
 import com.obletec.bplusc.reader.ChapterListView;
 import com.obletec.bplusc.reader.MoreView;
 import com.obletec.bplusc.reader.ReaderActionListener;
@@ -188,6 +190,7 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
     public boolean isCloudTts;
     public boolean autoTurn;
     public boolean isOpenDeferred;
+    public boolean readAloudOnOpen;
     public boolean isFirstResume;
     public boolean isTouchEnabled;
     public int highlightIndex = -1;
@@ -282,7 +285,9 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
         path = intent.getStringExtra("PATH");
         chapterId = intent.getStringExtra("CHAPTER_ID_TAG");
         displayChapterId = chapterId;
-        characterOffset = intent.getIntExtra("OFFSET_TAG", 0);
+        characterOffset = intent.getIntExtra("CHAPTER_NUM_TAG", 0);
+        chargeMode = intent.getStringExtra("CHARGEMODE");
+        readAloudOnOpen = intent.getBooleanExtra("TTS", false);
         bookSourceType = intent.getBooleanExtra("DOWNLOAD_FLAG", false) && path != null
                 ? BookSourceType.LOCAL_NORMAL : BookSourceType.ONLINE;
     }
@@ -592,7 +597,7 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
         String book = intent.getStringExtra("CONTENT_ID_TAG");
         if (target != null && (book == null || book.equals(contentId)))
         {
-            openChapter(target, intent.getIntExtra("OFFSET_TAG", 0));
+            openChapter(target, intent.getIntExtra("CHAPTER_NUM_TAG", 0));
         }
     }
 
@@ -630,7 +635,7 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
 
     /**
      * Results of the requests this reader sends (through bookmarkHandler). A chapter that needs
-     * purchase (2016) is not shown: its product info waits behind the subscribe check.
+     * purchase (2016) is not shown: its product page is opened.
      */
     public void handleResult(String status, int what, Object obj)
     {
@@ -672,7 +677,7 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
             isBookLocked = true;
             readerStatus = LoaderState.EStop;
             pendingProduct = obj;
-            showAutoSubscribeDialog();
+            startChapterProductActivity();
         }
         else
         {
@@ -701,6 +706,12 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
         PageInfo page = offset > 0 ? blockProvider.seekToOffset(offset, false, 1, false)
                 : blockProvider.getNextPage();
         showPage(page);
+        if (readAloudOnOpen)
+        {
+            // opened for read aloud (the bookstore's startTTSReader)
+            readAloudOnOpen = false;
+            startReadAloud(false);
+        }
     }
 
     private void showPage(PageInfo page)
@@ -721,8 +732,8 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
         updatePageStatus(page.getPageNo());
     }
 
-    /** Next page; at the end of a chapter the next chapter is asked for. */
-    public void loadNextChapter()
+    /** Next page, as its callers take it; at the end of a chapter the next chapter is asked for. */
+    public void loadPrevChapter()
     {
         if (contentPage == null)
         {
@@ -740,7 +751,7 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
     }
 
     /** Previous page; at the head of a chapter the previous chapter is asked for. */
-    public void loadPrevChapter()
+    public void loadNextChapter()
     {
         if (contentPage == null)
         {
@@ -862,7 +873,7 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
             String target = data.getStringExtra("CHAPTER_ID_TAG");
             if (target != null)
             {
-                openChapter(target, data.getIntExtra("OFFSET_TAG", 0));
+                openChapter(target, data.getIntExtra("CHAPTER_NUM_TAG", 0));
             }
         }
         else if (requestCode == REQUEST_BOOK_NOTE && resultCode == RESULT_OK && bookNote != null)
@@ -1379,6 +1390,21 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
     public void showAutoSubscribeDialog()
     {
         Toast.makeText(appContext, R.string.reader_need_purchase, Toast.LENGTH_SHORT).show();
+    }
+
+    /** The product page of the locked chapter (displayChapterId), as the comic and listening readers open it. */
+    public void startChapterProductActivity()
+    {
+        Intent intent = new Intent(this, ChapterProductRichInfo.class);
+        intent.putExtra("CONTENT_ID_TAG", contentId);
+        intent.putExtra("CHAPTER_ID_TAG", displayChapterId);
+        intent.putExtra("CONTENT_TYPE_TAG", "1");
+        intent.putExtra("CATALOG_ID_TAG", "1");
+        intent.putExtra("REQUEST_TAG", 14);
+        intent.putExtra("BOOKNAME_TAG", bookName);
+        intent.putExtra("CHARGEMODE", chargeMode);
+        intent.putExtra("CONTENT_PRODUCT_INFO", (ContentProductInfo) pendingProduct);
+        startActivityForResult(intent, 0);
     }
 
     public void hideFlipLayout()

@@ -42,6 +42,6 @@ class TtsDataProvider implements TtsPageSource {
         // -1 clears the highlight while the page switches.
         reader.highlightIndex = -1;
         reader.isTouchEnabled = true;
-        reader.loadNextChapter();
+        reader.loadPrevChapter();
     }
 }

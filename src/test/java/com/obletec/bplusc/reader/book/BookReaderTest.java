@@ -26,6 +26,7 @@ import com.obletec.bplusc.httpservice.download.AccountManager;
 import com.obletec.bplusc.prefs.PreferenceStore;
 import com.obletec.bplusc.presenter.ChapterPositionPresenter;
 import com.obletec.bplusc.presenter.ServerFixture;
+import com.obletec.bplusc.reader.ChapterProductRichInfo;
 import com.obletec.bplusc.reader.ReaderButton;
 import com.obletec.bplusc.reader.ReaderExitHint;
 import com.obletec.bplusc.reader.TtsNotificationManager;
@@ -34,6 +35,8 @@ import com.obletec.bplusc.reader.book.booknote.BookNoteEditActivity;
 import com.obletec.bplusc.reader.page.PageInfo;
 import com.obletec.bplusc.reader.ui.ResourceManager;
 import com.obletec.bplusc.util.ErrorMessages;
+import com.obletec.bplusc.web.BPlusCWebView;
+import com.obletec.bplusc.web.JSWebView;
 import com.zensario.client.R;
 
 import org.junit.After;
@@ -53,6 +56,7 @@ import contentserver.ContentServer;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.HashMap;
 import java.util.concurrent.Callable;
 
 /** Reading a downloaded or online book in the book reader, opened as the bookshelf opens it. */
@@ -141,16 +145,16 @@ public class BookReaderTest
         BookReader reader = open(null).get();
         PageInfo first = reader.contentPage;
 
-        reader.loadNextChapter();
+        reader.loadPrevChapter();
         assertTrue(reader.contentPage.getPageNo() > first.getPageNo());
         for (int i = 0; i < 200 && "c1".equals(reader.currentChapter.getChapterId()); i++)
         {
-            reader.loadNextChapter();
+            reader.loadPrevChapter();
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals("c2", reader.currentChapter.getChapterId());
 
-        reader.loadPrevChapter();
+        reader.loadNextChapter();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("c1", reader.currentChapter.getChapterId());
     }
@@ -166,9 +170,9 @@ public class BookReaderTest
         reader.addCurrentBookMark();
         assertEquals(1, reader.getBookmarks().size());
 
-        reader.loadNextChapter();
-        assertFalse(reader.isBookmarked());
         reader.loadPrevChapter();
+        assertFalse(reader.isBookmarked());
+        reader.loadNextChapter();
         reader.removeCurrentBookMark();
         assertFalse(reader.isBookmarked());
         assertTrue(reader.getBookmarks().isEmpty());
@@ -196,7 +200,7 @@ public class BookReaderTest
     public void readingProgressIsRestoredOnReopen()
     {
         ActivityController<BookReader> first = open(null);
-        first.get().loadNextChapter();
+        first.get().loadPrevChapter();
         int at = first.get().contentPage.getPageNo();
         assertTrue(at > 0);
         first.pause().stop().destroy();
@@ -358,7 +362,7 @@ public class BookReaderTest
     public void atTheHeadOfTheFirstChapterTheReaderAsksWhetherToLeave()
     {
         BookReader reader = open(null).get();
-        reader.loadPrevChapter();
+        reader.loadNextChapter();
         assertTrue(reader.firstChapterDialog.isShowing());
 
         reader.firstChapterDialog.findViewById(android.R.id.button2).performClick();
@@ -366,7 +370,7 @@ public class BookReaderTest
         assertFalse(reader.isFinishing());
         assertEquals(0, reader.contentPage.getPageNo());
 
-        reader.loadPrevChapter();
+        reader.loadNextChapter();
         reader.firstChapterDialog.findViewById(android.R.id.button1).performClick();
         assertTrue(reader.isFinishing());
     }
@@ -426,6 +430,20 @@ public class BookReaderTest
         assertEquals(selected, reader.currentAuthor);
     }
 
+    @Test
+    public void aDragFromRightToLeftTurnsToTheNextPage()
+    {
+        BookReader reader = open(null).get();
+        int w = reader.pageFlipWidget.getWidth();
+        long now = android.os.SystemClock.uptimeMillis();
+        reader.pageFlipWidget.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, w * 0.8F, 300, 0));
+        reader.pageFlipWidget.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, w * 0.2F, 300, 0));
+        reader.pageFlipWidget.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, w * 0.2F, 300, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(reader.contentPage.getPageNo() > 0);
+        assertNull(reader.firstChapterDialog);
+    }
+
     /** Runs the main looper until the condition holds (10 s at most). */
     private static void await(Callable<Boolean> condition) throws Exception
     {
@@ -439,7 +457,7 @@ public class BookReaderTest
     }
 
     @Test
-    public void onlineBookShowsItsFirstChapterAndAChapterThatNeedsPurchaseStaysLocked() throws Exception
+    public void onlineBookShowsItsFirstChapterAndAChapterThatNeedsPurchaseOpensItsProductPage() throws Exception
     {
         ServerFixture fixture = new ServerFixture();
         try
@@ -455,15 +473,55 @@ public class BookReaderTest
             assertNotNull(reader.contentPage.getPageEntry());
             PageInfo shown = reader.contentPage;
 
-            reader.loadNextChapter();
+            reader.loadPrevChapter();
             await(() -> reader.isBookLocked);
             assertSame(shown, reader.contentPage);
             assertEquals("c1", reader.currentChapter.getChapterId());
+            Intent product = shadowOf(reader).getNextStartedActivity();
+            assertEquals(ChapterProductRichInfo.class.getName(), product.getComponent().getClassName());
+            assertEquals("c2", product.getStringExtra("CHAPTER_ID_TAG"));
+            assertNotNull(product.getSerializableExtra("CONTENT_PRODUCT_INFO"));
 
             fixture.server.pay("b1");
             reader.openChapter("c2", 0);
             await(() -> "c2".equals(reader.currentChapter.getChapterId()));
             assertFalse(reader.isBookLocked);
+        }
+        finally
+        {
+            fixture.close();
+        }
+    }
+
+    @Test
+    public void readAloudFromTheBookstoreOpensTheChapterAndOffsetAskedAndReadsIt() throws Exception
+    {
+        ServerFixture fixture = new ServerFixture();
+        try
+        {
+            StringBuilder text = new StringBuilder("<html><head></head><body><p>");
+            for (int i = 0; i < 200; i++)
+            {
+                text.append("The river ran on past the mill and the willows. ");
+            }
+            fixture.server.addBook(new ContentServer.Book("b1", "River Tales", "Lin", 200)
+                    .chapter("c1", "Spring", "<html><head></head><body><p>Spring came.</p></body></html>".getBytes())
+                    .chapter("c2", "Summer", text.append("</p></body></html>").toString().getBytes()));
+            HashMap<String, String> data = new HashMap<String, String>();
+            data.put("contentID", "b1");
+            data.put("chapterID", "c2");
+            data.put("offset", "5000");
+            data.put("contentName", "River Tales");
+            android.app.Activity page = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+            new JSWebView(page).onCallBack(BPlusCWebView.Actions.startTTSReader, data);
+            final BookReader reader = Robolectric.buildActivity(BookReader.class,
+                    shadowOf(page).getNextStartedActivity()).setup().get();
+            await(() -> reader.contentPage != null);
+            assertEquals("c2", reader.currentChapter.getChapterId());
+            assertTrue(reader.contentPage.getPageNo() > 0);
+            assertTrue(reader.contentPage.getPageNo() <= 5000 && 5000 < reader.contentPage.getWordOffset());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertEquals("2", reader.mSpeechSynthesizer.getParameter("tts_play_state"));
         }
         finally
         {
