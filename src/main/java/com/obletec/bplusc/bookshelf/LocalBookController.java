@@ -3,8 +3,12 @@ package com.obletec.bplusc.bookshelf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
 
 import com.obletec.bplusc.database.model.DownloadTask;
+import com.obletec.bplusc.plugin.PluginUtils;
+import com.obletec.bplusc.reader.PluginDownloadDialog;
 import com.obletec.bplusc.reader.book.BookReader;
 import com.obletec.bplusc.reader.comic.ComicReader;
 import com.obletec.bplusc.reader.listeningbook.ListeningBookActivity;
@@ -16,7 +20,7 @@ import java.io.File;
 
 /**
  * Opens a book of the shelf in the reader its type names. Local files (type = extension): pdf in
- * the PDF reader, the others (txt, epub, umd, office) in the local book reader. Downloaded
+ * the PDF reader, office ones in the office plugin app, the others (txt, epub, umd) in the local book reader. Downloaded
  * content (type = number): 1 book reader, 2 and 6 comic reader, 3 magazine reader, 5 listening
  * book.
  */
@@ -82,6 +86,23 @@ public class LocalBookController
             intent = new Intent(context, PDFMainActivity.class);
             intent.setData(Uri.fromFile(new File(task.downloadUrl)));
         }
+        else if (java.util.Arrays.asList(BookTypeChecker.officeExtensions).contains(type.toLowerCase()))
+        {
+            // office files open in the office plugin app, or its download is offered
+            if (!PluginUtils.isOfficePluginInstalled(context))
+            {
+                PluginDownloadDialog dialog = new PluginDownloadDialog();
+                Bundle arguments = new Bundle();
+                arguments.putString("plugid", "0204");
+                dialog.setArguments(arguments);
+                dialog.show(((FragmentActivity) context).getSupportFragmentManager(), "dialog");
+                return;
+            }
+            intent = new Intent();
+            intent.setClassName("com.renvilia.reader.office", "com.zensario.client.office.OfficeReader");
+            intent.putExtra("STARTFROMMAINAPP", true);
+            intent.putExtra("FILEPATH", task.downloadUrl);
+        }
         else
         {
             intent = new Intent(context, LocalBookReader.class);
@@ -89,6 +110,7 @@ public class LocalBookController
             intent.putExtra(LocalBookReader.EXTRA_FILE_PATH, task.downloadUrl);
             intent.putExtra(LocalBookReader.EXTRA_FILE_TYPE, type.toLowerCase());
             intent.putExtra(LocalBookReader.EXTRA_CHAPTER_OFFSET, task.position);
+            intent.putExtra(LocalBookReader.EXTRA_HREF, task.groupName);
         }
         start(intent);
     }

@@ -2,9 +2,12 @@ package com.obletec.bplusc.reader.localbook;
 
 import android.content.Context;
 
+import com.obletec.bplusc.reader.chapter.model.TocEntry;
 import com.obletec.bplusc.reader.content.ChapterContent;
 
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Loads a catalogued local book piece by piece for the page layout: ChapterParseHandler gets
@@ -44,6 +47,19 @@ class ChapterLoader
         this.context = host;
         this.fileType = fileType;
         this.callback = host.messages;
+    }
+
+    /** Puts the chapter headings (第…章/回/节 lines) of a TXT text in found, its catalog; tells the handler 3, then 4. */
+    void parse(CharSequence text, List found)
+    {
+        handler.sendEmptyMessage(3);
+        Matcher heading = Pattern.compile("(?m)^[ \t\u3000]*(第[0-9零一二三四五六七八九十百千]+[章回节][^\r\n]*)").matcher(text);
+        while (heading.find())
+        {
+            found.add(new TocEntry(heading.group(1).trim(), heading.start(1)));
+        }
+        catalog = found;
+        handler.sendEmptyMessage(4);
     }
 
     /** Shows the page at the read position again. */

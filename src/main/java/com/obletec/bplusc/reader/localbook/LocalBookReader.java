@@ -21,6 +21,8 @@ import android.widget.Toast;
 import com.iflytek.cloud.SpeechSynthesizer;
 import com.neusoft.reader.ui.pageflip.PageType;
 import com.obletec.bplusc.app.CMActivity;
+import com.obletec.bplusc.bookshelf.OfflineUtil;
+import com.obletec.bplusc.prefs.PreferenceStore;
 import com.obletec.bplusc.reader.ReaderActionListener;
 import com.obletec.bplusc.reader.ReaderButton;
 import com.obletec.bplusc.reader.TTSMoreView;
@@ -107,10 +109,12 @@ public class LocalBookReader extends CMActivity
         final String path;
         /** The file type the shelf gives (EXTRA_FILE_TYPE), when the name has no extension. */
         final String fileType = getIntent().getStringExtra(EXTRA_FILE_TYPE);
+        /** Parses the chapter headings of a TXT file (its handler is made here, on the main thread). */
+        final ChapterLoader chapterLoader = new ChapterLoader(LocalBookReader.this, fileType);
         boolean hasChapters;
         List chapters = new ArrayList();
         EpubParser epub;
-        String text;
+        CharSequence text;
         String encoding;
         Thread thread;
 
@@ -149,12 +153,10 @@ public class LocalBookReader extends CMActivity
                 else
                 {
                     encoding = FileEncoding.detectEncoding(file);
-                    text = new String(readAll(file), encoding);
-                    if (text.startsWith("\uFEFF"))
-                    {
-                        text = text.substring(1);
-                    }
+                    String read = new String(readAll(file), encoding);
+                    text = read.startsWith("\uFEFF") ? read.substring(1) : read;
                     hasChapters = false;
+                    chapterLoader.parse(text, chapters);
                 }
             }
             catch (Exception e)
@@ -185,18 +187,19 @@ public class LocalBookReader extends CMActivity
             return 0;
         }
 
-        String loadEpubChapter(TocEntry entry) throws IOException
+        /** The chapter's body HTML as formatted text. */
+        CharSequence loadEpubChapter(TocEntry entry) throws IOException
         {
             epub.loadChapter(entry);
             String cached = epub.getCachedFile();
-            return cached == null ? "" : new String(readAll(new File(cached)), "UTF-8");
+            return cached == null ? "" : android.text.Html.fromHtml(new String(readAll(new File(cached)), "UTF-8"));
         }
     }
 
     /** Splits the chapter text into pages of charsPerPage characters and keeps the page shown. */
     class TextPager
     {
-        String text = "";
+        CharSequence text = "";
         int charsPerPage = 600;
         int pageIndex;
 
@@ -482,6 +485,14 @@ public class LocalBookReader extends CMActivity
         ttsHighlighter = pageView;
         flipView = pageView;
         contentLayout.addView(pageView);
+        // the font size and night mode chosen last time
+        if (PreferenceStore.getFontSize() > 0)
+        {
+            fontSizeLevel = Math.max(0, (PreferenceStore.getFontSize() - 12) / 2);
+            pageView.setTextSize(12 + fontSizeLevel * 2);
+        }
+        isNightMode = PreferenceStore.isNightTheme();
+        updateDayNightMode();
         overlayView = new OverlayView(this);
         loadingView = new LoadingView(this);
         contentLayout.addView(loadingView, new FrameLayout.LayoutParams(
@@ -560,6 +571,12 @@ public class LocalBookReader extends CMActivity
     {
         super.onPause();
         saveProgress();
+        if (bookReady && currentPage != null)
+        {
+            OfflineUtil.getInstance(this).saveRecentRead(filePath, currentChapter == null ? "" : currentChapter.chapterId,
+                    currentChapter == null ? null : currentChapter.entry.title, String.valueOf(currentPage.startOffset),
+                    (bookPager.pageIndex + 1) * 100 / bookPager.pageCount() + "%");
+        }
     }
 
     @Override
@@ -651,7 +668,7 @@ public class LocalBookReader extends CMActivity
         currentPage = bookPager.page(bookPager.pageIndex);
         readerView = currentPage;
         currentLocation = currentPage.startOffset;
-        pageView.setText(bookPager.text.substring(currentPage.startOffset, currentPage.endOffset));
+        pageView.setText(bookPager.text.subSequence(currentPage.startOffset, currentPage.endOffset));
         saveProgress();
     }
 
@@ -743,13 +760,13 @@ public class LocalBookReader extends CMActivity
 
     void goNext()
     {
-        if (bookPager.isLastPage())
-        {
-            showMessage(getString(R.string.bookreader_reach_end));
-        }
-        else
+        if (!bookPager.isLastPage())
         {
             showPage(bookPager.pageIndex + 1);
+        }
+        else if (!openNextChapter())
+        {
+            showMessage(getString(R.string.bookreader_reach_end));
         }
     }
 
@@ -854,17 +871,20 @@ public class LocalBookReader extends CMActivity
         }
     }
 
-    void openNextChapter()
+    /** Opens the chapter after the current one; false when there is none. */
+    boolean openNextChapter()
     {
         if (bookLoader == null || currentChapter == null)
         {
-            return;
+            return false;
         }
         int index = bookLoader.chapters.indexOf(currentChapter.entry);
         if (index >= 0 && index + 1 < bookLoader.chapters.size())
         {
             openChapter((TocEntry) bookLoader.chapters.get(index + 1));
+            return true;
         }
+        return false;
     }
 
     void onPresetBookEnd()
@@ -893,6 +913,7 @@ public class LocalBookReader extends CMActivity
     void setNightMode(boolean night)
     {
         isNightMode = night;
+        PreferenceStore.setNightTheme(night);
     }
 
     void updateDayNightMode()
@@ -924,6 +945,8 @@ public class LocalBookReader extends CMActivity
         fontSizeLevel = Math.max(0, fontSizeLevel + (button == ReaderButton.INCREASEBUTTON
                 || button == ReaderButton.FONTINCREASE ? 1 : -1));
         pageView.setTextSize(12 + fontSizeLevel * 2);
+        PreferenceStore.setFontSize(12 + fontSizeLevel * 2);
+        PreferenceStore.commit();
         refreshLayout(true);
     }
 
@@ -1040,7 +1063,7 @@ public class LocalBookReader extends CMActivity
             return null;
         }
         PageInfo page = reader.bookPager.page(index);
-        return reader.bookPager.text.substring(page.startOffset, page.endOffset);
+        return reader.bookPager.text.subSequence(page.startOffset, page.endOffset).toString();
     }
 
     void retrySpeak()
@@ -1052,7 +1075,7 @@ public class LocalBookReader extends CMActivity
     {
         if (synthesizer != null)
         {
-            synthesizer.setParameter("speed", String.valueOf(ttsSpeed * 10));
+            synthesizer.setParameter("spd", String.valueOf(ttsSpeed * 10));
         }
     }
 

@@ -45,7 +45,7 @@ class LocalBookTtsListener implements VoiceActionListener {
                                     && reader.ttsDialog.isShowing()) {
                                 reader.ttsDialog.dismiss();
                             }
-                            TtsNotificationManager.getInstance(reader.readerContext).dismiss();
+                            TtsNotificationManager.getInstance(reader.readerContext).showStartButton();
                             TtsDisconnectDialog dialog = new TtsDisconnectDialog(reader);
 
                             reader.ttsDialog = new ConfirmDialog(reader,
@@ -89,7 +89,7 @@ class LocalBookTtsListener implements VoiceActionListener {
                             reader.ttsPanel.updateState(false, false,
                                     reader.ttsStarted);
                         }
-                        TtsNotificationManager.getInstance(reader.readerContext).dismiss();
+                        TtsNotificationManager.getInstance(reader.readerContext).showStartButton();
                     }
                 }
                 break;

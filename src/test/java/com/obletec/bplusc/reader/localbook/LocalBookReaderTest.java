@@ -2,15 +2,30 @@ package com.obletec.bplusc.reader.localbook;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.graphics.Color;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.text.Spanned;
+import android.text.style.RelativeSizeSpan;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.obletec.bplusc.bookshelf.BookTypeChecker;
+import com.obletec.bplusc.bookshelf.LocalBookController;
+import com.obletec.bplusc.bookshelf.LocalFileActivity;
+import com.obletec.bplusc.database.DownloadDAO;
+import com.obletec.bplusc.database.model.DownloadTask;
 
 import com.obletec.bplusc.reader.ReaderButton;
 import com.obletec.bplusc.reader.TtsNotificationManager;
@@ -20,6 +35,7 @@ import com.obletec.bplusc.reader.listeningbook.ListeningBookManager;
 import com.obletec.bplusc.reader.listeningbook.ListeningBookManager2;
 import com.obletec.bplusc.reader.listeningbook.PlayerService;
 import com.obletec.bplusc.util.ErrorMessages;
+import com.obletec.bplusc.util.StorageUtil;
 import com.zensario.client.R;
 
 import org.junit.Rule;
@@ -30,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
@@ -47,14 +64,50 @@ public class LocalBookReaderTest
 
     private ActivityController<LocalBookReader> open(File file) throws Exception
     {
-        Intent intent = new Intent();
-        intent.putExtra(LocalBookReader.EXTRA_SOURCE, LocalBookReader.SOURCE_LOCAL);
-        intent.putExtra(LocalBookReader.EXTRA_FILE_PATH, file.getPath());
+        DownloadTask book = new DownloadTask();
+        book.downloadUrl = file.getPath();
+        book.chapterId = BookTypeChecker.getFileType(file.getPath());
+        return open(book);
+    }
+
+    /** Opens a book of the shelf with the intent LocalBookController sends. */
+    private ActivityController<LocalBookReader> open(DownloadTask book) throws Exception
+    {
+        new LocalBookController(RuntimeEnvironment.getApplication()).openLocalBook(book);
+        return read(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    private ActivityController<LocalBookReader> read(Intent intent) throws Exception
+    {
         ActivityController<LocalBookReader> controller =
                 Robolectric.buildActivity(LocalBookReader.class, intent).setup();
         controller.get().bookLoader.thread.join(10000);
         shadowOf(Looper.getMainLooper()).idle();
         return controller;
+    }
+
+    /** Taps a file in the shelf's "Books on this phone" list. */
+    private static LocalFileActivity pick(String name)
+    {
+        LocalFileActivity.clearCache();
+        LocalFileActivity files = Robolectric.buildActivity(LocalFileActivity.class).setup().get();
+        ListView list = (ListView) ((ViewGroup) files.findViewById(android.R.id.content)).getChildAt(0);
+        for (int i = 0; i < list.getAdapter().getCount(); i++)
+        {
+            if (name.equals(list.getAdapter().getItem(i)))
+            {
+                list.performItemClick(null, i, i);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return files;
+    }
+
+    private static File inBooksFolder(String name)
+    {
+        File dir = new File(StorageUtil.getBooksDir());
+        dir.mkdirs();
+        return new File(dir, name);
     }
 
     private static String shown(LocalBookReader reader)
@@ -114,7 +167,7 @@ public class LocalBookReaderTest
     }
 
     @Test
-    public void notificationPauseButtonPausesReadingAloud() throws Exception
+    public void notificationButtonsPauseAndResumeReadingAloud() throws Exception
     {
         File file = folder.newFile("pause.txt");
         FileOutputStream out = new FileOutputStream(file);
@@ -130,6 +183,12 @@ public class LocalBookReaderTest
 
         assertTrue(reader.ttsPaused);
         assertEquals("3", reader.synthesizer.getParameter("tts_play_state"));
+
+        Thread.sleep(350); // the buttons ignore taps closer than 300 ms
+        reader.sendBroadcast(new Intent("action_tts_startcom.zensario.client").setPackage(reader.getPackageName()));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(reader.ttsPaused);
+        assertEquals("2", reader.synthesizer.getParameter("tts_play_state"));
     }
 
     @Test
@@ -151,22 +210,35 @@ public class LocalBookReaderTest
     }
 
     @Test
-    public void theBarsButtonsStartReadingAloudAndEnlargeTheFont() throws Exception
+    public void theBarsButtonsReadAloudAtTheSpeedChosenAndKeepFontAndNightModeForTheNextOpening() throws Exception
     {
         File file = folder.newFile("bar.txt");
         FileOutputStream out = new FileOutputStream(file);
         out.write("A page whose font grows, then read aloud.".getBytes("UTF-8"));
         out.close();
-        LocalBookReader reader = open(file).get();
+        ActivityController<LocalBookReader> controller = open(file);
+        LocalBookReader reader = controller.get();
         reader.menuBar.toggle();
         float size = reader.pageView.getTextSize();
 
+        reader.menuBar.findViewWithTag(ReaderButton.DAYMODEBUTTON).performClick();
         reader.menuBar.findViewWithTag(ReaderButton.FONTSIZE).performClick();
         reader.displaySettingView.findViewById(R.id.reader_font_increase).performClick();
         assertTrue(reader.pageView.getTextSize() > size);
 
         reader.menuBar.findViewWithTag(ReaderButton.TTSBUTTON).performClick();
         assertEquals(shown(reader), reader.currentSpeakSegment);
+        SeekBar speed = (SeekBar) reader.ttsPanel.getChildAt(0);
+        speed.setProgress(7);
+        shadowOf(speed).getOnSeekBarChangeListener().onStartTrackingTouch(speed);
+        shadowOf(speed).getOnSeekBarChangeListener().onStopTrackingTouch(speed);
+        assertEquals("80", reader.synthesizer.getParameter("spd"));
+
+        float enlarged = reader.pageView.getTextSize();
+        controller.pause().stop().destroy();
+        LocalBookReader again = open(file).get();
+        assertEquals(enlarged, again.pageView.getTextSize(), 0.01f);
+        assertEquals(Color.GRAY, again.pageView.getCurrentTextColor());
     }
 
     @Test
@@ -232,9 +304,94 @@ public class LocalBookReaderTest
     }
 
     @Test
-    public void epubShowsItsTableOfContentsAndFirstChapter() throws Exception
+    public void txtChapterHeadingsAreListedAndATapOpensTheChapter() throws Exception
     {
-        File file = folder.newFile("book.epub");
+        StringBuilder text = new StringBuilder();
+        for (int i = 1; i <= 10; i++)
+        {
+            text.append("第").append(i).append("章 标题\n");
+            for (int j = 0; j < 100; j++)
+            {
+                text.append("正文内容。");
+            }
+            text.append("\n");
+        }
+        File file = folder.newFile("chapters.txt");
+        FileOutputStream out = new FileOutputStream(file);
+        out.write(text.toString().getBytes("GBK"));
+        out.close();
+
+        LocalBookReader reader = open(file).get();
+        ListView toc = (ListView) reader.chapterView.findViewById(R.id.localbook_chapterlist_block_list);
+        assertEquals(10, toc.getAdapter().getCount());
+        toc.performItemClick(null, 6, toc.getAdapter().getItemId(6));
+        shadowOf(Looper.getMainLooper()).idle();
+        int heading = text.indexOf("第7章");
+        assertTrue(reader.currentPage.startOffset <= heading && heading < reader.currentPage.endOffset);
+    }
+
+    @Test
+    public void epubShowsItsTableOfContentsAndChaptersAsFormattedTextAndPagesOn() throws Exception
+    {
+        LocalBookReader reader = open(epub(folder.newFile("book.epub"))).get();
+        assertEquals(2, reader.bookLoader.getChapters().size());
+        assertEquals("Chapter One", ((TocEntry) reader.bookLoader.getChapters().get(0)).title);
+        assertEquals("Chapter Two", ((TocEntry) reader.bookLoader.getChapters().get(1)).title);
+        assertTrue(shown(reader), shown(reader).contains("Spring") && shown(reader).contains("The first chapter begins."));
+        assertFalse(shown(reader), shown(reader).contains("<"));
+        Spanned page = (Spanned) reader.pageView.getText();
+        assertEquals(1, page.getSpans(0, page.length(), RelativeSizeSpan.class).length);
+
+        reader.goNext();
+        assertTrue(shown(reader), shown(reader).contains("The second chapter."));
+
+        ListView toc = (ListView) reader.chapterView.findViewById(R.id.localbook_chapterlist_block_list);
+        assertEquals(2, toc.getAdapter().getCount());
+        toc.performItemClick(null, 0, toc.getAdapter().getItemId(0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shown(reader), shown(reader).contains("The first chapter begins."));
+    }
+
+    @Test
+    public void anEpubReadFromThePhoneIsInRecentlyReadAndReopensAtTheChapterReached() throws Exception
+    {
+        File file = epub(inBooksFolder("history.epub"));
+        LocalFileActivity files = pick("history.epub");
+        ActivityController<LocalBookReader> controller = read(shadowOf(files).getNextStartedActivity());
+        controller.get().goNext();
+        controller.pause().stop().destroy();
+
+        // the shelf's row for the file, as the shelf and recently read open it
+        DownloadTask row = (DownloadTask) DownloadDAO.getInstance()
+                .query("path = ?", new String[] { file.getPath() }, null, false).get(0);
+        assertTrue(shown(open(row).get()).contains("The second chapter."));
+    }
+
+    @Test
+    public void officeFilesOpenInTheOfficePluginAppOrOfferItsDownload() throws Exception
+    {
+        File file = inBooksFolder("report.docx");
+        FileOutputStream out = new FileOutputStream(file);
+        out.write(new byte[] { 'P', 'K', 3, 4, 0, 0 });
+        out.close();
+
+        LocalFileActivity files = pick("report.docx");
+        assertNull(shadowOf(files).getNextStartedActivity());
+        TextView question = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.DialogText);
+        assertEquals(files.getString(R.string.plug_in_office_download_confirm), question.getText().toString());
+
+        PackageInfo office = new PackageInfo();
+        office.packageName = "com.renvilia.reader.office";
+        office.applicationInfo = new ApplicationInfo();
+        office.applicationInfo.packageName = office.packageName;
+        shadowOf(files.getPackageManager()).installPackage(office);
+        Intent intent = shadowOf(pick("report.docx")).getNextStartedActivity();
+        assertEquals("com.zensario.client.office.OfficeReader", intent.getComponent().getClassName());
+        assertEquals(file.getPath(), intent.getStringExtra("FILEPATH"));
+    }
+
+    private static File epub(File file) throws Exception
+    {
         ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(file));
         put(zip, "mimetype", "application/epub+zip");
         put(zip, "META-INF/container.xml", "<?xml version=\"1.0\"?><container version=\"1.0\""
@@ -253,21 +410,10 @@ public class LocalBookReaderTest
                 + "<navPoint id=\"n1\" playOrder=\"1\"><navLabel><text>Chapter One</text></navLabel><content src=\"c1.xhtml\"/></navPoint>"
                 + "<navPoint id=\"n2\" playOrder=\"2\"><navLabel><text>Chapter Two</text></navLabel><content src=\"c2.xhtml\"/></navPoint>"
                 + "</navMap></ncx>");
-        put(zip, "c1.xhtml", "<html><head><title>1</title></head><body>\n<p>The first chapter begins.</p>\n</body></html>");
+        put(zip, "c1.xhtml", "<html><head><title>1</title></head><body>\n<h1>Spring</h1><p>The first chapter begins.</p>\n</body></html>");
         put(zip, "c2.xhtml", "<html><head><title>2</title></head><body>\n<p>The second chapter.</p>\n</body></html>");
         zip.close();
-
-        LocalBookReader reader = open(file).get();
-        assertEquals(2, reader.bookLoader.getChapters().size());
-        assertEquals("Chapter One", ((TocEntry) reader.bookLoader.getChapters().get(0)).title);
-        assertEquals("Chapter Two", ((TocEntry) reader.bookLoader.getChapters().get(1)).title);
-        assertTrue(shown(reader), shown(reader).contains("The first chapter begins."));
-
-        ListView toc = (ListView) reader.chapterView.findViewById(R.id.localbook_chapterlist_block_list);
-        assertEquals(2, toc.getAdapter().getCount());
-        toc.performItemClick(null, 1, toc.getAdapter().getItemId(1));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(shown(reader), shown(reader).contains("The second chapter."));
+        return file;
     }
 
     private static void put(ZipOutputStream zip, String name, String content) throws Exception

@@ -159,10 +159,10 @@ public class PDFMainActivityTest
         assertEquals(activity.getString(R.string.open_pdf_failed), ShadowToast.getTextOfLatestToast());
     }
 
-    @Test
-    public void anOutlineEntryOpensItsPage() throws Exception
+    /** A PDF of three pages, its outline naming each. */
+    private File outlined(String name) throws Exception
     {
-        File file = folder.newFile("outline.pdf");
+        File file = folder.newFile(name);
         PDDocument document = new PDDocument();
         PDDocumentOutline outline = new PDDocumentOutline();
         String[] titles = { "Start", "Middle", "End" };
@@ -178,8 +178,13 @@ public class PDFMainActivityTest
         document.getDocumentCatalog().setDocumentOutline(outline);
         document.save(file);
         document.close();
+        return file;
+    }
 
-        PDFMainActivity activity = open(file);
+    @Test
+    public void anOutlineEntryOpensItsPage() throws Exception
+    {
+        PDFMainActivity activity = open(outlined("outline.pdf"));
         ListView entries = (ListView) activity.findViewById(R.id.localbook_chapterlist_block_list);
         assertEquals(3, entries.getAdapter().getCount());
 
@@ -189,9 +194,9 @@ public class PDFMainActivityTest
     }
 
     @Test
-    public void aBookmarkIsKeptAndListed() throws Exception
+    public void aBookmarkIsKeptAndListedBesideTheOutline() throws Exception
     {
-        File file = pdf("marked.pdf", null);
+        File file = outlined("marked.pdf");
         PDFMainActivity activity = open(file);
         activity.gallery.setSelection(1);
         activity.toolsBar.findViewWithTag(ReaderButton.ADDBOOKMARK).performClick();
@@ -203,6 +208,9 @@ public class PDFMainActivityTest
         shadowOf(Looper.getMainLooper()).idle();
         ListView entries = (ListView) again.findViewById(R.id.localbook_chapterlist_block_list);
         assertEquals(1, entries.getAdapter().getCount());
+        again.findViewById(R.id.read_chapter_list).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, entries.getAdapter().getCount());
     }
 
     @Test

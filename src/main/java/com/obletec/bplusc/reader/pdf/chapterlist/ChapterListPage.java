@@ -73,6 +73,8 @@ public class ChapterListPage extends RelativeLayout implements View.OnClickListe
         contentLayout = (LinearLayout) findViewById(R.id.localbook_chapterlist_page_layout);
         chapterTab = (TextView) findViewById(R.id.read_chapter_list);
         bookmarkTab = (TextView) findViewById(R.id.read_bookmark_list);
+        chapterTab.setOnClickListener(this);
+        bookmarkTab.setOnClickListener(this);
         chapterBlock = new LocalBookChapterListBlock(context);
         
         mainPage.setBackgroundColor(getResources().getColor(R.color.background_color_oct));
