@@ -20,9 +20,9 @@ import java.io.File;
 
 /**
  * Opens a book of the shelf in the reader its type names. Local files (type = extension): pdf in
- * the PDF reader, office ones in the office plugin app, the others (txt, epub, umd) in the local book reader. Downloaded
- * content (type = number): 1 book reader, 2 and 6 comic reader, 3 magazine reader, 5 listening
- * book.
+ * the PDF reader, office ones in the office plugin app, the others (txt, epub, umd) in the local
+ * book reader. Downloaded content (type = number): 1 book reader, 2 and 6 comic reader,
+ * 3 magazine reader, 5 listening book.
  */
 public class LocalBookController
 {
