@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Bundle;
 import android.os.Handler;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -222,11 +223,11 @@ public class LocalBookshelf extends BaseDiscoveryView
         refreshData();
     }
 
-    /** The shelf's menu: edit the shelf, the cloud shelf, the phone's files. */
+    /** The shelf's menu: edit the shelf, the cloud shelf, the phone's files, check for an update. */
     public void showMenu(boolean fromKey)
     {
         String[] labels = { context.getString(R.string.manage_bookshelf), context.getString(R.string.bookshelf_menu_cloud),
-                context.getString(R.string.bookshelf_menu_local_file) };
+                context.getString(R.string.bookshelf_menu_local_file), context.getString(R.string.bookshelf_menu_check_update) };
         new AlertDialog.Builder(activity).setItems(labels, new DialogInterface.OnClickListener()
         {
             public void onClick(DialogInterface dialog, int which)
@@ -241,9 +242,14 @@ public class LocalBookshelf extends BaseDiscoveryView
                     cloudDialog.setResultHandler(cloudHandler);
                     cloudDialog.show();
                 }
-                else
+                else if (which == 2)
                 {
                     activity.startActivity(new Intent(activity, LocalFileActivity.class));
+                }
+                else
+                {
+                    showLoadingDialog();
+                    checkRefreshPresenter.requestWithParams((Bundle) null);
                 }
             }
         }).show();

@@ -2086,7 +2086,7 @@ public class LocalMainActivity extends SuperAbstractActivity implements View.OnC
         }
     }
 
-    private void applyListeningInfo(ListeningBookInfo playInfo) {
+    void applyListeningInfo(ListeningBookInfo playInfo) {
         this.listeningPlayInfo = playInfo;
         this.listeningContentId = playInfo.getContentId();
         this.listeningChapterName = playInfo.getChapterName();
@@ -2432,7 +2432,7 @@ public class LocalMainActivity extends SuperAbstractActivity implements View.OnC
      */
     public void showDiscoveryPopup() {
         discoveryHelper = DiscoveryMessagePopup.getInstance(this);
-        if (discoveryHelper != null)
+        if (discoveryHelper != null && discoveryHelper.shouldShow())
             discoveryHelper
                 .showAtBottom(bottomNavigationView);
     }

@@ -1,13 +1,14 @@
 package com.obletec.bplusc.bookshelf;
 
+import android.view.View;
 import android.widget.SeekBar;
 
 import com.obletec.bplusc.reader.listeningbook.ListeningBookInfo;
 import com.obletec.bplusc.reader.listeningbook.PlaybackListener;
 
 /**
- * Follows the listening player for the main screen: the title bar's listening mark moves while a
- * book plays.
+ * Follows the listening player for the main screen: the title bar's listening mark (shown on the
+ * find tab) moves while a book plays, and its tap opens the book that plays.
  */
 class MainPlaybackListener implements PlaybackListener
 {
@@ -32,7 +33,12 @@ class MainPlaybackListener implements PlaybackListener
     public void onPlayStarted(ListeningBookInfo info)
     {
         bookInfo = info;
+        activity.applyListeningInfo(info);
         activity.listeningPlaying = true;
+        if (activity.getCurrentTab() == 2)
+        {
+            activity.setTitleBarListeningVisibility(View.VISIBLE);
+        }
         activity.setTitleBarListeningStartAnimation();
     }
 

@@ -1363,11 +1363,15 @@ public class DownloadDAO extends BaseDatabase {
     }
 
     /**
-     * The books of the shelf in the order they were stored; the preset books are the first ones
-     * put on a new shelf.
+     * The preset books (marked by "isPreSetBook=1" in ownerId) in the order they were stored, each
+     * named by its stored name.
      */
     public List getPresetBooks() {
-        return queryDownloads(null, null, "download_time", false);
+        List books = queryDownloads("send_url like ?", new String[] {"%isPreSetBook=1%"}, "download_time", false);
+        for (int i = 0; books != null && i < books.size(); i++) {
+            ((DownloadTask) books.get(i)).contentName = ((DownloadTask) books.get(i)).path;
+        }
+        return books;
     }
 
     public DownloadTask findByChapter(String contentId, String chapterId) {

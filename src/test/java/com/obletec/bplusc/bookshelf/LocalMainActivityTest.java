@@ -1,13 +1,18 @@
 package com.obletec.bplusc.bookshelf;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Bundle;
 import android.os.Looper;
+import android.speech.SpeechRecognizer;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -18,6 +23,11 @@ import com.obletec.bplusc.database.model.DownloadTask;
 import com.obletec.bplusc.httpservice.constants.DownloadState;
 import com.obletec.bplusc.prefs.PreferenceStore;
 import com.obletec.bplusc.presenter.ServerFixture;
+import com.obletec.bplusc.reader.book.BookReader;
+import com.obletec.bplusc.reader.listeningbook.ListeningBookActivity;
+import com.obletec.bplusc.reader.listeningbook.ListeningBookInfo;
+import com.obletec.bplusc.reader.ui.discovery.DiscoveryView;
+import com.obletec.bplusc.websearch.WebSearchResultPage;
 import com.obletec.bplusc.util.ErrorMessages;
 import com.zensario.client.R;
 
@@ -28,8 +38,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowSpeechRecognizer;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** The start: welcome picture, then the main screen with its tabs and the bookshelf. */
@@ -108,5 +124,143 @@ public class LocalMainActivityTest
         assertEquals("Older", ((ShelfItem) items.get(1)).downloadData.bookId);
         assertEquals(3, ((ShelfItem2) items.get(items.size() - 1)).itemType);
         assertEquals(3, items.size());
+    }
+
+    /** The first activity started from here on whose class is this one (null if none). */
+    private Intent started(LocalMainActivity main, Class<?> activity)
+    {
+        for (Intent intent = shadowOf(main).getNextStartedActivity(); intent != null; intent = shadowOf(main).getNextStartedActivity())
+        {
+            if (activity.getName().equals(intent.getComponent().getClassName()))
+            {
+                return intent;
+            }
+        }
+        return null;
+    }
+
+    /** Idles the main looper until the stand-in server got this action (10 s at most). */
+    private boolean serverGot(String action) throws InterruptedException
+    {
+        for (int i = 0; i < 500 && !fixture.server.getActions().contains(action); i++)
+        {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        return fixture.server.getActions().contains(action);
+    }
+
+    /** The shelf's banner asks the server for its recommended messages (the stand-in has none to give). */
+    @Test
+    public void shelfAsksForItsRecommendedMessages() throws Exception
+    {
+        start();
+        assertTrue(serverGot("getRecommendMsgList"));
+    }
+
+    /** A discovery message that is due pops up over the bottom bar when the tab changes. */
+    @Test
+    public void aDueDiscoveryMessagePopsUpOnTabChange() throws Exception
+    {
+        LocalMainActivity main = start();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        // what the discovery download saves (the stand-in server serves no message)
+        FileOutputStream out = new FileOutputStream(DiscoveryView.cacheDir() + "findData");
+        out.write("{\"message\":[{\"id\":\"m1\",\"logo\":\"/m1.png\",\"content\":\"Newbooks\",\"url\":\"/m1\",\"expire\":\"2099-01-01 00:00:00\"}]}".getBytes());
+        out.close();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        // the welcome float window (after a sign-in the stand-in server does not give) has been shown
+        LocalLoginUtil.getInstance(main).showToastFlag = false;
+
+        main.bottomNavigationView.findViewWithTag("TAB_TAG_FIND").performClick();
+
+        android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        assertEquals("Newbooks", ((android.widget.TextView) popup.getContentView().findViewById(R.id.message)).getText().toString());
+    }
+
+    /** The shelf menu's update check is sent; the stand-in answers that there is no newer version. */
+    @Test
+    public void shelfMenuChecksForAnUpdate() throws Exception
+    {
+        LocalMainActivity main = start();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+
+        main.onMenuClickListener();
+        AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(menu).clickOnItem(3);
+
+        assertTrue(serverGot("checkUpdate"));
+        String noUpdate = app.getString(R.string.help_abort_not_have_update);
+        for (int i = 0; i < 500 && !noUpdate.equals(ShadowToast.getTextOfLatestToast()); i++)
+        {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(noUpdate, ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void spokenWordsOpenTheirSearchResultsAndAreRemembered()
+    {
+        LocalMainActivity main = start();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+
+        main.findViewById(R.id.btn_voice).performClick();
+        Bundle heard = new Bundle();
+        heard.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<String>(Arrays.asList("river tales")));
+        shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(heard);
+
+        Intent results = started(main, WebSearchResultPage.class);
+        assertEquals("river tales", results.getStringExtra("Keyword"));
+        assertTrue(app.getSharedPreferences("history_strs", 0).getString("history", "").contains("river tales"));
+    }
+
+    /** The listening book that starts playing shows the find tab's listening button, which opens it. */
+    @Test
+    public void playingBookShowsTheListeningButtonThatOpensIt()
+    {
+        LocalMainActivity main = start();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        main.bottomNavigationView.findViewWithTag("TAB_TAG_FIND").performClick();
+        ViewGroup bar = (ViewGroup) main.getTitleBarLayout();
+        // the title bar's buttons end with listening, then menu
+        View listening = bar.getChildAt(bar.getChildCount() - 2);
+        assertFalse(listening.isShown());
+
+        ListeningBookInfo playing = new ListeningBookInfo();
+        playing.setContentId("l1");
+        playing.setChapterId("l1c3");
+        playing.setChapterName("Chapter Three");
+        // as the player service tells the main screen's listener
+        main.listeningStateListener.onPlayStarted(playing);
+        assertTrue(listening.isShown());
+        listening.performClick();
+
+        Intent open = started(main, ListeningBookActivity.class);
+        assertEquals("l1", open.getStringExtra("CONTENT_ID_TAG"));
+        assertEquals("l1c3", open.getStringExtra("CHAPTER_ID_TAG"));
+    }
+
+    /** A pending preset book opens at start, by its stored name; other downloads are not preset. */
+    @Test
+    public void pendingPresetBookOpensAtStart()
+    {
+        addBook("Downloaded", 1000L);
+        DownloadTask preset = new DownloadTask();
+        preset.path = "Preset Tales";
+        preset.contentId = "p1";
+        preset.ownerId = "http://preset?isPreSetBook=1";
+        preset.createTime = 2;
+        DownloadDAO.getInstance().insertDownload(preset);
+        // nothing in the app sets this mark; the preset installer would
+        PreferenceStore.setOpenPresetBook(true);
+
+        LocalMainActivity main = start();
+
+        Intent reader = started(main, BookReader.class);
+        assertEquals("p1", reader.getStringExtra("CONTENT_ID_TAG"));
+        assertEquals("Preset Tales", reader.getStringExtra("BOOKNAME_TAG"));
     }
 }

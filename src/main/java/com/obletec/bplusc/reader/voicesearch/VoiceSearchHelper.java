@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import com.obletec.bplusc.bookshelf.PageSelectListener;
 import com.obletec.bplusc.bookshelf.TitleBarListener;
+import com.obletec.bplusc.reader.ui.mainscreen.SuperAbstractActivity;
 import com.obletec.bplusc.web.JSWebView;
 import com.obletec.bplusc.websearch.WebSearchActivity;
 import com.zensario.client.R;
@@ -18,8 +19,9 @@ import java.util.ArrayList;
 
 /**
  * Voice search: listens once through the platform recognizer and hands the words heard to the
- * search. A search page given as listener searches them itself, a search box fills with them;
- * otherwise (the bookshelf, a web page) the search page opens with them.
+ * search. A search page given as listener searches them itself, the main screen's onVoiceResult
+ * opens their results, a search box fills with them; otherwise (a web page) the search page opens
+ * with them.
  */
 public class VoiceSearchHelper implements RecognitionListener
 {
@@ -82,6 +84,10 @@ public class VoiceSearchHelper implements RecognitionListener
         if (listener instanceof PageSelectListener)
         {
             ((PageSelectListener) listener).onPageSelected(words);
+        }
+        else if (listener instanceof SuperAbstractActivity)
+        {
+            ((SuperAbstractActivity) listener).onVoiceResult(words);
         }
         else if (listener instanceof TitleBarListener && listener != context)
         {
