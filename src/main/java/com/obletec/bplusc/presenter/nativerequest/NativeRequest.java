@@ -27,7 +27,7 @@ public class NativeRequest implements Serializable, Cloneable
 
     protected String customSuffix;
 
-    /** Extra headers of the request, from the "headers" map of its params. */
+    /** Extra headers of the request, from the "headers" (or, as many callers spell it, "hesders") map of its params. */
     protected HashMap<String, String> reqHeader = new HashMap<String, String>();
 
     public void setmReq_Id(long id)
@@ -54,7 +54,7 @@ public class NativeRequest implements Serializable, Cloneable
                     params.put(key, String.valueOf(value));
                 }
             }
-            Object headers = bundle.get("headers");
+            Object headers = bundle.containsKey("headers") ? bundle.get("headers") : bundle.get("hesders");
             if (headers instanceof Map)
             {
                 reqHeader = new HashMap<String, String>((Map<String, String>) headers);
