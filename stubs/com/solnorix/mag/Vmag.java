@@ -1,8 +1,9 @@
 // Stand-in for the magazine engine view (com.solnorix.mag.Vmag; the engine is not served by any
 // registry). It renders no pages: it keeps the pages of the magazine file it is handed, pages
 // through them and reports to its observer as the engine does: it asks for the first page when
-// started, then reports loaded, jumped and end of magazine. Its catalog lists the magazine's
-// table of contents; a tap on an entry opens its page.
+// started (offline it reads the file through the observer: the zip's entry headers, which must
+// hold their sizes, then its entries), then reports loaded, jumped and end of magazine. Its
+// catalog lists the magazine's table of contents; a tap on an entry opens its page.
 package com.solnorix.mag;
 
 import android.app.Activity;
@@ -39,9 +40,24 @@ public class Vmag extends Vmag1
         requestFirstPage();
     }
 
-    /** Like the engine, asks the observer for the magazine's first page (offset -1: the whole part). */
+    /**
+     * Like the engine, asks the observer for the magazine: online its first part (offset -1: the
+     * whole part); from a file, its entries' headers through pagedata2, then their bytes.
+     */
     private void requestFirstPage()
     {
+        if (!isOnline)
+        {
+            new Thread(new Runnable()
+            {
+                @Override
+                public void run()
+                {
+                    readFile();
+                }
+            }, "VmagReader").start();
+            return;
+        }
         post(new Runnable()
         {
             @Override
@@ -50,6 +66,35 @@ public class Vmag extends Vmag1
                 observer.pageData(0, "0", -1, 0);
             }
         });
+    }
+
+    /** Walks the zip's local headers (their sizes must be set) up to its directory, then asks for them all. */
+    private void readFile()
+    {
+        int end = 0;
+        for (byte[] h = observer.pagedata2(0, 30); h != null && h.length == 30 && value(h, 0, 4) == 0x04034b50;
+                h = observer.pagedata2(end, 30))
+        {
+            end += 30 + value(h, 26, 2) + value(h, 28, 2) + value(h, 18, 4);
+        }
+        if (end > 0)
+        {
+            observer.pageData(0, "0", 0, end);
+        }
+        else
+        {
+            observer.vmagParseMessage(1);
+        }
+    }
+
+    private static int value(byte[] b, int at, int size)
+    {
+        int v = 0;
+        for (int i = size - 1; i >= 0; i--)
+        {
+            v = (v << 8) | (b[at + i] & 0xff);
+        }
+        return v;
     }
 
     @Override

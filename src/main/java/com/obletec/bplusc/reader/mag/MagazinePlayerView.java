@@ -704,6 +704,7 @@ public class MagazinePlayerView extends LinearLayout implements ContentCallback,
                 MagazineReader.getInstance().setFullScreen(true);
             }
             MagazineReader.getInstance().showTitleBar();
+            MagazineReader.getInstance().refreshDisplay();
         }
         if(isJumped && !hasJumped){
             hasJumped = true;

@@ -19,6 +19,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.obletec.bplusc.app.CMActivity;
+import com.obletec.bplusc.database.DownloadDAO;
+import com.obletec.bplusc.database.model.DownloadTask;
 import com.obletec.bplusc.layout.ErrorDialogHelper;
 import com.obletec.bplusc.login.LoginCallback2;
 import com.obletec.bplusc.presenter.GetPartContentPresenter;
@@ -38,9 +40,10 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Reads a magazine (CONTENT_ID_TAG; a downloaded one from PATH_TAG) through the magazine engine
- * in MagazinePlayerView: pages through it, shows its table of contents, its page number and a
- * menu, and fetches the pages the engine asks for from the content server.
+ * Reads a magazine (CONTENT_ID_TAG; a downloaded one from PATH_TAG, or with DOWNLOAD_FLAG from the
+ * file its download row keeps) through the magazine engine in MagazinePlayerView: pages through
+ * it, shows its table of contents, its page number and a menu, and fetches the pages the engine
+ * asks for from the content server.
  */
 public class MagazineReader extends CMActivity
 {
@@ -125,6 +128,11 @@ public class MagazineReader extends CMActivity
         catalogName = magazineTitle;
         startPosition = Math.max(1, intent.getIntExtra("CHAPTER_NUM_TAG", 1));
         localPath = intent.getStringExtra("PATH_TAG");
+        if (localPath == null && intent.getBooleanExtra("DOWNLOAD_FLAG", false))
+        {
+            DownloadTask download = DownloadDAO.getInstance().getByContentId(contentId);
+            localPath = download != null ? download.downloadUrl : null;
+        }
         isLocalMagazine = localPath != null && new File(localPath).exists();
         isOnlineReading = !isLocalMagazine;
 

@@ -1800,6 +1800,7 @@ public class MnPaperReader extends CMActivity implements PageFlipListener {
                             loadCoverImage();
                             busy = true;
                             for (int i = 0; i < itemCount; i++) {
+                                ((Chapter) paperItems.get(i)).contentId = ((Chapter) paperItems.get(i)).id;
                                 paperLoader.loadChapter(((Chapter) paperItems.get(i)).id, 1000);
                             }
                         } else {

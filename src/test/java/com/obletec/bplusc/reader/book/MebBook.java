@@ -6,7 +6,7 @@ import java.io.FileOutputStream;
 import java.nio.charset.Charset;
 
 /** A downloaded book file (meb) with two chapters, c1 and c2, as the bookshelf keeps them. */
-final class MebBook
+public final class MebBook
 {
     private static final Charset UTF8 = Charset.forName("utf-8");
 
@@ -30,7 +30,7 @@ final class MebBook
         }
     }
 
-    static File write(File meb, String firstText, String secondText) throws Exception
+    public static File write(File meb, String firstText, String secondText) throws Exception
     {
         String ncx = "<?xml version=\"1.0\" encoding=\"utf-8\"?><ncx><navMap><navPoint id=\"root\" playOrder=\"0\">"
                 + "<navLabel><text>River Tales</text></navLabel>"

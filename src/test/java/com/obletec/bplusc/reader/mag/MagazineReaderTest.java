@@ -5,13 +5,20 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.obletec.bplusc.bookshelf.LocalBookController;
+import com.obletec.bplusc.database.DownloadDAO;
+import com.obletec.bplusc.database.model.DownloadTask;
+import com.obletec.bplusc.httpservice.constants.DownloadState;
 import com.obletec.bplusc.login.LoginManager2;
 import com.obletec.bplusc.prefs.PreferenceStore;
 import com.obletec.bplusc.presenter.ServerFixture;
@@ -22,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -31,6 +39,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
+import java.util.zip.CRC32;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -61,17 +70,77 @@ public class MagazineReaderTest
         return reader;
     }
 
-    private static byte[] zip(String... pages) throws Exception
+    /** A magazine file: its pages stored, each with its sizes in its header, as zip tools write them. */
+    static byte[] zip(String... pages) throws Exception
     {
         ByteArrayOutputStream file = new ByteArrayOutputStream();
         ZipOutputStream zip = new ZipOutputStream(file);
         for (int i = 0; i < pages.length; i++)
         {
-            zip.putNextEntry(new ZipEntry("p" + i + ".html"));
-            zip.write(pages[i].getBytes("UTF-8"));
+            byte[] page = pages[i].getBytes("UTF-8");
+            ZipEntry entry = new ZipEntry("p" + i + ".html");
+            entry.setMethod(ZipEntry.STORED);
+            entry.setSize(page.length);
+            CRC32 crc = new CRC32();
+            crc.update(page);
+            entry.setCrc(crc.getValue());
+            zip.putNextEntry(entry);
+            zip.write(page);
         }
         zip.close();
         return file.toByteArray();
+    }
+
+    /** Magazine mag1 downloaded: its row of the download table as the download service leaves it. */
+    static DownloadTask download(byte[] magazine) throws Exception
+    {
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "mag1.zip");
+        FileOutputStream out = new FileOutputStream(file);
+        out.write(magazine);
+        out.close();
+        DownloadTask task = new DownloadTask();
+        task.contentId = "mag1";
+        task.chapterId = "3";
+        task.bookId = "Monthly";
+        task.path = "Monthly";
+        task.downloadUrl = file.getPath();
+        task.downloadState = DownloadState.DOWNLOAD_FINISH.ordinal();
+        DownloadDAO.getInstance().insertDownload(task);
+        return DownloadDAO.getInstance().getByContentId("mag1");
+    }
+
+    private static String pageLabel(MagazineReader reader)
+    {
+        return ((TextView) reader.bottomBar.paginationView.findViewById(R.id.page)).getText().toString();
+    }
+
+    @Test
+    public void aDownloadedMagazineOpenedFromTheShelfIsReadFromItsFileWithoutNetwork() throws Exception
+    {
+        Application app = RuntimeEnvironment.getApplication();
+        DownloadTask task = download(zip("<html>1</html>", "<html>2</html>", "<html>3</html>"));
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+
+        new LocalBookController(app).openDownloadedBook(task);
+        controller = Robolectric.buildActivity(MagazineReader.class, shadowOf(app).getNextStartedActivity()).setup();
+        MagazineReader reader = controller.get();
+        idleUntil(() -> reader.magazineView.pageCount() > 0);
+
+        assertEquals(3, reader.magazineView.pageCount());
+        assertEquals("1/3", pageLabel(reader));
+        assertEquals(null, ShadowToast.getLatestToast());
+        controller.destroy();
+    }
+
+    @Test
+    public void thePageLabelFollowsThePageTurnedTo() throws Exception
+    {
+        MagazineReader reader = open(zip("<html>1</html>", "<html>2</html>", "<html>3</html>"));
+        reader.magazineView.vmag.nextPage();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("2/3", pageLabel(reader));
+        controller.destroy();
     }
 
     @Test
@@ -123,7 +192,7 @@ public class MagazineReaderTest
         }
     }
 
-    private static void idleUntil(BooleanSupplier done) throws InterruptedException
+    static void idleUntil(BooleanSupplier done) throws InterruptedException
     {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++)
         {
@@ -139,7 +208,7 @@ public class MagazineReaderTest
 
         assertEquals(1, reader.magazineView.pageCount());
         assertEquals(1, reader.magazineView.currentPageNum());
-        assertEquals("1/1", ((TextView) reader.bottomBar.paginationView.findViewById(R.id.page)).getText().toString());
+        assertEquals("1/1", pageLabel(reader));
         controller.destroy();
     }
 

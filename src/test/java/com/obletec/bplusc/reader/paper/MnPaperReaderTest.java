@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -22,8 +23,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import com.obletec.bplusc.database.model.DownloadTask;
+import com.obletec.bplusc.downloadmanager.DownloadManager;
 import com.obletec.bplusc.httpservice.download.AccountManager;
+import com.obletec.bplusc.reader.book.MebBook;
 
+import java.io.File;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -66,6 +71,23 @@ public class MnPaperReaderTest
         controller.restart().newIntent(new Intent(intent)).resume();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(reader.webView.getUrl(), reader.webView.getUrl().startsWith("http://127.0.0.1/paper/issue2.html?"));
+    }
+
+    @Test
+    public void aDownloadedPapersListLinksEachArticleByItsId() throws Exception
+    {
+        Application app = RuntimeEnvironment.getApplication();
+        DownloadTask paper = new DownloadTask();
+        paper.contentId = "p1";
+        paper.bookId = "Daily";
+        paper.downloadUrl = MebBook.write(new File(app.getFilesDir(), "p1.meb"), "Rain today.", "Sun tomorrow.").getPath();
+        DownloadManager.getInstance(app).openDownloadedFile(paper);
+        MnPaperReader reader = Robolectric.buildActivity(MnPaperReader.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        String list = shadowOf(reader.webView).getLastLoadDataWithBaseURL().data;
+        assertTrue(list, list.contains("startNewsReader(\"content_id:c1\""));
+        assertTrue(list.contains("startNewsReader(\"content_id:c2\""));
     }
 
     @Test
