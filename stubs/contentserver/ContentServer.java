@@ -29,7 +29,8 @@ import java.util.regex.Pattern;
 /**
  * POST /api with an "Action" header and an XML body &lt;Request&gt;&lt;XReq&gt;&lt;key&gt;value...
  * answers &lt;Response&gt;&lt;XRsp&gt;... with a "result-code" header; GET /download?contentId=&amp;chapterId=
- * answers the chapter's file; GET /rbc/p/Contentdatafound.jsp the discovery tab's blocks. Purchases and
+ * answers the chapter's file (a "Range" header: that part of it; a listening book's getChapterInfo names this
+ * address in its StreamList); GET /rbc/p/Contentdatafound.jsp the discovery tab's blocks. Purchases and
  * charged chapters (getChapterInfo2) answer "2016" (not paid) and sign-ins "2001" (refused; "2010" for a known user with another password) unless the
  * test itself called pay() or addUser().
  */
@@ -61,6 +62,9 @@ public class ContentServer
 
         final Set<String> charged = new HashSet<String>();
 
+        /** A listening book: getChapterInfo names each chapter's audio (its file) in a StreamList. */
+        boolean listening;
+
         public Book(String id, String name, String author, int price)
         {
             this.id = id;
@@ -73,6 +77,12 @@ public class ContentServer
         {
             chapterNames.put(chapterId, name);
             files.put(chapterId, content);
+            return this;
+        }
+
+        public Book listen()
+        {
+            listening = true;
             return this;
         }
 
@@ -265,6 +275,15 @@ public class ContentServer
             else
             {
                 exchange.getResponseHeaders().add("Content-Disposition", "attachment; filename=\"" + book.id + ".meb\"");
+                Matcher range = Pattern.compile("bytes=(\\d+)-(\\d*)").matcher(String.valueOf(exchange.getRequestHeaders().getFirst("Range")));
+                if (range.matches())
+                {
+                    int from = Math.min(Integer.parseInt(range.group(1)), file.length);
+                    int to = range.group(2).isEmpty() ? file.length - 1 : Math.min(Integer.parseInt(range.group(2)), file.length - 1);
+                    exchange.getResponseHeaders().add("Content-Range", "bytes " + from + "-" + to + "/" + file.length);
+                    send(exchange, 206, null, java.util.Arrays.copyOfRange(file, from, Math.max(from, to + 1)));
+                    return;
+                }
                 send(exchange, 200, null, file);
             }
             return;
@@ -405,6 +424,10 @@ public class ContentServer
             {
                 return NOT_FOUND;
             }
+            if (book.charged.contains(p.get("chapterid")) && !paid.contains(book.id))
+            {
+                return product(book, xml);
+            }
             xml.append("<ChapterInfo>").append(el("chapterID", p.get("chapterid"))).append(el("chapterName", chapterName));
             List<String> ids = new ArrayList<String>(book.chapterNames.keySet());
             int i = ids.indexOf(p.get("chapterid"));
@@ -417,6 +440,12 @@ public class ContentServer
                 xml.append("<NextChapter>").append(el("chapterID", ids.get(i + 1))).append("</NextChapter>");
             }
             xml.append("</ChapterInfo>");
+            if (book.listening)
+            {
+                xml.append("<StreamList><Stream>").append(el("codeRate", "32")).append(el("url", "http://" + getHost()
+                        + "/download?contentId=" + book.id + "&chapterId=" + p.get("chapterid")));
+                xml.append(el("size", String.valueOf(book.files.get(p.get("chapterid")).length))).append("</Stream></StreamList>");
+            }
             return "0";
         }
         if (action.equals("getChapterInfo2"))
@@ -479,10 +508,17 @@ public class ContentServer
             xml.append("</BookmarkList>");
             return "0";
         }
+        String code = product(book, xml);
+        return action.equals("getContentProductInfo") ? "0" : code;
+    }
+
+    /** The content's product; "not paid" until pay(). */
+    private String product(Book book, StringBuilder xml)
+    {
         boolean isPaid = paid.contains(book.id);
         xml.append("<ProductInfo>").append(el("productID", book.id)).append(el("chargeMode", "1"));
         xml.append(el("price", String.valueOf(book.price))).append(el("isOrdered", String.valueOf(isPaid))).append("</ProductInfo>");
-        return action.equals("getContentProductInfo") || isPaid ? "0" : NOT_PAID;
+        return isPaid ? "0" : NOT_PAID;
     }
 
     /** The discovery tab's blocks (JSON): one a book of the catalog, opening that book. */

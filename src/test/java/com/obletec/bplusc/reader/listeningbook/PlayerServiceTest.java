@@ -1,5 +1,6 @@
 package com.obletec.bplusc.reader.listeningbook;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -16,7 +17,10 @@ import android.telephony.TelephonyManager;
 import android.view.View;
 
 import com.obletec.bplusc.presenter.ServerFixture;
+import com.obletec.bplusc.presenter.model.ChapterInfoRsp_Stream;
 import com.obletec.bplusc.util.ErrorMessages;
+
+import contentserver.ContentServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -130,6 +134,35 @@ public class PlayerServiceTest
         screen.playbackListener.onStopTrackingTouch(screen.seekBar);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(30000L, service.getPlayer().getLocalPlayer().getCurrentPosition());
+    }
+
+    @Test
+    public void anOnlineChapterGetsTheAddressOfItsAudio() throws Exception
+    {
+        ServerFixture fixture = new ServerFixture();
+        try
+        {
+            byte[] audio = new byte[100000];
+            audio[99999] = 7;
+            fixture.server.addBook(new ContentServer.Book("a1", "Night Songs", "Wu", 0).listen().chapter("s1", "One", audio));
+            Application app = RuntimeEnvironment.getApplication();
+            ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+            Robolectric.buildService(PlayerService.class).create().get();
+            ListeningBookManager2.getInstance().init(app);
+            ListeningBookInfo chapter = new ListeningBookInfo();
+            chapter.setContentId("a1");
+            ListeningBookManager2.getInstance().queryChapterFromDb(chapter, "s1");
+            awaitChapter("s1");
+
+            // the address the chapter streams from serves the chapter's audio
+            ChapterInfoRsp_Stream stream = (ChapterInfoRsp_Stream) ListeningBookManager.getInstance().getControllerImpl()
+                    .getChapterInfo().getStreamList().get(0);
+            assertArrayEquals(audio, new java.net.URL(stream.getUrl()).openStream().readAllBytes());
+        }
+        finally
+        {
+            fixture.close();
+        }
     }
 
     /** Idles the main looper until the playing chapter is this one (10 s at most). */
