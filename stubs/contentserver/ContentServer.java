@@ -28,11 +28,18 @@ import java.util.regex.Pattern;
 
 /**
  * POST /api with an "Action" header and an XML body &lt;Request&gt;&lt;XReq&gt;&lt;key&gt;value...
- * answers &lt;Response&gt;&lt;XRsp&gt;... with a "result-code" header; GET /download?contentId=&amp;chapterId=
+ * answers &lt;Response&gt;&lt;XRsp&gt;... with a "result-code" header. Actions: authenticate4, getUserInfo,
+ * checkUpdate, getDescriptions, saveAOIToken, downloadContentAck, getSMSVerifyCode, register, resetPassword,
+ * searchUserByLBS, getRecommendMsgList, getPluginList, and for a catalog book: getChapterList, getContentInfo,
+ * getContentProductInfo, getChapterInfo, getChapterInfo2, getPartContent (the chapter's file itself),
+ * getFascicleList, addUserNote, getContentBookmark, addUserBookmark, addSystemBookmark, getShareLink,
+ * submitComment and the purchases subscribeContent, subscribeContent2, subscribeContent4, subscribeCatalog,
+ * subscribeFascicle, batchDownloadChapter, batchDownloadFascicle. GET /download?contentId=&amp;chapterId=
  * answers the chapter's file (a "Range" header: that part of it; a listening book's getChapterInfo names this
- * address in its StreamList); GET /rbc/p/Contentdatafound.jsp the discovery tab's blocks. Purchases and
- * charged chapters (getChapterInfo2) answer "2016" (not paid) and sign-ins "2001" (refused; "2010" for a known user with another password) unless the
- * test itself called pay() or addUser().
+ * address in its StreamList); GET /plugin/ID.zip a plugin's file; GET /rbc/p/Contentdatafound.jsp the
+ * discovery tab's blocks. Purchases and charged chapters answer "2016" (not paid) and sign-ins "2001"
+ * (refused; "2010" for a known user with another password) unless the test itself called pay() or addUser()
+ * (or registered through the app with the code getSmsCode() tells).
  */
 public class ContentServer
 {
@@ -117,7 +124,7 @@ public class ContentServer
     /** "msisdn/bookId" of each book taken from a guest's shelf. */
     private final List<String> stolen = new ArrayList<String>();
 
-    /** Pictures by path (GET). */
+    /** Pictures and other files by path (GET). */
     private final Map<String, byte[]> pictures = new HashMap<String, byte[]>();
 
     private volatile int failStatus;
@@ -128,6 +135,15 @@ public class ContentServer
 
     /** The user's settings getUserInfo answers (e.g. bindPayMsisdn, downloadCodeRate). */
     private final Map<String, String> userInfo = new LinkedHashMap<String, String>();
+
+    /** The settings getDescriptions answers (key, value). */
+    private final Map<String, String> descriptions = new LinkedHashMap<String, String>();
+
+    /** The verify code sent by SMS to each number (getSMSVerifyCode). */
+    private final Map<String, String> smsCodes = new HashMap<String, String>();
+
+    /** Plugins of getPluginList: id -> name, version; each one's file is served at /plugin/ID.zip. */
+    private final Map<String, String[]> plugins = new LinkedHashMap<String, String[]>();
 
     /** The newer client version checkUpdate offers: its file's url and the server's message. */
     private String[] update;
@@ -171,7 +187,24 @@ public class ContentServer
 
     public synchronized void addUser(String account, String password)
     {
-        users.put(account, password);
+        users.put(account, md5(password));
+    }
+
+    public synchronized void describe(String key, String value)
+    {
+        descriptions.put(key, value);
+    }
+
+    /** The verify code the server sent by SMS to this number, null if none. */
+    public synchronized String getSmsCode(String msisdn)
+    {
+        return smsCodes.get(msisdn);
+    }
+
+    public synchronized void addPlugin(String id, String name, String version, byte[] file)
+    {
+        plugins.put(id, new String[] {name, version, String.valueOf(file.length)});
+        pictures.put("/plugin/" + id + ".zip", file);
     }
 
     public synchronized void setUserInfo(String name, String value)
@@ -295,7 +328,7 @@ public class ContentServer
         }
         if (picture != null)
         {
-            exchange.getResponseHeaders().add("Content-Type", "image/png");
+            exchange.getResponseHeaders().add("Content-Type", path.endsWith(".png") ? "image/png" : "application/zip");
             send(exchange, 200, null, picture);
             return;
         }
@@ -322,6 +355,11 @@ public class ContentServer
         {
             params.put(m.group(1).toLowerCase(), m.group(2).replace("&lt;", "<").replace("&gt;", ">").replace("&amp;", "&"));
         }
+        String msisdn = exchange.getRequestHeaders().getFirst("x-obletec-msisdn");
+        if (msisdn != null)
+        {
+            params.put("x-msisdn", msisdn);
+        }
         StringBuilder xml = new StringBuilder();
         String code;
         synchronized (this)
@@ -334,7 +372,17 @@ public class ContentServer
             send(exchange, 404, null, new byte[0]);
             return;
         }
-        String tag = Character.toUpperCase(action.charAt(0)) + action.substring(1) + "Rsp";
+        Book book = book(params.get("contentid"));
+        if (action.equals("getPartContent") && code.equals("0"))
+        {
+            // the part itself, not XML
+            exchange.getResponseHeaders().add("result-code", code);
+            exchange.getResponseHeaders().add("Content-Type", "application/octet-stream");
+            send(exchange, 200, null, book.files.get(params.get("chapterid")));
+            return;
+        }
+        String tag = action.equals("getRecommendMsgList") ? "GetRecommendMsgRsp"
+                : Character.toUpperCase(action.charAt(0)) + action.substring(1) + "Rsp";
         String text = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><Response><" + tag + ">" + xml + "</" + tag + "></Response>";
         send(exchange, 200, code, text.getBytes("UTF-8"));
     }
@@ -350,7 +398,7 @@ public class ContentServer
             {
                 return REFUSED;
             }
-            if (!md5(password).equals(p.get("password")))
+            if (!password.equals(p.get("password")))
             {
                 return WRONG_PASSWORD;
             }
@@ -377,8 +425,89 @@ public class ContentServer
             xml.append(el("updateUrl", update[0])).append(el("forceUpdate", "false")).append(el("message", update[1]));
             return "0";
         }
-        if (action == null || !action.matches("getChapterList|getContentInfo|getContentProductInfo|getChapterInfo"
-                + "|getChapterInfo2|addUserNote|subscribeContent|subscribeCatalog|getContentBookmark|addUserBookmark|getShareLink|submitComment"))
+        if ("getDescriptions".equals(action))
+        {
+            xml.append("<ParameterList>");
+            for (Map.Entry<String, String> e : descriptions.entrySet())
+            {
+                xml.append("<Parameter>").append(el("key", e.getKey())).append(el("value", e.getValue())).append("</Parameter>");
+            }
+            xml.append("</ParameterList>");
+            return "0";
+        }
+        if ("saveAOIToken".equals(action) || "downloadContentAck".equals(action))
+        {
+            return "0";
+        }
+        String msisdn = p.containsKey("paymsisdn") ? p.get("paymsisdn") : p.get("x-msisdn");
+        if ("getSMSVerifyCode".equals(action))
+        {
+            // 2010: not a phone number; 7072: registering a number already registered; type 7 registers
+            if (msisdn == null || !msisdn.matches("1\\d{10}"))
+            {
+                return "2010";
+            }
+            if ("7".equals(p.get("verifycodetype")) && users.containsKey(msisdn))
+            {
+                return "7072";
+            }
+            smsCodes.put(msisdn, md5(msisdn + smsCodes.size()).replaceAll("\\D", "").concat("000000").substring(0, 6));
+            return "0";
+        }
+        if ("register".equals(action) || "resetPassword".equals(action))
+        {
+            // 7110: wrong verify code; a password is reset only for a known user
+            if (msisdn == null || !String.valueOf(smsCodes.get(msisdn)).equals(p.get("verifycode")))
+            {
+                return "7110";
+            }
+            if (action.equals("resetPassword") && !users.containsKey(msisdn))
+            {
+                return REFUSED;
+            }
+            users.put(msisdn, p.get("password"));
+            smsCodes.remove(msisdn);
+            xml.append(el("userID", msisdn));
+            return "0";
+        }
+        if ("searchUserByLBS".equals(action))
+        {
+            xml.append("<UserAroundList>");
+            for (Map.Entry<String, String[]> e : guests.entrySet())
+            {
+                Book first = e.getValue().length > 2 ? book(e.getValue()[2]) : null;
+                xml.append("<UserAround>").append(el("msisdn", e.getKey())).append(el("firstBookName", first == null ? "" : first.name));
+                xml.append(el("distance", e.getValue()[1])).append("<userSnsInfo>").append(el("userName", e.getValue()[0]));
+                xml.append("</userSnsInfo></UserAround>");
+            }
+            xml.append("</UserAroundList>");
+            return "0";
+        }
+        if ("getRecommendMsgList".equals(action))
+        {
+            xml.append("<remmendMsgList>");
+            int i = 0;
+            for (Book b : books.values())
+            {
+                xml.append("<remmendMsg>").append(el("recommendMsgId", String.valueOf(++i))).append(el("recommendTitile", b.name));
+                xml.append(el("recommendDesc", b.author)).append(el("contentId", b.id)).append("</remmendMsg>");
+            }
+            xml.append("</remmendMsgList>");
+            return "0";
+        }
+        if ("getPluginList".equals(action))
+        {
+            for (Map.Entry<String, String[]> e : plugins.entrySet())
+            {
+                xml.append("<PluginInfo>").append(el("plugId", e.getKey())).append(el("plugName", e.getValue()[0]));
+                xml.append(el("updateVersion", e.getValue()[1])).append(el("updateURL", "http://" + getHost() + "/plugin/" + e.getKey() + ".zip"));
+                xml.append(el("size", e.getValue()[2])).append("</PluginInfo>");
+            }
+            return "0";
+        }
+        if (action == null || !action.matches("getChapterList|getContentInfo|getContentProductInfo|getChapterInfo|getChapterInfo2"
+                + "|addUserNote|subscribeContent[24]?|subscribeCatalog|subscribeFascicle|batchDownload(Chapter|Fascicle)|getContentBookmark"
+                + "|add(User|System)Bookmark|getShareLink|submitComment|getPartContent|getFascicleList"))
         {
             return null;
         }
@@ -487,7 +616,32 @@ public class ContentServer
             xml.append(el("noteID", String.valueOf(notes.size())));
             return "0";
         }
-        if (action.equals("getContentBookmark") || action.equals("addUserBookmark"))
+        if (action.equals("getFascicleList"))
+        {
+            // each chapter is a volume of its own
+            xml.append(el("totalRecordCount", String.valueOf(book.chapterNames.size()))).append("<FascicleInfoList>");
+            for (Map.Entry<String, String> c : book.chapterNames.entrySet())
+            {
+                xml.append("<FascicleInfo>").append(el("fascicleID", c.getKey())).append(el("productID", book.id));
+                xml.append(el("feeDescription", String.valueOf(book.price))).append(el("isOrdered", String.valueOf(paid.contains(book.id))));
+                xml.append(el("fascicleName", c.getValue())).append(el("mebSize", String.valueOf(book.files.get(c.getKey()).length)));
+                xml.append("</FascicleInfo>");
+            }
+            xml.append("</FascicleInfoList>");
+            return "0";
+        }
+        if (action.equals("getPartContent"))
+        {
+            if (!book.files.containsKey(p.get("chapterid")))
+            {
+                return NOT_FOUND;
+            }
+            if (!book.charged.contains(p.get("chapterid")) || paid.contains(book.id))
+            {
+                return "0";
+            }
+        }
+        if (action.endsWith("Bookmark"))
         {
             List<String[]> marks = bookmarks.get(book.id);
             if (marks == null)
@@ -495,7 +649,7 @@ public class ContentServer
                 marks = new ArrayList<String[]>();
                 bookmarks.put(book.id, marks);
             }
-            if (action.equals("addUserBookmark"))
+            if (action.startsWith("add"))
             {
                 marks.add(new String[] {String.valueOf(marks.size() + 1), p.get("chapterid"), p.get("position")});
             }

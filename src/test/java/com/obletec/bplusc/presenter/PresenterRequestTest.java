@@ -25,7 +25,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import com.obletec.bplusc.bookshelf.RecommendMsgParser;
+import com.obletec.bplusc.downloadmanager.DownloadImageHelper;
+import com.obletec.bplusc.httpservice.download.AccountManager;
+import com.obletec.bplusc.presenter.model.SearchUserByLBSInfo;
+import com.obletec.bplusc.reader.ContentItem;
+import com.obletec.bplusc.presenter.nativerequest.getRecommendMsgList;
+import com.obletec.bplusc.presenter.nativerequest.searchUserByLBS;
+import com.obletec.bplusc.presenter.parser.ParameterParser;
+import com.obletec.bplusc.presenter.parser.UserAroundParser;
+
+import contentserver.ContentServer;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -81,9 +96,107 @@ public class PresenterRequestTest
         new SubscribeContentPresenter(fixture.app, fixture.handler).requestWithParams(content("b1"));
         assertEquals(2016, fixture.await(8).arg1);
 
+        // the listening book's, the comic's, a volume's and a batch of chapters' purchases too
+        new SubscribeContent2Presenter(fixture.app, fixture.handler).requestWithParams(content("b1"));
+        assertEquals(2016, fixture.await(9).arg1);
+        new SubscribeContent4Presenter(fixture.app, fixture.handler).requestWithParams(content("b1"));
+        assertEquals(2016, fixture.await(10).arg1);
+        new SubscribeFasciclePresenter(fixture.app, fixture.handler).requestWithParams(content("b1"));
+        assertEquals(2016, fixture.await(24).arg1);
+        new BatchDownloadChapterPresenter(fixture.app, fixture.handler).requestWithParams(content("b1"));
+        assertEquals(2016, fixture.await(94).arg2);
+
         fixture.server.pay("b1");
         new SubscribeContentPresenter(fixture.app, fixture.handler).requestWithParams(content("b1"));
         assertEquals(0, fixture.await(8).arg1);
+        new SubscribeContent4Presenter(fixture.app, fixture.handler).requestWithParams(content("b1"));
+        assertEquals(0, fixture.await(10).arg1);
+    }
+
+    @Test
+    public void aMagazinePartIsTheChaptersFileUnlessItMustBeBought() throws Exception
+    {
+        Bundle params = content("b1");
+        params.putString("chapterId", "c2");
+        new GetPartContentPresenter(fixture.app, fixture.handler).requestWithParams(params);
+        Message msg = fixture.await(3);
+        assertEquals(0, msg.arg1);
+        assertEquals("summer text, longer", new String(Files.readAllBytes(Paths.get(msg.getData().getString("filename")))));
+
+        fixture.server.addBook(new ContentServer.Book("m1", "Monthly", "Wu", 300).chapter("p1", "May", new byte[10]).charge("p1"));
+        params = content("m1");
+        params.putString("chapterId", "p1");
+        new GetPartContentPresenter(fixture.app, fixture.handler).requestWithParams(params);
+        msg = fixture.await(3);
+        assertEquals(2016, msg.arg1);
+        assertEquals("m1", ((ContentProductInfo) msg.obj).getProductId());
+    }
+
+    @Test
+    public void aNewNumberRegistersWithTheCodeSentBySmsAndSignsIn() throws Exception
+    {
+        Bundle sms = new Bundle();
+        sms.putString("payMsisdn", "13800000002");
+        sms.putString("verifyCodeType", "7");
+        new GetSMSVerifyCodePresenter(fixture.app, fixture.handler).requestWithParams(sms);
+        assertEquals(0, fixture.await(33).arg1);
+
+        Bundle register = new Bundle();
+        register.putString("password", LoginManager2.getInstance(fixture.app).encryptPassword("pw1"));
+        register.putString("verifyCode", "wrong");
+        HashMap<String, String> headers = new HashMap<String, String>();
+        headers.put("x-obletec-msisdn", "13800000002");
+        register.putSerializable("headers", headers);
+        new RegisterPresenter(fixture.app, fixture.handler).requestWithParams(register);
+        assertEquals(7110, fixture.await(104).arg1);
+
+        register.putString("verifyCode", fixture.server.getSmsCode("13800000002"));
+        new RegisterPresenter(fixture.app, fixture.handler).requestWithParams(register);
+        assertEquals(0, fixture.await(104).arg1);
+        LoginManager2.getLoginManager(fixture.app).login("13800000002", "pw1", fixture.handler);
+        fixture.await(1);
+    }
+
+    @Test
+    public void settingsTokenAndSystemBookmarkAreAnswered() throws Exception
+    {
+        fixture.server.describe("pub_client_msg_push_switch", "0");
+        new GetDescriptionsPresenter(fixture.app, fixture.handler).request();
+        assertEquals("0", new ParameterParser().parseParameters((ResponseData) fixture.await(29).obj).get("pub_client_msg_push_switch"));
+
+        new SaveAoiTokenPresenter(fixture.app, fixture.handler).request();
+        assertEquals(0, fixture.await(100).arg1);
+
+        Bundle mark = new Bundle();
+        mark.putString("contentID", "b1");
+        mark.putString("chapterID", "c2");
+        mark.putInt("position", 7);
+        new AddSystemBookmarkPresenter(fixture.app, fixture.handler).addBookmark(mark);
+        // kept until the next sign-in
+        fixture.server.addUser("reader1", "secret");
+        LoginManager2.getLoginManager(fixture.app).login("reader1", "secret", fixture.handler);
+        fixture.await(1);
+        BookmarkItem item = (BookmarkItem) BookmarkParser.getInstance().parseAddBookmarkResult((ResponseData) fixture.await(5).obj).get(0);
+        assertEquals(7, item.getPosition());
+    }
+
+    @Test
+    public void listsComeFromTheCatalog() throws Exception
+    {
+        new GetFascicleListPresenter(fixture.app, fixture.handler).requestWithParams(content("b1"));
+        List volumes = DownloadImageHelper.getInstance().parseFascicleList((ResponseData) fixture.await(23).getData().getSerializable("doc"));
+        assertEquals("Summer", ((ContentItem) volumes.get(1)).itemExtra);
+
+        new GetRecommendMsgListPresenter(fixture.app, fixture.handler).request();
+        long id = ((Bundle) fixture.await(44).obj).getLong("req_id");
+        List messages = new RecommendMsgParser(AccountManager.getResponse(getRecommendMsgList.class, id, null)).parseRecommendMsgs();
+        assertEquals(1, messages.size());
+
+        fixture.server.addGuest("13900000001", "Mei", "300", "b1");
+        new SearchUserByLBSPresenter(fixture.app, fixture.handler).request();
+        id = ((Bundle) fixture.await(114).obj).getLong("req_id");
+        List users = new UserAroundParser().parseUsers(AccountManager.getResponse(searchUserByLBS.class, id, null));
+        assertEquals("13900000001", ((SearchUserByLBSInfo) users.get(0)).getKeyword());
     }
 
     @Test

@@ -117,7 +117,11 @@ public class RequestDispatcher
         String path = AccountManager.getResponseFilePath(req.getClass().getSimpleName(), req.getmReq_Id(), req.getCustomSuffix());
         try
         {
-            saveBody(client.getContent2(), path);
+            if (saveBody(client.getContent2(), path))
+            {
+                bundle.putString("filename", path);
+                bundle.putBoolean("isXML", String.valueOf(client.getHeader("Content-Type")).contains("xml"));
+            }
         }
         catch (RuntimeException e)
         {

@@ -54,7 +54,7 @@ public class NativeRequest implements Serializable, Cloneable
                     params.put(key, String.valueOf(value));
                 }
             }
-            Object headers = bundle.get("headers");
+            Object headers = bundle.get("headers") != null ? bundle.get("headers") : bundle.get("hesders");
             if (headers instanceof Map)
             {
                 reqHeader = new HashMap<String, String>((Map<String, String>) headers);

@@ -1,5 +1,5 @@
 package com.obletec.bplusc.presenter.nativerequest;
 
-public class getRecommendMsgList
+public class getRecommendMsgList extends NativeRequest
 {
 }

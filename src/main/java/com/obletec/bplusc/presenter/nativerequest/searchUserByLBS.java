@@ -1,5 +1,5 @@
 package com.obletec.bplusc.presenter.nativerequest;
 
-public class searchUserByLBS
+public class searchUserByLBS extends NativeRequest
 {
 }
