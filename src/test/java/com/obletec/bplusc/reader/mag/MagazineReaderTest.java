@@ -25,6 +25,8 @@ import com.obletec.bplusc.presenter.ServerFixture;
 import com.solnorix.mag.Vmag;
 import com.zensario.client.R;
 
+import contentserver.ContentServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -130,6 +132,31 @@ public class MagazineReaderTest
         assertEquals("1/3", pageLabel(reader));
         assertEquals(null, ShadowToast.getLatestToast());
         controller.destroy();
+    }
+
+    @Test
+    public void anOnlineMagazineIsReadFromTheContentServersPart() throws Exception
+    {
+        ServerFixture fixture = new ServerFixture();
+        try
+        {
+            fixture.server.addBook(new ContentServer.Book("m1", "Monthly", "Wu", 300).chapter("p1", "May",
+                    zip("<html>1</html>", "<html>2</html>")));
+            Intent intent = new Intent(); // as a discovery block or the recently read list opens an issue
+            intent.putExtra("CONTENT_ID_TAG", "m1");
+            intent.putExtra("CHAPTER_ID_TAG", "p1");
+            controller = Robolectric.buildActivity(MagazineReader.class, intent).setup();
+            MagazineReader reader = controller.get();
+            idleUntil(() -> reader.magazineView.pageCount() > 0);
+
+            assertEquals(2, reader.magazineView.pageCount());
+            assertEquals("1/2", pageLabel(reader));
+            controller.destroy();
+        }
+        finally
+        {
+            fixture.close();
+        }
     }
 
     @Test
