@@ -36,8 +36,9 @@ public class ShareWeiboActivityTest
         intent.putExtra(ReaderExtras.url, "http://s.example/b1");
         ShareWeiboActivity share = Robolectric.buildActivity(ShareWeiboActivity.class, intent).setup().get();
 
-        assertEquals("I am reading River Tales, worth a look.", share.contentEdit.getText().toString());
-        assertEquals("39/140", ((TextView) share.findViewById(R.id.word_share)).getText().toString());
+        String text = share.getString(R.string.share_book_hint, "River Tales");
+        assertEquals(text, share.contentEdit.getText().toString());
+        assertEquals(text.length() + "/140", ((TextView) share.findViewById(R.id.word_share)).getText().toString());
 
         share.findViewById(R.id.share_wibo_send).performClick();
 
