@@ -29,6 +29,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 
@@ -108,5 +110,16 @@ public class LocalMainActivityTest
         assertEquals("Older", ((ShelfItem) items.get(1)).downloadData.bookId);
         assertEquals(3, ((ShelfItem2) items.get(items.size() - 1)).itemType);
         assertEquals(3, items.size());
+    }
+
+    /** The start's copyJsAssets copies jQuery, Zepto and the bridge client out of the app's assets. */
+    @Test
+    public void bundledScriptsAreCopied() throws Exception
+    {
+        File dir = new File(app.getFilesDir(), "jquery");
+        LocalMainActivity.copyJsAssets(app, "file:///android_asset/js/jquery-1.8.2.min.js", dir + "/");
+        assertTrue(new String(Files.readAllBytes(new File(dir, "jquery-1.8.2.min.js").toPath())).contains("jQuery v1.8.2"));
+        assertTrue(new String(Files.readAllBytes(new File(dir, "zepto.js").toPath())).contains("Zepto"));
+        assertTrue(new String(Files.readAllBytes(new File(dir, "b2c-at-client.js").toPath())).contains("bplusc.callBack"));
     }
 }

@@ -1,10 +1,14 @@
 package com.obletec.bplusc.web;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
 import android.webkit.WebView;
 
 import com.obletec.bplusc.httpservice.download.AccountManager;
@@ -14,6 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
 
 /**
  * The common, external and newsstand pages open the URL they are given; a page on the content
@@ -50,5 +56,23 @@ public class WebPagesTest
         assertEquals(URL, loaded(open(CommonWebPage.class).mWebView));
         assertEquals(URL, loaded(open(ExternalWebPage.class, "LOADING_URL_TAG").mWebView));
         assertEquals(URL, loaded(open(NewsstandWebPage.class).mWebView));
+    }
+
+    /** The back key runs the page's c2b_pressGoBack.js; the page's goBack answer keeps or closes it. */
+    @Test
+    public void backKeyAsksThePageWhichAnswersGoBack()
+    {
+        CommonWebPage page = open(CommonWebPage.class);
+        shadowOf(page.mWebView).getWebViewClient().onPageFinished(page.mWebView, URL);
+        page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(loaded(page.mWebView).startsWith("javascript:") && loaded(page.mWebView).contains("callBack(\"goBack\""));
+
+        page.mWebView.callBack("goBack", "{\"close\":\"false\"}");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(page.isFinishing());
+        page.mWebView.callBack("goBack", "{\"close\":\"true\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(page.isFinishing());
     }
 }
