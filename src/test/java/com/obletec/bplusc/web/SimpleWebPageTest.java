@@ -6,6 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+
+import com.obletec.bplusc.login.LoginManager2;
+import com.obletec.bplusc.presenter.ServerFixture;
+import com.zensario.client.wxapi.WXEntryActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,5 +68,35 @@ public class SimpleWebPageTest
 
         SimpleWebPage empty = open(null);
         assertTrue(empty.isFinishing());
+    }
+
+    /** A signed-in reader's page shares a book without a cover: WeChat gets its title, text and link. */
+    @Test
+    public void pageSharesTheBookToWeChat() throws Exception
+    {
+        ServerFixture fixture = new ServerFixture();
+        try
+        {
+            PackageInfo weChat = new PackageInfo();
+            weChat.packageName = "com.tencent.mm";
+            shadowOf(fixture.app.getPackageManager()).installPackage(weChat);
+            fixture.server.addUser("reader1", "secret");
+            LoginManager2.getLoginManager(fixture.app).login("reader1", "secret", fixture.handler);
+            fixture.await(1);
+            String link = "http://" + fixture.server.getHost() + "/b/b1";
+            SimpleWebPage page = open(link);
+            page.mWebView.callBack("shareContent", "{\"title\":\"River Tales\",\"description\":\"A tale\",\"URL\":\"" + link + "\",\"type\":\"1\"}");
+            ShadowLooper.idleMainLooper();
+
+            Robolectric.buildActivity(WXEntryActivity.class, shadowOf(page).getNextStartedActivity()).create();
+            Intent sent = shadowOf(fixture.app).getNextStartedActivity();
+            assertEquals("com.tencent.mm", sent.getPackage());
+            assertEquals("River Tales", sent.getStringExtra(Intent.EXTRA_SUBJECT));
+            assertEquals("A tale " + link, sent.getStringExtra(Intent.EXTRA_TEXT));
+        }
+        finally
+        {
+            fixture.close();
+        }
     }
 }

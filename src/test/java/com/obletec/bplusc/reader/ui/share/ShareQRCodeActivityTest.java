@@ -1,6 +1,7 @@
 package com.obletec.bplusc.reader.ui.share;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -17,11 +18,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The QR code shown for a book encodes the book's link.
+ * The QR code shown for a book, its logo drawn in the middle, encodes the book's link.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShareQRCodeActivityTest
 {
     @Test
@@ -29,13 +32,15 @@ public class ShareQRCodeActivityTest
     {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShareQRCodeActivity.class);
         intent.putExtra("shareObj", "1");
-        intent.putExtra("url", "http://127.0.0.1:1/b/7");
+        intent.putExtra("url", "http://127.0.0.1:41234/rbc/p/content.jsp?bid=349870012&cid=12");
         ShareQRCodeActivity activity = Robolectric.buildActivity(ShareQRCodeActivity.class, intent).setup().get();
 
         Bitmap qr = ((BitmapDrawable) activity.findViewById(R.id.share_qrcode_image).getBackground()).getBitmap();
+        int middle = qr.getPixel(qr.getWidth() / 2, qr.getHeight() / 2);
+        assertTrue("logo drawn", middle != 0xFF000000 && middle != 0xFFFFFFFF);
         int[] pixels = new int[qr.getWidth() * qr.getHeight()];
         qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
         BinaryBitmap image = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)));
-        assertEquals("http://127.0.0.1:1/b/7", new QRCodeReader().decode(image).getText());
+        assertEquals("http://127.0.0.1:41234/rbc/p/content.jsp?bid=349870012&cid=12", new QRCodeReader().decode(image).getText());
     }
 }
