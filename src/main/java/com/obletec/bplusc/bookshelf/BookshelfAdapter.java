@@ -17,6 +17,7 @@ import com.obletec.bplusc.bookshelf.folder.FolderListener;
 import com.obletec.bplusc.bookshelf.preset.PresetBookDialog;
 import com.obletec.bplusc.database.DownloadDAO;
 import com.obletec.bplusc.database.model.DownloadTask;
+import com.obletec.bplusc.fasciclemanagement.FascicleActivity;
 import com.obletec.bplusc.httpservice.constants.DownloadAction;
 import com.obletec.bplusc.httpservice.constants.DownloadState;
 import com.obletec.bplusc.presenter.DownloadContentPresenter;
@@ -277,6 +278,11 @@ public class BookshelfAdapter
         else if (item.type == 4 || BookTypeChecker.isLocalBook(task.chapterId))
         {
             bookController.openLocalBook(task);
+        }
+        else if (item.type == 3 && ("2".equals(task.chapterId) || "5".equals(task.chapterId) || "6".equals(task.chapterId)))
+        {
+            // a book in fascicles opens its fascicle page, as the shelf search does
+            context.startActivity(new Intent(context, FascicleActivity.class).putExtra("DownloadData", task));
         }
         else if (item.type == 3 && task.downloadState != DownloadState.DOWNLOAD_FINISH.ordinal())
         {

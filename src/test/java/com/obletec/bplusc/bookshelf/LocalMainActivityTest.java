@@ -6,15 +6,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.ListView;
 
 import com.obletec.bplusc.database.BaseDatabase;
 import com.obletec.bplusc.database.DownloadDAO;
 import com.obletec.bplusc.database.model.DownloadTask;
+import com.obletec.bplusc.fasciclemanagement.FascicleActivity;
 import com.obletec.bplusc.httpservice.constants.DownloadState;
 import com.obletec.bplusc.prefs.PreferenceStore;
 import com.obletec.bplusc.presenter.ServerFixture;
@@ -110,6 +113,32 @@ public class LocalMainActivityTest
         assertEquals("Older", ((ShelfItem) items.get(1)).downloadData.bookId);
         assertEquals(3, ((ShelfItem2) items.get(items.size() - 1)).itemType);
         assertEquals(3, items.size());
+    }
+
+    /** A tap on a listening book of the shelf opens its fascicle page, which lists its parts. */
+    @Test
+    public void listeningBookOnTheShelfOpensItsFascicles()
+    {
+        for (String part : new String[] { "1", "2" })
+        {
+            DownloadTask task = new DownloadTask();
+            task.contentId = "500";
+            task.bookId = "Serial";
+            task.path = "Part " + part;
+            task.groupName = part;
+            task.name = "2048";
+            task.chapterId = "5";
+            task.downloadState = DownloadState.DOWNLOAD_FINISH.ordinal();
+            task.downloadUrl = "/books/500_" + part + ".meb";
+            DownloadDAO.getInstance().insertDownload(task);
+        }
+        LocalMainActivity main = start();
+        BookshelfAdapter shelf = main.getLocalBookshelf().getAdapter();
+        shelf.updateItem((ShelfItem2) shelf.getItems().get(0), BookshelfAdapter.ACTION_CLICK);
+
+        Intent open = shadowOf(main).getNextStartedActivity();
+        FascicleActivity page = Robolectric.buildActivity(FascicleActivity.class, open).setup().get();
+        assertEquals(2, ((ListView) page.findViewById(R.id.fascicle_list)).getAdapter().getCount());
     }
 
     /** The start's copyJsAssets copies jQuery, Zepto and the bridge client out of the app's assets. */
