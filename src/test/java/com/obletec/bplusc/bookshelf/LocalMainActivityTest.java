@@ -16,10 +16,12 @@ import android.speech.SpeechRecognizer;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.ListView;
 
 import com.obletec.bplusc.database.BaseDatabase;
 import com.obletec.bplusc.database.DownloadDAO;
 import com.obletec.bplusc.database.model.DownloadTask;
+import com.obletec.bplusc.fasciclemanagement.FascicleActivity;
 import com.obletec.bplusc.httpservice.constants.DownloadState;
 import com.obletec.bplusc.prefs.PreferenceStore;
 import com.obletec.bplusc.presenter.ServerFixture;
@@ -43,6 +45,8 @@ import org.robolectric.shadows.ShadowSpeechRecognizer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -262,5 +266,42 @@ public class LocalMainActivityTest
         Intent reader = started(main, BookReader.class);
         assertEquals("p1", reader.getStringExtra("CONTENT_ID_TAG"));
         assertEquals("Preset Tales", reader.getStringExtra("BOOKNAME_TAG"));
+    }
+
+    /** A tap on a listening book of the shelf opens its fascicle page, which lists its parts. */
+    @Test
+    public void listeningBookOnTheShelfOpensItsFascicles()
+    {
+        for (String part : new String[] { "1", "2" })
+        {
+            DownloadTask task = new DownloadTask();
+            task.contentId = "500";
+            task.bookId = "Serial";
+            task.path = "Part " + part;
+            task.groupName = part;
+            task.name = "2048";
+            task.chapterId = "5";
+            task.downloadState = DownloadState.DOWNLOAD_FINISH.ordinal();
+            task.downloadUrl = "/books/500_" + part + ".meb";
+            DownloadDAO.getInstance().insertDownload(task);
+        }
+        LocalMainActivity main = start();
+        BookshelfAdapter shelf = main.getLocalBookshelf().getAdapter();
+        shelf.updateItem((ShelfItem2) shelf.getItems().get(0), BookshelfAdapter.ACTION_CLICK);
+
+        Intent open = shadowOf(main).getNextStartedActivity();
+        FascicleActivity page = Robolectric.buildActivity(FascicleActivity.class, open).setup().get();
+        assertEquals(2, ((ListView) page.findViewById(R.id.fascicle_list)).getAdapter().getCount());
+    }
+
+    /** The start's copyJsAssets copies jQuery, Zepto and the bridge client out of the app's assets. */
+    @Test
+    public void bundledScriptsAreCopied() throws Exception
+    {
+        File dir = new File(app.getFilesDir(), "jquery");
+        LocalMainActivity.copyJsAssets(app, "file:///android_asset/js/jquery-1.8.2.min.js", dir + "/");
+        assertTrue(new String(Files.readAllBytes(new File(dir, "jquery-1.8.2.min.js").toPath())).contains("jQuery v1.8.2"));
+        assertTrue(new String(Files.readAllBytes(new File(dir, "zepto.js").toPath())).contains("Zepto"));
+        assertTrue(new String(Files.readAllBytes(new File(dir, "b2c-at-client.js").toPath())).contains("bplusc.callBack"));
     }
 }
