@@ -10,8 +10,8 @@ import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 
 import com.obletec.bplusc.database.model.DownloadTask;
+import com.obletec.bplusc.fasciclemanagement.FascicleActivity;
 import com.obletec.bplusc.httpservice.constants.DownloadState;
-import com.obletec.bplusc.reader.comic.ComicReader;
 import com.obletec.bplusc.reader.listeningbook.ListeningBookActivity;
 import com.obletec.bplusc.reader.localbook.LocalBookReader;
 import com.obletec.bplusc.reader.pdf.PDFMainActivity;
@@ -80,9 +80,10 @@ public class BookshelfAdapterTest
     @Test
     public void eachTypeOpensInItsReader() throws Exception
     {
+        // a downloaded comic is a book in fascicles: its fascicle page lists them
         Intent comic = tap(add(3, "2", files.newFile("c.zip").getPath(), true));
-        assertEquals(ComicReader.class.getName(), comic.getComponent().getClassName());
-        assertEquals("c0", comic.getStringExtra("CONTENT_ID_TAG"));
+        assertEquals(FascicleActivity.class.getName(), comic.getComponent().getClassName());
+        assertEquals("c0", ((DownloadTask) comic.getSerializableExtra("DownloadData")).contentId);
 
         Intent listening = tap(add(2, "5", null, true));
         assertEquals(ListeningBookActivity.class.getName(), listening.getComponent().getClassName());
