@@ -192,7 +192,7 @@ class ChapterLoadTask extends AsyncTask
                 {
                     entry = owner.findEntry(currentFile,
                             ((ChapterLink) chapter.links
-                                    .elementAt(i)).src);
+                                    .elementAt(i)).src.replaceFirst("\\.html$", ".xml"));
                 }
                 catch (Exception e)
                 {

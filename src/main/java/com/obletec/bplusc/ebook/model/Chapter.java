@@ -34,7 +34,6 @@ public class Chapter implements Comparable
     public String coverUrl;
     public String imageName;
     public List   imagePaths = new Vector();
-    public byte[] data;
 
     public int compareTo(Object other)
     {

@@ -141,7 +141,7 @@ public class PaperImageHandler {
     private String parseContent() {
         String strText = null;
         try {
-            strText = new String(currentRequest.data, "utf-8");
+            strText = new String(currentRequest.content, "utf-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

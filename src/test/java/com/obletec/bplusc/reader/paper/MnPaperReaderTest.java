@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import com.obletec.bplusc.database.model.DownloadTask;
@@ -80,14 +81,23 @@ public class MnPaperReaderTest
         DownloadTask paper = new DownloadTask();
         paper.contentId = "p1";
         paper.bookId = "Daily";
-        paper.downloadUrl = MebBook.write(new File(app.getFilesDir(), "p1.meb"), "Rain today.", "Sun tomorrow.").getPath();
+        paper.downloadUrl = MebBook.write(new File(app.getFilesDir(), "p1.meb"), "<div class=\"read_text\">Rain today.</div>", "<div class=\"read_text\">Sun tomorrow.</div>").getPath();
         DownloadManager.getInstance(app).openDownloadedFile(paper);
-        MnPaperReader reader = Robolectric.buildActivity(MnPaperReader.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        ActivityController<MnPaperReader> controller = Robolectric.buildActivity(MnPaperReader.class, shadowOf(app).getNextStartedActivity()).setup();
+        MnPaperReader reader = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
 
         String list = shadowOf(reader.webView).getLastLoadDataWithBaseURL().data;
         assertTrue(list, list.contains("startNewsReader(\"content_id:c1\""));
         assertTrue(list.contains("startNewsReader(\"content_id:c2\""));
+
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        reader.webView.callBack("startNewsReader", "{\"URL\":\"content_id:c2\"}"); // the tap on the second link
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.newIntent(shadowOf(app).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idle();
+        String article = shadowOf(reader.webView).getLastLoadDataWithBaseURL().data;
+        assertTrue(article, article.contains("Sun tomorrow.") && !article.contains("Rain today."));
     }
 
     @Test
