@@ -146,6 +146,7 @@ public class LocalBookController
         if (task.downloadUrl != null && task.downloadUrl.length() > 0)
         {
             intent.putExtra("DOWNLOAD_FLAG", true);
+            intent.putExtra("COME_FROM_OFFLINE", true);
             intent.putExtra("PATH", task.downloadUrl);
             intent.putExtra("PATH_TAG", task.downloadUrl);
         }

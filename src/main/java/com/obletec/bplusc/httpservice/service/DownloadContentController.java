@@ -149,9 +149,10 @@ public class DownloadContentController
         task.groupName = (String) map.get("chapterID");
         task.contentName = (String) map.get("contentName");
         task.chapterName = (String) map.get("chapterName");
-        // the download table and its screens keep the title in bookId, the chapter name in sortKey
-        // and the total size, unknown until the download starts, in name
+        // the download table and its screens keep the title in bookId (and path, the shelf's name), the
+        // chapter name in sortKey and the total size, unknown until the download starts, in name
         task.bookId = task.contentName;
+        task.path = task.contentName;
         task.sortKey = task.chapterName;
         task.name = "0";
         task.authorName = (String) map.get("authorName");

@@ -383,7 +383,7 @@ public class ListeningBookInfo implements Serializable, Cloneable
 	}
 
 	public void setFileUrl(String url) {
-		this.downloadUrl = url;
+		this.filePath = url;
 	}
 
 	/** Where playing starts (the bookmark or the last position), in milliseconds. */

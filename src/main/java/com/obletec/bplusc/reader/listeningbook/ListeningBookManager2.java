@@ -593,6 +593,9 @@ public class ListeningBookManager2
             {
                 fileUrl = task.downloadUrl;
                 audioPath = fileUrl;
+                // the download table keeps the book's title in bookId and the chapter's name in sortKey
+                contentTitle = task.bookId;
+                chapterName = task.sortKey;
 
                 try
                 {
@@ -669,21 +672,20 @@ public class ListeningBookManager2
                         // between them, e.g. "key" in the example above.
                         this.chapterKey = this.chapterKey.substring(index + 3, separatorIndex);
                     }
-                }
-                
-                try
-                {
-                    // Without a "|||" prefix the key can still hold a "||" suffix. Everything from
-                    // the first "||" on is dropped. The catch also covers a null chapterKey when
-                    // the task has no resource.
-                    if (chapterKey.contains("||"))
+
+                    try
                     {
-                        chapterKey = chapterKey.substring(0, chapterKey.indexOf("||"));
+                        // Without a "|||" prefix the key can still hold a "||" suffix. Everything
+                        // from the first "||" on is dropped.
+                        if (chapterKey.contains("||"))
+                        {
+                            chapterKey = chapterKey.substring(0, chapterKey.indexOf("||"));
+                        }
                     }
-                }
-                catch (Exception e)
-                {
-                    e.printStackTrace();
+                    catch (Exception e)
+                    {
+                        e.printStackTrace();
+                    }
                 }
                 
                 info.setChapterId(chapterId);

@@ -14,45 +14,128 @@ import android.media.AudioManager;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
+import android.widget.EditText;
 
+import com.obletec.bplusc.bookshelf.BookshelfAdapter;
+import com.obletec.bplusc.bookshelf.LocalMainActivity;
+import com.obletec.bplusc.bookshelf.ShelfItem;
+import com.obletec.bplusc.database.DownloadDAO;
+import com.obletec.bplusc.httpservice.constants.DownloadState;
+import com.obletec.bplusc.httpservice.service.DownloadContentService;
+import com.obletec.bplusc.layout.LoginActivity;
 import com.obletec.bplusc.presenter.ServerFixture;
-import com.obletec.bplusc.util.ErrorMessages;
+import com.zensario.client.R;
 
+import contentserver.ContentServer;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ComponentController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-import java.io.File;
-import java.io.FileOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayerServiceTest
 {
-    /** A downloaded chapter, started the way the listening screen replays a local chapter. */
+    private ServerFixture fixture;
+
+    /** The listening screen the shelf opened. */
+    private ListeningBookActivity screen;
+
+    /** What a test started, destroyed after it as Android would (the player's state is static). */
+    private final List<ComponentController<?, ?>> started = new ArrayList<ComponentController<?, ?>>();
+
+    @After
+    public void closeServer()
+    {
+        for (ComponentController<?, ?> controller : started)
+        {
+            if (controller.get() instanceof Activity)
+            {
+                ((Activity) controller.get()).finish();
+            }
+            controller.destroy();
+        }
+        if (fixture != null)
+        {
+            fixture.close();
+        }
+    }
+
+    private <C extends ComponentController<?, ?>> C start(C controller)
+    {
+        started.add(0, controller);
+        return controller;
+    }
+
+    /** A WAV file of one second of silence. */
+    private static byte[] wav()
+    {
+        java.nio.ByteBuffer b = java.nio.ByteBuffer.allocate(44 + 8000).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        b.put("RIFF".getBytes()).putInt(36 + 8000).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1).putShort((short) 1);
+        b.putInt(8000).putInt(8000).putShort((short) 1).putShort((short) 8).put("data".getBytes()).putInt(8000);
+        return b.array();
+    }
+
+    private static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException
+    {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++)
+        {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    /**
+     * A listening book of WAV chapters on the stand-in: opened from the bookstore page (JSWebView's
+     * extras), its first chapter downloaded, then the book opened from the shelf.
+     */
     private PlayerService playDownloadedChapter() throws Exception
     {
-        Application app = RuntimeEnvironment.getApplication();
+        fixture = new ServerFixture();
+        fixture.server.addBook(new ContentServer.Book("a1", "The Long Road", "Lin", 0)
+                .chapter("a1c1", "Chapter One", wav()).chapter("a1c2", "Chapter Two", wav()));
+        fixture.server.addUser("reader1", "secret");
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(60000, 0));
-        PlayerService service = Robolectric.buildService(PlayerService.class).create().get();
-        File audio = new File(app.getCacheDir(), "chapter1.mp3");
-        FileOutputStream out = new FileOutputStream(audio);
-        out.write(new byte[1024]);
-        out.close();
-        ListeningBookInfo chapter = new ListeningBookInfo();
-        chapter.setContentId("book1");
-        chapter.setChapterId("chapter1");
-        chapter.setChapterName("Chapter One");
-        chapter.setContentName("The Long Road");
-        chapter.setOnline(false);
-        chapter.setFilePath(audio.getPath());
-        ListeningBookManager.getInstance().getControllerImpl().setChapterInfo(chapter);
-        ListeningBookManager2.getInstance().init(app);
+        PlayerService service = start(Robolectric.buildService(PlayerService.class)).create().get();
+        start(Robolectric.buildService(DownloadContentService.class)).create();
+        Intent intent = new Intent();
+        intent.putExtra("CONTENT_ID_TAG", "a1");
+        intent.putExtra("CHAPTER_ID_TAG", "a1c1");
+        intent.putExtra("BOOKNAME_TAG", "The Long Road");
+        intent.putExtra("TAG_FROM_DETAIL_FORTRACK", true);
+        ActivityController<ListeningBookActivity> store = Robolectric.buildActivity(ListeningBookActivity.class, intent).setup();
+        ListeningBookActivity page = store.get();
+        ListeningChapterListWithOneIconTextBlock block = page.chapterListView.chapterListBlock;
+        idleUntil(() -> block.adapter != null);
+        block.adapter.getView(1, null, block.listView).findViewById(R.id.buttondownload).performClick();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+        ((EditText) login.findViewById(R.id.login_account_edit)).setText("reader1");
+        ((EditText) login.findViewById(R.id.password_edittext)).setText("secret");
+        login.findViewById(R.id.login_button).performClick();
+        idleUntil(() -> DownloadDAO.getInstance().getDownload("a1", "a1c1") != null
+                && DownloadDAO.getInstance().getDownload("a1", "a1c1").downloadState == DownloadState.DOWNLOAD_FINISH.ordinal());
+        store.pause().stop().destroy();
 
-        ListeningBookManager2.getInstance().startLocalPlaying();
-        shadowOf(Looper.getMainLooper()).idle();
+        LocalMainActivity main = start(Robolectric.buildActivity(LocalMainActivity.class)).setup().get();
+        main.getLocalBookshelf().refreshBooks();
+        for (Object item : main.getLocalBookshelf().getAdapter().getItems())
+        {
+            if (item instanceof ShelfItem && "a1".equals(((ShelfItem) item).downloadData.contentId))
+            {
+                main.getLocalBookshelf().getAdapter().updateItem((ShelfItem) item, BookshelfAdapter.ACTION_CLICK);
+            }
+        }
+        screen = start(Robolectric.buildActivity(ListeningBookActivity.class, shadowOf(main).getNextStartedActivity())).setup().get();
+        idleUntil(() -> service.getPlayer().isPlaying());
         return service;
     }
 
@@ -117,13 +200,6 @@ public class PlayerServiceTest
     public void draggingTheProgressBarSeeksTheChapter() throws Exception
     {
         PlayerService service = playDownloadedChapter();
-        Intent intent = new Intent();
-        intent.putExtra("CONTENT_ID_TAG", "book1");
-        intent.putExtra("CHAPTER_ID_TAG", "chapter1");
-        intent.putExtra("COME_FROM_OFFLINE", true);
-        intent.putExtra("isonline", false);
-        ListeningBookActivity screen = Robolectric.buildActivity(ListeningBookActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
 
         screen.playbackListener.onStartTrackingTouch(screen.seekBar);
         screen.playbackListener.onProgressChanged(screen.seekBar, 500, true);
@@ -156,7 +232,7 @@ public class PlayerServiceTest
         {
             Application app = RuntimeEnvironment.getApplication();
             ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(60000, 0));
-            Robolectric.buildService(PlayerService.class).create().get();
+            start(Robolectric.buildService(PlayerService.class)).create();
             ListeningBookManager2.getInstance().init(app);
             ListeningBookInfo chapter = new ListeningBookInfo();
             chapter.setContentId("b1");
