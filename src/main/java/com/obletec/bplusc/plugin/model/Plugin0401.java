@@ -27,7 +27,7 @@ public class Plugin0401 extends AbsPluginBuilder {
      */
     @Override
     protected String getInstallPath() {
-        return "/sdcard/Reader_zensario/TTS/male/";
+        return "/sdcard/Reader_zensario/TTS/Male/";
     }
     
     @Override

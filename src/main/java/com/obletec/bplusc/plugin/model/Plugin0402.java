@@ -27,7 +27,7 @@ public class Plugin0402 extends AbsPluginBuilder {
      */
     @Override
     protected String getInstallPath() {
-        return "/sdcard/Reader_zensario/TTS/female/";
+        return "/sdcard/Reader_zensario/TTS/Female/";
     }
     
     @Override

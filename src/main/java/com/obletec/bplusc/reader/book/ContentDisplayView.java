@@ -126,7 +126,7 @@ public class ContentDisplayView extends RelativeLayout {
         
         displayMode = PreferenceStore.getFlippingMode();
         fontName = PreferenceStore.getDefaultFont();
-        LocalFontManager.getInstance().loadFontDirectory( "/sdcard/Reader_Example/Fonts/" );
+        LocalFontManager.getInstance().loadFontDirectory( "/sdcard/Reader_zensario/Fonts/" );
         // A stored font missing from the font directory falls back to "normal", and that choice is
         // written back to preferences by setFontName.
         if ( !LocalFontManager.getInstance().hasFont( fontName ) ) {
