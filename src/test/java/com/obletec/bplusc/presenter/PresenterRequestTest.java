@@ -1,5 +1,6 @@
 package com.obletec.bplusc.presenter;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -28,6 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 import com.obletec.bplusc.bookshelf.RecommendMsgParser;
 import com.obletec.bplusc.downloadmanager.DownloadImageHelper;
 import com.obletec.bplusc.httpservice.download.AccountManager;
+import com.obletec.bplusc.plugin.PluginUtils;
+import com.obletec.bplusc.plugin.model.PluginInfoData;
 import com.obletec.bplusc.presenter.model.SearchUserByLBSInfo;
 import com.obletec.bplusc.reader.ContentItem;
 import com.obletec.bplusc.presenter.nativerequest.getRecommendMsgList;
@@ -197,6 +200,13 @@ public class PresenterRequestTest
         id = ((Bundle) fixture.await(114).obj).getLong("req_id");
         List users = new UserAroundParser().parseUsers(AccountManager.getResponse(searchUserByLBS.class, id, null));
         assertEquals("13900000001", ((SearchUserByLBSInfo) users.get(0)).getKeyword());
+
+        byte[] plugin = new byte[2048];
+        plugin[5] = 3;
+        fixture.server.addPlugin("0203", "PDF", "2", plugin);
+        new GetPluginListPresenter(fixture.app, fixture.handler).request();
+        PluginInfoData pdf = PluginUtils.findRemote((List<PluginInfoData>) fixture.await(93).obj, "0203");
+        assertArrayEquals(plugin, new java.net.URL(pdf.updateURL).openStream().readAllBytes());
     }
 
     @Test
