@@ -76,6 +76,7 @@ public class ImageDownloadQueue extends DownloadQueue  {
         	downloadContent imageRequest = (downloadContent) nativeRequest;
         	switch (requestType) {
 	            case DOWNLOAD_PART_CONTENT:
+	            case DOWNLOAD_PART_LISTENBOOK:
 	            	Map<String, String> reqHeaerInfo=imageRequest.getReqHeader();
 	            	httpHelper.setHeaders(reqHeaerInfo);
 	            	if (reqHeaerInfo.size()>0) {
@@ -186,6 +187,7 @@ public class ImageDownloadQueue extends DownloadQueue  {
         httpHelper.request(imageUrl, HttpMethod.HTTP_GET, true);
         switch (requestType) {
             case DOWNLOAD_PART_CONTENT:
+            case DOWNLOAD_PART_LISTENBOOK:
                 downloadPartContent();
                 break;
             case DOWNLOAD_IMAGE_HTTP:

@@ -370,8 +370,9 @@ public class ListeningBookInfo implements Serializable, Cloneable
 		return filePath;
 	}
 
+	/** The address an online chapter plays (the stream chosen), set after its media url. */
 	public void setAudioPath(String path) {
-		this.filePath = path;
+		this.streamUrl = path;
 	}
 
 	public String getOnlineUrl() {

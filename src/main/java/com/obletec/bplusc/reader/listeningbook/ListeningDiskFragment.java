@@ -26,7 +26,7 @@ public class ListeningDiskFragment extends Fragment implements View.OnClickListe
     PopupWindow popupWindow;
     private TextView bookNameView;
     private TextView chapterNameView;
-    private ImageView bookmarkButton;
+    ImageView bookmarkButton;
     private ImageView favoriteButton;
     private TextView timerButton;
     private final Handler handler = new Handler();

@@ -100,7 +100,7 @@ public class StreamDownloadHelper {
 	final void writeReceivedData() 
 	{
 		String dirPath = appContext.getApplicationContext().getFilesDir().getAbsolutePath()
-				+ "Reader_example/Books/";
+				+ "Reader_zensario/Books/";
 		if (downloadFile == null) {
 			downloadFile = new File(dirPath, "downloadingMedia.dat");
 		}

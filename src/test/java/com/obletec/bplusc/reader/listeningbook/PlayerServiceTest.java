@@ -42,6 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ComponentController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowStatFs;
 
 
 @RunWith(RobolectricTestRunner.class)
@@ -78,12 +79,12 @@ public class PlayerServiceTest
         return controller;
     }
 
-    /** A WAV file of one second of silence. */
+    /** A WAV file of 30 seconds of silence (8 kHz, 8 bits). */
     private static byte[] wav()
     {
-        java.nio.ByteBuffer b = java.nio.ByteBuffer.allocate(44 + 8000).order(java.nio.ByteOrder.LITTLE_ENDIAN);
-        b.put("RIFF".getBytes()).putInt(36 + 8000).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1).putShort((short) 1);
-        b.putInt(8000).putInt(8000).putShort((short) 1).putShort((short) 8).put("data".getBytes()).putInt(8000);
+        java.nio.ByteBuffer b = java.nio.ByteBuffer.allocate(44 + 240000).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        b.put("RIFF".getBytes()).putInt(36 + 240000).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1).putShort((short) 1);
+        b.putInt(8000).putInt(8000).putShort((short) 1).putShort((short) 8).put("data".getBytes()).putInt(240000);
         return b.array();
     }
 
@@ -278,5 +279,50 @@ public class PlayerServiceTest
         {
             fixture.close();
         }
+    }
+
+    @Test
+    public void anOnlineChapterPlaysPausesSeeksTurnsAndIsBookmarkedFromTheScreen() throws Exception
+    {
+        fixture = new ServerFixture();
+        fixture.server.addBook(new ContentServer.Book("a2", "Night Songs", "Wu", 0).listen()
+                .chapter("n1", "One", wav()).chapter("n2", "Two", wav()).chapter("n3", "Three", wav()));
+        fixture.server.addUser("reader1", "secret");
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        ShadowStatFs.registerStats(RuntimeEnvironment.getApplication().getFilesDir(), 100000, 100000, 100000);
+        PlayerService service = start(Robolectric.buildService(PlayerService.class)).create().get();
+        Intent intent = new Intent();
+        intent.putExtra("CONTENT_ID_TAG", "a2");
+        intent.putExtra("CHAPTER_ID_TAG", "n2");
+        intent.putExtra("BOOKNAME_TAG", "Night Songs");
+        intent.putExtra("TAG_FROM_DETAIL_FORTRACK", true);
+        ListeningBookActivity screen = start(Robolectric.buildActivity(ListeningBookActivity.class, intent)).setup().get();
+        idleUntil(() -> service.getPlayer().isPlaying());
+        assertTrue(service.getPlayer().isPlaying());
+
+        screen.playButton.performClick();
+        assertFalse(service.getPlayer().isPlaying());
+        screen.playButton.performClick();
+        idleUntil(() -> service.getPlayer().isPlaying());
+        assertTrue(service.getPlayer().isPlaying());
+
+        screen.playbackListener.onStartTrackingTouch(screen.seekBar);
+        screen.playbackListener.onProgressChanged(screen.seekBar, 500, true);
+        screen.playbackListener.onStopTrackingTouch(screen.seekBar);
+        idleUntil(() -> service.getPlayer().getOnlinePlayer().getPlaybackPosition() >= 30000);
+        assertEquals(30000L, service.getPlayer().getOnlinePlayer().getPlaybackPosition(), 1000);
+
+        screen.findViewById(R.id.next_image).performClick();
+        awaitChapter("n3");
+        screen.findViewById(R.id.prev_image).performClick();
+        awaitChapter("n2");
+
+        ((ListeningDiskFragment) screen.pagerAdapter.getItem(1)).bookmarkButton.performClick();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        ((EditText) login.findViewById(R.id.login_account_edit)).setText("reader1");
+        ((EditText) login.findViewById(R.id.password_edittext)).setText("secret");
+        login.findViewById(R.id.login_button).performClick();
+        idleUntil(() -> fixture.server.getActions().contains("addUserBookmark"));
+        assertTrue(fixture.server.getActions().contains("addUserBookmark"));
     }
 }
