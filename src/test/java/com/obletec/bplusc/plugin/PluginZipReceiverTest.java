@@ -4,22 +4,32 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
+import android.view.ViewGroup;
 
 import com.obletec.bplusc.httpservice.download.AccountManager;
+import com.obletec.bplusc.plugin.model.PluginInfoData;
+import com.obletec.bplusc.prefs.PreferenceStore;
+import com.obletec.bplusc.reader.book.ContentDisplayView;
+import com.obletec.bplusc.reader.book.ReaderSettingMoreActivity;
+import com.zensario.client.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -41,15 +51,35 @@ public class PluginZipReceiverTest
         for (String name : names)
         {
             out.putNextEntry(new ZipEntry(name));
-            out.write(name.getBytes("UTF-8"));
+            out.write(name.endsWith(".ttf") ? font("song") : name.getBytes("UTF-8"));
             out.closeEntry();
         }
         out.close();
+        Map info = new HashMap();
+        info.put("totalSize", String.valueOf(zip.length()));
+        AccountManager.putPluginInfo(names[0].endsWith(".ttf") ? "0301" : "0401", info);
         return zip;
+    }
+
+    /** A TrueType file of just a name table, which names the font (name 4). */
+    private static byte[] font(String name) throws Exception
+    {
+        byte[] text = name.getBytes("UTF-16BE");
+        ByteBuffer b = ByteBuffer.allocate(46 + text.length);
+        b.putShort((short) 1).putShort((short) 0).putShort((short) 1).putShort((short) 0).putShort((short) 0).putShort((short) 0);
+        b.put("name".getBytes("US-ASCII")).putInt(0).putInt(28).putInt(18 + text.length);
+        b.putShort((short) 0).putShort((short) 1).putShort((short) 18);
+        b.putShort((short) 3).putShort((short) 1).putShort((short) 0x409).putShort((short) 4).putShort((short) text.length).putShort((short) 0);
+        return b.put(text).array();
     }
 
     /** Asks the app to install the downloaded plugin, as the plugin screens do, and waits for the answer. */
     private void install(File zip, File target) throws Exception
+    {
+        install(zip, target, "0401");
+    }
+
+    private void install(File zip, File target, String pluginId) throws Exception
     {
         Application app = RuntimeEnvironment.getApplication();
         app.registerReceiver(new BroadcastReceiver()
@@ -64,7 +94,7 @@ public class PluginZipReceiverTest
         intent.setPackage(app.getPackageName());
         intent.putExtra("ZIP_PATH", zip.getPath());
         intent.putExtra("UNZIP_PATH", target.getPath() + "/");
-        intent.putExtra("PLUGIN_ID_TAG", "0401");
+        intent.putExtra("PLUGIN_ID_TAG", pluginId);
         app.sendBroadcast(intent);
         for (int i = 0; i < 200 && completed.isEmpty(); i++)
         {
@@ -110,5 +140,55 @@ public class PluginZipReceiverTest
         assertFalse(zip.exists());
         assertFalse(new File(target, "Male/Resource_xiaofeng.irf").exists());
         assertEquals("false", completed.get(0).getStringExtra("PLUGIN_IS_SUCCESS"));
+    }
+
+    @Test
+    public void aFontInstalledFromItsScreenIsTheOneTheReaderKeeps() throws Exception
+    {
+        File fonts = new File("/sdcard/Reader_zensario/Fonts"); // where the font screens unpack a font
+        try
+        {
+            ReaderSettingMoreActivity settings = Robolectric.buildActivity(ReaderSettingMoreActivity.class).setup().get();
+            File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "font");
+            dir.mkdirs();
+            install(zip(dir, "song0301/HYShuSongErK.ttf"), fonts, "0301");
+            assertEquals("true", completed.get(0).getStringExtra("PLUGIN_IS_SUCCESS"));
+
+            // the song font chosen on the reader's settings page stays chosen when a book opens
+            ((ViewGroup) settings.findViewById(R.id.reader_setting_font_layout)).getChildAt(1).performClick();
+            assertEquals("song", PreferenceStore.getDefaultFont());
+            new ContentDisplayView(Robolectric.buildActivity(Activity.class).setup().get());
+            assertEquals("song", PreferenceStore.getDefaultFont());
+        }
+        finally
+        {
+            PluginUtils.deletePath(fonts.getPath());
+        }
+    }
+
+    @Test
+    public void aRemovedVoiceIsNotInstalledWhenTheVoicesOpenAgain() throws Exception
+    {
+        File voices = new File("/sdcard/Reader_zensario/TTS"); // where the voice screen unpacks a voice
+        try
+        {
+            File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "voice");
+            dir.mkdirs();
+            install(zip(dir, "Male/Resource_xiaofeng.irf"), voices);
+            Robolectric.buildActivity(TTSManagement.class).setup();
+            assertEquals(PluginState.USING, ((PluginInfoData) TTSManagement.pluginItems.get("0401").getTag()).state);
+
+            TTSManagement.pluginItems.get("0401").performLongClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+
+            Robolectric.buildActivity(TTSManagement.class).setup();
+            assertEquals(PluginState.CAN_DOWNLOAD, ((PluginInfoData) TTSManagement.pluginItems.get("0401").getTag()).state);
+            assertFalse(new File(voices, "Male/Resource_xiaofeng.irf").exists());
+        }
+        finally
+        {
+            PluginUtils.deletePath(voices.getPath());
+        }
     }
 }
