@@ -52,6 +52,9 @@ public class ContentServer
 
     public static final String NOT_FOUND = "3001";
 
+    /** Characters of a chapter's page (getChapterInfo2). */
+    public static final int PAGE = 2000;
+
     /** A book of the catalog. */
     public static class Book
     {
@@ -145,6 +148,13 @@ public class ContentServer
     /** Plugins of getPluginList: id -> name, version; each one's file is served at /plugin/ID.zip. */
     private final Map<String, String[]> plugins = new LinkedHashMap<String, String[]>();
 
+    /** The discovery tab's web entries (title, address), its top entries' titles and its message (id, text, address, expiry). */
+    private final List<String[]> links = new ArrayList<String[]>();
+
+    private final List<String> topEntries = new ArrayList<String>();
+
+    private String[] message;
+
     /** The newer client version checkUpdate offers: its file's url and the server's message. */
     private String[] update;
 
@@ -188,6 +198,22 @@ public class ContentServer
     public synchronized void addUser(String account, String password)
     {
         users.put(account, md5(password));
+    }
+
+    public synchronized void addLink(String title, String url)
+    {
+        links.add(new String[] {title, url});
+    }
+
+    public synchronized void addTopEntry(String title)
+    {
+        topEntries.add(title);
+    }
+
+    /** The discovery popup's message; expire as "yyyy-MM-dd HH:mm:ss". */
+    public synchronized void setMessage(String id, String content, String url, String expire)
+    {
+        message = new String[] {id, content, url, expire};
     }
 
     public synchronized void describe(String key, String value)
@@ -591,8 +617,15 @@ public class ContentServer
                 String text = new String(book.files.get(id), java.nio.charset.StandardCharsets.UTF_8);
                 String count = String.valueOf(text.length());
                 xml.append("<ChapterInfo>").append(el("chapterID", id)).append(el("chapterName", book.chapterNames.get(id)));
-                xml.append(el("totalCount", count)).append(el("totalPage", "1")).append("<PageList><PageInfo>");
-                xml.append(el("order", "0")).append(el("offset", "0")).append(el("count", count)).append("</PageInfo></PageList>");
+                // a page of at most PAGE characters
+                xml.append(el("totalCount", count)).append(el("totalPage", String.valueOf(Math.max(1, (text.length() + PAGE - 1) / PAGE))));
+                xml.append("<PageList>");
+                for (int page = 0; page == 0 || page * PAGE < text.length(); page++)
+                {
+                    xml.append("<PageInfo>").append(el("order", String.valueOf(page))).append(el("offset", String.valueOf(page * PAGE)));
+                    xml.append(el("count", String.valueOf(Math.min(PAGE, text.length() - page * PAGE)))).append("</PageInfo>");
+                }
+                xml.append("</PageList>");
                 if (i > 0)
                 {
                     xml.append("<PrevChapter>").append(el("chapterID", ids.get(i - 1))).append("</PrevChapter>");
@@ -675,18 +708,34 @@ public class ContentServer
         return isPaid ? "0" : NOT_PAID;
     }
 
-    /** The discovery tab's blocks (JSON): one a book of the catalog, opening that book. */
+    /** The discovery tab's blocks (JSON): one a catalog book (opening its reader, or the listening page) or web entry. */
     private synchronized String blocks()
     {
         StringBuilder json = new StringBuilder("{\"hot\":[");
         for (Book b : books.values())
         {
             json.append(json.charAt(json.length() - 1) == '}' ? "," : "").append("{\"ctype\":1,\"contentInfo\":[{\"title\":");
-            json.append(quote(b.name)).append(",\"description\":").append(quote(b.author)).append(",\"jumpType\":\"2\",");
-            json.append("\"jumpParams\":[{\"contentID\":").append(quote(b.id)).append(",\"contentName\":").append(quote(b.name));
-            json.append("}]}]}");
+            json.append(quote(b.name)).append(",\"description\":").append(quote(b.author)).append(",\"jumpType\":\"");
+            json.append(b.listening ? 5 : 2).append("\",\"jumpParams\":[{\"contentID\":").append(quote(b.id)).append(",\"contentName\":");
+            json.append(quote(b.name)).append("}]}]}");
         }
-        return json.append("],\"hotTop\":[]}").toString();
+        for (String[] link : links)
+        {
+            json.append(json.charAt(json.length() - 1) == '}' ? "," : "").append("{\"ctype\":1,\"contentInfo\":[{\"title\":");
+            json.append(quote(link[0])).append(",\"jumpType\":\"1\",\"jumpParams\":[{\"URL\":").append(quote(link[1])).append("}]}]}");
+        }
+        json.append("],\"hotTop\":[");
+        for (String title : topEntries)
+        {
+            json.append(json.charAt(json.length() - 1) == '}' ? "," : "").append("{\"title\":").append(quote(title)).append("}");
+        }
+        json.append("],\"message\":[");
+        if (message != null)
+        {
+            json.append("{\"id\":").append(quote(message[0])).append(",\"content\":").append(quote(message[1]));
+            json.append(",\"url\":").append(quote(message[2])).append(",\"expire\":").append(quote(message[3])).append(",\"logo\":\"\"}");
+        }
+        return json.append("]}").toString();
     }
 
     /** The steal-book pages' JSON: guest list, a guest's shelf, a book's detail, taking a book. */

@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.os.Message;
 
 import com.obletec.bplusc.login.LoginManager2;
+import com.obletec.bplusc.presenter.model.ChapterInfo2Rsp;
 import com.obletec.bplusc.presenter.model.ChapterListRsp;
 import com.obletec.bplusc.presenter.model.ChapterListRsp_ChapterInfo;
 import com.obletec.bplusc.presenter.model.ContentProductInfo;
@@ -114,6 +115,18 @@ public class PresenterRequestTest
         assertEquals(0, fixture.await(8).arg1);
         new SubscribeContent4Presenter(fixture.app, fixture.handler).requestWithParams(content("b1"));
         assertEquals(0, fixture.await(10).arg1);
+    }
+
+    @Test
+    public void aLongChapterComesInPages() throws Exception
+    {
+        fixture.server.addBook(new ContentServer.Book("b2", "Long", "Lin", 0).chapter("c1", "All", "a".repeat(4500).getBytes()));
+        Bundle params = content("b2");
+        params.putString("chapterId", "c1");
+        new GetChapterInfo2Presenter(fixture.app, fixture.handler).requestWithParams(params);
+        ChapterInfo2Rsp chapter = (ChapterInfo2Rsp) fixture.await(14).obj;
+        assertEquals(3, chapter.getTotalPage());
+        assertEquals(500, chapter.getPageLength(2));
     }
 
     @Test

@@ -16,6 +16,7 @@ import com.obletec.bplusc.database.BaseDatabase;
 import com.obletec.bplusc.httpservice.download.AccountManager;
 import com.obletec.bplusc.prefs.PreferenceStore;
 import com.obletec.bplusc.presenter.ServerFixture;
+import com.obletec.bplusc.reader.listeningbook.ListeningBookActivity;
 import com.obletec.bplusc.util.ErrorMessages;
 import com.zensario.client.R;
 
@@ -87,6 +88,33 @@ public class DiscoveryViewTest
         server.addBook(new ContentServer.Book("b2", "Mills", "Lin", 0));
         app.sendBroadcast(new Intent("WEB_VIEW_REFRESH_ACTIONcom.zensario.client"));
         awaitBlocks(2);
+    }
+
+    @Test
+    public void listeningAndWebEntriesTopEntriesAndTheMessageComeFromTheServer() throws Exception
+    {
+        server.addBook(new ContentServer.Book("a1", "Night Songs", "Wu", 0).listen());
+        server.addLink("Picks", "/rbc/p/picks.jsp");
+        server.addTopEntry("Friends");
+        server.setMessage("m1", "Songs", "/rbc/p/songs.jsp", "2999-01-01 00:00:00");
+        main = Robolectric.buildActivity(LocalMainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        main.showDiscovery();
+        awaitBlocks(3);
+        while (shadowOf(main).getNextStartedActivity() != null)
+        {
+        }
+
+        main.discoveryView.hotContentLayout.getChildAt(1).performClick();
+        Intent listen = shadowOf(main).getNextStartedActivity();
+        assertEquals(ListeningBookActivity.class.getName(), listen.getComponent().getClassName());
+        assertEquals("a1", listen.getStringExtra("CONTENT_ID_TAG"));
+        main.discoveryView.hotContentLayout.getChildAt(2).performClick();
+        assertTrue(shadowOf(main).getNextStartedActivity().getStringExtra("URL").endsWith("/rbc/p/picks.jsp"));
+        assertEquals("Friends", ((TextView) main.discoveryView.rootView
+                .findViewById(R.id.discovery_view_layout_book_friend_state_text)).getText().toString());
+        DiscoveryMessagePopup.getInstance(main).shouldShow();
+        assertEquals("Songs", HotContentDataParser.loadCachedMessage(main).getContent());
     }
 
     @Test
