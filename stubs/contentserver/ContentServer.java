@@ -574,6 +574,11 @@ public class ContentServer
         }
         if (action.equals("getChapterInfo"))
         {
+            if (!p.containsKey("chapterid") && !book.chapterNames.isEmpty())
+            {
+                // no chapter named: the first
+                p.put("chapterid", book.chapterNames.keySet().iterator().next());
+            }
             String chapterName = book.chapterNames.get(p.get("chapterid"));
             if (chapterName == null)
             {

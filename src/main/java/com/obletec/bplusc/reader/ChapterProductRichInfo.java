@@ -8,15 +8,18 @@ import com.obletec.bplusc.app.CMActivity;
 import com.obletec.bplusc.httpservice.service.DownloadContentController;
 import com.obletec.bplusc.login.LoginCallback2;
 import com.obletec.bplusc.login.LoginManager;
+import com.obletec.bplusc.presenter.BatchDownloadFasciclePresenter;
 import com.obletec.bplusc.presenter.GetContentProductInfoPresenter;
+import com.obletec.bplusc.presenter.SubscribeContentPresenter;
+import com.obletec.bplusc.presenter.SubscribeFasciclePresenter;
 import com.obletec.bplusc.presenter.model.ContentProductInfo;
 import com.obletec.bplusc.reader.ui.ConfirmDialog;
 import com.obletec.bplusc.util.ErrorMessages;
 import com.zensario.client.R;
 
 /**
- * Product page of a chapter that must be bought: shows the product and asks to buy it.
- * Purchases are not made here: there is no billing, every purchase answers "not paid" (result 1).
+ * Product page of a chapter that must be bought: shows the product and asks to buy it. Purchases
+ * are the server's: its answer is shown and a refusal ends the page with result 1.
  */
 public class ChapterProductRichInfo extends CMActivity
 {
@@ -138,29 +141,33 @@ public class ChapterProductRichInfo extends CMActivity
 
     void subscribeFascicle()
     {
-        refusePurchase();
+        Bundle params = purchaseParams();
+        params.putString("fascicleId", fascicleId);
+        new SubscribeFasciclePresenter(this, handler).requestWithParams(params);
     }
 
     void batchFascicleDownload()
     {
-        refusePurchase();
+        new BatchDownloadFasciclePresenter(this, handler).requestWithParams(purchaseParams());
     }
 
     void purchaseProduct()
     {
-        refusePurchase();
+        new SubscribeContentPresenter(this, handler).requestWithParams(purchaseParams());
     }
 
     void resendPurchase(boolean loggedIn)
     {
-        refusePurchase();
+        purchaseProduct();
     }
 
-    private void refusePurchase()
+    private Bundle purchaseParams()
     {
-        Toast.makeText(this, R.string.reader_need_purchase, Toast.LENGTH_SHORT).show();
-        setResult(1);
-        finish();
+        Bundle params = new Bundle();
+        params.putString("contentId", contentId);
+        params.putString("chapterId", chapterId);
+        params.putString("productId", productInfo == null ? null : productInfo.getProductId());
+        return params;
     }
 
     void handleResult(String status, int action, Object data)
@@ -178,6 +185,12 @@ public class ChapterProductRichInfo extends CMActivity
                     .setPositiveButton(R.string.button_confirm, new ProductDialogBuyListener(this, dialog))
                     .setNegativeButton(R.string.button_cancel, new ProductDialogCancelListener(this, dialog));
             dialog.show();
+        }
+        // a purchase's answer (8, 24, 77): bought, or result 1 as the readers read a refusal
+        if (action == 8 || action == 24 || action == 77)
+        {
+            setResult("0".equals(status) ? RESULT_OK : 1);
+            finish();
         }
     }
 }

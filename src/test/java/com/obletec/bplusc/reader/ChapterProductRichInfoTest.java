@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -16,25 +17,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Buying a chapter: there is no billing, so every purchase is refused (result 1, as readers read it). */
+/** Buying a chapter: the server answers; a refusal ends the page with result 1, as readers read it. */
 @RunWith(RobolectricTestRunner.class)
 public class ChapterProductRichInfoTest
 {
-    @Test
-    public void purchaseIsRefused()
-    {
-        Intent intent = new Intent();
-        intent.putExtra("CONTENT_ID_TAG", "100");
-        intent.putExtra("CHAPTER_ID_TAG", "1");
-        intent.putExtra("REQUEST_TAG", 14);
-        ChapterProductRichInfo product = Robolectric.buildActivity(ChapterProductRichInfo.class, intent).setup().get();
-
-        product.purchaseProduct();
-
-        assertEquals(1, shadowOf(product).getResultCode());
-        assertTrue(product.isFinishing());
-    }
-
     @Test
     public void productPageShowsTheServersProductAndBuyingIsRefused() throws Exception
     {
@@ -56,15 +42,32 @@ public class ChapterProductRichInfoTest
             assertEquals("200", product.productInfo.price);
             assertTrue(fixture.server.getActions().contains("getContentProductInfo"));
 
+            // the server refuses: not paid
             ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
-
+            awaitFinishing(product);
             assertEquals(1, shadowOf(product).getResultCode());
-            assertTrue(product.isFinishing());
+            assertTrue(fixture.server.getActions().contains("subscribeContent"));
+
+            // paid: a batch of volumes, resent after logging in, is bought
+            fixture.server.pay("b1");
+            product = Robolectric.buildActivity(ChapterProductRichInfo.class, intent).setup().get();
+            new ProductResendCallback(product, "requestIsBatchFascicleDownload").resendRequest(true);
+            awaitFinishing(product);
+            assertEquals(Activity.RESULT_OK, shadowOf(product).getResultCode());
         }
         finally
         {
             LoginManager2.getLoginManager(fixture.app).clearSession();
             fixture.close();
+        }
+    }
+
+    private static void awaitFinishing(Activity screen) throws InterruptedException
+    {
+        for (int i = 0; i < 500 && !screen.isFinishing(); i++)
+        {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
         }
     }
 }

@@ -21,7 +21,10 @@ import android.widget.Toast;
 import com.obletec.bplusc.app.CMActivity;
 import com.obletec.bplusc.layout.ErrorDialogHelper;
 import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.presenter.GetChapterInfoPresenter;
 import com.obletec.bplusc.presenter.GetPartContentPresenter;
+import com.obletec.bplusc.presenter.SubscribeContent4Presenter;
+import com.obletec.bplusc.presenter.SubscribeContentPresenter;
 import com.obletec.bplusc.reader.BottomBar;
 import com.obletec.bplusc.reader.ListeningCatalogButton;
 import com.obletec.bplusc.reader.ReaderActionListener;
@@ -268,17 +271,26 @@ public class MagazineReader extends CMActivity
 
     void requestCatalog()
     {
-        fetchContent();
+        Bundle params = new Bundle();
+        params.putString("contentId", contentId);
+        params.putString("chapterId", chapterId);
+        new GetChapterInfoPresenter(this, requestHandler).requestWithParams(params);
     }
 
     void orderMagazine()
     {
-        fetchContent();
+        Bundle params = new Bundle();
+        params.putString("contentId", contentId);
+        params.putString("catalogId", catalogId);
+        new SubscribeContentPresenter(this, requestHandler).requestWithParams(params);
     }
 
     void orderChapter()
     {
-        fetchContent();
+        Bundle params = new Bundle();
+        params.putString("contentId", contentId);
+        params.putString("chapterId", chapterId);
+        new SubscribeContent4Presenter(this, requestHandler).requestWithParams(params);
     }
 
     /** A content server answer for a page: the engine gets the file it was written to. */

@@ -29,7 +29,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -119,6 +121,34 @@ public class MagazineReaderTest
         finally
         {
             LoginManager2.getLoginManager(fixture.app).clearSession();
+            fixture.close();
+        }
+    }
+
+    @Test
+    public void orderingAndTheCatalogAfterLoggingInAreTheServersToAnswer() throws Exception
+    {
+        ServerFixture fixture = new ServerFixture();
+        try
+        {
+            Intent intent = new Intent();
+            intent.putExtra("CONTENT_ID_TAG", "b1");
+            controller = Robolectric.buildActivity(MagazineReader.class, intent).setup();
+            MagazineReader reader = controller.get();
+            idleUntil(() -> fixture.server.getActions().contains("getPartContent"));
+            ShadowToast.reset();
+            new LoginResendListener(reader, 2).resendRequest(true);
+            new LoginResendListener(reader, 8).resendRequest(true);
+            new LoginResendListener(reader, 10).resendRequest(true);
+            List<String> sent = Arrays.asList("getChapterInfo", "subscribeContent", "subscribeContent4");
+            idleUntil(() -> ShadowToast.shownToastCount() >= 2 && fixture.server.getActions().containsAll(sent));
+            assertTrue(fixture.server.getActions().containsAll(sent));
+            // the orders are not paid
+            assertEquals(reader.getString(R.string.network_error_hint), ShadowToast.getTextOfLatestToast());
+            controller.destroy();
+        }
+        finally
+        {
             fixture.close();
         }
     }
