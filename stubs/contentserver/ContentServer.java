@@ -569,7 +569,8 @@ public class ContentServer
         if (action.equals("getContentInfo"))
         {
             xml.append("<ContentInfo>").append(el("contentID", book.id)).append(el("contentName", book.name));
-            xml.append(el("authorName", book.author)).append("</ContentInfo>");
+            xml.append(el("authorName", book.author)).append(el("imageUrl", "http://" + getHost() + "/cover/" + book.id + ".png"));
+            xml.append("</ContentInfo>");
             return "0";
         }
         if (action.equals("getChapterInfo"))

@@ -21,12 +21,17 @@ import com.obletec.bplusc.httpservice.download.AccountManager;
 import com.obletec.bplusc.presenter.DownloadContentAckPresenter;
 import com.obletec.bplusc.presenter.GetChapterInfoPresenter;
 import com.obletec.bplusc.presenter.GetContentInfoPresenter;
+import com.obletec.bplusc.presenter.model.ChapterInfoRsp;
+import com.obletec.bplusc.reader.ui.content.ContentInfoHolder;
+import com.obletec.bplusc.presenter.parser.ChapterInfoFetcher;
+import com.obletec.bplusc.presenter.parser.ContentInfoRepository;
 import com.obletec.bplusc.presenter.nativerequest.downloadContent;
 import com.obletec.bplusc.presenter.xml.ResponseData;
 import com.obletec.bplusc.util.Logger;
 import com.obletec.bplusc.util.StorageUtil;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Runs the book downloads. Each download request is recorded in the download table
@@ -241,11 +246,28 @@ public class DownloadContentService extends Service
         access$7200(service, bundle, DownloadAction.DOWNLOAD_START);
     }
 
+    /**
+     * A listening chapter's info: its key, catalog, product, author and catalog name are kept in
+     * its download record's resource ("key||catalog,product,author,catalogName", after the
+     * picture's "image|||" when the content info gave one), where the offline player reads them.
+     */
     static void access$7600(DownloadContentService service, Object chapterInfo)
     {
         if (chapterInfo instanceof ResponseData)
         {
-            ((ResponseData) chapterInfo).release();
+            ChapterInfoRsp info = ChapterInfoFetcher.getInstance().parseChapterInfo((ResponseData) chapterInfo);
+            List tasks = service.downloadDb.queryDownloads("chapter_id = ? and content_type = '5'",
+                    new String[] {String.valueOf(info.getAuthorName())}, null, false);
+            for (Object each : tasks == null ? new ArrayList() : tasks)
+            {
+                DownloadTask task = (DownloadTask) each;
+                String image = task.resource != null && task.resource.contains("|||")
+                        ? task.resource.substring(0, task.resource.lastIndexOf("|||") + 3)
+                        : task.localPath == null || task.localPath.length() == 0 ? "" : task.localPath + "|||";
+                task.resource = image + info.getPrevChapterId() + "||" + info.getPublisher() + "," + info.getLanguage() + ","
+                        + info.getCategory() + "," + info.getTags();
+                service.downloadDb.updateDownload(task);
+            }
         }
     }
 
@@ -255,8 +277,26 @@ public class DownloadContentService extends Service
         return StorageUtil.getBooksDir() + task.contentId + "/";
     }
 
+    /** A listening book's content info: its picture is its chapters' records' picture, and leads their resource. */
     static void access$7900(DownloadContentService service, Object contentInfo)
     {
-        access$7600(service, contentInfo);
+        ResponseData data = contentInfo instanceof ResponseData ? (ResponseData) contentInfo : null;
+        ContentInfoHolder info = ContentInfoRepository.getInstance().parseContentInfo(data);
+        List tasks = info == null || info.getImageUrl() == null ? null : service.downloadDb.queryDownloads(
+                "content_id = ? and content_type = '5'", new String[] {AccountManager.findValue(data, "contentID")}, null, false);
+        for (Object each : tasks == null ? new ArrayList() : tasks)
+        {
+            DownloadTask task = (DownloadTask) each;
+            task.localPath = info.getImageUrl();
+            if (task.resource != null && !task.resource.contains("|||"))
+            {
+                task.resource = info.getImageUrl() + "|||" + task.resource;
+            }
+            service.downloadDb.updateDownload(task);
+        }
+        if (data != null)
+        {
+            data.release();
+        }
     }
 }

@@ -126,7 +126,7 @@ class DownloadRequestHandler implements Handler.Callback {
 							// 听书，获取额外信息
 							Logger.debug("DownloadContentService", "is listeningbook, request extra info");
 							String contentId = task.contentId;
-							String fascicleId = task.chapterId;
+							String fascicleId = task.groupName;
 							this.service.requestChapterInfo(contentId, fascicleId);
 
 							this.service.requestContentInfo(contentId, fascicleId);

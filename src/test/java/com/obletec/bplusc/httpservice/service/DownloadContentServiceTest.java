@@ -72,7 +72,13 @@ public class DownloadContentServiceTest
 
     private void startDownload(String chapterId)
     {
+        startDownload(chapterId, null);
+    }
+
+    private void startDownload(String chapterId, String contentType)
+    {
         HashMap map = new HashMap();
+        map.put("contentType", contentType);
         map.put("contentID", "b1");
         map.put("chapterID", chapterId);
         map.put("contentName", "River Tales");
@@ -121,6 +127,21 @@ public class DownloadContentServiceTest
         }
         fail("no broadcast for " + chapterId);
         return null;
+    }
+
+    @Test
+    public void aListeningChaptersInfoIsKeptInItsRecord() throws Exception
+    {
+        startDownload("c2", "5");
+        awaitEnd("c2");
+        String cover = "http://" + fixture.server.getHost() + "/cover/b1.png|||";
+        for (int i = 0; i < 500 && !String.valueOf(DownloadDAO.getInstance().getDownload("b1", "c2").resource).startsWith(cover); i++)
+        {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        // the chapter's key, then its catalog (the previous chapter, as the parser maps it), product, author, catalog name
+        assertEquals(cover + "null||c1,null,null,null", DownloadDAO.getInstance().getDownload("b1", "c2").resource);
     }
 
     @Test
