@@ -1,5 +1,6 @@
 package com.obletec.bplusc.presenter;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -11,6 +12,7 @@ import android.os.Bundle;
 import android.os.Message;
 
 import com.obletec.bplusc.login.LoginManager2;
+import com.obletec.bplusc.presenter.model.ChapterInfo2Rsp;
 import com.obletec.bplusc.presenter.model.ChapterListRsp;
 import com.obletec.bplusc.presenter.model.ChapterListRsp_ChapterInfo;
 import com.obletec.bplusc.presenter.model.ContentProductInfo;
@@ -28,6 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 import com.obletec.bplusc.bookshelf.RecommendMsgParser;
 import com.obletec.bplusc.downloadmanager.DownloadImageHelper;
 import com.obletec.bplusc.httpservice.download.AccountManager;
+import com.obletec.bplusc.plugin.PluginUtils;
+import com.obletec.bplusc.plugin.model.PluginInfoData;
 import com.obletec.bplusc.presenter.model.SearchUserByLBSInfo;
 import com.obletec.bplusc.reader.ContentItem;
 import com.obletec.bplusc.presenter.nativerequest.getRecommendMsgList;
@@ -114,6 +118,18 @@ public class PresenterRequestTest
     }
 
     @Test
+    public void aLongChapterComesInPages() throws Exception
+    {
+        fixture.server.addBook(new ContentServer.Book("b2", "Long", "Lin", 0).chapter("c1", "All", "a".repeat(4500).getBytes()));
+        Bundle params = content("b2");
+        params.putString("chapterId", "c1");
+        new GetChapterInfo2Presenter(fixture.app, fixture.handler).requestWithParams(params);
+        ChapterInfo2Rsp chapter = (ChapterInfo2Rsp) fixture.await(14).obj;
+        assertEquals(3, chapter.getTotalPage());
+        assertEquals(500, chapter.getPageLength(2));
+    }
+
+    @Test
     public void aMagazinePartIsTheChaptersFileUnlessItMustBeBought() throws Exception
     {
         Bundle params = content("b1");
@@ -197,6 +213,13 @@ public class PresenterRequestTest
         id = ((Bundle) fixture.await(114).obj).getLong("req_id");
         List users = new UserAroundParser().parseUsers(AccountManager.getResponse(searchUserByLBS.class, id, null));
         assertEquals("13900000001", ((SearchUserByLBSInfo) users.get(0)).getKeyword());
+
+        byte[] plugin = new byte[2048];
+        plugin[5] = 3;
+        fixture.server.addPlugin("0203", "PDF", "2", plugin);
+        new GetPluginListPresenter(fixture.app, fixture.handler).request();
+        PluginInfoData pdf = PluginUtils.findRemote((List<PluginInfoData>) fixture.await(93).obj, "0203");
+        assertArrayEquals(plugin, new java.net.URL(pdf.updateURL).openStream().readAllBytes());
     }
 
     @Test

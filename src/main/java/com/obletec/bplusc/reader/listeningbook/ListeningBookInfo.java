@@ -370,8 +370,9 @@ public class ListeningBookInfo implements Serializable, Cloneable
 		return filePath;
 	}
 
+	/** The address an online chapter plays (the stream chosen), set after its media url. */
 	public void setAudioPath(String path) {
-		this.filePath = path;
+		this.streamUrl = path;
 	}
 
 	public String getOnlineUrl() {
@@ -383,7 +384,7 @@ public class ListeningBookInfo implements Serializable, Cloneable
 	}
 
 	public void setFileUrl(String url) {
-		this.downloadUrl = url;
+		this.filePath = url;
 	}
 
 	/** Where playing starts (the bookmark or the last position), in milliseconds. */
