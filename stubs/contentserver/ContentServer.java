@@ -29,7 +29,7 @@ import java.util.regex.Pattern;
 /**
  * POST /api with an "Action" header and an XML body &lt;Request&gt;&lt;XReq&gt;&lt;key&gt;value...
  * answers &lt;Response&gt;&lt;XRsp&gt;... with a "result-code" header. Actions: authenticate4, getUserInfo,
- * checkUpdate, getDescriptions, saveAOIToken, downloadContentAck, getSMSVerifyCode, register, resetPassword,
+ * checkUpdate, getDescriptions, saveAOIToken, downloadContentAck, checkReaderUser, getSMSVerifyCode, register, resetPassword,
  * searchUserByLBS, getRecommendMsgList, getPluginList, and for a catalog book: getChapterList, getContentInfo,
  * getContentProductInfo, getChapterInfo, getChapterInfo2, getPartContent (the chapter's file itself),
  * getFascicleList, addUserNote, getContentBookmark, addUserBookmark, addSystemBookmark, getShareLink,
@@ -478,6 +478,18 @@ public class ContentServer
                 return "7072";
             }
             smsCodes.put(msisdn, md5(msisdn + smsCodes.size()).replaceAll("\\D", "").concat("000000").substring(0, 6));
+            return "0";
+        }
+        if ("checkReaderUser".equals(action))
+        {
+            // status 1: registered, 0: free, -1: not a phone number
+            xml.append("<ReaderUserInfoList>");
+            for (String number : String.valueOf(p.get("msisdnlist")).split(","))
+            {
+                xml.append("<ReaderUserInfo>").append(el("msisdn", number));
+                xml.append(el("status", !number.matches("1\\d{10}") ? "-1" : users.containsKey(number) ? "1" : "0")).append("</ReaderUserInfo>");
+            }
+            xml.append("</ReaderUserInfoList>");
             return "0";
         }
         if ("register".equals(action) || "resetPassword".equals(action))

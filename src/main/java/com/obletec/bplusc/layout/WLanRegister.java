@@ -935,8 +935,8 @@ public class WLanRegister extends CMActivity implements View.OnClickListener,
 			params.putString("verifyCodeType", "7");
 			Map<String, String> headers = new HashMap<String, String>();
 			headers.put("x-obletec-msisdn", phoneNumber);
-			// The key here is "hesders", not "headers" as in the other requests. Presenters
-			// reading "headers" will not find this map.
+			// The key here is "hesders", not "headers" as in the other requests; requests read
+			// either.
 			params.putSerializable("hesders", (Serializable) headers);
 			Logger.debug(logTag, "payMsisdn: " + phoneNumber
 					+ ", verifyCodeType: 7, x-obletec-msisdn: "

@@ -5,9 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.obletec.bplusc.login.LoginManager2;
+import com.obletec.bplusc.presenter.ServerFixture;
 import com.zensario.client.R;
 
 import org.junit.Test;
@@ -43,6 +46,78 @@ public class PasswordPagesTest
 
         String text = ((TextView) agree.findViewById(R.id.register_argee_textview)).getText().toString();
         assertTrue(text.startsWith(agree.getString(R.string.register_argee_text_1)));
+    }
+
+    @Test
+    public void aNewNumberRegistersWithTheCodeTheServerSentAndSignsIn() throws Exception
+    {
+        ServerFixture fixture = new ServerFixture();
+        try
+        {
+            WLanRegister page = Robolectric.buildActivity(WLanRegister.class).setup().get();
+            page.phoneNumberEdit.setText("13800000002");
+            ((EditText) page.findViewById(R.id.register_password)).setText("secret1");
+            ((CheckBox) page.findViewById(R.id.agreement_checkbox)).setChecked(true);
+            page.findViewById(R.id.register_button).performClick();
+            for (int i = 0; i < 500 && page.verifyCodeEdit == null; i++)
+            {
+                Thread.sleep(20);
+                shadowOf(android.os.Looper.getMainLooper()).idle();
+            }
+            page.verifyCodeEdit.setText(fixture.server.getSmsCode("13800000002"));
+            page.findViewById(R.id.finish_register_button).performClick();
+            for (int i = 0; i < 500 && !page.isFinishing(); i++)
+            {
+                Thread.sleep(20);
+                shadowOf(android.os.Looper.getMainLooper()).idle();
+            }
+            assertTrue(page.isFinishing());
+            LoginManager2.getLoginManager(fixture.app).login("13800000002", "secret1", fixture.handler);
+            fixture.await(1);
+        }
+        finally
+        {
+            LoginManager2.getLoginManager(RuntimeEnvironment.getApplication()).clearSession();
+            fixture.close();
+        }
+    }
+
+    @Test
+    public void aForgottenPasswordIsResetWithTheCodeTheServerSent() throws Exception
+    {
+        ServerFixture fixture = new ServerFixture();
+        try
+        {
+            fixture.server.addUser("13800000003", "old123");
+            SMSCodeRetrievePassword page = Robolectric.buildActivity(SMSCodeRetrievePassword.class,
+                    new Intent(fixture.app, SMSCodeRetrievePassword.class)).setup().get();
+            ((EditText) page.findViewById(R.id.find_password_number)).setText("13800000003");
+            page.findViewById(R.id.find_password_button).performClick();
+            // the code is sent, then the page asks for it
+            for (int i = 0; i < 500 && (i < 25 || fixture.server.getSmsCode("13800000003") == null); i++)
+            {
+                Thread.sleep(20);
+                shadowOf(android.os.Looper.getMainLooper()).idle();
+            }
+            ((EditText) page.findViewById(R.id.register_phonenumber)).setText(fixture.server.getSmsCode("13800000003"));
+            page.findViewById(R.id.finish_register_button).performClick();
+            ((EditText) page.findViewById(R.id.reset_password)).setText("new123");
+            ((EditText) page.findViewById(R.id.confirm_new_password)).setText("new123");
+            page.findViewById(R.id.reset_password_button).performClick();
+            for (int i = 0; i < 500 && !page.isFinishing(); i++)
+            {
+                Thread.sleep(20);
+                shadowOf(android.os.Looper.getMainLooper()).idle();
+            }
+            assertTrue(page.isFinishing());
+            LoginManager2.getLoginManager(fixture.app).login("13800000003", "new123", fixture.handler);
+            fixture.await(1);
+        }
+        finally
+        {
+            LoginManager2.getLoginManager(RuntimeEnvironment.getApplication()).clearSession();
+            fixture.close();
+        }
     }
 
     @Test

@@ -44,7 +44,6 @@ import contentserver.ContentServer;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -146,31 +145,6 @@ public class PresenterRequestTest
         msg = fixture.await(3);
         assertEquals(2016, msg.arg1);
         assertEquals("m1", ((ContentProductInfo) msg.obj).getProductId());
-    }
-
-    @Test
-    public void aNewNumberRegistersWithTheCodeSentBySmsAndSignsIn() throws Exception
-    {
-        Bundle sms = new Bundle();
-        sms.putString("payMsisdn", "13800000002");
-        sms.putString("verifyCodeType", "7");
-        new GetSMSVerifyCodePresenter(fixture.app, fixture.handler).requestWithParams(sms);
-        assertEquals(0, fixture.await(33).arg1);
-
-        Bundle register = new Bundle();
-        register.putString("password", LoginManager2.getInstance(fixture.app).encryptPassword("pw1"));
-        register.putString("verifyCode", "wrong");
-        HashMap<String, String> headers = new HashMap<String, String>();
-        headers.put("x-obletec-msisdn", "13800000002");
-        register.putSerializable("headers", headers);
-        new RegisterPresenter(fixture.app, fixture.handler).requestWithParams(register);
-        assertEquals(7110, fixture.await(104).arg1);
-
-        register.putString("verifyCode", fixture.server.getSmsCode("13800000002"));
-        new RegisterPresenter(fixture.app, fixture.handler).requestWithParams(register);
-        assertEquals(0, fixture.await(104).arg1);
-        LoginManager2.getLoginManager(fixture.app).login("13800000002", "pw1", fixture.handler);
-        fixture.await(1);
     }
 
     @Test

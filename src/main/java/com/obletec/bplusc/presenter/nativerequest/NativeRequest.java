@@ -1,6 +1,7 @@
 package com.obletec.bplusc.presenter.nativerequest;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 
 import com.obletec.bplusc.httpservice.constants.DownloadAction;
 import com.obletec.bplusc.httpservice.download.AccountManager;
@@ -8,6 +9,7 @@ import com.obletec.bplusc.httpservice.download.request.HttpMethod;
 
 import java.io.Serializable;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.TreeSet;
 
@@ -40,7 +42,7 @@ public class NativeRequest implements Serializable, Cloneable
         return mReq_Id;
     }
 
-    /** Keeps every entry of the bundle whose value is not null, as a string. */
+    /** Keeps every entry of the bundle whose value is not null, as a string (a list: its items joined by ","). */
     public void setRequestParams(Bundle bundle)
     {
         params = new HashMap<String, String>();
@@ -52,6 +54,10 @@ public class NativeRequest implements Serializable, Cloneable
                 if (value instanceof String || value instanceof Number || value instanceof Boolean)
                 {
                     params.put(key, String.valueOf(value));
+                }
+                else if (value instanceof List)
+                {
+                    params.put(key, TextUtils.join(",", (List) value));
                 }
             }
             Object headers = bundle.get("headers") != null ? bundle.get("headers") : bundle.get("hesders");
