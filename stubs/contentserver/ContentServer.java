@@ -553,6 +553,11 @@ public class ContentServer
         {
             return NOT_FOUND;
         }
+        if (!p.containsKey("chapterid") && !book.chapterNames.isEmpty() && action.matches("getChapterInfo|getPartContent"))
+        {
+            // no chapter named: the first
+            p.put("chapterid", book.chapterNames.keySet().iterator().next());
+        }
         if (action.equals("getChapterList"))
         {
             int start = p.containsKey("start") ? Integer.parseInt(p.get("start")) : 1;
@@ -587,11 +592,6 @@ public class ContentServer
         }
         if (action.equals("getChapterInfo"))
         {
-            if (!p.containsKey("chapterid") && !book.chapterNames.isEmpty())
-            {
-                // no chapter named: the first
-                p.put("chapterid", book.chapterNames.keySet().iterator().next());
-            }
             String chapterName = book.chapterNames.get(p.get("chapterid"));
             if (chapterName == null)
             {

@@ -41,8 +41,6 @@ import com.obletec.bplusc.presenter.parser.UserAroundParser;
 
 import contentserver.ContentServer;
 
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -129,20 +127,13 @@ public class PresenterRequestTest
     }
 
     @Test
-    public void aMagazinePartIsTheChaptersFileUnlessItMustBeBought() throws Exception
+    public void aChargedMagazinePartMustBeBought() throws Exception
     {
-        Bundle params = content("b1");
-        params.putString("chapterId", "c2");
-        new GetPartContentPresenter(fixture.app, fixture.handler).requestWithParams(params);
-        Message msg = fixture.await(3);
-        assertEquals(0, msg.arg1);
-        assertEquals("summer text, longer", new String(Files.readAllBytes(Paths.get(msg.getData().getString("filename")))));
-
         fixture.server.addBook(new ContentServer.Book("m1", "Monthly", "Wu", 300).chapter("p1", "May", new byte[10]).charge("p1"));
-        params = content("m1");
+        Bundle params = content("m1");
         params.putString("chapterId", "p1");
         new GetPartContentPresenter(fixture.app, fixture.handler).requestWithParams(params);
-        msg = fixture.await(3);
+        Message msg = fixture.await(3);
         assertEquals(2016, msg.arg1);
         assertEquals("m1", ((ContentProductInfo) msg.obj).getProductId());
     }

@@ -18,6 +18,8 @@ import com.obletec.bplusc.presenter.ServerFixture;
 import com.solnorix.mag.Vmag;
 import com.zensario.client.R;
 
+import contentserver.ContentServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -121,6 +123,27 @@ public class MagazineReaderTest
         finally
         {
             LoginManager2.getLoginManager(fixture.app).clearSession();
+            fixture.close();
+        }
+    }
+
+    @Test
+    public void anOnlineMagazineIsReadFromThePartTheServerSends() throws Exception
+    {
+        ServerFixture fixture = new ServerFixture();
+        try
+        {
+            fixture.server.addBook(new ContentServer.Book("m1", "Monthly", "Wu", 0).chapter("i1", "May",
+                    zip("<html>1</html>", "<html>2</html>")));
+            Intent intent = new Intent();
+            intent.putExtra("CONTENT_ID_TAG", "m1");
+            controller = Robolectric.buildActivity(MagazineReader.class, intent).setup();
+            idleUntil(() -> controller.get().magazineView.pageCount() == 2);
+            assertEquals(2, controller.get().magazineView.pageCount());
+            controller.destroy();
+        }
+        finally
+        {
             fixture.close();
         }
     }
