@@ -37,7 +37,7 @@ import java.util.regex.Pattern;
  * subscribeFascicle, batchDownloadChapter, batchDownloadFascicle. GET /download?contentId=&amp;chapterId=
  * answers the chapter's file (a "Range" header: that part of it; a listening book's getChapterInfo names this
  * address in its StreamList); GET /plugin/ID.zip a plugin's file; GET /rbc/p/Contentdatafound.jsp the
- * discovery tab's blocks. Purchases and charged chapters answer "2016" (not paid) and sign-ins "2001"
+ * discovery tab's blocks (books, listening books, web entries), top entries and message. Purchases and charged chapters answer "2016" (not paid) and sign-ins "2001"
  * (refused; "2010" for a known user with another password) unless the test itself called pay() or addUser()
  * (or registered through the app with the code getSmsCode() tells).
  */
@@ -398,13 +398,12 @@ public class ContentServer
             send(exchange, 404, null, new byte[0]);
             return;
         }
-        Book book = book(params.get("contentid"));
         if (action.equals("getPartContent") && code.equals("0"))
         {
             // the part itself, not XML
             exchange.getResponseHeaders().add("result-code", code);
             exchange.getResponseHeaders().add("Content-Type", "application/octet-stream");
-            send(exchange, 200, null, book.files.get(params.get("chapterid")));
+            send(exchange, 200, null, book(params.get("contentid")).files.get(params.get("chapterid")));
             return;
         }
         String tag = action.equals("getRecommendMsgList") ? "GetRecommendMsgRsp"
