@@ -29,7 +29,7 @@ import java.util.regex.Pattern;
 /**
  * POST /api with an "Action" header and an XML body &lt;Request&gt;&lt;XReq&gt;&lt;key&gt;value...
  * answers &lt;Response&gt;&lt;XRsp&gt;... with a "result-code" header. Actions: authenticate4, getUserInfo,
- * checkUpdate, getDescriptions, saveAOIToken, downloadContentAck, getSMSVerifyCode, register, resetPassword,
+ * checkUpdate, getDescriptions, saveAOIToken, downloadContentAck, checkReaderUser, getSMSVerifyCode, register, resetPassword,
  * searchUserByLBS, getRecommendMsgList, getPluginList, and for a catalog book: getChapterList, getContentInfo,
  * getContentProductInfo, getChapterInfo, getChapterInfo2, getPartContent (the chapter's file itself),
  * getFascicleList, addUserNote, getContentBookmark, addUserBookmark, addSystemBookmark, getShareLink,
@@ -37,7 +37,7 @@ import java.util.regex.Pattern;
  * subscribeFascicle, batchDownloadChapter, batchDownloadFascicle. GET /download?contentId=&amp;chapterId=
  * answers the chapter's file (a "Range" header: that part of it; a listening book's getChapterInfo names this
  * address in its StreamList); GET /plugin/ID.zip a plugin's file; GET /rbc/p/Contentdatafound.jsp the
- * discovery tab's blocks. Purchases and charged chapters answer "2016" (not paid) and sign-ins "2001"
+ * discovery tab's blocks (books, listening books, web entries), top entries and message. Purchases and charged chapters answer "2016" (not paid) and sign-ins "2001"
  * (refused; "2010" for a known user with another password) unless the test itself called pay() or addUser()
  * (or registered through the app with the code getSmsCode() tells).
  */
@@ -398,13 +398,12 @@ public class ContentServer
             send(exchange, 404, null, new byte[0]);
             return;
         }
-        Book book = book(params.get("contentid"));
         if (action.equals("getPartContent") && code.equals("0"))
         {
             // the part itself, not XML
             exchange.getResponseHeaders().add("result-code", code);
             exchange.getResponseHeaders().add("Content-Type", "application/octet-stream");
-            send(exchange, 200, null, book.files.get(params.get("chapterid")));
+            send(exchange, 200, null, book(params.get("contentid")).files.get(params.get("chapterid")));
             return;
         }
         String tag = action.equals("getRecommendMsgList") ? "GetRecommendMsgRsp"
@@ -480,6 +479,18 @@ public class ContentServer
             smsCodes.put(msisdn, md5(msisdn + smsCodes.size()).replaceAll("\\D", "").concat("000000").substring(0, 6));
             return "0";
         }
+        if ("checkReaderUser".equals(action))
+        {
+            // status 1: registered, 0: free, -1: not a phone number
+            xml.append("<ReaderUserInfoList>");
+            for (String number : String.valueOf(p.get("msisdnlist")).split(","))
+            {
+                xml.append("<ReaderUserInfo>").append(el("msisdn", number));
+                xml.append(el("status", !number.matches("1\\d{10}") ? "-1" : users.containsKey(number) ? "1" : "0")).append("</ReaderUserInfo>");
+            }
+            xml.append("</ReaderUserInfoList>");
+            return "0";
+        }
         if ("register".equals(action) || "resetPassword".equals(action))
         {
             // 7110: wrong verify code; a password is reset only for a known user
@@ -541,6 +552,11 @@ public class ContentServer
         {
             return NOT_FOUND;
         }
+        if (!p.containsKey("chapterid") && !book.chapterNames.isEmpty() && action.matches("getChapterInfo|getPartContent"))
+        {
+            // no chapter named: the first
+            p.put("chapterid", book.chapterNames.keySet().iterator().next());
+        }
         if (action.equals("getChapterList"))
         {
             int start = p.containsKey("start") ? Integer.parseInt(p.get("start")) : 1;
@@ -575,11 +591,6 @@ public class ContentServer
         }
         if (action.equals("getChapterInfo"))
         {
-            if (!p.containsKey("chapterid") && !book.chapterNames.isEmpty())
-            {
-                // no chapter named: the first
-                p.put("chapterid", book.chapterNames.keySet().iterator().next());
-            }
             String chapterName = book.chapterNames.get(p.get("chapterid"));
             if (chapterName == null)
             {

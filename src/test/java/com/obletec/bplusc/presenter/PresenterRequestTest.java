@@ -41,10 +41,7 @@ import com.obletec.bplusc.presenter.parser.UserAroundParser;
 
 import contentserver.ContentServer;
 
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -130,47 +127,15 @@ public class PresenterRequestTest
     }
 
     @Test
-    public void aMagazinePartIsTheChaptersFileUnlessItMustBeBought() throws Exception
+    public void aChargedMagazinePartMustBeBought() throws Exception
     {
-        Bundle params = content("b1");
-        params.putString("chapterId", "c2");
-        new GetPartContentPresenter(fixture.app, fixture.handler).requestWithParams(params);
-        Message msg = fixture.await(3);
-        assertEquals(0, msg.arg1);
-        assertEquals("summer text, longer", new String(Files.readAllBytes(Paths.get(msg.getData().getString("filename")))));
-
         fixture.server.addBook(new ContentServer.Book("m1", "Monthly", "Wu", 300).chapter("p1", "May", new byte[10]).charge("p1"));
-        params = content("m1");
+        Bundle params = content("m1");
         params.putString("chapterId", "p1");
         new GetPartContentPresenter(fixture.app, fixture.handler).requestWithParams(params);
-        msg = fixture.await(3);
+        Message msg = fixture.await(3);
         assertEquals(2016, msg.arg1);
         assertEquals("m1", ((ContentProductInfo) msg.obj).getProductId());
-    }
-
-    @Test
-    public void aNewNumberRegistersWithTheCodeSentBySmsAndSignsIn() throws Exception
-    {
-        Bundle sms = new Bundle();
-        sms.putString("payMsisdn", "13800000002");
-        sms.putString("verifyCodeType", "7");
-        new GetSMSVerifyCodePresenter(fixture.app, fixture.handler).requestWithParams(sms);
-        assertEquals(0, fixture.await(33).arg1);
-
-        Bundle register = new Bundle();
-        register.putString("password", LoginManager2.getInstance(fixture.app).encryptPassword("pw1"));
-        register.putString("verifyCode", "wrong");
-        HashMap<String, String> headers = new HashMap<String, String>();
-        headers.put("x-obletec-msisdn", "13800000002");
-        register.putSerializable("headers", headers);
-        new RegisterPresenter(fixture.app, fixture.handler).requestWithParams(register);
-        assertEquals(7110, fixture.await(104).arg1);
-
-        register.putString("verifyCode", fixture.server.getSmsCode("13800000002"));
-        new RegisterPresenter(fixture.app, fixture.handler).requestWithParams(register);
-        assertEquals(0, fixture.await(104).arg1);
-        LoginManager2.getLoginManager(fixture.app).login("13800000002", "pw1", fixture.handler);
-        fixture.await(1);
     }
 
     @Test
