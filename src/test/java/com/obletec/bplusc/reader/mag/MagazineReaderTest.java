@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
@@ -22,6 +23,8 @@ import com.obletec.bplusc.httpservice.constants.DownloadState;
 import com.obletec.bplusc.login.LoginManager2;
 import com.obletec.bplusc.prefs.PreferenceStore;
 import com.obletec.bplusc.presenter.ServerFixture;
+import com.obletec.bplusc.web.BPlusCWebView;
+import com.obletec.bplusc.web.JSWebView;
 import com.solnorix.mag.Vmag;
 import com.zensario.client.R;
 
@@ -41,6 +44,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.zip.CRC32;
@@ -222,18 +226,22 @@ public class MagazineReaderTest
     }
 
     @Test
-    public void anOnlineMagazineIsReadFromThePartTheServerSends() throws Exception
+    public void anOnlineMagazineOpenedFromTheBookstorePageShowsItsFirstPart() throws Exception
     {
         ServerFixture fixture = new ServerFixture();
         try
         {
             fixture.server.addBook(new ContentServer.Book("m1", "Monthly", "Wu", 0).chapter("i1", "May",
-                    zip("<html>1</html>", "<html>2</html>")));
-            Intent intent = new Intent();
-            intent.putExtra("CONTENT_ID_TAG", "m1");
-            controller = Robolectric.buildActivity(MagazineReader.class, intent).setup();
+                    zip("<html>1</html>", "<html>2</html>")).chapter("i2", "June", zip("<html>1</html>")));
+            HashMap<String, String> data = new HashMap<String, String>(); // as the bookstore page opens an issue
+            data.put("contentID", "m1");
+            data.put("contentName", "Monthly");
+            Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+            new JSWebView(page).onCallBack(BPlusCWebView.Actions.startMagazineReader, data);
+            controller = Robolectric.buildActivity(MagazineReader.class, shadowOf(page).getNextStartedActivity()).setup();
             idleUntil(() -> controller.get().magazineView.pageCount() == 2);
             assertEquals(2, controller.get().magazineView.pageCount());
+            assertEquals("1/2", pageLabel(controller.get()));
             controller.destroy();
         }
         finally
