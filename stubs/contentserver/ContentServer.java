@@ -31,7 +31,8 @@ import java.util.regex.Pattern;
  * answers &lt;Response&gt;&lt;XRsp&gt;... with a "result-code" header. Actions: authenticate4, getUserInfo,
  * checkUpdate, getDescriptions, saveAOIToken, downloadContentAck, checkReaderUser, getSMSVerifyCode, register, resetPassword,
  * searchUserByLBS, getRecommendMsgList, getPluginList, and for a catalog book: getChapterList, getContentInfo,
- * getContentProductInfo, getChapterInfo, getChapterInfo2, getPartContent (the chapter's file itself),
+ * getContentProductInfo, getChapterInfo, getChapterInfo2, getPartContent (the chapter's file itself; for a comic,
+ * versionCartoon sent, a GetChapterInfoRsp naming in its content where the file is read),
  * getFascicleList, addUserNote, getContentBookmark, addUserBookmark, addSystemBookmark, getShareLink,
  * submitComment and the purchases subscribeContent, subscribeContent2, subscribeContent4, subscribeCatalog,
  * subscribeFascicle, batchDownloadChapter, batchDownloadFascicle. GET /download?contentId=&amp;chapterId=
@@ -398,7 +399,7 @@ public class ContentServer
             send(exchange, 404, null, new byte[0]);
             return;
         }
-        if (action.equals("getPartContent") && code.equals("0"))
+        if (action.equals("getPartContent") && code.equals("0") && xml.length() == 0)
         {
             // the part itself, not XML
             exchange.getResponseHeaders().add("result-code", code);
@@ -407,6 +408,7 @@ public class ContentServer
             return;
         }
         String tag = action.equals("getRecommendMsgList") ? "GetRecommendMsgRsp"
+                : action.equals("getPartContent") && code.equals("0") ? "GetChapterInfoRsp"
                 : Character.toUpperCase(action.charAt(0)) + action.substring(1) + "Rsp";
         String text = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><Response><" + tag + ">" + xml + "</" + tag + "></Response>";
         send(exchange, 200, code, text.getBytes("UTF-8"));
@@ -688,6 +690,12 @@ public class ContentServer
             }
             if (!book.charged.contains(p.get("chapterid")) || paid.contains(book.id))
             {
+                if (p.containsKey("versioncartoon"))
+                {
+                    // a comic's chapter: its name and the address its pictures are read from (by byte range)
+                    xml.append("<ChapterInfo>").append(el("chapterID", p.get("chapterid"))).append(el("chapterName", book.chapterNames.get(p.get("chapterid"))));
+                    xml.append(el("content", "http://" + getHost() + "/download?contentId=" + book.id + "&chapterId=" + p.get("chapterid"))).append("</ChapterInfo>");
+                }
                 return "0";
             }
         }

@@ -175,13 +175,11 @@ public class ChapterInfoRsp {
         this.extraInfo = extraInfo;
     }
 
-    private String chapterName;
     private String fileType;
     private String nextChapterId;
     private String nextChapterName;
     private String nextChargeMode;
     private String nextFeeFlag;
-    private String path;
     private String prevChapterName;
     private String prevChargeMode;
     private String prevFeeFlag;
@@ -192,7 +190,7 @@ public class ChapterInfoRsp {
 
     public String getChapterName()
     {
-        return chapterName;
+        return coverUrl;
     }
 
     public String getFileType()
@@ -227,7 +225,7 @@ public class ChapterInfoRsp {
 
     public String getPath()
     {
-        return path;
+        return introduction;
     }
 
     public String getPrevChapterName()

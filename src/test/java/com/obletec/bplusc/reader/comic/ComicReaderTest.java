@@ -33,10 +33,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import contentserver.ContentServer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.time.Duration;
-import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.function.BooleanSupplier;
@@ -62,17 +63,24 @@ public class ComicReaderTest
         BaseDatabase.closeAll();
     }
 
-    /** The shelf's intent for a downloaded two-picture comic c1, chapter ch1. */
-    private Intent downloadedComic() throws Exception
+    /** A comic file of two pictures: their count, their lengths, then the pictures. */
+    private static byte[] twoPictures() throws Exception
     {
-        File comic = folder.newFile("c1.dmh");
-        DataOutputStream out = new DataOutputStream(new FileOutputStream(comic));
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
         out.writeInt(2);
         out.writeInt(PICTURE.length);
         out.writeInt(PICTURE.length);
         out.write(PICTURE);
         out.write(PICTURE);
-        out.close();
+        return bytes.toByteArray();
+    }
+
+    /** The shelf's intent for a downloaded two-picture comic c1, chapter ch1. */
+    private Intent downloadedComic() throws Exception
+    {
+        File comic = folder.newFile("c1.dmh");
+        Files.write(comic.toPath(), twoPictures());
 
         DownloadTask task = new DownloadTask();
         task.contentId = "c1";
@@ -106,6 +114,39 @@ public class ComicReaderTest
         reader.comicView.toPageIndex(1);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, reader.comicView.getCurrentPage());
+    }
+
+    /**
+     * The comic c2 opened online as the bookstore page's startCommonReader opens it: the server's
+     * answer names its chapter and the address its pictures are read from. (Its pictures are not
+     * shown yet: the reader starts its player on a second answer, the chapter's file, that the
+     * request does not get.)
+     */
+    @Test
+    public void onlineComicFromTheBookstoreGetsItsChapterFromTheServer() throws Exception
+    {
+        ServerFixture fixture = new ServerFixture();
+        try
+        {
+            fixture.server.addBook(new ContentServer.Book("c2", "Online Comic", "Lin", 0).chapter("ch1", "One", twoPictures()));
+            HashMap<String, String> data = new HashMap<String, String>();
+            data.put("contentID", "c2");
+            data.put("contentType", "2");
+            data.put("contentName", "Online Comic");
+            android.app.Activity page = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+            new JSWebView(page).onCallBack(BPlusCWebView.Actions.startCommonReader, data);
+            final ComicReader reader = Robolectric.buildActivity(ComicReader.class, shadowOf(page).getNextStartedActivity()).setup().get();
+            idleUntil(() -> reader.chapterInfo != null);
+
+            assertTrue(ComicReader.isOnline);
+            assertFalse(reader.isFinishing());
+            assertEquals("One", reader.chapterInfo.getChapterName());
+            assertTrue(reader.chapterInfo.getPath().startsWith("http://" + fixture.server.getHost() + "/"));
+        }
+        finally
+        {
+            fixture.close();
+        }
     }
 
     @Test
