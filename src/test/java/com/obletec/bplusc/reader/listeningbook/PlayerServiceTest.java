@@ -16,11 +16,13 @@ import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.obletec.bplusc.bookshelf.BookshelfAdapter;
 import com.obletec.bplusc.bookshelf.LocalMainActivity;
 import com.obletec.bplusc.bookshelf.ShelfItem;
 import com.obletec.bplusc.database.DownloadDAO;
+import com.obletec.bplusc.fasciclemanagement.FascicleActivity;
 import com.obletec.bplusc.httpservice.constants.DownloadState;
 import com.obletec.bplusc.httpservice.service.DownloadContentService;
 import com.obletec.bplusc.layout.LoginActivity;
@@ -99,7 +101,8 @@ public class PlayerServiceTest
 
     /**
      * A listening book of WAV chapters on the stand-in: opened from the bookstore page (JSWebView's
-     * extras), its first chapter downloaded, then the book opened from the shelf.
+     * extras), which plays its first chapter online, its second chapter downloaded from the list,
+     * then the book opened from the shelf and the downloaded chapter from the book's fascicle page.
      */
     private PlayerService playDownloadedChapter() throws Exception
     {
@@ -119,13 +122,13 @@ public class PlayerServiceTest
         ListeningBookActivity page = store.get();
         ListeningChapterListWithOneIconTextBlock block = page.chapterListView.chapterListBlock;
         idleUntil(() -> block.adapter != null);
-        block.adapter.getView(1, null, block.listView).findViewById(R.id.buttondownload).performClick();
+        block.adapter.getView(2, null, block.listView).findViewById(R.id.buttondownload).performClick();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
         ((EditText) login.findViewById(R.id.login_account_edit)).setText("reader1");
         ((EditText) login.findViewById(R.id.password_edittext)).setText("secret");
         login.findViewById(R.id.login_button).performClick();
-        idleUntil(() -> DownloadDAO.getInstance().getDownload("a1", "a1c1") != null
-                && DownloadDAO.getInstance().getDownload("a1", "a1c1").downloadState == DownloadState.DOWNLOAD_FINISH.ordinal());
+        idleUntil(() -> DownloadDAO.getInstance().getDownload("a1", "a1c2") != null
+                && DownloadDAO.getInstance().getDownload("a1", "a1c2").downloadState == DownloadState.DOWNLOAD_FINISH.ordinal());
         store.pause().stop().destroy();
 
         LocalMainActivity main = start(Robolectric.buildActivity(LocalMainActivity.class)).setup().get();
@@ -137,7 +140,10 @@ public class PlayerServiceTest
                 main.getLocalBookshelf().getAdapter().updateItem((ShelfItem) item, BookshelfAdapter.ACTION_CLICK);
             }
         }
-        screen = start(Robolectric.buildActivity(ListeningBookActivity.class, shadowOf(main).getNextStartedActivity())).setup().get();
+        // a book in fascicles opens its fascicle page; its row opens the player
+        FascicleActivity parts = start(Robolectric.buildActivity(FascicleActivity.class, shadowOf(main).getNextStartedActivity())).setup().get();
+        ((ListView) parts.findViewById(R.id.fascicle_list)).performItemClick(null, 0, 0);
+        screen = start(Robolectric.buildActivity(ListeningBookActivity.class, shadowOf(parts).getNextStartedActivity())).setup().get();
         idleUntil(() -> service.getPlayer().isPlaying());
         return service;
     }
@@ -196,7 +202,7 @@ public class PlayerServiceTest
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent("action_update_playinfo_b+ccom.zensario.client"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, mini.rootLayout.getVisibility());
-        assertEquals("Chapter One - The Long Road", mini.titleView.getText().toString());
+        assertEquals("Chapter Two - The Long Road", mini.titleView.getText().toString());
     }
 
     @Test
