@@ -249,6 +249,10 @@ public class StreamingMediaPlayer {
 		// clear here.
 		mediaPlayer = null;
 		tmpPlayer = null;
+		// tasks posted before the release (start, transfer, complete) must not run on a released player
+		if (handler != null) {
+			handler.removeCallbacksAndMessages(null);
+		}
 		handler = null;
 		releaseListeners();
 		transferTask = null;
