@@ -10,6 +10,8 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.comicengine.callback.PlayerCallback;
 
@@ -25,6 +27,7 @@ public class PicturePlayer
     private int pictureIndex = -1;
     private boolean visible = true;
     private boolean loading;
+    private final Handler retry = new Handler(Looper.getMainLooper());
 
     public PicturePlayer(int width, int height, Activity activity, PlayerCallback callback, boolean hasPreCatalog)
     {
@@ -77,12 +80,20 @@ public class PicturePlayer
         return true;
     }
 
+    /** Asks for the missing bytes, then tries once more a little later (one retry pending at a time). */
+    private void askAgain()
+    {
+        callback.requestMoreData();
+        retry.removeCallbacksAndMessages(null);
+        retry.postDelayed(this::loadCurrent, 50);
+    }
+
     /** Decodes the current picture when it is not decoded yet. */
     private void loadCurrent()
     {
         if (!readTable())
         {
-            callback.requestMoreData();
+            askAgain();
             return;
         }
         if (pictureIndex == currentIndex || currentIndex >= offsets.length)
@@ -92,7 +103,7 @@ public class PicturePlayer
         byte[] data = callback.fetchData(offsets[currentIndex], lengths[currentIndex]);
         if (data == null)
         {
-            callback.requestMoreData();
+            askAgain();
             return;
         }
         Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
@@ -157,6 +168,7 @@ public class PicturePlayer
 
     public void stop()
     {
+        retry.removeCallbacksAndMessages(null);
         release();
         offsets = null;
         lengths = null;

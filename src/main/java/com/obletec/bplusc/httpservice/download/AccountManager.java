@@ -248,7 +248,7 @@ public class AccountManager
                 + (suffix != null && suffix.length() > 0 ? "_" + suffix : "") + ".xml";
     }
 
-    private static ResponseData parseFile(String path)
+    static ResponseData parseFile(String path)
     {
         File file = new File(path);
         if (!file.isFile())

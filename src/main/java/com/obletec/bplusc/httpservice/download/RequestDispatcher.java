@@ -3,6 +3,7 @@ package com.obletec.bplusc.httpservice.download;
 import android.os.Bundle;
 
 import com.obletec.bplusc.httpservice.client.HttpClientManager;
+import com.obletec.bplusc.httpservice.download.request.HttpMethod;
 import com.obletec.bplusc.httpservice.network.NetworkManager;
 import com.obletec.bplusc.httpservice.service.DownloadContentService;
 import com.obletec.bplusc.presenter.nativerequest.ImageDownloadContent;
@@ -10,6 +11,7 @@ import com.obletec.bplusc.presenter.nativerequest.NativeRequest;
 import com.obletec.bplusc.presenter.nativerequest.PartDownloadContent;
 import com.obletec.bplusc.presenter.nativerequest.PlugInDownloadContent;
 import com.obletec.bplusc.presenter.nativerequest.downloadContent;
+import com.obletec.bplusc.presenter.nativerequest.getPartContent;
 import com.obletec.bplusc.util.Logger;
 import com.zensario.client.httpservice.aidl.ICallBack;
 
@@ -24,7 +26,8 @@ import java.util.concurrent.Executors;
  * plugin queue, other downloads to the download service, everything else to the content server.
  * A server answer is saved as the request's response file (see AbsPresenter) and its result code
  * ("result-code" header, else "0" on HTTP 200, else the HTTP status; "-1" without a network or
- * an answer) goes to the callback with reqInterfaceName, req_id and reqInfo.
+ * an answer) goes to the callback with reqInterfaceName, req_id and reqInfo. An XML getPartContent
+ * answer whose content names the chapter's address gets a second answer: the file read from there.
  */
 public class RequestDispatcher
 {
@@ -72,9 +75,17 @@ public class RequestDispatcher
                 {
                     Bundle bundle = resultBundle(req);
                     String code = send(req, bundle);
+                    String address = req instanceof getPartContent && bundle.getBoolean("isXML")
+                            ? AccountManager.findValue(AccountManager.parseFile(bundle.getString("filename")), "content") : null;
                     if (callBack != null)
                     {
                         callBack.onResult(code, null, bundle);
+                        if (address != null)
+                        {
+                            // the chapter's file, read from the address its chapter info names, is the second answer
+                            Bundle part = resultBundle(req);
+                            callBack.onResult(fetch(req, address, part), null, part);
+                        }
                     }
                 }
             });
@@ -128,6 +139,19 @@ public class RequestDispatcher
             // An answer without a body leaves no response file.
         }
         return code;
+    }
+
+    private static String fetch(NativeRequest req, String address, Bundle bundle)
+    {
+        HttpClientManager client = new HttpClientManager();
+        client.setHeaders(req.getReqHeader());
+        String path = AccountManager.getResponseFilePath(req.getClass().getSimpleName(), req.getmReq_Id(), "part");
+        if (!client.send(HttpMethod.HTTP_GET, address, true) || !saveBody(client.getContent2(), path))
+        {
+            return NO_NETWORK;
+        }
+        bundle.putString("filename", path);
+        return "0";
     }
 
     /** Writes the whole body to path (the stream is always read to its end and closed). */

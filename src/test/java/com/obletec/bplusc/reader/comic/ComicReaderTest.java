@@ -118,12 +118,11 @@ public class ComicReaderTest
 
     /**
      * The comic c2 opened online as the bookstore page's startCommonReader opens it: the server's
-     * answer names its chapter and the address its pictures are read from. (Its pictures are not
-     * shown yet: the reader starts its player on a second answer, the chapter's file, that the
-     * request does not get.)
+     * answer names its chapter and the address its pictures are read from; its first picture is
+     * shown and a page turn reaches the second.
      */
     @Test
-    public void onlineComicFromTheBookstoreGetsItsChapterFromTheServer() throws Exception
+    public void onlineComicFromTheBookstoreShowsItsPicturesFromTheServer() throws Exception
     {
         ServerFixture fixture = new ServerFixture();
         try
@@ -142,6 +141,13 @@ public class ComicReaderTest
             assertFalse(reader.isFinishing());
             assertEquals("One", reader.chapterInfo.getChapterName());
             assertTrue(reader.chapterInfo.getPath().startsWith("http://" + fixture.server.getHost() + "/"));
+            idleUntil(() -> reader.comicView.comicPlayer != null && reader.comicView.getPageCount() == 2 && !reader.comicView.isLoading);
+            assertEquals(2, reader.comicView.getPageCount());
+            assertFalse(reader.comicView.isLoading);
+            reader.comicView.toPageIndex(1);
+            idleUntil(() -> reader.comicView.getCurrentPage() == 1 && !reader.comicView.isLoading);
+            assertEquals(1, reader.comicView.getCurrentPage());
+            assertFalse(reader.comicView.isLoading);
         }
         finally
         {
@@ -203,7 +209,7 @@ public class ComicReaderTest
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++)
         {
             Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
     }
 
