@@ -5,24 +5,31 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 
 import com.obletec.bplusc.login.LoginManager2;
 import com.obletec.bplusc.presenter.ServerFixture;
+import com.obletec.bplusc.util.ErrorMessages;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
-/** Buying a chapter: the server answers; a refusal ends the page with result 1, as readers read it. */
+/** The product page: the server's product shown as a page whose buttons (through the JS bridge) buy a chapter,
+ *  a volume, volumes, the catalog or its prepay; refused unpaid (result 1, the server's code shown), bought once paid. */
 @RunWith(RobolectricTestRunner.class)
 public class ChapterProductRichInfoTest
 {
+    private static final String[][] BUTTONS = {{"product", "subscribeContent"}, {"fascicle", "subscribeFascicle"},
+            {"batchFascicle", "batchDownloadFascicle"}, {"catalog", "subscribeCatalog"}, {"prepay", "batchDownloadChapter"}};
+
     @Test
-    public void productPageShowsTheServersProductAndBuyingIsRefused() throws Exception
+    public void eachPageButtonSendsItsPurchaseRefusedUnpaidAndBoughtOncePaid() throws Exception
     {
         ServerFixture fixture = new ServerFixture();
         try
@@ -30,30 +37,22 @@ public class ChapterProductRichInfoTest
             fixture.server.addUser("reader1", "secret");
             LoginManager2.getLoginManager(fixture.app).login("reader1", "secret", fixture.handler);
             fixture.await(1);
-            Intent intent = new Intent();
-            intent.putExtra("CONTENT_ID_TAG", "b1");
-            intent.putExtra("CHAPTER_ID_TAG", "c1");
-            ChapterProductRichInfo product = Robolectric.buildActivity(ChapterProductRichInfo.class, intent).setup().get();
-            for (int i = 0; i < 500 && ShadowDialog.getLatestDialog() == null; i++)
+            for (String[] button : BUTTONS)
             {
-                Thread.sleep(20);
-                shadowOf(Looper.getMainLooper()).idle();
+                ChapterProductRichInfo product = press(button[0]);
+                assertEquals(button[0], 1, shadowOf(product).getResultCode());
+                assertTrue(button[1], fixture.server.getActions().contains(button[1]));
+                assertEquals(ErrorMessages.getMessage("2016"), ShadowToast.getTextOfLatestToast());
             }
-            assertEquals("200", product.productInfo.price);
+            String page = shadowOf(press("product").webView).getLastLoadDataWithBaseURL().data;
+            assertTrue(page, page.contains("press('product')") && page.contains("200"));
             assertTrue(fixture.server.getActions().contains("getContentProductInfo"));
 
-            // the server refuses: not paid
-            ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
-            awaitFinishing(product);
-            assertEquals(1, shadowOf(product).getResultCode());
-            assertTrue(fixture.server.getActions().contains("subscribeContent"));
-
-            // paid: a batch of volumes, resent after logging in, is bought
             fixture.server.pay("b1");
-            product = Robolectric.buildActivity(ChapterProductRichInfo.class, intent).setup().get();
-            new ProductResendCallback(product, "requestIsBatchFascicleDownload").resendRequest(true);
-            awaitFinishing(product);
-            assertEquals(Activity.RESULT_OK, shadowOf(product).getResultCode());
+            for (String[] button : BUTTONS)
+            {
+                assertEquals(button[0], Activity.RESULT_OK, shadowOf(press(button[0])).getResultCode());
+            }
         }
         finally
         {
@@ -62,12 +61,29 @@ public class ChapterProductRichInfoTest
         }
     }
 
-    private static void awaitFinishing(Activity screen) throws InterruptedException
+    /** Opens the page as BookReader does, waits for its product, presses a page button as its script does and confirms. */
+    private static ChapterProductRichInfo press(String buttonId) throws InterruptedException
     {
-        for (int i = 0; i < 500 && !screen.isFinishing(); i++)
+        Intent intent = new Intent().putExtra("CONTENT_ID_TAG", "b1").putExtra("CHAPTER_ID_TAG", "c1")
+                .putExtra("CONTENT_TYPE_TAG", "1").putExtra("REQUEST_TAG", 14);
+        ChapterProductRichInfo product = Robolectric.buildActivity(ChapterProductRichInfo.class, intent).setup().get();
+        for (int i = 0; i < 500 && (product.productInfo == null || product.dialogShowing); i++)
         {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        Dialog shown = ShadowDialog.getLatestDialog();
+        product.webView.callBack("chapterProductInfoClicked", "{\"btn_id\":\"" + buttonId + "\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        if (ShadowDialog.getLatestDialog() != shown)
+        {
+            ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        }
+        for (int i = 0; i < 500 && !product.isFinishing(); i++)
+        {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return product;
     }
 }

@@ -261,4 +261,54 @@ public class ContentProductInfo implements java.io.Serializable
     {
         return catalogId;
     }
+
+    public int getProductFeeType()
+    {
+        return productFeeType;
+    }
+
+    public String getProductFeeDescription()
+    {
+        return productFeeDescription;
+    }
+
+    public int getFascicleFeeType()
+    {
+        return fascicleFeeType;
+    }
+
+    public String getFascicleFeeDescription()
+    {
+        return fascicleFeeDescription;
+    }
+
+    public int getCatalogFeeType()
+    {
+        return catalogFeeType;
+    }
+
+    public String getCatalogFeeDescription()
+    {
+        return catalogFeeDescription;
+    }
+
+    public String getShowPrepay()
+    {
+        return showPrepay;
+    }
+
+    public String getPrepayButtonDesc()
+    {
+        return prepayButtonDesc;
+    }
+
+    public String getSecondConfirmFeeDesc()
+    {
+        return secondConfirmFeeDesc;
+    }
+
+    public String getPrepaySecondConfirmFeeDesc()
+    {
+        return prepaySecondConfirmFeeDesc;
+    }
 }
