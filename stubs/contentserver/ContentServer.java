@@ -28,19 +28,28 @@ import java.util.regex.Pattern;
 
 /**
  * POST /api with an "Action" header and an XML body &lt;Request&gt;&lt;XReq&gt;&lt;key&gt;value...
- * answers &lt;Response&gt;&lt;XRsp&gt;... with a "result-code" header. Actions: authenticate4, getUserInfo,
- * checkUpdate, getDescriptions, saveAOIToken, downloadContentAck, checkReaderUser, getSMSVerifyCode, register, resetPassword,
- * searchUserByLBS, getRecommendMsgList, getPluginList, and for a catalog book: getChapterList, getContentInfo,
- * getContentProductInfo, getChapterInfo, getChapterInfo2, getPartContent (the chapter's file itself; for a comic,
- * versionCartoon sent, a GetChapterInfoRsp naming in its content where the file is read),
- * getFascicleList, addUserNote, getContentBookmark, addUserBookmark, addSystemBookmark, getShareLink,
- * submitComment and the purchases subscribeContent, subscribeContent2, subscribeContent4, subscribeCatalog,
- * subscribeFascicle, batchDownloadChapter, batchDownloadFascicle. GET /download?contentId=&amp;chapterId=
- * answers the chapter's file (a "Range" header: that part of it; a listening book's getChapterInfo names this
- * address in its StreamList); GET /plugin/ID.zip a plugin's file; GET /rbc/p/Contentdatafound.jsp the
- * discovery tab's blocks (books, listening books, web entries), top entries and message. Purchases and charged chapters answer "2016" (not paid) and sign-ins "2001"
- * (refused; "2010" for a known user with another password) unless the test itself called pay() or addUser()
- * (or registered through the app with the code getSmsCode() tells).
+ * answers &lt;Response&gt;&lt;XRsp&gt;... with a "result-code" header (no or an unknown Action: HTTP 404). Actions:
+ * authenticate4, getUserInfo, checkUpdate, getDescriptions, saveAOIToken, downloadContentAck, checkReaderUser,
+ * getSMSVerifyCode, register, resetPassword, searchUserByLBS, uploadLocation (latitude, longitude kept: getUploadedLocations),
+ * resetSpaceVisitCnt, getPluginList, getRecommendMsgList (a message a catalog book: title, author, contentId, uesurl its
+ * page GET /book/ID, picUrl its cover GET /cover/ID.png if it has one), and for a catalog book (contentId, or bid, or a
+ * catalogId of its catalog): getChapterList, getContentInfo, getChapterInfo (a listening book's StreamList: url
+ * GET /download..., size, codeRate from the chapter's WAV header, else 32), getChapterInfo2, getPartContent (the
+ * chapter's file itself; for a comic, versionCartoon sent, a GetChapterInfoRsp naming in its content where the file is
+ * read), getFascicleList, addUserNote, getContentBookmark, addUserBookmark, addSystemBookmark, getShareLink,
+ * submitComment, getContentProductInfo and the purchases subscribeContent, subscribeContent2, subscribeContent4,
+ * subscribeCatalog and batchDownloadChapter (the book's catalog), subscribeFascicle, batchDownloadFascicle. The product
+ * (getContentProductInfo; a refused purchase or charged chapter) is ProductInfo (productID, price, isOrdered,
+ * feeDescription), CatalogInfo if the book has a catalog (catalogID, catalogName, feeDescription, showPrepay,
+ * prepayButtonDesc, secondConfirmFeeDesc, prepaySecondConfirmFeeDesc), and for a chapterId its FascicleInfo and
+ * BatchFascicleInfo; each feeDescription is its text, then "&lt;block type=N&gt;&lt;template name=product verison=1/&gt;",
+ * N the block of the template GET /template/images.gzip holds (a zip: product_1.xml for TemplateInfo, images/*.png).
+ * GET /download?contentId=&amp;chapterId= answers the chapter's file (a "Range" header: that part of it); GET
+ * /plugin/ID.zip a plugin's file; GET /rbc/p/Contentdatafound.jsp the discovery tab's blocks (books, listening books,
+ * web entries), top entries and message; POST /fpp/location a LocRequest's position (addCell). Purchases and charged
+ * chapters (also by GET /download: HTTP 403) answer "2016" (not paid) and sign-ins "2001" (refused; "2010" for a known
+ * user with another password) unless the test itself called pay() (the book or its catalog) or addUser() (or registered
+ * through the app with the code getSmsCode() tells).
  */
 public class ContentServer
 {
@@ -52,6 +61,12 @@ public class ContentServer
     public static final String WRONG_PASSWORD = "2010";
 
     public static final String NOT_FOUND = "3001";
+
+    /** The location server's error code for a cell it has no position for. */
+    public static final String UNKNOWN_CELL = "404";
+
+    /** The name of the product page's template (see templateZip). */
+    public static final String TEMPLATE = "product";
 
     /** Characters of a chapter's page (getChapterInfo2). */
     public static final int PAGE = 2000;
@@ -76,6 +91,16 @@ public class ContentServer
         /** A listening book: getChapterInfo names each chapter's audio (its file) in a StreamList. */
         boolean listening;
 
+        /** The catalog (series) the book is also sold in, its name and price; null: none. */
+        String catalogId;
+
+        String catalogName;
+
+        int catalogPrice;
+
+        /** The book's picture (PNG), served at /cover/ID.png. */
+        byte[] cover;
+
         public Book(String id, String name, String author, int price)
         {
             this.id = id;
@@ -94,6 +119,21 @@ public class ContentServer
         public Book listen()
         {
             listening = true;
+            return this;
+        }
+
+        /** The book is also sold in this catalog: buying (pay()) the catalog buys the book. */
+        public Book catalog(String catalogId, String catalogName, int catalogPrice)
+        {
+            this.catalogId = catalogId;
+            this.catalogName = catalogName;
+            this.catalogPrice = catalogPrice;
+            return this;
+        }
+
+        public Book cover(byte[] png)
+        {
+            cover = png;
             return this;
         }
 
@@ -124,6 +164,12 @@ public class ContentServer
 
     /** Steal-book guests: msisdn -> nick name, distance, then the ids of the books on their shelf. */
     private final Map<String, String[]> guests = new LinkedHashMap<String, String[]>();
+
+    /** Positions (latitude, longitude, accuracy in metres) of GSM cells by "lac/cid", for the location server. */
+    private final Map<String, double[]> cells = new HashMap<String, double[]>();
+
+    /** "latitude,longitude" of each uploadLocation. */
+    private final List<String> locations = new ArrayList<String>();
 
     /** "msisdn/bookId" of each book taken from a guest's shelf. */
     private final List<String> stolen = new ArrayList<String>();
@@ -277,6 +323,18 @@ public class ContentServer
         guests.put(msisdn, g);
     }
 
+    /** The location server places this GSM cell (location area code, cell id) here. */
+    public synchronized void addCell(int lac, int cid, double latitude, double longitude, double accuracy)
+    {
+        cells.put(lac + "/" + cid, new double[] {latitude, longitude, accuracy});
+    }
+
+    /** The positions the app uploaded (uploadLocation), as "latitude,longitude". */
+    public synchronized List<String> getUploadedLocations()
+    {
+        return new ArrayList<String>(locations);
+    }
+
     /** The books taken (stealBookAction), as "msisdn/bookId". */
     public synchronized List<String> getStolen()
     {
@@ -332,6 +390,10 @@ public class ContentServer
             {
                 send(exchange, 404, null, new byte[0]);
             }
+            else if (!readable(book, query.get("chapterid")))
+            {
+                send(exchange, 403, NOT_PAID, new byte[0]);
+            }
             else
             {
                 exchange.getResponseHeaders().add("Content-Disposition", "attachment; filename=\"" + book.id + ".meb\"");
@@ -357,6 +419,31 @@ public class ContentServer
         {
             exchange.getResponseHeaders().add("Content-Type", path.endsWith(".png") ? "image/png" : "application/zip");
             send(exchange, 200, null, picture);
+            return;
+        }
+        if (path.equals("/fpp/location"))
+        {
+            send(exchange, 200, null, locate(new String(body, "UTF-8")).getBytes("UTF-8"));
+            return;
+        }
+        if (path.equals("/template/images.gzip"))
+        {
+            send(exchange, 200, null, templateZip());
+            return;
+        }
+        Book page = path.matches("/(cover|book)/[^/]+") ? book(path.substring(path.lastIndexOf('/') + 1).replaceAll("\\.png$", "")) : null;
+        if (page != null && path.startsWith("/cover/") && page.cover != null)
+        {
+            exchange.getResponseHeaders().add("Content-Type", "image/png");
+            send(exchange, 200, null, page.cover);
+            return;
+        }
+        if (page != null && path.startsWith("/book/"))
+        {
+            // the book's page in the bookstore
+            exchange.getResponseHeaders().add("Content-Type", "text/html; charset=UTF-8");
+            send(exchange, 200, null, ("<html><head>" + el("title", page.name) + "</head><body>" + el("h1", page.name)
+                    + el("p", page.author) + "</body></html>").getBytes("UTF-8"));
             return;
         }
         if (path.equals("/rbc/p/Contentdatafound.jsp"))
@@ -417,7 +504,12 @@ public class ContentServer
     /** Fills the answer's body and returns its result code; null for an unknown action. */
     private String answer(String action, Map<String, String> p, StringBuilder xml)
     {
-        Book book = book(p.get("contentid"));
+        // the book named, else by bid (getShareLink), else a book of the catalog named
+        Book book = book(p.containsKey("contentid") ? p.get("contentid") : p.get("bid"));
+        for (Book b : books.values())
+        {
+            book = book == null && p.get("catalogid") != null && p.get("catalogid").equals(b.catalogId) ? b : book;
+        }
         if ("authenticate4".equals(action))
         {
             String password = users.get(p.get("account"));
@@ -462,8 +554,13 @@ public class ContentServer
             xml.append("</ParameterList>");
             return "0";
         }
-        if ("saveAOIToken".equals(action) || "downloadContentAck".equals(action))
+        if ("saveAOIToken".equals(action) || "downloadContentAck".equals(action) || "resetSpaceVisitCnt".equals(action))
         {
+            return "0";
+        }
+        if ("uploadLocation".equals(action))
+        {
+            locations.add(p.get("latitude") + "," + p.get("longitude"));
             return "0";
         }
         String msisdn = p.containsKey("paymsisdn") ? p.get("paymsisdn") : p.get("x-msisdn");
@@ -529,7 +626,8 @@ public class ContentServer
             for (Book b : books.values())
             {
                 xml.append("<remmendMsg>").append(el("recommendMsgId", String.valueOf(++i))).append(el("recommendTitile", b.name));
-                xml.append(el("recommendDesc", b.author)).append(el("contentId", b.id)).append("</remmendMsg>");
+                xml.append(el("recommendDesc", b.author)).append(el("contentId", b.id)).append(el("uesurl", "http://" + getHost() + "/book/" + b.id));
+                xml.append(b.cover == null ? "" : el("picUrl", "http://" + getHost() + "/cover/" + b.id + ".png")).append("</remmendMsg>");
             }
             xml.append("</remmendMsgList>");
             return "0";
@@ -598,9 +696,9 @@ public class ContentServer
             {
                 return NOT_FOUND;
             }
-            if (book.charged.contains(p.get("chapterid")) && !paid.contains(book.id))
+            if (!readable(book, p.get("chapterid")))
             {
-                return product(book, xml);
+                return product(book, p.get("chapterid"), xml);
             }
             xml.append("<ChapterInfo>").append(el("chapterID", p.get("chapterid"))).append(el("chapterName", chapterName));
             List<String> ids = new ArrayList<String>(book.chapterNames.keySet());
@@ -616,7 +714,7 @@ public class ContentServer
             xml.append("</ChapterInfo>");
             if (book.listening)
             {
-                xml.append("<StreamList><Stream>").append(el("codeRate", "32")).append(el("url", "http://" + getHost()
+                xml.append("<StreamList><Stream>").append(el("codeRate", String.valueOf(codeRate(book.files.get(p.get("chapterid")))))).append(el("url", "http://" + getHost()
                         + "/download?contentId=" + book.id + "&chapterId=" + p.get("chapterid")));
                 xml.append(el("size", String.valueOf(book.files.get(p.get("chapterid")).length))).append("</Stream></StreamList>");
             }
@@ -631,7 +729,7 @@ public class ContentServer
             {
                 return NOT_FOUND;
             }
-            if (!book.charged.contains(id) || paid.contains(book.id))
+            if (readable(book, id))
             {
                 String text = new String(book.files.get(id), java.nio.charset.StandardCharsets.UTF_8);
                 String count = String.valueOf(text.length());
@@ -675,7 +773,7 @@ public class ContentServer
             for (Map.Entry<String, String> c : book.chapterNames.entrySet())
             {
                 xml.append("<FascicleInfo>").append(el("fascicleID", c.getKey())).append(el("productID", book.id));
-                xml.append(el("feeDescription", String.valueOf(book.price))).append(el("isOrdered", String.valueOf(paid.contains(book.id))));
+                xml.append(el("feeDescription", String.valueOf(book.price))).append(el("isOrdered", String.valueOf(isPaid(book))));
                 xml.append(el("fascicleName", c.getValue())).append(el("mebSize", String.valueOf(book.files.get(c.getKey()).length)));
                 xml.append("</FascicleInfo>");
             }
@@ -688,7 +786,7 @@ public class ContentServer
             {
                 return NOT_FOUND;
             }
-            if (!book.charged.contains(p.get("chapterid")) || paid.contains(book.id))
+            if (readable(book, p.get("chapterid")))
             {
                 if (p.containsKey("versioncartoon"))
                 {
@@ -720,17 +818,97 @@ public class ContentServer
             xml.append("</BookmarkList>");
             return "0";
         }
-        String code = product(book, xml);
+        String code = product(book, p.get("chapterid"), xml);
         return action.equals("getContentProductInfo") ? "0" : code;
     }
 
-    /** The content's product; "not paid" until pay(). */
-    private String product(Book book, StringBuilder xml)
+    /** Bought: the book itself or its catalog (pay()). */
+    private boolean isPaid(Book book)
     {
-        boolean isPaid = paid.contains(book.id);
-        xml.append("<ProductInfo>").append(el("productID", book.id)).append(el("chargeMode", "1"));
-        xml.append(el("price", String.valueOf(book.price))).append(el("isOrdered", String.valueOf(isPaid))).append("</ProductInfo>");
+        return paid.contains(book.id) || book.catalogId != null && paid.contains(book.catalogId);
+    }
+
+    private boolean readable(Book book, String chapterId)
+    {
+        return !book.charged.contains(chapterId) || isPaid(book);
+    }
+
+    /**
+     * The content's product, its catalog (if any), and for a chapter its volume (each chapter is one, as in
+     * getFascicleList) and all volumes; each fee description names its block of the product template. "Not paid"
+     * until pay().
+     */
+    private String product(Book book, String chapterId, StringBuilder xml)
+    {
+        boolean isPaid = isPaid(book);
+        xml.append("<ProductInfo>").append(el("productID", book.id)).append(el("chargeMode", "1")).append(el("price", String.valueOf(book.price)));
+        xml.append(el("isOrdered", String.valueOf(isPaid))).append(fee(1, book.name + ": " + book.price)).append("</ProductInfo>");
+        if (book.catalogId != null)
+        {
+            String price = book.catalogName + ": " + book.catalogPrice;
+            xml.append("<CatalogInfo>").append(el("catalogID", book.catalogId)).append(el("catalogName", book.catalogName));
+            xml.append(el("catalogType", "1")).append(fee(2, price)).append(el("secondConfirmFeeDesc", price));
+            xml.append(el("showPrepay", isPaid ? "0" : "1")).append(el("prepayButtonDesc", "Prepay " + book.catalogPrice));
+            xml.append(el("prepaySecondConfirmFeeDesc", "Prepay " + price)).append("</CatalogInfo>");
+        }
+        if (book.chapterNames.containsKey(chapterId))
+        {
+            xml.append("<FascicleInfo>").append(el("fascicleID", chapterId)).append(el("productID", book.id));
+            xml.append(fee(3, book.chapterNames.get(chapterId) + ": " + book.price)).append("</FascicleInfo><BatchFascicleInfo>");
+            xml.append(fee(4, book.chapterNames.size() + " volumes: " + book.price * book.chapterNames.size())).append("</BatchFascicleInfo>");
+        }
         return isPaid ? "0" : NOT_PAID;
+    }
+
+    /** A fee description: its text, then the block of the product template that shows it. */
+    private static String fee(int block, String text)
+    {
+        return el("feeDescription", text + "<block type=" + block + "><template name=" + TEMPLATE + " verison=1/></block>");
+    }
+
+    /**
+     * The product template (version 1) and its pictures, a zip: TEMPLATE_1.xml, a block for each purchase (1
+     * content, 2 catalog, 3 volume, 4 all volumes) whose buttons' ids name the request each sends.
+     */
+    private static byte[] templateZip() throws IOException
+    {
+        String[][] blocks = {{"Chapter", "subscribeContent"}, {"Catalog", "subscribeCatalog", "batchDownloadChapter"},
+                {"Volume", "subscribeFascicle"}, {"All volumes", "batchDownloadFascicle"}};
+        StringBuilder xml = new StringBuilder("<template name=\"" + TEMPLATE + "\" version=\"1\">" + el("title", "Charges"));
+        xml.append(el("blockDisplayOrder", "1|2|3|4"));
+        for (int i = 0; i < blocks.length; i++)
+        {
+            xml.append("<block type=\"").append(i + 1).append("\"><border value=\"1\"/>").append(el("title", blocks[i][0]));
+            for (int b = 1; b < blocks[i].length; b++)
+            {
+                xml.append("<button id=\"").append(blocks[i][b]).append("\" class=\"").append(b == 1 ? "button_blue" : "button_grey").append("\"/>");
+            }
+            xml.append("</block>");
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(out);
+        zip.putNextEntry(new java.util.zip.ZipEntry(TEMPLATE + "_1.xml"));
+        zip.write(xml.append("</template>").toString().getBytes("UTF-8"));
+        String[] pictures = {"button_blue", "button_grey", "member_arr_bg", "preferential_arr_bg"};
+        for (int i = 0; i < pictures.length; i++)
+        {
+            java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(1, 1, java.awt.image.BufferedImage.TYPE_INT_RGB);
+            image.setRGB(0, 0, 0x3366cc + i * 0x220000);
+            zip.putNextEntry(new java.util.zip.ZipEntry("images/" + pictures[i] + ".png"));
+            javax.imageio.ImageIO.write(image, "png", zip);
+        }
+        zip.close();
+        return out.toByteArray();
+    }
+
+    /** The audio's code rate (kbit/s): a WAV file's from its header (bytes a second), else the client's default, 32. */
+    private static int codeRate(byte[] audio)
+    {
+        if (audio.length > 44 && new String(audio, 0, 4).equals("RIFF") && new String(audio, 8, 4).equals("WAVE"))
+        {
+            return java.nio.ByteBuffer.wrap(audio).order(java.nio.ByteOrder.LITTLE_ENDIAN).getInt(28) * 8 / 1000;
+        }
+        return 32;
     }
 
     /** The discovery tab's blocks (JSON): one a catalog book (opening its reader, or the listening page) or web entry. */
@@ -761,6 +939,28 @@ public class ContentServer
             json.append(",\"url\":").append(quote(message[2])).append(",\"expire\":").append(quote(message[3])).append(",\"logo\":\"\"}");
         }
         return json.append("]}").toString();
+    }
+
+    /**
+     * The location server's answer to a LocRequest: the position registered (addCell) for the cell its CellInfo
+     * names (lac, cid), else UNKNOWN_CELL.
+     */
+    private synchronized String locate(String request)
+    {
+        Matcher cell = Pattern.compile("<CellInfo\\b[^>]*").matcher(request);
+        double[] at = null;
+        if (cell.find())
+        {
+            Matcher lac = Pattern.compile("\\slac=\"(\\d+)\"").matcher(cell.group());
+            Matcher cid = Pattern.compile("\\scid=\"(\\d+)\"").matcher(cell.group());
+            at = lac.find() && cid.find() ? cells.get(lac.group(1) + "/" + cid.group(1)) : null;
+        }
+        if (at == null)
+        {
+            return "<Response><Result ErrCode=\"" + UNKNOWN_CELL + "\" ErrDesc=\"unknown cell\"/></Response>";
+        }
+        return "<Response><Result ErrCode=\"0\" ErrDesc=\"ok\"/><PosLevel val=\"Point\"/><Coord lat=\"" + at[0] + "\" lon=\""
+                + at[1] + "\"/><ErrRange val=\"" + at[2] + "\"/></Response>";
     }
 
     /** The steal-book pages' JSON: guest list, a guest's shelf, a book's detail, taking a book. */

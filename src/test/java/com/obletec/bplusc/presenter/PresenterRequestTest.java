@@ -34,6 +34,9 @@ import com.obletec.bplusc.plugin.PluginUtils;
 import com.obletec.bplusc.plugin.model.PluginInfoData;
 import com.obletec.bplusc.presenter.model.SearchUserByLBSInfo;
 import com.obletec.bplusc.reader.ContentItem;
+import com.obletec.bplusc.reader.TemplateInfo;
+import com.obletec.bplusc.reader.TemplateManager;
+import com.obletec.bplusc.bookshelf.RecommendMessage;
 import com.obletec.bplusc.presenter.nativerequest.getRecommendMsgList;
 import com.obletec.bplusc.presenter.nativerequest.searchUserByLBS;
 import com.obletec.bplusc.presenter.parser.ParameterParser;
@@ -115,6 +118,37 @@ public class PresenterRequestTest
     }
 
     @Test
+    public void productNamesItsTemplateAndCatalogWhichIsBoughtOnlyWhenPaid() throws Exception
+    {
+        fixture.server.addBook(new ContentServer.Book("b2", "Sea Tales", "Lin", 100).chapter("c1", "Ebb", new byte[3]).catalog("k1", "Tales", 500));
+        Bundle params = content("b2");
+        params.putString("chapterId", "c1");
+        new GetContentProductInfoPresenter(fixture.app, fixture.handler).requestWithParams(params);
+        ContentProductInfo info = (ContentProductInfo) fixture.await(12).obj;
+        assertEquals("k1", info.getCatalogId());
+        assertEquals("c1", info.getFascicleId());
+
+        TemplateManager templates = new TemplateManager(fixture.app);
+        templates.downloadImage();
+        for (int i = 0; i < 250 && !templates.hasXmlFile(info.templateName, info.templateVersion); i++)
+        {
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        TemplateInfo template = TemplateInfo.parse(templates.getXmlPath(info.templateName, info.templateVersion));
+        assertTrue(template.blocks[1].buttons.containsKey("subscribeCatalog"));
+        assertTrue(templates.hasButtonImages());
+
+        Bundle catalog = new Bundle();
+        catalog.putString("catalogId", info.getCatalogId());
+        new SubscribeCatalogPresenter(fixture.app, fixture.handler).requestWithParams(catalog);
+        assertEquals(2016, fixture.await(11).arg1);
+        fixture.server.pay("k1");
+        new SubscribeCatalogPresenter(fixture.app, fixture.handler).requestWithParams(catalog);
+        assertEquals(0, fixture.await(11).arg1);
+    }
+
+    @Test
     public void aLongChapterComesInPages() throws Exception
     {
         fixture.server.addBook(new ContentServer.Book("b2", "Long", "Lin", 0).chapter("c1", "All", "a".repeat(4500).getBytes()));
@@ -172,6 +206,7 @@ public class PresenterRequestTest
         long id = ((Bundle) fixture.await(44).obj).getLong("req_id");
         List messages = new RecommendMsgParser(AccountManager.getResponse(getRecommendMsgList.class, id, null)).parseRecommendMsgs();
         assertEquals(1, messages.size());
+        assertEquals("http://" + fixture.server.getHost() + "/book/b1", ((RecommendMessage) messages.get(0)).getUrl());
 
         fixture.server.addGuest("13900000001", "Mei", "300", "b1");
         new SearchUserByLBSPresenter(fixture.app, fixture.handler).request();
@@ -218,7 +253,9 @@ public class PresenterRequestTest
     @Test
     public void shareLinkNamesTheContent() throws Exception
     {
-        new GetShareLinkPresenter(fixture.app, fixture.handler).requestWithParams(content("b1"));
+        Bundle params = new Bundle();
+        params.putString("bid", "b1");
+        new GetShareLinkPresenter(fixture.app, fixture.handler).requestWithParams(params);
 
         Message msg = fixture.await(115);
         assertEquals("http://" + fixture.server.getHost() + "/share/b1",
