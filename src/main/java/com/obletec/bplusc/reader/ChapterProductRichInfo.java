@@ -222,7 +222,10 @@ public class ChapterProductRichInfo extends CMActivity implements JSWebView.JsOb
         }
     }
 
-    /** The product page: the template named by the product (when it is here) titles its blocks. */
+    /**
+     * The product page: a block for each part of the product, in the block of the product's template its fee
+     * description names (title, order, button class); each button's id (btn_id) names the request it sends.
+     */
     void showProductPage()
     {
         TemplateManager templates = new TemplateManager(this);
@@ -240,51 +243,69 @@ public class ChapterProductRichInfo extends CMActivity implements JSWebView.JsOb
         {
             template = new TemplateInfo();
         }
-        StringBuilder page = new StringBuilder("<html><head><script>function press(id){window.bplusc.callBack("
-                + "'chapterProductInfoClicked',JSON.stringify({btn_id:id}));}</script></head><body><h3>");
-        page.append(TextUtils.htmlEncode(template.title)).append("</h3>");
-        appendBlock(page, template, productInfo.getProductFeeType(), productInfo.getProductFeeDescription(), "product",
+        // by block type of the template; 0: in no block
+        String[] blocks = new String[6];
+        addBlock(blocks, template, productInfo.getProductFeeType(), productInfo.getProductFeeDescription(), "subscribeContent",
                 getString(R.string.product_buy_chapter) + " " + productInfo.price);
+        if (productInfo.getCatalogId() != null)
+        {
+            addBlock(blocks, template, productInfo.getCatalogFeeType(), productInfo.getCatalogFeeDescription(),
+                    "subscribeCatalog", getString(R.string.product_subscribe_catalog));
+            if ("1".equals(productInfo.getShowPrepay()))
+            {
+                addBlock(blocks, template, productInfo.getCatalogFeeType(), null, "batchDownloadChapter",
+                        productInfo.getPrepayButtonDesc());
+            }
+        }
         if (productInfo.getFascicleId() != null)
         {
-            appendBlock(page, template, productInfo.getFascicleFeeType(), productInfo.getFascicleFeeDescription(),
-                    "fascicle", getString(R.string.product_buy_fascicle));
+            addBlock(blocks, template, productInfo.getFascicleFeeType(), productInfo.getFascicleFeeDescription(),
+                    "subscribeFascicle", getString(R.string.product_buy_fascicle));
         }
         if (productInfo.batchFascicleFeeDescription != null)
         {
-            appendBlock(page, template, productInfo.batchFascicleFeeType, productInfo.batchFascicleFeeDescription,
-                    "batchFascicle", getString(R.string.btn_download_fascicle));
+            addBlock(blocks, template, productInfo.batchFascicleFeeType, productInfo.batchFascicleFeeDescription,
+                    "batchDownloadFascicle", getString(R.string.btn_download_fascicle));
         }
-        if (productInfo.getCatalogId() != null)
+        StringBuilder page = new StringBuilder("<html><head><script>function press(id){window.bplusc.callBack("
+                + "'chapterProductInfoClicked',JSON.stringify({btn_id:id}));}</script></head><body><h3>");
+        page.append(TextUtils.htmlEncode(template.title)).append("</h3>");
+        for (String type : template.blockDisplayOrder.split("\\|"))
         {
-            appendBlock(page, template, productInfo.getCatalogFeeType(), productInfo.getCatalogFeeDescription(),
-                    "catalog", getString(R.string.product_subscribe_catalog));
-            if ("1".equals(productInfo.getShowPrepay()))
+            int index = StringUtils.toInt(type);
+            if (index >= 1 && index <= 5 && blocks[index] != null)
             {
-                appendBlock(page, template, 0, null, "prepay", productInfo.getPrepayButtonDesc());
+                page.append(blocks[index]);
+                blocks[index] = null;
             }
         }
+        for (String block : blocks)
+        {
+            page.append(block == null ? "" : block);
+        }
         webPageLoading = true;
-        webView.loadDataWithBaseURL("file://" + templates.baseDir + "/",
-                page.append("</body></html>").toString(), "text/html", "utf-8", null);
+        webView.loadDataWithBaseURL("file://" + templates.baseDir + "/", page.append("</body></html>").toString(),
+                "text/html", "utf-8", null);
     }
 
-    /** One block: the template's title of its type, the fee description and the button (its btn_id). */
-    private void appendBlock(StringBuilder page, TemplateInfo template, int feeType, String description, String buttonId,
-            String buttonText)
+    /** A part of the product in its block (type): the block's title, the fee description, the button (btn_id). */
+    private void addBlock(String[] blocks, TemplateInfo template, int type, String description, String buttonId, String buttonText)
     {
-        TemplateBlock block = feeType >= 1 && feeType <= 5 ? template.blocks[feeType - 1] : null;
-        page.append("<div>");
-        if (block != null)
+        type = type >= 1 && type <= 5 ? type : 0;
+        TemplateBlock block = type == 0 ? null : template.blocks[type - 1];
+        StringBuilder html = new StringBuilder(blocks[type] == null ? "" : blocks[type]);
+        if (blocks[type] == null && block != null)
         {
-            page.append("<h4>").append(TextUtils.htmlEncode(block.title)).append("</h4>");
+            html.append("<h4>").append(TextUtils.htmlEncode(block.title)).append("</h4>");
         }
         if (description != null)
         {
-            page.append("<p>").append(TextUtils.htmlEncode(description)).append("</p>");
+            html.append("<p>").append(TextUtils.htmlEncode(description)).append("</p>");
         }
-        page.append("<button onclick=\"press('").append(buttonId).append("')\">");
-        page.append(TextUtils.htmlEncode(buttonText == null ? "" : buttonText)).append("</button></div>");
+        String buttonClass = block == null ? null : block.buttons.get(buttonId);
+        html.append("<button class=\"").append(buttonClass == null ? "" : buttonClass).append("\" onclick=\"press('");
+        html.append(buttonId).append("')\">").append(TextUtils.htmlEncode(buttonText == null ? "" : buttonText)).append("</button>");
+        blocks[type] = html.toString();
     }
 
     /** A page button (btn_id): the chapter and the catalogs are confirmed first; volumes need a login. */
@@ -297,20 +318,20 @@ public class ChapterProductRichInfo extends CMActivity implements JSWebView.JsOb
         }
         String buttonId = bundle.getString("btn_id");
         ConfirmDialog dialog = new ConfirmDialog(this, 0, 2);
-        if ("product".equals(buttonId))
+        if ("subscribeContent".equals(buttonId))
         {
             dialog.setMessage(getString(R.string.reader_need_purchase) + ": " + productInfo.price)
                     .setPositiveButton(R.string.button_confirm, new ProductDialogBuyListener(this, dialog))
                     .setNegativeButton(R.string.button_cancel, new ProductDialogCancelListener(this, dialog));
         }
-        else if ("catalog".equals(buttonId))
+        else if ("subscribeCatalog".equals(buttonId))
         {
             dialog.setMessage(StringUtils.isEmpty(productInfo.getSecondConfirmFeeDesc()) ? productInfo.getCatalogFeeDescription()
                     : productInfo.getSecondConfirmFeeDesc())
                     .setPositiveButton(R.string.button_confirm, new DownloadCatalogConfirmListener(this, dialog))
                     .setNegativeButton(R.string.button_cancel, new ProductDialogCloseListener(this, dialog));
         }
-        else if ("prepay".equals(buttonId))
+        else if ("batchDownloadChapter".equals(buttonId))
         {
             dialog.setMessage(productInfo.getPrepaySecondConfirmFeeDesc())
                     .setPositiveButton(R.string.button_confirm, new PrepayCatalogConfirmListener(this, dialog))
@@ -318,17 +339,22 @@ public class ChapterProductRichInfo extends CMActivity implements JSWebView.JsOb
         }
         else
         {
+            boolean volume = "subscribeFascicle".equals(buttonId);
+            if (!volume && !"batchDownloadFascicle".equals(buttonId))
+            {
+                return;
+            }
             if (!HttpServiceManager.getInstance().isLoggedIn())
             {
-                loginFor("fascicle".equals(buttonId) ? "requestIsFromFascicleSubscribeContent" : "requestIsBatchFascicleDownload");
+                loginFor(volume ? "requestIsFromFascicleSubscribeContent" : "requestIsBatchFascicleDownload");
             }
-            else if ("fascicle".equals(buttonId))
+            else if (volume)
             {
                 fascicleId = productInfo.getFascicleId();
                 subscribePrice = productInfo.getSubscribePrice();
                 subscribeFascicle();
             }
-            else if ("batchFascicle".equals(buttonId))
+            else
             {
                 batchFascicleDownload();
             }

@@ -13,6 +13,8 @@ import com.obletec.bplusc.login.LoginManager2;
 import com.obletec.bplusc.presenter.ServerFixture;
 import com.obletec.bplusc.util.ErrorMessages;
 
+import contentserver.ContentServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,8 +27,9 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ChapterProductRichInfoTest
 {
-    private static final String[][] BUTTONS = {{"product", "subscribeContent"}, {"fascicle", "subscribeFascicle"},
-            {"batchFascicle", "batchDownloadFascicle"}, {"catalog", "subscribeCatalog"}, {"prepay", "batchDownloadChapter"}};
+    /** The page's buttons: each one's id (btn_id) is the request it sends. */
+    private static final String[] BUTTONS = {"subscribeContent", "subscribeFascicle", "batchDownloadFascicle", "subscribeCatalog",
+            "batchDownloadChapter"};
 
     @Test
     public void eachPageButtonSendsItsPurchaseRefusedUnpaidAndBoughtOncePaid() throws Exception
@@ -37,21 +40,26 @@ public class ChapterProductRichInfoTest
             fixture.server.addUser("reader1", "secret");
             LoginManager2.getLoginManager(fixture.app).login("reader1", "secret", fixture.handler);
             fixture.await(1);
-            for (String[] button : BUTTONS)
+            fixture.server.addBook(new ContentServer.Book("b1", "River Tales", "Lin", 200).chapter("c1", "Spring", "spring".getBytes())
+                    .catalog("s1", "Tales", 500));
+            for (String button : BUTTONS)
             {
-                ChapterProductRichInfo product = press(button[0]);
-                assertEquals(button[0], 1, shadowOf(product).getResultCode());
-                assertTrue(button[1], fixture.server.getActions().contains(button[1]));
+                ChapterProductRichInfo product = press(button);
+                assertEquals(button, 1, shadowOf(product).getResultCode());
+                assertTrue(button, fixture.server.getActions().contains(button));
                 assertEquals(ErrorMessages.getMessage("2016"), ShadowToast.getTextOfLatestToast());
             }
-            String page = shadowOf(press("product").webView).getLastLoadDataWithBaseURL().data;
-            assertTrue(page, page.contains("press('product')") && page.contains("200"));
-            assertTrue(fixture.server.getActions().contains("getContentProductInfo"));
+            // the product's template (fetched by the first page) shows the page: its title, blocks, buttons
+            String page = shadowOf(open().webView).getLastLoadDataWithBaseURL().data;
+            for (String button : BUTTONS)
+            {
+                assertTrue(page, page.contains("press('" + button + "')") && page.contains("Charges") && page.contains("button_blue"));
+            }
 
             fixture.server.pay("b1");
-            for (String[] button : BUTTONS)
+            for (String button : BUTTONS)
             {
-                assertEquals(button[0], Activity.RESULT_OK, shadowOf(press(button[0])).getResultCode());
+                assertEquals(button, Activity.RESULT_OK, shadowOf(press(button)).getResultCode());
             }
         }
         finally
@@ -61,8 +69,8 @@ public class ChapterProductRichInfoTest
         }
     }
 
-    /** Opens the page as BookReader does, waits for its product, presses a page button as its script does and confirms. */
-    private static ChapterProductRichInfo press(String buttonId) throws InterruptedException
+    /** Opens the page as BookReader does and waits for its product. */
+    private static ChapterProductRichInfo open() throws InterruptedException
     {
         Intent intent = new Intent().putExtra("CONTENT_ID_TAG", "b1").putExtra("CHAPTER_ID_TAG", "c1")
                 .putExtra("CONTENT_TYPE_TAG", "1").putExtra("REQUEST_TAG", 14);
@@ -72,6 +80,13 @@ public class ChapterProductRichInfoTest
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        return product;
+    }
+
+    /** Presses a page button as the page's script does, confirms, and waits for the page to end. */
+    private static ChapterProductRichInfo press(String buttonId) throws InterruptedException
+    {
+        ChapterProductRichInfo product = open();
         Dialog shown = ShadowDialog.getLatestDialog();
         product.webView.callBack("chapterProductInfoClicked", "{\"btn_id\":\"" + buttonId + "\"}");
         shadowOf(Looper.getMainLooper()).idle();
