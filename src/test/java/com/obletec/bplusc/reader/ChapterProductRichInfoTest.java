@@ -1,6 +1,8 @@
 package com.obletec.bplusc.reader;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,11 +52,22 @@ public class ChapterProductRichInfoTest
                 assertEquals(ErrorMessages.getMessage("2016"), ShadowToast.getTextOfLatestToast());
             }
             // the product's template (fetched by the first page) shows the page: its title, blocks, buttons
-            String page = shadowOf(open().webView).getLastLoadDataWithBaseURL().data;
+            ChapterProductRichInfo product = open();
+            String page = shadowOf(product.webView).getLastLoadDataWithBaseURL().data;
             for (String button : BUTTONS)
             {
                 assertTrue(page, page.contains("press('" + button + "')") && page.contains("Charges") && page.contains("button_blue"));
             }
+            // a confirmation cancelled leaves the page's buttons working
+            for (String button : new String[] {"subscribeContent", "subscribeCatalog", "batchDownloadChapter"})
+            {
+                Dialog shown = ShadowDialog.getLatestDialog();
+                product.webView.callBack("chapterProductInfoClicked", "{\"btn_id\":\"" + button + "\"}");
+                shadowOf(Looper.getMainLooper()).idle();
+                assertNotSame(shown, ShadowDialog.getLatestDialog());
+                ShadowDialog.getLatestDialog().findViewById(android.R.id.button2).performClick();
+            }
+            assertFalse(product.isFinishing());
 
             fixture.server.pay("b1");
             for (String button : BUTTONS)
