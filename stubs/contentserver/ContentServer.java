@@ -508,7 +508,7 @@ public class ContentServer
         Book book = book(p.containsKey("contentid") ? p.get("contentid") : p.get("bid"));
         for (Book b : books.values())
         {
-            book = book == null && p.get("catalogid") != null && p.get("catalogid").equals(b.catalogId) ? b : book;
+            book = book == null && b.catalogId != null && b.catalogId.equals(p.get("catalogid")) ? b : book;
         }
         if ("authenticate4".equals(action))
         {
@@ -714,8 +714,8 @@ public class ContentServer
             xml.append("</ChapterInfo>");
             if (book.listening)
             {
-                xml.append("<StreamList><Stream>").append(el("codeRate", String.valueOf(codeRate(book.files.get(p.get("chapterid")))))).append(el("url", "http://" + getHost()
-                        + "/download?contentId=" + book.id + "&chapterId=" + p.get("chapterid")));
+                xml.append("<StreamList><Stream>").append(el("codeRate", String.valueOf(codeRate(book.files.get(p.get("chapterid"))))));
+                xml.append(el("url", "http://" + getHost() + "/download?contentId=" + book.id + "&chapterId=" + p.get("chapterid")));
                 xml.append(el("size", String.valueOf(book.files.get(p.get("chapterid")).length))).append("</Stream></StreamList>");
             }
             return "0";

@@ -294,7 +294,7 @@ public class PlayerServiceTest
         fixture.server.addBook(new ContentServer.Book("a2", "Night Songs", "Wu", 0).listen()
                 .chapter("n1", "One", wav()).chapter("n2", "Two", wav()).chapter("n3", "Three", wav()));
         fixture.server.addUser("reader1", "secret");
-        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(30000, 0));
         ShadowStatFs.registerStats(RuntimeEnvironment.getApplication().getFilesDir(), 100000, 100000, 100000);
         PlayerService service = start(Robolectric.buildService(PlayerService.class)).create().get();
         Intent intent = new Intent();
@@ -315,8 +315,9 @@ public class PlayerServiceTest
         screen.playbackListener.onStartTrackingTouch(screen.seekBar);
         screen.playbackListener.onProgressChanged(screen.seekBar, 500, true);
         screen.playbackListener.onStopTrackingTouch(screen.seekBar);
-        idleUntil(() -> service.getPlayer().getOnlinePlayer().getPlaybackPosition() >= 30000);
-        assertEquals(30000L, service.getPlayer().getOnlinePlayer().getPlaybackPosition(), 1000);
+        // half of the 30 s chapter (its code rate, from its WAV header, gives its length)
+        idleUntil(() -> service.getPlayer().getOnlinePlayer().getPlaybackPosition() >= 15000);
+        assertEquals(15000L, service.getPlayer().getOnlinePlayer().getPlaybackPosition(), 1000);
 
         screen.findViewById(R.id.next_image).performClick();
         awaitChapter("n3");
