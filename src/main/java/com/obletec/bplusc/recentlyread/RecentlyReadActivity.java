@@ -21,6 +21,7 @@ import com.obletec.bplusc.httpservice.network.NetworkManager;
 import com.obletec.bplusc.login.LoginCallback2;
 import com.obletec.bplusc.login.LoginManager2;
 import com.obletec.bplusc.presenter.GetNewBookmarkPresenter;
+import com.obletec.bplusc.reader.ui.ConfirmDialog;
 import com.obletec.bplusc.reader.ui.mainscreen.BaseDiscoveryView;
 import com.obletec.bplusc.reader.ui.mainscreen.SuperAbstractActivity;
 import com.obletec.bplusc.view.CenterMenuPanel;
@@ -82,6 +83,9 @@ public class RecentlyReadActivity extends BaseDiscoveryView
 
         private final HashMap images = new HashMap();
 
+        /** The chapter read in each item, shown under its name. */
+        final HashMap chapterNames = new HashMap();
+
         void setItems(List items)
         {
             this.items = new ArrayList(items);
@@ -113,7 +117,8 @@ public class RecentlyReadActivity extends BaseDiscoveryView
         {
             TextView view = convertView instanceof TextView ? (TextView) convertView : new TextView(getContext());
             RecentlyReadItem item = (RecentlyReadItem) items.get(position);
-            view.setText(item.bookName);
+            String chapterName = (String) chapterNames.get(item);
+            view.setText(chapterName == null || chapterName.length() == 0 ? item.bookName : item.bookName + "\n" + chapterName);
             return view;
         }
     }
@@ -126,7 +131,30 @@ public class RecentlyReadActivity extends BaseDiscoveryView
         refreshHint = new TextView(context);
         refreshHint.setText(com.zensario.client.R.string.pull_refresh_operation_tip_footer_loading);
         refreshHint.setVisibility(GONE);
+        final RefreshCallback refreshCallback = new RefreshCallback(this);
+        refreshHint.setOnClickListener(new OnClickListener()
+        {
+            public void onClick(View v)
+            {
+                refreshCallback.onRefresh();
+            }
+        });
         content.addView(refreshHint);
+        TextView clearAll = new TextView(context);
+        clearAll.setId(com.zensario.client.R.id.recently_read_clear_all);
+        clearAll.setText(com.zensario.client.R.string.recently_read_clear_all);
+        clearAll.setOnClickListener(new OnClickListener()
+        {
+            public void onClick(View v)
+            {
+                ConfirmDialog dialog = new ConfirmDialog(mParent, 0, 2);
+                dialog.setContentText(mParent.getString(com.zensario.client.R.string.recently_read_clear_all_confirm));
+                dialog.setPositiveButton(com.zensario.client.R.string.button_confirm, new ClearAllClickListener(RecentlyReadActivity.this, dialog));
+                dialog.setNegativeButton(com.zensario.client.R.string.button_cancel, new DismissDialogClickListener(RecentlyReadActivity.this, dialog));
+                dialog.show();
+            }
+        });
+        content.addView(clearAll);
         listView = new ListView(context);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new RecentlyReadItemClickListener2(this));
@@ -181,7 +209,7 @@ public class RecentlyReadActivity extends BaseDiscoveryView
         setRefreshing(false);
     }
 
-    private static RecentlyReadItem toItem(BookmarkEntry entry)
+    private RecentlyReadItem toItem(BookmarkEntry entry)
     {
         RecentlyReadItem item = new RecentlyReadItem();
         item.contentId = entry.contentId;
@@ -194,7 +222,8 @@ public class RecentlyReadActivity extends BaseDiscoveryView
         item.chapterNum = String.valueOf(entry.chapter.chapterNum);
         item.contentBookmarkIds = (entry.contentId == null ? "" : entry.contentId) + "|"
                 + (entry.chapter.bookmarkId == null ? "" : entry.chapter.bookmarkId);
-        item.smallLogo = entry.contentId == null ? entry.downloadUrl : entry.coverPath;
+        item.smallLogo = entry.contentId == null ? entry.smallLogo : entry.coverPath;
+        adapter.chapterNames.put(item, entry.chapter.chapterName);
         return item;
     }
 

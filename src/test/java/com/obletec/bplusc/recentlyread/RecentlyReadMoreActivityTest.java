@@ -6,18 +6,26 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.os.Looper;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.obletec.bplusc.database.BaseDatabase;
 import com.obletec.bplusc.database.BookmarkDao;
 import com.obletec.bplusc.database.model.BookmarkEntry;
 import com.obletec.bplusc.reader.book.BookReader;
+import com.obletec.bplusc.reader.localbook.LocalBookReader;
+import com.obletec.bplusc.reader.localbook.LocalBookReaderTest;
+import com.zensario.client.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
 
 /** The whole recently-read list: the book read last is there and opens in its reader. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,5 +73,27 @@ public class RecentlyReadMoreActivityTest
         assertEquals(BookReader.class.getName(), opened.getComponent().getClassName());
         assertEquals("b1", opened.getStringExtra("CONTENT_ID_TAG"));
         assertEquals("c2", opened.getStringExtra("CHAPTER_ID_TAG"));
+    }
+
+    @Test
+    public void aFileReadOnThePhoneIsListedWithItsChapterReopensAndAllIsCleared() throws Exception
+    {
+        File file = LocalBookReaderTest.epub(LocalBookReaderTest.inBooksFolder("tales.epub"));
+        LocalBookReaderTest.readOnePage(shadowOf(LocalBookReaderTest.pick("tales.epub")).getNextStartedActivity())
+                .pause().stop().destroy();
+
+        RecentlyReadMoreActivity more = Robolectric.buildActivity(RecentlyReadMoreActivity.class).setup().get();
+        ListView list = findList(more.getWindow().getDecorView());
+        TextView row = (TextView) list.getAdapter().getView(0, null, list);
+        assertEquals("tales.epub\nChapter Two", row.getText().toString());
+        list.performItemClick(row, 0, 0);
+        Intent opened = shadowOf(more).getNextStartedActivity();
+        assertEquals(file.getPath(), opened.getStringExtra(LocalBookReader.EXTRA_FILE_PATH));
+
+        more.findViewById(R.id.recently_read_clear_all).performClick();
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        more = Robolectric.buildActivity(RecentlyReadMoreActivity.class).setup().get();
+        assertEquals(0, findList(more.getWindow().getDecorView()).getAdapter().getCount());
     }
 }

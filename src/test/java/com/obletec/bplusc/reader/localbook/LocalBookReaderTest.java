@@ -77,7 +77,15 @@ public class LocalBookReaderTest
         return read(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
-    private ActivityController<LocalBookReader> read(Intent intent) throws Exception
+    /** Reads the book an intent opens and turns one page. */
+    public static ActivityController<LocalBookReader> readOnePage(Intent intent) throws Exception
+    {
+        ActivityController<LocalBookReader> controller = read(intent);
+        controller.get().goNext();
+        return controller;
+    }
+
+    private static ActivityController<LocalBookReader> read(Intent intent) throws Exception
     {
         ActivityController<LocalBookReader> controller =
                 Robolectric.buildActivity(LocalBookReader.class, intent).setup();
@@ -87,7 +95,7 @@ public class LocalBookReaderTest
     }
 
     /** Taps a file in the shelf's "Books on this phone" list. */
-    private static LocalFileActivity pick(String name)
+    public static LocalFileActivity pick(String name)
     {
         LocalFileActivity.clearCache();
         LocalFileActivity files = Robolectric.buildActivity(LocalFileActivity.class).setup().get();
@@ -103,7 +111,7 @@ public class LocalBookReaderTest
         return files;
     }
 
-    private static File inBooksFolder(String name)
+    public static File inBooksFolder(String name)
     {
         File dir = new File(StorageUtil.getBooksDir());
         dir.mkdirs();
@@ -390,7 +398,7 @@ public class LocalBookReaderTest
         assertEquals(file.getPath(), intent.getStringExtra("FILEPATH"));
     }
 
-    private static File epub(File file) throws Exception
+    public static File epub(File file) throws Exception
     {
         ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(file));
         put(zip, "mimetype", "application/epub+zip");
