@@ -177,6 +177,11 @@ public class LocalBookReader extends CMActivity
         private int startChapterIndex()
         {
             String href = getIntent().getStringExtra(EXTRA_HREF);
+            if (href == null || href.length() == 0)
+            {
+                // opened with no chapter named (the file list): the chapter this file was left at
+                href = progressStore().getString(path + ".chapter", null);
+            }
             for (int i = 0; href != null && i < chapters.size(); i++)
             {
                 if (href.equals(((TocEntry) chapters.get(i)).href))
@@ -213,9 +218,17 @@ public class LocalBookReader extends CMActivity
             return pageIndex <= 0;
         }
 
-        boolean isLastPage()
+        /** The last page of the chapter shown. */
+        boolean isChapterEnd()
         {
             return pageIndex >= pageCount() - 1;
+        }
+
+        /** The last page of the book: the chapter's last page, with no chapter after it. */
+        boolean isLastPage()
+        {
+            int chapter = currentChapter == null ? -1 : bookLoader.chapters.indexOf(currentChapter.entry);
+            return isChapterEnd() && (chapter < 0 || chapter + 1 >= bookLoader.chapters.size());
         }
 
         PageInfo page(int index)
@@ -231,7 +244,7 @@ public class LocalBookReader extends CMActivity
 
         PageInfo loadPage(String chapterId, Chapter chapter)
         {
-            return isLastPage() ? null : page(pageIndex + 1);
+            return isChapterEnd() ? null : page(pageIndex + 1);
         }
 
         void restorePage(PageInfo position, PageInfo page)
@@ -760,7 +773,7 @@ public class LocalBookReader extends CMActivity
 
     void goNext()
     {
-        if (!bookPager.isLastPage())
+        if (!bookPager.isChapterEnd())
         {
             showPage(bookPager.pageIndex + 1);
         }

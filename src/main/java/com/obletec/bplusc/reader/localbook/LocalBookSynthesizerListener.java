@@ -144,7 +144,7 @@ class LocalBookSynthesizerListener implements SynthesizerListener
 	        	
 	            // The next text is fetched before turnPage so it is read from the page currently
 	            // shown. A null bookPager is treated as not the last page.
-	            if (reader.bookPager == null || !reader.bookPager.isLastPage())
+	            if (reader.bookPager == null || !reader.bookPager.isChapterEnd())
 	            {
 	                String temp = LocalBookReader.getNextSpeakText(reader, false, false);
 	                reader.turnPage();

@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.text.Spanned;
 import android.text.style.RelativeSizeSpan;
+import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -116,6 +117,17 @@ public class LocalBookReaderTest
         File dir = new File(StorageUtil.getBooksDir());
         dir.mkdirs();
         return new File(dir, name);
+    }
+
+    /** A fast swipe over the page, right to left. */
+    private static void swipeLeft(LocalBookReader reader)
+    {
+        long t = android.os.SystemClock.uptimeMillis();
+        for (int i = 0; i < 4; i++)
+        {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 3 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            reader.pageView.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, action, 600 - i * 150, 400, 0));
+        }
     }
 
     private static String shown(LocalBookReader reader)
@@ -350,7 +362,7 @@ public class LocalBookReaderTest
         Spanned page = (Spanned) reader.pageView.getText();
         assertEquals(1, page.getSpans(0, page.length(), RelativeSizeSpan.class).length);
 
-        reader.goNext();
+        swipeLeft(reader); // past the first chapter's last page
         assertTrue(shown(reader), shown(reader).contains("The second chapter."));
 
         ListView toc = (ListView) reader.chapterView.findViewById(R.id.localbook_chapterlist_block_list);
@@ -373,6 +385,7 @@ public class LocalBookReaderTest
         DownloadTask row = (DownloadTask) DownloadDAO.getInstance()
                 .query("path = ?", new String[] { file.getPath() }, null, false).get(0);
         assertTrue(shown(open(row).get()).contains("The second chapter."));
+        assertTrue(shown(read(shadowOf(pick("history.epub")).getNextStartedActivity()).get()).contains("The second chapter."));
     }
 
     @Test
