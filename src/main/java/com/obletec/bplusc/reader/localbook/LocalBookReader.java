@@ -1055,6 +1055,7 @@ public class LocalBookReader extends CMActivity
         isTtsActive = true;
         isTtsPlaying = true;
         readingAloud = true;
+        firstProgress = true;
         AudioFocusManager.getInstance(this).setPausedState(true);
         speakText(getNextSpeakText(this, true, false));
     }

@@ -68,12 +68,13 @@ class LocalBookSynthesizerListener implements SynthesizerListener
 	{
 		try
 		{
-			// Only the first progress callback of a segment switches the control bar to the
-			// playing state; the flag is cleared first so the bar receives false.
+			// Only the first progress callback of a segment switches the control bar and the
+			// notification to the playing state; the flag is cleared first so the bar receives false.
 			if (reader.ttsControlBar != null&& reader.firstProgress) 
         	{
 				reader.firstProgress = false;
         		reader.ttsControlBar.updateState(true,reader.firstProgress, reader.isTtsPlaying);
+        		TtsNotificationManager.getInstance(LocalBookReader.sContext).showPauseButton();
         	}
 		    if(reader.speakTextLocator != null)
 		    {
@@ -127,6 +128,8 @@ class LocalBookSynthesizerListener implements SynthesizerListener
 	    	reader.ttsControlBar.updateState(false, false, reader.isTtsPlaying);
 	    
 	    TtsNotificationManager.getInstance(LocalBookReader.sContext).showStartButton();
+	    // the next segment's first progress shows the pause button again
+	    reader.firstProgress = true;
 	    
 	    if (!reader.isTtsPlaying)    
 	    {

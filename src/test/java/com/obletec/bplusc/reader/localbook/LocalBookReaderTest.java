@@ -17,6 +17,10 @@ import android.telephony.TelephonyManager;
 import android.text.Spanned;
 import android.text.style.RelativeSizeSpan;
 import android.view.MotionEvent;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.app.NotificationManager;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -130,6 +134,14 @@ public class LocalBookReaderTest
         }
     }
 
+    /** The picture of the read-aloud notification's button. */
+    private static int notificationButton(LocalBookReader reader)
+    {
+        NotificationManager manager = (NotificationManager) reader.getSystemService(Context.NOTIFICATION_SERVICE);
+        View view = shadowOf(manager).getNotification(20).contentView.apply(reader, new FrameLayout(reader));
+        return shadowOf(((ImageView) view.findViewById(R.id.status_button)).getDrawable()).getCreatedFromResId();
+    }
+
     private static String shown(LocalBookReader reader)
     {
         return reader.pageView.getText().toString();
@@ -178,8 +190,14 @@ public class LocalBookReaderTest
         reader.bookPager.charsPerPage = 400;
         reader.showPage(0);
 
+        TtsNotificationManager.getInstance(reader).dismiss();
         reader.startTts(true);
         assertEquals(shown(reader), reader.currentSpeakSegment);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(R.drawable.tts_pause_button, notificationButton(reader));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(100)); // into the second page
+        assertEquals(1, reader.bookPager.pageIndex);
+        assertEquals(R.drawable.tts_pause_button, notificationButton(reader));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
 
         assertEquals(2, reader.bookPager.pageIndex);
