@@ -459,7 +459,7 @@ public class LocalBookReader extends CMActivity
     int paragraphSpaceLevel;
     int verticalSpaceLevel;
     int horizontalSpaceLevel;
-    int ttsSpeed = 5;
+    int ttsSpeed = PreferenceStore.getTtsVoiceSpeed();
     int themeType;
     int lineSpacing;
     float fontType;
@@ -1023,8 +1023,13 @@ public class LocalBookReader extends CMActivity
     {
         if (start)
         {
-            isTtsActive = true;
-            startSpeaking();
+            // a tap while reading aloud only opens (or closes) the reading-aloud panel
+            if (!isTtsActive || ttsPanel == null)
+            {
+                isTtsActive = true;
+                startSpeaking();
+            }
+            menuBar.showPanel(ttsPanel, ReaderButton.TTSBUTTON);
         }
         else
         {
@@ -1096,6 +1101,8 @@ public class LocalBookReader extends CMActivity
     void setTtsSpeed(int speed)
     {
         ttsSpeed = speed;
+        PreferenceStore.setTtsVoiceSpeed(speed);
+        PreferenceStore.commit();
         applyTtsParams();
     }
 

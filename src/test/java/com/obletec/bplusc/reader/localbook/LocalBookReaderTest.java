@@ -266,6 +266,7 @@ public class LocalBookReaderTest
 
         reader.menuBar.findViewWithTag(ReaderButton.TTSBUTTON).performClick();
         assertEquals(shown(reader), reader.currentSpeakSegment);
+        assertTrue(reader.ttsPanel.isShown());
         SeekBar speed = (SeekBar) reader.ttsPanel.getChildAt(0);
         speed.setProgress(7);
         shadowOf(speed).getOnSeekBarChangeListener().onStartTrackingTouch(speed);
@@ -277,6 +278,8 @@ public class LocalBookReaderTest
         LocalBookReader again = open(file).get();
         assertEquals(enlarged, again.pageView.getTextSize(), 0.01f);
         assertEquals(Color.GRAY, again.pageView.getCurrentTextColor());
+        again.startTts(true);
+        assertEquals("80", again.synthesizer.getParameter("spd"));
     }
 
     @Test
