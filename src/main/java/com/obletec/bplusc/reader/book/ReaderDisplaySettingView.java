@@ -38,6 +38,7 @@ public class ReaderDisplaySettingView extends LinearLayout
         bind(R.id.reader_format_compact, ReaderButton.FORMATCOMPACT, new ItemApplyListener(this));
         bind(R.id.reader_format_standard, ReaderButton.FORMATSTANDARD, new ItemApplyListener(this));
         bind(R.id.reader_format_loose, ReaderButton.FORMATLOOSE, new ItemApplyListener(this));
+        bind(R.id.reader_format_user_defined, ReaderButton.FORMATUSERDEFINED, new FormatClickListener(this));
         moreSettingView = findViewById(R.id.reader_more_setting);
         moreSettingView.setOnClickListener(new SettingClickListener(this));
         moreSettingView.setOnTouchListener(new SettingTouchListener(this));

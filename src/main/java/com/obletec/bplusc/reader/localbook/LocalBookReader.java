@@ -681,8 +681,37 @@ public class LocalBookReader extends CMActivity
         currentPage = bookPager.page(bookPager.pageIndex);
         readerView = currentPage;
         currentLocation = currentPage.startOffset;
-        pageView.setText(bookPager.text.subSequence(currentPage.startOffset, currentPage.endOffset));
+        pageView.setText(withParagraphSpace(bookPager.text.subSequence(currentPage.startOffset, currentPage.endOffset)));
         saveProgress();
+    }
+
+    /** The page's text with paragraphSpace (a part of a line's height) added below each paragraph. */
+    CharSequence withParagraphSpace(CharSequence page)
+    {
+        if (paragraphSpace <= 0)
+        {
+            return page;
+        }
+        final int extra = (int) (paragraphSpace * pageView.getLineHeight());
+        android.text.SpannableString spaced = new android.text.SpannableString(page);
+        for (int i = page.toString().indexOf('\n'); i >= 0; i = page.toString().indexOf('\n', i + 1))
+        {
+            spaced.setSpan(new android.text.style.LineHeightSpan()
+            {
+                @Override
+                public void chooseHeight(CharSequence text, int start, int end, int spanstartv, int v,
+                        android.graphics.Paint.FontMetricsInt fm)
+                {
+                    // only the paragraph's last line, the one that ends with its line break
+                    if (end == ((android.text.Spanned) text).getSpanEnd(this))
+                    {
+                        fm.descent += extra;
+                        fm.bottom += extra;
+                    }
+                }
+            }, i, i + 1, 0);
+        }
+        return spaced;
     }
 
     void refreshContent()
@@ -985,6 +1014,10 @@ public class LocalBookReader extends CMActivity
     void setParagraphSpace(float value)
     {
         paragraphSpace = value;
+        if (currentPage != null)
+        {
+            refreshContent();
+        }
     }
 
     void setVerticalSpace(float value)

@@ -283,6 +283,26 @@ public class LocalBookReaderTest
     }
 
     @Test
+    public void paragraphSpacingChosenInTheSpacingPanelSpacesTheParagraphs() throws Exception
+    {
+        File file = folder.newFile("spaced.txt");
+        FileOutputStream out = new FileOutputStream(file);
+        out.write("First paragraph.\nSecond paragraph.".getBytes("UTF-8"));
+        out.close();
+        LocalBookReader reader = open(file).get();
+        reader.menuBar.toggle();
+        reader.menuBar.findViewWithTag(ReaderButton.FONTSIZE).performClick();
+        reader.displaySettingView.findViewWithTag(ReaderButton.FORMATUSERDEFINED).performClick();
+        SeekBar paragraph = (SeekBar) reader.spacingPanel.findViewById(R.id.paragraph_space_seekbar);
+        paragraph.setProgress(100);
+        shadowOf(paragraph).getOnSeekBarChangeListener().onStopTrackingTouch(paragraph);
+
+        reader.pageView.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), 0);
+        android.text.Layout page = reader.pageView.getLayout();
+        assertTrue(page.getLineBottom(0) - page.getLineTop(0) > 1.5 * (page.getLineBottom(1) - page.getLineTop(1)));
+    }
+
+    @Test
     public void aPhoneCallPausesReadingAloudUntilItEnds() throws Exception
     {
         File file = folder.newFile("call.txt");
