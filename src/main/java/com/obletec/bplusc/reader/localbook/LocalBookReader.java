@@ -331,9 +331,11 @@ public class LocalBookReader extends CMActivity
 
     static class LoadingView extends ProgressBar
     {
+        /** Not loading until a page's content loads; the book itself loads under the loading dialog. */
         LoadingView(Context context)
         {
             super(context);
+            setVisibility(GONE);
         }
 
         boolean isLoading()
@@ -373,6 +375,8 @@ public class LocalBookReader extends CMActivity
     final Handler uiHandler = new Handler(Looper.getMainLooper());
     final ReaderMessageCallback messages = new ReaderMessageHandler(this);
     final LocalBookHandler ttsHandler = new LocalBookHandler(this);
+    /** Turns the page when reading aloud reaches its end. */
+    final ChapterContentProvider ttsPageSource = new ChapterContentProvider(this);
 
     String filePath;
     String contentId;
@@ -533,11 +537,16 @@ public class LocalBookReader extends CMActivity
                         && flips.onFlipStart(velocityX < 0 ? PageType.NEXT_PAGE : PageType.PRE_PAGE, null);
             }
         });
+        final LocalBookTouchFilter touchFilter = new LocalBookTouchFilter(this);
         pageView.setOnTouchListener(new View.OnTouchListener()
         {
             @Override
             public boolean onTouch(View v, MotionEvent event)
             {
+                if (!touchFilter.canHandleTouch(v, event))
+                {
+                    return false;
+                }
                 boolean swiped = swipes.onTouchEvent(event);
                 return taps.onTouchEvent(event) || swiped;
             }
@@ -652,6 +661,7 @@ public class LocalBookReader extends CMActivity
 
     void onBookLoaded()
     {
+        dismissLoadingDialog();
         if (bookLoader.epub != null && bookLoader.hasChapters)
         {
             currentChapter = new Chapter((TocEntry) bookLoader.chapters.get(bookLoader.startChapterIndex()));
@@ -788,14 +798,21 @@ public class LocalBookReader extends CMActivity
         return isLoadingContent;
     }
 
+    /** The book loads under a dialog; cancelling it stops the loading and leaves the reader. */
     void showLoadingDialog()
     {
-        loadingView.setVisibility(View.VISIBLE);
+        loadingDialog = new LoadingDialog(this);
+        loadingDialog.setCancelListener(new LocalBookCancelListener(this));
+        loadingDialog.show();
     }
 
     void dismissLoadingDialog()
     {
         loadingView.stopLoading();
+        if (loadingDialog != null)
+        {
+            loadingDialog.dismiss();
+        }
     }
 
     // ---- paging ----

@@ -150,7 +150,7 @@ class LocalBookSynthesizerListener implements SynthesizerListener
 	            if (reader.bookPager == null || !reader.bookPager.isChapterEnd())
 	            {
 	                String temp = LocalBookReader.getNextSpeakText(reader, false, false);
-	                reader.turnPage();
+	                reader.ttsPageSource.onNearPageEnd();
 	                
 	                reader.speakText(temp);
 	            }

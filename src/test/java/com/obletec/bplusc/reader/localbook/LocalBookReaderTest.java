@@ -69,10 +69,16 @@ public class LocalBookReaderTest
 
     private ActivityController<LocalBookReader> open(File file) throws Exception
     {
+        return open(book(file));
+    }
+
+    /** The shelf's row of a file. */
+    private static DownloadTask book(File file)
+    {
         DownloadTask book = new DownloadTask();
         book.downloadUrl = file.getPath();
         book.chapterId = BookTypeChecker.getFileType(file.getPath());
-        return open(book);
+        return book;
     }
 
     /** Opens a book of the shelf with the intent LocalBookController sends. */
@@ -350,6 +356,25 @@ public class LocalBookReaderTest
         open(file).get().startTts(true);
 
         assertFalse(ListeningBookManager.getInstance().getPlayer().isPlaying());
+    }
+
+    @Test
+    public void backOnTheLoadingDialogLeavesTheReader() throws Exception
+    {
+        File file = folder.newFile("loading.txt");
+        FileOutputStream out = new FileOutputStream(file);
+        out.write("A book left while it loads.".getBytes("UTF-8"));
+        out.close();
+        new LocalBookController(RuntimeEnvironment.getApplication()).openLocalBook(book(file));
+        LocalBookReader reader = Robolectric.buildActivity(LocalBookReader.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+
+        android.app.Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading instanceof com.obletec.bplusc.view.LoadingDialog);
+        loading.onBackPressed();
+        reader.bookLoader.thread.join(10000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(reader.isFinishing());
     }
 
     @Test

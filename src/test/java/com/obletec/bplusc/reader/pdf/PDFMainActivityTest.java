@@ -194,6 +194,14 @@ public class PDFMainActivityTest
     }
 
     @Test
+    public void theTitleBarsBackButtonLeavesTheReader() throws Exception
+    {
+        PDFMainActivity activity = open(pdf("back.pdf", null));
+        activity.toolsBar.findViewWithTag(ReaderButton.LEAVEREADERPAGE).performClick();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
     public void aBookmarkIsKeptAndListedBesideTheOutline() throws Exception
     {
         File file = outlined("marked.pdf");

@@ -30,7 +30,7 @@ public class ReaderToolsBar extends RelativeLayout
     public ReaderToolsBar(Context context)
     {
         super(context);
-        titleBar = new TitleBar(context);
+        titleBar = new TitleBar(context, new ReaderToolsClickListener(this));
         titleBar.setId(View.generateViewId());
         addView(titleBar, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         LinearLayout bottom = new LinearLayout(context);

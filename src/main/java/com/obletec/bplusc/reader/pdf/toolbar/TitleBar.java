@@ -21,19 +21,20 @@ public class TitleBar extends LinearLayout
     private final TextView titleView;
     private final ImageView bookmarkButton;
 
-    public TitleBar(Context context)
+    /** toolsListener: the back and chapter list buttons' listener (the bookmark toggle has its own). */
+    public TitleBar(Context context, OnClickListener toolsListener)
     {
         super(context);
         setOrientation(HORIZONTAL);
         setGravity(Gravity.CENTER_VERTICAL);
         setBackgroundColor(Color.BLACK);
         BookmarkClickListener listener = new BookmarkClickListener(this);
-        addButton(context, android.R.drawable.ic_menu_revert, ReaderButton.LEAVEREADERPAGE, listener);
+        addButton(context, android.R.drawable.ic_menu_revert, ReaderButton.LEAVEREADERPAGE, toolsListener);
         titleView = new TextView(context);
         titleView.setTextColor(Color.WHITE);
         titleView.setSingleLine(true);
         addView(titleView, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
-        addButton(context, R.drawable.go_to_book_catalog, ReaderButton.CHAPTERANDBOOKMARK, listener);
+        addButton(context, R.drawable.go_to_book_catalog, ReaderButton.CHAPTERANDBOOKMARK, toolsListener);
         bookmarkButton = addButton(context, R.drawable.bookmark_unclick, ReaderButton.ADDBOOKMARK, listener);
     }
 
