@@ -201,6 +201,7 @@ public class RecentlyReadActivity extends BaseDiscoveryView
     {
         List entries = new RecentlyReadManager(getContext()).mergeRecentList(sys);
         recentItems = new ArrayList();
+        adapter.chapterNames.clear();
         for (Object entry : entries)
         {
             recentItems.add(toItem((BookmarkEntry) entry));
