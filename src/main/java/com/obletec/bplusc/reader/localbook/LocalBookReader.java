@@ -177,6 +177,11 @@ public class LocalBookReader extends CMActivity
         private int startChapterIndex()
         {
             String href = getIntent().getStringExtra(EXTRA_HREF);
+            if (href == null || href.length() == 0)
+            {
+                // opened with no chapter named (the file list): the chapter this file was left at
+                href = progressStore().getString(path + ".chapter", null);
+            }
             for (int i = 0; href != null && i < chapters.size(); i++)
             {
                 if (href.equals(((TocEntry) chapters.get(i)).href))
@@ -213,9 +218,17 @@ public class LocalBookReader extends CMActivity
             return pageIndex <= 0;
         }
 
-        boolean isLastPage()
+        /** The last page of the chapter shown. */
+        boolean isChapterEnd()
         {
             return pageIndex >= pageCount() - 1;
+        }
+
+        /** The last page of the book: the chapter's last page, with no chapter after it. */
+        boolean isLastPage()
+        {
+            int chapter = currentChapter == null ? -1 : bookLoader.chapters.indexOf(currentChapter.entry);
+            return isChapterEnd() && (chapter < 0 || chapter + 1 >= bookLoader.chapters.size());
         }
 
         PageInfo page(int index)
@@ -231,7 +244,7 @@ public class LocalBookReader extends CMActivity
 
         PageInfo loadPage(String chapterId, Chapter chapter)
         {
-            return isLastPage() ? null : page(pageIndex + 1);
+            return isChapterEnd() ? null : page(pageIndex + 1);
         }
 
         void restorePage(PageInfo position, PageInfo page)
@@ -318,9 +331,11 @@ public class LocalBookReader extends CMActivity
 
     static class LoadingView extends ProgressBar
     {
+        /** Not loading until a page's content loads; the book itself loads under the loading dialog. */
         LoadingView(Context context)
         {
             super(context);
+            setVisibility(GONE);
         }
 
         boolean isLoading()
@@ -360,6 +375,8 @@ public class LocalBookReader extends CMActivity
     final Handler uiHandler = new Handler(Looper.getMainLooper());
     final ReaderMessageCallback messages = new ReaderMessageHandler(this);
     final LocalBookHandler ttsHandler = new LocalBookHandler(this);
+    /** Turns the page when reading aloud reaches its end. */
+    final ChapterContentProvider ttsPageSource = new ChapterContentProvider(this);
 
     String filePath;
     String contentId;
@@ -446,7 +463,7 @@ public class LocalBookReader extends CMActivity
     int paragraphSpaceLevel;
     int verticalSpaceLevel;
     int horizontalSpaceLevel;
-    int ttsSpeed = 5;
+    int ttsSpeed = PreferenceStore.getTtsVoiceSpeed();
     int themeType;
     int lineSpacing;
     float fontType;
@@ -520,11 +537,16 @@ public class LocalBookReader extends CMActivity
                         && flips.onFlipStart(velocityX < 0 ? PageType.NEXT_PAGE : PageType.PRE_PAGE, null);
             }
         });
+        final LocalBookTouchFilter touchFilter = new LocalBookTouchFilter(this);
         pageView.setOnTouchListener(new View.OnTouchListener()
         {
             @Override
             public boolean onTouch(View v, MotionEvent event)
             {
+                if (!touchFilter.canHandleTouch(v, event))
+                {
+                    return false;
+                }
                 boolean swiped = swipes.onTouchEvent(event);
                 return taps.onTouchEvent(event) || swiped;
             }
@@ -639,6 +661,7 @@ public class LocalBookReader extends CMActivity
 
     void onBookLoaded()
     {
+        dismissLoadingDialog();
         if (bookLoader.epub != null && bookLoader.hasChapters)
         {
             currentChapter = new Chapter((TocEntry) bookLoader.chapters.get(bookLoader.startChapterIndex()));
@@ -668,8 +691,37 @@ public class LocalBookReader extends CMActivity
         currentPage = bookPager.page(bookPager.pageIndex);
         readerView = currentPage;
         currentLocation = currentPage.startOffset;
-        pageView.setText(bookPager.text.subSequence(currentPage.startOffset, currentPage.endOffset));
+        pageView.setText(withParagraphSpace(bookPager.text.subSequence(currentPage.startOffset, currentPage.endOffset)));
         saveProgress();
+    }
+
+    /** The page's text with paragraphSpace (a part of a line's height) added below each paragraph. */
+    CharSequence withParagraphSpace(CharSequence page)
+    {
+        if (paragraphSpace <= 0)
+        {
+            return page;
+        }
+        final int extra = (int) (paragraphSpace * pageView.getLineHeight());
+        android.text.SpannableString spaced = new android.text.SpannableString(page);
+        for (int i = page.toString().indexOf('\n'); i >= 0; i = page.toString().indexOf('\n', i + 1))
+        {
+            spaced.setSpan(new android.text.style.LineHeightSpan()
+            {
+                @Override
+                public void chooseHeight(CharSequence text, int start, int end, int spanstartv, int v,
+                        android.graphics.Paint.FontMetricsInt fm)
+                {
+                    // only the paragraph's last line, the one that ends with its line break
+                    if (end == ((android.text.Spanned) text).getSpanEnd(this))
+                    {
+                        fm.descent += extra;
+                        fm.bottom += extra;
+                    }
+                }
+            }, i, i + 1, 0);
+        }
+        return spaced;
     }
 
     void refreshContent()
@@ -746,21 +798,28 @@ public class LocalBookReader extends CMActivity
         return isLoadingContent;
     }
 
+    /** The book loads under a dialog; cancelling it stops the loading and leaves the reader. */
     void showLoadingDialog()
     {
-        loadingView.setVisibility(View.VISIBLE);
+        loadingDialog = new LoadingDialog(this);
+        loadingDialog.setCancelListener(new LocalBookCancelListener(this));
+        loadingDialog.show();
     }
 
     void dismissLoadingDialog()
     {
         loadingView.stopLoading();
+        if (loadingDialog != null)
+        {
+            loadingDialog.dismiss();
+        }
     }
 
     // ---- paging ----
 
     void goNext()
     {
-        if (!bookPager.isLastPage())
+        if (!bookPager.isChapterEnd())
         {
             showPage(bookPager.pageIndex + 1);
         }
@@ -972,6 +1031,10 @@ public class LocalBookReader extends CMActivity
     void setParagraphSpace(float value)
     {
         paragraphSpace = value;
+        if (currentPage != null)
+        {
+            refreshContent();
+        }
     }
 
     void setVerticalSpace(float value)
@@ -1010,8 +1073,13 @@ public class LocalBookReader extends CMActivity
     {
         if (start)
         {
-            isTtsActive = true;
-            startSpeaking();
+            // a tap while reading aloud only opens (or closes) the reading-aloud panel
+            if (!isTtsActive || ttsPanel == null)
+            {
+                isTtsActive = true;
+                startSpeaking();
+            }
+            menuBar.showPanel(ttsPanel, ReaderButton.TTSBUTTON);
         }
         else
         {
@@ -1042,6 +1110,7 @@ public class LocalBookReader extends CMActivity
         isTtsActive = true;
         isTtsPlaying = true;
         readingAloud = true;
+        firstProgress = true;
         AudioFocusManager.getInstance(this).setPausedState(true);
         speakText(getNextSpeakText(this, true, false));
     }
@@ -1082,6 +1151,8 @@ public class LocalBookReader extends CMActivity
     void setTtsSpeed(int speed)
     {
         ttsSpeed = speed;
+        PreferenceStore.setTtsVoiceSpeed(speed);
+        PreferenceStore.commit();
         applyTtsParams();
     }
 
