@@ -102,7 +102,9 @@ public class LocalAdvertiseView extends LinearLayout implements View.OnClickList
         activityImage = new ImageView(context);
         imageLayout.addView(defaultImage);
         imageLayout.addView(activityImage);
-        imageLayout.setOnClickListener(this);
+        imageLayout.setOnClickListener(new ExpandClickListener(this));
+        defaultImage.setOnClickListener(this);
+        activityImage.setOnClickListener(this);
         imageLayout.setVisibility(GONE);
         addView(imageLayout, new LayoutParams(LayoutParams.MATCH_PARENT, normalHeight - minHeight));
         setVisibility(GONE);
@@ -118,13 +120,25 @@ public class LocalAdvertiseView extends LinearLayout implements View.OnClickList
         currentIndex = 0;
     }
 
-    /** Asks the server for the recommendations once the last answer came. */
+    /**
+     * Asks the server for the recommendations, once at the shelf's start. The presenter has a
+     * handler of its own: releasing it must not drop the sign-in answers queued on the shared one.
+     */
+    void requestMessages()
+    {
+        listPresenter = new GetRecommendMsgListPresenter(context, LoginManager2.newHandler(context));
+        listPresenter.request();
+    }
+
+    /** Shows again what the view holds: the current recommendation, unless an activity has the place. */
     public void refresh()
     {
-        if (listPresenter == null && LoginManager2.getHandler() != null)
+        if (!isActivity && currentIndex < recommendMessages.size())
         {
-            listPresenter = new GetRecommendMsgListPresenter(context, LoginManager2.getHandler());
-            listPresenter.request();
+            RecommendMessage message = (RecommendMessage) recommendMessages.get(currentIndex);
+            titleView.setText(message.getTitle());
+            pageUrl = message.getUrl();
+            showAdvertise();
         }
     }
 

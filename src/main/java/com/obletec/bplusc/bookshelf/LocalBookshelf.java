@@ -154,6 +154,7 @@ public class LocalBookshelf extends BaseDiscoveryView
         LinearLayout content = new LinearLayout(context);
         content.setOrientation(LinearLayout.VERTICAL);
         advertiseView = new LocalAdvertiseView(context);
+        advertiseView.requestMessages();
         content.addView(advertiseView);
         recentlyReadBlock = (RecentlyReadBlock) LayoutInflater.from(context).inflate(R.layout.local_recently_read_block, content, false);
         content.addView(recentlyReadBlock);

@@ -157,6 +157,12 @@ public class LoginManager2
         return instance != null ? instance.handler : null;
     }
 
+    /** A handler of its own that answers as the shared one, for a presenter released while sign-ins run. */
+    public static Handler newHandler(Context context)
+    {
+        return new LoginHandler(getInstance(context));
+    }
+
     public static boolean isLoggedIn()
     {
         return LoginSession.getInstance().isLoggedIn();

@@ -154,12 +154,59 @@ public class LocalMainActivityTest
         return fixture.server.getActions().contains(action);
     }
 
-    /** The shelf's banner asks the server for its recommended messages (the stand-in has none to give). */
+    /** The shelf's banner asks once for its recommended messages and shows the first; its picture area folds it. */
     @Test
-    public void shelfAsksForItsRecommendedMessages() throws Exception
+    public void shelfBannerAsksOnceAndShowsTheFirstMessage() throws Exception
     {
-        start();
+        LocalMainActivity main = start();
         assertTrue(serverGot("getRecommendMsgList"));
+        for (int i = 0; i < 100; i++)
+        {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+
+        assertEquals(1, java.util.Collections.frequency(fixture.server.getActions(), "getRecommendMsgList"));
+        LocalAdvertiseView banner = main.advertiseView;
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        ViewGroup title = (ViewGroup) banner.getChildAt(0);
+        assertEquals("River Tales", ((android.widget.TextView) title.getChildAt(0)).getText().toString());
+        title.performClick();
+        assertTrue(banner.isExpandedState());
+        banner.getChildAt(1).performClick();
+        assertFalse(banner.isExpandedState());
+    }
+
+    /** Every sign-in on the login page gets its answer while the shelf (and its banner) lives. */
+    @Test
+    public void signInsReachTheLoginPageWhileTheShelfLives() throws Exception
+    {
+        LocalMainActivity main = start();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        fixture.server.addUser("reader1", "secret");
+        for (int i = 0; i < 5; i++)
+        {
+            // signed out again, as the app does on leaving (LocalMainActivity.clear)
+            com.obletec.bplusc.login.LoginManager2.getInstance(main).clearSession();
+            com.obletec.bplusc.login.LoginManager.login(main, new com.obletec.bplusc.login.LoginCallback2()
+            {
+                @Override
+                public void execute()
+                {
+                }
+            });
+            com.obletec.bplusc.layout.LoginActivity login = Robolectric.buildActivity(com.obletec.bplusc.layout.LoginActivity.class,
+                    started(main, com.obletec.bplusc.layout.LoginActivity.class)).setup().get();
+            ((android.widget.EditText) login.findViewById(R.id.login_account_edit)).setText("reader1");
+            ((android.widget.EditText) login.findViewById(R.id.password_edittext)).setText("secret");
+            login.findViewById(R.id.login_button).performClick();
+            for (int t = 0; t < 250 && !login.isFinishing(); t++)
+            {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+            assertTrue("sign-in " + i, login.isFinishing());
+        }
     }
 
     /** A discovery message that is due pops up over the bottom bar when the tab changes. */
