@@ -251,7 +251,7 @@ public class ErrorMessages
         }
         else
         {
-            res = R.string.error_dialog_msg_other;
+            return appContext.getString(R.string.error_dialog_msg_other) + code;
         }
         return appContext.getString(res);
     }

@@ -251,6 +251,27 @@ public class LocalMainActivityTest
         assertEquals(noUpdate, ShadowToast.getTextOfLatestToast());
     }
 
+    /** A server answering HTTP 500 to the update check closes the loading dialog with the network message. */
+    @Test
+    public void serverErrorOnTheUpdateCheckGivesTheNetworkMessage() throws Exception
+    {
+        LocalMainActivity main = start();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        fixture.server.failWith(500);
+
+        main.onMenuClickListener();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
+
+        String network = app.getString(R.string.network_error_hint);
+        for (int i = 0; i < 500 && !network.equals(ShadowToast.getTextOfLatestToast()); i++)
+        {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(network, ShadowToast.getTextOfLatestToast());
+        assertEquals(null, main.getLocalBookshelf().loadingDialog);
+    }
+
     @Test
     public void spokenWordsOpenTheirSearchResultsAndAreRemembered()
     {

@@ -231,7 +231,7 @@ public class PresenterRequestTest
         fixture.server.failWith(500);
         new GetChapterListPresenter(fixture.app, fixture.handler).requestWithParams(content("b1"));
         Message msg = fixture.await(67);
-        assertEquals(500, msg.arg1);
+        assertEquals(-1, msg.arg1);
         assertNull(msg.obj);
 
         fixture.server.failWith(0);

@@ -25,9 +25,10 @@ import java.util.concurrent.Executors;
  * Sends each request where it belongs: images and file parts to the image queue, plugins to the
  * plugin queue, other downloads to the download service, everything else to the content server.
  * A server answer is saved as the request's response file (see AbsPresenter) and its result code
- * ("result-code" header, else "0" on HTTP 200, else the HTTP status; "-1" without a network or
- * an answer) goes to the callback with reqInterfaceName, req_id and reqInfo. An XML getPartContent
- * answer whose content names the chapter's address gets a second answer: the file read from there.
+ * ("result-code" header, else "0" on HTTP 200; "-1", the network error the handlers know, on
+ * another status, without a network or without an answer) goes to the callback with
+ * reqInterfaceName, req_id and reqInfo. An XML getPartContent answer whose content names the
+ * chapter's address gets a second answer: the file read from there.
  */
 public class RequestDispatcher
 {
@@ -118,7 +119,7 @@ public class RequestDispatcher
         int status = client.getStatusCode2();
         if (code == null)
         {
-            code = status == 200 ? "0" : String.valueOf(status);
+            code = status == 200 ? "0" : NO_NETWORK;
         }
         String tokenId = client.getHeader("tokenId");
         if (tokenId != null)

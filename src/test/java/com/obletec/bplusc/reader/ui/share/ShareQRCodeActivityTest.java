@@ -43,4 +43,24 @@ public class ShareQRCodeActivityTest
         BinaryBitmap image = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)));
         assertEquals("http://127.0.0.1:41234/rbc/p/content.jsp?bid=349870012&cid=12", new QRCodeReader().decode(image).getText());
     }
+
+    /** A share link the server refuses closes the page with a toast that carries the server's code. */
+    @Test
+    public void refusedShareLinkToastsItsCode() throws Exception
+    {
+        com.obletec.bplusc.presenter.ServerFixture fixture = new com.obletec.bplusc.presenter.ServerFixture();
+        // as the bookstore page's share bridge (JSWebView) opens it, for a book the server does not know
+        Intent intent = new Intent(fixture.app, ShareQRCodeActivity.class);
+        intent.putExtra("shareObj", "1");
+        intent.putExtra("contentID", "b9");
+        ShareQRCodeActivity activity = Robolectric.buildActivity(ShareQRCodeActivity.class, intent).setup().get();
+        for (int i = 0; i < 500 && !activity.isFinishing(); i++)
+        {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        fixture.close();
+
+        assertEquals(activity.getString(R.string.error_dialog_msg_other) + "3001", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
 }
