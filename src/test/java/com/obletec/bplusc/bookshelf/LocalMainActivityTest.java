@@ -27,7 +27,6 @@ import com.obletec.bplusc.prefs.PreferenceStore;
 import com.obletec.bplusc.presenter.ServerFixture;
 import com.obletec.bplusc.reader.book.BookReader;
 import com.obletec.bplusc.reader.listeningbook.ListeningBookActivity;
-import com.obletec.bplusc.reader.listeningbook.ListeningBookInfo;
 import com.obletec.bplusc.reader.ui.discovery.DiscoveryView;
 import com.obletec.bplusc.websearch.WebSearchResultPage;
 import com.obletec.bplusc.util.ErrorMessages;
@@ -288,31 +287,46 @@ public class LocalMainActivityTest
         assertTrue(app.getSharedPreferences("history_strs", 0).getString("history", "").contains("river tales"));
     }
 
-    /** The listening book that starts playing shows the find tab's listening button, which opens it. */
+    /**
+     * A book the bookstore starts after the main screen did (its service built, as Android would) shows the find
+     * tab's listening button, which opens the chapter that plays.
+     */
     @Test
-    public void playingBookShowsTheListeningButtonThatOpensIt()
+    public void aBookStartedLaterShowsTheListeningButtonThatOpensItsChapter() throws Exception
     {
+        java.nio.ByteBuffer wav = java.nio.ByteBuffer.allocate(44 + 80000).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        wav.put("RIFF".getBytes()).putInt(36 + 80000).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1).putShort((short) 1);
+        wav.putInt(8000).putInt(8000).putShort((short) 1).putShort((short) 8).put("data".getBytes()).putInt(80000);
+        fixture.server.addBook(new contentserver.ContentServer.Book("a1", "The Long Road", "Lin", 0).listen()
+                .chapter("a1c1", "Chapter One", wav.array()).chapter("a1c2", "Chapter Two", wav.array()));
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(10000, 0));
+        org.robolectric.shadows.ShadowStatFs.registerStats(app.getFilesDir(), 100000, 100000, 100000);
+        Robolectric.buildService(com.obletec.bplusc.reader.listeningbook.PlayerService.class).create();
         LocalMainActivity main = start();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        // as the bookstore page opens a listening book's chapter (JSWebView's extras)
+        Intent store = new Intent(app, ListeningBookActivity.class);
+        store.putExtra("CONTENT_ID_TAG", "a1");
+        store.putExtra("CHAPTER_ID_TAG", "a1c2");
+        store.putExtra("BOOKNAME_TAG", "The Long Road");
+        store.putExtra("TAG_FROM_DETAIL_FORTRACK", true);
+        org.robolectric.android.controller.ActivityController<ListeningBookActivity> player = Robolectric.buildActivity(ListeningBookActivity.class, store).setup();
+        for (int i = 0; i < 500 && !main.getListeningPlayer().isPlaying(); i++)
+        {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        player.pause().stop().destroy();
+
         main.bottomNavigationView.findViewWithTag("TAB_TAG_FIND").performClick();
         ViewGroup bar = (ViewGroup) main.getTitleBarLayout();
-        // the title bar's buttons end with listening, then menu
         View listening = bar.getChildAt(bar.getChildCount() - 2);
-        assertFalse(listening.isShown());
-
-        ListeningBookInfo playing = new ListeningBookInfo();
-        playing.setContentId("l1");
-        playing.setChapterId("l1c3");
-        playing.setChapterName("Chapter Three");
-        // as the player service tells the main screen's listener
-        main.listeningStateListener.onPlayStarted(playing);
         assertTrue(listening.isShown());
         listening.performClick();
 
         Intent open = started(main, ListeningBookActivity.class);
-        assertEquals("l1", open.getStringExtra("CONTENT_ID_TAG"));
-        assertEquals("l1c3", open.getStringExtra("CHAPTER_ID_TAG"));
+        assertEquals("a1c2", open.getStringExtra("CHAPTER_ID_TAG"));
+        assertEquals("Chapter Two", open.getStringExtra("CHAPTER_NAME_TAG"));
     }
 
     /** A pending preset book opens at start, by its stored name; other downloads are not preset. */
@@ -373,3 +387,4 @@ public class LocalMainActivityTest
         assertTrue(new String(Files.readAllBytes(new File(dir, "b2c-at-client.js").toPath())).contains("bplusc.callBack"));
     }
 }
+

@@ -440,11 +440,13 @@ public class ListeningBookManager2
                 currentChapter.setMediaUrl(mediaUrl);
                 currentChapter.setChapterKey(chapterKey);
                 currentChapter.setProductId(productId);
-                currentChapter.setCatalogId(catalogId);
+                // saveProgress, the bookmarks and the shelf read the catalog id as the playing chapter's id and the
+                // author name as its name (chapterName, see parseChapterInfo)
+                currentChapter.setCatalogId(chapterId);
                 currentChapter.setCatalogName(catalogName);
                 currentChapter.setNextChapterId(chapterInfoRsp.getNextChapterId());
                 currentChapter.setPrevChapterId(catalogId); // PrevChapter's chapterID (see parseChapterInfo)
-                currentChapter.setAuthorName(this.authorName);
+                currentChapter.setAuthorName(mediaUrl);
                 currentChapter.setStreams(streamList);
                 currentChapter.setBitrate(bitrate);
                 currentChapter.setOnline(needOnline);
@@ -690,7 +692,9 @@ public class ListeningBookManager2
                 
                 info.setChapterId(chapterId);
                 info.setImageUrl(extraInfo);
-                info.setCatalogId(catalogId);
+                // the playing chapter's id and name, as saveProgress and the bookmarks read them
+                info.setCatalogId(chapterId);
+                info.setAuthorName(chapterName);
                 info.setProductId(productId);
                 info.setChapterName(chapterName);
                 info.setContentTitle(contentTitle);
