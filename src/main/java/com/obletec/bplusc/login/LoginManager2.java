@@ -435,9 +435,27 @@ public class LoginManager2
         tokenTimerHandler.removeMessages(0);
     }
 
+    /**
+     * The SMS login gave up. Forced (the token timer) it asks on the current page whether to try
+     * again (RemindRetryListener) or to stop (LoginClickListener, or Back: LoginCancelListener),
+     * both of which come back here unforced; unforced the failure goes to the handler.
+     */
     void onSmsLoginFailed(boolean force, Handler resultHandler)
     {
         stopSmsLogin();
+        android.app.Activity page = com.obletec.bplusc.app.CMActivity.getCurrentActivity();
+        if (force && !isShowingDialog && page != null)
+        {
+            com.obletec.bplusc.reader.ui.ConfirmDialog dialog = new com.obletec.bplusc.reader.ui.ConfirmDialog(page, 0, 2);
+            dialog.setTitleText(com.zensario.client.R.string.login_failed);
+            dialog.setMessage(com.zensario.client.R.string.login_fail_text1);
+            dialog.setPositiveButton(com.zensario.client.R.string.button_retry, new RemindRetryListener(this, dialog));
+            dialog.setNegativeButton(com.zensario.client.R.string.button_cancel, new LoginClickListener(this, dialog, false, resultHandler));
+            dialog.setOnCancelListener(new LoginCancelListener(this, false, resultHandler));
+            isShowingDialog = true;
+            dialog.show();
+            return;
+        }
         if (resultHandler != null)
         {
             resultHandler.sendMessage(Message.obtain(resultHandler, 4, -1, 0));
