@@ -153,7 +153,10 @@ public class LocalMainActivityTest
         return fixture.server.getActions().contains(action);
     }
 
-    /** The shelf's banner asks once for its recommended messages and shows the first; its picture area folds it. */
+    /**
+     * The shelf's banner asks once for its recommended messages and shows the first: its picture opens the message's
+     * page, the picture area folds the banner.
+     */
     @Test
     public void shelfBannerAsksOnceAndShowsTheFirstMessage() throws Exception
     {
@@ -172,6 +175,9 @@ public class LocalMainActivityTest
         assertEquals("River Tales", ((android.widget.TextView) title.getChildAt(0)).getText().toString());
         title.performClick();
         assertTrue(banner.isExpandedState());
+        ((ViewGroup) banner.getChildAt(1)).getChildAt(0).performClick();
+        assertEquals("http://" + fixture.server.getHost() + "/book/b1",
+                started(main, com.obletec.bplusc.web.CommonWebPage.class).getStringExtra("URL"));
         banner.getChildAt(1).performClick();
         assertFalse(banner.isExpandedState());
     }
