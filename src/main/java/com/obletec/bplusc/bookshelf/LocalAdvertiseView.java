@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -100,8 +101,9 @@ public class LocalAdvertiseView extends LinearLayout implements View.OnClickList
         imageLayout = new FrameLayout(context);
         defaultImage = new ImageView(context);
         activityImage = new ImageView(context);
-        imageLayout.addView(defaultImage);
-        imageLayout.addView(activityImage);
+        // the picture opens the page; the area around it folds the banner
+        imageLayout.addView(defaultImage, new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        imageLayout.addView(activityImage, new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         imageLayout.setOnClickListener(new ExpandClickListener(this));
         defaultImage.setOnClickListener(this);
         activityImage.setOnClickListener(this);
