@@ -197,6 +197,7 @@ public class FontManagement extends CMActivity
     void applyFont(PluginInfoData info)
     {
         PreferenceStore.setDefaultFont(info.packageName);
+        PreferenceStore.commit();
         for (Object row : itemViews.values())
         {
             RelativeLayout item = (RelativeLayout) row;

@@ -204,6 +204,7 @@ public class PluginUtils {
         DownloadTask task = new DownloadTask();
         task.contentId = info.pluginId;
         task.contentName = info.name;
+        task.bookId = info.bookId;
         task.name = info.size;
         task.downloadUrl = info.filePath;
         task.sourceUrl = url;
@@ -214,6 +215,11 @@ public class PluginUtils {
         params.putString("download_id", info.pluginId);
         params.putString("file_suffix", info.type == PluginType.APK_PLUG_IN ? "apk" : "zip");
         params.putSerializable("downloadData", task);
+        if (info.installPath != null)
+        {
+            // the zip holds the plugin's own folder, unpacked beside the other plugins of its kind
+            params.putString("UNZIP_PATH", new File(info.installPath).getParent() + "/");
+        }
         return params;
     }
 

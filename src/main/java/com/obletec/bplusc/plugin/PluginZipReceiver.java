@@ -55,8 +55,10 @@ public class PluginZipReceiver extends BroadcastReceiver
             in = new ZipInputStream(new FileInputStream(zipFile));
             byte[] buffer = new byte[8192];
             ZipEntry entry;
+            resultCode = 1; // a file with no entry is no zip
             while ((entry = in.getNextEntry()) != null)
             {
+                resultCode = 0;
                 File target = new File(root, entry.getName()).getCanonicalFile();
                 if (!target.getPath().startsWith(root.getPath() + File.separator))
                 {
@@ -82,7 +84,6 @@ public class PluginZipReceiver extends BroadcastReceiver
                     out.close();
                 }
             }
-            resultCode = 0;
         }
         catch (IOException e)
         {

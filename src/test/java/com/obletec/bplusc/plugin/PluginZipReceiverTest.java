@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import com.obletec.bplusc.httpservice.download.AccountManager;
 import com.obletec.bplusc.plugin.model.PluginInfoData;
 import com.obletec.bplusc.prefs.PreferenceStore;
+import com.obletec.bplusc.presenter.ServerFixture;
 import com.obletec.bplusc.reader.book.ContentDisplayView;
 import com.obletec.bplusc.reader.book.ReaderSettingMoreActivity;
 import com.zensario.client.R;
@@ -44,6 +45,9 @@ public class PluginZipReceiverTest
 {
     private final List<Intent> completed = new ArrayList<Intent>();
 
+    /** The name that the fonts put in a zip give themselves. */
+    private String fontName = "song";
+
     private File zip(File dir, String... names) throws Exception
     {
         File zip = new File(dir, "voice.zip");
@@ -51,7 +55,7 @@ public class PluginZipReceiverTest
         for (String name : names)
         {
             out.putNextEntry(new ZipEntry(name));
-            out.write(name.endsWith(".ttf") ? font("song") : name.getBytes("UTF-8"));
+            out.write(name.endsWith(".ttf") ? font(fontName) : name.getBytes("UTF-8"));
             out.closeEntry();
         }
         out.close();
@@ -166,6 +170,50 @@ public class PluginZipReceiverTest
         }
     }
 
+    /** Waits until the row shows the state. */
+    private static void await(android.view.View row, PluginState state) throws Exception
+    {
+        for (int i = 0; i < 500 && ((PluginInfoData) row.getTag()).state != state; i++)
+        {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(state, ((PluginInfoData) row.getTag()).state);
+    }
+
+    @Test
+    public void aFontDownloadedFromPluginManagementIsUsedByTheReader() throws Exception
+    {
+        File fonts = new File("/sdcard/Reader_zensario/Fonts");
+        ServerFixture fixture = new ServerFixture();
+        try
+        {
+            File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "served");
+            dir.mkdirs();
+            fontName = PluginUtils.createPluginInfo(RuntimeEnvironment.getApplication(), "0302").packageName;
+            byte[] file = java.nio.file.Files.readAllBytes(zip(dir, "kai0302/HYKaiTiK.ttf").toPath());
+            fixture.server.addPlugin("0302", "kai", "1", file);
+            org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+            Robolectric.buildActivity(com.obletec.bplusc.bookshelf.LocalMainActivity.class).setup();
+            PluginManagement management = Robolectric.buildActivity(PluginManagement.class).setup().get();
+            ((ViewGroup) management.findViewById(R.id.plugin_list)).getChildAt(4).performClick();
+            FontManagement screen = Robolectric.buildActivity(FontManagement.class,
+                    shadowOf(management).getNextStartedActivity()).setup().get();
+            android.view.View kai = ((ViewGroup) screen.findViewById(R.id.plugin_list)).getChildAt(2);
+
+            kai.performClick();
+            await(kai, PluginState.CAN_USE);
+            kai.performClick();
+            new ContentDisplayView(Robolectric.buildActivity(Activity.class).setup().get());
+            assertEquals(((PluginInfoData) kai.getTag()).packageName, PreferenceStore.getDefaultFont());
+        }
+        finally
+        {
+            fixture.close();
+            PluginUtils.deletePath(fonts.getPath());
+        }
+    }
+
     @Test
     public void aRemovedVoiceIsNotInstalledWhenTheVoicesOpenAgain() throws Exception
     {
@@ -177,7 +225,15 @@ public class PluginZipReceiverTest
             install(zip(dir, "Male/Resource_xiaofeng.irf"), voices);
             Robolectric.buildActivity(TTSManagement.class).setup();
             assertEquals(PluginState.USING, ((PluginInfoData) TTSManagement.pluginItems.get("0401").getTag()).state);
+            // a file that is no zip (a server's error page) installs nothing, the voice already there or not
+            File page = new File(dir, "page.zip");
+            java.nio.file.Files.write(page.toPath(), "<html><body>404 not found</body></html>".getBytes());
+            AccountManager.putPluginInfo("0401", java.util.Collections.singletonMap("totalSize", String.valueOf(page.length())));
+            completed.clear();
+            install(page, voices);
+            assertEquals("false", completed.get(0).getStringExtra("PLUGIN_IS_SUCCESS"));
 
+            Robolectric.buildActivity(TTSManagement.class).setup();
             TTSManagement.pluginItems.get("0401").performLongClick();
             shadowOf(Looper.getMainLooper()).idle();
             ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();

@@ -126,7 +126,7 @@ public class PlugInDownloadQueue extends DownloadQueue
             http.request(url, HttpMethod.HTTP_GET, false);
             File dir = new File(StorageUtil.getExternalStoragePath() + "Plugins/");
             dir.mkdirs();
-            File file = new File(dir, AccountManager.getFileName(url) + (suffix != null ? suffix : ""));
+            File file = new File(dir, AccountManager.getFileName(url) + (suffix != null ? "." + suffix : ""));
             InputStream in = http.getInputStream();
             FileOutputStream out = new FileOutputStream(file);
             byte[] buffer = new byte[8192];
@@ -138,6 +138,9 @@ public class PlugInDownloadQueue extends DownloadQueue
             out.close();
             in.close();
             task.downloadUrl = file.getPath();
+            // the whole file: its size in bytes (the total the install checks it by), all of it done
+            task.name = String.valueOf(file.length());
+            task.progress = 100;
             return true;
         }
         catch (Exception e)

@@ -42,6 +42,7 @@ public abstract class AbsPluginBuilder
         info.pluginId = getPluginId();
         info.messageResId = getPluginName();
         info.name = context.getString(info.messageResId);
+        info.bookId = String.valueOf(info.messageResId);
         info.icon = getIconRes();
         info.defaultIcon = getDefaultIconRes();
         info.packageName = getPackageOrFontName();
