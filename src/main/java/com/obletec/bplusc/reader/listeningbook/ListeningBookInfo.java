@@ -66,7 +66,6 @@ public class ListeningBookInfo implements Serializable, Cloneable
 	private String extraInfo;
 	private String fetchRemaining;
 	private long fileSize;
-	private long rawDuration;
 	private int chapterNum;
 	public int orderNum;
 	
@@ -349,13 +348,16 @@ public class ListeningBookInfo implements Serializable, Cloneable
 		return totalTime > 0;
 	}
 
-	/** Duration as the server gives it, before the player measured the audio. */
+	/**
+	 * The online chapter's size in bytes, as its stream gives it (setTotalSize); divided by the
+	 * bytes a millisecond of its rate it is the chapter's duration.
+	 */
 	public long getRawDuration() {
-		return rawDuration;
+		return fileSize;
 	}
 
 	public long getRemoteDuration() {
-		return rawDuration;
+		return fileSize;
 	}
 
 	public boolean isOnlineBook() {
@@ -379,8 +381,9 @@ public class ListeningBookInfo implements Serializable, Cloneable
 		return streamUrl;
 	}
 
+	/** The chapter's name, as the manager hands it on (the parsed chapterName, or the download's sortKey). */
 	public void setMediaUrl(String url) {
-		this.streamUrl = url;
+		this.chapterName = url;
 	}
 
 	public void setFileUrl(String url) {

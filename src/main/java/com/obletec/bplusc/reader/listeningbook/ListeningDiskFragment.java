@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.view.Gravity;
 import android.view.LayoutInflater;
+import android.view.Surface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -115,8 +116,10 @@ public class ListeningDiskFragment extends Fragment implements View.OnClickListe
         }
     }
 
+    /** The disk turns once its surface exists; before that, its surfaceCreated starts it when playing. */
     void startDisk() {
-        if (diskView != null) {
+        Surface surface = diskView == null ? null : diskView.getHolder().getSurface();
+        if (surface != null && surface.isValid()) {
             diskView.startRotation();
         }
     }

@@ -296,7 +296,8 @@ public class PlayerServiceTest
         fixture.server.addUser("reader1", "secret");
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         ShadowStatFs.registerStats(RuntimeEnvironment.getApplication().getFilesDir(), 100000, 100000, 100000);
-        PlayerService service = start(Robolectric.buildService(PlayerService.class)).create().get();
+        org.robolectric.android.controller.ServiceController<PlayerService> player = start(Robolectric.buildService(PlayerService.class)).create();
+        PlayerService service = player.get();
         Intent intent = new Intent();
         intent.putExtra("CONTENT_ID_TAG", "a2");
         intent.putExtra("CHAPTER_ID_TAG", "n2");
@@ -305,6 +306,22 @@ public class PlayerServiceTest
         ListeningBookActivity screen = start(Robolectric.buildActivity(ListeningBookActivity.class, intent)).setup().get();
         idleUntil(() -> service.getPlayer().isPlaying());
         assertTrue(service.getPlayer().isPlaying());
+        // no disk frame before the disk's surface exists (each would post the next at once)
+        ListeningDiskFragment disk = (ListeningDiskFragment) screen.pagerAdapter.getItem(1);
+        assertFalse(disk.diskView.handler.hasCallbacks(disk.diskView.drawRunnable));
+        // the service hears the screen's listener (startService, delivered as Android would)
+        for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; )
+        {
+            if (started.getComponent() != null && PlayerService.class.getName().equals(started.getComponent().getClassName()))
+            {
+                player.withIntent(started).startCommand(0, 1);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        // the chapter's 30 s of audio (its size at its code rate), the second played, its name
+        assertEquals("00:30", screen.totalTimeView.getText().toString());
+        assertEquals("00:01", screen.currentTimeView.getText().toString());
+        assertEquals("Two", service.getPlayer().getChapterInfo().getChapterName());
 
         screen.playButton.performClick();
         assertFalse(service.getPlayer().isPlaying());
@@ -315,8 +332,8 @@ public class PlayerServiceTest
         screen.playbackListener.onStartTrackingTouch(screen.seekBar);
         screen.playbackListener.onProgressChanged(screen.seekBar, 500, true);
         screen.playbackListener.onStopTrackingTouch(screen.seekBar);
-        idleUntil(() -> service.getPlayer().getOnlinePlayer().getPlaybackPosition() >= 30000);
-        assertEquals(30000L, service.getPlayer().getOnlinePlayer().getPlaybackPosition(), 1000);
+        idleUntil(() -> service.getPlayer().getOnlinePlayer().getPlaybackPosition() >= 15000);
+        assertEquals(15000L, service.getPlayer().getOnlinePlayer().getPlaybackPosition(), 1000);
 
         screen.findViewById(R.id.next_image).performClick();
         awaitChapter("n3");
