@@ -48,6 +48,8 @@ public class ServerFixture
                 .chapter("c1", "Spring", "spring text".getBytes())
                 .chapter("c2", "Summer", "summer text, longer".getBytes()));
         app.getSharedPreferences("account", 0).edit().putString("server_host", server.getHost()).commit();
+        // the device's storage, with room for the downloads (Robolectric's file systems have none)
+        org.robolectric.shadows.ShadowStatFs.registerStats("/", 1 << 20, 1 << 20, 1 << 20);
         bindMainService(app);
     }
 

@@ -3,6 +3,7 @@ package com.obletec.bplusc.httpservice.download;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 
 import com.obletec.bplusc.database.model.DownloadTask;
@@ -192,9 +193,16 @@ public class ContentDownloadQueue extends DownloadQueue
             part = new File(dir, name + ext + ".part");
             String length = http.getHeader("Content-Length");
             task.name = length != null ? length : String.valueOf(fileTotalSize);
+            InputStream in = http.getInputStream();
+            if (StorageUtil.getFreeSpace() < Long.parseLong(task.name))
+            {
+                // the file does not fit: the user is told and the download fails
+                in.close();
+                new Handler(Looper.getMainLooper()).post(new NoSpaceToast(this));
+                return false;
+            }
             long total = 0;
             long reported = System.currentTimeMillis();
-            InputStream in = http.getInputStream();
             FileOutputStream out = new FileOutputStream(part);
             try
             {

@@ -171,6 +171,19 @@ public class DownloadContentServiceTest
     }
 
     @Test
+    public void aChapterThatDoesNotFitFailsAndTheUserIsTold() throws Exception
+    {
+        Robolectric.buildActivity(com.obletec.bplusc.bookshelf.LocalMainActivity.class).setup();
+        org.robolectric.shadows.ShadowStatFs.registerStats(
+                new File(com.obletec.bplusc.util.StorageUtil.getExternalStoragePath()).getPath(), 1000, 0, 0);
+        startDownload("c2");
+        assertEquals(DownloadState.DOWNLOAD_FAIL.ordinal(), awaitEnd("c2").downloadState);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(fixture.app.getString(com.zensario.client.R.string.download_notenough_space),
+                org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void failedAndOfflineDownloadsDoNotFinish() throws Exception
     {
         startDownload("missing");
