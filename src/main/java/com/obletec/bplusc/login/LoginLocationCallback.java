@@ -25,7 +25,7 @@ class LoginLocationCallback implements com.obletec.bplusc.reader.stealbook.Locat
         }
     }
 
-    public void onLocationReceived(double latitude, double longitude)
+    public void onLocationReceived(double longitude, double latitude)
     {
         Logger.debug("xr", "[LoginModel] startLocation 2 netLocation latitude = " + latitude + " , longitude" + longitude);
         this.loginModel.uploadLocation(latitude, longitude, loginModel.getLoginDay());

@@ -10,6 +10,7 @@ import android.os.Message;
 import com.obletec.bplusc.database.model.DownloadTask;
 import com.obletec.bplusc.prefs.PreferenceStore;
 import com.obletec.bplusc.presenter.Authenticate4Presenter;
+import com.obletec.bplusc.presenter.UploadLocationPresenter;
 import com.obletec.bplusc.presenter.parser.UserInfo;
 import com.obletec.bplusc.reader.stealbook.NetLocProvider;
 import com.obletec.bplusc.util.Logger;
@@ -443,9 +444,31 @@ public class LoginManager2
         return new SimpleDateFormat("yyyyMMdd").format(new Date());
     }
 
+    /**
+     * After sign-in the position is located (LoginLocationCallback hands it to uploadLocation),
+     * unless it was uploaded today already: LoginHandler keeps the day of a successful upload.
+     */
+    void startLocation()
+    {
+        if (PreferenceStore.isUploadLocationSuccess() && getLoginDay().equals(PreferenceStore.getLoginDay()))
+        {
+            return;
+        }
+        netLocProvider = new NetLocProvider(context, new LoginLocationCallback(this));
+        netLocProvider.start3();
+    }
+
+    /** Sends the user's position; its answer reaches LoginHandler (112). */
     void uploadLocation(double latitude, double longitude, String loginDay)
     {
-        Logger.debug(TAG, "location " + latitude + "," + longitude + " on " + loginDay);
+        Bundle params = new Bundle();
+        HashMap headers = new HashMap();
+        headers.put("x-obletec-msisdn", getMsisdn());
+        params.putSerializable("headers", headers);
+        params.putString("latitude", String.valueOf(latitude));
+        params.putString("longitude", String.valueOf(longitude));
+        params.putString("loginDay", loginDay);
+        new UploadLocationPresenter(context, handler).requestWithParams(params);
     }
 
     void addDownloadTask(DownloadTask task)
@@ -527,6 +550,7 @@ public class LoginManager2
             context.sendBroadcast(signedIn);
             // Web pages whose session had run out reload once signed in again.
             context.sendBroadcast(new Intent("WEB_VIEW_REFRESH_ACTIONcom.zensario.client"));
+            startLocation();
             notifyResult(1, 0);
         }
         else

@@ -29,7 +29,7 @@ import org.xml.sax.SAXException;
 
 /**
  * Network location client: builds a location request from the cell and Wi-Fi data, posts it to
- * the location server (AppConfig.serverUrl) and reads the position from the reply. Result codes:
+ * the location server (AppConfig.getServerUrl) and reads the position from the reply. Result codes:
  * 200 located, 704 no network, 706 the server could not be reached, 707 the reply was not
  * understood, 710/713 see LocationThread; any other value is the server's HTTP status or error
  * code.
@@ -178,7 +178,7 @@ public class LocationClient
   {
     String reply;
     try {
-      HttpURLConnection conn = (HttpURLConnection) new URL(AppConfig.serverUrl).openConnection();
+      HttpURLConnection conn = (HttpURLConnection) new URL(AppConfig.getServerUrl(client.context)).openConnection();
       conn.setConnectTimeout(15000);
       conn.setReadTimeout(15000);
       conn.setDoOutput(true);

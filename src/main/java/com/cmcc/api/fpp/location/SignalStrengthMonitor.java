@@ -6,13 +6,17 @@ import android.telephony.SignalStrength;
 import android.telephony.TelephonyManager;
 
 /**
- * Keeps the latest signal strength (dBm) while registered.
+ * Keeps the latest signal strength (dBm) while registered. Its listener is built in register(),
+ * which runs on the scan thread's looper (a PhoneStateListener needs one); the locating thread
+ * only reads the values.
  */
-class SignalStrengthMonitor extends PhoneStateListener
+class SignalStrengthMonitor
 {
   private static SignalStrengthMonitor instance;
 
   private TelephonyManager telephonyManager;
+
+  private PhoneStateListener listener;
 
   private int gsmDbm = 0;
 
@@ -30,23 +34,24 @@ class SignalStrengthMonitor extends PhoneStateListener
   {
     this.telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
     if (this.telephonyManager != null) {
-      this.telephonyManager.listen(this, LISTEN_SIGNAL_STRENGTHS);
+      this.listener = new PhoneStateListener() {
+        @Override
+        public void onSignalStrengthsChanged(SignalStrength signalStrength)
+        {
+          int asu = signalStrength.getGsmSignalStrength();
+          gsmDbm = asu == 99 ? 0 : LocationUtil.asuToDbm(asu);
+          cdmaDbm = signalStrength.getCdmaDbm();
+        }
+      };
+      this.telephonyManager.listen(this.listener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
     }
   }
 
   void unregister()
   {
-    if (this.telephonyManager != null) {
-      this.telephonyManager.listen(this, LISTEN_NONE);
+    if (this.telephonyManager != null && this.listener != null) {
+      this.telephonyManager.listen(this.listener, PhoneStateListener.LISTEN_NONE);
     }
-  }
-
-  @Override
-  public void onSignalStrengthsChanged(SignalStrength signalStrength)
-  {
-    int asu = signalStrength.getGsmSignalStrength();
-    this.gsmDbm = asu == 99 ? 0 : LocationUtil.asuToDbm(asu);
-    this.cdmaDbm = signalStrength.getCdmaDbm();
   }
 
   /**

@@ -58,7 +58,8 @@ public class LocationClientTest
             exchange.close();
         });
         server.start();
-        AppConfig.serverUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/location";
+        RuntimeEnvironment.getApplication().getSharedPreferences("account", 0).edit()
+                .putString("location_host", "127.0.0.1:" + server.getAddress().getPort()).commit();
 
         Application app = RuntimeEnvironment.getApplication();
         TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
