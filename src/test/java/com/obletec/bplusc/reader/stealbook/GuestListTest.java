@@ -1,25 +1,38 @@
 package com.obletec.bplusc.reader.stealbook;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.telephony.gsm.GsmCellLocation;
+import android.view.KeyEvent;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.obletec.bplusc.bookshelf.LocalMainActivity;
 import com.obletec.bplusc.database.BookmarkShelfDao;
+import com.obletec.bplusc.layout.LoginActivity;
+import com.obletec.bplusc.prefs.PreferenceStore;
 import com.obletec.bplusc.presenter.ServerFixture;
 import com.obletec.bplusc.reader.stealbook.ui.GuestListActivity;
 import com.obletec.bplusc.reader.stealbook.ui.OthersBookShelfActivity;
+import com.obletec.bplusc.reader.stealbook.ui.StealBookActivity;
+import com.obletec.bplusc.util.ErrorMessages;
 import com.zensario.client.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
@@ -56,19 +69,45 @@ public class GuestListTest
         }
     }
 
-    /** Taking a book from a guest's shelf is recorded by the server and puts the book on one's own shelf. */
+    /**
+     * Find tab's steal-book tile, sign-in (which uploads the position), the radar locates the phone's
+     * cell and shows the nearby user with the distance; a tap opens that user's shelf, a taken book
+     * goes on one's own shelf; leaving the radar resets the visit count.
+     */
     @Test
     public void takenBookGoesOnOwnShelf() throws Exception
     {
         ServerFixture fixture = new ServerFixture();
         try
         {
-            fixture.server.addGuest("13800000001", "Mei", "120", "b1");
+            fixture.server.addUser("reader1", "secret");
+            fixture.server.addGuest("13800000001", "Mei", "1500", "b1");
+            fixture.server.addCell(4189, 12345, 39.9, 116.4, 150);
+            fixture.app.getSharedPreferences("account", 0).edit().putString("location_host", fixture.server.getHost()).commit();
+            TelephonyManager tm = (TelephonyManager) fixture.app.getSystemService(Context.TELEPHONY_SERVICE);
+            GsmCellLocation cell = new GsmCellLocation();
+            cell.setLacAndCid(4189, 12345);
+            shadowOf(tm).setCellLocation(cell);
+            shadowOf(tm).setNetworkOperator("46000");
+            PreferenceStore.setLastVersion(ErrorMessages.getVersion());
+            PreferenceStore.commit();
 
-            // The extras OthersBookShelfOpenClickListener puts in when a nearby user is tapped
-            Intent intent = new Intent(fixture.app, OthersBookShelfActivity.class).putExtra("othersName", "Mei")
-                    .putExtra("distance", "120").putExtra("msisdn", "13800000001");
-            OthersBookShelfActivity activity = Robolectric.buildActivity(OthersBookShelfActivity.class, intent).setup().get();
+            LocalMainActivity main = Robolectric.buildActivity(LocalMainActivity.class).setup().get();
+            main.showDiscovery();
+            main.discoveryView.rootView.findViewById(R.id.discovery_view_layout_steal_book).performClick();
+            LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next(LoginActivity.class)).setup().get();
+            ((EditText) login.findViewById(R.id.login_account_edit)).setText("reader1");
+            ((EditText) login.findViewById(R.id.password_edittext)).setText("secret");
+            login.findViewById(R.id.login_button).performClick();
+            StealBookActivity radar = Robolectric.buildActivity(StealBookActivity.class, next(StealBookActivity.class)).setup().get();
+            ViewGroup users = (ViewGroup) radar.findViewById(R.id.nearby_users_layout);
+            idleUntil(() -> users.getChildCount() > 0);
+
+            assertEquals("1" + radar.getString(R.string.stealBook_distance_unit_kilometres),
+                    ((TextView) users.getChildAt(0).findViewById(R.id.user_distance)).getText().toString());
+            users.getChildAt(0).performClick();
+            OthersBookShelfActivity activity = Robolectric.buildActivity(OthersBookShelfActivity.class,
+                    shadowOf(radar).getNextStartedActivity()).setup().get();
             final ListView list = (ListView) activity.findViewById(R.id.stealbook_other_book_shelf_listview);
             idleUntil(() -> list.getAdapter() != null);
 
@@ -77,14 +116,36 @@ public class GuestListTest
             idleUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.stealbook_steal_button) != null);
             ShadowDialog.getLatestDialog().findViewById(R.id.stealbook_steal_button).performClick();
             idleUntil(() -> BookmarkShelfDao.getInstance().isOnShelf("b1"));
+            radar.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            idleUntil(() -> fixture.server.getActions().contains("resetSpaceVisitCnt"));
 
             assertEquals(Arrays.asList("13800000001/b1"), fixture.server.getStolen());
             assertTrue(BookmarkShelfDao.getInstance().isOnShelf("b1"));
+            assertTrue(fixture.server.getActions().contains("resetSpaceVisitCnt"));
+            // the sign-in's own location upload, latitude first, and its answer kept
+            assertEquals(Arrays.asList("39.9,116.4"), fixture.server.getUploadedLocations());
+            assertTrue(PreferenceStore.isUploadLocationSuccess());
         }
         finally
         {
             fixture.close();
         }
+    }
+
+    /** The next activity of this class the app started (the main screen's others are passed over). */
+    private static Intent next(Class<?> type) throws Exception
+    {
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        idleUntil(() -> {
+            while (app.peekNextStartedActivity() != null
+                    && !type.getName().equals(app.peekNextStartedActivity().getComponent().getClassName()))
+            {
+                app.getNextStartedActivity();
+            }
+            return app.peekNextStartedActivity() != null;
+        });
+        assertNotNull(type.getName(), app.peekNextStartedActivity());
+        return app.getNextStartedActivity();
     }
 
     private static void idleUntil(Callable<Boolean> done) throws Exception
