@@ -24,7 +24,6 @@ import com.obletec.bplusc.presenter.ServerFixture;
 import com.obletec.bplusc.reader.stealbook.ui.GuestListActivity;
 import com.obletec.bplusc.reader.stealbook.ui.OthersBookShelfActivity;
 import com.obletec.bplusc.reader.stealbook.ui.StealBookActivity;
-import com.obletec.bplusc.util.ErrorMessages;
 import com.zensario.client.R;
 
 import org.junit.Test;
@@ -89,8 +88,6 @@ public class GuestListTest
             cell.setLacAndCid(4189, 12345);
             shadowOf(tm).setCellLocation(cell);
             shadowOf(tm).setNetworkOperator("46000");
-            PreferenceStore.setLastVersion(ErrorMessages.getVersion());
-            PreferenceStore.commit();
 
             LocalMainActivity main = Robolectric.buildActivity(LocalMainActivity.class).setup().get();
             main.showDiscovery();
