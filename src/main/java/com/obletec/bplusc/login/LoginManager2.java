@@ -468,16 +468,9 @@ public class LoginManager2
         return new SimpleDateFormat("yyyyMMdd").format(new Date());
     }
 
-    /**
-     * After sign-in the position is located (LoginLocationCallback hands it to uploadLocation),
-     * unless it was uploaded today already: LoginHandler keeps the day of a successful upload.
-     */
+    /** After sign-in the position is located; LoginLocationCallback hands it to uploadLocation. */
     void startLocation()
     {
-        if (PreferenceStore.isUploadLocationSuccess() && getLoginDay().equals(PreferenceStore.getLoginDay()))
-        {
-            return;
-        }
         netLocProvider = new NetLocProvider(context, new LoginLocationCallback(this));
         netLocProvider.start3();
     }
