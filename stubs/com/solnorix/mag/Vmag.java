@@ -1,5 +1,6 @@
 // Stand-in for the magazine engine view (com.solnorix.mag.Vmag; the engine is not served by any
-// registry). It renders no pages: it keeps the pages of the magazine file it is handed, pages
+// registry). It keeps the pages of the magazine file it is handed and shows each page's article
+// through the engine's WebViewAdapter (one PageView a page, the page's number its id), pages
 // through them and reports to its observer as the engine does: it asks for the first page when
 // started (offline it reads the file through the observer: the zip's entry headers, which must
 // hold their sizes, then its entries), then reports loaded, jumped and end of magazine. Its
@@ -14,8 +15,11 @@ import android.widget.ArrayAdapter;
 import com.huawei.ireader.utils.DataObserver;
 
 import java.io.IOException;
+import java.util.ArrayList;
 
+import viva.vmag.enter.Vmag2;
 import viva.vmag.parser.Container;
+import viva.vmag.render.adapter.WebViewAdapter;
 
 public class Vmag extends Vmag1
 {
@@ -26,6 +30,9 @@ public class Vmag extends Vmag1
 
     private final DataObserver observer;
     private Container.VMag mag = new Container.VMag();
+    private final ArrayList<String> pageIds = new ArrayList<String>();
+    private Vmag2 vmag2;
+    private WebViewAdapter pages;
     private int curPage;
     private boolean catalogShown;
     private boolean fullScreen;
@@ -38,6 +45,22 @@ public class Vmag extends Vmag1
         VMAG_PATH = path;
         screenHeight = activity.getResources().getDisplayMetrics().heightPixels;
         requestFirstPage();
+        setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
+        {
+            @Override
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
+            {
+                if (!catalogShown && position + 1 != curPage)
+                {
+                    jumpPage(position + 1);
+                }
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> parent)
+            {
+            }
+        });
     }
 
     /**
@@ -109,6 +132,8 @@ public class Vmag extends Vmag1
     public void cleanData()
     {
         mag = new Container.VMag();
+        pageIds.clear();
+        pages = null;
         pageCount = 0;
         curPage = 0;
         hideCatalog();
@@ -139,10 +164,25 @@ public class Vmag extends Vmag1
         }
         boolean first = pageCount == 0;
         pageCount = mag.pages.size();
+        while (pageIds.size() < pageCount)
+        {
+            pageIds.add(String.valueOf(pageIds.size() + 1));
+        }
+        if (pages == null)
+        {
+            vmag2 = new Vmag2(mag, isOnline);
+            pages = new WebViewAdapter(getContext(), mag, vmag2, pageIds, null, observer);
+        }
         if (first && pageCount > 0)
         {
             curPage = 1;
+            hideCatalog();
+            vmag2.setLoaded(true);
             observer.isloaded(true);
+        }
+        else
+        {
+            pages.notifyDataSetChanged();
         }
     }
 
@@ -179,10 +219,22 @@ public class Vmag extends Vmag1
         });
     }
 
+    /** Shows the pages again, at the page read. */
     private void hideCatalog()
     {
         catalogShown = false;
-        setAdapter(new ArrayAdapter<Container.Entry>(getContext(), android.R.layout.simple_list_item_1));
+        setAdapter(pages);
+        showPage();
+    }
+
+    /** Selects the page read; its article is loaded at once, even online (the engine's jump page). */
+    private void showPage()
+    {
+        if (pages != null && curPage > 0 && !catalogShown)
+        {
+            vmag2.jumpPageNum = curPage - 1;
+            setSelection(curPage - 1);
+        }
     }
 
     @Override
@@ -198,6 +250,7 @@ public class Vmag extends Vmag1
         if (ok)
         {
             curPage = page;
+            showPage();
         }
         observer.isJump(ok);
     }

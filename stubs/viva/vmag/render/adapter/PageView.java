@@ -1,11 +1,14 @@
 // Stand-in for the magazine engine's article web view (viva.vmag.render.adapter.PageView; engine
-// not served by any registry): a web view that knows its page and loads the page's article file.
+// not served by any registry): a web view that knows its page and shows that page's article, read
+// from the magazine it was made for (the page id is the page's number, from 1).
 package viva.vmag.render.adapter;
 
 import android.content.Context;
 import android.webkit.WebView;
 
 import com.solnorix.mag.Vmag;
+
+import java.nio.charset.StandardCharsets;
 
 import viva.vmag.enter.Vmag2;
 import viva.vmag.parser.Container;
@@ -14,11 +17,13 @@ public class PageView extends WebView
 {
     public int curPostion;
     public WebViewAdapter$WebChromeClientHandler webChromeClientHandler;
+    private final Container.VMag vmag;
     private String pageId = "";
 
     public PageView(Context context, Container.VMag vmag, Vmag2 vmag2)
     {
         super(context);
+        this.vmag = vmag;
     }
 
     public String getPageId()
@@ -31,11 +36,12 @@ public class PageView extends WebView
         this.pageId = pageId;
     }
 
-    /** Loads the article of the page from the magazine's folder. */
+    /** Shows the article of the page. */
     public void StartLoadArticleTask(String pageId)
     {
         setPageId(pageId);
-        loadUrl("file://" + Vmag.VMAG_PATH + pageId);
+        byte[] article = vmag.pages.get(Integer.parseInt(pageId) - 1);
+        loadDataWithBaseURL("file://" + Vmag.VMAG_PATH, new String(article, StandardCharsets.UTF_8), "text/html", "UTF-8", null);
     }
 
     public void cancelLoadTask()

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Looper;
+import android.webkit.WebView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -122,6 +123,13 @@ public class MagazineReaderTest
         return ((TextView) reader.bottomBar.paginationView.findViewById(R.id.page)).getText().toString();
     }
 
+    /** The article of the page the magazine shows. */
+    static String article(MagazineReader reader)
+    {
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf((WebView) reader.magazineView.vmag.getSelectedView()).getLastLoadDataWithBaseURL().data;
+    }
+
     @Test
     public void aDownloadedMagazineOpenedFromTheShelfIsReadFromItsFileWithoutNetwork() throws Exception
     {
@@ -136,6 +144,7 @@ public class MagazineReaderTest
 
         assertEquals(3, reader.magazineView.pageCount());
         assertEquals("1/3", pageLabel(reader));
+        assertEquals("<html>1</html>", article(reader));
         assertEquals(null, ShadowToast.getLatestToast());
         controller.destroy();
     }
@@ -157,6 +166,7 @@ public class MagazineReaderTest
 
             assertEquals(2, reader.magazineView.pageCount());
             assertEquals("1/2", pageLabel(reader));
+            assertEquals("<html>1</html>", article(reader));
             controller.destroy();
         }
         finally
@@ -173,6 +183,7 @@ public class MagazineReaderTest
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("2/3", pageLabel(reader));
+        assertEquals("<html>2</html>", article(reader));
         controller.destroy();
     }
 
