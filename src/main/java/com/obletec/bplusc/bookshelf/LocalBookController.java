@@ -172,6 +172,10 @@ public class LocalBookController
             intent.putExtra("PATH", task.downloadUrl);
             intent.putExtra("PATH_TAG", task.downloadUrl);
         }
+        if (type == 3)
+        {
+            intent.putExtra("CHAPTER_NUM_TAG", task.position);
+        }
         return intent;
     }
 

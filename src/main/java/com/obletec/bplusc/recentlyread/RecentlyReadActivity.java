@@ -191,7 +191,7 @@ public class RecentlyReadActivity extends BaseDiscoveryView
         item.authorName = entry.authorName;
         item.bigLogo = entry.bigLogo;
         item.chapterId = entry.chapter.chapterId;
-        item.chapterNum = String.valueOf(entry.chapter.chapterNum);
+        item.chapterNum = String.valueOf(entry.chapter.position);
         item.contentBookmarkIds = (entry.contentId == null ? "" : entry.contentId) + "|"
                 + (entry.chapter.bookmarkId == null ? "" : entry.chapter.bookmarkId);
         item.smallLogo = entry.contentId == null ? entry.downloadUrl : entry.coverPath;

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.obletec.bplusc.app.CMActivity;
+import com.obletec.bplusc.database.BookmarkDao;
 import com.obletec.bplusc.database.DownloadDAO;
 import com.obletec.bplusc.database.model.DownloadTask;
 import com.obletec.bplusc.layout.ErrorDialogHelper;
@@ -135,6 +136,7 @@ public class MagazineReader extends CMActivity
         {
             DownloadTask download = DownloadDAO.getInstance().getByContentId(contentId);
             localPath = download != null ? download.downloadUrl : null;
+            startPosition = download != null && download.position > 1 ? download.position : startPosition;
         }
         isLocalMagazine = localPath != null && new File(localPath).exists();
         isOnlineReading = !isLocalMagazine;
@@ -171,7 +173,26 @@ public class MagazineReader extends CMActivity
     protected void onPause()
     {
         isPaused = true;
+        savePosition();
         super.onPause();
+    }
+
+    /** Keeps the page read: in the magazine's download row and its recently read entry. */
+    void savePosition()
+    {
+        int page = magazineView.currentPageNum();
+        if (page < 1 || contentId == null)
+        {
+            return;
+        }
+        BookmarkDao.getInstance().addSystemBookmark(contentId, magazineTitle, 3, chapterId, null, null,
+                getIntent().getStringExtra("BIG_LOGO_TAG"), page, null, null);
+        DownloadTask download = isLocalMagazine ? DownloadDAO.getInstance().getByContentId(contentId) : null;
+        if (download != null)
+        {
+            download.position = page;
+            DownloadDAO.getInstance().update(download);
+        }
     }
 
     @Override

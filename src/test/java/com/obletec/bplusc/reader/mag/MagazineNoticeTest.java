@@ -30,7 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 public class MagazineNoticeTest
 {
     @Test
-    public void theFinishedDownloadsNoticeOpensTheMagazineFromItsFileThroughTheMainScreen() throws Exception
+    public void theFinishedDownloadsNoticeOpensTheMagazineFromItsFileThroughTheMainScreenOnThePageLeft() throws Exception
     {
         ServerFixture fixture = new ServerFixture();
         try
@@ -52,6 +52,14 @@ public class MagazineNoticeTest
 
             assertTrue(reader.isLocalMagazine);
             assertEquals(2, reader.magazineView.pageCount());
+
+            // left on page 2, the notice's magazine opens there again
+            reader.magazineView.vmag.nextPage();
+            controller.pause().stop().destroy();
+            controller = Robolectric.buildActivity(MagazineReader.class, started).setup();
+            MagazineReader again = controller.get();
+            MagazineReaderTest.idleUntil(() -> again.magazineView.currentPageNum() == 2);
+            assertEquals("<html>2</html>", MagazineReaderTest.article(again));
             controller.destroy();
         }
         finally

@@ -131,7 +131,7 @@ public class MagazineReaderTest
     }
 
     @Test
-    public void aDownloadedMagazineOpenedFromTheShelfIsReadFromItsFileWithoutNetwork() throws Exception
+    public void aDownloadedMagazineOpenedFromTheShelfIsReadFromItsFileWithoutNetworkAndReopensOnThePageLeft() throws Exception
     {
         Application app = RuntimeEnvironment.getApplication();
         DownloadTask task = download(zip("<html>1</html>", "<html>2</html>", "<html>3</html>"));
@@ -146,6 +146,16 @@ public class MagazineReaderTest
         assertEquals("1/3", pageLabel(reader));
         assertEquals("<html>1</html>", article(reader));
         assertEquals(null, ShadowToast.getLatestToast());
+
+        // left on page 2, the shelf opens it there again
+        reader.magazineView.vmag.nextPage();
+        controller.pause().stop().destroy();
+        new LocalBookController(app).openDownloadedBook(DownloadDAO.getInstance().getByContentId("mag1"));
+        controller = Robolectric.buildActivity(MagazineReader.class, shadowOf(app).getNextStartedActivity()).setup();
+        MagazineReader again = controller.get();
+        idleUntil(() -> again.magazineView.currentPageNum() == 2);
+        assertEquals("2/3", pageLabel(again));
+        assertEquals("<html>2</html>", article(again));
         controller.destroy();
     }
 
