@@ -497,6 +497,9 @@ public class MebParser {
 		}
 		
 		parseOpf();
+		// a newspaper's header: its date and source, as book.opf names them (none: nothing shown)
+		bookInfo.issueDate = bookInfo.publishDate != null ? bookInfo.publishDate : "";
+		bookInfo.source = bookInfo.creator != null ? bookInfo.creator : "";
 		parseCover();
 	}
 

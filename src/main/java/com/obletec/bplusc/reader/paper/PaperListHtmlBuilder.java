@@ -151,12 +151,12 @@ public class PaperListHtmlBuilder {
 		html.append("<li>");
 		html.append("<div class=\"twtitle\">"+escapeHtml(chapterBean.title)+"</div>");
 		html.append("<div class=\"twbox\">");
-		String title = new String(chapterBean.intro == null ? "" : chapterBean.intro);
+		String title = new String(chapterBean.description == null ? "" : chapterBean.description);
 
 
 		html.append("<div class=\"twimg\" style=\"position:relative;\">");
 
-		String cover =  chapterBean.coverUrl;
+		String cover =  chapterBean.smallImgSrc;
 		if (cover!=null && !"".equals(cover))
 		html.append("<img src=\""+escapeHtml(cover)+"\" alt=\"\">");
 		html.append("</div>");

@@ -38,7 +38,7 @@ public final class MebBook
                 + "<navPoint id=\"c2\" playOrder=\"2\"><navLabel><text>Summer</text></navLabel><content src=\"c2.html\"/></navPoint>"
                 + "</navPoint></navMap></ncx>";
         String opf = "<?xml version=\"1.0\" encoding=\"utf-8\"?><package><bookname>River Tales</bookname>"
-                + "<author>Lin</author></package>";
+                + "<author>Lin</author><publisherdate>2026-05-01</publisherdate></package>";
         String blocks = "<?xml version=\"1.0\" encoding=\"utf-8\"?><items>"
                 + "<item href=\"c1.xml\" blockid=\"7\"/><item href=\"c2.xml\" blockid=\"7\"/></items>";
         String[] names = {"book.ncx", "book.opf", "datablock.xml"};
@@ -67,7 +67,7 @@ public final class MebBook
             dir.write(f);
         }
         String[] chapterNames = {"c1.xml", "c2.xml"};
-        byte[][] chapters = {("<chapter><title>Spring</title><description>spring</description><videoflag>0</videoflag><smallimgsrc></smallimgsrc><body><p>" + firstText + "</p></body></chapter>").getBytes(UTF8),
+        byte[][] chapters = {("<chapter><title>Spring</title><description>spring</description><videoflag>0</videoflag><smallimgsrc>c1.jpg</smallimgsrc><body><p>" + firstText + "</p></body></chapter>").getBytes(UTF8),
             ("<chapter><title>Summer</title><description>summer</description><videoflag>0</videoflag><smallimgsrc></smallimgsrc><body><p>" + secondText + "</p></body></chapter>").getBytes(UTF8)};
         int tableEnd = 6;
         for (String name : chapterNames)

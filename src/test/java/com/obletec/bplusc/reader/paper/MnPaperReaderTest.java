@@ -23,6 +23,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+import org.mozilla.javascript.Scriptable;
+import org.mozilla.javascript.ScriptableObject;
 
 import com.obletec.bplusc.database.model.DownloadTask;
 import com.obletec.bplusc.downloadmanager.DownloadManager;
@@ -30,6 +32,9 @@ import com.obletec.bplusc.httpservice.download.AccountManager;
 import com.obletec.bplusc.reader.book.MebBook;
 
 import java.io.File;
+import java.io.InputStreamReader;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -75,7 +80,7 @@ public class MnPaperReaderTest
     }
 
     @Test
-    public void aDownloadedPapersListLinksEachArticleByItsId() throws Exception
+    public void aDownloadedPapersListShowsEachItemsIntroAndCoverAndATapOpensItsArticleUnderThePapersDate() throws Exception
     {
         Application app = RuntimeEnvironment.getApplication();
         DownloadTask paper = new DownloadTask();
@@ -89,15 +94,39 @@ public class MnPaperReaderTest
 
         String list = shadowOf(reader.webView).getLastLoadDataWithBaseURL().data;
         assertTrue(list, list.contains("startNewsReader(\"content_id:c1\""));
-        assertTrue(list.contains("startNewsReader(\"content_id:c2\""));
+        assertTrue(list.contains("<img src=\"c1.jpg\"") && list.contains("<div class=\"intro\">spring</div>"));
 
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        reader.webView.callBack("startNewsReader", "{\"URL\":\"content_id:c2\"}"); // the tap on the second link
+        Matcher links = Pattern.compile("onclick='([^']*)'").matcher(list);
+        links.find();
+        links.find();
+        runOnPage(reader, links.group(1)); // the tap on the second link
         shadowOf(Looper.getMainLooper()).idle();
         controller.newIntent(shadowOf(app).getNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idle();
         String article = shadowOf(reader.webView).getLastLoadDataWithBaseURL().data;
         assertTrue(article, article.contains("Sun tomorrow.") && !article.contains("Rain today."));
+        // the header: the paper's date; it names no source
+        assertTrue(article, article.contains("<span class=\"newstab\">2026-05-01</span>") && !article.contains("null"));
+    }
+
+    /** Runs a script on the page the reader shows: the paper's script loaded, the reader's web view its bridge. */
+    static void runOnPage(MnPaperReader reader, String script) throws Exception
+    {
+        org.mozilla.javascript.Context js = org.mozilla.javascript.Context.enter();
+        try
+        {
+            js.setOptimizationLevel(-1);
+            Scriptable scope = js.initStandardObjects();
+            js.evaluateString(scope, "var window = {location: {href: 'file:///android_asset/'}};", "page", 1, null);
+            ScriptableObject.putProperty((Scriptable) scope.get("window", scope), "bplusc", org.mozilla.javascript.Context.javaToJS(reader.webView, scope));
+            js.evaluateReader(scope, new InputStreamReader(reader.getAssets().open("js/js_all_paper.js"), "UTF-8"), "js_all_paper.js", 1, null);
+            js.evaluateString(scope, script, "page", 1, null);
+        }
+        finally
+        {
+            org.mozilla.javascript.Context.exit();
+        }
     }
 
     @Test

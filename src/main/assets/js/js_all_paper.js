@@ -1,0 +1,62 @@
+/* Script of the newspaper's list, article and picture pages (PaperListHtmlBuilder, PaperPageHtmlBuilder,
+   PaperImageViewerHtmlBuilder): each link asks the app for its action through its bridge, as b2c-at-client.js does. */
+var token = '';
+var zoomed = false;
+
+function b2c(action, params) {
+    window.bplusc.callBack(action, JSON.stringify(params || {}));
+}
+
+/* A list item: its article (url), the page to share it from, its picture and text, and its ids (names and values). */
+function startNewsReader(url, type, shareUrl, picUrl, sr, idNames, idValues) {
+    var ids = [];
+    for (var i = 0; idNames && i < idNames.length; i++) {
+        ids.push(idNames[i] + '=' + idValues[i]);
+    }
+    b2c('startNewsReader', {URL: url, shareUrl: shareUrl, picUrl: picUrl, sr: sr, ids: ids.join('&')});
+}
+
+/* The article's text size, level 1 (smallest) to 5. */
+function setFontLevel(tokenId, level) {
+    token = tokenId || token;
+    var size = (12 + 2 * (parseInt(level, 10) || 3)) + 'px';
+    $(function () {
+        $('body').css('font-size', size);
+    });
+}
+
+function startLocalPicReader(source, tokenId, isLocal) {
+    b2c('startPicReader', {source: source, isLocal: String(isLocal)});
+}
+
+function startNewsVideoPlayer(url) {
+    b2c('startNewsVideoPlayer', {URL: url});
+}
+
+function startVideoPlayer(url) {
+    b2c('startVideoPlayer', {URL: url});
+}
+
+/* The quality chosen of a video: its label checked, the others not. */
+function changeRadio(prefix, index, count) {
+    for (var i = 1; i <= count; i++) {
+        $('#' + prefix + 'radio_' + i).toggleClass('checked', i == index);
+        $('#' + prefix + 'radio_input_' + i).prop('checked', i == index);
+    }
+}
+
+/* The play link plays the address chosen (value: "address&quality"). */
+function changeUrl(id, value) {
+    var link = document.getElementById(id);
+    var url = value.split('&')[0].replace(/\\/g, '\\\\').replace(/'/g, "\\'");
+    link.setAttribute('href', link.getAttribute('href').replace(/\('(\\.|[^'\\])*'/, "('" + url + "'"));
+}
+
+function toggleZoom() {
+    zoomed = !zoomed;
+    b2c(zoomed ? 'zoom' : 'noZoom');
+}
+
+function goBack(tokenId) {
+    b2c('goBack', {close: 'true'});
+}
