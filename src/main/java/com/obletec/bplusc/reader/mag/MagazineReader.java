@@ -28,6 +28,9 @@ import com.obletec.bplusc.presenter.GetChapterInfoPresenter;
 import com.obletec.bplusc.presenter.GetPartContentPresenter;
 import com.obletec.bplusc.presenter.SubscribeContent4Presenter;
 import com.obletec.bplusc.presenter.SubscribeContentPresenter;
+import com.obletec.bplusc.presenter.model.ContentProductInfo;
+import com.obletec.bplusc.presenter.xml.ResponseData;
+import com.obletec.bplusc.presenter.xml.XmlElement;
 import com.obletec.bplusc.reader.BottomBar;
 import com.obletec.bplusc.reader.ListeningCatalogButton;
 import com.obletec.bplusc.reader.ReaderActionListener;
@@ -52,6 +55,8 @@ import java.util.List;
 public class MagazineReader extends CMActivity
 {
     static final String TAG = "MagazineReader";
+    /** The content server's answer for content not ordered (not paid). */
+    static final String RESULT_NOT_ORDERED = "2016";
     static LoginCallback2 pendingLoginTask;
     private static MagazineReader instance;
 
@@ -332,19 +337,88 @@ public class MagazineReader extends CMActivity
         }
         pendingRequest = retryRequest;
         setLoading(false);
+        if (RESULT_NOT_ORDERED.equals(code))
+        {
+            // the part must be bought first: its chapter info names the product
+            requestCatalog();
+            return;
+        }
         if (!ErrorDialogHelper.isShowing(this))
         {
             new ErrorDialogHelper(this).handleError(true, code, new ActionRetryCallback(this, 11));
         }
     }
 
+    /**
+     * The answer to the chapter info (what 2) or an order of the magazine (8) or of this issue (10):
+     * the chapters around this one; a product to buy first; ordered, read it; an order not paid is
+     * told so; a run-out session signs in again and sends the request again.
+     */
     void handleResult(String code, int what, Object obj)
     {
         setLoading(false);
-        if (!"0".equals(code))
+        if ("0".equals(code) && what == 2)
         {
-            Toast.makeText(this, R.string.network_error_hint, Toast.LENGTH_SHORT).show();
+            chapterInfo = chapterLinks((ResponseData) obj);
         }
+        else if ("0".equals(code))
+        {
+            reload(true);
+        }
+        else if (RESULT_NOT_ORDERED.equals(code) && what == 2 && obj != null)
+        {
+            showOrderDialog((ContentProductInfo) obj);
+        }
+        else if (RESULT_NOT_ORDERED.equals(code))
+        {
+            Toast.makeText(this, R.string.reader_need_purchase, Toast.LENGTH_SHORT).show();
+        }
+        else if (!ErrorDialogHelper.isShowing(this))
+        {
+            new ErrorDialogHelper(this).handleError(true, code, new LoginResendListener(this, what));
+        }
+    }
+
+    private ChapterLinks chapterLinks(ResponseData info)
+    {
+        ChapterLinks links = new ChapterLinks();
+        links.previousChapterId = chapterId(info, "PrevChapter");
+        links.nextChapterId = chapterId(info, "NextChapter");
+        links.previousCatalogId = catalogId;
+        links.nextCatalogId = catalogId;
+        return links;
+    }
+
+    private static String chapterId(ResponseData info, String link)
+    {
+        List<XmlElement> ids = info == null ? null : info.getElements("Response.GetChapterInfoRsp.ChapterInfo." + link + ".chapterID");
+        return ids == null || ids.isEmpty() ? null : ids.get(0).getText();
+    }
+
+    /** Offers to buy the issue (orderChapter) or the magazine (orderMagazine) at the product's price. */
+    void showOrderDialog(ContentProductInfo product)
+    {
+        final ConfirmDialog dialog = new ConfirmDialog(this, 0, 2);
+        dialog.setTitleText(magazineTitle).setMessage(getString(R.string.reader_need_purchase) + ": " + product.price)
+                .setLeftButton(R.string.magazine_order_magazine, new View.OnClickListener()
+                {
+                    @Override
+                    public void onClick(View v)
+                    {
+                        dialog.dismiss();
+                        orderMagazine();
+                    }
+                })
+                .setRightButton(R.string.magazine_order_issue, new View.OnClickListener()
+                {
+                    @Override
+                    public void onClick(View v)
+                    {
+                        dialog.dismiss();
+                        orderChapter();
+                    }
+                });
+        dialog.show();
     }
 
     void onLoginCanceled()
@@ -363,6 +437,10 @@ public class MagazineReader extends CMActivity
 
     void onMagazineLoaded()
     {
+        if (isOnlineReading && chapterInfo == null)
+        {
+            requestCatalog();
+        }
         if (startPosition > 1)
         {
             magazineView.jumpToPage(savedPosition > 1 ? savedPosition : startPosition);

@@ -46,7 +46,6 @@ import java.io.FileOutputStream;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.zip.CRC32;
 import java.util.zip.ZipEntry;
@@ -272,25 +271,28 @@ public class MagazineReaderTest
     }
 
     @Test
-    public void orderingAndTheCatalogAfterLoggingInAreTheServersToAnswer() throws Exception
+    public void aChargedIssueOffersItsOrderWhichStaysRefusedUnpaid() throws Exception
     {
         ServerFixture fixture = new ServerFixture();
         try
         {
+            fixture.server.addBook(new ContentServer.Book("m1", "Monthly", "Wu", 300).chapter("p1", "May",
+                    zip("<html>1</html>")).charge("p1"));
             Intent intent = new Intent();
-            intent.putExtra("CONTENT_ID_TAG", "b1");
+            intent.putExtra("CONTENT_ID_TAG", "m1");
+            intent.putExtra("CHAPTER_ID_TAG", "p1");
             controller = Robolectric.buildActivity(MagazineReader.class, intent).setup();
             MagazineReader reader = controller.get();
-            idleUntil(() -> fixture.server.getActions().contains("getPartContent"));
-            ShadowToast.reset();
-            new LoginResendListener(reader, 2).resendRequest(true);
-            new LoginResendListener(reader, 8).resendRequest(true);
-            new LoginResendListener(reader, 10).resendRequest(true);
-            List<String> sent = Arrays.asList("getChapterInfo", "subscribeContent", "subscribeContent4");
-            idleUntil(() -> ShadowToast.shownToastCount() >= 2 && fixture.server.getActions().containsAll(sent));
-            assertTrue(fixture.server.getActions().containsAll(sent));
-            // the orders are not paid
-            assertEquals(reader.getString(R.string.network_error_hint), ShadowToast.getTextOfLatestToast());
+            // the part refused, its chapter info names the product: the order is offered at its price
+            idleUntil(() -> ShadowDialog.getLatestDialog() != null);
+            Dialog order = ShadowDialog.getLatestDialog();
+            assertEquals(reader.getString(R.string.magazine_order_issue), ((TextView) order.findViewById(android.R.id.button2)).getText());
+            order.findViewById(android.R.id.button2).performClick();
+            idleUntil(() -> ShadowToast.getLatestToast() != null);
+
+            assertTrue(fixture.server.getActions().containsAll(Arrays.asList("getPartContent", "getChapterInfo", "subscribeContent4")));
+            assertEquals(reader.getString(R.string.reader_need_purchase), ShadowToast.getTextOfLatestToast());
+            assertEquals(0, reader.magazineView.pageCount());
             controller.destroy();
         }
         finally
