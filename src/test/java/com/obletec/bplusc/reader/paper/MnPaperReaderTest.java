@@ -110,6 +110,24 @@ public class MnPaperReaderTest
         assertTrue(article, article.contains("<span class=\"newstab\">2026-05-01</span>") && !article.contains("null"));
     }
 
+    @Test
+    public void anEmptyPaperFileTellsOfItsFormatAndCloses() throws Exception
+    {
+        Application app = RuntimeEnvironment.getApplication();
+        DownloadTask paper = new DownloadTask();
+        paper.contentId = "p1";
+        paper.bookId = "Daily";
+        File empty = new File(app.getFilesDir(), "empty.meb");
+        empty.createNewFile();
+        paper.downloadUrl = empty.getPath();
+        DownloadManager.getInstance(app).openDownloadedFile(paper);
+        MnPaperReader reader = Robolectric.buildActivity(MnPaperReader.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(reader.isFinishing());
+        assertEquals(reader.getString(R.string.format_error), ShadowToast.getTextOfLatestToast());
+    }
+
     /** Runs a script on the page the reader shows: the paper's script loaded, the reader's web view its bridge. */
     static void runOnPage(MnPaperReader reader, String script) throws Exception
     {
