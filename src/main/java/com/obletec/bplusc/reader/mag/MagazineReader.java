@@ -9,9 +9,11 @@ import android.os.Handler;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
@@ -22,17 +24,25 @@ import com.obletec.bplusc.app.CMActivity;
 import com.obletec.bplusc.database.BookmarkDao;
 import com.obletec.bplusc.database.DownloadDAO;
 import com.obletec.bplusc.database.model.DownloadTask;
+import com.obletec.bplusc.httpservice.network.NetworkManager;
 import com.obletec.bplusc.layout.ErrorDialogHelper;
 import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.login.LoginManager;
+import com.obletec.bplusc.login.UserSession;
+import com.obletec.bplusc.prefs.PreferenceStore;
 import com.obletec.bplusc.presenter.GetChapterInfoPresenter;
 import com.obletec.bplusc.presenter.GetPartContentPresenter;
 import com.obletec.bplusc.presenter.SubscribeContent4Presenter;
 import com.obletec.bplusc.presenter.SubscribeContentPresenter;
 import com.obletec.bplusc.presenter.model.ContentProductInfo;
+import com.obletec.bplusc.presenter.parser.MonthlyTicketParser;
 import com.obletec.bplusc.presenter.xml.ResponseData;
 import com.obletec.bplusc.presenter.xml.XmlElement;
+import com.obletec.bplusc.reader.BookInfo;
 import com.obletec.bplusc.reader.BottomBar;
+import com.obletec.bplusc.reader.FavoriteBooksLoader;
 import com.obletec.bplusc.reader.ListeningCatalogButton;
+import com.obletec.bplusc.reader.NeedBuyMonthTicketDialog;
 import com.obletec.bplusc.reader.ReaderActionListener;
 import com.obletec.bplusc.reader.ReaderButton;
 import com.obletec.bplusc.reader.playmedia.PEPlayerActivity;
@@ -57,6 +67,8 @@ public class MagazineReader extends CMActivity
     static final String TAG = "MagazineReader";
     /** The content server's answer for content not ordered (not paid). */
     static final String RESULT_NOT_ORDERED = "2016";
+    /** The answer to a monthly vote without a monthly pass. */
+    static final String RESULT_NEED_MONTH_TICKET = "7107";
     static LoginCallback2 pendingLoginTask;
     private static MagazineReader instance;
 
@@ -160,7 +172,9 @@ public class MagazineReader extends CMActivity
                 ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
         brightnessPanel = new SeekBar(this);
         progressPanel = new ProgressPanel(this);
-        morePanel = new TextView(this);
+        morePanel = moreMenu();
+        menuController.setOnClickListener(new PlaceholderSecondaryClickListener(this));
+        showHintWindow = PreferenceStore.isShowHintWindow();
         webContent = new WebContent(this);
         setContentView(root);
         registerReceiver(stopReceiver, new IntentFilter("PLAY_MEDIAPLAYERcom.zensario.client"));
@@ -361,9 +375,18 @@ public class MagazineReader extends CMActivity
         {
             chapterInfo = chapterLinks((ResponseData) obj);
         }
+        else if ("0".equals(code) && what == 15)
+        {
+            Toast.makeText(this, R.string.submit_minthly_ticket_successed, Toast.LENGTH_SHORT).show();
+        }
         else if ("0".equals(code))
         {
-            reload(true);
+            // ordered: read it with the account that bought it
+            LoginManager.login(this, new ReloadMagazineTask(this));
+        }
+        else if (RESULT_NEED_MONTH_TICKET.equals(code) && what == 15 && obj != null)
+        {
+            showMonthTicketDialog(MonthlyTicketParser.getInstance().parseMonthlyTicketAndClose((ResponseData) obj));
         }
         else if (RESULT_NOT_ORDERED.equals(code) && what == 2 && obj != null)
         {
@@ -399,26 +422,86 @@ public class MagazineReader extends CMActivity
     void showOrderDialog(ContentProductInfo product)
     {
         final ConfirmDialog dialog = new ConfirmDialog(this, 0, 2);
+        LinearLayout orders = new LinearLayout(this);
+        addButton(orders, R.string.magazine_order_issue, new View.OnClickListener()
+        {
+            @Override
+            public void onClick(View v)
+            {
+                dialog.dismiss();
+                orderChapter();
+            }
+        });
+        addButton(orders, R.string.magazine_order_magazine, new View.OnClickListener()
+        {
+            @Override
+            public void onClick(View v)
+            {
+                dialog.dismiss();
+                orderMagazine();
+            }
+        });
         dialog.setTitleText(magazineTitle).setMessage(getString(R.string.reader_need_purchase) + ": " + product.price)
-                .setLeftButton(R.string.magazine_order_magazine, new View.OnClickListener()
-                {
-                    @Override
-                    public void onClick(View v)
-                    {
-                        dialog.dismiss();
-                        orderMagazine();
-                    }
-                })
-                .setRightButton(R.string.magazine_order_issue, new View.OnClickListener()
-                {
-                    @Override
-                    public void onClick(View v)
-                    {
-                        dialog.dismiss();
-                        orderChapter();
-                    }
-                });
+                .setCustomView(orders).setLeftButton(R.string.button_cancel, new ReaderDialogCloseListener(this, dialog));
         dialog.show();
+    }
+
+    /** The monthly pass the vote needs: buying it opens its purchase screen. */
+    void showMonthTicketDialog(BookInfo ticket)
+    {
+        if (ticket == null)
+        {
+            Toast.makeText(this, R.string.network_error_hint, Toast.LENGTH_SHORT).show();
+            return;
+        }
+        NeedBuyMonthTicketDialog dialog = new NeedBuyMonthTicketDialog(this);
+        dialog.setListener(new BuyMonthTicketCallback(this, ticket.getTitle(), ticket.getAuthor(), dialog));
+        dialog.setTips(getString(R.string.need_buy_month_ticket).replace("$", String.valueOf(magazineTitle)));
+        dialog.show();
+    }
+
+    /**
+     * The reading hints: shown once the magazine is open until the box is ticked; from the more
+     * menu (fromMenu) its answer also lays the page out again.
+     */
+    void showSettingsDialog(boolean fromMenu)
+    {
+        CheckBox box = new CheckBox(this);
+        box.setChecked(!showHintWindow);
+        TextView label = new TextView(this);
+        label.setText(R.string.cannot_warning_text);
+        label.setOnClickListener(new CheckBoxToggleListener(this, box));
+        LinearLayout row = new LinearLayout(this);
+        row.addView(box);
+        row.addView(label);
+        ConfirmDialog dialog = new ConfirmDialog(this, 0, 2);
+        dialog.setMessage(R.string.reader_guide_hint).setCustomView(row)
+                .setLeftButton(R.string.setting_alert_ok, fromMenu ? new ToggleSettingsRefreshListener(this, box)
+                        : new ToggleSettingsListener(this, box))
+                .setRightButton(R.string.setting_alert_cancel, new MagazineDialogCloseListener(this, dialog));
+        dialog.setOnCancelListener(new ToggleSettingsCancelListener(this, box));
+        settingsDialog = dialog;
+        dialog.show();
+    }
+
+    /** The more menu: share, rate, vote and the reading hints; taps between its items stay in it. */
+    private View moreMenu()
+    {
+        LinearLayout menu = new LinearLayout(this);
+        menu.setOnClickListener(new PlaceholderClickListener(this));
+        addButton(menu, R.string.share_toolbar_share, new ShareClickListener(this));
+        addButton(menu, R.string.exit_hint_score, new ScoreClickListener(this));
+        addButton(menu, R.string.magazine_more_vote, new VoteClickListener(this));
+        addButton(menu, R.string.magazine_more_hints, new View.OnClickListener()
+        {
+            @Override
+            public void onClick(View v)
+            {
+                menuController.hide();
+                showSettingsDialog(true);
+            }
+        });
+        return menu;
     }
 
     void onLoginCanceled()
@@ -440,6 +523,14 @@ public class MagazineReader extends CMActivity
         if (isOnlineReading && chapterInfo == null)
         {
             requestCatalog();
+        }
+        if (showHintWindow && settingsDialog == null)
+        {
+            showSettingsDialog(false);
+        }
+        if (NetworkManager.getInstance().isConnected() && UserSession.isLoggedIn())
+        {
+            new FavoriteBooksLoader(this, new MagazineChapterListListener(this));
         }
         if (startPosition > 1)
         {
@@ -641,6 +732,8 @@ public class MagazineReader extends CMActivity
         final LoadingView loadingView;
         final BottomBar toolbar;
         final ListeningCatalogButton catalogButton;
+        /** While a panel is shown, the page number stays hidden. */
+        private final ViewTreeObserver.OnGlobalLayoutListener layoutListener;
         private View panel;
         private ReaderButton current;
 
@@ -655,6 +748,7 @@ public class MagazineReader extends CMActivity
             addView(toolbar);
             catalogButton = new ListeningCatalogButton(reader, listener);
             addView(catalogButton);
+            layoutListener = new LayoutListener(reader);
         }
 
         boolean isShowing()
@@ -682,6 +776,7 @@ public class MagazineReader extends CMActivity
                 panel = newPanel;
                 current = button;
                 addView(newPanel);
+                getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
             }
         }
 
@@ -690,6 +785,7 @@ public class MagazineReader extends CMActivity
             if (panel != null)
             {
                 removeView(panel);
+                getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
             }
             panel = null;
             current = null;

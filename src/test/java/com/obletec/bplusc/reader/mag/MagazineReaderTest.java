@@ -13,6 +13,8 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -285,9 +287,7 @@ public class MagazineReaderTest
             MagazineReader reader = controller.get();
             // the part refused, its chapter info names the product: the order is offered at its price
             idleUntil(() -> ShadowDialog.getLatestDialog() != null);
-            Dialog order = ShadowDialog.getLatestDialog();
-            assertEquals(reader.getString(R.string.magazine_order_issue), ((TextView) order.findViewById(android.R.id.button2)).getText());
-            order.findViewById(android.R.id.button2).performClick();
+            labelled(ShadowDialog.getLatestDialog().getWindow().getDecorView(), reader.getString(R.string.magazine_order_issue)).performClick();
             idleUntil(() -> ShadowToast.getLatestToast() != null);
 
             assertTrue(fixture.server.getActions().containsAll(Arrays.asList("getPartContent", "getChapterInfo", "subscribeContent4")));
@@ -299,6 +299,24 @@ public class MagazineReaderTest
         {
             fixture.close();
         }
+    }
+
+    /** The view of the screen showing the text, as a user finds it. */
+    static View labelled(View view, String text)
+    {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()))
+        {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
+        {
+            View found = labelled(((ViewGroup) view).getChildAt(i), text);
+            if (found != null)
+            {
+                return found;
+            }
+        }
+        return null;
     }
 
     static void idleUntil(BooleanSupplier done) throws InterruptedException
@@ -318,6 +336,22 @@ public class MagazineReaderTest
         assertEquals(1, reader.magazineView.pageCount());
         assertEquals(1, reader.magazineView.currentPageNum());
         assertEquals("1/1", pageLabel(reader));
+        controller.destroy();
+    }
+
+    @Test
+    public void theReadingHintShownOnOpeningStaysHiddenOnceTicked() throws Exception
+    {
+        MagazineReader reader = open(zip("<html>1</html>"));
+        Dialog hint = ShadowDialog.getLatestDialog();
+        assertTrue(hint.isShowing());
+        labelled(hint.getWindow().getDecorView(), reader.getString(R.string.cannot_warning_text)).performClick();
+        hint.findViewById(android.R.id.button1).performClick();
+        assertFalse(hint.isShowing());
+        controller.destroy();
+
+        open(zip("<html>1</html>"));
+        assertEquals(hint, ShadowDialog.getLatestDialog());
         controller.destroy();
     }
 
