@@ -15,6 +15,7 @@ import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -732,6 +733,8 @@ public class MagazineReader extends CMActivity
         final LoadingView loadingView;
         final BottomBar toolbar;
         final ListeningCatalogButton catalogButton;
+        /** Opens the more menu (with a network). */
+        final ImageView moreButton;
         /** While a panel is shown, the page number stays hidden. */
         private final ViewTreeObserver.OnGlobalLayoutListener layoutListener;
         private View panel;
@@ -748,6 +751,11 @@ public class MagazineReader extends CMActivity
             addView(toolbar);
             catalogButton = new ListeningCatalogButton(reader, listener);
             addView(catalogButton);
+            moreButton = new ImageView(reader);
+            moreButton.setImageResource(android.R.drawable.ic_menu_more);
+            moreButton.setOnClickListener(new MoreActionClickListener(reader));
+            addView(moreButton, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.RIGHT));
             layoutListener = new LayoutListener(reader);
         }
 

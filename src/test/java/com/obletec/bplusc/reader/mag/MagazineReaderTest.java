@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.CheckBox;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -340,7 +341,7 @@ public class MagazineReaderTest
     }
 
     @Test
-    public void theReadingHintShownOnOpeningStaysHiddenOnceTicked() throws Exception
+    public void theReadingHintShownOnOpeningStaysHiddenOnceTickedAndTheMoreMenuShowsItAgain() throws Exception
     {
         MagazineReader reader = open(zip("<html>1</html>"));
         Dialog hint = ShadowDialog.getLatestDialog();
@@ -350,8 +351,15 @@ public class MagazineReaderTest
         assertFalse(hint.isShowing());
         controller.destroy();
 
-        open(zip("<html>1</html>"));
+        MagazineReader again = open(zip("<html>1</html>"));
         assertEquals(hint, ShadowDialog.getLatestDialog());
+        // the more menu shows it again, ticked
+        again.menuController.moreButton.performClick();
+        labelled(again.morePanel, again.getString(R.string.magazine_more_hints)).performClick();
+        Dialog hints = ShadowDialog.getLatestDialog();
+        assertTrue(hints != hint && hints.isShowing());
+        View label = labelled(hints.getWindow().getDecorView(), again.getString(R.string.cannot_warning_text));
+        assertTrue(((CheckBox) ((ViewGroup) label.getParent()).getChildAt(0)).isChecked());
         controller.destroy();
     }
 
