@@ -49,6 +49,7 @@ import com.obletec.bplusc.reader.ReaderButton;
 import com.obletec.bplusc.reader.playmedia.PEPlayerActivity;
 import com.obletec.bplusc.reader.ui.ConfirmDialog;
 import com.obletec.bplusc.reader.widget.BarListener;
+import com.obletec.bplusc.util.ErrorMessages;
 import com.obletec.bplusc.util.Logger;
 import com.solnorix.mag.Vmag;
 import com.zensario.client.R;
@@ -365,9 +366,10 @@ public class MagazineReader extends CMActivity
     }
 
     /**
-     * The answer to the chapter info (what 2) or an order of the magazine (8) or of this issue (10):
-     * the chapters around this one; a product to buy first; ordered, read it; an order not paid is
-     * told so; a run-out session signs in again and sends the request again.
+     * The answer to the chapter info (what 2), an order of the magazine (8) or of this issue (10), or
+     * a monthly vote (15): the chapters around this one; a product to buy first; ordered, read it; an
+     * order not paid is told so; a vote needing a monthly pass offers it; a run-out session signs in
+     * again and sends the request again.
      */
     void handleResult(String code, int what, Object obj)
     {
@@ -396,6 +398,10 @@ public class MagazineReader extends CMActivity
         else if (RESULT_NOT_ORDERED.equals(code))
         {
             Toast.makeText(this, R.string.reader_need_purchase, Toast.LENGTH_SHORT).show();
+        }
+        else if (what == 15)
+        {
+            Toast.makeText(this, ErrorMessages.getMessage(code), Toast.LENGTH_SHORT).show();
         }
         else if (!ErrorDialogHelper.isShowing(this))
         {
