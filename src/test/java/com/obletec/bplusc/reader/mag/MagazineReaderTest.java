@@ -249,6 +249,36 @@ public class MagazineReaderTest
     }
 
     @Test
+    public void anOrderRefusedForAnExpiredSessionIsSentAgainAfterLoggingInAgain() throws Exception
+    {
+        ServerFixture fixture = new ServerFixture();
+        try
+        {
+            fixture.server.addUser("reader1", "secret");
+            LoginManager2.getLoginManager(fixture.app).login("reader1", "secret", fixture.handler);
+            fixture.await(1);
+            fixture.server.addBook(new ContentServer.Book("m1", "Monthly", "Wu", 300).chapter("p1", "May",
+                    zip("<html>1</html>")).charge("p1"));
+            Intent intent = new Intent();
+            intent.putExtra("CONTENT_ID_TAG", "m1");
+            intent.putExtra("CHAPTER_ID_TAG", "p1");
+            controller = Robolectric.buildActivity(MagazineReader.class, intent).setup();
+            idleUntil(() -> ShadowDialog.getLatestDialog() != null);
+
+            controller.get().handleResult("7071", 10, null);
+            idleUntil(() -> fixture.server.getActions().contains("subscribeContent4"));
+            assertEquals(2, Collections.frequency(fixture.server.getActions(), "authenticate4"));
+            assertTrue(fixture.server.getActions().contains("subscribeContent4"));
+            controller.destroy();
+        }
+        finally
+        {
+            LoginManager2.getLoginManager(fixture.app).clearSession();
+            fixture.close();
+        }
+    }
+
+    @Test
     public void anOnlineMagazineOpenedFromTheBookstorePageShowsItsFirstPart() throws Exception
     {
         ServerFixture fixture = new ServerFixture();
