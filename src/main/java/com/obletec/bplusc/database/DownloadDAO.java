@@ -65,7 +65,7 @@ public class DownloadDAO extends BaseDatabase {
             values.put("image_uri", newDownloadTask.sourceUrl);
         }
         values.put("chapter_name", newDownloadTask.sortKey);
-        values.put("page", newDownloadTask.position);
+        values.put("page", newDownloadTask.page);
         if (newDownloadTask.resource!=null && !newDownloadTask.resource.equals("")){
             values.put("desc", newDownloadTask.resource);
         }
@@ -195,7 +195,7 @@ public class DownloadDAO extends BaseDatabase {
         values.put("speed", newDownloadTask.speed);
         values.put("image_uri", newDownloadTask.sourceUrl);
         values.put("chapter_name", newDownloadTask.sortKey);
-        values.put("page", newDownloadTask.position);
+        values.put("page", newDownloadTask.page);
         values.put("desc", newDownloadTask.resource);
         values.put("initial", PinyinHelper.getInstance().getInitial(newDownloadTask.path));
         if (newDownloadTask.deleted) {
@@ -402,7 +402,7 @@ public class DownloadDAO extends BaseDatabase {
                         }
 
                         downloadTask.sortKey = cursor.getString(17);
-                        downloadTask.position = cursor.getInt(18);
+                        downloadTask.page = cursor.getInt(18);
                         downloadTask.resource = cursor.getString(19);
                         downloadTask.chapterName = cursor.getString(20);
                         downloadTask.cachePath = cursor.getString(22);
@@ -458,7 +458,7 @@ public class DownloadDAO extends BaseDatabase {
                         downloadTask.speed = cursor.getString(15);
                         downloadTask.sourceUrl = cursor.getString(16);
                         downloadTask.sortKey = cursor.getString(17);
-                        downloadTask.position = cursor.getInt(18);
+                        downloadTask.page = cursor.getInt(18);
                         downloadTask.resource = cursor.getString(19);
                         downloadTask.chapterName = cursor.getString(20);
                         downloadTask.totalBytes = cursor.getLong(21);
@@ -514,7 +514,7 @@ public class DownloadDAO extends BaseDatabase {
         values.put("speed", downloadTask.speed);
         values.put("image_uri", downloadTask.sourceUrl);
         values.put("chapter_name", downloadTask.sortKey);
-        values.put("page", downloadTask.position);
+        values.put("page", downloadTask.page);
         values.put("desc", downloadTask.resource);
         values.put("initial", PinyinHelper.getInstance().getInitial(downloadTask.path));
         // 总量未知（为0）时，用现在的时间戳与其它是整数的总量做比较排序
@@ -600,7 +600,7 @@ public class DownloadDAO extends BaseDatabase {
             values.put("speed", downloadTask.speed);
             values.put("image_uri", downloadTask.sourceUrl);
             values.put("chapter_name", downloadTask.sortKey);
-            values.put("page", downloadTask.position);
+            values.put("page", downloadTask.page);
             values.put("desc", downloadTask.resource);
             values.put("initial", PinyinHelper.getInstance().getInitial(downloadTask.path));
             // 总量未知（为0）时使用现在的时间戳
@@ -771,7 +771,7 @@ public class DownloadDAO extends BaseDatabase {
                     downloadTask.speed = cursor.getString(15);// 速度
                     downloadTask.sourceUrl = cursor.getString(16);// 图片图标URI
                     downloadTask.sortKey = cursor.getString(17);// 指定排序的属性值
-                    downloadTask.position = cursor.getInt(18);
+                    downloadTask.page = cursor.getInt(18);
                     downloadTask.resource = cursor.getString(19);// 内容描述
                     downloadTask.chapterName = cursor.getString(20);// 章节名称
                     downloadTask.cachePath = cursor.getString(22);// 章节MIME_TYPE
@@ -863,7 +863,7 @@ public class DownloadDAO extends BaseDatabase {
                 downloadTask.speed = cursor.getString(15);// 速度
                 downloadTask.sourceUrl = cursor.getString(16);// 图片图标URI
                 downloadTask.sortKey = cursor.getString(17);// 指定排序的属性值
-                downloadTask.position = cursor.getInt(18);// 章节序号
+                downloadTask.page = cursor.getInt(18);// 章节序号
                 downloadTask.resource = cursor.getString(19);// 内容描述
                 downloadTask.chapterName = cursor.getString(20);// 章节名称
                 downloadTask.cachePath = cursor.getString(22);// 章节MIME_TYPE
@@ -971,7 +971,7 @@ public class DownloadDAO extends BaseDatabase {
                 downloadTask.speed = cursor.getString(15);// 速度
                 downloadTask.sourceUrl = cursor.getString(16);// 图片图标URI
                 downloadTask.sortKey = cursor.getString(17);// 指定排序的属性值
-                downloadTask.position = cursor.getInt(18);// 章节序号
+                downloadTask.page = cursor.getInt(18);// 章节序号
                 downloadTask.resource = cursor.getString(19);// 内容描述
                 downloadTask.chapterName = cursor.getString(20);// 章节名称
                 downloadTask.totalBytes = cursor.getLong(21);// 图书文件总大小
@@ -1178,7 +1178,7 @@ public class DownloadDAO extends BaseDatabase {
                         downloadTask.groupName = cursor.getString(14);
                         downloadTask.sourceUrl = cursor.getString(16);
                         downloadTask.sortKey = cursor.getString(17);
-                        downloadTask.position = cursor.getInt(18);
+                        downloadTask.page = cursor.getInt(18);
                         downloadTask.resource = cursor.getString(19);
                         downloadTask.chapterName = cursor.getString(20);
                         downloadTask.md5 = cursor.getString(23);

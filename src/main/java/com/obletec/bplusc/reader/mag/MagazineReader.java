@@ -155,7 +155,7 @@ public class MagazineReader extends CMActivity
         {
             DownloadTask download = DownloadDAO.getInstance().getByContentId(contentId);
             localPath = download != null ? download.downloadUrl : null;
-            startPosition = download != null && download.position > 1 ? download.position : startPosition;
+            startPosition = download != null && download.page > 1 ? download.page : startPosition;
         }
         isLocalMagazine = localPath != null && new File(localPath).exists();
         isOnlineReading = !isLocalMagazine;
@@ -211,7 +211,7 @@ public class MagazineReader extends CMActivity
         DownloadTask download = isLocalMagazine ? DownloadDAO.getInstance().getByContentId(contentId) : null;
         if (download != null)
         {
-            download.position = page;
+            download.page = page;
             DownloadDAO.getInstance().update(download);
         }
     }
@@ -535,7 +535,7 @@ public class MagazineReader extends CMActivity
         {
             showSettingsDialog(false);
         }
-        if (NetworkManager.getInstance().isConnected() && UserSession.isLoggedIn())
+        if (isOnlineReading && NetworkManager.getInstance().isConnected() && UserSession.isLoggedIn())
         {
             new FavoriteBooksLoader(this, new MagazineChapterListListener(this));
         }

@@ -10,6 +10,7 @@ import android.content.Intent;
 
 import com.obletec.bplusc.bookshelf.LocalMainActivity;
 import com.obletec.bplusc.httpservice.constants.DownloadState;
+import com.obletec.bplusc.login.LoginManager2;
 import com.obletec.bplusc.presenter.ServerFixture;
 import com.obletec.bplusc.reader.recentlyread.DownloadNotifier;
 import com.obletec.bplusc.reader.recentlyread.NotificationType;
@@ -23,8 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 
 /**
  * A finished magazine download's notice, tapped: the main screen opens the magazine from its file.
- * (Apart from MagazineReaderTest: the main screen's start logs in, which a later login test there
- * would inherit.)
+ * (Apart from MagazineReaderTest: the main screen's start logs in; the session is cleared after.)
  */
 @RunWith(RobolectricTestRunner.class)
 public class MagazineNoticeTest
@@ -64,6 +64,7 @@ public class MagazineNoticeTest
         }
         finally
         {
+            LoginManager2.getLoginManager(fixture.app).clearSession();
             fixture.close();
         }
     }

@@ -21,6 +21,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.obletec.bplusc.bookshelf.LocalBookController;
+import com.obletec.bplusc.database.BookShelfDao;
 import com.obletec.bplusc.database.DownloadDAO;
 import com.obletec.bplusc.database.model.DownloadTask;
 import com.obletec.bplusc.httpservice.constants.DownloadState;
@@ -152,7 +153,7 @@ public class MagazineReaderTest
         // left on page 2, the shelf opens it there again
         reader.magazineView.vmag.nextPage();
         controller.pause().stop().destroy();
-        new LocalBookController(app).openDownloadedBook(DownloadDAO.getInstance().getByContentId("mag1"));
+        new LocalBookController(app).openDownloadedBook(BookShelfDao.getInstance().getDownload("content_id = ?", new String[] {"mag1"}));
         controller = Robolectric.buildActivity(MagazineReader.class, shadowOf(app).getNextStartedActivity()).setup();
         MagazineReader again = controller.get();
         idleUntil(() -> again.magazineView.currentPageNum() == 2);

@@ -80,7 +80,7 @@ public class MnPaperReaderTest
     }
 
     @Test
-    public void aDownloadedPapersListShowsEachItemsIntroAndCoverAndATapOpensItsArticleUnderThePapersDate() throws Exception
+    public void aDownloadedPapersListShowsEachItemsIntroAndCoverAndATapOpensItsArticleUnderThePapersDateAnEmptyOneTellsItsFormat() throws Exception
     {
         Application app = RuntimeEnvironment.getApplication();
         DownloadTask paper = new DownloadTask();
@@ -108,23 +108,15 @@ public class MnPaperReaderTest
         assertTrue(article, article.contains("Sun tomorrow.") && !article.contains("Rain today."));
         // the header: the paper's date; it names no source
         assertTrue(article, article.contains("<span class=\"newstab\">2026-05-01</span>") && !article.contains("null"));
-    }
 
-    @Test
-    public void anEmptyPaperFileTellsOfItsFormatAndCloses() throws Exception
-    {
-        Application app = RuntimeEnvironment.getApplication();
-        DownloadTask paper = new DownloadTask();
-        paper.contentId = "p1";
-        paper.bookId = "Daily";
+        // an empty paper file: its format is told and the reader closes
         File empty = new File(app.getFilesDir(), "empty.meb");
         empty.createNewFile();
         paper.downloadUrl = empty.getPath();
         DownloadManager.getInstance(app).openDownloadedFile(paper);
-        MnPaperReader reader = Robolectric.buildActivity(MnPaperReader.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        MnPaperReader emptyReader = Robolectric.buildActivity(MnPaperReader.class, shadowOf(app).getNextStartedActivity()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-
-        assertTrue(reader.isFinishing());
+        assertTrue(emptyReader.isFinishing());
         assertEquals(reader.getString(R.string.format_error), ShadowToast.getTextOfLatestToast());
     }
 
