@@ -1,28 +1,40 @@
 package com.obletec.bplusc.reader;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 
 import com.obletec.bplusc.login.LoginManager2;
 import com.obletec.bplusc.presenter.ServerFixture;
+import com.obletec.bplusc.util.ErrorMessages;
+
+import contentserver.ContentServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
-/** Buying a chapter: the server answers; a refusal ends the page with result 1, as readers read it. */
+/** The product page: the server's product shown as a page whose buttons (through the JS bridge) buy a chapter,
+ *  a volume, volumes, the catalog or its prepay; refused unpaid (result 1, the server's code shown), bought once paid. */
 @RunWith(RobolectricTestRunner.class)
 public class ChapterProductRichInfoTest
 {
+    /** The page's buttons: each one's id (btn_id) is the request it sends. */
+    private static final String[] BUTTONS = {"subscribeContent", "subscribeFascicle", "batchDownloadFascicle", "subscribeCatalog",
+            "batchDownloadChapter"};
+
     @Test
-    public void productPageShowsTheServersProductAndBuyingIsRefused() throws Exception
+    public void eachPageButtonSendsItsPurchaseRefusedUnpaidAndBoughtOncePaid() throws Exception
     {
         ServerFixture fixture = new ServerFixture();
         try
@@ -30,30 +42,38 @@ public class ChapterProductRichInfoTest
             fixture.server.addUser("reader1", "secret");
             LoginManager2.getLoginManager(fixture.app).login("reader1", "secret", fixture.handler);
             fixture.await(1);
-            Intent intent = new Intent();
-            intent.putExtra("CONTENT_ID_TAG", "b1");
-            intent.putExtra("CHAPTER_ID_TAG", "c1");
-            ChapterProductRichInfo product = Robolectric.buildActivity(ChapterProductRichInfo.class, intent).setup().get();
-            for (int i = 0; i < 500 && ShadowDialog.getLatestDialog() == null; i++)
+            fixture.server.addBook(new ContentServer.Book("b1", "River Tales", "Lin", 200).chapter("c1", "Spring", "spring".getBytes())
+                    .catalog("s1", "Tales", 500));
+            for (String button : BUTTONS)
             {
-                Thread.sleep(20);
-                shadowOf(Looper.getMainLooper()).idle();
+                ChapterProductRichInfo product = press(button);
+                assertEquals(button, 1, shadowOf(product).getResultCode());
+                assertTrue(button, fixture.server.getActions().contains(button));
+                assertEquals(ErrorMessages.getMessage("2016"), ShadowToast.getTextOfLatestToast());
             }
-            assertEquals("200", product.productInfo.price);
-            assertTrue(fixture.server.getActions().contains("getContentProductInfo"));
+            // the product's template (fetched by the first page) shows the page: its title, blocks, buttons
+            ChapterProductRichInfo product = open();
+            String page = shadowOf(product.webView).getLastLoadDataWithBaseURL().data;
+            for (String button : BUTTONS)
+            {
+                assertTrue(page, page.contains("press('" + button + "')") && page.contains("Charges") && page.contains("button_blue"));
+            }
+            // a confirmation cancelled leaves the page's buttons working
+            for (String button : new String[] {"subscribeContent", "subscribeCatalog", "batchDownloadChapter"})
+            {
+                Dialog shown = ShadowDialog.getLatestDialog();
+                product.webView.callBack("chapterProductInfoClicked", "{\"btn_id\":\"" + button + "\"}");
+                shadowOf(Looper.getMainLooper()).idle();
+                assertNotSame(shown, ShadowDialog.getLatestDialog());
+                ShadowDialog.getLatestDialog().findViewById(android.R.id.button2).performClick();
+            }
+            assertFalse(product.isFinishing());
 
-            // the server refuses: not paid
-            ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
-            awaitFinishing(product);
-            assertEquals(1, shadowOf(product).getResultCode());
-            assertTrue(fixture.server.getActions().contains("subscribeContent"));
-
-            // paid: a batch of volumes, resent after logging in, is bought
             fixture.server.pay("b1");
-            product = Robolectric.buildActivity(ChapterProductRichInfo.class, intent).setup().get();
-            new ProductResendCallback(product, "requestIsBatchFascicleDownload").resendRequest(true);
-            awaitFinishing(product);
-            assertEquals(Activity.RESULT_OK, shadowOf(product).getResultCode());
+            for (String button : BUTTONS)
+            {
+                assertEquals(button, Activity.RESULT_OK, shadowOf(press(button)).getResultCode());
+            }
         }
         finally
         {
@@ -62,12 +82,36 @@ public class ChapterProductRichInfoTest
         }
     }
 
-    private static void awaitFinishing(Activity screen) throws InterruptedException
+    /** Opens the page as BookReader does and waits for its product. */
+    private static ChapterProductRichInfo open() throws InterruptedException
     {
-        for (int i = 0; i < 500 && !screen.isFinishing(); i++)
+        Intent intent = new Intent().putExtra("CONTENT_ID_TAG", "b1").putExtra("CHAPTER_ID_TAG", "c1")
+                .putExtra("CONTENT_TYPE_TAG", "1").putExtra("REQUEST_TAG", 14);
+        ChapterProductRichInfo product = Robolectric.buildActivity(ChapterProductRichInfo.class, intent).setup().get();
+        for (int i = 0; i < 500 && (product.productInfo == null || product.dialogShowing); i++)
         {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        return product;
+    }
+
+    /** Presses a page button as the page's script does, confirms, and waits for the page to end. */
+    private static ChapterProductRichInfo press(String buttonId) throws InterruptedException
+    {
+        ChapterProductRichInfo product = open();
+        Dialog shown = ShadowDialog.getLatestDialog();
+        product.webView.callBack("chapterProductInfoClicked", "{\"btn_id\":\"" + buttonId + "\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        if (ShadowDialog.getLatestDialog() != shown)
+        {
+            ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        }
+        for (int i = 0; i < 500 && !product.isFinishing(); i++)
+        {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return product;
     }
 }

@@ -16,6 +16,11 @@ import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.text.Spanned;
 import android.text.style.RelativeSizeSpan;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.app.NotificationManager;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -64,10 +69,16 @@ public class LocalBookReaderTest
 
     private ActivityController<LocalBookReader> open(File file) throws Exception
     {
+        return open(book(file));
+    }
+
+    /** The shelf's row of a file. */
+    private static DownloadTask book(File file)
+    {
         DownloadTask book = new DownloadTask();
         book.downloadUrl = file.getPath();
         book.chapterId = BookTypeChecker.getFileType(file.getPath());
-        return open(book);
+        return book;
     }
 
     /** Opens a book of the shelf with the intent LocalBookController sends. */
@@ -77,7 +88,15 @@ public class LocalBookReaderTest
         return read(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
-    private ActivityController<LocalBookReader> read(Intent intent) throws Exception
+    /** Reads the book an intent opens and turns one page. */
+    public static ActivityController<LocalBookReader> readOnePage(Intent intent) throws Exception
+    {
+        ActivityController<LocalBookReader> controller = read(intent);
+        controller.get().goNext();
+        return controller;
+    }
+
+    private static ActivityController<LocalBookReader> read(Intent intent) throws Exception
     {
         ActivityController<LocalBookReader> controller =
                 Robolectric.buildActivity(LocalBookReader.class, intent).setup();
@@ -87,7 +106,7 @@ public class LocalBookReaderTest
     }
 
     /** Taps a file in the shelf's "Books on this phone" list. */
-    private static LocalFileActivity pick(String name)
+    public static LocalFileActivity pick(String name)
     {
         LocalFileActivity.clearCache();
         LocalFileActivity files = Robolectric.buildActivity(LocalFileActivity.class).setup().get();
@@ -103,11 +122,30 @@ public class LocalBookReaderTest
         return files;
     }
 
-    private static File inBooksFolder(String name)
+    public static File inBooksFolder(String name)
     {
         File dir = new File(StorageUtil.getBooksDir());
         dir.mkdirs();
         return new File(dir, name);
+    }
+
+    /** A fast swipe over the page, right to left. */
+    private static void swipeLeft(LocalBookReader reader)
+    {
+        long t = android.os.SystemClock.uptimeMillis();
+        for (int i = 0; i < 4; i++)
+        {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 3 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            reader.pageView.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, action, 600 - i * 150, 400, 0));
+        }
+    }
+
+    /** The picture of the read-aloud notification's button. */
+    private static int notificationButton(LocalBookReader reader)
+    {
+        NotificationManager manager = (NotificationManager) reader.getSystemService(Context.NOTIFICATION_SERVICE);
+        View view = shadowOf(manager).getNotification(20).contentView.apply(reader, new FrameLayout(reader));
+        return shadowOf(((ImageView) view.findViewById(R.id.status_button)).getDrawable()).getCreatedFromResId();
     }
 
     private static String shown(LocalBookReader reader)
@@ -158,8 +196,14 @@ public class LocalBookReaderTest
         reader.bookPager.charsPerPage = 400;
         reader.showPage(0);
 
+        TtsNotificationManager.getInstance(reader).dismiss();
         reader.startTts(true);
         assertEquals(shown(reader), reader.currentSpeakSegment);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(R.drawable.tts_pause_button, notificationButton(reader));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(100)); // into the second page
+        assertEquals(1, reader.bookPager.pageIndex);
+        assertEquals(R.drawable.tts_pause_button, notificationButton(reader));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
 
         assertEquals(2, reader.bookPager.pageIndex);
@@ -228,6 +272,7 @@ public class LocalBookReaderTest
 
         reader.menuBar.findViewWithTag(ReaderButton.TTSBUTTON).performClick();
         assertEquals(shown(reader), reader.currentSpeakSegment);
+        assertTrue(reader.ttsPanel.isShown());
         SeekBar speed = (SeekBar) reader.ttsPanel.getChildAt(0);
         speed.setProgress(7);
         shadowOf(speed).getOnSeekBarChangeListener().onStartTrackingTouch(speed);
@@ -239,6 +284,28 @@ public class LocalBookReaderTest
         LocalBookReader again = open(file).get();
         assertEquals(enlarged, again.pageView.getTextSize(), 0.01f);
         assertEquals(Color.GRAY, again.pageView.getCurrentTextColor());
+        again.startTts(true);
+        assertEquals("80", again.synthesizer.getParameter("spd"));
+    }
+
+    @Test
+    public void paragraphSpacingChosenInTheSpacingPanelSpacesTheParagraphs() throws Exception
+    {
+        File file = folder.newFile("spaced.txt");
+        FileOutputStream out = new FileOutputStream(file);
+        out.write("First paragraph.\nSecond paragraph.".getBytes("UTF-8"));
+        out.close();
+        LocalBookReader reader = open(file).get();
+        reader.menuBar.toggle();
+        reader.menuBar.findViewWithTag(ReaderButton.FONTSIZE).performClick();
+        reader.displaySettingView.findViewWithTag(ReaderButton.FORMATUSERDEFINED).performClick();
+        SeekBar paragraph = (SeekBar) reader.spacingPanel.findViewById(R.id.paragraph_space_seekbar);
+        paragraph.setProgress(100);
+        shadowOf(paragraph).getOnSeekBarChangeListener().onStopTrackingTouch(paragraph);
+
+        reader.pageView.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), 0);
+        android.text.Layout page = reader.pageView.getLayout();
+        assertTrue(page.getLineBottom(0) - page.getLineTop(0) > 1.5 * (page.getLineBottom(1) - page.getLineTop(1)));
     }
 
     @Test
@@ -292,6 +359,25 @@ public class LocalBookReaderTest
     }
 
     @Test
+    public void backOnTheLoadingDialogLeavesTheReader() throws Exception
+    {
+        File file = folder.newFile("loading.txt");
+        FileOutputStream out = new FileOutputStream(file);
+        out.write("A book left while it loads.".getBytes("UTF-8"));
+        out.close();
+        new LocalBookController(RuntimeEnvironment.getApplication()).openLocalBook(book(file));
+        LocalBookReader reader = Robolectric.buildActivity(LocalBookReader.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+
+        android.app.Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading instanceof com.obletec.bplusc.view.LoadingDialog);
+        loading.onBackPressed();
+        reader.bookLoader.thread.join(10000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(reader.isFinishing());
+    }
+
+    @Test
     public void byteOrderMarkIsNotShownAsText() throws Exception
     {
         File file = folder.newFile("marked.txt");
@@ -342,7 +428,7 @@ public class LocalBookReaderTest
         Spanned page = (Spanned) reader.pageView.getText();
         assertEquals(1, page.getSpans(0, page.length(), RelativeSizeSpan.class).length);
 
-        reader.goNext();
+        swipeLeft(reader); // past the first chapter's last page
         assertTrue(shown(reader), shown(reader).contains("The second chapter."));
 
         ListView toc = (ListView) reader.chapterView.findViewById(R.id.localbook_chapterlist_block_list);
@@ -365,6 +451,7 @@ public class LocalBookReaderTest
         DownloadTask row = (DownloadTask) DownloadDAO.getInstance()
                 .query("path = ?", new String[] { file.getPath() }, null, false).get(0);
         assertTrue(shown(open(row).get()).contains("The second chapter."));
+        assertTrue(shown(read(shadowOf(pick("history.epub")).getNextStartedActivity()).get()).contains("The second chapter."));
     }
 
     @Test
@@ -390,7 +477,7 @@ public class LocalBookReaderTest
         assertEquals(file.getPath(), intent.getStringExtra("FILEPATH"));
     }
 
-    private static File epub(File file) throws Exception
+    public static File epub(File file) throws Exception
     {
         ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(file));
         put(zip, "mimetype", "application/epub+zip");
