@@ -9,31 +9,47 @@ import android.os.Handler;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.obletec.bplusc.app.CMActivity;
+import com.obletec.bplusc.database.BookmarkDao;
 import com.obletec.bplusc.database.DownloadDAO;
 import com.obletec.bplusc.database.model.DownloadTask;
+import com.obletec.bplusc.httpservice.network.NetworkManager;
 import com.obletec.bplusc.layout.ErrorDialogHelper;
 import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.login.LoginManager;
+import com.obletec.bplusc.login.UserSession;
+import com.obletec.bplusc.prefs.PreferenceStore;
 import com.obletec.bplusc.presenter.GetChapterInfoPresenter;
 import com.obletec.bplusc.presenter.GetPartContentPresenter;
 import com.obletec.bplusc.presenter.SubscribeContent4Presenter;
 import com.obletec.bplusc.presenter.SubscribeContentPresenter;
+import com.obletec.bplusc.presenter.model.ContentProductInfo;
+import com.obletec.bplusc.presenter.parser.MonthlyTicketParser;
+import com.obletec.bplusc.presenter.xml.ResponseData;
+import com.obletec.bplusc.presenter.xml.XmlElement;
+import com.obletec.bplusc.reader.BookInfo;
 import com.obletec.bplusc.reader.BottomBar;
+import com.obletec.bplusc.reader.FavoriteBooksLoader;
 import com.obletec.bplusc.reader.ListeningCatalogButton;
+import com.obletec.bplusc.reader.NeedBuyMonthTicketDialog;
 import com.obletec.bplusc.reader.ReaderActionListener;
 import com.obletec.bplusc.reader.ReaderButton;
 import com.obletec.bplusc.reader.playmedia.PEPlayerActivity;
 import com.obletec.bplusc.reader.ui.ConfirmDialog;
 import com.obletec.bplusc.reader.widget.BarListener;
+import com.obletec.bplusc.util.ErrorMessages;
 import com.obletec.bplusc.util.Logger;
 import com.solnorix.mag.Vmag;
 import com.zensario.client.R;
@@ -51,6 +67,10 @@ import java.util.List;
 public class MagazineReader extends CMActivity
 {
     static final String TAG = "MagazineReader";
+    /** The content server's answer for content not ordered (not paid). */
+    static final String RESULT_NOT_ORDERED = "2016";
+    /** The answer to a monthly vote without a monthly pass. */
+    static final String RESULT_NEED_MONTH_TICKET = "7107";
     static LoginCallback2 pendingLoginTask;
     private static MagazineReader instance;
 
@@ -135,6 +155,7 @@ public class MagazineReader extends CMActivity
         {
             DownloadTask download = DownloadDAO.getInstance().getByContentId(contentId);
             localPath = download != null ? download.downloadUrl : null;
+            startPosition = download != null && download.page > 1 ? download.page : startPosition;
         }
         isLocalMagazine = localPath != null && new File(localPath).exists();
         isOnlineReading = !isLocalMagazine;
@@ -153,7 +174,9 @@ public class MagazineReader extends CMActivity
                 ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
         brightnessPanel = new SeekBar(this);
         progressPanel = new ProgressPanel(this);
-        morePanel = new TextView(this);
+        morePanel = moreMenu();
+        menuController.setOnClickListener(new PlaceholderSecondaryClickListener(this));
+        showHintWindow = PreferenceStore.isShowHintWindow();
         webContent = new WebContent(this);
         setContentView(root);
         registerReceiver(stopReceiver, new IntentFilter("PLAY_MEDIAPLAYERcom.zensario.client"));
@@ -171,7 +194,26 @@ public class MagazineReader extends CMActivity
     protected void onPause()
     {
         isPaused = true;
+        savePosition();
         super.onPause();
+    }
+
+    /** Keeps the page read: in the magazine's download row and its recently read entry. */
+    void savePosition()
+    {
+        int page = magazineView.currentPageNum();
+        if (page < 1 || contentId == null)
+        {
+            return;
+        }
+        BookmarkDao.getInstance().addSystemBookmark(contentId, magazineTitle, 3, chapterId, null, null,
+                getIntent().getStringExtra("BIG_LOGO_TAG"), page, null, null);
+        DownloadTask download = isLocalMagazine ? DownloadDAO.getInstance().getByContentId(contentId) : null;
+        if (download != null)
+        {
+            download.page = page;
+            DownloadDAO.getInstance().update(download);
+        }
     }
 
     @Override
@@ -311,19 +353,162 @@ public class MagazineReader extends CMActivity
         }
         pendingRequest = retryRequest;
         setLoading(false);
+        if (RESULT_NOT_ORDERED.equals(code))
+        {
+            // the part must be bought first: its chapter info names the product
+            requestCatalog();
+            return;
+        }
         if (!ErrorDialogHelper.isShowing(this))
         {
             new ErrorDialogHelper(this).handleError(true, code, new ActionRetryCallback(this, 11));
         }
     }
 
+    /**
+     * The answer to the chapter info (what 2), an order of the magazine (8) or of this issue (10), or
+     * a monthly vote (15): the chapters around this one; a product to buy first; ordered, read it; an
+     * order not paid is told so; a vote needing a monthly pass offers it; a run-out session signs in
+     * again and sends the request again.
+     */
     void handleResult(String code, int what, Object obj)
     {
         setLoading(false);
-        if (!"0".equals(code))
+        if ("0".equals(code) && what == 2)
+        {
+            chapterInfo = chapterLinks((ResponseData) obj);
+        }
+        else if ("0".equals(code) && what == 15)
+        {
+            Toast.makeText(this, R.string.submit_minthly_ticket_successed, Toast.LENGTH_SHORT).show();
+        }
+        else if ("0".equals(code))
+        {
+            // ordered: read it with the account that bought it
+            LoginManager.login(this, new ReloadMagazineTask(this));
+        }
+        else if (RESULT_NEED_MONTH_TICKET.equals(code) && what == 15 && obj != null)
+        {
+            showMonthTicketDialog(MonthlyTicketParser.getInstance().parseMonthlyTicketAndClose((ResponseData) obj));
+        }
+        else if (RESULT_NOT_ORDERED.equals(code) && what == 2 && obj != null)
+        {
+            showOrderDialog((ContentProductInfo) obj);
+        }
+        else if (RESULT_NOT_ORDERED.equals(code))
+        {
+            Toast.makeText(this, R.string.reader_need_purchase, Toast.LENGTH_SHORT).show();
+        }
+        else if (what == 15)
+        {
+            Toast.makeText(this, ErrorMessages.getMessage(code), Toast.LENGTH_SHORT).show();
+        }
+        else if (!ErrorDialogHelper.isShowing(this))
+        {
+            new ErrorDialogHelper(this).handleError(true, code, new LoginResendListener(this, what));
+        }
+    }
+
+    private ChapterLinks chapterLinks(ResponseData info)
+    {
+        ChapterLinks links = new ChapterLinks();
+        links.previousChapterId = chapterId(info, "PrevChapter");
+        links.nextChapterId = chapterId(info, "NextChapter");
+        links.previousCatalogId = catalogId;
+        links.nextCatalogId = catalogId;
+        return links;
+    }
+
+    private static String chapterId(ResponseData info, String link)
+    {
+        List<XmlElement> ids = info == null ? null : info.getElements("Response.GetChapterInfoRsp.ChapterInfo." + link + ".chapterID");
+        return ids == null || ids.isEmpty() ? null : ids.get(0).getText();
+    }
+
+    /** Offers to buy the issue (orderChapter) or the magazine (orderMagazine) at the product's price. */
+    void showOrderDialog(ContentProductInfo product)
+    {
+        final ConfirmDialog dialog = new ConfirmDialog(this, 0, 2);
+        LinearLayout orders = new LinearLayout(this);
+        addButton(orders, R.string.magazine_order_issue, new View.OnClickListener()
+        {
+            @Override
+            public void onClick(View v)
+            {
+                dialog.dismiss();
+                orderChapter();
+            }
+        });
+        addButton(orders, R.string.magazine_order_magazine, new View.OnClickListener()
+        {
+            @Override
+            public void onClick(View v)
+            {
+                dialog.dismiss();
+                orderMagazine();
+            }
+        });
+        dialog.setTitleText(magazineTitle).setMessage(getString(R.string.reader_need_purchase) + ": " + product.price)
+                .setCustomView(orders).setLeftButton(R.string.button_cancel, new ReaderDialogCloseListener(this, dialog));
+        dialog.show();
+    }
+
+    /** The monthly pass the vote needs: buying it opens its purchase screen. */
+    void showMonthTicketDialog(BookInfo ticket)
+    {
+        if (ticket == null)
         {
             Toast.makeText(this, R.string.network_error_hint, Toast.LENGTH_SHORT).show();
+            return;
         }
+        NeedBuyMonthTicketDialog dialog = new NeedBuyMonthTicketDialog(this);
+        dialog.setListener(new BuyMonthTicketCallback(this, ticket.getTitle(), ticket.getAuthor(), dialog));
+        dialog.setTips(getString(R.string.need_buy_month_ticket).replace("$", String.valueOf(magazineTitle)));
+        dialog.show();
+    }
+
+    /**
+     * The reading hints: shown once the magazine is open until the box is ticked; from the more
+     * menu (fromMenu) its answer also lays the page out again.
+     */
+    void showSettingsDialog(boolean fromMenu)
+    {
+        CheckBox box = new CheckBox(this);
+        box.setChecked(!showHintWindow);
+        TextView label = new TextView(this);
+        label.setText(R.string.cannot_warning_text);
+        label.setOnClickListener(new CheckBoxToggleListener(this, box));
+        LinearLayout row = new LinearLayout(this);
+        row.addView(box);
+        row.addView(label);
+        ConfirmDialog dialog = new ConfirmDialog(this, 0, 2);
+        dialog.setMessage(R.string.reader_guide_hint).setCustomView(row)
+                .setLeftButton(R.string.setting_alert_ok, fromMenu ? new ToggleSettingsRefreshListener(this, box)
+                        : new ToggleSettingsListener(this, box))
+                .setRightButton(R.string.setting_alert_cancel, new MagazineDialogCloseListener(this, dialog));
+        dialog.setOnCancelListener(new ToggleSettingsCancelListener(this, box));
+        settingsDialog = dialog;
+        dialog.show();
+    }
+
+    /** The more menu: share, rate, vote and the reading hints; taps between its items stay in it. */
+    private View moreMenu()
+    {
+        LinearLayout menu = new LinearLayout(this);
+        menu.setOnClickListener(new PlaceholderClickListener(this));
+        addButton(menu, R.string.share_toolbar_share, new ShareClickListener(this));
+        addButton(menu, R.string.exit_hint_score, new ScoreClickListener(this));
+        addButton(menu, R.string.magazine_more_vote, new VoteClickListener(this));
+        addButton(menu, R.string.magazine_more_hints, new View.OnClickListener()
+        {
+            @Override
+            public void onClick(View v)
+            {
+                menuController.hide();
+                showSettingsDialog(true);
+            }
+        });
+        return menu;
     }
 
     void onLoginCanceled()
@@ -342,6 +527,18 @@ public class MagazineReader extends CMActivity
 
     void onMagazineLoaded()
     {
+        if (isOnlineReading && chapterInfo == null)
+        {
+            requestCatalog();
+        }
+        if (showHintWindow && settingsDialog == null)
+        {
+            showSettingsDialog(false);
+        }
+        if (isOnlineReading && NetworkManager.getInstance().isConnected() && UserSession.isLoggedIn())
+        {
+            new FavoriteBooksLoader(this, new MagazineChapterListListener(this));
+        }
         if (startPosition > 1)
         {
             magazineView.jumpToPage(savedPosition > 1 ? savedPosition : startPosition);
@@ -542,6 +739,10 @@ public class MagazineReader extends CMActivity
         final LoadingView loadingView;
         final BottomBar toolbar;
         final ListeningCatalogButton catalogButton;
+        /** Opens the more menu (with a network). */
+        final ImageView moreButton;
+        /** While a panel is shown, the page number stays hidden. */
+        private final ViewTreeObserver.OnGlobalLayoutListener layoutListener;
         private View panel;
         private ReaderButton current;
 
@@ -556,6 +757,12 @@ public class MagazineReader extends CMActivity
             addView(toolbar);
             catalogButton = new ListeningCatalogButton(reader, listener);
             addView(catalogButton);
+            moreButton = new ImageView(reader);
+            moreButton.setImageResource(android.R.drawable.ic_menu_more);
+            moreButton.setOnClickListener(new MoreActionClickListener(reader));
+            addView(moreButton, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.RIGHT));
+            layoutListener = new LayoutListener(reader);
         }
 
         boolean isShowing()
@@ -583,6 +790,7 @@ public class MagazineReader extends CMActivity
                 panel = newPanel;
                 current = button;
                 addView(newPanel);
+                getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
             }
         }
 
@@ -591,6 +799,7 @@ public class MagazineReader extends CMActivity
             if (panel != null)
             {
                 removeView(panel);
+                getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
             }
             panel = null;
             current = null;

@@ -10,6 +10,7 @@ import android.content.Intent;
 
 import com.obletec.bplusc.bookshelf.LocalMainActivity;
 import com.obletec.bplusc.httpservice.constants.DownloadState;
+import com.obletec.bplusc.login.LoginManager2;
 import com.obletec.bplusc.presenter.ServerFixture;
 import com.obletec.bplusc.reader.recentlyread.DownloadNotifier;
 import com.obletec.bplusc.reader.recentlyread.NotificationType;
@@ -23,14 +24,13 @@ import org.robolectric.android.controller.ActivityController;
 
 /**
  * A finished magazine download's notice, tapped: the main screen opens the magazine from its file.
- * (Apart from MagazineReaderTest: the main screen's start logs in, which a later login test there
- * would inherit.)
+ * (Apart from MagazineReaderTest: the main screen's start logs in; the session is cleared after.)
  */
 @RunWith(RobolectricTestRunner.class)
 public class MagazineNoticeTest
 {
     @Test
-    public void theFinishedDownloadsNoticeOpensTheMagazineFromItsFileThroughTheMainScreen() throws Exception
+    public void theFinishedDownloadsNoticeOpensTheMagazineFromItsFileThroughTheMainScreenOnThePageLeft() throws Exception
     {
         ServerFixture fixture = new ServerFixture();
         try
@@ -52,10 +52,19 @@ public class MagazineNoticeTest
 
             assertTrue(reader.isLocalMagazine);
             assertEquals(2, reader.magazineView.pageCount());
+
+            // left on page 2, the notice's magazine opens there again
+            reader.magazineView.vmag.nextPage();
+            controller.pause().stop().destroy();
+            controller = Robolectric.buildActivity(MagazineReader.class, started).setup();
+            MagazineReader again = controller.get();
+            MagazineReaderTest.idleUntil(() -> again.magazineView.currentPageNum() == 2);
+            assertEquals("<html>2</html>", MagazineReaderTest.article(again));
             controller.destroy();
         }
         finally
         {
+            LoginManager2.getLoginManager(fixture.app).clearSession();
             fixture.close();
         }
     }

@@ -13,10 +13,15 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.CheckBox;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.obletec.bplusc.bookshelf.LocalBookController;
+import com.obletec.bplusc.database.BookShelfDao;
 import com.obletec.bplusc.database.DownloadDAO;
 import com.obletec.bplusc.database.model.DownloadTask;
 import com.obletec.bplusc.httpservice.constants.DownloadState;
@@ -45,7 +50,6 @@ import java.io.FileOutputStream;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.zip.CRC32;
 import java.util.zip.ZipEntry;
@@ -122,8 +126,15 @@ public class MagazineReaderTest
         return ((TextView) reader.bottomBar.paginationView.findViewById(R.id.page)).getText().toString();
     }
 
+    /** The article of the page the magazine shows. */
+    static String article(MagazineReader reader)
+    {
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf((WebView) reader.magazineView.vmag.getSelectedView()).getLastLoadDataWithBaseURL().data;
+    }
+
     @Test
-    public void aDownloadedMagazineOpenedFromTheShelfIsReadFromItsFileWithoutNetwork() throws Exception
+    public void aDownloadedMagazineOpenedFromTheShelfIsReadFromItsFileWithoutNetworkAndReopensOnThePageLeft() throws Exception
     {
         Application app = RuntimeEnvironment.getApplication();
         DownloadTask task = download(zip("<html>1</html>", "<html>2</html>", "<html>3</html>"));
@@ -136,7 +147,18 @@ public class MagazineReaderTest
 
         assertEquals(3, reader.magazineView.pageCount());
         assertEquals("1/3", pageLabel(reader));
+        assertEquals("<html>1</html>", article(reader));
         assertEquals(null, ShadowToast.getLatestToast());
+
+        // left on page 2, the shelf opens it there again
+        reader.magazineView.vmag.nextPage();
+        controller.pause().stop().destroy();
+        new LocalBookController(app).openDownloadedBook(BookShelfDao.getInstance().getDownload("content_id = ?", new String[] {"mag1"}));
+        controller = Robolectric.buildActivity(MagazineReader.class, shadowOf(app).getNextStartedActivity()).setup();
+        MagazineReader again = controller.get();
+        idleUntil(() -> again.magazineView.currentPageNum() == 2);
+        assertEquals("2/3", pageLabel(again));
+        assertEquals("<html>2</html>", article(again));
         controller.destroy();
     }
 
@@ -157,6 +179,7 @@ public class MagazineReaderTest
 
             assertEquals(2, reader.magazineView.pageCount());
             assertEquals("1/2", pageLabel(reader));
+            assertEquals("<html>1</html>", article(reader));
             controller.destroy();
         }
         finally
@@ -173,6 +196,7 @@ public class MagazineReaderTest
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("2/3", pageLabel(reader));
+        assertEquals("<html>2</html>", article(reader));
         controller.destroy();
     }
 
@@ -226,6 +250,36 @@ public class MagazineReaderTest
     }
 
     @Test
+    public void anOrderRefusedForAnExpiredSessionIsSentAgainAfterLoggingInAgain() throws Exception
+    {
+        ServerFixture fixture = new ServerFixture();
+        try
+        {
+            fixture.server.addUser("reader1", "secret");
+            LoginManager2.getLoginManager(fixture.app).login("reader1", "secret", fixture.handler);
+            fixture.await(1);
+            fixture.server.addBook(new ContentServer.Book("m1", "Monthly", "Wu", 300).chapter("p1", "May",
+                    zip("<html>1</html>")).charge("p1"));
+            Intent intent = new Intent();
+            intent.putExtra("CONTENT_ID_TAG", "m1");
+            intent.putExtra("CHAPTER_ID_TAG", "p1");
+            controller = Robolectric.buildActivity(MagazineReader.class, intent).setup();
+            idleUntil(() -> ShadowDialog.getLatestDialog() != null);
+
+            controller.get().handleResult("7071", 10, null);
+            idleUntil(() -> fixture.server.getActions().contains("subscribeContent4"));
+            assertEquals(2, Collections.frequency(fixture.server.getActions(), "authenticate4"));
+            assertTrue(fixture.server.getActions().contains("subscribeContent4"));
+            controller.destroy();
+        }
+        finally
+        {
+            LoginManager2.getLoginManager(fixture.app).clearSession();
+            fixture.close();
+        }
+    }
+
+    @Test
     public void anOnlineMagazineOpenedFromTheBookstorePageShowsItsFirstPart() throws Exception
     {
         ServerFixture fixture = new ServerFixture();
@@ -251,31 +305,50 @@ public class MagazineReaderTest
     }
 
     @Test
-    public void orderingAndTheCatalogAfterLoggingInAreTheServersToAnswer() throws Exception
+    public void aChargedIssueOffersItsOrderWhichStaysRefusedUnpaid() throws Exception
     {
         ServerFixture fixture = new ServerFixture();
         try
         {
+            fixture.server.addBook(new ContentServer.Book("m1", "Monthly", "Wu", 300).chapter("p1", "May",
+                    zip("<html>1</html>")).charge("p1"));
             Intent intent = new Intent();
-            intent.putExtra("CONTENT_ID_TAG", "b1");
+            intent.putExtra("CONTENT_ID_TAG", "m1");
+            intent.putExtra("CHAPTER_ID_TAG", "p1");
             controller = Robolectric.buildActivity(MagazineReader.class, intent).setup();
             MagazineReader reader = controller.get();
-            idleUntil(() -> fixture.server.getActions().contains("getPartContent"));
-            ShadowToast.reset();
-            new LoginResendListener(reader, 2).resendRequest(true);
-            new LoginResendListener(reader, 8).resendRequest(true);
-            new LoginResendListener(reader, 10).resendRequest(true);
-            List<String> sent = Arrays.asList("getChapterInfo", "subscribeContent", "subscribeContent4");
-            idleUntil(() -> ShadowToast.shownToastCount() >= 2 && fixture.server.getActions().containsAll(sent));
-            assertTrue(fixture.server.getActions().containsAll(sent));
-            // the orders are not paid
-            assertEquals(reader.getString(R.string.network_error_hint), ShadowToast.getTextOfLatestToast());
+            // the part refused, its chapter info names the product: the order is offered at its price
+            idleUntil(() -> ShadowDialog.getLatestDialog() != null);
+            labelled(ShadowDialog.getLatestDialog().getWindow().getDecorView(), reader.getString(R.string.magazine_order_issue)).performClick();
+            idleUntil(() -> ShadowToast.getLatestToast() != null);
+
+            assertTrue(fixture.server.getActions().containsAll(Arrays.asList("getPartContent", "getChapterInfo", "subscribeContent4")));
+            assertEquals(reader.getString(R.string.reader_need_purchase), ShadowToast.getTextOfLatestToast());
+            assertEquals(0, reader.magazineView.pageCount());
             controller.destroy();
         }
         finally
         {
             fixture.close();
         }
+    }
+
+    /** The view of the screen showing the text, as a user finds it. */
+    static View labelled(View view, String text)
+    {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()))
+        {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
+        {
+            View found = labelled(((ViewGroup) view).getChildAt(i), text);
+            if (found != null)
+            {
+                return found;
+            }
+        }
+        return null;
     }
 
     static void idleUntil(BooleanSupplier done) throws InterruptedException
@@ -295,6 +368,29 @@ public class MagazineReaderTest
         assertEquals(1, reader.magazineView.pageCount());
         assertEquals(1, reader.magazineView.currentPageNum());
         assertEquals("1/1", pageLabel(reader));
+        controller.destroy();
+    }
+
+    @Test
+    public void theReadingHintShownOnOpeningStaysHiddenOnceTickedAndTheMoreMenuShowsItAgain() throws Exception
+    {
+        MagazineReader reader = open(zip("<html>1</html>"));
+        Dialog hint = ShadowDialog.getLatestDialog();
+        assertTrue(hint.isShowing());
+        labelled(hint.getWindow().getDecorView(), reader.getString(R.string.cannot_warning_text)).performClick();
+        hint.findViewById(android.R.id.button1).performClick();
+        assertFalse(hint.isShowing());
+        controller.destroy();
+
+        MagazineReader again = open(zip("<html>1</html>"));
+        assertEquals(hint, ShadowDialog.getLatestDialog());
+        // the more menu shows it again, ticked
+        again.menuController.moreButton.performClick();
+        labelled(again.morePanel, again.getString(R.string.magazine_more_hints)).performClick();
+        Dialog hints = ShadowDialog.getLatestDialog();
+        assertTrue(hints != hint && hints.isShowing());
+        View label = labelled(hints.getWindow().getDecorView(), again.getString(R.string.cannot_warning_text));
+        assertTrue(((CheckBox) ((ViewGroup) label.getParent()).getChildAt(0)).isChecked());
         controller.destroy();
     }
 
