@@ -285,7 +285,9 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
         path = intent.getStringExtra("PATH");
         chapterId = intent.getStringExtra("CHAPTER_ID_TAG");
         displayChapterId = chapterId;
-        characterOffset = intent.getIntExtra("CHAPTER_NUM_TAG", 0);
+        // my notes (NoteChildClickListener) send the note's chapter number there, not an offset
+        characterOffset = "MySpaceNote".equals(intent.getStringExtra("from_Where")) ? 0
+                : intent.getIntExtra("CHAPTER_NUM_TAG", 0);
         chargeMode = intent.getStringExtra("CHARGEMODE");
         readAloudOnOpen = intent.getBooleanExtra("TTS", false);
         bookSourceType = intent.getBooleanExtra("DOWNLOAD_FLAG", false) && path != null
@@ -702,9 +704,18 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
         isBookLocked = false;
         chapterLoaded = true;
         readerStatus = LoaderState.EIdle;
-        blockProvider.setChapterData(chapter, contentId, 0, offset, false);
-        PageInfo page = offset > 0 ? blockProvider.seekToOffset(offset, false, 1, false)
-                : blockProvider.getNextPage();
+        blockProvider.setChapterData(chapter, contentId, 0, Math.min(offset, 0), false);
+        // -1: the chapter's last page; an offset: the page that holds it, laid out from the chapter's head
+        PageInfo page = offset == -1 ? blockProvider.getPrePage() : blockProvider.getNextPage();
+        while (offset > 0 && page != null && page.getWordOffset() <= offset)
+        {
+            PageInfo next = blockProvider.getNextPage();
+            if (next == null || next == page)
+            {
+                break;
+            }
+            page = next;
+        }
         showPage(page);
         if (readAloudOnOpen)
         {
@@ -793,7 +804,7 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
             showFirstChapterDialog();
             return;
         }
-        openChapter(currentChapter.getPrevChapterId(), 0);
+        openChapter(currentChapter.getPrevChapterId(), -1);
     }
 
     public void jumpToCurrentChapter()
@@ -875,6 +886,11 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
             {
                 openChapter(target, data.getIntExtra("CHAPTER_NUM_TAG", 0));
             }
+        }
+        else if (requestCode == 0 && resultCode == RESULT_OK)
+        {
+            // paid on the product page (startChapterProductActivity): the bought chapter opens
+            onHandleBookSubscribeSuccess(true);
         }
         else if (requestCode == REQUEST_BOOK_NOTE && resultCode == RESULT_OK && bookNote != null)
         {

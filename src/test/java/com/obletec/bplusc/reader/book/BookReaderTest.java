@@ -154,9 +154,11 @@ public class BookReaderTest
         }
         assertEquals("c2", reader.currentChapter.getChapterId());
 
+        // back over c2's head: c1's last page
         reader.loadNextChapter();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("c1", reader.currentChapter.getChapterId());
+        assertTrue(reader.contentPage.isLocked() && reader.contentPage.getPageNo() > 0);
     }
 
     @Test
@@ -482,8 +484,9 @@ public class BookReaderTest
             assertEquals("c2", product.getStringExtra("CHAPTER_ID_TAG"));
             assertNotNull(product.getSerializableExtra("CONTENT_PRODUCT_INFO"));
 
+            // paid on the product page: its result opens the bought chapter
             fixture.server.pay("b1");
-            reader.openChapter("c2", 0);
+            shadowOf(reader).receiveResult(product, android.app.Activity.RESULT_OK, null);
             await(() -> "c2".equals(reader.currentChapter.getChapterId()));
             assertFalse(reader.isBookLocked);
         }
@@ -500,7 +503,7 @@ public class BookReaderTest
         try
         {
             StringBuilder text = new StringBuilder("<html><head></head><body><p>");
-            for (int i = 0; i < 200; i++)
+            for (int i = 0; i < 400; i++)
             {
                 text.append("The river ran on past the mill and the willows. ");
             }
@@ -510,7 +513,7 @@ public class BookReaderTest
             HashMap<String, String> data = new HashMap<String, String>();
             data.put("contentID", "b1");
             data.put("chapterID", "c2");
-            data.put("offset", "5000");
+            data.put("offset", "10000");
             data.put("contentName", "River Tales");
             android.app.Activity page = Robolectric.buildActivity(android.app.Activity.class).setup().get();
             new JSWebView(page).onCallBack(BPlusCWebView.Actions.startTTSReader, data);
@@ -519,9 +522,46 @@ public class BookReaderTest
             await(() -> reader.contentPage != null);
             assertEquals("c2", reader.currentChapter.getChapterId());
             assertTrue(reader.contentPage.getPageNo() > 0);
-            assertTrue(reader.contentPage.getPageNo() <= 5000 && 5000 < reader.contentPage.getWordOffset());
+            assertTrue(reader.contentPage.getPageNo() <= 10000 && 10000 < reader.contentPage.getWordOffset());
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             assertEquals("2", reader.mSpeechSynthesizer.getParameter("tts_play_state"));
+        }
+        finally
+        {
+            fixture.close();
+        }
+    }
+
+    @Test
+    public void aNoteFromMyNotesOpensItsChapterAndAnOffsetOpensThePageHoldingIt() throws Exception
+    {
+        ServerFixture fixture = new ServerFixture();
+        try
+        {
+            StringBuilder text = new StringBuilder("<html><head></head><body><p>");
+            for (int i = 0; i < 400; i++)
+            {
+                text.append("The river ran on past the mill and the willows. ");
+            }
+            fixture.server.addBook(new ContentServer.Book("b1", "River Tales", "Lin", 200)
+                    .chapter("c2", "Summer", text.append("</p></body></html>").toString().getBytes()));
+            // what NoteChildClickListener (my notes) sends: the note's chapter number in CHAPTER_NUM_TAG
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookReader.class).putExtra("CONTENT_ID_TAG", "b1")
+                    .putExtra("CHAPTER_ID_TAG", "c2").putExtra("BLOCK_ID_TAG", "-1").putExtra("CHAPTER_NUM_TAG", 3)
+                    .putExtra("from_Where", "MySpaceNote");
+            final BookReader reader = Robolectric.buildActivity(BookReader.class, intent).setup().get();
+            await(() -> reader.contentPage != null);
+            assertEquals(0, reader.contentPage.getPageNo());
+
+            while (reader.contentPage.getWordOffset() <= 10000)
+            {
+                reader.loadPrevChapter();
+            }
+            int holding = reader.contentPage.getPageNo();
+            assertTrue(holding > 0 && holding != 10000);
+            reader.openChapter("c2", 10000);
+            await(() -> !reader.chapterPending);
+            assertEquals(holding, reader.contentPage.getPageNo());
         }
         finally
         {
