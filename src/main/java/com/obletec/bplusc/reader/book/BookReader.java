@@ -30,6 +30,7 @@ import com.obletec.bplusc.ebook.model.Chapter;
 import com.obletec.bplusc.layout.ErrorDialogHelper;
 import com.obletec.bplusc.database.model.BookmarkEntry;
 import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.login.LoginManager2;
 import com.obletec.bplusc.prefs.PreferenceStore;
 import com.obletec.bplusc.presenter.AddSystemBookmarkPresenter;
 import com.obletec.bplusc.presenter.DeleteBookmarkPresenter;
@@ -53,6 +54,7 @@ import com.obletec.bplusc.reader.TtsNotificationManager;
 import com.obletec.bplusc.reader.ValueSelectedListener;
 import com.obletec.bplusc.reader.VoiceActionListener;
 import com.obletec.bplusc.reader.book.booknote.BookNote;
+import com.obletec.bplusc.reader.book.booknote.BookNoteLoader;
 import com.obletec.bplusc.reader.book.chapter.ChapterListActivity;
 import com.obletec.bplusc.reader.listeningbook.ListeningBookEvent;
 import com.obletec.bplusc.reader.page.PageInfo;
@@ -274,6 +276,12 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
         initView();
         restoreProgress();
         startDataFetching();
+        if (contentId != null && LoginManager2.isLoggedIn())
+        {
+            // the bookmarks and notes the server keeps for this book
+            sendGetContentBookMarkRequest2();
+            startBookNoteSession();
+        }
     }
 
     private void readIntent(Intent intent)
@@ -1181,9 +1189,11 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
         return !chapterList.isEmpty();
     }
 
+    /** Asks the server for this book's notes; BookNoteLoadListener keeps them. */
     public void startBookNoteSession()
     {
         isBookNoteLoading = true;
+        new BookNoteLoader(this, contentId, new BookNoteLoadListener(this));
     }
 
     public void refreshNoteDisplay()

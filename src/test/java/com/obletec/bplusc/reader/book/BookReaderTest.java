@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.iflytek.cloud.SpeechError;
 import com.obletec.bplusc.database.BookmarkDao;
 import com.obletec.bplusc.httpservice.download.AccountManager;
+import com.obletec.bplusc.login.LoginManager2;
 import com.obletec.bplusc.prefs.PreferenceStore;
 import com.obletec.bplusc.presenter.ChapterPositionPresenter;
 import com.obletec.bplusc.presenter.ServerFixture;
@@ -642,6 +643,34 @@ public class BookReaderTest
         }
         finally
         {
+            fixture.close();
+        }
+    }
+
+    @Test
+    public void aSignedInUserOpeningTheBookGetsItsBookmarksAndNotesFromTheServer() throws Exception
+    {
+        ServerFixture fixture = new ServerFixture();
+        try
+        {
+            fixture.server.addUser("reader1", "secret");
+            LoginManager2.getLoginManager(fixture.app).login("reader1", "secret", fixture.handler);
+            fixture.await(1);
+            Bundle mark = new Bundle();
+            mark.putString("contentID", "b1");
+            mark.putString("chapterID", "c2");
+            mark.putInt("position", 3);
+            new ChapterPositionPresenter(fixture.app, fixture.handler).requestWithParams(mark);
+            fixture.await(4);
+            final BookReader reader = open(null).get();
+            await(() -> !reader.getBookmarks().isEmpty());
+            assertEquals("c2", ((BookReader.BookMarkItem) reader.getBookmarks().get(0)).chapterId);
+            await(() -> !reader.isBookNoteLoading);
+            assertTrue(fixture.server.getActions().contains("getContentNotes"));
+        }
+        finally
+        {
+            LoginManager2.getLoginManager(fixture.app).clearSession();
             fixture.close();
         }
     }
