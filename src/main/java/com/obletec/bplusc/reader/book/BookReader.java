@@ -673,6 +673,10 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
             {
                 mNextChapterRsp = (ChapterInfo2Rsp) obj;
             }
+            else if (isSpeaking && !String.valueOf(RESULT_NEED_PURCHASE).equals(status))
+            {
+                showConnectRetryDialog();
+            }
             return;
         }
         chapterPending = false;
@@ -688,6 +692,10 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
             readerStatus = LoaderState.EStop;
             pendingProduct = obj;
             startChapterProductActivity();
+        }
+        else if (isSpeaking)
+        {
+            showConnectRetryDialog();
         }
         else
         {
@@ -1401,6 +1409,17 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
         }
     }
 
+    /** A chapter failed while reading aloud. Retry asks for the next chapter again (through the next page) and reads it aloud; cancel stops reading. */
+    public void showConnectRetryDialog()
+    {
+        readAloudOnOpen = true;
+        connectRetryDialog = new ConfirmDialog(this, 0, 2);
+        connectRetryDialog.setMessage(R.string.network_error_hint)
+                .setPositiveButton(R.string.button_retry, new ConditionalClickListener(this, true))
+                .setNegativeButton(R.string.button_cancel, new ConfirmDismissListener(this));
+        connectRetryDialog.show();
+    }
+
     /** At the head of the first chapter: leave the reader, or stay on the chapter. */
     public void showFirstChapterDialog()
     {
@@ -1666,6 +1685,7 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
         }
         isSpeaking = false;
         isTtsRunning = false;
+        readAloudOnOpen = false;
     }
 
     public void resumeReading()

@@ -703,6 +703,35 @@ public class BookReaderTest
     }
 
     @Test
+    public void aChapterFailingWhileReadingAloudAsksToRetryAndRetryReadsIt() throws Exception
+    {
+        ServerFixture fixture = new ServerFixture();
+        try
+        {
+            fixture.server.addBook(new ContentServer.Book("b1", "River Tales", "Lin", 200)
+                    .chapter("c1", "Spring", "<html><head></head><body><p>Spring came.</p></body></html>".getBytes())
+                    .chapter("c2", "Summer", "<html><head></head><body><p>Summer came.</p></body></html>".getBytes()));
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookReader.class).putExtra("CONTENT_ID_TAG", "b1");
+            final BookReader reader = Robolectric.buildActivity(BookReader.class, intent).setup().get();
+            await(() -> reader.contentPage != null);
+            fixture.server.failWith(500);
+            reader.findViewById(R.id.reader_tools_tts).performClick();
+            await(() -> reader.connectRetryDialog != null);
+            assertTrue(reader.connectRetryDialog.isShowing());
+
+            fixture.server.failWith(0);
+            reader.connectRetryDialog.findViewById(android.R.id.button1).performClick();
+            await(() -> "c2".equals(reader.currentChapter.getChapterId()));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertEquals("2", reader.mSpeechSynthesizer.getParameter("tts_play_state"));
+        }
+        finally
+        {
+            fixture.close();
+        }
+    }
+
+    @Test
     public void noteOverOtherNotesJoinsThemAndIsMarked()
     {
         BookReader reader = open(null).get();
