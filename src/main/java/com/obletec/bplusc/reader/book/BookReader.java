@@ -276,6 +276,10 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
         initView();
         restoreProgress();
         startDataFetching();
+        if (contentId != null)
+        {
+            updateChapterListIntent();
+        }
         if (contentId != null && LoginManager2.isLoggedIn())
         {
             // the bookmarks and notes the server keeps for this book
@@ -919,6 +923,21 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
             isNoteChanged = true;
             refreshNoteDisplay();
         }
+    }
+
+    /** The reader's own chapter list panel (CHAPTERANDBOOKMARK) asks for this book's chapters, as ComicReader's does. */
+    public void updateChapterListIntent()
+    {
+        Intent intent = new Intent();
+        intent.putExtra("CONTENT_ID_TAG", contentId);
+        intent.putExtra("BOOK_NAME_TAG", bookName);
+        intent.putExtra("CONTENT_TYPE_TAG", "1");
+        intent.putExtra("DOWNLOAD_FLAG", bookSourceType != BookSourceType.ONLINE);
+        intent.putExtra("CHAPTER_ID_TAG", chapterId);
+        intent.putExtra("BIG_LOGO_TAG", bigLogo);
+        intent.putExtra("isonline", bookSourceType == BookSourceType.ONLINE);
+        intent.putExtra("CHARGEMODE", chargeMode);
+        chapterListView.updateList2(intent);
     }
 
     public ArrayList getChapterList()

@@ -571,6 +571,29 @@ public class BookReaderTest
     }
 
     @Test
+    public void theReadersChapterListPanelListsTheBooksChapters() throws Exception
+    {
+        ServerFixture fixture = new ServerFixture();
+        try
+        {
+            fixture.server.addBook(new ContentServer.Book("b1", "River Tales", "Lin", 200)
+                    .chapter("c1", "Spring", "<html><head></head><body><p>Spring came.</p></body></html>".getBytes())
+                    .chapter("c2", "Summer", "<html><head></head><body><p>Summer came.</p></body></html>".getBytes()));
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookReader.class).putExtra("CONTENT_ID_TAG", "b1");
+            final BookReader reader = Robolectric.buildActivity(BookReader.class, intent).setup().get();
+            reader.findViewById(R.id.reader_tools_chapters).performClick();
+            assertEquals(android.view.View.VISIBLE, reader.chapterListView.getVisibility());
+            final android.widget.ListView list = (android.widget.ListView) reader.chapterListView.findViewById(R.id.chapter_list_view);
+            // the volume and its two chapters
+            await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+        }
+        finally
+        {
+            fixture.close();
+        }
+    }
+
+    @Test
     public void aChapterTheServerCannotGiveClosesTheReaderOnlyWhenNothingIsShown() throws Exception
     {
         ServerFixture fixture = new ServerFixture();
