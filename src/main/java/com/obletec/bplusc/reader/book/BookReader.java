@@ -27,6 +27,7 @@ import com.obletec.bplusc.app.CMActivity;
 import com.obletec.bplusc.database.BookmarkDao;
 import com.obletec.bplusc.ebook.MebParser;
 import com.obletec.bplusc.ebook.model.Chapter;
+import com.obletec.bplusc.httpservice.service.DownloadContentController;
 import com.obletec.bplusc.layout.ErrorDialogHelper;
 import com.obletec.bplusc.database.model.BookmarkEntry;
 import com.obletec.bplusc.login.LoginCallback2;
@@ -56,6 +57,7 @@ import com.obletec.bplusc.reader.VoiceActionListener;
 import com.obletec.bplusc.reader.book.booknote.BookNote;
 import com.obletec.bplusc.reader.book.booknote.BookNoteLoader;
 import com.obletec.bplusc.reader.book.chapter.ChapterListActivity;
+import com.obletec.bplusc.reader.listeningbook.AudioFocusManager;
 import com.obletec.bplusc.reader.listeningbook.ListeningBookEvent;
 import com.obletec.bplusc.reader.page.PageInfo;
 import com.obletec.bplusc.reader.ui.ConfirmDialog;
@@ -723,6 +725,7 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
         chapterCache.put(chapterId, chapter);
         isBookLocked = false;
         chapterLoaded = true;
+        firstInfoLoaded = true;
         readerStatus = LoaderState.EIdle;
         blockProvider.setChapterData(chapter, contentId, 0, Math.min(offset, 0), false);
         // -1: the chapter's last page; an offset: the page that holds it, laid out from the chapter's head
@@ -1519,9 +1522,16 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
         showChapter(info, characterOffset);
     }
 
+    /** The book is downloaded: its chapters come from its file from now on (reload: the shown one too). */
     public void onHandleBookDownloadSuccess(boolean reload)
     {
         bookSourceType = BookSourceType.LOCAL_NORMAL;
+        blockProvider.setListeners(bookSourceType, mebParser);
+        toolsBar.setDownloaded(true);
+        if (reload && path != null)
+        {
+            openChapter(displayChapterId, characterOffset);
+        }
     }
 
     public void onHandleBookSubscribeSuccess(boolean reload)
@@ -1530,8 +1540,23 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
         startDataFetching();
     }
 
+    /** Downloads the whole book, as the bookstore page starts it (JSWebView, type 1). */
     public void startDownload()
     {
+        HashMap data = new HashMap();
+        data.put("contentID", contentId);
+        data.put("contentName", bookName);
+        data.put("authorName", authorName);
+        data.put("bigLogo", bigLogo);
+        data.put("contentType", "1");
+        ArrayList downloadList = new ArrayList();
+        downloadList.add(DownloadContentController.createDownloadData(data, 1));
+        Bundle downloadParam = new Bundle();
+        downloadParam.putSerializable("datas", downloadList);
+        downloadParam.putInt("DownloadType", 1);
+        downloadParam.putString("imageUrl", bigLogo);
+        downloadParam.putString("contentType", "1");
+        DownloadContentController.getInstance(this).startDownload(downloadParam);
     }
 
     public void requestPresenter(int type)
@@ -1720,9 +1745,10 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
         }
     }
 
+    /** Reading aloud goes on only with the audio focus (AudioFocusManager), as the other readers take it. */
     public boolean requestListeningFocus()
     {
-        return true;
+        return AudioFocusManager.getInstance(this).setPausedState(true);
     }
 
     public void setSpeakingStatus(boolean speaking)
@@ -1744,8 +1770,17 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
         }
     }
 
+    /** A voice plugin just installed (its id) reads aloud from now on, on the phone's engine at the kept speed. */
     public void setVoiceByCode(String code)
     {
+        setOnlineVoice(false);
+        if (mSpeechSynthesizer == null)
+        {
+            initSpeechUtility();
+        }
+        mSpeechSynthesizer.setParameter("engine_type", "local");
+        mSpeechSynthesizer.setParameter("voice_name", code);
+        setVoiceSpeed(voiceSpeed);
     }
 
     public void selectVoice(ReaderButton voice)

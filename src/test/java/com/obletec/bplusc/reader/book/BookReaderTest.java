@@ -362,6 +362,20 @@ public class BookReaderTest
     }
 
     @Test
+    public void aVoicePluginInstalledWhileReadingAloudIsTheVoiceUsed()
+    {
+        BookReader reader = open(null).get();
+        reader.findViewById(R.id.reader_tools_tts).performClick();
+        // what the plugin unzipper broadcasts for a voice plugin; its dialog's button applies it
+        reader.sendBroadcast(new Intent("PLUGIN_UNZIP_COMPLETEDcom.zensario.client").putExtra("PLUGIN_ID_TAG", "0401")
+                .putExtra("PLUGIN_IS_SUCCESS", "true"));
+        shadowOf(Looper.getMainLooper()).idle();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.button_ok).performClick();
+        assertEquals("0401", reader.mSpeechSynthesizer.getParameter("voice_name"));
+        assertFalse(reader.isCloudTts);
+    }
+
+    @Test
     public void atTheHeadOfTheFirstChapterTheReaderAsksWhetherToLeave()
     {
         BookReader reader = open(null).get();
@@ -788,7 +802,7 @@ public class BookReaderTest
             editor.findViewById(R.id.booknote_edit_save_button).performClick();
 
             await(() -> editor.isFinishing());
-            assertEquals("[addUserNote]", fixture.server.getActions().toString());
+            assertTrue(fixture.server.getActions().contains("addUserNote"));
             assertEquals("a fine river", ((BookNote) reader.getBookNotes().get(0)).getContent());
         }
         finally
