@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Rect;
+import android.graphics.RectF;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.DisplayMetrics;
@@ -20,6 +21,7 @@ import com.iflytek.cloud.SpeechSynthesizer;
 import com.iflytek.cloud.SynthesizerListener;
 import com.neusoft.html.HtmlParseType;
 import com.neusoft.html.HtmlViewer;
+import com.neusoft.html.layout.LayoutableNode;
 import com.neusoft.reader.selection.SelectedContent;
 import com.neusoft.reader.ui.pageflip.PageFlipDirection;
 import com.neusoft.reader.ui.pageflip.PageFlipWidget;
@@ -1244,8 +1246,25 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
         }
     }
 
+    /** A long press on a character of the page shown (BookReaderGestureListener) starts reading it aloud. */
     public boolean isPointOnWord(MotionEvent e)
     {
+        if (contentPage == null || contentPage.getPageEntry() == null)
+        {
+            return false;
+        }
+        for (Object node : contentPage.getPageEntry().getSequenceCharacters())
+        {
+            RectF box = ((LayoutableNode) node).getLayoutInfo().getMaxRectangle();
+            if (box != null && box.contains(e.getX(), e.getY()))
+            {
+                if (!isSpeaking)
+                {
+                    startReadAloud(false);
+                }
+                return true;
+            }
+        }
         return false;
     }
 

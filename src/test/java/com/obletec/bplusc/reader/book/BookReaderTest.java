@@ -362,10 +362,15 @@ public class BookReaderTest
     }
 
     @Test
-    public void aVoicePluginInstalledWhileReadingAloudIsTheVoiceUsed()
+    public void aLongPressOnAWordReadsAloudAndAVoicePluginInstalledThenIsTheVoiceUsed()
     {
         BookReader reader = open(null).get();
-        reader.findViewById(R.id.reader_tools_tts).performClick();
+        android.graphics.RectF word = ((com.neusoft.html.layout.LayoutableNode) reader.contentPage.getPageEntry()
+                .getSequenceCharacters().get(0)).getLayoutInfo().getMaxRectangle();
+        long now = android.os.SystemClock.uptimeMillis();
+        reader.pageFlipWidget.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, word.centerX(), word.centerY(), 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("2", reader.mSpeechSynthesizer.getParameter("tts_play_state"));
         // what the plugin unzipper broadcasts for a voice plugin; its dialog's button applies it
         reader.sendBroadcast(new Intent("PLUGIN_UNZIP_COMPLETEDcom.zensario.client").putExtra("PLUGIN_ID_TAG", "0401")
                 .putExtra("PLUGIN_IS_SUCCESS", "true"));
