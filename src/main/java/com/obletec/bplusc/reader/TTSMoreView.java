@@ -55,6 +55,20 @@ public class TTSMoreView extends LinearLayout
         addVoice(ReaderButton.LOC_VOICE_MALE, "M");
         stateView = new TextView(context);
         addView(stateView);
+        // the engine: the phone's voice or the online one
+        LinearLayout engineRow = new LinearLayout(context);
+        addEngine(engineRow, ReaderButton.TTS_LOCAL, "Phone");
+        addEngine(engineRow, ReaderButton.TTS_ONLINE, "Online");
+        addView(engineRow);
+    }
+
+    private void addEngine(LinearLayout row, ReaderButton engine, String label)
+    {
+        Button confirm = new Button(context);
+        confirm.setText(label);
+        confirm.setTag(engine);
+        confirm.setOnClickListener(new VoiceConfirmClickListener(this));
+        row.addView(confirm);
     }
 
     private void addVoice(ReaderButton voice, String label)

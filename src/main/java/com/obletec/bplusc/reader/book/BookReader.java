@@ -46,6 +46,7 @@ import com.obletec.bplusc.presenter.model.ChapterInfo2Rsp;
 import com.obletec.bplusc.presenter.model.ChapterInfo2Rsp_PageInfo;
 import com.obletec.bplusc.presenter.model.ContentProductInfo;
 import com.obletec.bplusc.reader.ChapterProductRichInfo;
+import com.obletec.bplusc.reader.ButtonClickListener;
 import com.obletec.bplusc.reader.ChapterListView;
 import com.obletec.bplusc.reader.MoreView;
 import com.obletec.bplusc.reader.ReaderActionListener;
@@ -236,6 +237,7 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
     public ValueSelectedListener widgetHolder;
     public SpacingChangeListener touchListener;
     public ReaderActionListener pageEventListener;
+    public ButtonClickListener toolbarButtonListener;
     public LoginCallback2 noteLoginCallback;
     public LoginCallback2 commentLoginCallback;
     public LoginCallback2 addToShelfLoginCallback;
@@ -346,7 +348,7 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
         chapterListView.setVisibility(View.GONE);
         ((ViewGroup) findViewById(R.id.reader_chapter_list_layout)).addView(chapterListView);
 
-        pageHandler = new Handler();
+        pageHandler = new BookReaderHandler(this);
         layoutHandler = new ReaderHandler(this);
         bookInfoHandler = new ReaderMessageHandler(this);
         bookmarkHandler = new ReaderMessageHandler2(this);
@@ -361,12 +363,14 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
         initListener = new SpeechInitListener(this);
         mTtsCallback = new TtsEventListener(this);
         noteLoginCallback = new BookNoteAction(this);
-        loginCallbackA = new PresentBookAction(this);
-        loginCallbackB = new RecommendBookAction(this);
-        loginCallbackC = new BookstoreWebAction(this);
-        loginCallbackE = new ScoringAction(this);
-        commentLoginCallback = loginCallbackE;
+        // as ToolbarButtonListener reads them: B download, C score, E present; comments are on the book's page
+        loginCallbackA = new RecommendBookAction(this);
         addToShelfLoginCallback = new NetworkCheckBookAction(this);
+        loginCallbackB = addToShelfLoginCallback;
+        loginCallbackC = new ScoringAction(this);
+        loginCallbackE = new PresentBookAction(this);
+        commentLoginCallback = new BookstoreWebAction(this);
+        toolbarButtonListener = new ToolbarButtonListener(this);
 
         toolsBar.setListener((ReaderActionListener) pageEventListener);
         toolsBar.setBookmarkQuery(new LoginCheckedPlayer(this));

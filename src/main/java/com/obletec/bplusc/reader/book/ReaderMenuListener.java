@@ -79,6 +79,14 @@ class ReaderMenuListener implements ReaderActionListener {
             case TTSBUTTON:
                 reader.startReadAloud(true);
                 break;
+            case DOWNLOAD:
+            case DETAILBUTTON:
+            case TICKETBUTTON:
+            case SCOREBUTTON:
+            case PRESENTBUTTON:
+                // the "more" menu's buttons
+                reader.toolbarButtonListener.onButtonClick(id);
+                break;
             case DAYMODEBUTTON:
                 // The stored theme is read before toggling, and the opposite mode is applied to
                 // both the reader state and the UI.

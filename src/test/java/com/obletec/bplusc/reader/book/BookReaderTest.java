@@ -718,6 +718,33 @@ public class BookReaderTest
     }
 
     @Test
+    public void theMoreMenusDownloadDownloadsTheBookAndTheSpeechPanelChoosesTheEngine() throws Exception
+    {
+        ServerFixture fixture = new ServerFixture();
+        try
+        {
+            fixture.server.addUser("reader1", "secret");
+            LoginManager2.getLoginManager(fixture.app).login("reader1", "secret", fixture.handler);
+            fixture.await(1);
+            Robolectric.buildService(com.obletec.bplusc.httpservice.service.DownloadContentService.class).create();
+            final BookReader reader = open(null).get();
+            reader.findViewById(R.id.reader_tools_more).performClick();
+            reader.moreView.findViewWithTag(ReaderButton.DOWNLOAD).performClick();
+            await(() -> com.obletec.bplusc.database.DownloadDAO.getInstance().hasDownload("b1"));
+
+            reader.findViewById(R.id.reader_tools_tts).performClick();
+            reader.ttsMoreView.findViewWithTag(ReaderButton.TTS_ONLINE).performClick();
+            assertTrue(reader.isCloudTts);
+        }
+        finally
+        {
+            com.obletec.bplusc.database.DownloadDAO.getInstance().deleteDownload("content_id=?", new String[] {"b1"});
+            LoginManager2.getLoginManager(fixture.app).clearSession();
+            fixture.close();
+        }
+    }
+
+    @Test
     public void readingAloudAnOnlineBookGoesOnIntoTheNextChapter() throws Exception
     {
         ServerFixture fixture = new ServerFixture();
