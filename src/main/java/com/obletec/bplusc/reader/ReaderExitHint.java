@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.widget.Button;
 import android.widget.CheckBox;
+import android.widget.TextView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
@@ -59,9 +60,13 @@ public class ReaderExitHint extends CMActivity
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
         checkBox = new CheckBox(this);
-        checkBox.setText(R.string.book_reader_exit_remind);
         checkBox.setOnCheckedChangeListener(new ExitHintCheckChangeListener(this));
         root.addView(checkBox);
+        // a tap on the box's text toggles it too
+        TextView remind = new TextView(this);
+        remind.setText(R.string.book_reader_exit_remind);
+        remind.setOnClickListener(new ExitHintCheckClickListener(this));
+        root.addView(remind);
         addButton(root, R.string.exit_hint_score, new ExitHintScoreClickListener(this));
         addButton(root, R.string.exit_hint_comment, new ExitHintCommentClickListener(this));
         addButton(root, R.string.need_buy_month_ticket, new android.view.View.OnClickListener()

@@ -33,6 +33,7 @@ import com.obletec.bplusc.httpservice.service.DownloadContentController;
 import com.obletec.bplusc.layout.ErrorDialogHelper;
 import com.obletec.bplusc.database.model.BookmarkEntry;
 import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.login.LoginManager;
 import com.obletec.bplusc.login.LoginManager2;
 import com.obletec.bplusc.prefs.PreferenceStore;
 import com.obletec.bplusc.presenter.AddSystemBookmarkPresenter;
@@ -704,6 +705,11 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
             readerStatus = LoaderState.EStop;
             pendingProduct = obj;
             startChapterProductActivity();
+        }
+        else if ("9009".equals(status))
+        {
+            // sign-in needed: the chapter is asked again once signed in
+            LoginManager.login(this, new ReloadOnLoginAction(this));
         }
         else if (isSpeaking)
         {

@@ -126,10 +126,11 @@ public class BookReaderTest
         assertEquals(ReaderExitHint.class.getName(), hint.getComponent().getClassName());
         assertFalse(reader.isFinishing());
 
-        // its check box hides the hint from now on; leaving the hint leaves the reader
+        // its check box (a tap on its text) hides the hint from now on; leaving the hint leaves the reader
         ReaderExitHint page = Robolectric.buildActivity(ReaderExitHint.class, hint).setup().get();
         ViewGroup root = (ViewGroup) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
-        ((CheckBox) root.getChildAt(0)).setChecked(true);
+        root.getChildAt(1).performClick();
+        assertTrue(((CheckBox) root.getChildAt(0)).isChecked());
         shadowOf(reader).receiveResult(hint, android.app.Activity.RESULT_CANCELED, null);
         assertTrue(reader.isFinishing());
 
