@@ -40,16 +40,20 @@ import com.obletec.bplusc.presenter.AddSystemBookmarkPresenter;
 import com.obletec.bplusc.presenter.DeleteBookmarkPresenter;
 import com.obletec.bplusc.presenter.GetChapterInfo2Presenter;
 import com.obletec.bplusc.presenter.GetContentBookmarkPresenter;
+import com.obletec.bplusc.presenter.SubmitMonthlyTicketPresenter;
+import com.obletec.bplusc.presenter.parser.MonthlyTicketParser;
 import com.obletec.bplusc.presenter.parser.BookmarkItem;
 import com.obletec.bplusc.presenter.parser.BookmarkParser;
 import com.obletec.bplusc.presenter.xml.ResponseData;
 import com.obletec.bplusc.presenter.model.ChapterInfo2Rsp;
 import com.obletec.bplusc.presenter.model.ChapterInfo2Rsp_PageInfo;
 import com.obletec.bplusc.presenter.model.ContentProductInfo;
+import com.obletec.bplusc.reader.BookInfo;
 import com.obletec.bplusc.reader.ChapterProductRichInfo;
 import com.obletec.bplusc.reader.ButtonClickListener;
 import com.obletec.bplusc.reader.ChapterListView;
 import com.obletec.bplusc.reader.MoreView;
+import com.obletec.bplusc.reader.NeedBuyMonthTicketDialog;
 import com.obletec.bplusc.reader.ReaderActionListener;
 import com.obletec.bplusc.reader.ReaderButton;
 import com.obletec.bplusc.reader.ReaderCallback;
@@ -66,6 +70,7 @@ import com.obletec.bplusc.reader.listeningbook.ListeningBookEvent;
 import com.obletec.bplusc.reader.page.PageInfo;
 import com.obletec.bplusc.reader.ui.ConfirmDialog;
 import com.obletec.bplusc.reader.widget.BookFlipAnimationLayout;
+import com.obletec.bplusc.util.ErrorMessages;
 import com.obletec.bplusc.util.Logger;
 import com.obletec.bplusc.view.LoadingDialog;
 import com.zensario.client.R;
@@ -364,8 +369,8 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
         initListener = new SpeechInitListener(this);
         mTtsCallback = new TtsEventListener(this);
         noteLoginCallback = new BookNoteAction(this);
-        // as ToolbarButtonListener reads them: B download, C score, E present; comments are on the book's page
-        loginCallbackA = new RecommendBookAction(this);
+        // as ToolbarButtonListener reads them: A month ticket, B download, C score, E present; comments are on the book's page
+        loginCallbackA = new RetryBookActionNetwork(this);
         addToShelfLoginCallback = new NetworkCheckBookAction(this);
         loginCallbackB = addToShelfLoginCallback;
         loginCallbackC = new ScoringAction(this);
@@ -662,6 +667,11 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
      */
     public void handleResult(String status, int what, Object obj)
     {
+        if (what == 15)
+        {
+            handleTicketResult(status, obj);
+            return;
+        }
         if (what == 68 && "0".equals(status))
         {
             // the bookmarks the server keeps for this book (sendGetContentBookMarkRequest2)
@@ -1588,9 +1598,38 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
         DownloadContentController.getInstance(this).startDownload(downloadParam);
     }
 
+    /** Request 15 (RetryBookActionNetwork): a month ticket for this book, answered in handleResult. */
     public void requestPresenter(int type)
     {
-        startDataFetching();
+        Bundle params = new Bundle();
+        params.putString("contentId", contentId);
+        params.putInt("type", 1);
+        new SubmitMonthlyTicketPresenter(this, bookmarkHandler).requestWithParams(params);
+    }
+
+    /** The month ticket's answer: sent, or (7107) a month ticket must be bought first. */
+    private void handleTicketResult(String status, Object obj)
+    {
+        dismissDialogs();
+        BookInfo ticket = "7107".equals(status) && obj != null
+                ? MonthlyTicketParser.getInstance().parseMonthlyTicketAndClose((ResponseData) obj) : null;
+        if ("0".equals(status))
+        {
+            Toast.makeText(appContext, R.string.submit_minthly_ticket_successed, Toast.LENGTH_LONG).show();
+        }
+        else if (ticket != null)
+        {
+            currentBookId = ticket.getCoverUrl();
+            currentBookName = ticket.getAuthor();
+            NeedBuyMonthTicketDialog dialog = new NeedBuyMonthTicketDialog(this);
+            dialog.setListener(new BuyMonthTicketListener(this, dialog));
+            dialog.setTips(getString(R.string.need_buy_month_ticket).replace("$", bookName == null ? "" : bookName));
+            dialog.show();
+        }
+        else
+        {
+            Toast.makeText(appContext, ErrorMessages.getMessage(status), Toast.LENGTH_LONG).show();
+        }
     }
 
     /** Audio focus lost to another player pauses read aloud; regained, it goes on unless the user paused it. */

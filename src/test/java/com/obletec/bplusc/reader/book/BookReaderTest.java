@@ -719,7 +719,7 @@ public class BookReaderTest
     }
 
     @Test
-    public void theMoreMenusDownloadDownloadsTheBookAndTheSpeechPanelChoosesTheEngine() throws Exception
+    public void theMoreMenusButtonsDownloadTheBookAndVoteAndTheSpeechPanelChoosesTheEngine() throws Exception
     {
         ServerFixture fixture = new ServerFixture();
         try
@@ -732,6 +732,8 @@ public class BookReaderTest
             reader.findViewById(R.id.reader_tools_more).performClick();
             reader.moreView.findViewWithTag(ReaderButton.DOWNLOAD).performClick();
             await(() -> com.obletec.bplusc.database.DownloadDAO.getInstance().hasDownload("b1"));
+            reader.pageEventListener.onButtonClick(ReaderButton.TICKETBUTTON); // the month ticket vote
+            await(() -> fixture.server.getActions().contains("submitMonthlyTicket"));
 
             reader.findViewById(R.id.reader_tools_tts).performClick();
             reader.ttsMoreView.findViewWithTag(ReaderButton.TTS_ONLINE).performClick();
