@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Rect;
+import android.graphics.RectF;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.DisplayMetrics;
@@ -20,6 +21,7 @@ import com.iflytek.cloud.SpeechSynthesizer;
 import com.iflytek.cloud.SynthesizerListener;
 import com.neusoft.html.HtmlParseType;
 import com.neusoft.html.HtmlViewer;
+import com.neusoft.html.layout.LayoutableNode;
 import com.neusoft.reader.selection.SelectedContent;
 import com.neusoft.reader.ui.pageflip.PageFlipDirection;
 import com.neusoft.reader.ui.pageflip.PageFlipWidget;
@@ -27,23 +29,31 @@ import com.obletec.bplusc.app.CMActivity;
 import com.obletec.bplusc.database.BookmarkDao;
 import com.obletec.bplusc.ebook.MebParser;
 import com.obletec.bplusc.ebook.model.Chapter;
+import com.obletec.bplusc.httpservice.service.DownloadContentController;
 import com.obletec.bplusc.layout.ErrorDialogHelper;
 import com.obletec.bplusc.database.model.BookmarkEntry;
 import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.login.LoginManager;
+import com.obletec.bplusc.login.LoginManager2;
 import com.obletec.bplusc.prefs.PreferenceStore;
 import com.obletec.bplusc.presenter.AddSystemBookmarkPresenter;
 import com.obletec.bplusc.presenter.DeleteBookmarkPresenter;
 import com.obletec.bplusc.presenter.GetChapterInfo2Presenter;
 import com.obletec.bplusc.presenter.GetContentBookmarkPresenter;
+import com.obletec.bplusc.presenter.SubmitMonthlyTicketPresenter;
+import com.obletec.bplusc.presenter.parser.MonthlyTicketParser;
 import com.obletec.bplusc.presenter.parser.BookmarkItem;
 import com.obletec.bplusc.presenter.parser.BookmarkParser;
 import com.obletec.bplusc.presenter.xml.ResponseData;
 import com.obletec.bplusc.presenter.model.ChapterInfo2Rsp;
 import com.obletec.bplusc.presenter.model.ChapterInfo2Rsp_PageInfo;
 import com.obletec.bplusc.presenter.model.ContentProductInfo;
+import com.obletec.bplusc.reader.BookInfo;
 import com.obletec.bplusc.reader.ChapterProductRichInfo;
+import com.obletec.bplusc.reader.ButtonClickListener;
 import com.obletec.bplusc.reader.ChapterListView;
 import com.obletec.bplusc.reader.MoreView;
+import com.obletec.bplusc.reader.NeedBuyMonthTicketDialog;
 import com.obletec.bplusc.reader.ReaderActionListener;
 import com.obletec.bplusc.reader.ReaderButton;
 import com.obletec.bplusc.reader.ReaderCallback;
@@ -53,11 +63,14 @@ import com.obletec.bplusc.reader.TtsNotificationManager;
 import com.obletec.bplusc.reader.ValueSelectedListener;
 import com.obletec.bplusc.reader.VoiceActionListener;
 import com.obletec.bplusc.reader.book.booknote.BookNote;
+import com.obletec.bplusc.reader.book.booknote.BookNoteLoader;
 import com.obletec.bplusc.reader.book.chapter.ChapterListActivity;
+import com.obletec.bplusc.reader.listeningbook.AudioFocusManager;
 import com.obletec.bplusc.reader.listeningbook.ListeningBookEvent;
 import com.obletec.bplusc.reader.page.PageInfo;
 import com.obletec.bplusc.reader.ui.ConfirmDialog;
 import com.obletec.bplusc.reader.widget.BookFlipAnimationLayout;
+import com.obletec.bplusc.util.ErrorMessages;
 import com.obletec.bplusc.util.Logger;
 import com.obletec.bplusc.view.LoadingDialog;
 import com.zensario.client.R;
@@ -230,6 +243,7 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
     public ValueSelectedListener widgetHolder;
     public SpacingChangeListener touchListener;
     public ReaderActionListener pageEventListener;
+    public ButtonClickListener toolbarButtonListener;
     public LoginCallback2 noteLoginCallback;
     public LoginCallback2 commentLoginCallback;
     public LoginCallback2 addToShelfLoginCallback;
@@ -274,6 +288,16 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
         initView();
         restoreProgress();
         startDataFetching();
+        if (contentId != null)
+        {
+            updateChapterListIntent();
+        }
+        if (contentId != null && LoginManager2.isLoggedIn())
+        {
+            // the bookmarks and notes the server keeps for this book
+            sendGetContentBookMarkRequest2();
+            startBookNoteSession();
+        }
     }
 
     private void readIntent(Intent intent)
@@ -285,7 +309,9 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
         path = intent.getStringExtra("PATH");
         chapterId = intent.getStringExtra("CHAPTER_ID_TAG");
         displayChapterId = chapterId;
-        characterOffset = intent.getIntExtra("CHAPTER_NUM_TAG", 0);
+        // my notes (NoteChildClickListener) send the note's chapter number there, not an offset
+        characterOffset = "MySpaceNote".equals(intent.getStringExtra("from_Where")) ? 0
+                : intent.getIntExtra("CHAPTER_NUM_TAG", 0);
         chargeMode = intent.getStringExtra("CHARGEMODE");
         readAloudOnOpen = intent.getBooleanExtra("TTS", false);
         bookSourceType = intent.getBooleanExtra("DOWNLOAD_FLAG", false) && path != null
@@ -328,7 +354,7 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
         chapterListView.setVisibility(View.GONE);
         ((ViewGroup) findViewById(R.id.reader_chapter_list_layout)).addView(chapterListView);
 
-        pageHandler = new Handler();
+        pageHandler = new BookReaderHandler(this);
         layoutHandler = new ReaderHandler(this);
         bookInfoHandler = new ReaderMessageHandler(this);
         bookmarkHandler = new ReaderMessageHandler2(this);
@@ -343,12 +369,14 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
         initListener = new SpeechInitListener(this);
         mTtsCallback = new TtsEventListener(this);
         noteLoginCallback = new BookNoteAction(this);
-        loginCallbackA = new PresentBookAction(this);
-        loginCallbackB = new RecommendBookAction(this);
-        loginCallbackC = new BookstoreWebAction(this);
-        loginCallbackE = new ScoringAction(this);
-        commentLoginCallback = loginCallbackE;
+        // as ToolbarButtonListener reads them: A month ticket, B download, C score, E present; comments are on the book's page
+        loginCallbackA = new RetryBookActionNetwork(this);
         addToShelfLoginCallback = new NetworkCheckBookAction(this);
+        loginCallbackB = addToShelfLoginCallback;
+        loginCallbackC = new ScoringAction(this);
+        loginCallbackE = new PresentBookAction(this);
+        commentLoginCallback = new BookstoreWebAction(this);
+        toolbarButtonListener = new ToolbarButtonListener(this);
 
         toolsBar.setListener((ReaderActionListener) pageEventListener);
         toolsBar.setBookmarkQuery(new LoginCheckedPlayer(this));
@@ -639,6 +667,11 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
      */
     public void handleResult(String status, int what, Object obj)
     {
+        if (what == 15)
+        {
+            handleTicketResult(status, obj);
+            return;
+        }
         if (what == 68 && "0".equals(status))
         {
             // the bookmarks the server keeps for this book (sendGetContentBookMarkRequest2)
@@ -663,6 +696,10 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
             {
                 mNextChapterRsp = (ChapterInfo2Rsp) obj;
             }
+            else if (isSpeaking && !String.valueOf(RESULT_NEED_PURCHASE).equals(status))
+            {
+                showConnectRetryDialog();
+            }
             return;
         }
         chapterPending = false;
@@ -678,6 +715,15 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
             readerStatus = LoaderState.EStop;
             pendingProduct = obj;
             startChapterProductActivity();
+        }
+        else if ("9009".equals(status))
+        {
+            // sign-in needed: the chapter is asked again once signed in
+            LoginManager.login(this, new ReloadOnLoginAction(this));
+        }
+        else if (isSpeaking)
+        {
+            showConnectRetryDialog();
         }
         else
         {
@@ -701,10 +747,20 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
         chapterCache.put(chapterId, chapter);
         isBookLocked = false;
         chapterLoaded = true;
+        firstInfoLoaded = true;
         readerStatus = LoaderState.EIdle;
-        blockProvider.setChapterData(chapter, contentId, 0, offset, false);
-        PageInfo page = offset > 0 ? blockProvider.seekToOffset(offset, false, 1, false)
-                : blockProvider.getNextPage();
+        blockProvider.setChapterData(chapter, contentId, 0, Math.min(offset, 0), false);
+        // -1: the chapter's last page; an offset: the page that holds it, laid out from the chapter's head
+        PageInfo page = offset == -1 ? blockProvider.getPrePage() : blockProvider.getNextPage();
+        while (offset > 0 && page != null && page.getWordOffset() <= offset)
+        {
+            PageInfo next = blockProvider.getNextPage();
+            if (next == null || next == page)
+            {
+                break;
+            }
+            page = next;
+        }
         showPage(page);
         if (readAloudOnOpen)
         {
@@ -793,7 +849,7 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
             showFirstChapterDialog();
             return;
         }
-        openChapter(currentChapter.getPrevChapterId(), 0);
+        openChapter(currentChapter.getPrevChapterId(), -1);
     }
 
     public void jumpToCurrentChapter()
@@ -876,6 +932,11 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
                 openChapter(target, data.getIntExtra("CHAPTER_NUM_TAG", 0));
             }
         }
+        else if (requestCode == 0 && resultCode == RESULT_OK)
+        {
+            // paid on the product page (startChapterProductActivity): the bought chapter opens
+            onHandleBookSubscribeSuccess(true);
+        }
         else if (requestCode == REQUEST_BOOK_NOTE && resultCode == RESULT_OK && bookNote != null)
         {
             if (data != null && data.getStringExtra("content") != null)
@@ -887,6 +948,21 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
             isNoteChanged = true;
             refreshNoteDisplay();
         }
+    }
+
+    /** The reader's own chapter list panel (CHAPTERANDBOOKMARK) asks for this book's chapters, as ComicReader's does. */
+    public void updateChapterListIntent()
+    {
+        Intent intent = new Intent();
+        intent.putExtra("CONTENT_ID_TAG", contentId);
+        intent.putExtra("BOOK_NAME_TAG", bookName);
+        intent.putExtra("CONTENT_TYPE_TAG", "1");
+        intent.putExtra("DOWNLOAD_FLAG", bookSourceType != BookSourceType.ONLINE);
+        intent.putExtra("CHAPTER_ID_TAG", chapterId);
+        intent.putExtra("BIG_LOGO_TAG", bigLogo);
+        intent.putExtra("isonline", bookSourceType == BookSourceType.ONLINE);
+        intent.putExtra("CHARGEMODE", chargeMode);
+        chapterListView.updateList2(intent);
     }
 
     public ArrayList getChapterList()
@@ -1165,9 +1241,11 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
         return !chapterList.isEmpty();
     }
 
+    /** Asks the server for this book's notes; BookNoteLoadListener keeps them. */
     public void startBookNoteSession()
     {
         isBookNoteLoading = true;
+        new BookNoteLoader(this, contentId, new BookNoteLoadListener(this));
     }
 
     public void refreshNoteDisplay()
@@ -1188,8 +1266,25 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
         }
     }
 
+    /** A long press on a character of the page shown (BookReaderGestureListener) starts reading it aloud. */
     public boolean isPointOnWord(MotionEvent e)
     {
+        if (contentPage == null || contentPage.getPageEntry() == null)
+        {
+            return false;
+        }
+        for (Object node : contentPage.getPageEntry().getSequenceCharacters())
+        {
+            RectF box = ((LayoutableNode) node).getLayoutInfo().getMaxRectangle();
+            if (box != null && box.contains(e.getX(), e.getY()))
+            {
+                if (!isSpeaking)
+                {
+                    startReadAloud(false);
+                }
+                return true;
+            }
+        }
         return false;
     }
 
@@ -1375,6 +1470,17 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
         }
     }
 
+    /** A chapter failed while reading aloud. Retry asks for the next chapter again (through the next page) and reads it aloud; cancel stops reading. */
+    public void showConnectRetryDialog()
+    {
+        readAloudOnOpen = true;
+        connectRetryDialog = new ConfirmDialog(this, 0, 2);
+        connectRetryDialog.setMessage(R.string.network_error_hint)
+                .setPositiveButton(R.string.button_retry, new ConditionalClickListener(this, true))
+                .setNegativeButton(R.string.button_cancel, new ConfirmDismissListener(this));
+        connectRetryDialog.show();
+    }
+
     /** At the head of the first chapter: leave the reader, or stay on the chapter. */
     public void showFirstChapterDialog()
     {
@@ -1455,9 +1561,16 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
         showChapter(info, characterOffset);
     }
 
+    /** The book is downloaded: its chapters come from its file from now on (reload: the shown one too). */
     public void onHandleBookDownloadSuccess(boolean reload)
     {
         bookSourceType = BookSourceType.LOCAL_NORMAL;
+        blockProvider.setListeners(bookSourceType, mebParser);
+        toolsBar.setDownloaded(true);
+        if (reload && path != null)
+        {
+            openChapter(displayChapterId, characterOffset);
+        }
     }
 
     public void onHandleBookSubscribeSuccess(boolean reload)
@@ -1466,13 +1579,57 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
         startDataFetching();
     }
 
+    /** Downloads the whole book, as the bookstore page starts it (JSWebView, type 1). */
     public void startDownload()
     {
+        HashMap data = new HashMap();
+        data.put("contentID", contentId);
+        data.put("contentName", bookName);
+        data.put("authorName", authorName);
+        data.put("bigLogo", bigLogo);
+        data.put("contentType", "1");
+        ArrayList downloadList = new ArrayList();
+        downloadList.add(DownloadContentController.createDownloadData(data, 1));
+        Bundle downloadParam = new Bundle();
+        downloadParam.putSerializable("datas", downloadList);
+        downloadParam.putInt("DownloadType", 1);
+        downloadParam.putString("imageUrl", bigLogo);
+        downloadParam.putString("contentType", "1");
+        DownloadContentController.getInstance(this).startDownload(downloadParam);
     }
 
+    /** Request 15 (RetryBookActionNetwork): a month ticket for this book, answered in handleResult. */
     public void requestPresenter(int type)
     {
-        startDataFetching();
+        Bundle params = new Bundle();
+        params.putString("contentId", contentId);
+        params.putInt("type", 1);
+        new SubmitMonthlyTicketPresenter(this, bookmarkHandler).requestWithParams(params);
+    }
+
+    /** The month ticket's answer: sent, or (7107) a month ticket must be bought first. */
+    private void handleTicketResult(String status, Object obj)
+    {
+        dismissDialogs();
+        BookInfo ticket = "7107".equals(status) && obj != null
+                ? MonthlyTicketParser.getInstance().parseMonthlyTicketAndClose((ResponseData) obj) : null;
+        if ("0".equals(status))
+        {
+            Toast.makeText(appContext, R.string.submit_minthly_ticket_successed, Toast.LENGTH_LONG).show();
+        }
+        else if (ticket != null)
+        {
+            currentBookId = ticket.getCoverUrl();
+            currentBookName = ticket.getAuthor();
+            NeedBuyMonthTicketDialog dialog = new NeedBuyMonthTicketDialog(this);
+            dialog.setListener(new BuyMonthTicketListener(this, dialog));
+            dialog.setTips(getString(R.string.need_buy_month_ticket).replace("$", bookName == null ? "" : bookName));
+            dialog.show();
+        }
+        else
+        {
+            Toast.makeText(appContext, ErrorMessages.getMessage(status), Toast.LENGTH_LONG).show();
+        }
     }
 
     /** Audio focus lost to another player pauses read aloud; regained, it goes on unless the user paused it. */
@@ -1640,6 +1797,7 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
         }
         isSpeaking = false;
         isTtsRunning = false;
+        readAloudOnOpen = false;
     }
 
     public void resumeReading()
@@ -1655,9 +1813,10 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
         }
     }
 
+    /** Reading aloud goes on only with the audio focus (AudioFocusManager), as the other readers take it. */
     public boolean requestListeningFocus()
     {
-        return true;
+        return AudioFocusManager.getInstance(this).setPausedState(true);
     }
 
     public void setSpeakingStatus(boolean speaking)
@@ -1679,8 +1838,17 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
         }
     }
 
+    /** A voice plugin just installed (its id) reads aloud from now on, on the phone's engine at the kept speed. */
     public void setVoiceByCode(String code)
     {
+        setOnlineVoice(false);
+        if (mSpeechSynthesizer == null)
+        {
+            initSpeechUtility();
+        }
+        mSpeechSynthesizer.setParameter("engine_type", "local");
+        mSpeechSynthesizer.setParameter("voice_name", code);
+        setVoiceSpeed(voiceSpeed);
     }
 
     public void selectVoice(ReaderButton voice)

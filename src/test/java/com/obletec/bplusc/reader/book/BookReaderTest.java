@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.iflytek.cloud.SpeechError;
 import com.obletec.bplusc.database.BookmarkDao;
 import com.obletec.bplusc.httpservice.download.AccountManager;
+import com.obletec.bplusc.login.LoginManager2;
 import com.obletec.bplusc.prefs.PreferenceStore;
 import com.obletec.bplusc.presenter.ChapterPositionPresenter;
 import com.obletec.bplusc.presenter.ServerFixture;
@@ -125,10 +126,11 @@ public class BookReaderTest
         assertEquals(ReaderExitHint.class.getName(), hint.getComponent().getClassName());
         assertFalse(reader.isFinishing());
 
-        // its check box hides the hint from now on; leaving the hint leaves the reader
+        // its check box (a tap on its text) hides the hint from now on; leaving the hint leaves the reader
         ReaderExitHint page = Robolectric.buildActivity(ReaderExitHint.class, hint).setup().get();
         ViewGroup root = (ViewGroup) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
-        ((CheckBox) root.getChildAt(0)).setChecked(true);
+        root.getChildAt(1).performClick();
+        assertTrue(((CheckBox) root.getChildAt(0)).isChecked());
         shadowOf(reader).receiveResult(hint, android.app.Activity.RESULT_CANCELED, null);
         assertTrue(reader.isFinishing());
 
@@ -154,9 +156,11 @@ public class BookReaderTest
         }
         assertEquals("c2", reader.currentChapter.getChapterId());
 
+        // back over c2's head: c1's last page
         reader.loadNextChapter();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("c1", reader.currentChapter.getChapterId());
+        assertTrue(reader.contentPage.isLocked() && reader.contentPage.getPageNo() > 0);
     }
 
     @Test
@@ -359,6 +363,25 @@ public class BookReaderTest
     }
 
     @Test
+    public void aLongPressOnAWordReadsAloudAndAVoicePluginInstalledThenIsTheVoiceUsed()
+    {
+        BookReader reader = open(null).get();
+        android.graphics.RectF word = ((com.neusoft.html.layout.LayoutableNode) reader.contentPage.getPageEntry()
+                .getSequenceCharacters().get(0)).getLayoutInfo().getMaxRectangle();
+        long now = android.os.SystemClock.uptimeMillis();
+        reader.pageFlipWidget.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, word.centerX(), word.centerY(), 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("2", reader.mSpeechSynthesizer.getParameter("tts_play_state"));
+        // what the plugin unzipper broadcasts for a voice plugin; its dialog's button applies it
+        reader.sendBroadcast(new Intent("PLUGIN_UNZIP_COMPLETEDcom.zensario.client").putExtra("PLUGIN_ID_TAG", "0401")
+                .putExtra("PLUGIN_IS_SUCCESS", "true"));
+        shadowOf(Looper.getMainLooper()).idle();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.button_ok).performClick();
+        assertEquals("0401", reader.mSpeechSynthesizer.getParameter("voice_name"));
+        assertFalse(reader.isCloudTts);
+    }
+
+    @Test
     public void atTheHeadOfTheFirstChapterTheReaderAsksWhetherToLeave()
     {
         BookReader reader = open(null).get();
@@ -482,8 +505,9 @@ public class BookReaderTest
             assertEquals("c2", product.getStringExtra("CHAPTER_ID_TAG"));
             assertNotNull(product.getSerializableExtra("CONTENT_PRODUCT_INFO"));
 
+            // paid on the product page: its result opens the bought chapter
             fixture.server.pay("b1");
-            reader.openChapter("c2", 0);
+            shadowOf(reader).receiveResult(product, android.app.Activity.RESULT_OK, null);
             await(() -> "c2".equals(reader.currentChapter.getChapterId()));
             assertFalse(reader.isBookLocked);
         }
@@ -500,7 +524,7 @@ public class BookReaderTest
         try
         {
             StringBuilder text = new StringBuilder("<html><head></head><body><p>");
-            for (int i = 0; i < 200; i++)
+            for (int i = 0; i < 400; i++)
             {
                 text.append("The river ran on past the mill and the willows. ");
             }
@@ -510,7 +534,7 @@ public class BookReaderTest
             HashMap<String, String> data = new HashMap<String, String>();
             data.put("contentID", "b1");
             data.put("chapterID", "c2");
-            data.put("offset", "5000");
+            data.put("offset", "10000");
             data.put("contentName", "River Tales");
             android.app.Activity page = Robolectric.buildActivity(android.app.Activity.class).setup().get();
             new JSWebView(page).onCallBack(BPlusCWebView.Actions.startTTSReader, data);
@@ -519,9 +543,69 @@ public class BookReaderTest
             await(() -> reader.contentPage != null);
             assertEquals("c2", reader.currentChapter.getChapterId());
             assertTrue(reader.contentPage.getPageNo() > 0);
-            assertTrue(reader.contentPage.getPageNo() <= 5000 && 5000 < reader.contentPage.getWordOffset());
+            assertTrue(reader.contentPage.getPageNo() <= 10000 && 10000 < reader.contentPage.getWordOffset());
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             assertEquals("2", reader.mSpeechSynthesizer.getParameter("tts_play_state"));
+        }
+        finally
+        {
+            fixture.close();
+        }
+    }
+
+    @Test
+    public void aNoteFromMyNotesOpensItsChapterAndAnOffsetOpensThePageHoldingIt() throws Exception
+    {
+        ServerFixture fixture = new ServerFixture();
+        try
+        {
+            StringBuilder text = new StringBuilder("<html><head></head><body><p>");
+            for (int i = 0; i < 400; i++)
+            {
+                text.append("The river ran on past the mill and the willows. ");
+            }
+            fixture.server.addBook(new ContentServer.Book("b1", "River Tales", "Lin", 200)
+                    .chapter("c2", "Summer", text.append("</p></body></html>").toString().getBytes()));
+            // what NoteChildClickListener (my notes) sends: the note's chapter number in CHAPTER_NUM_TAG
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookReader.class).putExtra("CONTENT_ID_TAG", "b1")
+                    .putExtra("CHAPTER_ID_TAG", "c2").putExtra("BLOCK_ID_TAG", "-1").putExtra("CHAPTER_NUM_TAG", 3)
+                    .putExtra("from_Where", "MySpaceNote");
+            final BookReader reader = Robolectric.buildActivity(BookReader.class, intent).setup().get();
+            await(() -> reader.contentPage != null);
+            assertEquals(0, reader.contentPage.getPageNo());
+
+            while (reader.contentPage.getWordOffset() <= 10000)
+            {
+                reader.loadPrevChapter();
+            }
+            int holding = reader.contentPage.getPageNo();
+            assertTrue(holding > 0 && holding != 10000);
+            reader.openChapter("c2", 10000);
+            await(() -> !reader.chapterPending);
+            assertEquals(holding, reader.contentPage.getPageNo());
+        }
+        finally
+        {
+            fixture.close();
+        }
+    }
+
+    @Test
+    public void theReadersChapterListPanelListsTheBooksChapters() throws Exception
+    {
+        ServerFixture fixture = new ServerFixture();
+        try
+        {
+            fixture.server.addBook(new ContentServer.Book("b1", "River Tales", "Lin", 200)
+                    .chapter("c1", "Spring", "<html><head></head><body><p>Spring came.</p></body></html>".getBytes())
+                    .chapter("c2", "Summer", "<html><head></head><body><p>Summer came.</p></body></html>".getBytes()));
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookReader.class).putExtra("CONTENT_ID_TAG", "b1");
+            final BookReader reader = Robolectric.buildActivity(BookReader.class, intent).setup().get();
+            reader.findViewById(R.id.reader_tools_chapters).performClick();
+            assertEquals(android.view.View.VISIBLE, reader.chapterListView.getVisibility());
+            final android.widget.ListView list = (android.widget.ListView) reader.chapterListView.findViewById(R.id.chapter_list_view);
+            // the volume and its two chapters
+            await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
         }
         finally
         {
@@ -607,6 +691,63 @@ public class BookReaderTest
     }
 
     @Test
+    public void aSignedInUserOpeningTheBookGetsItsBookmarksAndNotesFromTheServer() throws Exception
+    {
+        ServerFixture fixture = new ServerFixture();
+        try
+        {
+            fixture.server.addUser("reader1", "secret");
+            LoginManager2.getLoginManager(fixture.app).login("reader1", "secret", fixture.handler);
+            fixture.await(1);
+            Bundle mark = new Bundle();
+            mark.putString("contentID", "b1");
+            mark.putString("chapterID", "c2");
+            mark.putInt("position", 3);
+            new ChapterPositionPresenter(fixture.app, fixture.handler).requestWithParams(mark);
+            fixture.await(4);
+            final BookReader reader = open(null).get();
+            await(() -> !reader.getBookmarks().isEmpty());
+            assertEquals("c2", ((BookReader.BookMarkItem) reader.getBookmarks().get(0)).chapterId);
+            await(() -> !reader.isBookNoteLoading);
+            assertTrue(fixture.server.getActions().contains("getContentNotes"));
+        }
+        finally
+        {
+            LoginManager2.getLoginManager(fixture.app).clearSession();
+            fixture.close();
+        }
+    }
+
+    @Test
+    public void theMoreMenusButtonsDownloadTheBookAndVoteAndTheSpeechPanelChoosesTheEngine() throws Exception
+    {
+        ServerFixture fixture = new ServerFixture();
+        try
+        {
+            fixture.server.addUser("reader1", "secret");
+            LoginManager2.getLoginManager(fixture.app).login("reader1", "secret", fixture.handler);
+            fixture.await(1);
+            Robolectric.buildService(com.obletec.bplusc.httpservice.service.DownloadContentService.class).create();
+            final BookReader reader = open(null).get();
+            reader.findViewById(R.id.reader_tools_more).performClick();
+            reader.moreView.findViewWithTag(ReaderButton.DOWNLOAD).performClick();
+            await(() -> com.obletec.bplusc.database.DownloadDAO.getInstance().hasDownload("b1"));
+            reader.pageEventListener.onButtonClick(ReaderButton.TICKETBUTTON); // the month ticket vote
+            await(() -> fixture.server.getActions().contains("submitMonthlyTicket"));
+
+            reader.findViewById(R.id.reader_tools_tts).performClick();
+            reader.ttsMoreView.findViewWithTag(ReaderButton.TTS_ONLINE).performClick();
+            assertTrue(reader.isCloudTts);
+        }
+        finally
+        {
+            com.obletec.bplusc.database.DownloadDAO.getInstance().deleteDownload("content_id=?", new String[] {"b1"});
+            LoginManager2.getLoginManager(fixture.app).clearSession();
+            fixture.close();
+        }
+    }
+
+    @Test
     public void readingAloudAnOnlineBookGoesOnIntoTheNextChapter() throws Exception
     {
         ServerFixture fixture = new ServerFixture();
@@ -625,6 +766,35 @@ public class BookReaderTest
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
             assertEquals("c2", reader.currentChapter.getChapterId());
             assertSame(reader.fileLoader.currentPage, reader.contentPage);
+            assertEquals("2", reader.mSpeechSynthesizer.getParameter("tts_play_state"));
+        }
+        finally
+        {
+            fixture.close();
+        }
+    }
+
+    @Test
+    public void aChapterFailingWhileReadingAloudAsksToRetryAndRetryReadsIt() throws Exception
+    {
+        ServerFixture fixture = new ServerFixture();
+        try
+        {
+            fixture.server.addBook(new ContentServer.Book("b1", "River Tales", "Lin", 200)
+                    .chapter("c1", "Spring", "<html><head></head><body><p>Spring came.</p></body></html>".getBytes())
+                    .chapter("c2", "Summer", "<html><head></head><body><p>Summer came.</p></body></html>".getBytes()));
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookReader.class).putExtra("CONTENT_ID_TAG", "b1");
+            final BookReader reader = Robolectric.buildActivity(BookReader.class, intent).setup().get();
+            await(() -> reader.contentPage != null);
+            fixture.server.failWith(500);
+            reader.findViewById(R.id.reader_tools_tts).performClick();
+            await(() -> reader.connectRetryDialog != null);
+            assertTrue(reader.connectRetryDialog.isShowing());
+
+            fixture.server.failWith(0);
+            reader.connectRetryDialog.findViewById(android.R.id.button1).performClick();
+            await(() -> "c2".equals(reader.currentChapter.getChapterId()));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             assertEquals("2", reader.mSpeechSynthesizer.getParameter("tts_play_state"));
         }
         finally
@@ -667,7 +837,7 @@ public class BookReaderTest
             editor.findViewById(R.id.booknote_edit_save_button).performClick();
 
             await(() -> editor.isFinishing());
-            assertEquals("[addUserNote]", fixture.server.getActions().toString());
+            assertTrue(fixture.server.getActions().contains("addUserNote"));
             assertEquals("a fine river", ((BookNote) reader.getBookNotes().get(0)).getContent());
         }
         finally
