@@ -181,6 +181,8 @@ public class ContentServer
 
     private volatile CountDownLatch downloadGate;
 
+    private volatile boolean sessionExpired;
+
     private volatile String weather;
 
     /** The user's settings getUserInfo answers (e.g. bindPayMsisdn, downloadCodeRate). */
@@ -313,6 +315,12 @@ public class ContentServer
         downloadGate.countDown();
     }
 
+    /** The next file download (GET /download) answers "7071", the user's session having timed out. */
+    public void expireSession()
+    {
+        sessionExpired = true;
+    }
+
     /** A steal-book guest near the user, with the catalog books on their shelf. */
     public synchronized void addGuest(String msisdn, String nickName, String distance, String... bookIds)
     {
@@ -386,7 +394,12 @@ public class ContentServer
             Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
             Book book = book(query.get("contentid"));
             byte[] file = book == null ? null : book.files.get(query.get("chapterid"));
-            if (file == null)
+            if (sessionExpired)
+            {
+                sessionExpired = false;
+                send(exchange, 200, "7071", new byte[0]);
+            }
+            else if (file == null)
             {
                 send(exchange, 404, null, new byte[0]);
             }

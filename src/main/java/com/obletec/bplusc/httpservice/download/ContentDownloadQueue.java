@@ -13,6 +13,7 @@ import com.obletec.bplusc.httpservice.constants.DownloadState;
 import com.obletec.bplusc.httpservice.download.http.HttpHelper;
 import com.obletec.bplusc.httpservice.download.request.HttpMethod;
 import com.obletec.bplusc.httpservice.network.NetworkManager;
+import com.obletec.bplusc.httpservice.service.DownloadContentController;
 import com.obletec.bplusc.httpservice.service.DownloadContentService;
 import com.obletec.bplusc.presenter.nativerequest.NativeRequest;
 import com.obletec.bplusc.presenter.nativerequest.downloadContent;
@@ -181,6 +182,12 @@ public class ContentDownloadQueue extends DownloadQueue
         {
             String url = request.getRequestURL();
             http.request(url, HttpMethod.HTTP_GET, true);
+            if ("7071".equals(http.getHeader("result-code")))
+            {
+                // the session timed out: the download fails, and is sent again once logged in again
+                DownloadContentController.getInstance(AccountManager.getContext()).resendAfterLogin(request);
+                return false;
+            }
             String dir = task.storagePath != null ? task.storagePath : StorageUtil.getBooksDir() + task.contentId + "/";
             new File(dir).mkdirs();
             String name = task.contentId + (task.groupName != null ? "_" + task.groupName : "");

@@ -5,11 +5,13 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 
 import com.obletec.bplusc.database.model.DownloadTask;
 import com.obletec.bplusc.httpservice.constants.DownloadAction;
 import com.obletec.bplusc.httpservice.download.AccountManager;
 import com.obletec.bplusc.httpservice.download.RequestDispatcher;
+import com.obletec.bplusc.layout.ErrorDialogHelper;
 import com.obletec.bplusc.prefs.PreferenceStore;
 import com.obletec.bplusc.presenter.DownloadContentPresenter;
 import com.obletec.bplusc.presenter.nativerequest.NativeRequest;
@@ -247,6 +249,20 @@ public class DownloadContentController
         presenter = new DownloadContentPresenter(context, handler, action,
                 useExtraParam ? extraParam : null);
         presenter.requestWithParams(requestParams);
+    }
+
+    /** A request the server refused for a timed-out session: the user logs in again, then it is sent again. */
+    public void resendAfterLogin(final NativeRequest request)
+    {
+        new Handler(Looper.getMainLooper()).post(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                new ErrorDialogHelper(context).handleError(true, "7071",
+                        new ResendDownloadCallback(new ResendTask(DownloadContentController.this, request)));
+            }
+        });
     }
 
     /** Sends a held request again. */

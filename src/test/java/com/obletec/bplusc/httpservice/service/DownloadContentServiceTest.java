@@ -15,6 +15,7 @@ import android.os.Looper;
 import com.obletec.bplusc.database.DownloadDAO;
 import com.obletec.bplusc.database.model.DownloadTask;
 import com.obletec.bplusc.httpservice.constants.DownloadState;
+import com.obletec.bplusc.login.LoginManager2;
 import com.obletec.bplusc.presenter.ServerFixture;
 
 import org.junit.After;
@@ -181,6 +182,30 @@ public class DownloadContentServiceTest
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(fixture.app.getString(com.zensario.client.R.string.download_notenough_space),
                 org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aDownloadRefusedForAnExpiredSessionIsSentAgainAfterLoggingInAgain() throws Exception
+    {
+        // the stored account a new login uses, as the app keeps it from its start
+        fixture.server.addUser("reader1", "secret");
+        LoginManager2.getLoginManager(fixture.app).login("reader1", "secret", fixture.handler);
+        fixture.await(1);
+        try
+        {
+            fixture.server.expireSession();
+            startDownload("c1");
+            for (int i = 0; i < 500 && awaitEnd("c1").downloadState != DownloadState.DOWNLOAD_FINISH.ordinal(); i++)
+            {
+                Thread.sleep(20);
+            }
+            assertEquals(DownloadState.DOWNLOAD_FINISH.ordinal(), awaitEnd("c1").downloadState);
+            assertEquals(2, java.util.Collections.frequency(fixture.server.getActions(), "authenticate4"));
+        }
+        finally
+        {
+            LoginManager2.getLoginManager(fixture.app).clearSession();
+        }
     }
 
     @Test
