@@ -36,7 +36,8 @@ import java.util.regex.Pattern;
  * catalogId of its catalog): getChapterList, getContentInfo, getChapterInfo (a listening book's StreamList: url
  * GET /download..., size, codeRate from the chapter's WAV header, else 32), getChapterInfo2, getPartContent (the
  * chapter's file itself; for a comic, versionCartoon sent, a GetChapterInfoRsp naming in its content where the file is
- * read), getFascicleList, addUserNote, getContentBookmark, addUserBookmark, addSystemBookmark, getShareLink,
+ * read), getFascicleList, addUserNote (kept: getContentNotes answers the book's notes from start, count of them, in a
+ * GetUserNotesRsp), getContentBookmark, addUserBookmark, addSystemBookmark, getShareLink,
  * submitComment, getContentProductInfo and the purchases subscribeContent, subscribeContent2, subscribeContent4,
  * subscribeCatalog and batchDownloadChapter (the book's catalog), subscribeFascicle, batchDownloadFascicle. The product
  * (getContentProductInfo; a refused purchase or charged chapter) is ProductInfo (productID, price, isOrdered,
@@ -495,6 +496,7 @@ public class ContentServer
             return;
         }
         String tag = action.equals("getRecommendMsgList") ? "GetRecommendMsgRsp"
+                : action.equals("getContentNotes") ? "GetUserNotesRsp"
                 : action.equals("getPartContent") && code.equals("0") ? "GetChapterInfoRsp"
                 : Character.toUpperCase(action.charAt(0)) + action.substring(1) + "Rsp";
         String text = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><Response><" + tag + ">" + xml + "</" + tag + "></Response>";
@@ -643,7 +645,7 @@ public class ContentServer
             return "0";
         }
         if (action == null || !action.matches("getChapterList|getContentInfo|getContentProductInfo|getChapterInfo|getChapterInfo2"
-                + "|addUserNote|subscribeContent[24]?|subscribeCatalog|subscribeFascicle|batchDownload(Chapter|Fascicle)|getContentBookmark"
+                + "|addUserNote|getContentNotes|subscribeContent[24]?|subscribeCatalog|subscribeFascicle|batchDownload(Chapter|Fascicle)|getContentBookmark"
                 + "|add(User|System)Bookmark|getShareLink|submitComment|getPartContent|getFascicleList"))
         {
             return null;
@@ -762,8 +764,32 @@ public class ContentServer
         }
         if (action.equals("addUserNote"))
         {
-            notes.add(new String[] {book.id, p.get("chapterid"), p.get("startposition"), p.get("endposition"), p.get("notecontent")});
+            notes.add(new String[] {book.id, p.get("chapterid"), p.get("startposition"), p.get("endposition"), p.get("notecontent"),
+                    p.get("quote"), p.get("content")});
             xml.append(el("noteID", String.valueOf(notes.size())));
+            return "0";
+        }
+        if (action.equals("getContentNotes"))
+        {
+            List<String> ids = new ArrayList<String>();
+            for (int i = 0; i < notes.size(); i++)
+            {
+                if (notes.get(i)[0].equals(book.id))
+                {
+                    ids.add(String.valueOf(i + 1));
+                }
+            }
+            int start = p.containsKey("start") ? Integer.parseInt(p.get("start")) : 0;
+            int end = p.containsKey("count") ? Math.min(ids.size(), start + Integer.parseInt(p.get("count"))) : ids.size();
+            xml.append(el("totalCount", String.valueOf(ids.size()))).append("<NoteInfoList>");
+            for (String id : ids.subList(Math.min(start, end), end))
+            {
+                String[] note = notes.get(Integer.parseInt(id) - 1);
+                xml.append("<NoteInfo>").append(el("noteId", id)).append(el("chapterId", note[1])).append(el("startPosition", note[2]));
+                xml.append(el("endPosition", note[3])).append(el("noteContent", note[4])).append(el("quote", note[5]));
+                xml.append(el("content", note[6])).append("</NoteInfo>");
+            }
+            xml.append("</NoteInfoList>");
             return "0";
         }
         if (action.equals("getFascicleList"))

@@ -25,6 +25,7 @@ import com.obletec.bplusc.database.BookmarkDao;
 import com.obletec.bplusc.httpservice.download.AccountManager;
 import com.obletec.bplusc.login.LoginManager2;
 import com.obletec.bplusc.prefs.PreferenceStore;
+import com.obletec.bplusc.presenter.AddNotePresenter;
 import com.obletec.bplusc.presenter.ChapterPositionPresenter;
 import com.obletec.bplusc.presenter.ServerFixture;
 import com.obletec.bplusc.reader.ChapterProductRichInfo;
@@ -705,11 +706,23 @@ public class BookReaderTest
             mark.putInt("position", 3);
             new ChapterPositionPresenter(fixture.app, fixture.handler).requestWithParams(mark);
             fixture.await(4);
+            Bundle note = new Bundle();
+            note.putString("contentId", "b1");
+            note.putString("chapterId", "c1");
+            note.putString("startPosition", "10");
+            note.putString("endPosition", "20");
+            note.putString("content", "a fine river");
+            new AddNotePresenter(fixture.app, fixture.handler).requestWithParams(note);
+            fixture.await(89);
             final BookReader reader = open(null).get();
             await(() -> !reader.getBookmarks().isEmpty());
             assertEquals("c2", ((BookReader.BookMarkItem) reader.getBookmarks().get(0)).chapterId);
             await(() -> !reader.isBookNoteLoading);
-            assertTrue(fixture.server.getActions().contains("getContentNotes"));
+            // the notes the page marks and the chapter list's note tab lists
+            BookNote kept = (BookNote) reader.getBookNotes().get(0);
+            assertEquals("a fine river", kept.getContent());
+            assertEquals("c1", kept.getChapterId());
+            assertEquals(10, kept.getStartPosition());
         }
         finally
         {
