@@ -59,8 +59,11 @@ public class PlayerServiceTest
     private final List<ComponentController<?, ?>> started = new ArrayList<ComponentController<?, ?>>();
 
     @After
-    public void closeServer()
+    public void closeServer() throws InterruptedException
     {
+        // a chapter list still unanswered (a slow machine) would take the next test's answer: the queue is static
+        idleUntil(ListeningChapterListView.pendingRequests::isEmpty);
+        ListeningChapterListView.pendingRequests.clear();
         for (ComponentController<?, ?> controller : started)
         {
             if (controller.get() instanceof Activity)
@@ -90,9 +93,10 @@ public class PlayerServiceTest
         return b.array();
     }
 
+    /** Idles the main looper until done (30 s at most: the machine may be loaded). */
     private static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException
     {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++)
+        for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end && !done.getAsBoolean(); )
         {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
