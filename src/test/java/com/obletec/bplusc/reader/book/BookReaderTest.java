@@ -91,6 +91,18 @@ public class BookReaderTest
         BookmarkDao.getInstance().removeSystemBookmark("b1");
     }
 
+    /** The online book b1, opened as the bookstore opens it. */
+    private static BookReader openOnline()
+    {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookReader.class).putExtra("CONTENT_ID_TAG", "b1");
+        return Robolectric.buildActivity(BookReader.class, intent).setup().get();
+    }
+
+    private static byte[] page(String text)
+    {
+        return ("<html><head></head><body><p>" + text + "</p></body></html>").getBytes();
+    }
+
     private ActivityController<BookReader> open(String chapterId)
     {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookReader.class);
@@ -487,11 +499,10 @@ public class BookReaderTest
         try
         {
             fixture.server.addBook(new ContentServer.Book("b1", "River Tales", "Lin", 200)
-                    .chapter("c1", "Spring", "<html><head></head><body><p>Spring came.</p></body></html>".getBytes())
-                    .chapter("c2", "Summer", "<html><head></head><body><p>Summer came.</p></body></html>".getBytes())
+                    .chapter("c1", "Spring", page("Spring came."))
+                    .chapter("c2", "Summer", page("Summer came."))
                     .charge("c2"));
-            Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookReader.class).putExtra("CONTENT_ID_TAG", "b1");
-            final BookReader reader = Robolectric.buildActivity(BookReader.class, intent).setup().get();
+            final BookReader reader = openOnline();
             await(() -> reader.contentPage != null);
             assertEquals("c1", reader.currentChapter.getChapterId());
             assertNotNull(reader.contentPage.getPageEntry());
@@ -530,7 +541,7 @@ public class BookReaderTest
                 text.append("The river ran on past the mill and the willows. ");
             }
             fixture.server.addBook(new ContentServer.Book("b1", "River Tales", "Lin", 200)
-                    .chapter("c1", "Spring", "<html><head></head><body><p>Spring came.</p></body></html>".getBytes())
+                    .chapter("c1", "Spring", page("Spring came."))
                     .chapter("c2", "Summer", text.append("</p></body></html>").toString().getBytes()));
             HashMap<String, String> data = new HashMap<String, String>();
             data.put("contentID", "b1");
@@ -598,10 +609,9 @@ public class BookReaderTest
         try
         {
             fixture.server.addBook(new ContentServer.Book("b1", "River Tales", "Lin", 200)
-                    .chapter("c1", "Spring", "<html><head></head><body><p>Spring came.</p></body></html>".getBytes())
-                    .chapter("c2", "Summer", "<html><head></head><body><p>Summer came.</p></body></html>".getBytes()));
-            Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookReader.class).putExtra("CONTENT_ID_TAG", "b1");
-            final BookReader reader = Robolectric.buildActivity(BookReader.class, intent).setup().get();
+                    .chapter("c1", "Spring", page("Spring came."))
+                    .chapter("c2", "Summer", page("Summer came.")));
+            final BookReader reader = openOnline();
             reader.findViewById(R.id.reader_tools_chapters).performClick();
             assertEquals(android.view.View.VISIBLE, reader.chapterListView.getVisibility());
             final android.widget.ListView list = (android.widget.ListView) reader.chapterListView.findViewById(R.id.chapter_list_view);
@@ -621,7 +631,7 @@ public class BookReaderTest
         try
         {
             fixture.server.addBook(new ContentServer.Book("b1", "River Tales", "Lin", 200)
-                    .chapter("c1", "Spring", "<html><head></head><body><p>Spring came.</p></body></html>".getBytes()));
+                    .chapter("c1", "Spring", page("Spring came.")));
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookReader.class).putExtra("CONTENT_ID_TAG", "b1");
             final BookReader reader = Robolectric.buildActivity(BookReader.class, intent).setup().get();
             await(() -> reader.contentPage != null);
@@ -647,7 +657,7 @@ public class BookReaderTest
         try
         {
             fixture.server.addBook(new ContentServer.Book("b1", "River Tales", "Lin", 200)
-                    .chapter("c3", "Autumn", "<html><head></head><body><p>Autumn came.</p></body></html>".getBytes()));
+                    .chapter("c3", "Autumn", page("Autumn came.")));
             final BookReader reader = open("c3").get();
             await(() -> reader.contentPage != null);
             assertEquals("c3", reader.currentChapter.getChapterId());
@@ -666,15 +676,14 @@ public class BookReaderTest
         try
         {
             fixture.server.addBook(new ContentServer.Book("b1", "River Tales", "Lin", 200)
-                    .chapter("c1", "Spring", "<html><head></head><body><p>Spring came.</p></body></html>".getBytes()).charge("c1"));
+                    .chapter("c1", "Spring", page("Spring came.")).charge("c1"));
             Bundle mark = new Bundle();
             mark.putString("contentID", "b1");
             mark.putString("chapterID", "c1");
             mark.putInt("position", 7);
             new ChapterPositionPresenter(fixture.app, fixture.handler).requestWithParams(mark);
             fixture.await(4);
-            Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookReader.class).putExtra("CONTENT_ID_TAG", "b1");
-            final BookReader reader = Robolectric.buildActivity(BookReader.class, intent).setup().get();
+            final BookReader reader = openOnline();
             await(() -> reader.isBookLocked);
 
             // the book downloaded (DownloadNotifier), then the user signs in (LoginManager2)
@@ -767,10 +776,9 @@ public class BookReaderTest
         try
         {
             fixture.server.addBook(new ContentServer.Book("b1", "River Tales", "Lin", 200)
-                    .chapter("c1", "Spring", "<html><head></head><body><p>Spring came.</p></body></html>".getBytes())
-                    .chapter("c2", "Summer", "<html><head></head><body><p>The river ran on past the mill.</p></body></html>".getBytes()));
-            Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookReader.class).putExtra("CONTENT_ID_TAG", "b1");
-            final BookReader reader = Robolectric.buildActivity(BookReader.class, intent).setup().get();
+                    .chapter("c1", "Spring", page("Spring came."))
+                    .chapter("c2", "Summer", page("The river ran on past the mill.")));
+            final BookReader reader = openOnline();
             await(() -> reader.contentPage != null);
 
             reader.findViewById(R.id.reader_tools_tts).performClick();
@@ -794,10 +802,9 @@ public class BookReaderTest
         try
         {
             fixture.server.addBook(new ContentServer.Book("b1", "River Tales", "Lin", 200)
-                    .chapter("c1", "Spring", "<html><head></head><body><p>Spring came.</p></body></html>".getBytes())
-                    .chapter("c2", "Summer", "<html><head></head><body><p>Summer came.</p></body></html>".getBytes()));
-            Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookReader.class).putExtra("CONTENT_ID_TAG", "b1");
-            final BookReader reader = Robolectric.buildActivity(BookReader.class, intent).setup().get();
+                    .chapter("c1", "Spring", page("Spring came."))
+                    .chapter("c2", "Summer", page("Summer came.")));
+            final BookReader reader = openOnline();
             await(() -> reader.contentPage != null);
             fixture.server.failWith(500);
             reader.findViewById(R.id.reader_tools_tts).performClick();
