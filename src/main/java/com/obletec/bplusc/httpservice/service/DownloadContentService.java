@@ -267,6 +267,7 @@ public class DownloadContentService extends Service
                 task.resource = image + info.getPrevChapterId() + "||" + info.getPublisher() + "," + info.getLanguage() + ","
                         + info.getCategory() + "," + info.getTags();
                 service.downloadDb.updateDownload(task);
+                service.keepInCurrentTask(task);
             }
         }
     }
@@ -275,6 +276,21 @@ public class DownloadContentService extends Service
     static String access$7800(DownloadContentService service, DownloadTask task)
     {
         return StorageUtil.getBooksDir() + task.contentId + "/";
+    }
+
+    /**
+     * The chapter being downloaded is written back whole as its download goes on: it keeps the
+     * picture and info written into its record, so that these writes do not undo them.
+     */
+    void keepInCurrentTask(DownloadTask task)
+    {
+        DownloadTask current = currentTask;
+        if (current != null && String.valueOf(task.contentId).equals(current.contentId)
+                && String.valueOf(task.groupName).equals(current.groupName))
+        {
+            current.localPath = task.localPath;
+            current.resource = task.resource;
+        }
     }
 
     /** A listening book's content info: its picture is its chapters' records' picture, and leads their resource. */
@@ -293,6 +309,7 @@ public class DownloadContentService extends Service
                 task.resource = info.getImageUrl() + "|||" + task.resource;
             }
             service.downloadDb.updateDownload(task);
+            service.keepInCurrentTask(task);
         }
         if (data != null)
         {
