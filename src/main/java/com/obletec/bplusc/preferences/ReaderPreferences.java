@@ -51,6 +51,11 @@ public class ReaderPreferences extends PreferenceStore
         putLevel("setting_line_space_level", level);
     }
 
+    public static int getParagraphSpaceLevel()
+    {
+        return preferences == null ? 0 : preferences.getInt("setting_paragraph_space_level", 0);
+    }
+
     public static void setParagraphSpaceLevel(int level)
     {
         putLevel("setting_paragraph_space_level", level);

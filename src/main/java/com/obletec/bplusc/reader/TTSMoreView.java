@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.obletec.bplusc.prefs.PreferenceStore;
 import com.obletec.bplusc.util.AnalyticsTracker;
 
 /**
@@ -45,6 +46,8 @@ public class TTSMoreView extends LinearLayout
         setOrientation(VERTICAL);
         SeekBar speedBar = new SeekBar(context);
         speedBar.setMax(9);
+        // the speed kept (levels from 1, the bar from 0)
+        speedBar.setProgress(PreferenceStore.getTtsVoiceSpeed() - 1);
         speedBar.setOnSeekBarChangeListener(new SpeedSeekListener(this));
         addView(speedBar);
         voiceScroll = new HorizontalScrollView(context);

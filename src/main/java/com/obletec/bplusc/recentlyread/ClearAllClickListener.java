@@ -46,8 +46,9 @@ class ClearAllClickListener implements View.OnClickListener
 		// 同步清除离线阅读记录
 		OfflineUtil.getInstance(owner.getContext()).resetProgress();
 		
-		// The in-memory list is emptied right away; the server reply (request 39) clears it again
-		// and rebinds the adapter.
+		// The in-memory list, which the adapter shows, is emptied right away; the server reply
+		// (request 39) clears it again and rebinds the adapter.
 		owner.recentItems.clear();
+		owner.adapter.notifyDataSetChanged();
 	}
 }

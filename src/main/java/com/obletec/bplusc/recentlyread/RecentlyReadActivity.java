@@ -88,7 +88,8 @@ public class RecentlyReadActivity extends BaseDiscoveryView
 
         void setItems(List items)
         {
-            this.items = new ArrayList(items);
+            // the page's own list: clearing it empties the page at once
+            this.items = items;
             notifyDataSetChanged();
         }
 

@@ -23,9 +23,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.FileOutputStream;
 
 /** The whole recently-read list: the book read last is there and opens in its reader. */
 @RunWith(RobolectricTestRunner.class)
@@ -92,8 +94,35 @@ public class RecentlyReadMoreActivityTest
 
         more.findViewById(R.id.recently_read_clear_all).performClick();
         ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        assertEquals(0, list.getAdapter().getCount()); // at once, before the server answers
         shadowOf(Looper.getMainLooper()).idle();
         more = Robolectric.buildActivity(RecentlyReadMoreActivity.class).setup().get();
         assertEquals(0, findList(more.getWindow().getDecorView()).getAdapter().getCount());
+    }
+
+    @Test
+    public void aTxtFileReadOnThePhoneIsListedWithTheChapterOfThePageRead() throws Exception
+    {
+        StringBuilder text = new StringBuilder();
+        for (int i = 1; i <= 5; i++)
+        {
+            text.append("第").append(i).append("章 山水\n");
+            for (int j = 0; j < 300; j++)
+            {
+                text.append("正文。");
+            }
+            text.append("\n");
+        }
+        FileOutputStream out = new FileOutputStream(LocalBookReaderTest.inBooksFolder("five.txt"));
+        out.write(text.toString().getBytes("UTF-8"));
+        out.close();
+        ActivityController<LocalBookReader> controller =
+                LocalBookReaderTest.readOnePage(shadowOf(LocalBookReaderTest.pick("five.txt")).getNextStartedActivity());
+        LocalBookReaderTest.tapChapter(controller.get(), 2);
+        controller.pause().stop().destroy();
+
+        RecentlyReadMoreActivity more = Robolectric.buildActivity(RecentlyReadMoreActivity.class).setup().get();
+        ListView list = findList(more.getWindow().getDecorView());
+        assertEquals("five.txt\n第3章 山水", ((TextView) list.getAdapter().getView(0, null, list)).getText().toString());
     }
 }

@@ -22,6 +22,7 @@ import com.iflytek.cloud.SpeechSynthesizer;
 import com.neusoft.reader.ui.pageflip.PageType;
 import com.obletec.bplusc.app.CMActivity;
 import com.obletec.bplusc.bookshelf.OfflineUtil;
+import com.obletec.bplusc.preferences.ReaderPreferences;
 import com.obletec.bplusc.prefs.PreferenceStore;
 import com.obletec.bplusc.reader.ReaderActionListener;
 import com.obletec.bplusc.reader.ReaderButton;
@@ -146,7 +147,11 @@ public class LocalBookReader extends CMActivity
                 {
                     epub = new EpubParser(path);
                     List toc = epub.getTocList();
-                    chapters = toc == null ? new ArrayList() : toc;
+                    if (toc == null)
+                    {
+                        throw new IOException("not an EPUB: " + path);
+                    }
+                    chapters = toc;
                     hasChapters = !chapters.isEmpty();
                     text = hasChapters ? loadEpubChapter((TocEntry) chapters.get(startChapterIndex())) : "";
                 }
@@ -161,7 +166,9 @@ public class LocalBookReader extends CMActivity
             }
             catch (Exception e)
             {
-                result = -1;
+                // the chapter loader's error path closes the reader with the file type's message
+                chapterLoader.handler.sendEmptyMessage(-1);
+                return;
             }
             final int message = result;
             uiHandler.post(new Runnable()
@@ -213,9 +220,17 @@ public class LocalBookReader extends CMActivity
             return Math.max(1, (text.length() + charsPerPage - 1) / charsPerPage);
         }
 
-        boolean isFirstPage()
+        /** The first page of the chapter shown. */
+        boolean isChapterStart()
         {
             return pageIndex <= 0;
+        }
+
+        /** The first page of the book: the chapter's first page, with no chapter before it. */
+        boolean isFirstPage()
+        {
+            int chapter = currentChapter == null ? -1 : bookLoader.chapters.indexOf(currentChapter.entry);
+            return isChapterStart() && chapter <= 0;
         }
 
         /** The last page of the chapter shown. */
@@ -510,6 +525,9 @@ public class LocalBookReader extends CMActivity
         }
         isNightMode = PreferenceStore.isNightTheme();
         updateDayNightMode();
+        // the paragraph spacing chosen last time (showPage lays it out)
+        paragraphSpaceLevel = ReaderPreferences.getParagraphSpaceLevel();
+        paragraphSpace = ReaderSpacingPanel.toSpacingValue(this, 1, paragraphSpaceLevel);
         overlayView = new OverlayView(this);
         loadingView = new LoadingView(this);
         contentLayout.addView(loadingView, new FrameLayout.LayoutParams(
@@ -596,9 +614,27 @@ public class LocalBookReader extends CMActivity
         if (bookReady && currentPage != null)
         {
             OfflineUtil.getInstance(this).saveRecentRead(filePath, currentChapter == null ? "" : currentChapter.chapterId,
-                    currentChapter == null ? null : currentChapter.entry.title, String.valueOf(currentPage.startOffset),
+                    chapterTitle(), String.valueOf(currentPage.startOffset),
                     (bookPager.pageIndex + 1) * 100 / bookPager.pageCount() + "%");
         }
+    }
+
+    /** The chapter read: the EPUB's open chapter, or the TXT chapter whose heading is at or before the page. */
+    String chapterTitle()
+    {
+        if (currentChapter != null)
+        {
+            return currentChapter.entry.title;
+        }
+        String title = null;
+        for (Object chapter : bookLoader.chapters)
+        {
+            if (((TocEntry) chapter).chapterOffset < currentPage.endOffset)
+            {
+                title = ((TocEntry) chapter).title;
+            }
+        }
+        return title;
     }
 
     @Override
@@ -831,13 +867,13 @@ public class LocalBookReader extends CMActivity
 
     void goPrevious()
     {
-        if (bookPager.isFirstPage())
-        {
-            showMessage(getString(R.string.bookreader_reach_head));
-        }
-        else
+        if (!bookPager.isChapterStart())
         {
             showPage(bookPager.pageIndex - 1);
+        }
+        else if (!openPreviousChapter())
+        {
+            showMessage(getString(R.string.bookreader_reach_head));
         }
     }
 
@@ -941,6 +977,19 @@ public class LocalBookReader extends CMActivity
         if (index >= 0 && index + 1 < bookLoader.chapters.size())
         {
             openChapter((TocEntry) bookLoader.chapters.get(index + 1));
+            return true;
+        }
+        return false;
+    }
+
+    /** Opens the chapter before the current one at its last page; false when there is none. */
+    boolean openPreviousChapter()
+    {
+        int index = bookLoader == null || currentChapter == null ? -1 : bookLoader.chapters.indexOf(currentChapter.entry);
+        if (index > 0)
+        {
+            openChapter((TocEntry) bookLoader.chapters.get(index - 1));
+            showPage(bookPager.pageCount() - 1);
             return true;
         }
         return false;
@@ -1079,6 +1128,8 @@ public class LocalBookReader extends CMActivity
                 isTtsActive = true;
                 startSpeaking();
             }
+            // a speed change dismisses the panel (hides it); shown again here
+            ttsPanel.setVisibility(View.VISIBLE);
             menuBar.showPanel(ttsPanel, ReaderButton.TTSBUTTON);
         }
         else

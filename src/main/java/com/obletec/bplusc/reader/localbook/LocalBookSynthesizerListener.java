@@ -158,7 +158,11 @@ class LocalBookSynthesizerListener implements SynthesizerListener
 	            {
 	            	if(reader.autoNextChapter)
 	            	{              	
-	                    reader.openNextChapter();
+	                    // the next chapter's first page, then read on from it
+	                    if (reader.openNextChapter())
+	                    {
+	                        reader.speakText(LocalBookReader.getNextSpeakText(reader, true, false));
+	                    }
 	            	}
 	            	else
 	            	{

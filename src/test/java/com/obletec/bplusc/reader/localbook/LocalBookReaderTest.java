@@ -53,6 +53,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
@@ -122,6 +123,14 @@ public class LocalBookReaderTest
         return files;
     }
 
+    /** Taps a chapter in the reader's chapter list. */
+    public static void tapChapter(LocalBookReader reader, int index)
+    {
+        ListView toc = (ListView) reader.chapterView.findViewById(R.id.localbook_chapterlist_block_list);
+        toc.performItemClick(null, index, toc.getAdapter().getItemId(index));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     public static File inBooksFolder(String name)
     {
         File dir = new File(StorageUtil.getBooksDir());
@@ -132,11 +141,17 @@ public class LocalBookReaderTest
     /** A fast swipe over the page, right to left. */
     private static void swipeLeft(LocalBookReader reader)
     {
+        swipe(reader, -150);
+    }
+
+    /** A fast swipe over the page, step pixels a move (right to left when negative). */
+    private static void swipe(LocalBookReader reader, int step)
+    {
         long t = android.os.SystemClock.uptimeMillis();
         for (int i = 0; i < 4; i++)
         {
             int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 3 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            reader.pageView.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, action, 600 - i * 150, 400, 0));
+            reader.pageView.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, action, 600 + i * step, 400, 0));
         }
     }
 
@@ -278,6 +293,8 @@ public class LocalBookReaderTest
         shadowOf(speed).getOnSeekBarChangeListener().onStartTrackingTouch(speed);
         shadowOf(speed).getOnSeekBarChangeListener().onStopTrackingTouch(speed);
         assertEquals("80", reader.synthesizer.getParameter("spd"));
+        reader.menuBar.findViewWithTag(ReaderButton.TTSBUTTON).performClick();
+        assertTrue(reader.ttsPanel.isShown());
 
         float enlarged = reader.pageView.getTextSize();
         controller.pause().stop().destroy();
@@ -286,26 +303,36 @@ public class LocalBookReaderTest
         assertEquals(Color.GRAY, again.pageView.getCurrentTextColor());
         again.startTts(true);
         assertEquals("80", again.synthesizer.getParameter("spd"));
+        assertEquals(7, ((SeekBar) again.ttsPanel.getChildAt(0)).getProgress());
+    }
+
+    /** Whether the page's first paragraph ends with more than half a line of space below it. */
+    private static boolean paragraphSpaced(LocalBookReader reader)
+    {
+        reader.pageView.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), 0);
+        android.text.Layout page = reader.pageView.getLayout();
+        return page.getLineBottom(0) - page.getLineTop(0) > 1.5 * (page.getLineBottom(1) - page.getLineTop(1));
     }
 
     @Test
-    public void paragraphSpacingChosenInTheSpacingPanelSpacesTheParagraphs() throws Exception
+    public void paragraphSpacingChosenInTheSpacingPanelSpacesTheParagraphsAndIsKeptForTheNextOpening() throws Exception
     {
         File file = folder.newFile("spaced.txt");
         FileOutputStream out = new FileOutputStream(file);
         out.write("First paragraph.\nSecond paragraph.".getBytes("UTF-8"));
         out.close();
-        LocalBookReader reader = open(file).get();
+        ActivityController<LocalBookReader> controller = open(file);
+        LocalBookReader reader = controller.get();
         reader.menuBar.toggle();
         reader.menuBar.findViewWithTag(ReaderButton.FONTSIZE).performClick();
         reader.displaySettingView.findViewWithTag(ReaderButton.FORMATUSERDEFINED).performClick();
         SeekBar paragraph = (SeekBar) reader.spacingPanel.findViewById(R.id.paragraph_space_seekbar);
         paragraph.setProgress(100);
         shadowOf(paragraph).getOnSeekBarChangeListener().onStopTrackingTouch(paragraph);
+        assertTrue(paragraphSpaced(reader));
 
-        reader.pageView.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), 0);
-        android.text.Layout page = reader.pageView.getLayout();
-        assertTrue(page.getLineBottom(0) - page.getLineTop(0) > 1.5 * (page.getLineBottom(1) - page.getLineTop(1)));
+        controller.pause().stop().destroy();
+        assertTrue(paragraphSpaced(open(file).get()));
     }
 
     @Test
@@ -436,6 +463,58 @@ public class LocalBookReaderTest
         toc.performItemClick(null, 0, toc.getAdapter().getItemId(0));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shown(reader), shown(reader).contains("The first chapter begins."));
+    }
+
+    @Test
+    public void swipingBackAtAnEpubChaptersFirstPageOpensThePreviousChaptersLastPage() throws Exception
+    {
+        LocalBookReader reader = open(epub(folder.newFile("back.epub"))).get();
+        reader.bookPager.charsPerPage = 10;
+        for (int i = 0; i < 10 && "Chapter One".equals(reader.currentChapter.entry.title); i++)
+        {
+            swipeLeft(reader);
+        }
+        assertEquals("Chapter Two", reader.currentChapter.entry.title);
+        assertEquals(0, reader.bookPager.pageIndex);
+
+        swipe(reader, 150);
+        assertEquals("Chapter One", reader.currentChapter.entry.title);
+        assertTrue(reader.bookPager.pageCount() > 1);
+        assertEquals(reader.bookPager.pageCount() - 1, reader.bookPager.pageIndex);
+
+        reader.showPage(0);
+        swipe(reader, 150); // the book's first page
+        assertEquals(0, reader.bookPager.pageIndex);
+        assertEquals(reader.getString(R.string.bookreader_reach_head), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void readingAnEpubAloudGoesOnIntoTheNextChapter() throws Exception
+    {
+        LocalBookReader reader = open(epub(folder.newFile("aloud.epub"))).get();
+        reader.startTts(true);
+        for (int i = 0; i < 600 && !shown(reader).contains("The second chapter."); i++)
+        {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        assertEquals(shown(reader), reader.currentSpeakSegment);
+        assertTrue(shown(reader), shown(reader).contains("The second chapter."));
+        assertEquals("2", reader.synthesizer.getParameter("tts_play_state"));
+        assertEquals(R.drawable.tts_pause_button, notificationButton(reader));
+    }
+
+    @Test
+    public void aBrokenEpubIsRefusedWithTheMessage() throws Exception
+    {
+        FileOutputStream out = new FileOutputStream(inBooksFolder("broken.epub"));
+        out.write("not a zip file".getBytes("UTF-8"));
+        out.close();
+
+        LocalBookReader reader = read(shadowOf(pick("broken.epub")).getNextStartedActivity()).get();
+        assertTrue(reader.isFinishing());
+        assertEquals(reader.getString(R.string.not_support_encrypt), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
