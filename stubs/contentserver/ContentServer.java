@@ -45,7 +45,8 @@ import java.util.regex.Pattern;
  * prepayButtonDesc, secondConfirmFeeDesc, prepaySecondConfirmFeeDesc), and for a chapterId its FascicleInfo and
  * BatchFascicleInfo; each feeDescription is its text, then "&lt;block type=N&gt;&lt;template name=product verison=1/&gt;",
  * N the block of the template GET /template/images.gzip holds (a zip: product_1.xml for TemplateInfo, images/*.png).
- * GET /download?contentId=&amp;chapterId= answers the chapter's file (a "Range" header: that part of it); GET
+ * GET /download?contentId=&amp;chapterId= answers the chapter's file (a "Range" header: that part of it), without a
+ * chapterId the whole book's file (Book.file(), a MEB; refused while a charged chapter is unpaid); GET
  * /plugin/ID.zip a plugin's file; GET /rbc/p/Contentdatafound.jsp the discovery tab's blocks (books, listening books,
  * web entries), top entries and message; POST /fpp/location a LocRequest's position (addCell). Purchases and charged
  * chapters (also by GET /download: HTTP 403) answer "2016" (not paid) and sign-ins "2001" (refused; "2010" for a known
@@ -102,6 +103,9 @@ public class ContentServer
         /** The book's picture (PNG), served at /cover/ID.png. */
         byte[] cover;
 
+        /** The whole book's file (a MEB), served by GET /download without a chapterId; null: none. */
+        byte[] file;
+
         public Book(String id, String name, String author, int price)
         {
             this.id = id;
@@ -135,6 +139,13 @@ public class ContentServer
         public Book cover(byte[] png)
         {
             cover = png;
+            return this;
+        }
+
+        /** The whole book's file, downloaded when no chapter is named; refused while a charged chapter is unpaid. */
+        public Book file(byte[] meb)
+        {
+            file = meb;
             return this;
         }
 
@@ -394,7 +405,9 @@ public class ContentServer
             }
             Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
             Book book = book(query.get("contentid"));
-            byte[] file = book == null ? null : book.files.get(query.get("chapterid"));
+            // no chapter named: the whole book
+            String chapterId = query.get("chapterid");
+            byte[] file = book == null ? null : chapterId == null ? book.file : book.files.get(chapterId);
             if (sessionExpired)
             {
                 sessionExpired = false;
@@ -404,7 +417,7 @@ public class ContentServer
             {
                 send(exchange, 404, null, new byte[0]);
             }
-            else if (!readable(book, query.get("chapterid")))
+            else if (chapterId == null ? !book.charged.isEmpty() && !isPaid(book) : !readable(book, chapterId))
             {
                 send(exchange, 403, NOT_PAID, new byte[0]);
             }

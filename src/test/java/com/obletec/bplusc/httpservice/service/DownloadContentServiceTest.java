@@ -78,9 +78,14 @@ public class DownloadContentServiceTest
 
     private void startDownload(String chapterId, String contentType)
     {
+        startDownload("b1", chapterId, contentType);
+    }
+
+    private void startDownload(String contentId, String chapterId, String contentType)
+    {
         HashMap map = new HashMap();
         map.put("contentType", contentType);
-        map.put("contentID", "b1");
+        map.put("contentID", contentId);
         map.put("chapterID", chapterId);
         map.put("contentName", "River Tales");
         ArrayList datas = new ArrayList();
@@ -94,11 +99,16 @@ public class DownloadContentServiceTest
     /** The stored task once its state is no longer starting or waiting. */
     private DownloadTask awaitEnd(String chapterId) throws InterruptedException
     {
+        return awaitEnd("b1", chapterId);
+    }
+
+    private DownloadTask awaitEnd(String contentId, String chapterId) throws InterruptedException
+    {
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end)
         {
             shadowOf(Looper.getMainLooper()).idle();
-            DownloadTask task = DownloadDAO.getInstance().getDownload("b1", chapterId);
+            DownloadTask task = DownloadDAO.getInstance().getDownload(contentId, chapterId);
             if (task != null && task.downloadState != DownloadState.DOWNLOAD_STARTING.ordinal()
                     && task.downloadState != DownloadState.DOWNLOAD_WAIT.ordinal())
             {
@@ -169,6 +179,21 @@ public class DownloadContentServiceTest
         assertEquals(bytes.length, task.progress);
         assertEquals(String.valueOf(bytes.length), task.name);
         assertEquals(DownloadState.DOWNLOAD_FINISH.ordinal(), awaitEnd("c1").downloadState);
+    }
+
+    @Test
+    public void aWholeBookIsDownloadedUnlessAChargedChapterIsUnpaid() throws Exception
+    {
+        fixture.server.addBook(new contentserver.ContentServer.Book("b2", "Mill Stories", "Lin", 300)
+                .chapter("c1", "Mill", "mill text".getBytes()).file("the whole mill book".getBytes()));
+        fixture.server.addBook(new contentserver.ContentServer.Book("b3", "Paid Stories", "Lin", 300)
+                .chapter("c1", "Fee", "fee text".getBytes()).charge("c1").file("the whole paid book".getBytes()));
+        startDownload("b2", null, "1");
+        startDownload("b3", null, "1");
+        DownloadTask task = awaitEnd("b2", null);
+        assertEquals(DownloadState.DOWNLOAD_FINISH.ordinal(), task.downloadState);
+        assertEquals("the whole mill book", new String(java.nio.file.Files.readAllBytes(new File(task.downloadUrl).toPath())));
+        assertEquals(DownloadState.DOWNLOAD_FAIL.ordinal(), awaitEnd("b3", null).downloadState);
     }
 
     @Test
