@@ -37,8 +37,8 @@ import java.util.regex.Pattern;
  * GET /download..., size, codeRate from the chapter's WAV header, else 32), getChapterInfo2, getPartContent (the
  * chapter's file itself; for a comic, versionCartoon sent, a GetChapterInfoRsp naming in its content where the file is
  * read), getFascicleList, addUserNote (kept: getContentNotes answers the book's notes from start, count of them, in a
- * GetUserNotesRsp), getContentBookmark, addUserBookmark, addSystemBookmark, getShareLink,
- * submitComment, getContentProductInfo and the purchases subscribeContent, subscribeContent2, subscribeContent4,
+ * GetUserNotesRsp; getUserNotes every book's notes, page pageNo of pageSize), getContentBookmark, addUserBookmark,
+ * addSystemBookmark, getShareLink, submitComment, getContentProductInfo and the purchases subscribeContent, subscribeContent2, subscribeContent4,
  * subscribeCatalog and batchDownloadChapter (the book's catalog), subscribeFascicle, batchDownloadFascicle. The product
  * (getContentProductInfo; a refused purchase or charged chapter) is ProductInfo (productID, price, isOrdered,
  * feeDescription), CatalogInfo if the book has a catalog (catalogID, catalogName, feeDescription, showPrepay,
@@ -667,6 +667,24 @@ public class ContentServer
                 xml.append("<PluginInfo>").append(el("plugId", e.getKey())).append(el("plugName", e.getValue()[0]));
                 xml.append(el("updateVersion", e.getValue()[1])).append(el("updateURL", "http://" + getHost() + "/plugin/" + e.getKey() + ".zip"));
                 xml.append(el("size", e.getValue()[2])).append("</PluginInfo>");
+            }
+            return "0";
+        }
+        if ("getUserNotes".equals(action))
+        {
+            // the notes of every book (addUserNote), page pageNo (from 1) of pageSize of them
+            int size = p.containsKey("pagesize") ? Integer.parseInt(p.get("pagesize")) : notes.size();
+            int from = p.containsKey("pageno") ? (Integer.parseInt(p.get("pageno")) - 1) * size : 0;
+            xml.append(el("totalCount", String.valueOf(notes.size())));
+            for (int i = Math.max(0, from); i < notes.size() && i < from + size; i++)
+            {
+                String[] note = notes.get(i);
+                Book b = book(note[0]);
+                xml.append("<NoteInfo>").append(el("noteId", String.valueOf(i + 1))).append(el("contentId", b.id)).append(el("contentName", b.name));
+                xml.append(el("chapterId", note[1])).append(el("chapterName", b.chapterNames.get(note[1])));
+                xml.append(el("chapterNum", String.valueOf(new ArrayList<String>(b.chapterNames.keySet()).indexOf(note[1]) + 1)));
+                xml.append(el("digest", note[5])).append(el("content", note[6])).append(el("startPosition", note[2]));
+                xml.append(el("endPosition", note[3])).append("</NoteInfo>");
             }
             return "0";
         }

@@ -4,13 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.obletec.bplusc.login.LoginManager2;
+import com.obletec.bplusc.presenter.AddNotePresenter;
+import com.obletec.bplusc.presenter.ServerFixture;
 import com.obletec.bplusc.presenter.xml.XmlChecker;
 import com.obletec.bplusc.reader.book.BookReader;
+
+import contentserver.ContentServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +45,59 @@ public class NoteBookActivityTest
             }
         }
         return null;
+    }
+
+    @Test
+    public void theNotesAddedInTheReaderAreListedPageByPage() throws Exception
+    {
+        ServerFixture fixture = new ServerFixture();
+        try
+        {
+            fixture.server.addBook(new ContentServer.Book("b2", "Sea Tales", "Lin", 100).chapter("s1", "Ebb", new byte[3]));
+            fixture.server.addUser("reader1", "secret");
+            LoginManager2.getLoginManager(fixture.app).login("reader1", "secret", fixture.handler);
+            fixture.await(1);
+            // a page (20) of notes in River Tales, then one in Sea Tales
+            for (int i = 0; i <= RecentlyReadFragment.PAGE_SIZE; i++)
+            {
+                Bundle note = new Bundle();
+                note.putString("contentId", i < RecentlyReadFragment.PAGE_SIZE ? "b1" : "b2");
+                note.putString("chapterId", i < RecentlyReadFragment.PAGE_SIZE ? "c2" : "s1");
+                note.putString("quote", "line " + i);
+                new AddNotePresenter(fixture.app, fixture.handler).requestWithParams(note);
+                assertEquals(0, fixture.await(89).arg1);
+            }
+            NoteBookActivity notes = Robolectric.buildActivity(NoteBookActivity.class).setup().get();
+            RecentlyReadFragment page = find(notes.getWindow().getDecorView());
+            for (int i = 0; i < 500 && page.adapter.getGroupCount() == 0; i++)
+            {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+            assertEquals(1, page.adapter.getGroupCount());
+            assertEquals(RecentlyReadFragment.PAGE_SIZE, page.adapter.getChildrenCount(0));
+            assertEquals(View.VISIBLE, page.moreBlock.getVisibility());
+
+            page.moreBlock.performClick();
+            for (int i = 0; i < 500 && page.adapter.getGroupCount() == 1; i++)
+            {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+            assertEquals(2, page.adapter.getGroupCount());
+            assertEquals(View.GONE, page.moreBlock.getVisibility());
+            page.listView.expandGroup(1);
+            new NoteChildClickListener(page).onChildClick(page.listView, null, 1, 0, 0);
+            Intent opened = shadowOf(notes).getNextStartedActivity();
+            assertEquals("b2", opened.getStringExtra("CONTENT_ID_TAG"));
+            assertEquals("s1", opened.getStringExtra("CHAPTER_ID_TAG"));
+            assertEquals(1, opened.getIntExtra("CHAPTER_NUM_TAG", 0));
+        }
+        finally
+        {
+            LoginManager2.getLoginManager(fixture.app).clearSession();
+            fixture.close();
+        }
     }
 
     @Test
