@@ -38,7 +38,7 @@ import java.util.regex.Pattern;
  * chapter's file itself; for a comic, versionCartoon sent, a GetChapterInfoRsp naming in its content where the file is
  * read), getFascicleList, addUserNote (kept: getContentNotes answers the book's notes from start, count of them, in a
  * GetUserNotesRsp; getUserNotes every book's notes, page pageNo of pageSize), getContentBookmark, addUserBookmark,
- * addSystemBookmark, getShareLink, submitComment, getContentProductInfo and the purchases subscribeContent, subscribeContent2, subscribeContent4,
+ * addSystemBookmark (deleteAllSystemBookmark removes these), getShareLink, submitComment, getContentProductInfo and the purchases subscribeContent, subscribeContent2, subscribeContent4,
  * subscribeCatalog and batchDownloadChapter (the book's catalog), subscribeFascicle, batchDownloadFascicle. The product
  * (getContentProductInfo; a refused purchase or charged chapter) is ProductInfo (productID, price, isOrdered,
  * feeDescription), CatalogInfo if the book has a catalog (catalogID, catalogName, feeDescription, showPrepay,
@@ -688,6 +688,21 @@ public class ContentServer
             }
             return "0";
         }
+        if ("deleteAllSystemBookmark".equals(action))
+        {
+            // the reading positions (addSystemBookmark) of every book; the user's own bookmarks stay
+            for (List<String[]> marks : bookmarks.values())
+            {
+                for (java.util.Iterator<String[]> it = marks.iterator(); it.hasNext();)
+                {
+                    if (it.next()[3].equals("addSystemBookmark"))
+                    {
+                        it.remove();
+                    }
+                }
+            }
+            return "0";
+        }
         if (action == null || !action.matches("getChapterList|getContentInfo|getContentProductInfo|getChapterInfo|getChapterInfo2"
                 + "|addUserNote|getContentNotes|subscribeContent[24]?|subscribeCatalog|subscribeFascicle|batchDownload(Chapter|Fascicle)|getContentBookmark"
                 + "|add(User|System)Bookmark|getShareLink|submitComment|getPartContent|getFascicleList"))
@@ -877,7 +892,7 @@ public class ContentServer
             }
             if (action.startsWith("add"))
             {
-                marks.add(new String[] {String.valueOf(marks.size() + 1), p.get("chapterid"), p.get("position")});
+                marks.add(new String[] {String.valueOf(marks.size() + 1), p.get("chapterid"), p.get("position"), action});
             }
             xml.append(el("totalRecordCount", String.valueOf(marks.size()))).append("<BookmarkList>");
             for (String[] mark : marks)

@@ -1,11 +1,14 @@
 package com.obletec.bplusc.recentlyread;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.os.Bundle;
 import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -13,6 +16,14 @@ import android.widget.TextView;
 import com.obletec.bplusc.database.BaseDatabase;
 import com.obletec.bplusc.database.BookmarkDao;
 import com.obletec.bplusc.database.model.BookmarkEntry;
+import com.obletec.bplusc.login.LoginManager2;
+import com.obletec.bplusc.presenter.AddSystemBookmarkPresenter;
+import com.obletec.bplusc.presenter.ChapterPositionPresenter;
+import com.obletec.bplusc.presenter.GetContentBookmarkPresenter;
+import com.obletec.bplusc.presenter.ServerFixture;
+import com.obletec.bplusc.presenter.parser.BookmarkItem;
+import com.obletec.bplusc.presenter.parser.BookmarkParser;
+import com.obletec.bplusc.presenter.xml.ResponseData;
 import com.obletec.bplusc.reader.book.BookReader;
 import com.obletec.bplusc.reader.localbook.LocalBookReader;
 import com.obletec.bplusc.reader.localbook.LocalBookReaderTest;
@@ -24,8 +35,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
 
 /** The whole recently-read list: the book read last is there and opens in its reader. */
 @RunWith(RobolectricTestRunner.class)
@@ -95,5 +108,53 @@ public class RecentlyReadMoreActivityTest
         shadowOf(Looper.getMainLooper()).idle();
         more = Robolectric.buildActivity(RecentlyReadMoreActivity.class).setup().get();
         assertEquals(0, findList(more.getWindow().getDecorView()).getAdapter().getCount());
+    }
+
+    @Test
+    public void clearAllAlsoClearsTheReadingPositionsKeptOnTheServer() throws Exception
+    {
+        ServerFixture fixture = new ServerFixture();
+        try
+        {
+            // a reading position (sent with the next sign-in) and a bookmark of the user's own
+            Bundle position = new Bundle();
+            position.putString("contentID", "b1");
+            position.putString("chapterID", "c2");
+            position.putInt("position", 7);
+            new AddSystemBookmarkPresenter(fixture.app, fixture.handler).addBookmark(position);
+            fixture.server.addUser("reader1", "secret");
+            LoginManager2.getLoginManager(fixture.app).login("reader1", "secret", fixture.handler);
+            fixture.await(1);
+            fixture.await(5);
+            Bundle own = new Bundle();
+            own.putString("contentId", "b1");
+            own.putString("chapterID", "c1");
+            own.putInt("position", 3);
+            new ChapterPositionPresenter(fixture.app, fixture.handler).request(own);
+            fixture.await(4);
+            LoginManager2.getLoginManager(fixture.app).clearSession();
+
+            RecentlyReadMoreActivity more = Robolectric.buildActivity(RecentlyReadMoreActivity.class).setup().get();
+            more.findViewById(R.id.recently_read_clear_all).performClick();
+            ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+            android.app.Dialog loading = ShadowDialog.getLatestDialog();
+            for (int i = 0; i < 500 && loading.isShowing(); i++)
+            {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+            assertFalse(loading.isShowing());
+            assertNotEquals(more.getString(R.string.network_error_hint), ShadowToast.getTextOfLatestToast());
+
+            new GetContentBookmarkPresenter(fixture.app, fixture.handler).requestWithParams(own);
+            ArrayList marks = BookmarkParser.getInstance().parseAddBookmarkResult((ResponseData) fixture.await(68).obj);
+            assertEquals(1, marks.size());
+            assertEquals("c1", ((BookmarkItem) marks.get(0)).getChapterId());
+        }
+        finally
+        {
+            LoginManager2.getLoginManager(fixture.app).clearSession();
+            fixture.close();
+        }
     }
 }
