@@ -37,15 +37,16 @@ import java.util.regex.Pattern;
  * GET /download..., size, codeRate from the chapter's WAV header, else 32), getChapterInfo2, getPartContent (the
  * chapter's file itself; for a comic, versionCartoon sent, a GetChapterInfoRsp naming in its content where the file is
  * read), getFascicleList, addUserNote (kept: getContentNotes answers the book's notes from start, count of them, in a
- * GetUserNotesRsp), getContentBookmark, addUserBookmark, addSystemBookmark, getShareLink,
- * submitComment, getContentProductInfo and the purchases subscribeContent, subscribeContent2, subscribeContent4,
+ * GetUserNotesRsp; getUserNotes every book's notes, page pageNo of pageSize), getContentBookmark, addUserBookmark,
+ * addSystemBookmark (deleteAllSystemBookmark removes these), getShareLink, submitComment, getContentProductInfo and the purchases subscribeContent, subscribeContent2, subscribeContent4,
  * subscribeCatalog and batchDownloadChapter (the book's catalog), subscribeFascicle, batchDownloadFascicle. The product
  * (getContentProductInfo; a refused purchase or charged chapter) is ProductInfo (productID, price, isOrdered,
  * feeDescription), CatalogInfo if the book has a catalog (catalogID, catalogName, feeDescription, showPrepay,
  * prepayButtonDesc, secondConfirmFeeDesc, prepaySecondConfirmFeeDesc), and for a chapterId its FascicleInfo and
  * BatchFascicleInfo; each feeDescription is its text, then "&lt;block type=N&gt;&lt;template name=product verison=1/&gt;",
  * N the block of the template GET /template/images.gzip holds (a zip: product_1.xml for TemplateInfo, images/*.png).
- * GET /download?contentId=&amp;chapterId= answers the chapter's file (a "Range" header: that part of it); GET
+ * GET /download?contentId=&amp;chapterId= answers the chapter's file (a "Range" header: that part of it), without a
+ * chapterId the whole book's file (Book.file(), a MEB; refused while a charged chapter is unpaid); GET
  * /plugin/ID.zip a plugin's file; GET /rbc/p/Contentdatafound.jsp the discovery tab's blocks (books, listening books,
  * web entries), top entries and message; POST /fpp/location a LocRequest's position (addCell). Purchases and charged
  * chapters (also by GET /download: HTTP 403) answer "2016" (not paid) and sign-ins "2001" (refused; "2010" for a known
@@ -102,6 +103,9 @@ public class ContentServer
         /** The book's picture (PNG), served at /cover/ID.png. */
         byte[] cover;
 
+        /** The whole book's file (a MEB), served by GET /download without a chapterId; null: none. */
+        byte[] file;
+
         public Book(String id, String name, String author, int price)
         {
             this.id = id;
@@ -135,6 +139,13 @@ public class ContentServer
         public Book cover(byte[] png)
         {
             cover = png;
+            return this;
+        }
+
+        /** The whole book's file, downloaded when no chapter is named; refused while a charged chapter is unpaid. */
+        public Book file(byte[] meb)
+        {
+            file = meb;
             return this;
         }
 
@@ -394,7 +405,9 @@ public class ContentServer
             }
             Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
             Book book = book(query.get("contentid"));
-            byte[] file = book == null ? null : book.files.get(query.get("chapterid"));
+            // no chapter named: the whole book
+            String chapterId = query.get("chapterid");
+            byte[] file = book == null ? null : chapterId == null ? book.file : book.files.get(chapterId);
             if (sessionExpired)
             {
                 sessionExpired = false;
@@ -404,7 +417,7 @@ public class ContentServer
             {
                 send(exchange, 404, null, new byte[0]);
             }
-            else if (!readable(book, query.get("chapterid")))
+            else if (chapterId == null ? !book.charged.isEmpty() && !isPaid(book) : !readable(book, chapterId))
             {
                 send(exchange, 403, NOT_PAID, new byte[0]);
             }
@@ -657,6 +670,39 @@ public class ContentServer
             }
             return "0";
         }
+        if ("getUserNotes".equals(action))
+        {
+            // the notes of every book (addUserNote), page pageNo (from 1) of pageSize of them
+            int size = p.containsKey("pagesize") ? Integer.parseInt(p.get("pagesize")) : notes.size();
+            int from = p.containsKey("pageno") ? (Integer.parseInt(p.get("pageno")) - 1) * size : 0;
+            xml.append(el("totalCount", String.valueOf(notes.size())));
+            for (int i = Math.max(0, from); i < notes.size() && i < from + size; i++)
+            {
+                String[] note = notes.get(i);
+                Book b = book(note[0]);
+                xml.append("<NoteInfo>").append(el("noteId", String.valueOf(i + 1))).append(el("contentId", b.id)).append(el("contentName", b.name));
+                xml.append(el("chapterId", note[1])).append(el("chapterName", b.chapterNames.get(note[1])));
+                xml.append(el("chapterNum", String.valueOf(new ArrayList<String>(b.chapterNames.keySet()).indexOf(note[1]) + 1)));
+                xml.append(el("digest", note[5])).append(el("content", note[6])).append(el("startPosition", note[2]));
+                xml.append(el("endPosition", note[3])).append("</NoteInfo>");
+            }
+            return "0";
+        }
+        if ("deleteAllSystemBookmark".equals(action))
+        {
+            // the reading positions (addSystemBookmark) of every book; the user's own bookmarks stay
+            for (List<String[]> marks : bookmarks.values())
+            {
+                for (java.util.Iterator<String[]> it = marks.iterator(); it.hasNext();)
+                {
+                    if (it.next()[3].equals("addSystemBookmark"))
+                    {
+                        it.remove();
+                    }
+                }
+            }
+            return "0";
+        }
         if (action == null || !action.matches("getChapterList|getContentInfo|getContentProductInfo|getChapterInfo|getChapterInfo2"
                 + "|addUserNote|getContentNotes|subscribeContent[24]?|subscribeCatalog|subscribeFascicle|batchDownload(Chapter|Fascicle)|getContentBookmark"
                 + "|add(User|System)Bookmark|getShareLink|submitComment|getPartContent|getFascicleList"))
@@ -846,7 +892,7 @@ public class ContentServer
             }
             if (action.startsWith("add"))
             {
-                marks.add(new String[] {String.valueOf(marks.size() + 1), p.get("chapterid"), p.get("position")});
+                marks.add(new String[] {String.valueOf(marks.size() + 1), p.get("chapterid"), p.get("position"), action});
             }
             xml.append(el("totalRecordCount", String.valueOf(marks.size()))).append("<BookmarkList>");
             for (String[] mark : marks)
