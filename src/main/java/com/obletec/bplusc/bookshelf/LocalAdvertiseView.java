@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.obletec.bplusc.gexin.GexinItemData;
 import com.obletec.bplusc.httpservice.constants.DownloadAction;
+import com.obletec.bplusc.httpservice.download.AccountManager;
 import com.obletec.bplusc.layout.ErrorDialogHelper;
 import com.obletec.bplusc.login.LoginManager2;
 import com.obletec.bplusc.presenter.DownloadContentPresenter;
@@ -23,7 +24,6 @@ import com.obletec.bplusc.presenter.GetRecommendMsgListPresenter;
 import com.obletec.bplusc.presenter.RecommendMsgClickPresenter;
 import com.obletec.bplusc.presenter.xml.ResponseData;
 import com.obletec.bplusc.util.BitmapUtil;
-import com.obletec.bplusc.util.StorageUtil;
 import com.obletec.bplusc.web.CommonWebPage;
 
 import java.lang.ref.SoftReference;
@@ -209,7 +209,8 @@ public class LocalAdvertiseView extends LinearLayout implements View.OnClickList
     {
         titleView.setText(title);
         pageUrl = url;
-        imagePath = picUrl != null ? StorageUtil.fileNameOf(picUrl) : "";
+        // the image queue saves the picture under the url's hash (and an extension)
+        imagePath = picUrl != null ? AccountManager.buildFileName(picUrl, null) : "";
         if (picUrl != null && picUrl.length() > 0)
         {
             Bundle params = new Bundle();

@@ -160,6 +160,9 @@ public class LocalMainActivityTest
     @Test
     public void shelfBannerAsksOnceAndShowsTheFirstMessage() throws Exception
     {
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+        fixture.server.addBook(new contentserver.ContentServer.Book("b1", "River Tales", "Lin", 200).cover(png.toByteArray()));
         LocalMainActivity main = start();
         assertTrue(serverGot("getRecommendMsgList"));
         for (int i = 0; i < 100; i++)
@@ -175,11 +178,28 @@ public class LocalMainActivityTest
         assertEquals("River Tales", ((android.widget.TextView) title.getChildAt(0)).getText().toString());
         title.performClick();
         assertTrue(banner.isExpandedState());
-        ((ViewGroup) banner.getChildAt(1)).getChildAt(0).performClick();
+        for (int i = 0; i < 500 && banner.defaultImage.getDrawable() == null; i++)
+        {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4)); // the welcome picture has gone
+        // a tap in the middle of the picture area lands on the picture
+        ViewGroup pictureArea = (ViewGroup) banner.getChildAt(1);
+        assertTrue(banner.defaultImage.getWidth() > 0);
+        tap(pictureArea);
         assertEquals("http://" + fixture.server.getHost() + "/book/b1",
                 started(main, com.obletec.bplusc.web.CommonWebPage.class).getStringExtra("URL"));
         banner.getChildAt(1).performClick();
         assertFalse(banner.isExpandedState());
+    }
+
+    private static void tap(View view)
+    {
+        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Every sign-in on the login page gets its answer while the shelf (and its banner) lives. */

@@ -15,11 +15,12 @@ public class AppConfig
 
   /**
    * The location server's address: its host is the "location_host" setting (host[:port]) of the
-   * "account" preferences, where the content server's "server_host" is kept.
+   * "account" preferences, else the content server's "server_host" kept there; null without either.
    */
   static String getServerUrl(Context context)
   {
-    String host = context.getSharedPreferences("account", Context.MODE_PRIVATE).getString("location_host", "location.example");
-    return "http://" + host + "/fpp/location";
+    android.content.SharedPreferences account = context.getSharedPreferences("account", Context.MODE_PRIVATE);
+    String host = account.getString("location_host", account.getString("server_host", null));
+    return host == null ? null : "http://" + host + "/fpp/location";
   }
 }

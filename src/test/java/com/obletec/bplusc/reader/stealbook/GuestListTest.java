@@ -7,6 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorManager;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.telephony.gsm.GsmCellLocation;
@@ -32,9 +36,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSensor;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /** The guest list screen fetches the guests from the content server named by the settings and lists them. */
@@ -70,7 +79,7 @@ public class GuestListTest
 
     /**
      * Find tab's steal-book tile, sign-in (which uploads the position), the radar locates the phone's
-     * cell and shows the nearby user with the distance; a tap opens that user's shelf, a taken book
+     * cell and shows the nearby user with the distance, a shake searches again with its sound; a tap opens that user's shelf, a taken book
      * goes on one's own shelf; leaving the radar resets the visit count.
      */
     @Test
@@ -82,12 +91,18 @@ public class GuestListTest
             fixture.server.addUser("reader1", "secret");
             fixture.server.addGuest("13800000001", "Mei", "1500", "b1");
             fixture.server.addCell(4189, 12345, 39.9, 116.4, 150);
-            fixture.app.getSharedPreferences("account", 0).edit().putString("location_host", fixture.server.getHost()).commit();
+            // the location server's host: no location_host, so the server_host setting
             TelephonyManager tm = (TelephonyManager) fixture.app.getSystemService(Context.TELEPHONY_SERVICE);
             GsmCellLocation cell = new GsmCellLocation();
             cell.setLacAndCid(4189, 12345);
             shadowOf(tm).setCellLocation(cell);
             shadowOf(tm).setNetworkOperator("46000");
+
+            SensorManager sensors = (SensorManager) fixture.app.getSystemService(Context.SENSOR_SERVICE);
+            shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+            ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
+            List<MediaPlayer> players = new ArrayList<MediaPlayer>();
+            ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
 
             LocalMainActivity main = Robolectric.buildActivity(LocalMainActivity.class).setup().get();
             main.showDiscovery();
@@ -102,6 +117,12 @@ public class GuestListTest
 
             assertEquals("1" + radar.getString(R.string.stealBook_distance_unit_kilometres),
                     ((TextView) users.getChildAt(0).findViewById(R.id.user_distance)).getText().toString());
+            // a shake searches again with the radar's sound, stealVoice.mp3 of the stealVoice.zip asset
+            shadowOf(sensors).sendSensorEventToListeners(accel(sensors, 0f));
+            Thread.sleep(100);
+            shadowOf(sensors).sendSensorEventToListeners(accel(sensors, 60f));
+            assertTrue(players.get(players.size() - 1).isPlaying());
+            idleUntil(() -> users.getChildCount() > 0);
             users.getChildAt(0).performClick();
             OthersBookShelfActivity activity = Robolectric.buildActivity(OthersBookShelfActivity.class,
                     shadowOf(radar).getNextStartedActivity()).setup().get();
@@ -143,6 +164,12 @@ public class GuestListTest
         });
         assertNotNull(type.getName(), app.peekNextStartedActivity());
         return app.getNextStartedActivity();
+    }
+
+    private static SensorEvent accel(SensorManager sensors, float value)
+    {
+        return SensorEventBuilder.newBuilder().setSensor(sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER))
+                .setValues(new float[] { value, value, value }).build();
     }
 
     private static void idleUntil(Callable<Boolean> done) throws Exception

@@ -767,6 +767,8 @@ public class StealBookActivity extends CMActivity {
         zipPath = StorageUtil.getExternalStoragePath()+"/Reader_acme"+"/Books/stealVoice.zip";
         voicePath = StorageUtil.getExternalStoragePath()+"/Reader_acme"+"/Books/stealVoice";
         File voiceZip = new File(zipPath);
+        // nothing else makes this folder
+        voiceZip.getParentFile().mkdirs();
         if (!voiceZip.exists()) {
             // The asset is copied only when the zip is absent, so an existing file at this path is
             // reused as is.
