@@ -1402,7 +1402,7 @@ public class LocalMainActivity extends SuperAbstractActivity implements View.OnC
         discoveryHelper = DiscoveryMessagePopup.getInstance(this);
 
         this.personalWebPage = new MainWebPage(
-            this, this.personalUrl, false, false);
+            this, this.personalUrl, false, true);
         // True means the bookstore page has not yet been loaded by showBookStore(); the first call
         // loads it and clears the flag.
         bookstoreLoaded = true;

@@ -184,9 +184,10 @@ public class LoginManager2
         return isLoggedIn() && LoginSession.getInstance().loginType != 4;
     }
 
+    /** A signed-in session (the personal tab shows its page, else the login view). */
     public static boolean isLoginAvailable()
     {
-        return !isSmsLogging;
+        return isLoggedIn();
     }
 
     public static boolean getUserPermission()

@@ -55,8 +55,25 @@ public class CenterMenuPanel extends LinearLayout
         {
             case 0:
                 return R.string.menu_item_refresh;
+            case 3:
+                return R.string.menu_item_purchases;
+            case 5:
+                return R.string.menu_item_help;
+            case 7:
+            case 70:
+                return R.string.download_manage_title;
+            case 32:
+                return R.string.landing;
+            case 33:
+                return R.string.menu_item_switch_account;
+            case 38:
+                return R.string.about;
+            case 39:
+                return R.string.bookshelf_menu_local_file;
             case 40:
                 return R.string.menu_item_batch_download;
+            case 85:
+                return R.string.bookshelf_menu_check_update;
             default:
                 return R.string.menu_item_day_night;
         }
@@ -181,19 +198,20 @@ public class CenterMenuPanel extends LinearLayout
         setSelectedIndex(index);
     }
 
-    public void enableItem(int code)
+    /** Enables the item at index (the newsstand's first, its purchases, only for a signed-in user). */
+    public void enableItem(int index)
     {
-        setItemEnabled(code, true);
+        setItemEnabled(index, true);
     }
 
-    public void disableItem(int code)
+    public void disableItem(int index)
     {
-        setItemEnabled(code, false);
+        setItemEnabled(index, false);
     }
 
-    private void setItemEnabled(int code, boolean enabled)
+    private void setItemEnabled(int index, boolean enabled)
     {
-        View item = findViewWithTag(Integer.valueOf(code));
+        View item = getChildAt(index);
         if (item != null)
         {
             item.setEnabled(enabled);

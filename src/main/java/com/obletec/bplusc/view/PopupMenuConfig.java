@@ -5,10 +5,13 @@ import java.util.List;
 
 /**
  * Describes the items of a bottom menu (CenterMenuPanel) by their codes, which the menu gives its
- * buttons as tags. With no item added, a menu has the standard items: refresh (0) and day/night
- * (46). All menus have one look, so the kind codes callers pass (day 77, night 91, ...) select
- * nothing. Every getter gives the same description, the item codes, since callers hand the menu
- * three of them in varying order.
+ * buttons as tags. A caller names its menu by one code, in day and night forms (the look is the
+ * same): 75/79 and 76/80 the main tabs' menu signed out and signed in (refresh, log in or switch
+ * account, check for updates, day/night), 93/94 and 95/96 the personal page's (the same without
+ * refresh), 89/90 the newsstand's (purchases, refresh, downloads, local files, help, about,
+ * day/night), 40/41 the error page's log in or switch account; any other code (77/91) has the
+ * standard items, refresh (0) and day/night (46). Every getter gives the same description, the
+ * item codes, since callers hand the menu three of them in varying order.
  */
 public class PopupMenuConfig
 {
@@ -22,26 +25,70 @@ public class PopupMenuConfig
 
     public void setMenuFlags(int code)
     {
+        use(code);
     }
 
     public void setMenuType(int code)
     {
+        use(code);
     }
 
     public void setStyle(int code)
     {
+        use(code);
     }
 
     public void setMode(int code)
     {
+        use(code);
     }
 
     public void setMenuBackground(int code)
     {
+        use(code);
     }
 
     public void setOptionCode(int code)
     {
+        use(code);
+    }
+
+    /** The items of the menu this code names. */
+    private void use(int code)
+    {
+        items.clear();
+        for (int item : itemsOf(code))
+        {
+            items.add(item);
+        }
+    }
+
+    private static int[] itemsOf(int code)
+    {
+        switch (code)
+        {
+            case 75:
+            case 79:
+                return new int[] {0, 32, 85, 46};
+            case 76:
+            case 80:
+                return new int[] {0, 33, 85, 46};
+            case 93:
+            case 94:
+                return new int[] {32, 85, 46};
+            case 95:
+            case 96:
+                return new int[] {33, 85, 46};
+            case 89:
+            case 90:
+                return new int[] {3, 0, 70, 39, 5, 38, 46};
+            case 40:
+                return new int[] {32};
+            case 41:
+                return new int[] {33};
+            default:
+                return new int[] {0, 46};
+        }
     }
 
     public void setItemHeight(int height)

@@ -276,6 +276,71 @@ public class LocalMainActivityTest
         assertEquals(noUpdate, ShadowToast.getTextOfLatestToast());
     }
 
+    /** The menu panel last added to the screen's window, and its items' codes. */
+    private static List<Object> menuItems(android.app.Activity activity)
+    {
+        List<View> views = ((org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow.extract(activity.getWindowManager())).getViews();
+        ViewGroup menu = (ViewGroup) views.get(views.size() - 1);
+        List<Object> codes = new ArrayList<Object>();
+        for (int i = 0; i < menu.getChildCount(); i++)
+        {
+            codes.add(menu.getChildAt(i).getTag());
+        }
+        return codes;
+    }
+
+    private static void menuKey(LocalMainActivity main)
+    {
+        main.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_MENU));
+    }
+
+    private static void clickMenuItem(android.app.Activity activity, int code)
+    {
+        List<View> views = ((org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow.extract(activity.getWindowManager())).getViews();
+        views.get(views.size() - 1).findViewWithTag(Integer.valueOf(code)).performClick();
+    }
+
+    /**
+     * Signed out, the personal tab shows the login view, whose button logs in; its menu (log in, check for updates,
+     * day/night) logs in too.
+     */
+    @Test
+    public void signedOutPersonalTabShowsTheLoginViewAndItsMenu() throws Exception
+    {
+        LocalMainActivity main = start();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        // signed out, as the app leaves it (LocalMainActivity.clear) after an earlier test's sign-in
+        com.obletec.bplusc.login.LoginManager2.getInstance(main).clearSession();
+
+        main.bottomNavigationView.findViewWithTag("TAB_TAG_PERSONAL").performClick();
+        main.findViewById(R.id.login_button).performClick();
+        assertNotNull(started(main, com.obletec.bplusc.layout.LoginActivity.class));
+
+        menuKey(main);
+        assertEquals(Arrays.<Object>asList(32, 85, 46), menuItems(main));
+        clickMenuItem(main, 32);
+        assertNotNull(started(main, com.obletec.bplusc.layout.LoginActivity.class));
+    }
+
+    /** The find tab's and the bookstore's menus: refresh, log in, check for updates (sent), day/night. */
+    @Test
+    public void findAndBookstoreMenusOfferTheirItems() throws Exception
+    {
+        LocalMainActivity main = start();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        // signed out, as the app leaves it (LocalMainActivity.clear) after an earlier test's sign-in
+        com.obletec.bplusc.login.LoginManager2.getInstance(main).clearSession();
+
+        main.bottomNavigationView.findViewWithTag("TAB_TAG_BOOKSTORE").performClick();
+        menuKey(main);
+        assertEquals(Arrays.<Object>asList(0, 32, 85, 46), menuItems(main));
+        main.bottomNavigationView.findViewWithTag("TAB_TAG_FIND").performClick();
+        menuKey(main);
+        assertEquals(Arrays.<Object>asList(0, 32, 85, 46), menuItems(main));
+        clickMenuItem(main, 85);
+        assertTrue(serverGot("checkUpdate"));
+    }
+
     /** A server answering HTTP 500 to the update check closes the loading dialog with the network message. */
     @Test
     public void serverErrorOnTheUpdateCheckGivesTheNetworkMessage() throws Exception
