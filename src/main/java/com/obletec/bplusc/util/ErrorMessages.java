@@ -228,7 +228,7 @@ public class ErrorMessages
     }
 
     /**
-     * The text for a result code of the server or of the service ("-1": no network).
+     * The text for a result code of the server or of the service ("-1": a network error, "-2": no connection).
      */
     public static String getMessage(String code)
     {
@@ -240,6 +240,10 @@ public class ErrorMessages
         if ("-1".equals(code))
         {
             res = R.string.network_error_hint;
+        }
+        else if ("-2".equals(code))
+        {
+            res = R.string.network_unconnected;
         }
         else if ("401".equals(code))
         {

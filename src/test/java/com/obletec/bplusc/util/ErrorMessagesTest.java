@@ -30,4 +30,24 @@ public class ErrorMessagesTest
         assertEquals("3.4.1", ErrorMessages.getVersion());
         assertEquals("3.4.1", ErrorMessages.getClientVersion());
     }
+
+    /**
+     * Without a connection, the security question page (as the personal page's script opens it) says so with
+     * ErrorMessages' "-2", the no-connection message, not an unknown code.
+     */
+    @Test
+    public void theNoConnectionMessageOfAPageOffline()
+    {
+        Context app = RuntimeEnvironment.getApplication();
+        com.obletec.bplusc.reader.recentlyread.MySpaceSetSecurityQuestionActivity page = org.robolectric.Robolectric.buildActivity(
+                com.obletec.bplusc.reader.recentlyread.MySpaceSetSecurityQuestionActivity.class,
+                new android.content.Intent(app, com.obletec.bplusc.reader.recentlyread.MySpaceSetSecurityQuestionActivity.class)).setup().get();
+        ((android.widget.EditText) page.findViewById(com.zensario.client.R.id.question)).setText("First school?");
+        ((android.widget.EditText) page.findViewById(com.zensario.client.R.id.answer)).setText("Hill Road");
+        Shadows.shadowOf((android.net.ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+
+        page.findViewById(com.zensario.client.R.id.submit).performClick();
+
+        assertEquals(app.getString(com.zensario.client.R.string.network_unconnected), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
 }
