@@ -58,6 +58,30 @@ public class WebPagesTest
         assertEquals(URL, loaded(open(NewsstandWebPage.class).mWebView));
     }
 
+    /**
+     * The newsstand's menu: purchases (greyed while signed out), refresh, downloads, local files, help, about,
+     * day/night; downloads opens the download manager.
+     */
+    @Test
+    public void newsstandMenuOffersItsItems()
+    {
+        NewsstandWebPage page = open(NewsstandWebPage.class);
+        // signed out, as the app leaves it (LocalMainActivity.clear) after an earlier test's sign-in
+        com.obletec.bplusc.login.LoginManager2.getInstance(page).clearSession();
+        page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+
+        java.util.List<Object> codes = new java.util.ArrayList<Object>();
+        for (int i = 0; i < page.mCenterMenuPanel.getChildCount(); i++)
+        {
+            codes.add(page.mCenterMenuPanel.getChildAt(i).getTag());
+        }
+        assertEquals(java.util.Arrays.<Object>asList(3, 0, 70, 39, 5, 38, 46), codes);
+        assertFalse(page.mCenterMenuPanel.getChildAt(0).isEnabled());
+        page.mCenterMenuPanel.findViewWithTag(70).performClick();
+        assertEquals(com.obletec.bplusc.downloadmanager.DMActivity.class.getName(),
+                shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+    }
+
     /** The back key runs the page's c2b_pressGoBack.js; the page's goBack answer keeps or closes it. */
     @Test
     public void backKeyAsksThePageWhichAnswersGoBack()
