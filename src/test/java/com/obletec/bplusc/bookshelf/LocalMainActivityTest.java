@@ -160,6 +160,9 @@ public class LocalMainActivityTest
     @Test
     public void shelfBannerAsksOnceAndShowsTheFirstMessage() throws Exception
     {
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+        fixture.server.addBook(new contentserver.ContentServer.Book("b1", "River Tales", "Lin", 200).cover(png.toByteArray()));
         LocalMainActivity main = start();
         assertTrue(serverGot("getRecommendMsgList"));
         for (int i = 0; i < 100; i++)
@@ -175,11 +178,28 @@ public class LocalMainActivityTest
         assertEquals("River Tales", ((android.widget.TextView) title.getChildAt(0)).getText().toString());
         title.performClick();
         assertTrue(banner.isExpandedState());
-        ((ViewGroup) banner.getChildAt(1)).getChildAt(0).performClick();
+        for (int i = 0; i < 500 && banner.defaultImage.getDrawable() == null; i++)
+        {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4)); // the welcome picture has gone
+        // a tap in the middle of the picture area lands on the picture
+        ViewGroup pictureArea = (ViewGroup) banner.getChildAt(1);
+        assertTrue(banner.defaultImage.getWidth() > 0);
+        tap(pictureArea);
         assertEquals("http://" + fixture.server.getHost() + "/book/b1",
                 started(main, com.obletec.bplusc.web.CommonWebPage.class).getStringExtra("URL"));
         banner.getChildAt(1).performClick();
         assertFalse(banner.isExpandedState());
+    }
+
+    private static void tap(View view)
+    {
+        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Every sign-in on the login page gets its answer while the shelf (and its banner) lives. */
@@ -254,6 +274,71 @@ public class LocalMainActivityTest
             Thread.sleep(20);
         }
         assertEquals(noUpdate, ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The menu panel last added to the screen's window, and its items' codes. */
+    private static List<Object> menuItems(android.app.Activity activity)
+    {
+        List<View> views = ((org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow.extract(activity.getWindowManager())).getViews();
+        ViewGroup menu = (ViewGroup) views.get(views.size() - 1);
+        List<Object> codes = new ArrayList<Object>();
+        for (int i = 0; i < menu.getChildCount(); i++)
+        {
+            codes.add(menu.getChildAt(i).getTag());
+        }
+        return codes;
+    }
+
+    private static void menuKey(LocalMainActivity main)
+    {
+        main.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_MENU));
+    }
+
+    private static void clickMenuItem(android.app.Activity activity, int code)
+    {
+        List<View> views = ((org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow.extract(activity.getWindowManager())).getViews();
+        views.get(views.size() - 1).findViewWithTag(Integer.valueOf(code)).performClick();
+    }
+
+    /**
+     * Signed out, the personal tab shows the login view, whose button logs in; its menu (log in, check for updates,
+     * day/night) logs in too.
+     */
+    @Test
+    public void signedOutPersonalTabShowsTheLoginViewAndItsMenu() throws Exception
+    {
+        LocalMainActivity main = start();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        // signed out, as the app leaves it (LocalMainActivity.clear) after an earlier test's sign-in
+        com.obletec.bplusc.login.LoginManager2.getInstance(main).clearSession();
+
+        main.bottomNavigationView.findViewWithTag("TAB_TAG_PERSONAL").performClick();
+        main.findViewById(R.id.login_button).performClick();
+        assertNotNull(started(main, com.obletec.bplusc.layout.LoginActivity.class));
+
+        menuKey(main);
+        assertEquals(Arrays.<Object>asList(32, 85, 46), menuItems(main));
+        clickMenuItem(main, 32);
+        assertNotNull(started(main, com.obletec.bplusc.layout.LoginActivity.class));
+    }
+
+    /** The find tab's and the bookstore's menus: refresh, log in, check for updates (sent), day/night. */
+    @Test
+    public void findAndBookstoreMenusOfferTheirItems() throws Exception
+    {
+        LocalMainActivity main = start();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        // signed out, as the app leaves it (LocalMainActivity.clear) after an earlier test's sign-in
+        com.obletec.bplusc.login.LoginManager2.getInstance(main).clearSession();
+
+        main.bottomNavigationView.findViewWithTag("TAB_TAG_BOOKSTORE").performClick();
+        menuKey(main);
+        assertEquals(Arrays.<Object>asList(0, 32, 85, 46), menuItems(main));
+        main.bottomNavigationView.findViewWithTag("TAB_TAG_FIND").performClick();
+        menuKey(main);
+        assertEquals(Arrays.<Object>asList(0, 32, 85, 46), menuItems(main));
+        clickMenuItem(main, 85);
+        assertTrue(serverGot("checkUpdate"));
     }
 
     /** A server answering HTTP 500 to the update check closes the loading dialog with the network message. */
