@@ -38,7 +38,9 @@ import java.util.regex.Pattern;
  * chapter's file itself; for a comic, versionCartoon sent, a GetChapterInfoRsp naming in its content where the file is
  * read), getFascicleList, addUserNote (kept: getContentNotes answers the book's notes from start, count of them, in a
  * GetUserNotesRsp; getUserNotes every book's notes, page pageNo of pageSize), getContentBookmark, addUserBookmark,
- * addSystemBookmark (deleteAllSystemBookmark removes these), getShareLink, submitComment, getContentProductInfo and the purchases subscribeContent, subscribeContent2, subscribeContent4,
+ * addSystemBookmark (deleteAllSystemBookmark removes these), getShareLink, submitComment, submitMonthlyTicket (the
+ * book's count and rank of tickets; 7107 with ticketCode and priceDesc while its monthly pass, Book.monthTicket(), is
+ * unpaid), getContentProductInfo and the purchases subscribeContent, subscribeContent2, subscribeContent4,
  * subscribeCatalog and batchDownloadChapter (the book's catalog), subscribeFascicle, batchDownloadFascicle. The product
  * (getContentProductInfo; a refused purchase or charged chapter) is ProductInfo (productID, price, isOrdered,
  * feeDescription), CatalogInfo if the book has a catalog (catalogID, catalogName, feeDescription, showPrepay,
@@ -103,6 +105,11 @@ public class ContentServer
         /** The book's picture (PNG), served at /cover/ID.png. */
         byte[] cover;
 
+        /** The monthly pass voting for the book needs (submitMonthlyTicket): its ticket code and price; null: none. */
+        String ticketCode;
+
+        int ticketPrice;
+
         /** The whole book's file (a MEB), served by GET /download without a chapterId; null: none. */
         byte[] file;
 
@@ -142,6 +149,14 @@ public class ContentServer
             return this;
         }
 
+        /** A month ticket for this book needs this monthly pass bought (pay(ticketCode)). */
+        public Book monthTicket(String ticketCode, int price)
+        {
+            this.ticketCode = ticketCode;
+            ticketPrice = price;
+            return this;
+        }
+
         /** The whole book's file, downloaded when no chapter is named; refused while a charged chapter is unpaid. */
         public Book file(byte[] meb)
         {
@@ -170,6 +185,9 @@ public class ContentServer
     private final List<String[]> notes = new ArrayList<String[]>();
 
     private final List<String> actions = new ArrayList<String>();
+
+    /** The month tickets each book was given (submitMonthlyTicket). */
+    private final Map<String, Integer> tickets = new HashMap<String, Integer>();
 
     /** "contentId: text" of each comment posted (submitComment). */
     private final List<String> comments = new ArrayList<String>();
@@ -705,7 +723,7 @@ public class ContentServer
         }
         if (action == null || !action.matches("getChapterList|getContentInfo|getContentProductInfo|getChapterInfo|getChapterInfo2"
                 + "|addUserNote|getContentNotes|subscribeContent[24]?|subscribeCatalog|subscribeFascicle|batchDownload(Chapter|Fascicle)|getContentBookmark"
-                + "|add(User|System)Bookmark|getShareLink|submitComment|getPartContent|getFascicleList"))
+                + "|add(User|System)Bookmark|getShareLink|submitComment|getPartContent|getFascicleList|submitMonthlyTicket"))
         {
             return null;
         }
@@ -815,6 +833,26 @@ public class ContentServer
                 xml.append(el("content", text)).append("</ChapterInfo>");
                 return "0";
             }
+        }
+        if (action.equals("submitMonthlyTicket"))
+        {
+            xml.append(el("contentId", book.id));
+            // 7107: the book's monthly pass is to be bought first
+            if (book.ticketCode != null && !paid.contains(book.ticketCode))
+            {
+                xml.append(el("ticketCode", book.ticketCode)).append(el("priceDesc", "Monthly pass: " + book.ticketPrice));
+                return "7107";
+            }
+            int count = tickets.containsKey(book.id) ? tickets.get(book.id) + 1 : 1;
+            tickets.put(book.id, count);
+            // the rank: 1 + the books given more tickets
+            int rank = 1;
+            for (int n : tickets.values())
+            {
+                rank += n > count ? 1 : 0;
+            }
+            xml.append(el("monthlyTicketValue", String.valueOf(count))).append(el("rankValue", String.valueOf(rank)));
+            return "0";
         }
         if (action.equals("submitComment"))
         {

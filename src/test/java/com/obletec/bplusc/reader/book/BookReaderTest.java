@@ -746,6 +746,9 @@ public class BookReaderTest
         ServerFixture fixture = new ServerFixture();
         try
         {
+            // voting for the book needs its monthly pass t1
+            fixture.server.addBook(new ContentServer.Book("b1", "River Tales", "Lin", 200).chapter("c1", "Spring", new byte[3])
+                    .monthTicket("t1", 500));
             fixture.server.addUser("reader1", "secret");
             LoginManager2.getLoginManager(fixture.app).login("reader1", "secret", fixture.handler);
             fixture.await(1);
@@ -755,7 +758,12 @@ public class BookReaderTest
             reader.moreView.findViewWithTag(ReaderButton.DOWNLOAD).performClick();
             await(() -> com.obletec.bplusc.database.DownloadDAO.getInstance().hasDownload("b1"));
             reader.pageEventListener.onButtonClick(ReaderButton.TICKETBUTTON); // the month ticket vote
-            await(() -> fixture.server.getActions().contains("submitMonthlyTicket"));
+            // 7107: the pass's dialog, with its ticket code and price
+            await(() -> "t1".equals(reader.currentBookId));
+            assertEquals("Monthly pass: 500", reader.currentBookName);
+            fixture.server.pay("t1");
+            reader.pageEventListener.onButtonClick(ReaderButton.TICKETBUTTON);
+            await(() -> reader.getString(R.string.submit_minthly_ticket_successed).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
 
             reader.findViewById(R.id.reader_tools_tts).performClick();
             reader.ttsMoreView.findViewWithTag(ReaderButton.TTS_ONLINE).performClick();
