@@ -29,7 +29,8 @@ import java.util.regex.Pattern;
 /**
  * POST /api with an "Action" header and an XML body &lt;Request&gt;&lt;XReq&gt;&lt;key&gt;value...
  * answers &lt;Response&gt;&lt;XRsp&gt;... with a "result-code" header (no or an unknown Action: HTTP 404). Actions:
- * authenticate4, getUserInfo, checkUpdate, getDescriptions, saveAOIToken, downloadContentAck, checkReaderUser,
+ * authenticate4 (userID, and a UserInfo: account, msisdn if the account is a phone number), getUserInfo (that signed-in
+ * user's userId and msisdn, then what setUserInfo set), checkUpdate, getDescriptions, saveAOIToken, downloadContentAck, checkReaderUser,
  * getSMSVerifyCode, register, resetPassword, searchUserByLBS, uploadLocation (latitude, longitude kept: getUploadedLocations),
  * resetSpaceVisitCnt, getPluginList, getRecommendMsgList (a message a catalog book: title, author, contentId, uesurl its
  * page GET /book/ID, picUrl its cover GET /cover/ID.png if it has one), and for a catalog book (contentId, or bid, or a
@@ -215,7 +216,10 @@ public class ContentServer
 
     private volatile String weather;
 
-    /** The user's settings getUserInfo answers (e.g. bindPayMsisdn, downloadCodeRate). */
+    /** The account signed in last (authenticate4), whose details getUserInfo answers. */
+    private String signedIn;
+
+    /** The user's settings getUserInfo answers besides (e.g. bindPayMsisdn, downloadCodeRate). */
     private final Map<String, String> userInfo = new LinkedHashMap<String, String>();
 
     /** The settings getDescriptions answers (key, value). */
@@ -567,13 +571,27 @@ public class ContentServer
             {
                 return WRONG_PASSWORD;
             }
-            xml.append(el("userID", p.get("account")));
+            // the user's details: the account, and the number it was registered with (an account that is a phone number)
+            signedIn = p.get("account");
+            xml.append(el("userID", signedIn)).append("<UserInfo>").append(el("account", signedIn));
+            xml.append(signedIn.matches("1\\d{10}") ? el("msisdn", signedIn) : "").append("</UserInfo>");
             return "0";
         }
         if ("getUserInfo".equals(action))
         {
+            // the signed-in user's id and number, then what the test set
+            Map<String, String> info = new LinkedHashMap<String, String>();
+            if (signedIn != null)
+            {
+                info.put("userId", signedIn);
+                if (signedIn.matches("1\\d{10}"))
+                {
+                    info.put("msisdn", signedIn);
+                }
+            }
+            info.putAll(userInfo);
             xml.append("<UserInfo><ParameterList>");
-            for (Map.Entry<String, String> e : userInfo.entrySet())
+            for (Map.Entry<String, String> e : info.entrySet())
             {
                 xml.append("<Parameter>").append(el("name", e.getKey())).append(el("value", e.getValue())).append("</Parameter>");
             }

@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.os.Message;
 
 import com.obletec.bplusc.login.LoginManager2;
+import com.obletec.bplusc.login.UserInfoParser;
 import com.obletec.bplusc.presenter.model.ChapterInfo2Rsp;
 import com.obletec.bplusc.presenter.model.ChapterListRsp;
 import com.obletec.bplusc.presenter.model.ChapterListRsp_ChapterInfo;
@@ -248,6 +249,26 @@ public class PresenterRequestTest
         fixture.server.addUser("reader1", "secret");
         LoginManager2.getLoginManager(fixture.app).login("reader1", "secret", fixture.handler);
         fixture.await(1);
+    }
+
+    @Test
+    public void aSignedInUsersOwnNumberAndIdAreKnown() throws Exception
+    {
+        fixture.server.addUser("13800000002", "secret");
+        LoginManager2.getLoginManager(fixture.app).login("13800000002", "secret", fixture.handler);
+        try
+        {
+            fixture.await(1);
+            assertEquals("13800000002", LoginManager2.getMsisdn());
+            new GetUserInfoPresenter(fixture.app, fixture.handler).request();
+            java.util.Hashtable info = UserInfoParser.getInstance().parseUserInfo((ResponseData) fixture.await(17).obj);
+            assertEquals("13800000002", info.get("userId"));
+            assertEquals("13800000002", info.get("msisdn"));
+        }
+        finally
+        {
+            LoginManager2.getLoginManager(fixture.app).clearSession();
+        }
     }
 
     @Test
