@@ -35,7 +35,8 @@ import java.util.regex.Pattern;
  * resetSpaceVisitCnt, getPluginList, getRecommendMsgList (a message a catalog book: title, author, contentId, uesurl its
  * page GET /book/ID, picUrl its cover GET /cover/ID.png if it has one), and for a catalog book (contentId, or bid, or a
  * catalogId of its catalog): getChapterList, getContentInfo, getChapterInfo (a listening book's StreamList: url
- * GET /download..., size, codeRate from the chapter's WAV header, else 32), getChapterInfo2, getPartContent (the
+ * GET /download..., size, codeRate from the chapter's WAV header, else 32), getChapterInfo2 (both with the book's
+ * contentChargeMode: 0 free, 1 priced), getPartContent (the
  * chapter's file itself; for a comic, versionCartoon sent, a GetChapterInfoRsp naming in its content where the file is
  * read), getFascicleList, addUserNote (kept: getContentNotes answers the book's notes from start, count of them, in a
  * GetUserNotesRsp; getUserNotes every book's notes, page pageNo of pageSize), getContentBookmark, addUserBookmark,
@@ -808,7 +809,7 @@ public class ContentServer
             {
                 xml.append("<NextChapter>").append(el("chapterID", ids.get(i + 1))).append("</NextChapter>");
             }
-            xml.append("</ChapterInfo>");
+            xml.append("</ChapterInfo>").append(el("contentChargeMode", chargeMode(book)));
             if (book.listening)
             {
                 xml.append("<StreamList><Stream>").append(el("codeRate", String.valueOf(codeRate(book.files.get(p.get("chapterid"))))));
@@ -848,7 +849,7 @@ public class ContentServer
                 {
                     xml.append("<NextChapter>").append(el("chapterID", ids.get(i + 1))).append("</NextChapter>");
                 }
-                xml.append(el("content", text)).append("</ChapterInfo>");
+                xml.append(el("content", text)).append("</ChapterInfo>").append(el("contentChargeMode", chargeMode(book)));
                 return "0";
             }
         }
@@ -967,6 +968,12 @@ public class ContentServer
     private boolean isPaid(Book book)
     {
         return paid.contains(book.id) || book.catalogId != null && paid.contains(book.catalogId);
+    }
+
+    /** The book's charge mode: "0" free (no price), "1" charged by the book. */
+    private static String chargeMode(Book book)
+    {
+        return book.price == 0 ? "0" : "1";
     }
 
     private boolean readable(Book book, String chapterId)

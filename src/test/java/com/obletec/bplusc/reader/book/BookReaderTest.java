@@ -741,6 +741,29 @@ public class BookReaderTest
     }
 
     @Test
+    public void theMoreMenuOffersToDownloadAPricedBookOnly() throws Exception
+    {
+        ServerFixture fixture = new ServerFixture();
+        try
+        {
+            for (int price : new int[] {200, 0})
+            {
+                fixture.server.addBook(new ContentServer.Book("b1", "River Tales", "Lin", price).chapter("c1", "Spring", page("Spring came.")));
+                final BookReader reader = openOnline();
+                await(() -> reader.contentPage != null);
+                reader.findViewById(R.id.reader_tools_more).performClick();
+                assertEquals(price == 0 ? android.view.View.GONE : android.view.View.VISIBLE,
+                        reader.moreView.findViewWithTag(ReaderButton.DOWNLOAD).getVisibility());
+                reader.finish();
+            }
+        }
+        finally
+        {
+            fixture.close();
+        }
+    }
+
+    @Test
     public void theMoreMenusButtonsDownloadTheBookAndVoteAndTheSpeechPanelChoosesTheEngine() throws Exception
     {
         ServerFixture fixture = new ServerFixture();
