@@ -43,7 +43,8 @@ import java.util.regex.Pattern;
  * addSystemBookmark (deleteAllSystemBookmark removes these), getShareLink, submitComment, submitMonthlyTicket (the
  * book's count and rank of tickets; 7107 with ticketCode and priceDesc while its monthly pass, Book.monthTicket(), is
  * unpaid), getContentProductInfo and the purchases subscribeContent, subscribeContent2, subscribeContent4,
- * subscribeCatalog and batchDownloadChapter (the book's catalog), subscribeFascicle, batchDownloadFascicle. The product
+ * subscribeCatalog and batchDownloadChapter (the book's catalog, bought only by the catalog's own pay()),
+ * subscribeFascicle, batchDownloadFascicle. The product
  * (getContentProductInfo; a refused purchase or charged chapter) is ProductInfo (productID, price, isOrdered,
  * feeDescription), CatalogInfo if the book has a catalog (catalogID, catalogName, feeDescription, showPrepay,
  * prepayButtonDesc, secondConfirmFeeDesc, prepaySecondConfirmFeeDesc), and for a chapterId its FascicleInfo and
@@ -54,7 +55,8 @@ import java.util.regex.Pattern;
  * /plugin/ID.zip a plugin's file; GET /rbc/p/Contentdatafound.jsp the discovery tab's blocks (books, listening books,
  * web entries), top entries and message; POST /fpp/location a LocRequest's position (addCell). Purchases and charged
  * chapters (also by GET /download: HTTP 403) answer "2016" (not paid) and sign-ins "2001" (refused; "2010" for a known
- * user with another password) unless the test itself called pay() (the book or its catalog) or addUser() (or registered
+ * user with another password) unless the test itself called pay() (the book or its catalog; a catalog's purchase needs
+ * the catalog's own) or addUser() (or registered
  * through the app with the code getSmsCode() tells).
  */
 public class ContentServer
@@ -961,6 +963,11 @@ public class ContentServer
             return "0";
         }
         String code = product(book, p.get("chapterid"), xml);
+        if (action.matches("subscribeCatalog|batchDownloadChapter"))
+        {
+            // the catalog's purchase (or prepay): bought by that catalog's own payment only
+            return paid.contains(p.containsKey("catalogid") ? p.get("catalogid") : String.valueOf(book.catalogId)) ? "0" : NOT_PAID;
+        }
         return action.equals("getContentProductInfo") ? "0" : code;
     }
 
@@ -996,7 +1003,7 @@ public class ContentServer
             String price = book.catalogName + ": " + book.catalogPrice;
             xml.append("<CatalogInfo>").append(el("catalogID", book.catalogId)).append(el("catalogName", book.catalogName));
             xml.append(el("catalogType", "1")).append(fee(2, price)).append(el("secondConfirmFeeDesc", price));
-            xml.append(el("showPrepay", isPaid ? "0" : "1")).append(el("prepayButtonDesc", "Prepay " + book.catalogPrice));
+            xml.append(el("showPrepay", paid.contains(book.catalogId) ? "0" : "1")).append(el("prepayButtonDesc", "Prepay " + book.catalogPrice));
             xml.append(el("prepaySecondConfirmFeeDesc", "Prepay " + price)).append("</CatalogInfo>");
         }
         if (book.chapterNames.containsKey(chapterId))

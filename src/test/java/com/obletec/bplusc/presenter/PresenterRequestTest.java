@@ -140,10 +140,15 @@ public class PresenterRequestTest
         assertTrue(template.blocks[1].buttons.containsKey("subscribeCatalog"));
         assertTrue(templates.hasButtonImages());
 
+        // the book's payment buys neither its catalog nor the catalog's prepay
+        fixture.server.pay("b2");
         Bundle catalog = new Bundle();
         catalog.putString("catalogId", info.getCatalogId());
         new SubscribeCatalogPresenter(fixture.app, fixture.handler).requestWithParams(catalog);
         assertEquals(2016, fixture.await(11).arg1);
+        params.putString("catalogId", info.getCatalogId());
+        new BatchDownloadChapterPresenter(fixture.app, fixture.handler).requestWithParams(params);
+        assertEquals(2016, fixture.await(94).arg2);
         fixture.server.pay("k1");
         new SubscribeCatalogPresenter(fixture.app, fixture.handler).requestWithParams(catalog);
         assertEquals(0, fixture.await(11).arg1);

@@ -69,11 +69,16 @@ public class ChapterProductRichInfoTest
             }
             assertFalse(product.isFinishing());
 
+            // the book's payment buys the book, not its catalog, which is bought by its own payment
             fixture.server.pay("b1");
             for (String button : BUTTONS)
             {
-                assertEquals(button, Activity.RESULT_OK, shadowOf(press(button)).getResultCode());
+                boolean catalog = button.matches("subscribeCatalog|batchDownloadChapter");
+                assertEquals(button, catalog ? 1 : Activity.RESULT_OK, shadowOf(press(button)).getResultCode());
             }
+            fixture.server.pay("s1");
+            assertEquals(Activity.RESULT_OK, shadowOf(press("subscribeCatalog")).getResultCode());
+            assertEquals(Activity.RESULT_OK, shadowOf(press("batchDownloadChapter")).getResultCode());
         }
         finally
         {
