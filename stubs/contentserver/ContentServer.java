@@ -30,21 +30,21 @@ import java.util.regex.Pattern;
  * POST /api with an "Action" header and an XML body &lt;Request&gt;&lt;XReq&gt;&lt;key&gt;value...
  * answers &lt;Response&gt;&lt;XRsp&gt;... with a "result-code" header (no or an unknown Action: HTTP 404). Actions:
  * authenticate4 (userID, and a UserInfo: account, msisdn if the account is a phone number), getUserInfo (that signed-in
- * user's userId and msisdn, then what setUserInfo set), checkUpdate, getDescriptions, saveAOIToken, downloadContentAck, checkReaderUser,
- * getSMSVerifyCode, register, resetPassword, searchUserByLBS, uploadLocation (latitude, longitude kept: getUploadedLocations),
- * resetSpaceVisitCnt, getPluginList, getRecommendMsgList (a message a catalog book: title, author, contentId, uesurl its
- * page GET /book/ID, picUrl its cover GET /cover/ID.png if it has one), and for a catalog book (contentId, or bid, or a
- * catalogId of its catalog): getChapterList, getContentInfo, getChapterInfo (a listening book's StreamList: url
+ * user's userId and msisdn, then what setUserInfo set), checkUpdate, getDescriptions, saveAOIToken, downloadContentAck,
+ * checkReaderUser, getSMSVerifyCode, register, resetPassword, searchUserByLBS (each guest's distance in metres from the
+ * position sent), uploadLocation (latitude, longitude kept: getUploadedLocations), resetSpaceVisitCnt, getPluginList,
+ * getRecommendMsgList (a message a catalog book: title, author, contentId, uesurl its page GET /book/ID, picUrl its
+ * cover GET /cover/ID.png if it has one), getUserNotes (the notes addUserNote kept, of every book, page pageNo of
+ * pageSize), deleteAllSystemBookmark (removes what addSystemBookmark kept), and for a catalog book (contentId, or bid,
+ * or a catalogId of its catalog): getChapterList, getContentInfo, getChapterInfo (a listening book's StreamList: url
  * GET /download..., size, codeRate from the chapter's WAV header, else 32), getChapterInfo2 (both with the book's
- * contentChargeMode: 0 free, 1 priced), getPartContent (the
- * chapter's file itself; for a comic, versionCartoon sent, a GetChapterInfoRsp naming in its content where the file is
- * read), getFascicleList, addUserNote (kept: getContentNotes answers the book's notes from start, count of them, in a
- * GetUserNotesRsp; getUserNotes every book's notes, page pageNo of pageSize), getContentBookmark, addUserBookmark,
- * addSystemBookmark (deleteAllSystemBookmark removes these), getShareLink, submitComment, submitMonthlyTicket (the
- * book's count and rank of tickets; 7107 with ticketCode and priceDesc while its monthly pass, Book.monthTicket(), is
- * unpaid), getContentProductInfo and the purchases subscribeContent, subscribeContent2, subscribeContent4,
- * subscribeCatalog and batchDownloadChapter (the book's catalog, bought only by the catalog's own pay()),
- * subscribeFascicle, batchDownloadFascicle. The product
+ * contentChargeMode: 0 free, 1 priced), getPartContent (the chapter's file itself; for a comic, versionCartoon sent, a
+ * GetChapterInfoRsp naming in its content where the file is read), getFascicleList, addUserNote (kept: getContentNotes
+ * answers the book's notes from start, count of them, in a GetUserNotesRsp), getContentBookmark, addUserBookmark,
+ * addSystemBookmark, getShareLink, submitComment, submitMonthlyTicket (the book's count and rank of tickets; 7107 with
+ * ticketCode and priceDesc while its monthly pass, Book.monthTicket(), is unpaid), getContentProductInfo and the
+ * purchases subscribeContent, subscribeContent2, subscribeContent4, subscribeCatalog and batchDownloadChapter (the
+ * book's catalog, bought only by the catalog's own pay()), subscribeFascicle, batchDownloadFascicle. The product
  * (getContentProductInfo; a refused purchase or charged chapter) is ProductInfo (productID, price, isOrdered,
  * feeDescription), CatalogInfo if the book has a catalog (catalogID, catalogName, feeDescription, showPrepay,
  * prepayButtonDesc, secondConfirmFeeDesc, prepaySecondConfirmFeeDesc), and for a chapterId its FascicleInfo and
@@ -53,11 +53,12 @@ import java.util.regex.Pattern;
  * GET /download?contentId=&amp;chapterId= answers the chapter's file (a "Range" header: that part of it), without a
  * chapterId the whole book's file (Book.file(), a MEB; refused while a charged chapter is unpaid); GET
  * /plugin/ID.zip a plugin's file; GET /rbc/p/Contentdatafound.jsp the discovery tab's blocks (books, listening books,
- * web entries), top entries and message; POST /fpp/location a LocRequest's position (addCell). Purchases and charged
- * chapters (also by GET /download: HTTP 403) answer "2016" (not paid) and sign-ins "2001" (refused; "2010" for a known
- * user with another password) unless the test itself called pay() (the book or its catalog; a catalog's purchase needs
- * the catalog's own) or addUser() (or registered
- * through the app with the code getSmsCode() tells).
+ * web entries), top entries and message; POST /fpp/location a LocRequest's position (addCell); GET /hbc/... the
+ * steal-book pages (guests, distances from the position uploaded last; a book's detail: the takes of it recorded, and
+ * the takes left of TAKES_A_DAY). Purchases and charged chapters (also by GET /download: HTTP 403) answer "2016" (not
+ * paid) and sign-ins "2001" (refused; "2010" for a known user with another password) unless the test itself called
+ * pay() (the book or its catalog; a catalog's purchase needs the catalog's own) or addUser() (or registered through the
+ * app with the code getSmsCode() tells).
  */
 public class ContentServer
 {
@@ -75,6 +76,9 @@ public class ContentServer
 
     /** The name of the product page's template (see templateZip). */
     public static final String TEMPLATE = "product";
+
+    /** The books a user may take from others' shelves (the steal-book pages' remainStolenTimes counts down from it). */
+    public static final int TAKES_A_DAY = 3;
 
     /** Characters of a chapter's page (getChapterInfo2). */
     public static final int PAGE = 2000;
@@ -196,7 +200,7 @@ public class ContentServer
     /** "contentId: text" of each comment posted (submitComment). */
     private final List<String> comments = new ArrayList<String>();
 
-    /** Steal-book guests: msisdn -> nick name, distance, then the ids of the books on their shelf. */
+    /** Steal-book guests: msisdn -> nick name, position ("latitude,longitude"), then the ids of the books on their shelf. */
     private final Map<String, String[]> guests = new LinkedHashMap<String, String[]>();
 
     /** Positions (latitude, longitude, accuracy in metres) of GSM cells by "lac/cid", for the location server. */
@@ -358,12 +362,12 @@ public class ContentServer
         sessionExpired = true;
     }
 
-    /** A steal-book guest near the user, with the catalog books on their shelf. */
-    public synchronized void addGuest(String msisdn, String nickName, String distance, String... bookIds)
+    /** A steal-book guest at this position, with the catalog books on their shelf. */
+    public synchronized void addGuest(String msisdn, String nickName, double latitude, double longitude, String... bookIds)
     {
         String[] g = new String[bookIds.length + 2];
         g[0] = nickName;
-        g[1] = distance;
+        g[1] = latitude + "," + longitude;
         System.arraycopy(bookIds, 0, g, 2, bookIds.length);
         guests.put(msisdn, g);
     }
@@ -675,12 +679,14 @@ public class ContentServer
         }
         if ("searchUserByLBS".equals(action))
         {
+            // each guest's distance from the position sent (else the one uploaded last)
+            String at = p.containsKey("latitude") ? p.get("latitude") + "," + p.get("longitude") : lastLocation();
             xml.append("<UserAroundList>");
             for (Map.Entry<String, String[]> e : guests.entrySet())
             {
                 Book first = e.getValue().length > 2 ? book(e.getValue()[2]) : null;
                 xml.append("<UserAround>").append(el("msisdn", e.getKey())).append(el("firstBookName", first == null ? "" : first.name));
-                xml.append(el("distance", e.getValue()[1])).append("<userSnsInfo>").append(el("userName", e.getValue()[0]));
+                xml.append(el("distance", distance(at, e.getValue()[1]))).append("<userSnsInfo>").append(el("userName", e.getValue()[0]));
                 xml.append("</userSnsInfo></UserAround>");
             }
             xml.append("</UserAroundList>");
@@ -1132,7 +1138,7 @@ public class ContentServer
                 Book first = e.getValue().length > 2 ? book(e.getValue()[2]) : null;
                 json.append(json.charAt(json.length() - 1) == '[' ? "" : ",").append("{\"msisdn\":").append(quote(e.getKey()))
                         .append(",\"accountName\":\"\",\"nickName\":").append(quote(e.getValue()[0]))
-                        .append(",\"sex\":\"1\",\"userHeadImgUrl\":\"\",\"distance\":").append(quote(e.getValue()[1]))
+                        .append(",\"sex\":\"1\",\"userHeadImgUrl\":\"\",\"distance\":").append(quote(distance(lastLocation(), e.getValue()[1])))
                         .append(",\"isSteal\":\"").append(first != null && stolen.contains(e.getKey() + "/" + first.id) ? 1 : 0)
                         .append("\",\"contentID\":").append(quote(first == null ? "" : first.id))
                         .append(",\"contentName\":").append(quote(first == null ? "" : first.name)).append(",\"time\":\"\"}");
@@ -1156,7 +1162,9 @@ public class ContentServer
         {
             String chapter = book.chapterNames.isEmpty() ? "" : book.chapterNames.keySet().iterator().next();
             return "{\"isStealed\":\"1\",\"author\":" + quote(book.author) + ",\"contentName\":" + quote(book.name)
-                    + ",\"description\":\"\",\"bigLogo\":\"\",\"stolenTimes\":\"0\",\"remainStolenTimes\":\"1\","
+                    + ",\"description\":\"\",\"bigLogo\":\"\",\"stolenTimes\":\""
+                    + java.util.Collections.frequency(stolen, q.get("stolenmsisdn") + "/" + book.id) + "\",\"remainStolenTimes\":\""
+                    + Math.max(0, TAKES_A_DAY - stolen.size()) + "\","
                     + "\"availableChapters\":\"" + book.chapterNames.size() + "\",\"availableDays\":\"30\",\"contentID\":"
                     + quote(book.id) + ",\"chapterID\":" + quote(chapter) + "}";
         }
@@ -1170,6 +1178,29 @@ public class ContentServer
             return "{\"stealResult\":\"" + (onShelf ? 2800 : 29085) + "\",\"stealDesc\":\"\"}";
         }
         return null;
+    }
+
+    /** The position the user uploaded last, null if none. */
+    private String lastLocation()
+    {
+        return locations.isEmpty() ? null : locations.get(locations.size() - 1);
+    }
+
+    /** The metres (rounded) between two positions "latitude,longitude" on the earth's mean sphere; "" if one is unknown. */
+    private static String distance(String from, String to)
+    {
+        if (from == null || !from.matches("-?[\\d.]+,-?[\\d.]+"))
+        {
+            return "";
+        }
+        String[] a = from.split(",");
+        String[] b = to.split(",");
+        double lat1 = Math.toRadians(Double.parseDouble(a[0]));
+        double lat2 = Math.toRadians(Double.parseDouble(b[0]));
+        double dLat = lat2 - lat1;
+        double dLon = Math.toRadians(Double.parseDouble(b[1]) - Double.parseDouble(a[1]));
+        double h = Math.pow(Math.sin(dLat / 2), 2) + Math.cos(lat1) * Math.cos(lat2) * Math.pow(Math.sin(dLon / 2), 2);
+        return String.valueOf(Math.round(2 * 6371000 * Math.asin(Math.sqrt(h))));
     }
 
     private static String quote(String value)

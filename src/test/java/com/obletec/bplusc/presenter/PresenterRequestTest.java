@@ -214,7 +214,7 @@ public class PresenterRequestTest
         assertEquals(1, messages.size());
         assertEquals("http://" + fixture.server.getHost() + "/book/b1", ((RecommendMessage) messages.get(0)).getUrl());
 
-        fixture.server.addGuest("13900000001", "Mei", "300", "b1");
+        fixture.server.addGuest("13900000001", "Mei", 39.9, 116.4, "b1");
         new SearchUserByLBSPresenter(fixture.app, fixture.handler).request();
         id = ((Bundle) fixture.await(114).obj).getLong("req_id");
         List users = new UserAroundParser().parseUsers(AccountManager.getResponse(searchUserByLBS.class, id, null));

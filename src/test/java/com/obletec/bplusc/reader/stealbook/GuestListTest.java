@@ -47,7 +47,7 @@ public class GuestListTest
         ServerFixture fixture = new ServerFixture();
         try
         {
-            fixture.server.addGuest("13800000001", "Mei", "120", "b1");
+            fixture.server.addGuest("13800000001", "Mei", 39.9, 116.4, "b1");
 
             GuestListActivity activity = Robolectric.buildActivity(GuestListActivity.class).setup().get();
             ListView list = (ListView) activity.findViewById(R.id.pull_to_refresh_list);
@@ -80,7 +80,8 @@ public class GuestListTest
         try
         {
             fixture.server.addUser("reader1", "secret");
-            fixture.server.addGuest("13800000001", "Mei", "1500", "b1");
+            // about 500 m north of the phone's cell
+            fixture.server.addGuest("13800000001", "Mei", 39.9045, 116.4, "b1");
             fixture.server.addCell(4189, 12345, 39.9, 116.4, 150);
             fixture.app.getSharedPreferences("account", 0).edit().putString("location_host", fixture.server.getHost()).commit();
             TelephonyManager tm = (TelephonyManager) fixture.app.getSystemService(Context.TELEPHONY_SERVICE);
@@ -100,7 +101,7 @@ public class GuestListTest
             ViewGroup users = (ViewGroup) radar.findViewById(R.id.nearby_users_layout);
             idleUntil(() -> users.getChildCount() > 0);
 
-            assertEquals("1" + radar.getString(R.string.stealBook_distance_unit_kilometres),
+            assertEquals("500" + radar.getString(R.string.stealBook_distance_unit_metre),
                     ((TextView) users.getChildAt(0).findViewById(R.id.user_distance)).getText().toString());
             users.getChildAt(0).performClick();
             OthersBookShelfActivity activity = Robolectric.buildActivity(OthersBookShelfActivity.class,
@@ -111,8 +112,16 @@ public class GuestListTest
             ViewGroup row = (ViewGroup) list.getAdapter().getView(0, null, list);
             row.getChildAt(0).performClick();
             idleUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.stealbook_steal_button) != null);
+            assertEquals(activity.getString(R.string.stealbook_stolen_times, "0"), ((TextView) ShadowDialog.getLatestDialog()
+                    .findViewById(R.id.stealbook_stolen_times)).getText().toString());
             ShadowDialog.getLatestDialog().findViewById(R.id.stealbook_steal_button).performClick();
             idleUntil(() -> BookmarkShelfDao.getInstance().isOnShelf("b1"));
+            // the book's detail again: taken once
+            android.app.Dialog taken = ShadowDialog.getLatestDialog();
+            row.getChildAt(0).performClick();
+            idleUntil(() -> ShadowDialog.getLatestDialog() != taken && ShadowDialog.getLatestDialog().findViewById(R.id.stealbook_stolen_times) != null);
+            assertEquals(activity.getString(R.string.stealbook_stolen_times, "1"), ((TextView) ShadowDialog.getLatestDialog()
+                    .findViewById(R.id.stealbook_stolen_times)).getText().toString());
             radar.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
             idleUntil(() -> fixture.server.getActions().contains("resetSpaceVisitCnt"));
 
