@@ -35,8 +35,8 @@ import java.util.regex.Pattern;
  * position sent), uploadLocation (latitude, longitude kept: getUploadedLocations), resetSpaceVisitCnt, getPluginList,
  * getRecommendMsgList (a message a catalog book: title, author, contentId, uesurl its page GET /book/ID, picUrl its
  * cover GET /cover/ID.png if it has one), getUserNotes (the notes addUserNote kept, of every book, page pageNo of
- * pageSize), deleteAllSystemBookmark (removes what addSystemBookmark kept), and for a catalog book (contentId, or bid,
- * or a catalogId of its catalog): getChapterList, getContentInfo, getChapterInfo (a listening book's StreamList: url
+ * pageSize; updateUserNote and deleteUserNotes, type 1 all, else the noteId, change them), deleteAllSystemBookmark
+ * (removes what addSystemBookmark kept), and for a catalog book (contentId, or bid, or a catalogId of its catalog): getChapterList, getContentInfo, getChapterInfo (a listening book's StreamList: url
  * GET /download..., size, codeRate from the chapter's WAV header, else 32), getChapterInfo2 (both with the book's
  * contentChargeMode: 0 free, 1 priced), getPartContent (the chapter's file itself; for a comic, versionCartoon sent, a
  * GetChapterInfoRsp naming in its content where the file is read), getFascicleList, addUserNote (kept: getContentNotes
@@ -190,7 +190,10 @@ public class ContentServer
 
     private final Map<String, List<String[]>> bookmarks = new HashMap<String, List<String[]>>();
 
+    /** The notes kept (addUserNote): contentId, chapterId, start, end, noteContent, quote, content, noteId. */
     private final List<String[]> notes = new ArrayList<String[]>();
+
+    private int noteCount;
 
     private final List<String> actions = new ArrayList<String>();
 
@@ -725,11 +728,33 @@ public class ContentServer
             {
                 String[] note = notes.get(i);
                 Book b = book(note[0]);
-                xml.append("<NoteInfo>").append(el("noteId", String.valueOf(i + 1))).append(el("contentId", b.id)).append(el("contentName", b.name));
+                xml.append("<NoteInfo>").append(el("noteId", note[7])).append(el("contentId", b.id)).append(el("contentName", b.name));
                 xml.append(el("chapterId", note[1])).append(el("chapterName", b.chapterNames.get(note[1])));
                 xml.append(el("chapterNum", String.valueOf(new ArrayList<String>(b.chapterNames.keySet()).indexOf(note[1]) + 1)));
                 xml.append(el("digest", note[5])).append(el("content", note[6])).append(el("startPosition", note[2]));
                 xml.append(el("endPosition", note[3])).append("</NoteInfo>");
+            }
+            return "0";
+        }
+        if ("deleteUserNotes".equals(action) || "updateUserNote".equals(action))
+        {
+            // deleted: type 1 all the notes, else the note noteId; updated: the note noteId takes what is sent
+            for (java.util.Iterator<String[]> it = notes.iterator(); it.hasNext();)
+            {
+                String[] note = it.next();
+                if (action.startsWith("delete") && ("1".equals(p.get("type")) || note[7].equals(p.get("noteid"))))
+                {
+                    it.remove();
+                }
+                else if (note[7].equals(p.get("noteid")))
+                {
+                    String[] sent = {p.get("chapterid"), p.get("startposition"), p.get("endposition"), p.get("notecontent"),
+                            p.get("quote"), p.get("content")};
+                    for (int i = 0; i < sent.length; i++)
+                    {
+                        note[i + 1] = sent[i] != null ? sent[i] : note[i + 1];
+                    }
+                }
             }
             return "0";
         }
@@ -888,28 +913,28 @@ public class ContentServer
         }
         if (action.equals("addUserNote"))
         {
+            String id = String.valueOf(++noteCount);
             notes.add(new String[] {book.id, p.get("chapterid"), p.get("startposition"), p.get("endposition"), p.get("notecontent"),
-                    p.get("quote"), p.get("content")});
-            xml.append(el("noteID", String.valueOf(notes.size())));
+                    p.get("quote"), p.get("content"), id});
+            xml.append(el("noteID", id));
             return "0";
         }
         if (action.equals("getContentNotes"))
         {
-            List<String> ids = new ArrayList<String>();
-            for (int i = 0; i < notes.size(); i++)
+            List<String[]> ids = new ArrayList<String[]>();
+            for (String[] note : notes)
             {
-                if (notes.get(i)[0].equals(book.id))
+                if (note[0].equals(book.id))
                 {
-                    ids.add(String.valueOf(i + 1));
+                    ids.add(note);
                 }
             }
             int start = p.containsKey("start") ? Integer.parseInt(p.get("start")) : 0;
             int end = p.containsKey("count") ? Math.min(ids.size(), start + Integer.parseInt(p.get("count"))) : ids.size();
             xml.append(el("totalCount", String.valueOf(ids.size()))).append("<NoteInfoList>");
-            for (String id : ids.subList(Math.min(start, end), end))
+            for (String[] note : ids.subList(Math.min(start, end), end))
             {
-                String[] note = notes.get(Integer.parseInt(id) - 1);
-                xml.append("<NoteInfo>").append(el("noteId", id)).append(el("chapterId", note[1])).append(el("startPosition", note[2]));
+                xml.append("<NoteInfo>").append(el("noteId", note[7])).append(el("chapterId", note[1])).append(el("startPosition", note[2]));
                 xml.append(el("endPosition", note[3])).append(el("noteContent", note[4])).append(el("quote", note[5]));
                 xml.append(el("content", note[6])).append("</NoteInfo>");
             }

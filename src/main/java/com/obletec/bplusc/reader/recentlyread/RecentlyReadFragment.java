@@ -253,7 +253,8 @@ public class RecentlyReadFragment extends BaseDiscoveryView
     {
         int count = 0;
         ArrayList<XmlElement> roots = response == null ? null : response.getElements("Response.GetUserNotesRsp");
-        if (roots != null && !roots.isEmpty())
+        // a page without notes (all deleted) has no NoteInfo
+        if (roots != null && !roots.isEmpty() && roots.get(0).getChildren("NoteInfo") != null)
         {
             for (XmlElement info : roots.get(0).getChildren("NoteInfo"))
             {

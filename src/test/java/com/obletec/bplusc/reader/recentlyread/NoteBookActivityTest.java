@@ -13,8 +13,10 @@ import android.view.ViewGroup;
 import com.obletec.bplusc.login.LoginManager2;
 import com.obletec.bplusc.presenter.AddNotePresenter;
 import com.obletec.bplusc.presenter.ServerFixture;
+import com.obletec.bplusc.presenter.UpdateUserNotePresenter;
 import com.obletec.bplusc.presenter.xml.XmlChecker;
 import com.obletec.bplusc.reader.book.BookReader;
+import com.obletec.bplusc.reader.book.booknote.BookNote;
 
 import contentserver.ContentServer;
 
@@ -22,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** My notes: a page of notes from the server is shown grouped by book, and a note opens its book. */
 @RunWith(RobolectricTestRunner.class)
@@ -92,6 +95,36 @@ public class NoteBookActivityTest
             assertEquals("b2", opened.getStringExtra("CONTENT_ID_TAG"));
             assertEquals("s1", opened.getStringExtra("CHAPTER_ID_TAG"));
             assertEquals(1, opened.getIntExtra("CHAPTER_NUM_TAG", 0));
+
+            // the note edited, then all deleted from the menu's choice
+            BookNote last = (BookNote) page.adapter.getChild(1, 0);
+            Bundle edit = new Bundle();
+            edit.putString("contentId", "b2");
+            edit.putString("noteId", last.getNoteId());
+            edit.putString("content", "edited");
+            new UpdateUserNotePresenter(fixture.app, fixture.handler).requestWithParams(edit);
+            assertEquals(0, fixture.await(88).arg1);
+            page.refresh();
+            for (int i = 0; i < 500 && page.adapter.getGroupCount() < 1; i++)
+            {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+            page.moreBlock.performClick();
+            for (int i = 0; i < 500 && page.adapter.getGroupCount() < 2; i++)
+            {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+            assertEquals("edited", ((BookNote) page.adapter.getChild(1, 0)).getContent());
+            page.showDeleteDialog(1, null, null);
+            ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+            for (int i = 0; i < 500 && (page.adapter.getGroupCount() > 0 || page.notePresenter != null); i++)
+            {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+            assertEquals(0, page.adapter.getGroupCount());
         }
         finally
         {
