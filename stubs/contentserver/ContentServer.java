@@ -29,17 +29,22 @@ import java.util.regex.Pattern;
 /**
  * POST /api with an "Action" header and an XML body &lt;Request&gt;&lt;XReq&gt;&lt;key&gt;value...
  * answers &lt;Response&gt;&lt;XRsp&gt;... with a "result-code" header (no or an unknown Action: HTTP 404). Actions:
- * authenticate4, getUserInfo, checkUpdate, getDescriptions, saveAOIToken, downloadContentAck, checkReaderUser,
- * getSMSVerifyCode, register, resetPassword, searchUserByLBS, uploadLocation (latitude, longitude kept: getUploadedLocations),
- * resetSpaceVisitCnt, getPluginList, getRecommendMsgList (a message a catalog book: title, author, contentId, uesurl its
- * page GET /book/ID, picUrl its cover GET /cover/ID.png if it has one), and for a catalog book (contentId, or bid, or a
- * catalogId of its catalog): getChapterList, getContentInfo, getChapterInfo (a listening book's StreamList: url
- * GET /download..., size, codeRate from the chapter's WAV header, else 32), getChapterInfo2, getPartContent (the
- * chapter's file itself; for a comic, versionCartoon sent, a GetChapterInfoRsp naming in its content where the file is
- * read), getFascicleList, addUserNote (kept: getContentNotes answers the book's notes from start, count of them, in a
- * GetUserNotesRsp; getUserNotes every book's notes, page pageNo of pageSize), getContentBookmark, addUserBookmark,
- * addSystemBookmark (deleteAllSystemBookmark removes these), getShareLink, submitComment, getContentProductInfo and the purchases subscribeContent, subscribeContent2, subscribeContent4,
- * subscribeCatalog and batchDownloadChapter (the book's catalog), subscribeFascicle, batchDownloadFascicle. The product
+ * authenticate4 (userID, and a UserInfo: account, msisdn if the account is a phone number), getUserInfo (that signed-in
+ * user's userId and msisdn, then what setUserInfo set), checkUpdate, getDescriptions, saveAOIToken, downloadContentAck,
+ * checkReaderUser, getSMSVerifyCode, register, resetPassword, searchUserByLBS (each guest's distance in metres from the
+ * position sent), uploadLocation (latitude, longitude kept: getUploadedLocations), resetSpaceVisitCnt, getPluginList,
+ * getRecommendMsgList (a message a catalog book: title, author, contentId, uesurl its page GET /book/ID, picUrl its
+ * cover GET /cover/ID.png if it has one), getUserNotes (the notes addUserNote kept, of every book, page pageNo of
+ * pageSize; updateUserNote and deleteUserNotes, type 1 all, else the noteId, change them), deleteAllSystemBookmark
+ * (removes what addSystemBookmark kept), and for a catalog book (contentId, or bid, or a catalogId of its catalog): getChapterList, getContentInfo, getChapterInfo (a listening book's StreamList: url
+ * GET /download..., size, codeRate from the chapter's WAV header, else 32), getChapterInfo2 (both with the book's
+ * contentChargeMode: 0 free, 1 priced), getPartContent (the chapter's file itself; for a comic, versionCartoon sent, a
+ * GetChapterInfoRsp naming in its content where the file is read), getFascicleList, addUserNote (kept: getContentNotes
+ * answers the book's notes from start, count of them, in a GetUserNotesRsp), getContentBookmark, addUserBookmark,
+ * addSystemBookmark, getShareLink, submitComment, submitMonthlyTicket (the book's count and rank of tickets; 7107 with
+ * ticketCode and priceDesc while its monthly pass, Book.monthTicket(), is unpaid), getContentProductInfo and the
+ * purchases subscribeContent, subscribeContent2, subscribeContent4, subscribeCatalog and batchDownloadChapter (the
+ * book's catalog, bought only by the catalog's own pay()), subscribeFascicle, batchDownloadFascicle. The product
  * (getContentProductInfo; a refused purchase or charged chapter) is ProductInfo (productID, price, isOrdered,
  * feeDescription), CatalogInfo if the book has a catalog (catalogID, catalogName, feeDescription, showPrepay,
  * prepayButtonDesc, secondConfirmFeeDesc, prepaySecondConfirmFeeDesc), and for a chapterId its FascicleInfo and
@@ -48,10 +53,12 @@ import java.util.regex.Pattern;
  * GET /download?contentId=&amp;chapterId= answers the chapter's file (a "Range" header: that part of it), without a
  * chapterId the whole book's file (Book.file(), a MEB; refused while a charged chapter is unpaid); GET
  * /plugin/ID.zip a plugin's file; GET /rbc/p/Contentdatafound.jsp the discovery tab's blocks (books, listening books,
- * web entries), top entries and message; POST /fpp/location a LocRequest's position (addCell). Purchases and charged
- * chapters (also by GET /download: HTTP 403) answer "2016" (not paid) and sign-ins "2001" (refused; "2010" for a known
- * user with another password) unless the test itself called pay() (the book or its catalog) or addUser() (or registered
- * through the app with the code getSmsCode() tells).
+ * web entries), top entries and message; POST /fpp/location a LocRequest's position (addCell); GET /hbc/... the
+ * steal-book pages (guests, distances from the position uploaded last; a book's detail: the takes of it recorded, and
+ * the takes left of TAKES_A_DAY). Purchases and charged chapters (also by GET /download: HTTP 403) answer "2016" (not
+ * paid) and sign-ins "2001" (refused; "2010" for a known user with another password) unless the test itself called
+ * pay() (the book or its catalog; a catalog's purchase needs the catalog's own) or addUser() (or registered through the
+ * app with the code getSmsCode() tells).
  */
 public class ContentServer
 {
@@ -69,6 +76,9 @@ public class ContentServer
 
     /** The name of the product page's template (see templateZip). */
     public static final String TEMPLATE = "product";
+
+    /** The books a user may take from others' shelves (the steal-book pages' remainStolenTimes counts down from it). */
+    public static final int TAKES_A_DAY = 3;
 
     /** Characters of a chapter's page (getChapterInfo2). */
     public static final int PAGE = 2000;
@@ -102,6 +112,11 @@ public class ContentServer
 
         /** The book's picture (PNG), served at /cover/ID.png. */
         byte[] cover;
+
+        /** The monthly pass voting for the book needs (submitMonthlyTicket): its ticket code and price; null: none. */
+        String ticketCode;
+
+        int ticketPrice;
 
         /** The whole book's file (a MEB), served by GET /download without a chapterId; null: none. */
         byte[] file;
@@ -142,6 +157,14 @@ public class ContentServer
             return this;
         }
 
+        /** A month ticket for this book needs this monthly pass bought (pay(ticketCode)). */
+        public Book monthTicket(String ticketCode, int price)
+        {
+            this.ticketCode = ticketCode;
+            ticketPrice = price;
+            return this;
+        }
+
         /** The whole book's file, downloaded when no chapter is named; refused while a charged chapter is unpaid. */
         public Book file(byte[] meb)
         {
@@ -167,14 +190,20 @@ public class ContentServer
 
     private final Map<String, List<String[]>> bookmarks = new HashMap<String, List<String[]>>();
 
+    /** The notes kept (addUserNote): contentId, chapterId, start, end, noteContent, quote, content, noteId. */
     private final List<String[]> notes = new ArrayList<String[]>();
 
+    private int noteCount;
+
     private final List<String> actions = new ArrayList<String>();
+
+    /** The month tickets each book was given (submitMonthlyTicket). */
+    private final Map<String, Integer> tickets = new HashMap<String, Integer>();
 
     /** "contentId: text" of each comment posted (submitComment). */
     private final List<String> comments = new ArrayList<String>();
 
-    /** Steal-book guests: msisdn -> nick name, distance, then the ids of the books on their shelf. */
+    /** Steal-book guests: msisdn -> nick name, position ("latitude,longitude"), then the ids of the books on their shelf. */
     private final Map<String, String[]> guests = new LinkedHashMap<String, String[]>();
 
     /** Positions (latitude, longitude, accuracy in metres) of GSM cells by "lac/cid", for the location server. */
@@ -197,7 +226,10 @@ public class ContentServer
 
     private volatile String weather;
 
-    /** The user's settings getUserInfo answers (e.g. bindPayMsisdn, downloadCodeRate). */
+    /** The account signed in last (authenticate4), whose details getUserInfo answers. */
+    private String signedIn;
+
+    /** The user's settings getUserInfo answers besides (e.g. bindPayMsisdn, downloadCodeRate). */
     private final Map<String, String> userInfo = new LinkedHashMap<String, String>();
 
     /** The settings getDescriptions answers (key, value). */
@@ -333,12 +365,12 @@ public class ContentServer
         sessionExpired = true;
     }
 
-    /** A steal-book guest near the user, with the catalog books on their shelf. */
-    public synchronized void addGuest(String msisdn, String nickName, String distance, String... bookIds)
+    /** A steal-book guest at this position, with the catalog books on their shelf. */
+    public synchronized void addGuest(String msisdn, String nickName, double latitude, double longitude, String... bookIds)
     {
         String[] g = new String[bookIds.length + 2];
         g[0] = nickName;
-        g[1] = distance;
+        g[1] = latitude + "," + longitude;
         System.arraycopy(bookIds, 0, g, 2, bookIds.length);
         guests.put(msisdn, g);
     }
@@ -549,13 +581,27 @@ public class ContentServer
             {
                 return WRONG_PASSWORD;
             }
-            xml.append(el("userID", p.get("account")));
+            // the user's details: the account, and the number it was registered with (an account that is a phone number)
+            signedIn = p.get("account");
+            xml.append(el("userID", signedIn)).append("<UserInfo>").append(el("account", signedIn));
+            xml.append(signedIn.matches("1\\d{10}") ? el("msisdn", signedIn) : "").append("</UserInfo>");
             return "0";
         }
         if ("getUserInfo".equals(action))
         {
+            // the signed-in user's id and number, then what the test set
+            Map<String, String> info = new LinkedHashMap<String, String>();
+            if (signedIn != null)
+            {
+                info.put("userId", signedIn);
+                if (signedIn.matches("1\\d{10}"))
+                {
+                    info.put("msisdn", signedIn);
+                }
+            }
+            info.putAll(userInfo);
             xml.append("<UserInfo><ParameterList>");
-            for (Map.Entry<String, String> e : userInfo.entrySet())
+            for (Map.Entry<String, String> e : info.entrySet())
             {
                 xml.append("<Parameter>").append(el("name", e.getKey())).append(el("value", e.getValue())).append("</Parameter>");
             }
@@ -636,12 +682,14 @@ public class ContentServer
         }
         if ("searchUserByLBS".equals(action))
         {
+            // each guest's distance from the position sent (else the one uploaded last)
+            String at = p.containsKey("latitude") ? p.get("latitude") + "," + p.get("longitude") : lastLocation();
             xml.append("<UserAroundList>");
             for (Map.Entry<String, String[]> e : guests.entrySet())
             {
                 Book first = e.getValue().length > 2 ? book(e.getValue()[2]) : null;
                 xml.append("<UserAround>").append(el("msisdn", e.getKey())).append(el("firstBookName", first == null ? "" : first.name));
-                xml.append(el("distance", e.getValue()[1])).append("<userSnsInfo>").append(el("userName", e.getValue()[0]));
+                xml.append(el("distance", distance(at, e.getValue()[1]))).append("<userSnsInfo>").append(el("userName", e.getValue()[0]));
                 xml.append("</userSnsInfo></UserAround>");
             }
             xml.append("</UserAroundList>");
@@ -680,11 +728,33 @@ public class ContentServer
             {
                 String[] note = notes.get(i);
                 Book b = book(note[0]);
-                xml.append("<NoteInfo>").append(el("noteId", String.valueOf(i + 1))).append(el("contentId", b.id)).append(el("contentName", b.name));
+                xml.append("<NoteInfo>").append(el("noteId", note[7])).append(el("contentId", b.id)).append(el("contentName", b.name));
                 xml.append(el("chapterId", note[1])).append(el("chapterName", b.chapterNames.get(note[1])));
                 xml.append(el("chapterNum", String.valueOf(new ArrayList<String>(b.chapterNames.keySet()).indexOf(note[1]) + 1)));
                 xml.append(el("digest", note[5])).append(el("content", note[6])).append(el("startPosition", note[2]));
                 xml.append(el("endPosition", note[3])).append("</NoteInfo>");
+            }
+            return "0";
+        }
+        if ("deleteUserNotes".equals(action) || "updateUserNote".equals(action))
+        {
+            // deleted: type 1 all the notes, else the note noteId; updated: the note noteId takes what is sent
+            for (java.util.Iterator<String[]> it = notes.iterator(); it.hasNext();)
+            {
+                String[] note = it.next();
+                if (action.startsWith("delete") && ("1".equals(p.get("type")) || note[7].equals(p.get("noteid"))))
+                {
+                    it.remove();
+                }
+                else if (note[7].equals(p.get("noteid")))
+                {
+                    String[] sent = {p.get("chapterid"), p.get("startposition"), p.get("endposition"), p.get("notecontent"),
+                            p.get("quote"), p.get("content")};
+                    for (int i = 0; i < sent.length; i++)
+                    {
+                        note[i + 1] = sent[i] != null ? sent[i] : note[i + 1];
+                    }
+                }
             }
             return "0";
         }
@@ -705,7 +775,7 @@ public class ContentServer
         }
         if (action == null || !action.matches("getChapterList|getContentInfo|getContentProductInfo|getChapterInfo|getChapterInfo2"
                 + "|addUserNote|getContentNotes|subscribeContent[24]?|subscribeCatalog|subscribeFascicle|batchDownload(Chapter|Fascicle)|getContentBookmark"
-                + "|add(User|System)Bookmark|getShareLink|submitComment|getPartContent|getFascicleList"))
+                + "|add(User|System)Bookmark|getShareLink|submitComment|getPartContent|getFascicleList|submitMonthlyTicket"))
         {
             return null;
         }
@@ -772,7 +842,7 @@ public class ContentServer
             {
                 xml.append("<NextChapter>").append(el("chapterID", ids.get(i + 1))).append("</NextChapter>");
             }
-            xml.append("</ChapterInfo>");
+            xml.append("</ChapterInfo>").append(el("contentChargeMode", chargeMode(book)));
             if (book.listening)
             {
                 xml.append("<StreamList><Stream>").append(el("codeRate", String.valueOf(codeRate(book.files.get(p.get("chapterid"))))));
@@ -812,9 +882,29 @@ public class ContentServer
                 {
                     xml.append("<NextChapter>").append(el("chapterID", ids.get(i + 1))).append("</NextChapter>");
                 }
-                xml.append(el("content", text)).append("</ChapterInfo>");
+                xml.append(el("content", text)).append("</ChapterInfo>").append(el("contentChargeMode", chargeMode(book)));
                 return "0";
             }
+        }
+        if (action.equals("submitMonthlyTicket"))
+        {
+            xml.append(el("contentId", book.id));
+            // 7107: the book's monthly pass is to be bought first
+            if (book.ticketCode != null && !paid.contains(book.ticketCode))
+            {
+                xml.append(el("ticketCode", book.ticketCode)).append(el("priceDesc", "Monthly pass: " + book.ticketPrice));
+                return "7107";
+            }
+            int count = tickets.containsKey(book.id) ? tickets.get(book.id) + 1 : 1;
+            tickets.put(book.id, count);
+            // the rank: 1 + the books given more tickets
+            int rank = 1;
+            for (int n : tickets.values())
+            {
+                rank += n > count ? 1 : 0;
+            }
+            xml.append(el("monthlyTicketValue", String.valueOf(count))).append(el("rankValue", String.valueOf(rank)));
+            return "0";
         }
         if (action.equals("submitComment"))
         {
@@ -823,28 +913,28 @@ public class ContentServer
         }
         if (action.equals("addUserNote"))
         {
+            String id = String.valueOf(++noteCount);
             notes.add(new String[] {book.id, p.get("chapterid"), p.get("startposition"), p.get("endposition"), p.get("notecontent"),
-                    p.get("quote"), p.get("content")});
-            xml.append(el("noteID", String.valueOf(notes.size())));
+                    p.get("quote"), p.get("content"), id});
+            xml.append(el("noteID", id));
             return "0";
         }
         if (action.equals("getContentNotes"))
         {
-            List<String> ids = new ArrayList<String>();
-            for (int i = 0; i < notes.size(); i++)
+            List<String[]> ids = new ArrayList<String[]>();
+            for (String[] note : notes)
             {
-                if (notes.get(i)[0].equals(book.id))
+                if (note[0].equals(book.id))
                 {
-                    ids.add(String.valueOf(i + 1));
+                    ids.add(note);
                 }
             }
             int start = p.containsKey("start") ? Integer.parseInt(p.get("start")) : 0;
             int end = p.containsKey("count") ? Math.min(ids.size(), start + Integer.parseInt(p.get("count"))) : ids.size();
             xml.append(el("totalCount", String.valueOf(ids.size()))).append("<NoteInfoList>");
-            for (String id : ids.subList(Math.min(start, end), end))
+            for (String[] note : ids.subList(Math.min(start, end), end))
             {
-                String[] note = notes.get(Integer.parseInt(id) - 1);
-                xml.append("<NoteInfo>").append(el("noteId", id)).append(el("chapterId", note[1])).append(el("startPosition", note[2]));
+                xml.append("<NoteInfo>").append(el("noteId", note[7])).append(el("chapterId", note[1])).append(el("startPosition", note[2]));
                 xml.append(el("endPosition", note[3])).append(el("noteContent", note[4])).append(el("quote", note[5]));
                 xml.append(el("content", note[6])).append("</NoteInfo>");
             }
@@ -904,6 +994,11 @@ public class ContentServer
             return "0";
         }
         String code = product(book, p.get("chapterid"), xml);
+        if (action.matches("subscribeCatalog|batchDownloadChapter"))
+        {
+            // the catalog's purchase (or prepay): bought by that catalog's own payment only
+            return paid.contains(p.containsKey("catalogid") ? p.get("catalogid") : String.valueOf(book.catalogId)) ? "0" : NOT_PAID;
+        }
         return action.equals("getContentProductInfo") ? "0" : code;
     }
 
@@ -911,6 +1006,12 @@ public class ContentServer
     private boolean isPaid(Book book)
     {
         return paid.contains(book.id) || book.catalogId != null && paid.contains(book.catalogId);
+    }
+
+    /** The book's charge mode: "0" free (no price), "1" charged by the book. */
+    private static String chargeMode(Book book)
+    {
+        return book.price == 0 ? "0" : "1";
     }
 
     private boolean readable(Book book, String chapterId)
@@ -933,7 +1034,7 @@ public class ContentServer
             String price = book.catalogName + ": " + book.catalogPrice;
             xml.append("<CatalogInfo>").append(el("catalogID", book.catalogId)).append(el("catalogName", book.catalogName));
             xml.append(el("catalogType", "1")).append(fee(2, price)).append(el("secondConfirmFeeDesc", price));
-            xml.append(el("showPrepay", isPaid ? "0" : "1")).append(el("prepayButtonDesc", "Prepay " + book.catalogPrice));
+            xml.append(el("showPrepay", paid.contains(book.catalogId) ? "0" : "1")).append(el("prepayButtonDesc", "Prepay " + book.catalogPrice));
             xml.append(el("prepaySecondConfirmFeeDesc", "Prepay " + price)).append("</CatalogInfo>");
         }
         if (book.chapterNames.containsKey(chapterId))
@@ -1062,7 +1163,7 @@ public class ContentServer
                 Book first = e.getValue().length > 2 ? book(e.getValue()[2]) : null;
                 json.append(json.charAt(json.length() - 1) == '[' ? "" : ",").append("{\"msisdn\":").append(quote(e.getKey()))
                         .append(",\"accountName\":\"\",\"nickName\":").append(quote(e.getValue()[0]))
-                        .append(",\"sex\":\"1\",\"userHeadImgUrl\":\"\",\"distance\":").append(quote(e.getValue()[1]))
+                        .append(",\"sex\":\"1\",\"userHeadImgUrl\":\"\",\"distance\":").append(quote(distance(lastLocation(), e.getValue()[1])))
                         .append(",\"isSteal\":\"").append(first != null && stolen.contains(e.getKey() + "/" + first.id) ? 1 : 0)
                         .append("\",\"contentID\":").append(quote(first == null ? "" : first.id))
                         .append(",\"contentName\":").append(quote(first == null ? "" : first.name)).append(",\"time\":\"\"}");
@@ -1086,7 +1187,9 @@ public class ContentServer
         {
             String chapter = book.chapterNames.isEmpty() ? "" : book.chapterNames.keySet().iterator().next();
             return "{\"isStealed\":\"1\",\"author\":" + quote(book.author) + ",\"contentName\":" + quote(book.name)
-                    + ",\"description\":\"\",\"bigLogo\":\"\",\"stolenTimes\":\"0\",\"remainStolenTimes\":\"1\","
+                    + ",\"description\":\"\",\"bigLogo\":\"\",\"stolenTimes\":\""
+                    + java.util.Collections.frequency(stolen, q.get("stolenmsisdn") + "/" + book.id) + "\",\"remainStolenTimes\":\""
+                    + Math.max(0, TAKES_A_DAY - stolen.size()) + "\","
                     + "\"availableChapters\":\"" + book.chapterNames.size() + "\",\"availableDays\":\"30\",\"contentID\":"
                     + quote(book.id) + ",\"chapterID\":" + quote(chapter) + "}";
         }
@@ -1100,6 +1203,29 @@ public class ContentServer
             return "{\"stealResult\":\"" + (onShelf ? 2800 : 29085) + "\",\"stealDesc\":\"\"}";
         }
         return null;
+    }
+
+    /** The position the user uploaded last, null if none. */
+    private String lastLocation()
+    {
+        return locations.isEmpty() ? null : locations.get(locations.size() - 1);
+    }
+
+    /** The metres (rounded) between two positions "latitude,longitude" on the earth's mean sphere; "" if one is unknown. */
+    private static String distance(String from, String to)
+    {
+        if (from == null || !from.matches("-?[\\d.]+,-?[\\d.]+"))
+        {
+            return "";
+        }
+        String[] a = from.split(",");
+        String[] b = to.split(",");
+        double lat1 = Math.toRadians(Double.parseDouble(a[0]));
+        double lat2 = Math.toRadians(Double.parseDouble(b[0]));
+        double dLat = lat2 - lat1;
+        double dLon = Math.toRadians(Double.parseDouble(b[1]) - Double.parseDouble(a[1]));
+        double h = Math.pow(Math.sin(dLat / 2), 2) + Math.cos(lat1) * Math.cos(lat2) * Math.pow(Math.sin(dLon / 2), 2);
+        return String.valueOf(Math.round(2 * 6371000 * Math.asin(Math.sqrt(h))));
     }
 
     private static String quote(String value)

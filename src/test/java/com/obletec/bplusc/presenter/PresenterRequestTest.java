@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.os.Message;
 
 import com.obletec.bplusc.login.LoginManager2;
+import com.obletec.bplusc.login.UserInfoParser;
 import com.obletec.bplusc.presenter.model.ChapterInfo2Rsp;
 import com.obletec.bplusc.presenter.model.ChapterListRsp;
 import com.obletec.bplusc.presenter.model.ChapterListRsp_ChapterInfo;
@@ -139,10 +140,15 @@ public class PresenterRequestTest
         assertTrue(template.blocks[1].buttons.containsKey("subscribeCatalog"));
         assertTrue(templates.hasButtonImages());
 
+        // the book's payment buys neither its catalog nor the catalog's prepay
+        fixture.server.pay("b2");
         Bundle catalog = new Bundle();
         catalog.putString("catalogId", info.getCatalogId());
         new SubscribeCatalogPresenter(fixture.app, fixture.handler).requestWithParams(catalog);
         assertEquals(2016, fixture.await(11).arg1);
+        params.putString("catalogId", info.getCatalogId());
+        new BatchDownloadChapterPresenter(fixture.app, fixture.handler).requestWithParams(params);
+        assertEquals(2016, fixture.await(94).arg2);
         fixture.server.pay("k1");
         new SubscribeCatalogPresenter(fixture.app, fixture.handler).requestWithParams(catalog);
         assertEquals(0, fixture.await(11).arg1);
@@ -208,7 +214,7 @@ public class PresenterRequestTest
         assertEquals(1, messages.size());
         assertEquals("http://" + fixture.server.getHost() + "/book/b1", ((RecommendMessage) messages.get(0)).getUrl());
 
-        fixture.server.addGuest("13900000001", "Mei", "300", "b1");
+        fixture.server.addGuest("13900000001", "Mei", 39.9, 116.4, "b1");
         new SearchUserByLBSPresenter(fixture.app, fixture.handler).request();
         id = ((Bundle) fixture.await(114).obj).getLong("req_id");
         List users = new UserAroundParser().parseUsers(AccountManager.getResponse(searchUserByLBS.class, id, null));
@@ -248,6 +254,26 @@ public class PresenterRequestTest
         fixture.server.addUser("reader1", "secret");
         LoginManager2.getLoginManager(fixture.app).login("reader1", "secret", fixture.handler);
         fixture.await(1);
+    }
+
+    @Test
+    public void aSignedInUsersOwnNumberAndIdAreKnown() throws Exception
+    {
+        fixture.server.addUser("13800000002", "secret");
+        LoginManager2.getLoginManager(fixture.app).login("13800000002", "secret", fixture.handler);
+        try
+        {
+            fixture.await(1);
+            assertEquals("13800000002", LoginManager2.getMsisdn());
+            new GetUserInfoPresenter(fixture.app, fixture.handler).request();
+            java.util.Hashtable info = UserInfoParser.getInstance().parseUserInfo((ResponseData) fixture.await(17).obj);
+            assertEquals("13800000002", info.get("userId"));
+            assertEquals("13800000002", info.get("msisdn"));
+        }
+        finally
+        {
+            LoginManager2.getLoginManager(fixture.app).clearSession();
+        }
     }
 
     @Test

@@ -741,11 +741,37 @@ public class BookReaderTest
     }
 
     @Test
+    public void theMoreMenuOffersToDownloadAPricedBookOnly() throws Exception
+    {
+        ServerFixture fixture = new ServerFixture();
+        try
+        {
+            for (int price : new int[] {200, 0})
+            {
+                fixture.server.addBook(new ContentServer.Book("b1", "River Tales", "Lin", price).chapter("c1", "Spring", page("Spring came.")));
+                final BookReader reader = openOnline();
+                await(() -> reader.contentPage != null);
+                reader.findViewById(R.id.reader_tools_more).performClick();
+                assertEquals(price == 0 ? android.view.View.GONE : android.view.View.VISIBLE,
+                        reader.moreView.findViewWithTag(ReaderButton.DOWNLOAD).getVisibility());
+                reader.finish();
+            }
+        }
+        finally
+        {
+            fixture.close();
+        }
+    }
+
+    @Test
     public void theMoreMenusButtonsDownloadTheBookAndVoteAndTheSpeechPanelChoosesTheEngine() throws Exception
     {
         ServerFixture fixture = new ServerFixture();
         try
         {
+            // voting for the book needs its monthly pass t1
+            fixture.server.addBook(new ContentServer.Book("b1", "River Tales", "Lin", 200).chapter("c1", "Spring", new byte[3])
+                    .monthTicket("t1", 500));
             fixture.server.addUser("reader1", "secret");
             LoginManager2.getLoginManager(fixture.app).login("reader1", "secret", fixture.handler);
             fixture.await(1);
@@ -755,7 +781,12 @@ public class BookReaderTest
             reader.moreView.findViewWithTag(ReaderButton.DOWNLOAD).performClick();
             await(() -> com.obletec.bplusc.database.DownloadDAO.getInstance().hasDownload("b1"));
             reader.pageEventListener.onButtonClick(ReaderButton.TICKETBUTTON); // the month ticket vote
-            await(() -> fixture.server.getActions().contains("submitMonthlyTicket"));
+            // 7107: the pass's dialog, with its ticket code and price
+            await(() -> "t1".equals(reader.currentBookId));
+            assertEquals("Monthly pass: 500", reader.currentBookName);
+            fixture.server.pay("t1");
+            reader.pageEventListener.onButtonClick(ReaderButton.TICKETBUTTON);
+            await(() -> reader.getString(R.string.submit_minthly_ticket_successed).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
 
             reader.findViewById(R.id.reader_tools_tts).performClick();
             reader.ttsMoreView.findViewWithTag(ReaderButton.TTS_ONLINE).performClick();
