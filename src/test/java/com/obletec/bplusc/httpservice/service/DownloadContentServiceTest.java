@@ -17,6 +17,8 @@ import com.obletec.bplusc.database.model.DownloadTask;
 import com.obletec.bplusc.httpservice.constants.DownloadState;
 import com.obletec.bplusc.login.LoginManager2;
 import com.obletec.bplusc.presenter.ServerFixture;
+import com.obletec.bplusc.web.BPlusCWebView;
+import com.obletec.bplusc.web.JSWebView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -140,6 +142,32 @@ public class DownloadContentServiceTest
         return null;
     }
 
+    /**
+     * The whole book b4 (content type 1, no chapter; its file on the server) downloaded as the
+     * bookstore page's bridge downloads it.
+     */
+    private void downloadFromTheBookstore()
+    {
+        fixture.server.addBook(new contentserver.ContentServer.Book("b4", "Lake Stories", "Lin", 0)
+                .chapter("c1", "Lake", "lake text".getBytes()).file("the whole lake book".getBytes()));
+        HashMap<String, String> data = new HashMap<String, String>();
+        data.put("contentID", "b4");
+        data.put("contentType", "1");
+        data.put("contentName", "Lake Stories");
+        android.app.Activity page = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        new JSWebView(page).onCallBack(BPlusCWebView.Actions.download, data);
+    }
+
+    @Test
+    public void aBookFromTheBookstoreIsDownloaded() throws Exception
+    {
+        downloadFromTheBookstore();
+        DownloadTask task = awaitEnd("b4", null);
+        assertEquals(DownloadState.DOWNLOAD_FINISH.ordinal(), task.downloadState);
+        assertEquals("the whole lake book", new String(java.nio.file.Files.readAllBytes(new File(task.downloadUrl).toPath())));
+        assertEquals("Lake Stories", task.bookId);
+    }
+
     @Test
     public void aListeningChaptersInfoIsKeptInItsRecord() throws Exception
     {
@@ -197,13 +225,13 @@ public class DownloadContentServiceTest
     }
 
     @Test
-    public void aChapterThatDoesNotFitFailsAndTheUserIsTold() throws Exception
+    public void aBookThatDoesNotFitFailsAndTheUserIsTold() throws Exception
     {
         Robolectric.buildActivity(com.obletec.bplusc.bookshelf.LocalMainActivity.class).setup();
         org.robolectric.shadows.ShadowStatFs.registerStats(
                 new File(com.obletec.bplusc.util.StorageUtil.getExternalStoragePath()).getPath(), 1000, 0, 0);
-        startDownload("c2");
-        assertEquals(DownloadState.DOWNLOAD_FAIL.ordinal(), awaitEnd("c2").downloadState);
+        downloadFromTheBookstore();
+        assertEquals(DownloadState.DOWNLOAD_FAIL.ordinal(), awaitEnd("b4", null).downloadState);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(fixture.app.getString(com.zensario.client.R.string.download_notenough_space),
                 org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
@@ -219,12 +247,12 @@ public class DownloadContentServiceTest
         try
         {
             fixture.server.expireSession();
-            startDownload("c1");
-            for (int i = 0; i < 500 && awaitEnd("c1").downloadState != DownloadState.DOWNLOAD_FINISH.ordinal(); i++)
+            downloadFromTheBookstore();
+            for (int i = 0; i < 500 && awaitEnd("b4", null).downloadState != DownloadState.DOWNLOAD_FINISH.ordinal(); i++)
             {
                 Thread.sleep(20);
             }
-            assertEquals(DownloadState.DOWNLOAD_FINISH.ordinal(), awaitEnd("c1").downloadState);
+            assertEquals(DownloadState.DOWNLOAD_FINISH.ordinal(), awaitEnd("b4", null).downloadState);
             assertEquals(2, java.util.Collections.frequency(fixture.server.getActions(), "authenticate4"));
         }
         finally
