@@ -243,6 +243,11 @@ public class ContentDownloadQueue extends DownloadQueue
                 return false;
             }
             task.downloadUrl = file.getPath();
+            if ("2".equals(task.chapterId) || "6".equals(task.chapterId))
+            {
+                // a comic part's reader (ComicReader.queryChapterFromDb) opens the file its record keeps in localPath
+                task.localPath = file.getPath();
+            }
             task.name = String.valueOf(total);
             task.finished = true;
             return true;

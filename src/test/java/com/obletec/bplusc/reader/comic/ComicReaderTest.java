@@ -6,12 +6,17 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 
+import com.obletec.bplusc.bookshelf.LocalBookController;
 import com.obletec.bplusc.database.BaseDatabase;
+import com.obletec.bplusc.database.BookShelfDao;
 import com.obletec.bplusc.database.DownloadDAO;
-import com.obletec.bplusc.database.model.DownloadTask;
+import com.obletec.bplusc.httpservice.constants.DownloadState;
+import com.obletec.bplusc.httpservice.service.DownloadContentService;
 import com.obletec.bplusc.login.LoginManager2;
 import com.obletec.bplusc.prefs.PreferenceStore;
 import com.obletec.bplusc.presenter.ServerFixture;
@@ -20,10 +25,7 @@ import com.obletec.bplusc.web.BPlusCWebView;
 import com.obletec.bplusc.web.JSWebView;
 
 import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -35,9 +37,7 @@ import contentserver.ContentServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
-import java.io.File;
 import java.time.Duration;
-import java.nio.file.Files;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.function.BooleanSupplier;
@@ -49,17 +49,16 @@ public class ComicReaderTest
     private static final byte[] PICTURE = Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAQAAAC1HAwCAAAAC0lEQVR42mNkYAAAAAYAAjCB0C8AAAAASUVORK5CYII=");
 
-    @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-
-    @Before
-    public void openDatabase()
-    {
-    }
+    /** The stand-in server, when the test uses it. */
+    private ServerFixture fixture;
 
     @After
     public void closeDatabase()
     {
+        if (fixture != null)
+        {
+            fixture.close();
+        }
         BaseDatabase.closeAll();
     }
 
@@ -76,35 +75,34 @@ public class ComicReaderTest
         return bytes.toByteArray();
     }
 
-    /** The shelf's intent for a downloaded two-picture comic c1, chapter ch1. */
+    /**
+     * The shelf's intent (LocalBookController, content type 2) for the two-picture comic c1's part
+     * ch1, downloaded from the stand-in server as the bookstore page's bridge downloads it.
+     */
     private Intent downloadedComic() throws Exception
     {
-        File comic = folder.newFile("c1.dmh");
-        Files.write(comic.toPath(), twoPictures());
-
-        DownloadTask task = new DownloadTask();
-        task.contentId = "c1";
-        task.groupName = "ch1";
-        task.chapterId = "2";
-        task.localPath = comic.getPath();
-        task.downloadUrl = comic.getPath();
-        task.downloadState = 3;
-        DownloadDAO.getInstance().insertDownload(task);
-
-        Intent intent = new Intent();
-        intent.putExtra("CONTENT_ID_TAG", "c1");
-        intent.putExtra("CHAPTER_ID_TAG", "ch1");
-        intent.putExtra("BOOKNAME_TAG", "Comic");
-        intent.putExtra("DOWNLOAD_FLAG", true);
-        intent.putExtra("PATH", comic.getPath());
-        intent.putExtra("from_bookshelf", true);
-        return intent;
+        fixture = new ServerFixture();
+        Robolectric.buildService(DownloadContentService.class).create();
+        fixture.server.addBook(new ContentServer.Book("c1", "Comic", "Lin", 0).chapter("ch1", "One", twoPictures()));
+        HashMap<String, String> data = new HashMap<String, String>();
+        data.put("contentID", "c1");
+        data.put("chapterID", "ch1");
+        data.put("contentType", "2");
+        data.put("contentName", "Comic");
+        android.app.Activity page = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        new JSWebView(page).onCallBack(BPlusCWebView.Actions.download, data);
+        idleUntil(() -> DownloadDAO.getInstance().getDownload("c1", "ch1") != null
+                && DownloadDAO.getInstance().getDownload("c1", "ch1").downloadState == DownloadState.DOWNLOAD_FINISH.ordinal());
+        new LocalBookController(page).openDownloadedBook(BookShelfDao.getInstance().getDownload("content_id = ?", new String[] {"c1"}));
+        return shadowOf(page).getNextStartedActivity();
     }
 
     @Test
-    public void downloadedComicShowsItsFirstPictureAndPages() throws Exception
+    public void downloadedComicShowsItsFirstPictureAndPagesWithoutNetwork() throws Exception
     {
-        ComicReader reader = Robolectric.buildActivity(ComicReader.class, downloadedComic()).setup().get();
+        Intent intent = downloadedComic();
+        shadowOf((ConnectivityManager) fixture.app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        ComicReader reader = Robolectric.buildActivity(ComicReader.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
         assertFalse(ComicReader.isOnline);
@@ -223,12 +221,10 @@ public class ComicReaderTest
     @Test
     public void bookmarkIsKeptOnTheServerAndListedWhenTheComicReopens() throws Exception
     {
-        ServerFixture fixture = new ServerFixture();
+        Intent intent = downloadedComic();
         try
         {
-            fixture.server.addBook(new ContentServer.Book("c1", "Comic", "Lin", 0).chapter("ch1", "One", PICTURE));
             logIn(fixture);
-            Intent intent = downloadedComic();
             ActivityController<ComicReader> first = Robolectric.buildActivity(ComicReader.class, intent).setup();
             final ComicReader reader = first.get();
             idleUntil(() -> reader.bookmarkLoaded);
@@ -247,7 +243,6 @@ public class ComicReaderTest
         finally
         {
             LoginManager2.getLoginManager(fixture.app).clearSession();
-            fixture.close();
         }
     }
 
@@ -300,11 +295,10 @@ public class ComicReaderTest
     @Test
     public void signInBroadcastFetchesTheBookmarksOfTheOpenComic() throws Exception
     {
-        ServerFixture fixture = new ServerFixture();
+        Intent intent = downloadedComic();
         try
         {
-            fixture.server.addBook(new ContentServer.Book("c1", "Comic", "Lin", 0).chapter("ch1", "One", PICTURE));
-            final ComicReader reader = Robolectric.buildActivity(ComicReader.class, downloadedComic()).setup().get();
+            final ComicReader reader = Robolectric.buildActivity(ComicReader.class, intent).setup().get();
             shadowOf(Looper.getMainLooper()).idle();
             assertFalse(reader.bookmarkLoaded);
 
@@ -316,7 +310,6 @@ public class ComicReaderTest
         finally
         {
             LoginManager2.getLoginManager(fixture.app).clearSession();
-            fixture.close();
         }
     }
 }
