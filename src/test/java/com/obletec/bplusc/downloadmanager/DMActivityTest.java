@@ -19,6 +19,10 @@ import com.obletec.bplusc.httpservice.constants.DownloadState;
 import com.obletec.bplusc.httpservice.service.DownloadContentService;
 import com.obletec.bplusc.presenter.ServerFixture;
 import com.obletec.bplusc.reader.ui.ResourceManager;
+import com.obletec.bplusc.web.BPlusCWebView;
+import com.obletec.bplusc.web.JSWebView;
+
+import contentserver.ContentServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +30,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.HashMap;
 
 /**
  * The download manager lists the downloads in the database, unfinished ones on the first tab and
@@ -125,5 +131,61 @@ public class DMActivityTest
         assertEquals("1", activity.startAdapter.getDownloadItem(0).contentId);
         assertNull(DownloadDAO.getInstance().getDownloadByContentId("2"));
         fixture.close();
+    }
+
+    /** The paper's stored state once it is the one awaited (10 s at most). */
+    private static int awaitState(String id, DownloadState state) throws InterruptedException
+    {
+        DownloadTask stored = null;
+        for (int i = 0; i < 500 && (stored == null || stored.downloadState != state.ordinal()); i++)
+        {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+            stored = DownloadDAO.getInstance().getDownloadByContentId(id);
+        }
+        return stored == null ? -1 : stored.downloadState;
+    }
+
+    /**
+     * A paper the bookstore page downloads (its bridge's download, content type 7, the data
+     * network's notice continued) that the server cannot give ends failed, and the open download
+     * manager's row says so; once the server has it, the row's start button downloads it.
+     */
+    @Test
+    public void aPaperThatFailsIsListedFailedAndItsButtonDownloadsItAgain() throws Exception
+    {
+        ServerFixture fixture = new ServerFixture();
+        try
+        {
+            Robolectric.buildService(DownloadContentService.class).create();
+            // As LocalMainActivity does when the app starts.
+            ResourceManager.init(fixture.app);
+            Intent intent = new Intent(fixture.app, DMActivity.class).putExtra("showStartView", true);
+            DMActivity activity = Robolectric.buildActivity(DMActivity.class, intent).setup().get();
+            HashMap<String, String> data = new HashMap<String, String>();
+            data.put("contentID", "p1");
+            data.put("contentType", "7");
+            data.put("contentName", "Morning Paper");
+            data.put("bigLogo", "http://" + fixture.server.getHost() + "/cover/p1.png");
+            new JSWebView(activity).onCallBack(BPlusCWebView.Actions.download, data);
+            ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+
+            assertEquals(DownloadState.DOWNLOAD_FAIL.ordinal(), awaitState("p1", DownloadState.DOWNLOAD_FAIL));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(1, activity.startAdapter.getCount());
+            assertEquals(DownloadState.DOWNLOAD_FAIL.ordinal(), activity.startAdapter.getDownloadItem(0).downloadState);
+            ListView list = (ListView) activity.contentLayout.getChildAt(0);
+            ViewHolder holder = (ViewHolder) activity.startAdapter.getView(0, null, list).getTag();
+            assertEquals(activity.getString(com.zensario.client.R.string.download_manage_status_start), holder.actionButton.getText().toString());
+
+            fixture.server.addBook(new ContentServer.Book("p1", "Morning Paper", "Desk", 0).file("the morning paper".getBytes()));
+            holder.actionButton.performClick();
+            assertEquals(DownloadState.DOWNLOAD_FINISH.ordinal(), awaitState("p1", DownloadState.DOWNLOAD_FINISH));
+            assertEquals(1, activity.completedAdapter.getCount());
+        }
+        finally
+        {
+            fixture.close();
+        }
     }
 }

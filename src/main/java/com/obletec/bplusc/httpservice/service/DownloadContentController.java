@@ -213,6 +213,11 @@ public class DownloadContentController
             DownloadTask task = o instanceof Map ? createDownloadTask(new HashMap((Map) o), type) : (DownloadTask) o;
             if (task != null)
             {
+                if (task.sourceUrl == null)
+                {
+                    // the picture the page gives is kept as the task's picture (image_uri), as the screens list it
+                    task.sourceUrl = bundle.getString("imageUrl");
+                }
                 startTask(task, DownloadAction.DOWNLOAD_START, flexible);
             }
         }

@@ -90,8 +90,8 @@ public class downloadContent extends NativeRequest
     }
 
     /**
-     * The "url" param, else the task's source, else the server's file of the task's content and
-     * chapter.
+     * The "url" param, else the server's file of the task's content and chapter (the task's
+     * sourceUrl is its picture).
      */
     @Override
     public String getRequestURL()
@@ -99,12 +99,8 @@ public class downloadContent extends NativeRequest
         String url = getParam("url");
         if (url == null && mDownloadData != null)
         {
-            url = mDownloadData.sourceUrl;
-            if (url == null)
-            {
-                url = "http://" + AccountManager.getServerHost() + "/download?contentId=" + mDownloadData.contentId
-                        + (mDownloadData.groupName != null ? "&chapterId=" + mDownloadData.groupName : "");
-            }
+            url = "http://" + AccountManager.getServerHost() + "/download?contentId=" + mDownloadData.contentId
+                    + (mDownloadData.groupName != null ? "&chapterId=" + mDownloadData.groupName : "");
         }
         return url;
     }
