@@ -1,15 +1,21 @@
 package com.obletec.bplusc.fasciclemanagement;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.database.DataSetObserver;
 import android.os.Bundle;
 import android.os.Looper;
 import android.widget.ListView;
 
+import com.obletec.bplusc.bookshelf.BookshelfAdapter;
+import com.obletec.bplusc.bookshelf.LocalMainActivity;
+import com.obletec.bplusc.bookshelf.ShelfItem;
 import com.obletec.bplusc.database.BaseDatabase;
 import com.obletec.bplusc.database.DownloadDAO;
 import com.obletec.bplusc.database.model.DownloadTask;
@@ -17,8 +23,12 @@ import com.obletec.bplusc.httpservice.constants.DownloadState;
 import com.obletec.bplusc.httpservice.service.DownloadContentController;
 import com.obletec.bplusc.httpservice.service.DownloadContentService;
 import com.obletec.bplusc.presenter.ServerFixture;
+import com.obletec.bplusc.reader.comic.ComicReader;
+import com.obletec.bplusc.reader.comic.ComicReaderTest;
 import com.obletec.bplusc.reader.listeningbook.ListeningBookActivity;
 import com.obletec.bplusc.reader.ui.ResourceManager;
+import com.obletec.bplusc.web.BPlusCWebView;
+import com.obletec.bplusc.web.JSWebView;
 import com.zensario.client.R;
 
 import org.junit.Test;
@@ -26,6 +36,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import contentserver.ContentServer;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -187,6 +199,58 @@ public class FascicleActivityTest
             Intent play = shadowOf(activity).getNextStartedActivity();
             assertEquals(ListeningBookActivity.class.getName(), play.getComponent().getClassName());
             assertEquals("c1", play.getStringExtra("CHAPTER_ID_TAG"));
+        }
+        finally
+        {
+            fixture.close();
+        }
+    }
+
+    /**
+     * A comic part downloaded from the bookstore page (its bridge's download, content type 2) is
+     * opened as the shelf opens it (the book's fascicle page, then its row) and, without network,
+     * read from its file.
+     */
+    @Test
+    public void aDownloadedComicPartIsReadFromItsFileWithoutNetwork() throws Exception
+    {
+        ServerFixture fixture = new ServerFixture();
+        try
+        {
+            Robolectric.buildService(DownloadContentService.class).create();
+            fixture.server.addBook(new ContentServer.Book("k1", "Comic", "Lin", 0).chapter("c1", "One", ComicReaderTest.twoPictures()));
+            HashMap<String, String> data = new HashMap<String, String>();
+            data.put("contentID", "k1");
+            data.put("chapterID", "c1");
+            data.put("contentType", "2");
+            data.put("contentName", "Comic");
+            android.app.Activity page = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+            new JSWebView(page).onCallBack(BPlusCWebView.Actions.download, data);
+            DownloadTask stored = null;
+            for (int i = 0; i < 500 && (stored == null || stored.downloadState != DownloadState.DOWNLOAD_FINISH.ordinal()); i++)
+            {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+                stored = DownloadDAO.getInstance().getDownload("k1", "c1");
+            }
+
+            LocalMainActivity main = Robolectric.buildActivity(LocalMainActivity.class).setup().get();
+            main.getLocalBookshelf().refreshBooks();
+            for (Object item : main.getLocalBookshelf().getAdapter().getItems())
+            {
+                if (item instanceof ShelfItem && "k1".equals(((ShelfItem) item).downloadData.contentId))
+                {
+                    main.getLocalBookshelf().getAdapter().updateItem((ShelfItem) item, BookshelfAdapter.ACTION_CLICK);
+                }
+            }
+            FascicleActivity parts = Robolectric.buildActivity(FascicleActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+            ((ListView) parts.findViewById(R.id.fascicle_list)).performItemClick(null, 0, 0);
+            shadowOf((ConnectivityManager) fixture.app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+            ComicReader reader = Robolectric.buildActivity(ComicReader.class, shadowOf(parts).getNextStartedActivity()).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+
+            assertFalse(ComicReader.isOnline);
+            assertEquals(2, reader.comicView.getPageCount());
         }
         finally
         {

@@ -63,7 +63,7 @@ public class ComicReaderTest
     }
 
     /** A comic file of two pictures: their count, their lengths, then the pictures. */
-    private static byte[] twoPictures() throws Exception
+    public static byte[] twoPictures() throws Exception
     {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(bytes);
