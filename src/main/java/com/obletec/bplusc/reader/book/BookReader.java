@@ -777,8 +777,12 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
             return;
         }
         contentPage = page;
-        // a page runs from pageNo to wordOffset in the chapter's data
-        characterOffset = page.getPageNo();
+        // a page runs from pageNo to wordOffset in the chapter's data; a chapter asked for keeps
+        // the offset asked until it comes
+        if (!chapterPending)
+        {
+            characterOffset = page.getPageNo();
+        }
         if (currentChapter != null && currentChapter.getTotalCount() > 0)
         {
             page.setPercent(page.getPageNo() * 100.0F / currentChapter.getTotalCount());
@@ -820,6 +824,8 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
         }
         else
         {
+            // paged back over the chapter's head: the previous chapter's last page
+            characterOffset = -1;
             handleChapterHead();
         }
     }
@@ -849,7 +855,8 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
             showFirstChapterDialog();
             return;
         }
-        openChapter(currentChapter.getPrevChapterId(), -1);
+        // the previous-chapter button has set 0 (its start), paging back -1 (its last page)
+        openChapter(currentChapter.getPrevChapterId(), characterOffset);
     }
 
     public void jumpToCurrentChapter()
@@ -1679,6 +1686,17 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
         {
             return;
         }
+        if (fromMenu && isCloudTts && isNetworkAvailable
+                && com.obletec.bplusc.httpservice.network.NetworkManager.getInstance().isNetworkAvailable())
+        {
+            // the online voice uses mobile data: asked once while the reader is open (its buttons clear isNetworkAvailable)
+            ConfirmDialog dialog = new ConfirmDialog(this, 0, 2);
+            dialog.setContentLayout(new TtsFirstReadDialog(this))
+                    .setPositiveButton(R.string.tts_first_read_dialog_ok, new DialogConfirmListener(this, true, dialog))
+                    .setNegativeButton(R.string.tts_first_read_dialog_cancel, new DialogCancelListener2(this, dialog));
+            dialog.show();
+            return;
+        }
         if (ttsMoreView == null)
         {
             ttsMoreView = new TTSMoreView(this);
@@ -1900,8 +1918,16 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
         message.sendToTarget();
     }
 
-    public void showTtsMore(boolean show)
+    /** The read-aloud menu over the page (a tap while speaking); start: reading aloud starts from the page too. */
+    public void showTtsMore(boolean start)
     {
+        if (start || ttsMoreView == null)
+        {
+            isNetworkAvailable = false;
+            startReadAloud(true);
+            return;
+        }
+        toolsBar.onTtsMenuAction(ttsMoreView, ReaderButton.TTSBUTTON);
     }
 
     /** A bookmark of this book kept while it is open. */

@@ -132,6 +132,11 @@ public class ReaderToolsBar extends FrameLayout
         if (isConcealed())
         {
             show();
+            // the bars come up: the listener adds its panel (the read-aloud menu while speaking)
+            if (buttonListener != null)
+            {
+                buttonListener.onStateChanged(false, 1);
+            }
         }
         else
         {

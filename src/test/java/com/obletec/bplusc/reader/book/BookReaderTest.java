@@ -320,6 +320,7 @@ public class BookReaderTest
         BookReader reader = open(null).get();
         reader.mTtsCallback.onVoiceSelected(ReaderButton.TTS_ONLINE);
         reader.findViewById(R.id.reader_tools_tts).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
         ViewGroup voices = (ViewGroup) ((ViewGroup) reader.ttsMoreView.getChildAt(1)).getChildAt(0);
         voices.getChildAt(0).performLongClick(); // the local female voice
         ConnectivityManager cm = (ConnectivityManager) reader.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -344,12 +345,33 @@ public class BookReaderTest
     }
 
     @Test
+    public void theOnlineVoiceAsksFirstAndATapWhileSpeakingShowsTheReadAloudMenu()
+    {
+        BookReader reader = open(null).get();
+        reader.mTtsCallback.onVoiceSelected(ReaderButton.TTS_ONLINE);
+        reader.findViewById(R.id.reader_tools_tts).performClick();
+        // the online voice's first read is asked first (DialogConfirmListener reads on)
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("2", reader.mSpeechSynthesizer.getParameter("tts_play_state"));
+
+        reader.toolsBar.conceal();
+        long now = android.os.SystemClock.uptimeMillis();
+        reader.pageFlipWidget.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 200, 300, 0));
+        reader.pageFlipWidget.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 200, 300, 0));
+        assertEquals(ReaderButton.TTSBUTTON, reader.toolsBar.getCurrentButton());
+        assertSame(reader.ttsMoreView, ((ViewGroup) reader.ttsMoreView.getParent()).getChildAt(0));
+    }
+
+    @Test
     public void aNetworkChangeClosesTheReadAloudErrorDialog()
     {
         AccountManager.init(RuntimeEnvironment.getApplication()); // as MainService does at launch
         BookReader reader = open(null).get();
         reader.mTtsCallback.onVoiceSelected(ReaderButton.TTS_ONLINE);
         reader.findViewById(R.id.reader_tools_tts).performClick();
+        // the online voice's first read is asked first (DialogConfirmListener reads on)
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
         // the cloud engine ends on an error it is not retried for
         reader.mSynListener.onCompleted(new SpeechError(10118, "no data"));
         assertTrue(reader.loadingDialog2.isShowing());
@@ -522,6 +544,58 @@ public class BookReaderTest
             shadowOf(reader).receiveResult(product, android.app.Activity.RESULT_OK, null);
             await(() -> "c2".equals(reader.currentChapter.getChapterId()));
             assertFalse(reader.isBookLocked);
+        }
+        finally
+        {
+            fixture.close();
+        }
+    }
+
+    @Test
+    public void pagingBackOverAnOnlineChaptersHeadOpensThePreviousChaptersLastPageAndTheButtonItsFirst() throws Exception
+    {
+        ServerFixture fixture = new ServerFixture();
+        try
+        {
+            StringBuilder text = new StringBuilder("<html><head></head><body><p>");
+            for (int i = 0; i < 400; i++)
+            {
+                text.append("The river ran on past the mill and the willows. ");
+            }
+            fixture.server.addBook(new ContentServer.Book("b1", "River Tales", "Lin", 200)
+                    .chapter("c1", "Spring", text.append("</p></body></html>").toString().getBytes())
+                    .chapter("c2", "Summer", page("Summer came.")));
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookReader.class).putExtra("CONTENT_ID_TAG", "b1")
+                    .putExtra("CHAPTER_ID_TAG", "c2");
+            final BookReader reader = Robolectric.buildActivity(BookReader.class, intent).setup().get();
+            await(() -> reader.contentPage != null);
+            assertEquals("c2", reader.currentChapter.getChapterId());
+
+            // a drag from left to right over c2's first page: c1's last page
+            int w = reader.pageFlipWidget.getWidth();
+            long now = android.os.SystemClock.uptimeMillis();
+            reader.pageFlipWidget.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, w * 0.2F, 300, 0));
+            reader.pageFlipWidget.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, w * 0.8F, 300, 0));
+            reader.pageFlipWidget.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, w * 0.8F, 300, 0));
+            // the flip's frames, drawn while c1 is asked for: its end lays the page out again
+            android.graphics.Canvas canvas = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(w,
+                    reader.pageFlipWidget.getHeight(), android.graphics.Bitmap.Config.ARGB_8888));
+            for (int i = 0; i < 100 && !reader.pageFlipWidget.isIdle(); i++)
+            {
+                reader.pageFlipWidget.draw(canvas);
+                org.robolectric.shadows.ShadowSystemClock.advanceBy(Duration.ofMillis(50));
+            }
+            assertTrue(reader.pageFlipWidget.isIdle() && reader.chapterPending);
+            await(() -> "c1".equals(reader.currentChapter.getChapterId()));
+            assertTrue(reader.contentPage.getPageNo() > 0);
+
+            // the previous-chapter button on c2: c1's first page
+            reader.openChapter("c2", 0);
+            await(() -> "c2".equals(reader.currentChapter.getChapterId()));
+            reader.showProgressView(ReaderButton.PROGRESSBUTTON);
+            reader.progressView.findViewById(R.id.reader_progress_prev).performClick();
+            await(() -> "c1".equals(reader.currentChapter.getChapterId()));
+            assertEquals(0, reader.contentPage.getPageNo());
         }
         finally
         {
