@@ -6,8 +6,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 /**
- * The "more" menu of a reader's tools bar: present, comment, detail, download, share and
- * bookmark buttons. A button goes to its own click listener when one is set, else to the
+ * The "more" menu of a reader's tools bar: present, comment, detail, download, share,
+ * bookmark, month ticket and score buttons. A button goes to its own click listener when one is set, else to the
  * reader's action listener with its ReaderButton.
  */
 public class MoreView extends LinearLayout
@@ -28,6 +28,10 @@ public class MoreView extends LinearLayout
 
     View bookmarkButton;
 
+    View ticketButton;
+
+    View scoreButton;
+
     public MoreView(Context context)
     {
         super(context);
@@ -39,6 +43,8 @@ public class MoreView extends LinearLayout
         downloadButton = addButton(ReaderButton.DOWNLOAD, android.R.drawable.stat_sys_download);
         shareButton = addButton(ReaderButton.SHAREBUTTON, android.R.drawable.ic_menu_share);
         bookmarkButton = addButton(ReaderButton.BOOKMARKBUTTON, android.R.drawable.star_off);
+        ticketButton = addButton(ReaderButton.TICKETBUTTON, android.R.drawable.ic_menu_agenda);
+        scoreButton = addButton(ReaderButton.SCOREBUTTON, android.R.drawable.btn_star_big_on);
         applyTheme();
     }
 

@@ -939,6 +939,11 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
                 openChapter(target, data.getIntExtra("CHAPTER_NUM_TAG", 0));
             }
         }
+        else if (requestCode == 527 && resultCode == RESULT_OK)
+        {
+            // a month ticket bought (BuyMonthTicketListener): the vote is sent again
+            loginCallbackA.execute();
+        }
         else if (requestCode == 0 && resultCode == RESULT_OK)
         {
             // paid on the product page (startChapterProductActivity): the bought chapter opens

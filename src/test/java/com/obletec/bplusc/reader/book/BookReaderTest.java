@@ -828,8 +828,11 @@ public class BookReaderTest
             reader.findViewById(R.id.reader_tools_more).performClick();
             reader.moreView.findViewWithTag(ReaderButton.DOWNLOAD).performClick();
             await(() -> com.obletec.bplusc.database.DownloadDAO.getInstance().hasDownload("b1"));
-            reader.pageEventListener.onButtonClick(ReaderButton.TICKETBUTTON); // the month ticket vote
+            reader.moreView.findViewWithTag(ReaderButton.TICKETBUTTON).performClick(); // the month ticket vote
             await(() -> fixture.server.getActions().contains("submitMonthlyTicket"));
+            reader.moreView.findViewWithTag(ReaderButton.SCOREBUTTON).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNotNull(reader.getSupportFragmentManager().findFragmentByTag("scoring"));
 
             reader.findViewById(R.id.reader_tools_tts).performClick();
             reader.ttsMoreView.findViewWithTag(ReaderButton.TTS_ONLINE).performClick();
