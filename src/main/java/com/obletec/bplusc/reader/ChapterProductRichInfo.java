@@ -236,7 +236,19 @@ public class ChapterProductRichInfo extends CMActivity implements JSWebView.JsOb
         }
         else if (productInfo.templateName != null)
         {
-            // the template and its pictures, for the pages after this one
+            // the template and its pictures: this page is drawn again once they are there
+            final TemplateManager fetched = templates;
+            templates.onImagesReady = new Runnable()
+            {
+                @Override
+                public void run()
+                {
+                    if (!isFinishing() && fetched.hasXmlFile(productInfo.templateName, productInfo.templateVersion))
+                    {
+                        showProductPage();
+                    }
+                }
+            };
             templates.downloadImage();
         }
         if (template == null)

@@ -26,6 +26,9 @@ class TemplateImageHandler extends Handler {
                             // Extracts into baseDir, where hasButtonImages and fileExists look for
                             // the images.
                             ZipUtil.unzip(owner.imagePath, owner.baseDir, true);
+                            if (owner.onImagesReady != null) {
+                                owner.onImagesReady.run();
+                            }
                         }
                         break;
                 }

@@ -27,6 +27,8 @@ public class TemplateManager {
     private Handler handler = new TemplateImageHandler(this);
     String imagePath;
     String baseDir;
+    /** Run once the downloaded template is unpacked (the page that asked for it draws itself again). */
+    Runnable onImagesReady;
 
     public TemplateManager(Context context) {
         this.context = context;

@@ -82,6 +82,32 @@ public class ChapterProductRichInfoTest
         }
     }
 
+    @Test
+    public void theFirstPageOnANewInstallIsDrawnAgainOnceItsTemplateIsThere() throws Exception
+    {
+        ServerFixture fixture = new ServerFixture();
+        try
+        {
+            fixture.server.addUser("reader1", "secret");
+            LoginManager2.getLoginManager(fixture.app).login("reader1", "secret", fixture.handler);
+            fixture.await(1);
+            fixture.server.addBook(new ContentServer.Book("b1", "River Tales", "Lin", 200).chapter("c1", "Spring", "spring".getBytes()));
+            ChapterProductRichInfo product = open();
+            for (int i = 0; i < 500 && !shadowOf(product.webView).getLastLoadDataWithBaseURL().data.contains("Charges"); i++)
+            {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            String page = shadowOf(product.webView).getLastLoadDataWithBaseURL().data;
+            assertTrue(page, page.contains("Charges") && page.contains("button_blue"));
+        }
+        finally
+        {
+            LoginManager2.getLoginManager(fixture.app).clearSession();
+            fixture.close();
+        }
+    }
+
     /** Opens the page as BookReader does and waits for its product. */
     private static ChapterProductRichInfo open() throws InterruptedException
     {
