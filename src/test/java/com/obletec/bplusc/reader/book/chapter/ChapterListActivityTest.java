@@ -62,6 +62,32 @@ public class ChapterListActivityTest
     }
 
     @Test
+    public void theLastChapterOfALongBookIsListedAndOpens() throws Exception
+    {
+        fixture = new ServerFixture();
+        contentserver.ContentServer.Book book = new contentserver.ContentServer.Book("b9", "Long Tales", "Lin", 200);
+        for (int i = 1; i <= 150; i++)
+        {
+            book.chapter("k" + i, "Part " + i, ("part " + i).getBytes());
+        }
+        fixture.server.addBook(book);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChapterListActivity.class);
+        intent.putExtra("CONTENT_ID_TAG", "b9");
+        intent.putExtra("BOOKNAME_TAG", "Long Tales");
+        ChapterListActivity activity = Robolectric.buildActivity(ChapterListActivity.class, intent).setup().get();
+        ListView list = (ListView) activity.findViewById(R.id.chapter_list_view);
+        // the first 100, then the rest joined to them
+        long end = System.currentTimeMillis() + 10000;
+        while (list.getAdapter().getCount() < 151 && System.currentTimeMillis() < end)
+        {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        list.getAdapter().getView(150, null, list).performClick();
+        assertEquals("k150", shadowOf(activity).getNextStartedActivity().getStringExtra("CHAPTER_ID_TAG"));
+    }
+
+    @Test
     public void failedLoadSaysSoAndShowsNoChapters() throws Exception
     {
         fixture = new ServerFixture();
