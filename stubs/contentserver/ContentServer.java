@@ -29,7 +29,8 @@ import java.util.regex.Pattern;
 /**
  * POST /api with an "Action" header and an XML body &lt;Request&gt;&lt;XReq&gt;&lt;key&gt;value...
  * answers &lt;Response&gt;&lt;XRsp&gt;... with a "result-code" header (no or an unknown Action: HTTP 404). Actions:
- * authenticate4, getUserInfo, checkUpdate, getDescriptions, saveAOIToken, downloadContentAck, checkReaderUser,
+ * authenticate4 (userID, and a UserInfo: account, msisdn if the account is a phone number), getUserInfo (that signed-in
+ * user's userId and msisdn, then what setUserInfo set), checkUpdate, getDescriptions, saveAOIToken, downloadContentAck, checkReaderUser,
  * getSMSVerifyCode, register, resetPassword, searchUserByLBS, uploadLocation (latitude, longitude kept: getUploadedLocations),
  * resetSpaceVisitCnt, getPluginList, getRecommendMsgList (a message a catalog book: title, author, contentId, uesurl its
  * page GET /book/ID, picUrl its cover GET /cover/ID.png if it has one), and for a catalog book (contentId, or bid, or a
@@ -37,15 +38,18 @@ import java.util.regex.Pattern;
  * GET /download..., size, codeRate from the chapter's WAV header, else 32), getChapterInfo2, getPartContent (the
  * chapter's file itself; for a comic, versionCartoon sent, a GetChapterInfoRsp naming in its content where the file is
  * read), getFascicleList, addUserNote (kept: getContentNotes answers the book's notes from start, count of them, in a
- * GetUserNotesRsp), getContentBookmark, addUserBookmark, addSystemBookmark, getShareLink,
- * submitComment, getContentProductInfo and the purchases subscribeContent, subscribeContent2, subscribeContent4,
+ * GetUserNotesRsp; getUserNotes every book's notes, page pageNo of pageSize), getContentBookmark, addUserBookmark,
+ * addSystemBookmark (deleteAllSystemBookmark removes these), getShareLink, submitComment, submitMonthlyTicket (the
+ * book's count and rank of tickets; 7107 with ticketCode and priceDesc while its monthly pass, Book.monthTicket(), is
+ * unpaid), getContentProductInfo and the purchases subscribeContent, subscribeContent2, subscribeContent4,
  * subscribeCatalog and batchDownloadChapter (the book's catalog), subscribeFascicle, batchDownloadFascicle. The product
  * (getContentProductInfo; a refused purchase or charged chapter) is ProductInfo (productID, price, isOrdered,
  * feeDescription), CatalogInfo if the book has a catalog (catalogID, catalogName, feeDescription, showPrepay,
  * prepayButtonDesc, secondConfirmFeeDesc, prepaySecondConfirmFeeDesc), and for a chapterId its FascicleInfo and
  * BatchFascicleInfo; each feeDescription is its text, then "&lt;block type=N&gt;&lt;template name=product verison=1/&gt;",
  * N the block of the template GET /template/images.gzip holds (a zip: product_1.xml for TemplateInfo, images/*.png).
- * GET /download?contentId=&amp;chapterId= answers the chapter's file (a "Range" header: that part of it); GET
+ * GET /download?contentId=&amp;chapterId= answers the chapter's file (a "Range" header: that part of it), without a
+ * chapterId the whole book's file (Book.file(), a MEB; refused while a charged chapter is unpaid); GET
  * /plugin/ID.zip a plugin's file; GET /rbc/p/Contentdatafound.jsp the discovery tab's blocks (books, listening books,
  * web entries), top entries and message; POST /fpp/location a LocRequest's position (addCell). Purchases and charged
  * chapters (also by GET /download: HTTP 403) answer "2016" (not paid) and sign-ins "2001" (refused; "2010" for a known
@@ -102,6 +106,14 @@ public class ContentServer
         /** The book's picture (PNG), served at /cover/ID.png. */
         byte[] cover;
 
+        /** The monthly pass voting for the book needs (submitMonthlyTicket): its ticket code and price; null: none. */
+        String ticketCode;
+
+        int ticketPrice;
+
+        /** The whole book's file (a MEB), served by GET /download without a chapterId; null: none. */
+        byte[] file;
+
         public Book(String id, String name, String author, int price)
         {
             this.id = id;
@@ -138,6 +150,21 @@ public class ContentServer
             return this;
         }
 
+        /** A month ticket for this book needs this monthly pass bought (pay(ticketCode)). */
+        public Book monthTicket(String ticketCode, int price)
+        {
+            this.ticketCode = ticketCode;
+            ticketPrice = price;
+            return this;
+        }
+
+        /** The whole book's file, downloaded when no chapter is named; refused while a charged chapter is unpaid. */
+        public Book file(byte[] meb)
+        {
+            file = meb;
+            return this;
+        }
+
         /** Reading this chapter online needs the book bought (pay()). */
         public Book charge(String chapterId)
         {
@@ -159,6 +186,9 @@ public class ContentServer
     private final List<String[]> notes = new ArrayList<String[]>();
 
     private final List<String> actions = new ArrayList<String>();
+
+    /** The month tickets each book was given (submitMonthlyTicket). */
+    private final Map<String, Integer> tickets = new HashMap<String, Integer>();
 
     /** "contentId: text" of each comment posted (submitComment). */
     private final List<String> comments = new ArrayList<String>();
@@ -186,7 +216,10 @@ public class ContentServer
 
     private volatile String weather;
 
-    /** The user's settings getUserInfo answers (e.g. bindPayMsisdn, downloadCodeRate). */
+    /** The account signed in last (authenticate4), whose details getUserInfo answers. */
+    private String signedIn;
+
+    /** The user's settings getUserInfo answers besides (e.g. bindPayMsisdn, downloadCodeRate). */
     private final Map<String, String> userInfo = new LinkedHashMap<String, String>();
 
     /** The settings getDescriptions answers (key, value). */
@@ -394,7 +427,9 @@ public class ContentServer
             }
             Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
             Book book = book(query.get("contentid"));
-            byte[] file = book == null ? null : book.files.get(query.get("chapterid"));
+            // no chapter named: the whole book
+            String chapterId = query.get("chapterid");
+            byte[] file = book == null ? null : chapterId == null ? book.file : book.files.get(chapterId);
             if (sessionExpired)
             {
                 sessionExpired = false;
@@ -404,7 +439,7 @@ public class ContentServer
             {
                 send(exchange, 404, null, new byte[0]);
             }
-            else if (!readable(book, query.get("chapterid")))
+            else if (chapterId == null ? !book.charged.isEmpty() && !isPaid(book) : !readable(book, chapterId))
             {
                 send(exchange, 403, NOT_PAID, new byte[0]);
             }
@@ -536,13 +571,27 @@ public class ContentServer
             {
                 return WRONG_PASSWORD;
             }
-            xml.append(el("userID", p.get("account")));
+            // the user's details: the account, and the number it was registered with (an account that is a phone number)
+            signedIn = p.get("account");
+            xml.append(el("userID", signedIn)).append("<UserInfo>").append(el("account", signedIn));
+            xml.append(signedIn.matches("1\\d{10}") ? el("msisdn", signedIn) : "").append("</UserInfo>");
             return "0";
         }
         if ("getUserInfo".equals(action))
         {
+            // the signed-in user's id and number, then what the test set
+            Map<String, String> info = new LinkedHashMap<String, String>();
+            if (signedIn != null)
+            {
+                info.put("userId", signedIn);
+                if (signedIn.matches("1\\d{10}"))
+                {
+                    info.put("msisdn", signedIn);
+                }
+            }
+            info.putAll(userInfo);
             xml.append("<UserInfo><ParameterList>");
-            for (Map.Entry<String, String> e : userInfo.entrySet())
+            for (Map.Entry<String, String> e : info.entrySet())
             {
                 xml.append("<Parameter>").append(el("name", e.getKey())).append(el("value", e.getValue())).append("</Parameter>");
             }
@@ -657,9 +706,42 @@ public class ContentServer
             }
             return "0";
         }
+        if ("getUserNotes".equals(action))
+        {
+            // the notes of every book (addUserNote), page pageNo (from 1) of pageSize of them
+            int size = p.containsKey("pagesize") ? Integer.parseInt(p.get("pagesize")) : notes.size();
+            int from = p.containsKey("pageno") ? (Integer.parseInt(p.get("pageno")) - 1) * size : 0;
+            xml.append(el("totalCount", String.valueOf(notes.size())));
+            for (int i = Math.max(0, from); i < notes.size() && i < from + size; i++)
+            {
+                String[] note = notes.get(i);
+                Book b = book(note[0]);
+                xml.append("<NoteInfo>").append(el("noteId", String.valueOf(i + 1))).append(el("contentId", b.id)).append(el("contentName", b.name));
+                xml.append(el("chapterId", note[1])).append(el("chapterName", b.chapterNames.get(note[1])));
+                xml.append(el("chapterNum", String.valueOf(new ArrayList<String>(b.chapterNames.keySet()).indexOf(note[1]) + 1)));
+                xml.append(el("digest", note[5])).append(el("content", note[6])).append(el("startPosition", note[2]));
+                xml.append(el("endPosition", note[3])).append("</NoteInfo>");
+            }
+            return "0";
+        }
+        if ("deleteAllSystemBookmark".equals(action))
+        {
+            // the reading positions (addSystemBookmark) of every book; the user's own bookmarks stay
+            for (List<String[]> marks : bookmarks.values())
+            {
+                for (java.util.Iterator<String[]> it = marks.iterator(); it.hasNext();)
+                {
+                    if (it.next()[3].equals("addSystemBookmark"))
+                    {
+                        it.remove();
+                    }
+                }
+            }
+            return "0";
+        }
         if (action == null || !action.matches("getChapterList|getContentInfo|getContentProductInfo|getChapterInfo|getChapterInfo2"
                 + "|addUserNote|getContentNotes|subscribeContent[24]?|subscribeCatalog|subscribeFascicle|batchDownload(Chapter|Fascicle)|getContentBookmark"
-                + "|add(User|System)Bookmark|getShareLink|submitComment|getPartContent|getFascicleList"))
+                + "|add(User|System)Bookmark|getShareLink|submitComment|getPartContent|getFascicleList|submitMonthlyTicket"))
         {
             return null;
         }
@@ -770,6 +852,26 @@ public class ContentServer
                 return "0";
             }
         }
+        if (action.equals("submitMonthlyTicket"))
+        {
+            xml.append(el("contentId", book.id));
+            // 7107: the book's monthly pass is to be bought first
+            if (book.ticketCode != null && !paid.contains(book.ticketCode))
+            {
+                xml.append(el("ticketCode", book.ticketCode)).append(el("priceDesc", "Monthly pass: " + book.ticketPrice));
+                return "7107";
+            }
+            int count = tickets.containsKey(book.id) ? tickets.get(book.id) + 1 : 1;
+            tickets.put(book.id, count);
+            // the rank: 1 + the books given more tickets
+            int rank = 1;
+            for (int n : tickets.values())
+            {
+                rank += n > count ? 1 : 0;
+            }
+            xml.append(el("monthlyTicketValue", String.valueOf(count))).append(el("rankValue", String.valueOf(rank)));
+            return "0";
+        }
         if (action.equals("submitComment"))
         {
             comments.add(book.id + ": " + p.get("comment"));
@@ -846,7 +948,7 @@ public class ContentServer
             }
             if (action.startsWith("add"))
             {
-                marks.add(new String[] {String.valueOf(marks.size() + 1), p.get("chapterid"), p.get("position")});
+                marks.add(new String[] {String.valueOf(marks.size() + 1), p.get("chapterid"), p.get("position"), action});
             }
             xml.append(el("totalRecordCount", String.valueOf(marks.size()))).append("<BookmarkList>");
             for (String[] mark : marks)

@@ -820,6 +820,9 @@ public class BookReaderTest
         ServerFixture fixture = new ServerFixture();
         try
         {
+            // voting for the book needs its monthly pass t1
+            fixture.server.addBook(new ContentServer.Book("b1", "River Tales", "Lin", 200).chapter("c1", "Spring", new byte[3])
+                    .monthTicket("t1", 500));
             fixture.server.addUser("reader1", "secret");
             LoginManager2.getLoginManager(fixture.app).login("reader1", "secret", fixture.handler);
             fixture.await(1);
@@ -829,7 +832,16 @@ public class BookReaderTest
             reader.moreView.findViewWithTag(ReaderButton.DOWNLOAD).performClick();
             await(() -> com.obletec.bplusc.database.DownloadDAO.getInstance().hasDownload("b1"));
             reader.moreView.findViewWithTag(ReaderButton.TICKETBUTTON).performClick(); // the month ticket vote
-            await(() -> fixture.server.getActions().contains("submitMonthlyTicket"));
+            // 7107: the pass's dialog, with its ticket code and price; its OK opens the pass's purchase (527)
+            await(() -> "t1".equals(reader.currentBookId));
+            assertEquals("Monthly pass: 500", reader.currentBookName);
+            org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.monthticket_ok).performClick();
+            Intent buy = shadowOf(reader).getNextStartedActivityForResult().intent;
+            assertEquals("t1", buy.getStringExtra("TICKETCODE"));
+            // bought: the vote is sent again
+            fixture.server.pay("t1");
+            shadowOf(reader).receiveResult(buy, android.app.Activity.RESULT_OK, null);
+            await(() -> reader.getString(R.string.submit_minthly_ticket_successed).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
             reader.moreView.findViewWithTag(ReaderButton.SCOREBUTTON).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             assertNotNull(reader.getSupportFragmentManager().findFragmentByTag("scoring"));
