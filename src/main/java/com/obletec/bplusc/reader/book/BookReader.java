@@ -160,6 +160,8 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
     public boolean isNetworkAvailable = true;
     public boolean isNoteChanged;
     public boolean isBookNoteLoading;
+    /** Opened from My notes: the page holding the chapter's note is shown once the notes are loaded. */
+    boolean openNotePage;
     public boolean isAutoPageTurn;
     public boolean isAutoTurning;
     public boolean fullscreenOpen;
@@ -312,6 +314,7 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
         // my notes (NoteChildClickListener) send the note's chapter number there, not an offset
         characterOffset = "MySpaceNote".equals(intent.getStringExtra("from_Where")) ? 0
                 : intent.getIntExtra("CHAPTER_NUM_TAG", 0);
+        openNotePage = "MySpaceNote".equals(intent.getStringExtra("from_Where"));
         chargeMode = intent.getStringExtra("CHARGEMODE");
         readAloudOnOpen = intent.getBooleanExtra("TTS", false);
         bookSourceType = intent.getBooleanExtra("DOWNLOAD_FLAG", false) && path != null
@@ -762,6 +765,7 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
             page = next;
         }
         showPage(page);
+        showNotePage();
         if (readAloudOnOpen)
         {
             // opened for read aloud (the bookstore's startTTSReader)
@@ -1265,6 +1269,31 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
         if (contentView != null)
         {
             contentView.refreshPage();
+        }
+        showNotePage();
+    }
+
+    /** Opened from My notes (which names the chapter only): once the chapter and its notes are there, the page holding its first note. */
+    void showNotePage()
+    {
+        if (!openNotePage || currentChapter == null || isBookNoteLoading)
+        {
+            return;
+        }
+        openNotePage = false;
+        int offset = -1;
+        for (Object o : blockEntries)
+        {
+            BookNote note = o instanceof BookNote ? (BookNote) o : null;
+            if (note != null && currentChapter.getChapterId().equals(note.getChapterId())
+                    && (offset < 0 || note.getStartPosition() < offset))
+            {
+                offset = note.getStartPosition();
+            }
+        }
+        if (offset > 0)
+        {
+            showChapter(currentChapter, offset);
         }
     }
 

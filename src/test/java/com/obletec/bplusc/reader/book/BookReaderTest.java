@@ -640,7 +640,7 @@ public class BookReaderTest
     }
 
     @Test
-    public void aNoteFromMyNotesOpensItsChapterAndAnOffsetOpensThePageHoldingIt() throws Exception
+    public void aNoteFromMyNotesOpensOnThePageHoldingIt() throws Exception
     {
         ServerFixture fixture = new ServerFixture();
         try
@@ -652,26 +652,29 @@ public class BookReaderTest
             }
             fixture.server.addBook(new ContentServer.Book("b1", "River Tales", "Lin", 200)
                     .chapter("c2", "Summer", text.append("</p></body></html>").toString().getBytes()));
-            // what NoteChildClickListener (my notes) sends: the note's chapter number in CHAPTER_NUM_TAG
+            fixture.server.addUser("reader1", "secret");
+            LoginManager2.getLoginManager(fixture.app).login("reader1", "secret", fixture.handler);
+            fixture.await(1);
+            Bundle note = new Bundle();
+            note.putString("contentId", "b1");
+            note.putString("chapterId", "c2");
+            note.putString("startPosition", "10000");
+            note.putString("endPosition", "10010");
+            note.putString("content", "a fine river");
+            new AddNotePresenter(fixture.app, fixture.handler).requestWithParams(note);
+            fixture.await(89);
+            // what NoteChildClickListener (my notes) sends: the note's chapter, its number in CHAPTER_NUM_TAG
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookReader.class).putExtra("CONTENT_ID_TAG", "b1")
                     .putExtra("CHAPTER_ID_TAG", "c2").putExtra("BLOCK_ID_TAG", "-1").putExtra("CHAPTER_NUM_TAG", 3)
                     .putExtra("from_Where", "MySpaceNote");
             final BookReader reader = Robolectric.buildActivity(BookReader.class, intent).setup().get();
-            await(() -> reader.contentPage != null);
-            assertEquals(0, reader.contentPage.getPageNo());
-
-            while (reader.contentPage.getWordOffset() <= 10000)
-            {
-                reader.loadPrevChapter();
-            }
-            int holding = reader.contentPage.getPageNo();
-            assertTrue(holding > 0 && holding != 10000);
-            reader.openChapter("c2", 10000);
-            await(() -> !reader.chapterPending);
-            assertEquals(holding, reader.contentPage.getPageNo());
+            await(() -> reader.contentPage != null && !reader.isBookNoteLoading);
+            assertTrue(reader.contentPage.getPageNo() > 0);
+            assertTrue(reader.contentPage.getPageNo() <= 10000 && 10000 < reader.contentPage.getWordOffset());
         }
         finally
         {
+            LoginManager2.getLoginManager(fixture.app).clearSession();
             fixture.close();
         }
     }
@@ -948,6 +951,8 @@ public class BookReaderTest
             await(() -> editor.isFinishing());
             assertTrue(fixture.server.getActions().contains("addUserNote"));
             assertEquals("a fine river", ((BookNote) reader.getBookNotes().get(0)).getContent());
+            // the id the server's answer gave it
+            assertNotNull(((BookNote) reader.getBookNotes().get(0)).getNoteId());
         }
         finally
         {

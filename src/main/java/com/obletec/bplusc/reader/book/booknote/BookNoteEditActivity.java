@@ -463,6 +463,13 @@ public class BookNoteEditActivity extends CMActivity implements BackClickListene
                     // The note is mirrored into the reader with the same truncated digest and
                     // content that were sent.
                     BookNote note = new BookNote(contentId, chapterId, startPosition, endPosition, digest, content, "0");
+                    // the id the server gave the note, which its later update and delete name
+                    List<com.obletec.bplusc.presenter.xml.XmlElement> id = data == null ? null
+                            : data.getElements("Response.AddUserNoteRsp.noteID");
+                    if (id != null && !id.isEmpty())
+                    {
+                        note.setNoteId(id.get(0).getText());
+                    }
                     BookReader.getInstance().addNote(note);
                 }
 
