@@ -21,6 +21,7 @@ import com.obletec.bplusc.presenter.xml.XmlElement;
 import com.obletec.bplusc.reader.book.ShareDialog;
 import com.obletec.bplusc.reader.book.booknote.BookNote;
 import com.obletec.bplusc.reader.book.booknote.BookNoteGroup;
+import com.obletec.bplusc.reader.book.booknote.BookNoteOperateDialog;
 import com.obletec.bplusc.reader.ui.ConfirmDialog;
 import com.obletec.bplusc.reader.ui.mainscreen.BaseDiscoveryView;
 import com.obletec.bplusc.reader.ui.mainscreen.SuperAbstractActivity;
@@ -77,6 +78,9 @@ public class RecentlyReadFragment extends BaseDiscoveryView
     boolean manualRefresh;
 
     BookNote selectedNote;
+
+    /** Share, edit and delete of the note long pressed. */
+    BookNoteOperateDialog operateDialog;
 
     CenterMenuPanel menuPopup;
 
@@ -190,6 +194,26 @@ public class RecentlyReadFragment extends BaseDiscoveryView
         adapter = new MySpaceNoteAdapter(this, context, noteGroups);
         listView.setAdapter(adapter);
         listView.setOnChildClickListener(new NoteChildClickListener(this));
+        // a note long pressed is chosen: its share, edit and delete (BookNoteListener)
+        listView.setOnItemLongClickListener(new android.widget.AdapterView.OnItemLongClickListener()
+        {
+            @Override
+            public boolean onItemLongClick(android.widget.AdapterView<?> parent, android.view.View view, int position, long id)
+            {
+                long packed = listView.getExpandableListPosition(position);
+                if (ExpandableListView.getPackedPositionType(packed) != ExpandableListView.PACKED_POSITION_TYPE_CHILD)
+                {
+                    return false;
+                }
+                if (operateDialog == null)
+                {
+                    operateDialog = new BookNoteOperateDialog(context, new BookNoteListener(RecentlyReadFragment.this));
+                }
+                operateDialog.showForNote(((BookNoteGroup) noteGroups.get(ExpandableListView.getPackedPositionGroup(packed)))
+                        .getNote(ExpandableListView.getPackedPositionChild(packed)));
+                return true;
+            }
+        });
         content.addView(listView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
         moreBlock = new TextView(context);
         moreBlock.setText(R.string.pull_refresh_operation_tip_footer_loading);
@@ -264,6 +288,8 @@ public class RecentlyReadFragment extends BaseDiscoveryView
                 note.setChapterName(textOf(info, "chapterName"));
                 note.setQuote(textOf(info, "digest"));
                 note.setContent(textOf(info, "content"));
+                // the note's own text, which BookNoteOperateDialog reads under this name
+                note.setNoteContent(note.getContent());
                 note.setStartPosition(intOf(info, "startPosition"));
                 note.setEndPosition(intOf(info, "endPosition"));
                 note.setBookName(textOf(info, "contentName"));

@@ -1,6 +1,7 @@
 package com.obletec.bplusc.reader.recentlyread;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -15,6 +16,7 @@ import com.obletec.bplusc.presenter.AddNotePresenter;
 import com.obletec.bplusc.presenter.ServerFixture;
 import com.obletec.bplusc.presenter.xml.XmlChecker;
 import com.obletec.bplusc.reader.book.BookReader;
+import com.zensario.client.R;
 
 import contentserver.ContentServer;
 
@@ -92,6 +94,59 @@ public class NoteBookActivityTest
             assertEquals("b2", opened.getStringExtra("CONTENT_ID_TAG"));
             assertEquals("s1", opened.getStringExtra("CHAPTER_ID_TAG"));
             assertEquals(1, opened.getIntExtra("CHAPTER_NUM_TAG", 0));
+        }
+        finally
+        {
+            LoginManager2.getLoginManager(fixture.app).clearSession();
+            fixture.close();
+        }
+    }
+
+    @Test
+    public void aNoteLongPressedIsEditedSharedAndDeleted() throws Exception
+    {
+        // what LocalMainActivity sets up at launch, before My notes opens
+        com.obletec.bplusc.reader.ui.ResourceManager.init(org.robolectric.RuntimeEnvironment.getApplication());
+        ServerFixture fixture = new ServerFixture();
+        try
+        {
+            fixture.server.addUser("reader1", "secret");
+            LoginManager2.getLoginManager(fixture.app).login("reader1", "secret", fixture.handler);
+            fixture.await(1);
+            Bundle note = new Bundle();
+            note.putString("contentId", "b1");
+            note.putString("chapterId", "c2");
+            note.putString("quote", "the mill");
+            note.putString("content", "a fine mill");
+            new AddNotePresenter(fixture.app, fixture.handler).requestWithParams(note);
+            assertEquals(0, fixture.await(89).arg1);
+            NoteBookActivity notes = Robolectric.buildActivity(NoteBookActivity.class).setup().get();
+            RecentlyReadFragment page = find(notes.getWindow().getDecorView());
+            for (int i = 0; i < 500 && page.adapter.getGroupCount() == 0; i++)
+            {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+            page.listView.expandGroup(0);
+            // the note (under its book) long pressed: its share, edit and delete
+            page.listView.getOnItemLongClickListener().onItemLongClick(page.listView, null, 1, 0);
+            assertTrue(page.operateDialog.isShowing());
+            page.operateDialog.findViewById(R.id.booknote_edit_layout).performClick();
+            Intent edit = shadowOf(notes).getNextStartedActivity();
+            assertEquals("1", edit.getStringExtra("NOTE_ID_TAG"));
+            assertEquals("a fine mill", edit.getStringExtra("content"));
+
+            page.listView.getOnItemLongClickListener().onItemLongClick(page.listView, null, 1, 0);
+            page.operateDialog.findViewById(R.id.booknote_share_layout).performClick();
+            assertTrue(page.shareDialog.isShowing());
+
+            page.listView.getOnItemLongClickListener().onItemLongClick(page.listView, null, 1, 0);
+            page.operateDialog.findViewById(R.id.booknote_operate_delete_layout).performClick();
+            for (int i = 0; i < 500 && !fixture.server.getActions().contains("deleteUserNotes"); i++)
+            {
+                Thread.sleep(20);
+            }
+            assertTrue(fixture.server.getActions().contains("deleteUserNotes"));
         }
         finally
         {
