@@ -396,7 +396,7 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
                 public boolean onTouch(View v, MotionEvent event)
                 {
                     gestures.onTouchEvent(event);
-                    return false;
+                    return isDragging && dragSelection(event);
                 }
             });
             pageFlipWidget.getViewTreeObserver().addOnGlobalLayoutListener(new BookReaderLayoutListener(this));
@@ -1295,6 +1295,25 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
         {
             showChapter(currentChapter, offset);
         }
+    }
+
+    /**
+     * After a long press on the page (BookReaderGestureListener set isDragging): the drag selects the text it passes
+     * over; released over a selection, the share bar stays with it, else the selection is left (onRelease).
+     */
+    boolean dragSelection(MotionEvent event)
+    {
+        if (!contentView.isActive())
+        {
+            contentView.setSelectMode(true);
+        }
+        if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL)
+        {
+            isDragging = false;
+            fullscreenOpen = contentView.getSelectText().length() == 0;
+        }
+        contentView.layoutView.touchEvent(event);
+        return true;
     }
 
     public void exitSelectionMode(boolean keep)

@@ -489,6 +489,49 @@ public class BookReaderTest
     }
 
     @Test
+    public void aLongPressAndDragSelectsTextAndTheShareBarsNoteSavesIt() throws Exception
+    {
+        ServerFixture fixture = new ServerFixture();
+        try
+        {
+            fixture.server.addBook(new ContentServer.Book("b1", "River Tales", "Lin", 200).chapter("c1", "Spring", page("Spring came.")));
+            fixture.server.addUser("reader1", "secret");
+            LoginManager2.getLoginManager(fixture.app).login("reader1", "secret", fixture.handler);
+            fixture.await(1);
+            final BookReader reader = openOnline();
+            await(() -> reader.contentPage != null);
+            java.util.List chars = reader.contentPage.getPageEntry().getSequenceCharacters();
+            android.graphics.RectF first = ((com.neusoft.html.layout.LayoutableNode) chars.get(0)).getLayoutInfo().getMaxRectangle();
+            android.graphics.RectF fifth = ((com.neusoft.html.layout.LayoutableNode) chars.get(5)).getLayoutInfo().getMaxRectangle();
+            // a long press on the page under the line, then a drag over "Spring"
+            float x = reader.pageFlipWidget.getWidth() / 2F, y = reader.pageFlipWidget.getHeight() / 2F;
+            long now = android.os.SystemClock.uptimeMillis();
+            reader.pageFlipWidget.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertTrue(reader.isDragging);
+            reader.pageFlipWidget.dispatchTouchEvent(MotionEvent.obtain(now, now + 1100, MotionEvent.ACTION_MOVE, first.centerX(), first.centerY(), 0));
+            reader.pageFlipWidget.dispatchTouchEvent(MotionEvent.obtain(now, now + 1200, MotionEvent.ACTION_MOVE, fifth.centerX(), fifth.centerY(), 0));
+            reader.pageFlipWidget.dispatchTouchEvent(MotionEvent.obtain(now, now + 1300, MotionEvent.ACTION_UP, fifth.centerX(), fifth.centerY(), 0));
+            assertEquals("Spring", reader.contentView.getSelectText());
+            assertEquals(0, reader.contentPage.getPageNo());
+
+            // the share bar's Note: the editor, whose save adds the note on the server
+            reader.contentView.findViewById(R.id.share_toolbar_note).performClick();
+            Intent edit = shadowOf(reader).getNextStartedActivity();
+            assertEquals("Spring", edit.getStringExtra("digest"));
+            final BookNoteEditActivity editor = Robolectric.buildActivity(BookNoteEditActivity.class, edit).setup().get();
+            editor.findViewById(R.id.booknote_edit_save_button).performClick();
+            await(() -> editor.isFinishing());
+            assertTrue(fixture.server.getActions().contains("addUserNote"));
+        }
+        finally
+        {
+            LoginManager2.getLoginManager(fixture.app).clearSession();
+            fixture.close();
+        }
+    }
+
+    @Test
     public void aDragFromRightToLeftTurnsToTheNextPage()
     {
         BookReader reader = open(null).get();
