@@ -133,6 +133,8 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
     public PageInfo cachedPosition;
     public ChapterPageManager blockProvider;
     public TtsContentManager fileLoader;
+    /** The character of the page shown that reading aloud starts from (a long press on a word). */
+    int readAloudFrom;
     public HashMap chapterCache = new HashMap();
     public ArrayList chapterList = new ArrayList();
     public ArrayList bookmarks = new ArrayList();
@@ -1333,13 +1335,15 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
         {
             return false;
         }
-        for (Object node : contentPage.getPageEntry().getSequenceCharacters())
+        java.util.List chars = contentPage.getPageEntry().getSequenceCharacters();
+        for (int i = 0; i < chars.size(); i++)
         {
-            RectF box = ((LayoutableNode) node).getLayoutInfo().getMaxRectangle();
+            RectF box = ((LayoutableNode) chars.get(i)).getLayoutInfo().getMaxRectangle();
             if (box != null && box.contains(e.getX(), e.getY()))
             {
                 if (!isSpeaking)
                 {
+                    readAloudFrom = i;
                     startReadAloud(false);
                 }
                 return true;
@@ -1773,6 +1777,9 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
         {
             fileLoader.reset();
             fileLoader.buildBlocks(contentPage);
+            // a long press on a word: from the sentence that holds it
+            fileLoader.skipTo(readAloudFrom);
+            readAloudFrom = 0;
         }
         return fileLoader.readNext(contentPage);
     }

@@ -35,7 +35,7 @@ public class TtsContentManager {
      * Index of the block last handed out; -1 means nothing has been read yet.
      */
     private int blockIndex;
-    private TtsContentBlock currentBlock;
+    TtsContentBlock currentBlock;
     private List blocks;
     private TtsPageSource source;
     public PageInfo currentPage;
@@ -94,6 +94,14 @@ public class TtsContentManager {
             }
         }
         return result;
+	}
+
+	/** The blocks before the one holding the page's character at index are passed over (readNext gives that one). */
+	public synchronized void skipTo(int index) {
+		while (this.blockIndex + 2 < this.blocks.size()
+				&& ((TtsContentBlock) this.blocks.get(this.blockIndex + 1)).endIndex <= index) {
+			this.blockIndex++;
+		}
 	}
 
 	/**

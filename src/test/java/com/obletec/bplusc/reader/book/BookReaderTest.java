@@ -401,12 +401,17 @@ public class BookReaderTest
     public void aLongPressOnAWordReadsAloudAndAVoicePluginInstalledThenIsTheVoiceUsed()
     {
         BookReader reader = open(null).get();
-        android.graphics.RectF word = ((com.neusoft.html.layout.LayoutableNode) reader.contentPage.getPageEntry()
-                .getSequenceCharacters().get(0)).getLayoutInfo().getMaxRectangle();
+        // a word near the page's end: read from the part that holds it
+        java.util.List chars = reader.contentPage.getPageEntry().getSequenceCharacters();
+        final int pressed = chars.size() - 5;
+        android.graphics.RectF word = ((com.neusoft.html.layout.LayoutableNode) chars.get(pressed)).getLayoutInfo().getMaxRectangle();
         long now = android.os.SystemClock.uptimeMillis();
         reader.pageFlipWidget.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, word.centerX(), word.centerY(), 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         assertEquals("2", reader.mSpeechSynthesizer.getParameter("tts_play_state"));
+        TtsContentBlock spoken = reader.fileLoader.currentBlock;
+        assertTrue(pressed + " " + spoken.endIndex, spoken.endIndex - spoken.text.length() <= pressed && pressed < spoken.endIndex);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         // what the plugin unzipper broadcasts for a voice plugin; its dialog's button applies it
         reader.sendBroadcast(new Intent("PLUGIN_UNZIP_COMPLETEDcom.zensario.client").putExtra("PLUGIN_ID_TAG", "0401")
                 .putExtra("PLUGIN_IS_SUCCESS", "true"));
