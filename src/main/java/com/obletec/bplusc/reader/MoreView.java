@@ -45,6 +45,9 @@ public class MoreView extends LinearLayout
         bookmarkButton = addButton(ReaderButton.BOOKMARKBUTTON, android.R.drawable.star_off);
         ticketButton = addButton(ReaderButton.TICKETBUTTON, android.R.drawable.ic_menu_agenda);
         scoreButton = addButton(ReaderButton.SCOREBUTTON, android.R.drawable.btn_star_big_on);
+        // shown by the readers that handle them (BookReader's ToolbarButtonListener)
+        ticketButton.setVisibility(GONE);
+        scoreButton.setVisibility(GONE);
         applyTheme();
     }
 

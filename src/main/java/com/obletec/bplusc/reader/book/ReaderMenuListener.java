@@ -117,6 +117,8 @@ class ReaderMenuListener implements ReaderActionListener {
                     reader.moreView = new MoreView(reader);
                 }
                 reader.moreView.setButtonVisibility(ReaderButton.DETAILBUTTON, View.VISIBLE);
+                reader.moreView.setButtonVisibility(ReaderButton.TICKETBUTTON, View.VISIBLE);
+                reader.moreView.setButtonVisibility(ReaderButton.SCOREBUTTON, View.VISIBLE);
 
                 // The present button is shown only when chargeMode equals "1", ignoring case.
                 if ("1".equalsIgnoreCase(reader.chargeMode)) {

@@ -882,6 +882,7 @@ public class BookReaderTest
             reader.findViewById(R.id.reader_tools_more).performClick();
             reader.moreView.findViewWithTag(ReaderButton.DOWNLOAD).performClick();
             await(() -> com.obletec.bplusc.database.DownloadDAO.getInstance().hasDownload("b1"));
+            assertEquals(android.view.View.VISIBLE, reader.moreView.findViewWithTag(ReaderButton.TICKETBUTTON).getVisibility());
             reader.moreView.findViewWithTag(ReaderButton.TICKETBUTTON).performClick(); // the month ticket vote
             // 7107: the pass's dialog, with its ticket code and price; its OK opens the pass's purchase (527)
             await(() -> "t1".equals(reader.currentBookId));
