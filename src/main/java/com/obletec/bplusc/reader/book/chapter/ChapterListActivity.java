@@ -5,19 +5,24 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obletec.bplusc.app.CMActivity;
 import com.obletec.bplusc.presenter.model.ChapterListRsp;
+import com.obletec.bplusc.presenter.model.ChapterListRsp_ChapterInfo;
 import com.obletec.bplusc.reader.ReaderEntry;
+import com.obletec.bplusc.reader.adapter.ChapterPageView;
 import com.zensario.client.R;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
  * A book's chapter list as a page of its own (CONTENT_ID_TAG, BOOKNAME_TAG, CHAPTER_ID_TAG of the
- * chapter being read). The list comes from the cache or the server through ChapterListLoader; a
+ * chapter being read). The list comes from the cache or the server through ChapterListLoader and is
+ * shown 100 chapters a page, with a page bar (ChapterPageChangeListener) when there are more; a
  * tap on a chapter opens it in the book reader.
  */
 public class ChapterListActivity extends CMActivity
@@ -36,6 +41,9 @@ public class ChapterListActivity extends CMActivity
     boolean refreshing;
     int currentPage = 1;
     int totalPages = 1;
+    /** The page the last list asked for (ChapterPageChangeListener names it to the loader). */
+    int requestedPage = 1;
+    ChapterPageView pageBar;
     String contentId;
 
     @Override
@@ -55,7 +63,18 @@ public class ChapterListActivity extends CMActivity
         page.authorName = getIntent().getStringExtra("AUTHOR_NAME_TAG");
         page.bigLogo = getIntent().getStringExtra("BIG_LOGO_TAG");
         page.confirmListener = new ChapterListReaderListener(this);
-        loader = new ChapterListLoader(this, contentId, new ChapterListCallback2(this));
+        loader = new ChapterListLoader(this, contentId, new ChapterListCallback2(this))
+        {
+            @Override
+            public ChapterListRsp getChapterList(boolean autoDownload, int start, int count)
+            {
+                requestedPage = start;
+                return super.getChapterList(autoDownload, start, count);
+            }
+        };
+        pageBar = new ChapterPageView(this, new ChapterPageChangeListener(this));
+        pageBar.setVisibility(View.GONE);
+        ((ViewGroup) findViewById(R.id.chapter_list_view).getParent()).addView(pageBar);
         toolbar.setLoadState(0);
         loader.getChapterList(forceReload, currentPage, 100);
     }
@@ -92,11 +111,40 @@ public class ChapterListActivity extends CMActivity
             toolbar.setLoadState(2);
             return;
         }
-        List<ReaderEntry> entries = BookChapterListPage.toEntries(list);
+        totalPages = Math.max(1, (list.getTotalCount() + 99) / 100);
+        currentPage = Math.min(Math.max(1, requestedPage), totalPages);
+        List<ReaderEntry> entries = pageOf(BookChapterListPage.toEntries(list), currentPage);
         int position = scrollToTop ? 0 : BookChapterListPage.indexOf(entries, page.currentChapterId);
         page.updateList(position, entries, scrollToTop, pullRefresh);
-        totalPages = Math.max(1, (list.getTotalCount() + 99) / 100);
+        pageBar.setPageCount(totalPages);
+        pageBar.setPageInfo(0, 100, currentPage);
+        pageBar.setVisibility(totalPages > 1 ? View.VISIBLE : View.GONE);
         toolbar.setLoadState(-1);
+    }
+
+    /** The chapters of the page (100 a page), each page's first under its volume's row. */
+    private static List<ReaderEntry> pageOf(List<ReaderEntry> entries, int pageNumber)
+    {
+        List<ReaderEntry> shown = new ArrayList<ReaderEntry>();
+        ReaderEntry volume = null;
+        int chapter = 0;
+        for (ReaderEntry entry : entries)
+        {
+            if (!(entry instanceof ChapterListRsp_ChapterInfo))
+            {
+                volume = entry;
+            }
+            else if (chapter++ / 100 + 1 == pageNumber)
+            {
+                if (volume != null)
+                {
+                    shown.add(volume);
+                    volume = null;
+                }
+                shown.add(entry);
+            }
+        }
+        return shown;
     }
 
     void setRefreshing(boolean refreshing)
@@ -112,6 +160,7 @@ public class ChapterListActivity extends CMActivity
     /** The list kept from an earlier load, when there is no network. */
     void loadLocal(boolean useCache, int count, int pageNumber)
     {
+        requestedPage = pageNumber;
         ChapterListRsp list = useCache ? ChapterListCache.getInstance().readChapterList(contentId) : null;
         showChapterList(list == null ? contentId : "0", 67, list, false, false);
     }

@@ -62,7 +62,7 @@ public class ChapterListActivityTest
     }
 
     @Test
-    public void theLastChapterOfALongBookIsListedAndOpens() throws Exception
+    public void theLastChapterOfALongBookIsReachedThroughThePageBar() throws Exception
     {
         fixture = new ServerFixture();
         contentserver.ContentServer.Book book = new contentserver.ContentServer.Book("b9", "Long Tales", "Lin", 200);
@@ -76,14 +76,25 @@ public class ChapterListActivityTest
         intent.putExtra("BOOKNAME_TAG", "Long Tales");
         ChapterListActivity activity = Robolectric.buildActivity(ChapterListActivity.class, intent).setup().get();
         ListView list = (ListView) activity.findViewById(R.id.chapter_list_view);
-        // the first 100, then the rest joined to them
+        // page 1 of 2: the volume and its first 100 chapters
         long end = System.currentTimeMillis() + 10000;
-        while (list.getAdapter().getCount() < 151 && System.currentTimeMillis() < end)
+        while (activity.pageBar.getVisibility() != View.VISIBLE && System.currentTimeMillis() < end)
         {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
-        list.getAdapter().getView(150, null, list).performClick();
+        assertEquals(101, list.getAdapter().getCount());
+
+        // the page bar's next page: the last 50
+        android.view.ViewGroup bar = activity.pageBar;
+        bar.getChildAt(bar.getChildCount() - 1).performClick();
+        end = System.currentTimeMillis() + 10000;
+        while (list.getAdapter().getCount() != 51 && System.currentTimeMillis() < end)
+        {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        list.getAdapter().getView(50, null, list).performClick();
         assertEquals("k150", shadowOf(activity).getNextStartedActivity().getStringExtra("CHAPTER_ID_TAG"));
     }
 
