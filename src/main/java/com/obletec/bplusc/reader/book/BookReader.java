@@ -133,6 +133,8 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
     public PageInfo cachedPosition;
     public ChapterPageManager blockProvider;
     public TtsContentManager fileLoader;
+    /** The character of the page shown that reading aloud starts from (a long press on a word). */
+    int readAloudFrom;
     public HashMap chapterCache = new HashMap();
     public ArrayList chapterList = new ArrayList();
     public ArrayList bookmarks = new ArrayList();
@@ -160,6 +162,8 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
     public boolean isNetworkAvailable = true;
     public boolean isNoteChanged;
     public boolean isBookNoteLoading;
+    /** Opened from My notes: the page holding the chapter's note is shown once the notes are loaded. */
+    boolean openNotePage;
     public boolean isAutoPageTurn;
     public boolean isAutoTurning;
     public boolean fullscreenOpen;
@@ -312,6 +316,7 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
         // my notes (NoteChildClickListener) send the note's chapter number there, not an offset
         characterOffset = "MySpaceNote".equals(intent.getStringExtra("from_Where")) ? 0
                 : intent.getIntExtra("CHAPTER_NUM_TAG", 0);
+        openNotePage = "MySpaceNote".equals(intent.getStringExtra("from_Where"));
         chargeMode = intent.getStringExtra("CHARGEMODE");
         readAloudOnOpen = intent.getBooleanExtra("TTS", false);
         bookSourceType = intent.getBooleanExtra("DOWNLOAD_FLAG", false) && path != null
@@ -393,7 +398,7 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
                 public boolean onTouch(View v, MotionEvent event)
                 {
                     gestures.onTouchEvent(event);
-                    return false;
+                    return isDragging && dragSelection(event);
                 }
             });
             pageFlipWidget.getViewTreeObserver().addOnGlobalLayoutListener(new BookReaderLayoutListener(this));
@@ -762,6 +767,7 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
             page = next;
         }
         showPage(page);
+        showNotePage();
         if (readAloudOnOpen)
         {
             // opened for read aloud (the bookstore's startTTSReader)
@@ -777,8 +783,12 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
             return;
         }
         contentPage = page;
-        // a page runs from pageNo to wordOffset in the chapter's data
-        characterOffset = page.getPageNo();
+        // a page runs from pageNo to wordOffset in the chapter's data; a chapter asked for keeps
+        // the offset asked until it comes
+        if (!chapterPending)
+        {
+            characterOffset = page.getPageNo();
+        }
         if (currentChapter != null && currentChapter.getTotalCount() > 0)
         {
             page.setPercent(page.getPageNo() * 100.0F / currentChapter.getTotalCount());
@@ -820,6 +830,8 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
         }
         else
         {
+            // paged back over the chapter's head: the previous chapter's last page
+            characterOffset = -1;
             handleChapterHead();
         }
     }
@@ -849,7 +861,8 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
             showFirstChapterDialog();
             return;
         }
-        openChapter(currentChapter.getPrevChapterId(), -1);
+        // the previous-chapter button has set 0 (its start), paging back -1 (its last page)
+        openChapter(currentChapter.getPrevChapterId(), characterOffset);
     }
 
     public void jumpToCurrentChapter()
@@ -931,6 +944,11 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
             {
                 openChapter(target, data.getIntExtra("CHAPTER_NUM_TAG", 0));
             }
+        }
+        else if (requestCode == 527 && resultCode == RESULT_OK)
+        {
+            // a month ticket bought (BuyMonthTicketListener): the vote is sent again
+            loginCallbackA.execute();
         }
         else if (requestCode == 0 && resultCode == RESULT_OK)
         {
@@ -1254,6 +1272,50 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
         {
             contentView.refreshPage();
         }
+        showNotePage();
+    }
+
+    /** Opened from My notes (which names the chapter only): once the chapter and its notes are there, the page holding its first note. */
+    void showNotePage()
+    {
+        if (!openNotePage || currentChapter == null || isBookNoteLoading)
+        {
+            return;
+        }
+        openNotePage = false;
+        int offset = -1;
+        for (Object o : blockEntries)
+        {
+            BookNote note = o instanceof BookNote ? (BookNote) o : null;
+            if (note != null && currentChapter.getChapterId().equals(note.getChapterId())
+                    && (offset < 0 || note.getStartPosition() < offset))
+            {
+                offset = note.getStartPosition();
+            }
+        }
+        if (offset > 0)
+        {
+            showChapter(currentChapter, offset);
+        }
+    }
+
+    /**
+     * After a long press on the page (BookReaderGestureListener set isDragging): the drag selects the text it passes
+     * over; released over a selection, the share bar stays with it, else the selection is left (onRelease).
+     */
+    boolean dragSelection(MotionEvent event)
+    {
+        if (!contentView.isActive())
+        {
+            contentView.setSelectMode(true);
+        }
+        if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL)
+        {
+            isDragging = false;
+            fullscreenOpen = contentView.getSelectText().length() == 0;
+        }
+        contentView.layoutView.touchEvent(event);
+        return true;
     }
 
     public void exitSelectionMode(boolean keep)
@@ -1273,13 +1335,15 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
         {
             return false;
         }
-        for (Object node : contentPage.getPageEntry().getSequenceCharacters())
+        java.util.List chars = contentPage.getPageEntry().getSequenceCharacters();
+        for (int i = 0; i < chars.size(); i++)
         {
-            RectF box = ((LayoutableNode) node).getLayoutInfo().getMaxRectangle();
+            RectF box = ((LayoutableNode) chars.get(i)).getLayoutInfo().getMaxRectangle();
             if (box != null && box.contains(e.getX(), e.getY()))
             {
                 if (!isSpeaking)
                 {
+                    readAloudFrom = i;
                     startReadAloud(false);
                 }
                 return true;
@@ -1679,6 +1743,17 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
         {
             return;
         }
+        if (fromMenu && isCloudTts && isNetworkAvailable
+                && com.obletec.bplusc.httpservice.network.NetworkManager.getInstance().isNetworkAvailable())
+        {
+            // the online voice uses mobile data: asked once while the reader is open (its buttons clear isNetworkAvailable)
+            ConfirmDialog dialog = new ConfirmDialog(this, 0, 2);
+            dialog.setContentLayout(new TtsFirstReadDialog(this))
+                    .setPositiveButton(R.string.tts_first_read_dialog_ok, new DialogConfirmListener(this, true, dialog))
+                    .setNegativeButton(R.string.tts_first_read_dialog_cancel, new DialogCancelListener2(this, dialog));
+            dialog.show();
+            return;
+        }
         if (ttsMoreView == null)
         {
             ttsMoreView = new TTSMoreView(this);
@@ -1702,6 +1777,9 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
         {
             fileLoader.reset();
             fileLoader.buildBlocks(contentPage);
+            // a long press on a word: from the sentence that holds it
+            fileLoader.skipTo(readAloudFrom);
+            readAloudFrom = 0;
         }
         return fileLoader.readNext(contentPage);
     }
@@ -1900,8 +1978,16 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
         message.sendToTarget();
     }
 
-    public void showTtsMore(boolean show)
+    /** The read-aloud menu over the page (a tap while speaking); start: reading aloud starts from the page too. */
+    public void showTtsMore(boolean start)
     {
+        if (start || ttsMoreView == null)
+        {
+            isNetworkAvailable = false;
+            startReadAloud(true);
+            return;
+        }
+        toolsBar.onTtsMenuAction(ttsMoreView, ReaderButton.TTSBUTTON);
     }
 
     /** A bookmark of this book kept while it is open. */

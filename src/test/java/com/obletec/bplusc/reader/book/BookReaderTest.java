@@ -320,6 +320,7 @@ public class BookReaderTest
         BookReader reader = open(null).get();
         reader.mTtsCallback.onVoiceSelected(ReaderButton.TTS_ONLINE);
         reader.findViewById(R.id.reader_tools_tts).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
         ViewGroup voices = (ViewGroup) ((ViewGroup) reader.ttsMoreView.getChildAt(1)).getChildAt(0);
         voices.getChildAt(0).performLongClick(); // the local female voice
         ConnectivityManager cm = (ConnectivityManager) reader.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -344,12 +345,33 @@ public class BookReaderTest
     }
 
     @Test
+    public void theOnlineVoiceAsksFirstAndATapWhileSpeakingShowsTheReadAloudMenu()
+    {
+        BookReader reader = open(null).get();
+        reader.mTtsCallback.onVoiceSelected(ReaderButton.TTS_ONLINE);
+        reader.findViewById(R.id.reader_tools_tts).performClick();
+        // the online voice's first read is asked first (DialogConfirmListener reads on)
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("2", reader.mSpeechSynthesizer.getParameter("tts_play_state"));
+
+        reader.toolsBar.conceal();
+        long now = android.os.SystemClock.uptimeMillis();
+        reader.pageFlipWidget.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 200, 300, 0));
+        reader.pageFlipWidget.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 200, 300, 0));
+        assertEquals(ReaderButton.TTSBUTTON, reader.toolsBar.getCurrentButton());
+        assertSame(reader.ttsMoreView, ((ViewGroup) reader.ttsMoreView.getParent()).getChildAt(0));
+    }
+
+    @Test
     public void aNetworkChangeClosesTheReadAloudErrorDialog()
     {
         AccountManager.init(RuntimeEnvironment.getApplication()); // as MainService does at launch
         BookReader reader = open(null).get();
         reader.mTtsCallback.onVoiceSelected(ReaderButton.TTS_ONLINE);
         reader.findViewById(R.id.reader_tools_tts).performClick();
+        // the online voice's first read is asked first (DialogConfirmListener reads on)
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
         // the cloud engine ends on an error it is not retried for
         reader.mSynListener.onCompleted(new SpeechError(10118, "no data"));
         assertTrue(reader.loadingDialog2.isShowing());
@@ -379,12 +401,17 @@ public class BookReaderTest
     public void aLongPressOnAWordReadsAloudAndAVoicePluginInstalledThenIsTheVoiceUsed()
     {
         BookReader reader = open(null).get();
-        android.graphics.RectF word = ((com.neusoft.html.layout.LayoutableNode) reader.contentPage.getPageEntry()
-                .getSequenceCharacters().get(0)).getLayoutInfo().getMaxRectangle();
+        // a word near the page's end: read from the part that holds it
+        java.util.List chars = reader.contentPage.getPageEntry().getSequenceCharacters();
+        final int pressed = chars.size() - 5;
+        android.graphics.RectF word = ((com.neusoft.html.layout.LayoutableNode) chars.get(pressed)).getLayoutInfo().getMaxRectangle();
         long now = android.os.SystemClock.uptimeMillis();
         reader.pageFlipWidget.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, word.centerX(), word.centerY(), 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         assertEquals("2", reader.mSpeechSynthesizer.getParameter("tts_play_state"));
+        TtsContentBlock spoken = reader.fileLoader.currentBlock;
+        assertTrue(pressed + " " + spoken.endIndex, spoken.endIndex - spoken.text.length() <= pressed && pressed < spoken.endIndex);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         // what the plugin unzipper broadcasts for a voice plugin; its dialog's button applies it
         reader.sendBroadcast(new Intent("PLUGIN_UNZIP_COMPLETEDcom.zensario.client").putExtra("PLUGIN_ID_TAG", "0401")
                 .putExtra("PLUGIN_IS_SUCCESS", "true"));
@@ -467,6 +494,49 @@ public class BookReaderTest
     }
 
     @Test
+    public void aLongPressAndDragSelectsTextAndTheShareBarsNoteSavesIt() throws Exception
+    {
+        ServerFixture fixture = new ServerFixture();
+        try
+        {
+            fixture.server.addBook(new ContentServer.Book("b1", "River Tales", "Lin", 200).chapter("c1", "Spring", page("Spring came.")));
+            fixture.server.addUser("reader1", "secret");
+            LoginManager2.getLoginManager(fixture.app).login("reader1", "secret", fixture.handler);
+            fixture.await(1);
+            final BookReader reader = openOnline();
+            await(() -> reader.contentPage != null);
+            java.util.List chars = reader.contentPage.getPageEntry().getSequenceCharacters();
+            android.graphics.RectF first = ((com.neusoft.html.layout.LayoutableNode) chars.get(0)).getLayoutInfo().getMaxRectangle();
+            android.graphics.RectF fifth = ((com.neusoft.html.layout.LayoutableNode) chars.get(5)).getLayoutInfo().getMaxRectangle();
+            // a long press on the page under the line, then a drag over "Spring"
+            float x = reader.pageFlipWidget.getWidth() / 2F, y = reader.pageFlipWidget.getHeight() / 2F;
+            long now = android.os.SystemClock.uptimeMillis();
+            reader.pageFlipWidget.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertTrue(reader.isDragging);
+            reader.pageFlipWidget.dispatchTouchEvent(MotionEvent.obtain(now, now + 1100, MotionEvent.ACTION_MOVE, first.centerX(), first.centerY(), 0));
+            reader.pageFlipWidget.dispatchTouchEvent(MotionEvent.obtain(now, now + 1200, MotionEvent.ACTION_MOVE, fifth.centerX(), fifth.centerY(), 0));
+            reader.pageFlipWidget.dispatchTouchEvent(MotionEvent.obtain(now, now + 1300, MotionEvent.ACTION_UP, fifth.centerX(), fifth.centerY(), 0));
+            assertEquals("Spring", reader.contentView.getSelectText());
+            assertEquals(0, reader.contentPage.getPageNo());
+
+            // the share bar's Note: the editor, whose save adds the note on the server
+            reader.contentView.findViewById(R.id.share_toolbar_note).performClick();
+            Intent edit = shadowOf(reader).getNextStartedActivity();
+            assertEquals("Spring", edit.getStringExtra("digest"));
+            final BookNoteEditActivity editor = Robolectric.buildActivity(BookNoteEditActivity.class, edit).setup().get();
+            editor.findViewById(R.id.booknote_edit_save_button).performClick();
+            await(() -> editor.isFinishing());
+            assertTrue(fixture.server.getActions().contains("addUserNote"));
+        }
+        finally
+        {
+            LoginManager2.getLoginManager(fixture.app).clearSession();
+            fixture.close();
+        }
+    }
+
+    @Test
     public void aDragFromRightToLeftTurnsToTheNextPage()
     {
         BookReader reader = open(null).get();
@@ -530,6 +600,58 @@ public class BookReaderTest
     }
 
     @Test
+    public void pagingBackOverAnOnlineChaptersHeadOpensThePreviousChaptersLastPageAndTheButtonItsFirst() throws Exception
+    {
+        ServerFixture fixture = new ServerFixture();
+        try
+        {
+            StringBuilder text = new StringBuilder("<html><head></head><body><p>");
+            for (int i = 0; i < 400; i++)
+            {
+                text.append("The river ran on past the mill and the willows. ");
+            }
+            fixture.server.addBook(new ContentServer.Book("b1", "River Tales", "Lin", 200)
+                    .chapter("c1", "Spring", text.append("</p></body></html>").toString().getBytes())
+                    .chapter("c2", "Summer", page("Summer came.")));
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookReader.class).putExtra("CONTENT_ID_TAG", "b1")
+                    .putExtra("CHAPTER_ID_TAG", "c2");
+            final BookReader reader = Robolectric.buildActivity(BookReader.class, intent).setup().get();
+            await(() -> reader.contentPage != null);
+            assertEquals("c2", reader.currentChapter.getChapterId());
+
+            // a drag from left to right over c2's first page: c1's last page
+            int w = reader.pageFlipWidget.getWidth();
+            long now = android.os.SystemClock.uptimeMillis();
+            reader.pageFlipWidget.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, w * 0.2F, 300, 0));
+            reader.pageFlipWidget.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, w * 0.8F, 300, 0));
+            reader.pageFlipWidget.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, w * 0.8F, 300, 0));
+            // the flip's frames, drawn while c1 is asked for: its end lays the page out again
+            android.graphics.Canvas canvas = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(w,
+                    reader.pageFlipWidget.getHeight(), android.graphics.Bitmap.Config.ARGB_8888));
+            for (int i = 0; i < 100 && !reader.pageFlipWidget.isIdle(); i++)
+            {
+                reader.pageFlipWidget.draw(canvas);
+                org.robolectric.shadows.ShadowSystemClock.advanceBy(Duration.ofMillis(50));
+            }
+            assertTrue(reader.pageFlipWidget.isIdle() && reader.chapterPending);
+            await(() -> "c1".equals(reader.currentChapter.getChapterId()));
+            assertTrue(reader.contentPage.getPageNo() > 0);
+
+            // the previous-chapter button on c2: c1's first page
+            reader.openChapter("c2", 0);
+            await(() -> "c2".equals(reader.currentChapter.getChapterId()));
+            reader.showProgressView(ReaderButton.PROGRESSBUTTON);
+            reader.progressView.findViewById(R.id.reader_progress_prev).performClick();
+            await(() -> "c1".equals(reader.currentChapter.getChapterId()));
+            assertEquals(0, reader.contentPage.getPageNo());
+        }
+        finally
+        {
+            fixture.close();
+        }
+    }
+
+    @Test
     public void readAloudFromTheBookstoreOpensTheChapterAndOffsetAskedAndReadsIt() throws Exception
     {
         ServerFixture fixture = new ServerFixture();
@@ -566,7 +688,7 @@ public class BookReaderTest
     }
 
     @Test
-    public void aNoteFromMyNotesOpensItsChapterAndAnOffsetOpensThePageHoldingIt() throws Exception
+    public void aNoteFromMyNotesOpensOnThePageHoldingIt() throws Exception
     {
         ServerFixture fixture = new ServerFixture();
         try
@@ -578,26 +700,29 @@ public class BookReaderTest
             }
             fixture.server.addBook(new ContentServer.Book("b1", "River Tales", "Lin", 200)
                     .chapter("c2", "Summer", text.append("</p></body></html>").toString().getBytes()));
-            // what NoteChildClickListener (my notes) sends: the note's chapter number in CHAPTER_NUM_TAG
+            fixture.server.addUser("reader1", "secret");
+            LoginManager2.getLoginManager(fixture.app).login("reader1", "secret", fixture.handler);
+            fixture.await(1);
+            Bundle note = new Bundle();
+            note.putString("contentId", "b1");
+            note.putString("chapterId", "c2");
+            note.putString("startPosition", "10000");
+            note.putString("endPosition", "10010");
+            note.putString("content", "a fine river");
+            new AddNotePresenter(fixture.app, fixture.handler).requestWithParams(note);
+            fixture.await(89);
+            // what NoteChildClickListener (my notes) sends: the note's chapter, its number in CHAPTER_NUM_TAG
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookReader.class).putExtra("CONTENT_ID_TAG", "b1")
                     .putExtra("CHAPTER_ID_TAG", "c2").putExtra("BLOCK_ID_TAG", "-1").putExtra("CHAPTER_NUM_TAG", 3)
                     .putExtra("from_Where", "MySpaceNote");
             final BookReader reader = Robolectric.buildActivity(BookReader.class, intent).setup().get();
-            await(() -> reader.contentPage != null);
-            assertEquals(0, reader.contentPage.getPageNo());
-
-            while (reader.contentPage.getWordOffset() <= 10000)
-            {
-                reader.loadPrevChapter();
-            }
-            int holding = reader.contentPage.getPageNo();
-            assertTrue(holding > 0 && holding != 10000);
-            reader.openChapter("c2", 10000);
-            await(() -> !reader.chapterPending);
-            assertEquals(holding, reader.contentPage.getPageNo());
+            await(() -> reader.contentPage != null && !reader.isBookNoteLoading);
+            assertTrue(reader.contentPage.getPageNo() > 0);
+            assertTrue(reader.contentPage.getPageNo() <= 10000 && 10000 < reader.contentPage.getWordOffset());
         }
         finally
         {
+            LoginManager2.getLoginManager(fixture.app).clearSession();
             fixture.close();
         }
     }
@@ -780,13 +905,21 @@ public class BookReaderTest
             reader.findViewById(R.id.reader_tools_more).performClick();
             reader.moreView.findViewWithTag(ReaderButton.DOWNLOAD).performClick();
             await(() -> com.obletec.bplusc.database.DownloadDAO.getInstance().hasDownload("b1"));
-            reader.pageEventListener.onButtonClick(ReaderButton.TICKETBUTTON); // the month ticket vote
-            // 7107: the pass's dialog, with its ticket code and price
+            assertEquals(android.view.View.VISIBLE, reader.moreView.findViewWithTag(ReaderButton.TICKETBUTTON).getVisibility());
+            reader.moreView.findViewWithTag(ReaderButton.TICKETBUTTON).performClick(); // the month ticket vote
+            // 7107: the pass's dialog, with its ticket code and price; its OK opens the pass's purchase (527)
             await(() -> "t1".equals(reader.currentBookId));
             assertEquals("Monthly pass: 500", reader.currentBookName);
+            org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.monthticket_ok).performClick();
+            Intent buy = shadowOf(reader).getNextStartedActivityForResult().intent;
+            assertEquals("t1", buy.getStringExtra("TICKETCODE"));
+            // bought: the vote is sent again
             fixture.server.pay("t1");
-            reader.pageEventListener.onButtonClick(ReaderButton.TICKETBUTTON);
+            shadowOf(reader).receiveResult(buy, android.app.Activity.RESULT_OK, null);
             await(() -> reader.getString(R.string.submit_minthly_ticket_successed).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+            reader.moreView.findViewWithTag(ReaderButton.SCOREBUTTON).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNotNull(reader.getSupportFragmentManager().findFragmentByTag("scoring"));
 
             reader.findViewById(R.id.reader_tools_tts).performClick();
             reader.ttsMoreView.findViewWithTag(ReaderButton.TTS_ONLINE).performClick();
@@ -890,6 +1023,8 @@ public class BookReaderTest
             await(() -> editor.isFinishing());
             assertTrue(fixture.server.getActions().contains("addUserNote"));
             assertEquals("a fine river", ((BookNote) reader.getBookNotes().get(0)).getContent());
+            // the id the server's answer gave it
+            assertNotNull(((BookNote) reader.getBookNotes().get(0)).getNoteId());
         }
         finally
         {

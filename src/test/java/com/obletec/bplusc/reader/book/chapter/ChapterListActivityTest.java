@@ -62,6 +62,43 @@ public class ChapterListActivityTest
     }
 
     @Test
+    public void theLastChapterOfALongBookIsReachedThroughThePageBar() throws Exception
+    {
+        fixture = new ServerFixture();
+        contentserver.ContentServer.Book book = new contentserver.ContentServer.Book("b9", "Long Tales", "Lin", 200);
+        for (int i = 1; i <= 150; i++)
+        {
+            book.chapter("k" + i, "Part " + i, ("part " + i).getBytes());
+        }
+        fixture.server.addBook(book);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChapterListActivity.class);
+        intent.putExtra("CONTENT_ID_TAG", "b9");
+        intent.putExtra("BOOKNAME_TAG", "Long Tales");
+        ChapterListActivity activity = Robolectric.buildActivity(ChapterListActivity.class, intent).setup().get();
+        ListView list = (ListView) activity.findViewById(R.id.chapter_list_view);
+        // page 1 of 2: the volume and its first 100 chapters
+        long end = System.currentTimeMillis() + 10000;
+        while (activity.pageBar.getVisibility() != View.VISIBLE && System.currentTimeMillis() < end)
+        {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(101, list.getAdapter().getCount());
+
+        // the page bar's next page: the last 50
+        android.view.ViewGroup bar = activity.pageBar;
+        bar.getChildAt(bar.getChildCount() - 1).performClick();
+        end = System.currentTimeMillis() + 10000;
+        while (list.getAdapter().getCount() != 51 && System.currentTimeMillis() < end)
+        {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        list.getAdapter().getView(50, null, list).performClick();
+        assertEquals("k150", shadowOf(activity).getNextStartedActivity().getStringExtra("CHAPTER_ID_TAG"));
+    }
+
+    @Test
     public void failedLoadSaysSoAndShowsNoChapters() throws Exception
     {
         fixture = new ServerFixture();
