@@ -26,6 +26,24 @@ public class PageView extends WebView
         this.vmag = vmag;
     }
 
+    /**
+     * The page takes the room the gallery gives it and keeps the frame it is laid out in, as the
+     * engine's page does on a device (where the web engine does both for the view). At no size,
+     * the gallery would lay out every page of the magazine into its three page views.
+     */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
+    {
+        setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), MeasureSpec.getSize(heightMeasureSpec));
+    }
+
+    @Override
+    protected boolean setFrame(int left, int top, int right, int bottom)
+    {
+        boolean changed = super.setFrame(left, top, right, bottom);
+        return new PrivateAccess().super_setFrame(left, top, right, bottom) || changed;
+    }
+
     public String getPageId()
     {
         return pageId;

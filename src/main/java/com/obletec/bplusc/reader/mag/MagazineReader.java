@@ -22,6 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.obletec.bplusc.app.CMActivity;
+import com.obletec.bplusc.bookshelf.BookshelfAdapter;
 import com.obletec.bplusc.database.BookmarkDao;
 import com.obletec.bplusc.database.DownloadDAO;
 import com.obletec.bplusc.database.model.DownloadTask;
@@ -213,6 +214,7 @@ public class MagazineReader extends CMActivity
         {
             download.page = page;
             DownloadDAO.getInstance().update(download);
+            BookshelfAdapter.needRefresh = true; // the shelf's row shows (and opens at) the page kept
         }
     }
 
@@ -253,9 +255,9 @@ public class MagazineReader extends CMActivity
         }
     }
 
+    /** Opens the magazine again in the same engine: open() cleans and restarts it. */
     void reloadContent()
     {
-        magazineView.release();
         loadContent();
     }
 

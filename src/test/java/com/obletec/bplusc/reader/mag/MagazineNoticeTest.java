@@ -23,7 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * A finished magazine download's notice, tapped: the main screen opens the magazine from its file.
+ * A finished magazine download's notice, tapped: the main screen opens the magazine from its file,
+ * each page showing its own article.
  * (Apart from MagazineReaderTest: the main screen's start logs in; the session is cleared after.)
  */
 @RunWith(RobolectricTestRunner.class)
@@ -35,8 +36,7 @@ public class MagazineNoticeTest
         ServerFixture fixture = new ServerFixture();
         try
         {
-            DownloadNotifier.showDownloadStatus(fixture.app, MagazineReaderTest.download(MagazineReaderTest.zip("<html>1</html>",
-                    "<html>2</html>")), DownloadState.DOWNLOAD_FINISH.ordinal(), NotificationType.NOTIFICATION_DOWNLOAD);
+            DownloadNotifier.showDownloadStatus(fixture.app, MagazineReaderTest.download(MagazineReaderTest.zip(MagazineReaderTest.FIVE)), DownloadState.DOWNLOAD_FINISH.ordinal(), NotificationType.NOTIFICATION_DOWNLOAD);
             NotificationManager notices = (NotificationManager) fixture.app.getSystemService(Context.NOTIFICATION_SERVICE);
             Intent notice = shadowOf(shadowOf(notices).getAllNotifications().get(0).contentIntent).getSavedIntent();
             Robolectric.buildActivity(SMS_wakeup.class, notice).setup();
@@ -51,15 +51,16 @@ public class MagazineNoticeTest
             MagazineReaderTest.idleUntil(() -> reader.magazineView.pageCount() > 0);
 
             assertTrue(reader.isLocalMagazine);
-            assertEquals(2, reader.magazineView.pageCount());
+            assertEquals(5, reader.magazineView.pageCount());
+            MagazineReaderTest.turnsShowEachArticle(reader, MagazineReaderTest.FIVE);
 
             // left on page 2, the notice's magazine opens there again
-            reader.magazineView.vmag.nextPage();
+            reader.magazineView.jumpToPage(2);
             controller.pause().stop().destroy();
             controller = Robolectric.buildActivity(MagazineReader.class, started).setup();
             MagazineReader again = controller.get();
             MagazineReaderTest.idleUntil(() -> again.magazineView.currentPageNum() == 2);
-            assertEquals("<html>2</html>", MagazineReaderTest.article(again));
+            MagazineReaderTest.turnsShowEachArticle(again, MagazineReaderTest.FIVE);
             controller.destroy();
         }
         finally

@@ -20,8 +20,9 @@ import android.widget.CheckBox;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.obletec.bplusc.bookshelf.LocalBookController;
-import com.obletec.bplusc.database.BookShelfDao;
+import com.obletec.bplusc.bookshelf.BookshelfAdapter;
+import com.obletec.bplusc.bookshelf.LocalMainActivity;
+import com.obletec.bplusc.bookshelf.ShelfItem;
 import com.obletec.bplusc.database.DownloadDAO;
 import com.obletec.bplusc.database.model.DownloadTask;
 import com.obletec.bplusc.httpservice.constants.DownloadState;
@@ -133,33 +134,82 @@ public class MagazineReaderTest
         return shadowOf((WebView) reader.magazineView.vmag.getSelectedView()).getLastLoadDataWithBaseURL().data;
     }
 
-    @Test
-    public void aDownloadedMagazineOpenedFromTheShelfIsReadFromItsFileWithoutNetworkAndReopensOnThePageLeft() throws Exception
+    /** Five pages, each with its own article: more than the engine's three page views. */
+    static final String[] FIVE = {"<html>Cover</html>", "<html>News</html>", "<html>Travel</html>",
+        "<html>Recipes</html>", "<html>Letters</html>"};
+
+    /** The magazine's pages from the one shown, turned one by one: each shows its own article. */
+    static void turnsShowEachArticle(MagazineReader reader, String... pages) throws Exception
     {
-        Application app = RuntimeEnvironment.getApplication();
-        DownloadTask task = download(zip("<html>1</html>", "<html>2</html>", "<html>3</html>"));
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        int first = reader.magazineView.currentPageNum();
+        for (int page = first; page <= pages.length; page++)
+        {
+            assertEquals(page, reader.magazineView.currentPageNum());
+            assertEquals(pages[page - 1], article(reader));
+            if (page < pages.length)
+            {
+                reader.magazineView.vmag.nextPage();
+            }
+        }
+    }
 
-        new LocalBookController(app).openDownloadedBook(task);
-        controller = Robolectric.buildActivity(MagazineReader.class, shadowOf(app).getNextStartedActivity()).setup();
-        MagazineReader reader = controller.get();
-        idleUntil(() -> reader.magazineView.pageCount() > 0);
+    /** The shelf's tap on the magazine mag1: the reader it starts. */
+    static ActivityController<MagazineReader> tapOnShelf(LocalMainActivity main) throws Exception
+    {
+        BookshelfAdapter shelf = main.getLocalBookshelf().getAdapter();
+        for (Object item : shelf.getItems())
+        {
+            if (item instanceof ShelfItem && ((ShelfItem) item).downloadData != null
+                    && "mag1".equals(((ShelfItem) item).downloadData.contentId))
+            {
+                shelf.updateItem((ShelfItem) item, BookshelfAdapter.ACTION_CLICK);
+            }
+        }
+        Intent started = shadowOf(main).getNextStartedActivity();
+        while (!MagazineReader.class.getName().equals(started.getComponent().getClassName()))
+        {
+            started = shadowOf(main).getNextStartedActivity();
+        }
+        ActivityController<MagazineReader> reader = Robolectric.buildActivity(MagazineReader.class, started).setup();
+        idleUntil(() -> reader.get().magazineView.pageCount() > 0);
+        return reader;
+    }
 
-        assertEquals(3, reader.magazineView.pageCount());
-        assertEquals("1/3", pageLabel(reader));
-        assertEquals("<html>1</html>", article(reader));
-        assertEquals(null, ShadowToast.getLatestToast());
+    @Test
+    public void aDownloadedMagazineTappedOnTheShelfShowsEachPagesArticleWithoutNetworkAndReopensOnThePageLeft() throws Exception
+    {
+        ServerFixture fixture = new ServerFixture();
+        try
+        {
+            Application app = RuntimeEnvironment.getApplication();
+            download(zip(FIVE));
+            shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+            ActivityController<LocalMainActivity> main = Robolectric.buildActivity(LocalMainActivity.class).setup();
 
-        // left on page 2, the shelf opens it there again
-        reader.magazineView.vmag.nextPage();
-        controller.pause().stop().destroy();
-        new LocalBookController(app).openDownloadedBook(BookShelfDao.getInstance().getDownload("content_id = ?", new String[] {"mag1"}));
-        controller = Robolectric.buildActivity(MagazineReader.class, shadowOf(app).getNextStartedActivity()).setup();
-        MagazineReader again = controller.get();
-        idleUntil(() -> again.magazineView.currentPageNum() == 2);
-        assertEquals("2/3", pageLabel(again));
-        assertEquals("<html>2</html>", article(again));
-        controller.destroy();
+            controller = tapOnShelf(main.get());
+            MagazineReader reader = controller.get();
+            assertEquals(5, reader.magazineView.pageCount());
+            assertEquals("1/5", pageLabel(reader));
+            assertEquals(null, ShadowToast.getLatestToast());
+            turnsShowEachArticle(reader, FIVE);
+
+            // left on page 2, the same shelf opens it there again
+            reader.magazineView.jumpToPage(2);
+            main.pause().stop();
+            controller.pause().stop().destroy();
+            main.restart().resume();
+            controller = tapOnShelf(main.get());
+            MagazineReader again = controller.get();
+            idleUntil(() -> again.magazineView.currentPageNum() == 2);
+            assertEquals("2/5", pageLabel(again));
+            turnsShowEachArticle(again, FIVE);
+            controller.destroy();
+        }
+        finally
+        {
+            LoginManager2.getLoginManager(fixture.app).clearSession();
+            fixture.close();
+        }
     }
 
     @Test
@@ -280,22 +330,23 @@ public class MagazineReaderTest
     }
 
     @Test
-    public void anOnlineMagazineOpenedFromTheBookstorePageShowsItsFirstPart() throws Exception
+    public void anOnlineMagazineOpenedFromTheBookstorePageShowsEachPagesArticle() throws Exception
     {
         ServerFixture fixture = new ServerFixture();
         try
         {
             fixture.server.addBook(new ContentServer.Book("m1", "Monthly", "Wu", 0).chapter("i1", "May",
-                    zip("<html>1</html>", "<html>2</html>")).chapter("i2", "June", zip("<html>1</html>")));
+                    zip(FIVE)).chapter("i2", "June", zip("<html>1</html>")));
             HashMap<String, String> data = new HashMap<String, String>(); // as the bookstore page opens an issue
             data.put("contentID", "m1");
             data.put("contentName", "Monthly");
             Activity page = Robolectric.buildActivity(Activity.class).setup().get();
             new JSWebView(page).onCallBack(BPlusCWebView.Actions.startMagazineReader, data);
             controller = Robolectric.buildActivity(MagazineReader.class, shadowOf(page).getNextStartedActivity()).setup();
-            idleUntil(() -> controller.get().magazineView.pageCount() == 2);
-            assertEquals(2, controller.get().magazineView.pageCount());
-            assertEquals("1/2", pageLabel(controller.get()));
+            idleUntil(() -> controller.get().magazineView.pageCount() == 5);
+            assertEquals(5, controller.get().magazineView.pageCount());
+            assertEquals("1/5", pageLabel(controller.get()));
+            turnsShowEachArticle(controller.get(), FIVE);
             controller.destroy();
         }
         finally
