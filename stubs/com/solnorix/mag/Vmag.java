@@ -136,7 +136,9 @@ public class Vmag extends Vmag1
         pages = null;
         pageCount = 0;
         curPage = 0;
-        hideCatalog();
+        catalogShown = false;
+        // no pages until the magazine comes again (a gallery that had pages lays out none without an adapter)
+        setAdapter(new PageAdapter1());
     }
 
     public void setContentOrderedStatus(int status)

@@ -384,6 +384,48 @@ public class MagazineReaderTest
         }
     }
 
+    @Test
+    public void anIssueOrderedOncePaidIsReadAtOnceAndItsEndsNextChapterOpensTheNextIssue() throws Exception
+    {
+        ServerFixture fixture = new ServerFixture();
+        try
+        {
+            fixture.server.addUser("reader1", "secret");
+            LoginManager2.getLoginManager(fixture.app).login("reader1", "secret", fixture.handler);
+            fixture.await(1);
+            fixture.server.addBook(new ContentServer.Book("m1", "Monthly", "Wu", 300).chapter("p1", "May",
+                    zip("<html>May 1</html>", "<html>May 2</html>")).chapter("p2", "June", zip("<html>June 1</html>")).charge("p1"));
+            Intent intent = new Intent();
+            intent.putExtra("CONTENT_ID_TAG", "m1");
+            intent.putExtra("CHAPTER_ID_TAG", "p1");
+            controller = Robolectric.buildActivity(MagazineReader.class, intent).setup();
+            MagazineReader reader = controller.get();
+            idleUntil(() -> ShadowDialog.getLatestDialog() != null);
+
+            // paid meanwhile, the order goes through: the issue is read again, in the same reader
+            fixture.server.pay("m1");
+            labelled(ShadowDialog.getLatestDialog().getWindow().getDecorView(), reader.getString(R.string.magazine_order_issue)).performClick();
+            idleUntil(() -> reader.magazineView.pageCount() == 2 && reader.chapterInfo != null);
+            assertEquals(2, reader.magazineView.pageCount());
+            assertEquals("<html>May 1</html>", article(reader));
+
+            // past its last page, the end dialog's "next chapter" opens the next issue
+            reader.magazineView.vmag.nextPage();
+            reader.magazineView.vmag.nextPage();
+            labelled(reader.endDialog.getWindow().getDecorView(), reader.getString(R.string.reader_next_chapter)).performClick();
+            idleUntil(() -> reader.magazineView.pageCount() == 1);
+            assertEquals("p2", reader.chapterId);
+            assertEquals(1, reader.magazineView.pageCount());
+            assertEquals("<html>June 1</html>", article(reader));
+            controller.destroy();
+        }
+        finally
+        {
+            LoginManager2.getLoginManager(fixture.app).clearSession();
+            fixture.close();
+        }
+    }
+
     /** The view of the screen showing the text, as a user finds it. */
     static View labelled(View view, String text)
     {
