@@ -60,3 +60,39 @@ function toggleZoom() {
 function goBack(tokenId) {
     b2c('goBack', {close: 'true'});
 }
+
+/* The article's text, read aloud by the app: the paragraphs of its text blocks, handed to the reader's bridge. */
+function f_getNewsContent() {
+    var blocks = document.getElementsByClassName('read_text');
+    var text = '';
+    for (var i = 0; i < blocks.length; i++) {
+        text += blocks[i].innerHTML;
+    }
+    window.bplusc.getNewsContentCallback(text);
+}
+
+/* The picture viewer: its strip of pictures moved to the one at index, which and the next are fetched. */
+var picture = 0;
+
+function showPicture(index) {
+    var pictures = document.getElementsByName('ImgUrlStr');
+    if (index < 0 || index >= pictures.length) {
+        return;
+    }
+    picture = index;
+    for (var i = index; i <= index + 1 && i < pictures.length; i++) {
+        pictures[i].setAttribute('src', pictures[i].getAttribute('data-src'));
+    }
+    var width = typeof IMG_WIDTH == 'number' ? IMG_WIDTH : window.innerWidth;
+    document.getElementById('imgs_tj').style.webkitTransform = 'translate3d(' + (-index * width) + 'px, 0, 0)';
+}
+
+function nextPicture(tokenId) {
+    token = tokenId || token;
+    showPicture(picture + 1);
+}
+
+function prevPicture(tokenId) {
+    token = tokenId || token;
+    showPicture(picture - 1);
+}

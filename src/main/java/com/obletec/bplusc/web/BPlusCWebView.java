@@ -161,8 +161,10 @@ public class BPlusCWebView extends WebView
     }
 
     /**
-     * Receives the news content a page hands back; subclasses that ask for it use it.
+     * Receives the news content a page hands back (window.bplusc.getNewsContentCallback); subclasses
+     * that ask for it use it, and mark their override as a JavascriptInterface too.
      */
+    @JavascriptInterface
     public void getNewsContentCallback(String result)
     {
     }

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.util.DisplayMetrics;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 
 import com.obletec.bplusc.util.Logger;
@@ -200,6 +201,7 @@ public class PaperScrollWebView extends JSWebView {
 	}
 	
 	@Override
+	@JavascriptInterface // the page's script hands the article's text here (a WebView exposes only such methods)
 	public void getNewsContentCallback(final String content) {
 		super.getNewsContentCallback(content);
 		

@@ -32,13 +32,19 @@ public final class MebBook
 
     public static File write(File meb, String firstText, String secondText) throws Exception
     {
+        return write(meb, "<author>Lin</author><publisherdate>2026-05-01</publisherdate>", firstText, secondText);
+    }
+
+    /** The same, its book.opf's package holding the metadata given. */
+    public static File write(File meb, String metadata, String firstText, String secondText) throws Exception
+    {
         String ncx = "<?xml version=\"1.0\" encoding=\"utf-8\"?><ncx><navMap><navPoint id=\"root\" playOrder=\"0\">"
                 + "<navLabel><text>River Tales</text></navLabel>"
                 + "<navPoint id=\"c1\" playOrder=\"1\"><navLabel><text>Spring</text></navLabel><content src=\"c1.html\"/></navPoint>"
                 + "<navPoint id=\"c2\" playOrder=\"2\"><navLabel><text>Summer</text></navLabel><content src=\"c2.html\"/></navPoint>"
                 + "</navPoint></navMap></ncx>";
         String opf = "<?xml version=\"1.0\" encoding=\"utf-8\"?><package><bookname>River Tales</bookname>"
-                + "<author>Lin</author><publisherdate>2026-05-01</publisherdate></package>";
+                + metadata + "</package>";
         String blocks = "<?xml version=\"1.0\" encoding=\"utf-8\"?><items>"
                 + "<item href=\"c1.xml\" blockid=\"7\"/><item href=\"c2.xml\" blockid=\"7\"/></items>";
         String[] names = {"book.ncx", "book.opf", "datablock.xml"};

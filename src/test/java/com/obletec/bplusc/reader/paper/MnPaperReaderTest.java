@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
 import android.widget.TextSwitcher;
 import android.widget.TextView;
 
@@ -33,6 +35,7 @@ import com.obletec.bplusc.reader.book.MebBook;
 
 import java.io.File;
 import java.io.InputStreamReader;
+import java.lang.reflect.Method;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.time.Duration;
@@ -79,42 +82,75 @@ public class MnPaperReaderTest
         assertTrue(reader.webView.getUrl(), reader.webView.getUrl().startsWith("http://127.0.0.1/paper/issue2.html?"));
     }
 
-    @Test
-    public void aDownloadedPapersListShowsEachItemsIntroAndCoverAndATapOpensItsArticleUnderThePapersDateAnEmptyOneTellsItsFormat() throws Exception
+    /** The downloaded paper p1 (two articles, the metadata given in its book.opf) opened as the download list does. */
+    static ActivityController<MnPaperReader> openPaper(DownloadTask paper, String metadata) throws Exception
     {
         Application app = RuntimeEnvironment.getApplication();
+        paper.downloadUrl = MebBook.write(new File(app.getFilesDir(), "p1.meb"), metadata, "<div class=\"read_text\">Rain today.</div>",
+                "<div class=\"read_text\">Sun tomorrow.</div>").getPath();
+        DownloadManager.getInstance(app).openDownloadedFile(paper);
+        ActivityController<MnPaperReader> controller = Robolectric.buildActivity(MnPaperReader.class, shadowOf(app).getNextStartedActivity()).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller;
+    }
+
+    /** The tap on the second link of the paper's list: the article shown. */
+    static String tapSecondLink(ActivityController<MnPaperReader> controller) throws Exception
+    {
+        MnPaperReader reader = controller.get();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        Matcher links = Pattern.compile("onclick='([^']*)'").matcher(shadowOf(reader.webView).getLastLoadDataWithBaseURL().data);
+        links.find();
+        links.find();
+        runOnPage(reader, links.group(1));
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.newIntent(shadowOf(reader.getApplication()).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(reader.webView).getLastLoadDataWithBaseURL().data;
+    }
+
+    @Test
+    public void aDownloadedPapersListShowsEachItemsIntroAndCoverAndATapOpensItsArticleUnderThePapersDateWhoseScriptHandsItsTextToReadAloudAnEmptyOneTellsItsFormat() throws Exception
+    {
         DownloadTask paper = new DownloadTask();
         paper.contentId = "p1";
         paper.bookId = "Daily";
-        paper.downloadUrl = MebBook.write(new File(app.getFilesDir(), "p1.meb"), "<div class=\"read_text\">Rain today.</div>", "<div class=\"read_text\">Sun tomorrow.</div>").getPath();
-        DownloadManager.getInstance(app).openDownloadedFile(paper);
-        ActivityController<MnPaperReader> controller = Robolectric.buildActivity(MnPaperReader.class, shadowOf(app).getNextStartedActivity()).setup();
+        ActivityController<MnPaperReader> controller = openPaper(paper, "<author>Lin</author><publisherdate>2026-05-01</publisherdate>");
         MnPaperReader reader = controller.get();
-        shadowOf(Looper.getMainLooper()).idle();
 
         String list = shadowOf(reader.webView).getLastLoadDataWithBaseURL().data;
         assertTrue(list, list.contains("startNewsReader(\"content_id:c1\""));
         assertTrue(list.contains("<img src=\"c1.jpg\"") && list.contains("<div class=\"intro\">spring</div>"));
 
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        Matcher links = Pattern.compile("onclick='([^']*)'").matcher(list);
-        links.find();
-        links.find();
-        runOnPage(reader, links.group(1)); // the tap on the second link
-        shadowOf(Looper.getMainLooper()).idle();
-        controller.newIntent(shadowOf(app).getNextStartedActivity());
-        shadowOf(Looper.getMainLooper()).idle();
-        String article = shadowOf(reader.webView).getLastLoadDataWithBaseURL().data;
+        String article = tapSecondLink(controller);
         assertTrue(article, article.contains("Sun tomorrow.") && !article.contains("Rain today."));
         // the header: the paper's date; it names no source
         assertTrue(article, article.contains("<span class=\"newstab\">2026-05-01</span>") && !article.contains("null"));
 
+        // the page loaded, the reader asks it for its text: the page's script hands it over the bridge, and it is read aloud
+        shadowOf(reader.webView).getWebViewClient().onPageFinished(reader.webView, "file:///android_asset/");
+        assertEquals("javascript:f_getNewsContent()", shadowOf(reader.webView).getLastLoadedUrl());
+        runOnPage(reader.webView, "var document = {getElementsByClassName: function (name) {"
+                + " var found = [], blocks = new RegExp('<div class=\"' + name + '\">(.*?)</div>', 'g'), block;"
+                + " while ((block = blocks.exec(page))) { found.push({innerHTML: block[1]}); } return found; }};"
+                + "f_getNewsContent();", article);
+        shadowOf(Looper.getMainLooper()).idle(); // the bridge hands the text on to the reader's thread
+        reader.showTtsMoreView(); // what the toolbar's TTS button does
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        TextSwitcher shown = (TextSwitcher) reader.ttsMoreView.findViewById(R.id.switch_textview);
+        String lines = ((TextView) shown.getChildAt(0)).getText() + "|" + ((TextView) shown.getChildAt(1)).getText();
+        assertTrue(lines, lines.contains("Sun tomorrow") && !lines.contains("Rain"));
+
+        // a paper naming its source: the header gives it beside the date
+        article = tapSecondLink(openPaper(paper, "<publisherdate>2026-05-02</publisherdate><creator>Coast Post</creator>"));
+        assertTrue(article, article.contains("<span class=\"newstab\">2026-05-02</span><span class=\"newstablocal01 fr\">Coast Post</span>"));
+
         // an empty paper file: its format is told and the reader closes
-        File empty = new File(app.getFilesDir(), "empty.meb");
+        File empty = new File(reader.getFilesDir(), "empty.meb");
         empty.createNewFile();
         paper.downloadUrl = empty.getPath();
-        DownloadManager.getInstance(app).openDownloadedFile(paper);
-        MnPaperReader emptyReader = Robolectric.buildActivity(MnPaperReader.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        DownloadManager.getInstance(reader).openDownloadedFile(paper);
+        MnPaperReader emptyReader = Robolectric.buildActivity(MnPaperReader.class, shadowOf(reader.getApplication()).getNextStartedActivity()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(emptyReader.isFinishing());
         assertEquals(reader.getString(R.string.format_error), ShadowToast.getTextOfLatestToast());
@@ -123,14 +159,31 @@ public class MnPaperReaderTest
     /** Runs a script on the page the reader shows: the paper's script loaded, the reader's web view its bridge. */
     static void runOnPage(MnPaperReader reader, String script) throws Exception
     {
+        runOnPage(reader.webView, script, "");
+    }
+
+    /**
+     * Runs a script on a page of the web view (its html in page): the paper's script loaded, the view
+     * the page's bridge, which offers the page only its JavascriptInterface methods, as a WebView does.
+     */
+    static void runOnPage(WebView view, String script, String page) throws Exception
+    {
         org.mozilla.javascript.Context js = org.mozilla.javascript.Context.enter();
         try
         {
             js.setOptimizationLevel(-1);
             Scriptable scope = js.initStandardObjects();
-            js.evaluateString(scope, "var window = {location: {href: 'file:///android_asset/'}};", "page", 1, null);
-            ScriptableObject.putProperty((Scriptable) scope.get("window", scope), "bplusc", org.mozilla.javascript.Context.javaToJS(reader.webView, scope));
-            js.evaluateReader(scope, new InputStreamReader(reader.getAssets().open("js/js_all_paper.js"), "UTF-8"), "js_all_paper.js", 1, null);
+            ScriptableObject.putProperty(scope, "page", page);
+            ScriptableObject.putProperty(scope, "view", org.mozilla.javascript.Context.javaToJS(view, scope));
+            StringBuilder offered = new StringBuilder();
+            for (Method method : view.getClass().getMethods())
+            {
+                offered.append(method.isAnnotationPresent(JavascriptInterface.class) ? ",'" + method.getName() + "'" : "");
+            }
+            js.evaluateString(scope, "var window = {location: {href: 'file:///android_asset/'}, bplusc: {}};"
+                    + "[" + offered.substring(1) + "].forEach(function (name) { window.bplusc[name] = function (a, b) {"
+                    + " return arguments.length == 1 ? view[name](a) : view[name](a, b); }; });", "page", 1, null);
+            js.evaluateReader(scope, new InputStreamReader(view.getContext().getAssets().open("js/js_all_paper.js"), "UTF-8"), "js_all_paper.js", 1, null);
             js.evaluateString(scope, script, "page", 1, null);
         }
         finally
