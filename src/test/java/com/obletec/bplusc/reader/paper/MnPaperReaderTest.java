@@ -168,6 +168,12 @@ public class MnPaperReaderTest
      */
     static void runOnPage(WebView view, String script, String page) throws Exception
     {
+        runOnPage(view, script, page, "''");
+    }
+
+    /** The same, giving back the value of result after the script. */
+    public static String runOnPage(WebView view, String script, String page, String result) throws Exception
+    {
         org.mozilla.javascript.Context js = org.mozilla.javascript.Context.enter();
         try
         {
@@ -185,6 +191,7 @@ public class MnPaperReaderTest
                     + " return arguments.length == 1 ? view[name](a) : view[name](a, b); }; });", "page", 1, null);
             js.evaluateReader(scope, new InputStreamReader(view.getContext().getAssets().open("js/js_all_paper.js"), "UTF-8"), "js_all_paper.js", 1, null);
             js.evaluateString(scope, script, "page", 1, null);
+            return org.mozilla.javascript.Context.toString(js.evaluateString(scope, result, "page", 1, null));
         }
         finally
         {
