@@ -281,6 +281,7 @@ public class MagazineReader extends CMActivity
     {
         isFirstPaged = false;
         orderPage = 1;
+        chapterInfo = null; // the chapters around the one opened are asked for once it is loaded
         reloadContent();
     }
 

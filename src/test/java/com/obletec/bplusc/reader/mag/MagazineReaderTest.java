@@ -385,7 +385,7 @@ public class MagazineReaderTest
     }
 
     @Test
-    public void anIssueOrderedOncePaidIsReadAtOnceAndItsEndsNextChapterOpensTheNextIssue() throws Exception
+    public void anIssueOrderedOncePaidIsReadAtOnceAndItsEndsNextChapterOpensTheNextIssueAndSoOn() throws Exception
     {
         ServerFixture fixture = new ServerFixture();
         try
@@ -394,7 +394,8 @@ public class MagazineReaderTest
             LoginManager2.getLoginManager(fixture.app).login("reader1", "secret", fixture.handler);
             fixture.await(1);
             fixture.server.addBook(new ContentServer.Book("m1", "Monthly", "Wu", 300).chapter("p1", "May",
-                    zip("<html>May 1</html>", "<html>May 2</html>")).chapter("p2", "June", zip("<html>June 1</html>")).charge("p1"));
+                    zip("<html>May 1</html>", "<html>May 2</html>")).chapter("p2", "June", zip("<html>June 1</html>"))
+                    .chapter("p3", "July", zip("<html>July 1</html>")).charge("p1"));
             Intent intent = new Intent();
             intent.putExtra("CONTENT_ID_TAG", "m1");
             intent.putExtra("CHAPTER_ID_TAG", "p1");
@@ -413,10 +414,16 @@ public class MagazineReaderTest
             reader.magazineView.vmag.nextPage();
             reader.magazineView.vmag.nextPage();
             labelled(reader.endDialog.getWindow().getDecorView(), reader.getString(R.string.reader_next_chapter)).performClick();
-            idleUntil(() -> reader.magazineView.pageCount() == 1);
+            idleUntil(() -> reader.magazineView.pageCount() == 1 && reader.chapterInfo != null);
             assertEquals("p2", reader.chapterId);
             assertEquals(1, reader.magazineView.pageCount());
             assertEquals("<html>June 1</html>", article(reader));
+            // and at its end, the one after it
+            reader.magazineView.vmag.nextPage();
+            labelled(reader.endDialog.getWindow().getDecorView(), reader.getString(R.string.reader_next_chapter)).performClick();
+            idleUntil(() -> "p3".equals(reader.chapterId) && reader.magazineView.pageCount() == 1);
+            assertEquals("p3", reader.chapterId);
+            assertEquals("<html>July 1</html>", article(reader));
             controller.destroy();
         }
         finally
