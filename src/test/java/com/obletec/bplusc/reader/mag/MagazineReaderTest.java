@@ -19,6 +19,7 @@ import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.obletec.bplusc.bookshelf.BookshelfAdapter;
 import com.obletec.bplusc.bookshelf.LocalMainActivity;
@@ -184,13 +185,18 @@ public class MagazineReaderTest
             Application app = RuntimeEnvironment.getApplication();
             download(zip(FIVE));
             shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+            if (LocalMainActivity.getInstance() != null)
+            {
+                LocalMainActivity.getInstance().finish(); // a live main screen (an earlier test's) makes a new one finish at once
+            }
             ActivityController<LocalMainActivity> main = Robolectric.buildActivity(LocalMainActivity.class).setup();
+            Toast told = ShadowToast.getLatestToast();
 
             controller = tapOnShelf(main.get());
             MagazineReader reader = controller.get();
             assertEquals(5, reader.magazineView.pageCount());
             assertEquals("1/5", pageLabel(reader));
-            assertEquals(null, ShadowToast.getLatestToast());
+            assertEquals(ShadowToast.getTextOfLatestToast(), told, ShadowToast.getLatestToast()); // the reader tells of no error
             turnsShowEachArticle(reader, FIVE);
 
             // left on page 2, the same shelf opens it there again
@@ -204,6 +210,7 @@ public class MagazineReaderTest
             assertEquals("2/5", pageLabel(again));
             turnsShowEachArticle(again, FIVE);
             controller.destroy();
+            main.pause().stop().destroy();
         }
         finally
         {
