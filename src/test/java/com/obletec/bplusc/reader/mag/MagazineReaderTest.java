@@ -19,9 +19,11 @@ import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
-import com.obletec.bplusc.bookshelf.LocalBookController;
-import com.obletec.bplusc.database.BookShelfDao;
+import com.obletec.bplusc.bookshelf.BookshelfAdapter;
+import com.obletec.bplusc.bookshelf.LocalMainActivity;
+import com.obletec.bplusc.bookshelf.ShelfItem;
 import com.obletec.bplusc.database.DownloadDAO;
 import com.obletec.bplusc.database.model.DownloadTask;
 import com.obletec.bplusc.httpservice.constants.DownloadState;
@@ -133,33 +135,88 @@ public class MagazineReaderTest
         return shadowOf((WebView) reader.magazineView.vmag.getSelectedView()).getLastLoadDataWithBaseURL().data;
     }
 
-    @Test
-    public void aDownloadedMagazineOpenedFromTheShelfIsReadFromItsFileWithoutNetworkAndReopensOnThePageLeft() throws Exception
+    /** Five pages, each with its own article: more than the engine's three page views. */
+    static final String[] FIVE = {"<html>Cover</html>", "<html>News</html>", "<html>Travel</html>",
+        "<html>Recipes</html>", "<html>Letters</html>"};
+
+    /** The magazine's pages from the one shown, turned one by one: each shows its own article. */
+    static void turnsShowEachArticle(MagazineReader reader, String... pages) throws Exception
     {
-        Application app = RuntimeEnvironment.getApplication();
-        DownloadTask task = download(zip("<html>1</html>", "<html>2</html>", "<html>3</html>"));
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        int first = reader.magazineView.currentPageNum();
+        for (int page = first; page <= pages.length; page++)
+        {
+            assertEquals(page, reader.magazineView.currentPageNum());
+            assertEquals(pages[page - 1], article(reader));
+            if (page < pages.length)
+            {
+                reader.magazineView.vmag.nextPage();
+            }
+        }
+    }
 
-        new LocalBookController(app).openDownloadedBook(task);
-        controller = Robolectric.buildActivity(MagazineReader.class, shadowOf(app).getNextStartedActivity()).setup();
-        MagazineReader reader = controller.get();
-        idleUntil(() -> reader.magazineView.pageCount() > 0);
+    /** The shelf's tap on the magazine mag1: the reader it starts. */
+    static ActivityController<MagazineReader> tapOnShelf(LocalMainActivity main) throws Exception
+    {
+        BookshelfAdapter shelf = main.getLocalBookshelf().getAdapter();
+        for (Object item : shelf.getItems())
+        {
+            if (item instanceof ShelfItem && ((ShelfItem) item).downloadData != null
+                    && "mag1".equals(((ShelfItem) item).downloadData.contentId))
+            {
+                shelf.updateItem((ShelfItem) item, BookshelfAdapter.ACTION_CLICK);
+            }
+        }
+        Intent started = shadowOf(main).getNextStartedActivity();
+        while (!MagazineReader.class.getName().equals(started.getComponent().getClassName()))
+        {
+            started = shadowOf(main).getNextStartedActivity();
+        }
+        ActivityController<MagazineReader> reader = Robolectric.buildActivity(MagazineReader.class, started).setup();
+        idleUntil(() -> reader.get().magazineView.pageCount() > 0);
+        return reader;
+    }
 
-        assertEquals(3, reader.magazineView.pageCount());
-        assertEquals("1/3", pageLabel(reader));
-        assertEquals("<html>1</html>", article(reader));
-        assertEquals(null, ShadowToast.getLatestToast());
+    @Test
+    public void aDownloadedMagazineTappedOnTheShelfShowsEachPagesArticleWithoutNetworkAndReopensOnThePageLeft() throws Exception
+    {
+        ServerFixture fixture = new ServerFixture();
+        try
+        {
+            Application app = RuntimeEnvironment.getApplication();
+            download(zip(FIVE));
+            shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+            if (LocalMainActivity.getInstance() != null)
+            {
+                LocalMainActivity.getInstance().finish(); // a live main screen (an earlier test's) makes a new one finish at once
+            }
+            ActivityController<LocalMainActivity> main = Robolectric.buildActivity(LocalMainActivity.class).setup();
+            Toast told = ShadowToast.getLatestToast();
 
-        // left on page 2, the shelf opens it there again
-        reader.magazineView.vmag.nextPage();
-        controller.pause().stop().destroy();
-        new LocalBookController(app).openDownloadedBook(BookShelfDao.getInstance().getDownload("content_id = ?", new String[] {"mag1"}));
-        controller = Robolectric.buildActivity(MagazineReader.class, shadowOf(app).getNextStartedActivity()).setup();
-        MagazineReader again = controller.get();
-        idleUntil(() -> again.magazineView.currentPageNum() == 2);
-        assertEquals("2/3", pageLabel(again));
-        assertEquals("<html>2</html>", article(again));
-        controller.destroy();
+            controller = tapOnShelf(main.get());
+            MagazineReader reader = controller.get();
+            assertEquals(5, reader.magazineView.pageCount());
+            assertEquals("1/5", pageLabel(reader));
+            assertEquals(ShadowToast.getTextOfLatestToast(), told, ShadowToast.getLatestToast()); // the reader tells of no error
+            turnsShowEachArticle(reader, FIVE);
+
+            // left on page 2, the same shelf opens it there again
+            reader.magazineView.jumpToPage(2);
+            main.pause().stop();
+            controller.pause().stop().destroy();
+            main.restart().resume();
+            controller = tapOnShelf(main.get());
+            MagazineReader again = controller.get();
+            idleUntil(() -> again.magazineView.currentPageNum() == 2);
+            assertEquals("2/5", pageLabel(again));
+            turnsShowEachArticle(again, FIVE);
+            controller.destroy();
+            main.pause().stop().destroy();
+        }
+        finally
+        {
+            LoginManager2.getLoginManager(fixture.app).clearSession();
+            fixture.close();
+        }
     }
 
     @Test
@@ -280,22 +337,23 @@ public class MagazineReaderTest
     }
 
     @Test
-    public void anOnlineMagazineOpenedFromTheBookstorePageShowsItsFirstPart() throws Exception
+    public void anOnlineMagazineOpenedFromTheBookstorePageShowsEachPagesArticle() throws Exception
     {
         ServerFixture fixture = new ServerFixture();
         try
         {
             fixture.server.addBook(new ContentServer.Book("m1", "Monthly", "Wu", 0).chapter("i1", "May",
-                    zip("<html>1</html>", "<html>2</html>")).chapter("i2", "June", zip("<html>1</html>")));
+                    zip(FIVE)).chapter("i2", "June", zip("<html>1</html>")));
             HashMap<String, String> data = new HashMap<String, String>(); // as the bookstore page opens an issue
             data.put("contentID", "m1");
             data.put("contentName", "Monthly");
             Activity page = Robolectric.buildActivity(Activity.class).setup().get();
             new JSWebView(page).onCallBack(BPlusCWebView.Actions.startMagazineReader, data);
             controller = Robolectric.buildActivity(MagazineReader.class, shadowOf(page).getNextStartedActivity()).setup();
-            idleUntil(() -> controller.get().magazineView.pageCount() == 2);
-            assertEquals(2, controller.get().magazineView.pageCount());
-            assertEquals("1/2", pageLabel(controller.get()));
+            idleUntil(() -> controller.get().magazineView.pageCount() == 5);
+            assertEquals(5, controller.get().magazineView.pageCount());
+            assertEquals("1/5", pageLabel(controller.get()));
+            turnsShowEachArticle(controller.get(), FIVE);
             controller.destroy();
         }
         finally
@@ -329,6 +387,55 @@ public class MagazineReaderTest
         }
         finally
         {
+            fixture.close();
+        }
+    }
+
+    @Test
+    public void anIssueOrderedOncePaidIsReadAtOnceAndItsEndsNextChapterOpensTheNextIssueAndSoOn() throws Exception
+    {
+        ServerFixture fixture = new ServerFixture();
+        try
+        {
+            fixture.server.addUser("reader1", "secret");
+            LoginManager2.getLoginManager(fixture.app).login("reader1", "secret", fixture.handler);
+            fixture.await(1);
+            fixture.server.addBook(new ContentServer.Book("m1", "Monthly", "Wu", 300).chapter("p1", "May",
+                    zip("<html>May 1</html>", "<html>May 2</html>")).chapter("p2", "June", zip("<html>June 1</html>"))
+                    .chapter("p3", "July", zip("<html>July 1</html>")).charge("p1"));
+            Intent intent = new Intent();
+            intent.putExtra("CONTENT_ID_TAG", "m1");
+            intent.putExtra("CHAPTER_ID_TAG", "p1");
+            controller = Robolectric.buildActivity(MagazineReader.class, intent).setup();
+            MagazineReader reader = controller.get();
+            idleUntil(() -> ShadowDialog.getLatestDialog() != null);
+
+            // paid meanwhile, the order goes through: the issue is read again, in the same reader
+            fixture.server.pay("m1");
+            labelled(ShadowDialog.getLatestDialog().getWindow().getDecorView(), reader.getString(R.string.magazine_order_issue)).performClick();
+            idleUntil(() -> reader.magazineView.pageCount() == 2 && reader.chapterInfo != null);
+            assertEquals(2, reader.magazineView.pageCount());
+            assertEquals("<html>May 1</html>", article(reader));
+
+            // past its last page, the end dialog's "next chapter" opens the next issue
+            reader.magazineView.vmag.nextPage();
+            reader.magazineView.vmag.nextPage();
+            labelled(reader.endDialog.getWindow().getDecorView(), reader.getString(R.string.reader_next_chapter)).performClick();
+            idleUntil(() -> reader.magazineView.pageCount() == 1 && reader.chapterInfo != null);
+            assertEquals("p2", reader.chapterId);
+            assertEquals(1, reader.magazineView.pageCount());
+            assertEquals("<html>June 1</html>", article(reader));
+            // and at its end, the one after it
+            reader.magazineView.vmag.nextPage();
+            labelled(reader.endDialog.getWindow().getDecorView(), reader.getString(R.string.reader_next_chapter)).performClick();
+            idleUntil(() -> "p3".equals(reader.chapterId) && reader.magazineView.pageCount() == 1);
+            assertEquals("p3", reader.chapterId);
+            assertEquals("<html>July 1</html>", article(reader));
+            controller.destroy();
+        }
+        finally
+        {
+            LoginManager2.getLoginManager(fixture.app).clearSession();
             fixture.close();
         }
     }
