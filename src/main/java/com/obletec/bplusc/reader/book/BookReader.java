@@ -1777,9 +1777,12 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
         {
             fileLoader.reset();
             fileLoader.buildBlocks(contentPage);
-            // a long press on a word: from the sentence that holds it
+            // a long press on a word: from that word, in the block that holds it
             fileLoader.skipTo(readAloudFrom);
+            String text = fileLoader.readNext(contentPage);
+            text = text == null ? null : fileLoader.currentBlock.getTextFrom(readAloudFrom);
             readAloudFrom = 0;
+            return text;
         }
         return fileLoader.readNext(contentPage);
     }

@@ -111,6 +111,18 @@ public class TtsContentBlock {
 	        return remainingText;
 	    }
 
+	    /**
+	     * The text from the start of the word that holds the page's character at index (a long-pressed
+	     * word) on; progress is then counted from there, as after getRemainingText.
+	     */
+	    public String getTextFrom(int index) {
+	        java.text.BreakIterator words = java.text.BreakIterator.getWordInstance();
+	        words.setText(this.text);
+	        int offset = Math.max(0, Math.min(index - this.startIndex, this.textLength));
+	        this.textOffset = words.isBoundary(offset) ? offset : words.preceding(offset);
+	        return this.text.substring(this.textOffset);
+	    }
+
 		/**
 		 * Joins the next block's text onto this one; appendedLength records how much was added so
 		 * offsets into the following page can be found.

@@ -401,9 +401,10 @@ public class BookReaderTest
     public void aLongPressOnAWordReadsAloudAndAVoicePluginInstalledThenIsTheVoiceUsed()
     {
         BookReader reader = open(null).get();
-        // a word near the page's end: read from the part that holds it
+        // the middle of a word near the page's end: read from that word's start
         java.util.List chars = reader.contentPage.getPageEntry().getSequenceCharacters();
-        final int pressed = chars.size() - 5;
+        final int wordStart = reader.contentPage.getPageEntry().getPageCharacterContent().lastIndexOf("willows");
+        final int pressed = wordStart + 3;
         android.graphics.RectF word = ((com.neusoft.html.layout.LayoutableNode) chars.get(pressed)).getLayoutInfo().getMaxRectangle();
         long now = android.os.SystemClock.uptimeMillis();
         reader.pageFlipWidget.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, word.centerX(), word.centerY(), 0));
@@ -411,6 +412,9 @@ public class BookReaderTest
         assertEquals("2", reader.mSpeechSynthesizer.getParameter("tts_play_state"));
         TtsContentBlock spoken = reader.fileLoader.currentBlock;
         assertTrue(pressed + " " + spoken.endIndex, spoken.endIndex - spoken.text.length() <= pressed && pressed < spoken.endIndex);
+        // what the speech engine was handed: the block's text from the pressed word on, nothing before it
+        String said = org.robolectric.util.ReflectionHelpers.getField(reader.mSpeechSynthesizer, "text");
+        assertTrue(said, said.startsWith("willows") && said.length() == spoken.endIndex - wordStart);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         // what the plugin unzipper broadcasts for a voice plugin; its dialog's button applies it
         reader.sendBroadcast(new Intent("PLUGIN_UNZIP_COMPLETEDcom.zensario.client").putExtra("PLUGIN_ID_TAG", "0401")
