@@ -993,6 +993,11 @@ public class ContentServer
             xml.append("</BookmarkList>");
             return "0";
         }
+        if (action.equals("subscribeContent") && book.ticketCode != null && book.ticketCode.equals(p.get("productid")))
+        {
+            // the book's monthly pass (BuyMonthticket sends its code as the product): bought by pay(ticketCode) only
+            return paid.contains(book.ticketCode) ? "0" : NOT_PAID;
+        }
         String code = product(book, p.get("chapterid"), xml);
         if (action.matches("subscribeCatalog|batchDownloadChapter"))
         {

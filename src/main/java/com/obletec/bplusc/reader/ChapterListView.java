@@ -1088,6 +1088,17 @@ public class ChapterListView extends LinearLayout {
         }
     }
 
+    /** Shown over the reader's page (its chapter and bookmark panel). */
+    public void show()
+    {
+        setVisibility(VISIBLE);
+    }
+
+    public boolean isShowing()
+    {
+        return getVisibility() == VISIBLE;
+    }
+
     public void setListVisible(boolean visible)
     {
         isVisible = visible;

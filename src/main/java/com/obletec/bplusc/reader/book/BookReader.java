@@ -225,7 +225,8 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
     public View overlayView;
     public ReaderToolsBar toolsBar;
     public ReaderToolsBar menuController;
-    public ReaderToolsBar moreViewController;
+    /** The chapter and bookmark panel over the page: while it shows, the page takes no tap or long press. */
+    public ChapterListView moreViewController;
     public PullBookMarkView pullBookMarkView;
     public BookFlipAnimationLayout flipAnimationLayout;
     public ReaderLightSettingView lightSettingView;
@@ -352,12 +353,12 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
         primaryPageView = pageFlipWidget;
         toolsBar = (ReaderToolsBar) findViewById(R.id.reader_tools_bar);
         menuController = toolsBar;
-        moreViewController = toolsBar;
         pullBookMarkView = (PullBookMarkView) findViewById(R.id.reader_pull_bookmark);
         overlayView = findViewById(R.id.reader_overlay);
         chapterListView = new ChapterListView(this);
         chapterListView.setVisibility(View.GONE);
         ((ViewGroup) findViewById(R.id.reader_chapter_list_layout)).addView(chapterListView);
+        moreViewController = chapterListView;
 
         pageHandler = new BookReaderHandler(this);
         layoutHandler = new ReaderHandler(this);
@@ -924,7 +925,7 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
     {
         Intent intent = new Intent(this, ChapterListActivity.class);
         intent.putExtra("CONTENT_ID_TAG", contentId);
-        intent.putExtra("BOOKNAME_TAG", bookName);
+        intent.putExtra("BOOK_NAME_TAG", bookName);
         intent.putExtra("CHAPTER_ID_TAG", chapterId);
         startActivityForResult(intent, REQUEST_CHAPTER_LIST);
     }
@@ -1328,28 +1329,39 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
         }
     }
 
-    /** A long press on a character of the page shown (BookReaderGestureListener) starts reading it aloud. */
+    /** A long press on a word of the page shown (BookReaderGestureListener): it is read aloud, else a selection starts. */
     public boolean isPointOnWord(MotionEvent e)
     {
-        if (contentPage == null || contentPage.getPageEntry() == null)
-        {
-            return false;
-        }
-        java.util.List chars = contentPage.getPageEntry().getSequenceCharacters();
+        return wordAt(e) >= 0;
+    }
+
+    /**
+     * The page's character under the press if it is a word's, else -1: a letter or digit. Spaces and punctuation,
+     * where the page's sentences break (MebPageEntry.SENTENCE_BREAK), are not words.
+     */
+    int wordAt(MotionEvent e)
+    {
+        java.util.List chars = contentPage == null || contentPage.getPageEntry() == null ? new ArrayList()
+                : contentPage.getPageEntry().getSequenceCharacters();
         for (int i = 0; i < chars.size(); i++)
         {
             RectF box = ((LayoutableNode) chars.get(i)).getLayoutInfo().getMaxRectangle();
             if (box != null && box.contains(e.getX(), e.getY()))
             {
-                if (!isSpeaking)
-                {
-                    readAloudFrom = i;
-                    startReadAloud(false);
-                }
-                return true;
+                return Character.isLetterOrDigit(((com.neusoft.html.layout.nodes.Character) chars.get(i)).getChar()) ? i : -1;
             }
         }
-        return false;
+        return -1;
+    }
+
+    /** A long press on a word starts reading aloud from it, unless reading already. */
+    void readAloudAt(MotionEvent e)
+    {
+        if (!isSpeaking)
+        {
+            readAloudFrom = Math.max(0, wordAt(e));
+            startReadAloud(false);
+        }
     }
 
     // ---------------------------------------------------------------- settings

@@ -48,6 +48,7 @@ class BookReaderGestureListener implements GestureDetector.OnGestureListener {
         && !reader.pullBookMarkView.isPulled()
         && !reader.moreViewController.isShowing()
         && reader.isPointOnWord(e)) {
+      reader.readAloudAt(e);
       reader.isTtsRunning = true;
       // Touch stays enabled here while reading aloud, so page turns are handled by the reading
       // state.

@@ -31,6 +31,7 @@ class BuyMonthTicketListener implements ConfirmCallback {
     intent.putExtra("CONTENT_ID_TAG", reader.contentId); // 传递信息内容ID
     intent.putExtra("TICKETCODE", reader.currentBookId); // 传递月票产品代码
     intent.putExtra("PRICEDESC", reader.currentBookName);
+    intent.putExtra("BOOKNAME_TAG", reader.bookName); // the book the pass is for, named on its page
     // Result code 527 must match the reader's onActivityResult handling; the dialog closes only
     // after the activity starts.
     reader.startActivityForResult(intent, 527);

@@ -347,6 +347,7 @@ public class BookReaderTest
     @Test
     public void theOnlineVoiceAsksFirstAndATapWhileSpeakingShowsTheReadAloudMenu()
     {
+        AccountManager.init(RuntimeEnvironment.getApplication()); // as MainService does at launch
         BookReader reader = open(null).get();
         reader.mTtsCallback.onVoiceSelected(ReaderButton.TTS_ONLINE);
         reader.findViewById(R.id.reader_tools_tts).performClick();
@@ -355,10 +356,14 @@ public class BookReaderTest
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("2", reader.mSpeechSynthesizer.getParameter("tts_play_state"));
 
-        reader.toolsBar.conceal();
-        long now = android.os.SystemClock.uptimeMillis();
-        reader.pageFlipWidget.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 200, 300, 0));
-        reader.pageFlipWidget.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 200, 300, 0));
+        // a tap on the page hides the bars, the next brings them up with the read-aloud menu
+        for (int tap = 0; tap < 2; tap++)
+        {
+            assertEquals(tap == 1, reader.toolsBar.isConcealed());
+            long now = android.os.SystemClock.uptimeMillis() + tap * 1000;
+            reader.pageFlipWidget.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 200, 300, 0));
+            reader.pageFlipWidget.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 200, 300, 0));
+        }
         assertEquals(ReaderButton.TTSBUTTON, reader.toolsBar.getCurrentButton());
         assertSame(reader.ttsMoreView, ((ViewGroup) reader.ttsMoreView.getParent()).getChildAt(0));
     }
@@ -503,31 +508,42 @@ public class BookReaderTest
         ServerFixture fixture = new ServerFixture();
         try
         {
-            fixture.server.addBook(new ContentServer.Book("b1", "River Tales", "Lin", 200).chapter("c1", "Spring", page("Spring came.")));
+            StringBuilder text = new StringBuilder();
+            for (int i = 0; i < 400; i++)
+            {
+                text.append("The river ran on past the mill and the willows. ");
+            }
+            fixture.server.addBook(new ContentServer.Book("b1", "River Tales", "Lin", 200).chapter("c1", "Spring", page(text.toString())));
             fixture.server.addUser("reader1", "secret");
             LoginManager2.getLoginManager(fixture.app).login("reader1", "secret", fixture.handler);
             fixture.await(1);
-            final BookReader reader = openOnline();
+            HashMap<String, String> data = new HashMap<String, String>();
+            data.put("contentID", "b1");
+            data.put("contentName", "River Tales");
+            android.app.Activity store = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+            new JSWebView(store).onCallBack(BPlusCWebView.Actions.startCommonReader, data);
+            final BookReader reader = Robolectric.buildActivity(BookReader.class, shadowOf(store).getNextStartedActivity()).setup().get();
             await(() -> reader.contentPage != null);
             java.util.List chars = reader.contentPage.getPageEntry().getSequenceCharacters();
             android.graphics.RectF first = ((com.neusoft.html.layout.LayoutableNode) chars.get(0)).getLayoutInfo().getMaxRectangle();
-            android.graphics.RectF fifth = ((com.neusoft.html.layout.LayoutableNode) chars.get(5)).getLayoutInfo().getMaxRectangle();
-            // a long press on the page under the line, then a drag over "Spring"
-            float x = reader.pageFlipWidget.getWidth() / 2F, y = reader.pageFlipWidget.getHeight() / 2F;
+            android.graphics.RectF space = ((com.neusoft.html.layout.LayoutableNode) chars.get(3)).getLayoutInfo().getMaxRectangle();
+            android.graphics.RectF ninth = ((com.neusoft.html.layout.LayoutableNode) chars.get(8)).getLayoutInfo().getMaxRectangle();
+            // a long press on a full page's space (no word: not read aloud), then a drag over "The river"
             long now = android.os.SystemClock.uptimeMillis();
-            reader.pageFlipWidget.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+            reader.pageFlipWidget.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, space.centerX(), space.centerY(), 0));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             assertTrue(reader.isDragging);
+            assertFalse(reader.isSpeaking);
             reader.pageFlipWidget.dispatchTouchEvent(MotionEvent.obtain(now, now + 1100, MotionEvent.ACTION_MOVE, first.centerX(), first.centerY(), 0));
-            reader.pageFlipWidget.dispatchTouchEvent(MotionEvent.obtain(now, now + 1200, MotionEvent.ACTION_MOVE, fifth.centerX(), fifth.centerY(), 0));
-            reader.pageFlipWidget.dispatchTouchEvent(MotionEvent.obtain(now, now + 1300, MotionEvent.ACTION_UP, fifth.centerX(), fifth.centerY(), 0));
-            assertEquals("Spring", reader.contentView.getSelectText());
+            reader.pageFlipWidget.dispatchTouchEvent(MotionEvent.obtain(now, now + 1200, MotionEvent.ACTION_MOVE, ninth.centerX(), ninth.centerY(), 0));
+            reader.pageFlipWidget.dispatchTouchEvent(MotionEvent.obtain(now, now + 1300, MotionEvent.ACTION_UP, ninth.centerX(), ninth.centerY(), 0));
+            assertEquals("The river", reader.contentView.getSelectText());
             assertEquals(0, reader.contentPage.getPageNo());
 
             // the share bar's Note: the editor, whose save adds the note on the server
             reader.contentView.findViewById(R.id.share_toolbar_note).performClick();
             Intent edit = shadowOf(reader).getNextStartedActivity();
-            assertEquals("Spring", edit.getStringExtra("digest"));
+            assertEquals("The river", edit.getStringExtra("digest"));
             final BookNoteEditActivity editor = Robolectric.buildActivity(BookNoteEditActivity.class, edit).setup().get();
             editor.findViewById(R.id.booknote_edit_save_button).performClick();
             await(() -> editor.isFinishing());
@@ -917,9 +933,18 @@ public class BookReaderTest
             org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.monthticket_ok).performClick();
             Intent buy = shadowOf(reader).getNextStartedActivityForResult().intent;
             assertEquals("t1", buy.getStringExtra("TICKETCODE"));
-            // bought: the vote is sent again
-            fixture.server.pay("t1");
-            shadowOf(reader).receiveResult(buy, android.app.Activity.RESULT_OK, null);
+            // the pass's page buys it on the server: refused while unpaid, bought once paid; then the vote is sent again
+            for (int paid = 0; paid < 2; paid++)
+            {
+                final com.obletec.bplusc.reader.BuyMonthticket page = Robolectric.buildActivity(com.obletec.bplusc.reader.BuyMonthticket.class, buy).setup().get();
+                TextView button = (TextView) ((ViewGroup) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
+                assertEquals("Reading River Tales needs a monthly pass. Buy one?", button.getText().toString());
+                button.performClick();
+                await(() -> page.isFinishing());
+                assertEquals(paid == 0 ? android.app.Activity.RESULT_CANCELED : android.app.Activity.RESULT_OK, shadowOf(page).getResultCode());
+                shadowOf(reader).receiveResult(buy, shadowOf(page).getResultCode(), null);
+                fixture.server.pay("t1");
+            }
             await(() -> reader.getString(R.string.submit_minthly_ticket_successed).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
             reader.moreView.findViewWithTag(ReaderButton.SCOREBUTTON).performClick();
             shadowOf(Looper.getMainLooper()).idle();

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A book's chapter list as a page of its own (CONTENT_ID_TAG, BOOKNAME_TAG, CHAPTER_ID_TAG of the
+ * A book's chapter list as a page of its own (CONTENT_ID_TAG, BOOK_NAME_TAG, CHAPTER_ID_TAG of the
  * chapter being read). The list comes from the cache or the server through ChapterListLoader and is
  * shown 100 chapters a page, with a page bar (ChapterPageChangeListener) when there are more; a
  * tap on a chapter opens it in the book reader.
@@ -55,7 +55,7 @@ public class ChapterListActivity extends CMActivity
         localLoader = this;
         setContentView(R.layout.chapter_list_activity);
         contentId = getIntent().getStringExtra("CONTENT_ID_TAG");
-        String bookName = getIntent().getStringExtra("BOOKNAME_TAG");
+        String bookName = getIntent().getStringExtra("BOOK_NAME_TAG");
         ((TextView) findViewById(R.id.chapter_list_title)).setText(bookName);
         toolbar = new LoadStateBar((TextView) findViewById(R.id.chapter_list_state));
         page = new BookChapterListPage(this, (ListView) findViewById(R.id.chapter_list_view), contentId, bookName);

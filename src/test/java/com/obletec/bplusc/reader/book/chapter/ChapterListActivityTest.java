@@ -39,10 +39,15 @@ public class ChapterListActivityTest
     public void tappedChapterOpensInTheBookReader() throws Exception
     {
         fixture = new ServerFixture();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChapterListActivity.class);
-        intent.putExtra("CONTENT_ID_TAG", "b1");
-        intent.putExtra("BOOKNAME_TAG", "River Tales");
-        ChapterListActivity activity = Robolectric.buildActivity(ChapterListActivity.class, intent).setup().get();
+        // opened from the bookstore page's bridge, which names the book
+        java.util.HashMap<String, String> data = new java.util.HashMap<String, String>();
+        data.put("contentID", "b1");
+        data.put("contentType", "1");
+        data.put("contentName", "River Tales");
+        android.app.Activity store = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        new com.obletec.bplusc.web.JSWebView(store).onCallBack(com.obletec.bplusc.web.BPlusCWebView.Actions.startChapterList, data);
+        ChapterListActivity activity = Robolectric.buildActivity(ChapterListActivity.class, shadowOf(store).getNextStartedActivity()).setup().get();
+        assertEquals("River Tales", ((android.widget.TextView) activity.findViewById(R.id.chapter_list_title)).getText().toString());
         ListView list = (ListView) activity.findViewById(R.id.chapter_list_view);
         long end = System.currentTimeMillis() + 10000;
         while (list.getAdapter().getCount() < 3 && System.currentTimeMillis() < end)
@@ -59,6 +64,7 @@ public class ChapterListActivityTest
         assertEquals(BookReader.class.getName(), started.getComponent().getClassName());
         assertEquals("b1", started.getStringExtra("CONTENT_ID_TAG"));
         assertEquals("c2", started.getStringExtra("CHAPTER_ID_TAG"));
+        assertEquals("River Tales", started.getStringExtra("BOOKNAME_TAG"));
     }
 
     @Test
@@ -73,7 +79,7 @@ public class ChapterListActivityTest
         fixture.server.addBook(book);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChapterListActivity.class);
         intent.putExtra("CONTENT_ID_TAG", "b9");
-        intent.putExtra("BOOKNAME_TAG", "Long Tales");
+        intent.putExtra("BOOK_NAME_TAG", "Long Tales");
         ChapterListActivity activity = Robolectric.buildActivity(ChapterListActivity.class, intent).setup().get();
         ListView list = (ListView) activity.findViewById(R.id.chapter_list_view);
         // page 1 of 2: the volume and its first 100 chapters
