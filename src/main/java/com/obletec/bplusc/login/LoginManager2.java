@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.obletec.bplusc.database.model.DownloadTask;
+import com.obletec.bplusc.httpservice.download.AccountManager;
 import com.obletec.bplusc.prefs.PreferenceStore;
 import com.obletec.bplusc.presenter.Authenticate4Presenter;
 import com.obletec.bplusc.presenter.UploadLocationPresenter;
@@ -522,8 +523,9 @@ public class LoginManager2
     }
 
     /**
-     * The authenticate reply: code "0" makes the session current and keeps the account for the
-     * next automatic login; any other code is reported as a failure carrying that code.
+     * The authenticate reply: code "0" makes the session current (the user's id and number its
+     * answer gives) and keeps the account for the next automatic login; any other code is reported
+     * as a failure carrying that code.
      */
     void handleTextResult(String resultCode, String responseFile)
     {
@@ -542,6 +544,8 @@ public class LoginManager2
             session.loginType = LOGIN_TYPE_USER;
             session.account = pendingAccount;
             UserInfo userInfo = UserInfo.getInstance();
+            // this answer's own number, none if it gives none (not the previous user's)
+            userInfo.msisdn = null;
             if (responseFile != null && new File(responseFile).isFile())
             {
                 try
@@ -556,6 +560,7 @@ public class LoginManager2
                 }
             }
             session.msisdn = userInfo.msisdn;
+            userId = AccountManager.findValue(AccountManager.parseFile(responseFile), "userID");
             String token = com.obletec.bplusc.util.ErrorMessages.getTokenId();
             session.token = token != null && token.length() > 0 ? token : String.valueOf(System.currentTimeMillis());
             PreferenceStore.setToken(session.token);

@@ -48,5 +48,6 @@ public class LoginSession
         account = null;
         msisdn = null;
         token = null;
+        LoginManager2.setUserId(null);
     }
 }

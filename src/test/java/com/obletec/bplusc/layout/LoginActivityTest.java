@@ -2,6 +2,8 @@ package com.obletec.bplusc.layout;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.obletec.bplusc.database.BookmarkShelfDao;
 import com.obletec.bplusc.login.LoginCallback2;
 import com.obletec.bplusc.login.LoginManager;
 import com.obletec.bplusc.login.LoginManager2;
@@ -21,6 +24,8 @@ import com.obletec.bplusc.login.PurchaseHelper;
 import com.obletec.bplusc.prefs.PreferenceStore;
 import com.obletec.bplusc.presenter.ServerFixture;
 import com.obletec.bplusc.reader.ui.ConfirmDialog;
+import com.obletec.bplusc.web.BPlusCWebView;
+import com.obletec.bplusc.web.JSWebView;
 import com.zensario.client.R;
 
 import org.junit.After;
@@ -150,6 +155,45 @@ public class LoginActivityTest
 
         assertTrue(fixture.server.getActions().contains("getUserInfo"));
         assertTrue(PreferenceStore.isBindNumber());
+    }
+
+    @Test
+    public void theBookTheBookstoreAddsToTheShelfAfterTheSignInIsKeptUnderTheUsersId() throws Exception
+    {
+        java.util.HashMap<String, String> book = new java.util.HashMap<String, String>();
+        book.put("contentType", "1");
+        book.put("contentID", "b1");
+        book.put("contentName", "River Tales");
+        book.put("chapterID", "c1");
+        book.put("chapterName", "Spring");
+        new JSWebView(host).onCallBack(BPlusCWebView.Actions.addToBookshelf, book);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+
+        submit(login, "reader1", "secret");
+        waitFor(login);
+
+        assertEquals("reader1", LoginManager2.getUserId());
+        assertNotNull(BookmarkShelfDao.getInstance().queryBookmark("content_id=? and user=?", new String[] {"b1", "reader1"}));
+    }
+
+    @Test
+    public void aSecondUsersSignInGivesItsOwnNumberNoneForAnAccountWithout() throws Exception
+    {
+        fixture.server.addUser("13800000001", "secret");
+        fixture.server.addUser("reader7", "secret");
+        LoginActivity login = openLogin();
+        submit(login, "13800000001", "secret");
+        waitFor(login);
+        assertEquals("13800000001", LoginManager2.getMsisdn());
+
+        // the login page opened again (a menu's login entry) for the other account
+        LoginManager.openLogin(host, LoginManager.getLoginOption());
+        login = Robolectric.buildActivity(LoginActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        submit(login, "reader7", "secret");
+        waitFor(login);
+
+        assertEquals("reader7", LoginManager2.getLoginName());
+        assertNull(LoginManager2.getMsisdn());
     }
 
     @Test

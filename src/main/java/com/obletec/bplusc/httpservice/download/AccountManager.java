@@ -248,7 +248,7 @@ public class AccountManager
                 + (suffix != null && suffix.length() > 0 ? "_" + suffix : "") + ".xml";
     }
 
-    static ResponseData parseFile(String path)
+    public static ResponseData parseFile(String path)
     {
         File file = new File(path);
         if (!file.isFile())
