@@ -36,7 +36,8 @@ import java.util.regex.Pattern;
  * getRecommendMsgList (a message a catalog book: title, author, contentId, uesurl its page GET /book/ID, picUrl its
  * cover GET /cover/ID.png if it has one), getUserNotes (the notes addUserNote kept, of every book, page pageNo of
  * pageSize; updateUserNote and deleteUserNotes, type 1 all, else the noteId, change them), deleteAllSystemBookmark
- * (removes what addSystemBookmark kept), and for a catalog book (contentId, or bid, or a catalogId of its catalog): getChapterList, getContentInfo, getChapterInfo (a listening book's StreamList: url
+ * (removes what addSystemBookmark kept), and for a catalog book (contentId, or bid, or a catalogId of its catalog): markContent (the
+ * book's score, the mean of the marks given it: contentId, mark), getChapterList, getContentInfo, getChapterInfo (a listening book's StreamList: url
  * GET /download..., size, codeRate from the chapter's WAV header, else 32), getChapterInfo2 (both with the book's
  * contentChargeMode: 0 free, 1 priced), getPartContent (the chapter's file itself; for a comic, versionCartoon sent, a
  * GetChapterInfoRsp naming in its content where the file is read), getFascicleList, addUserNote (kept: getContentNotes
@@ -211,6 +212,9 @@ public class ContentServer
 
     /** "latitude,longitude" of each uploadLocation. */
     private final List<String> locations = new ArrayList<String>();
+
+    /** The marks (markContent) each book was given. */
+    private final Map<String, List<Integer>> marks = new HashMap<String, List<Integer>>();
 
     /** "msisdn/bookId" of each book taken from a guest's shelf. */
     private final List<String> stolen = new ArrayList<String>();
@@ -773,6 +777,21 @@ public class ContentServer
             }
             return "0";
         }
+        if ("markContent".equals(action))
+        {
+            // the book's score, kept from the marks given it; a book not in the catalog is refused
+            if (book == null)
+            {
+                return NOT_FOUND;
+            }
+            if (!marks.containsKey(book.id))
+            {
+                marks.put(book.id, new ArrayList<Integer>());
+            }
+            marks.get(book.id).add(Integer.valueOf(p.get("mark")));
+            xml.append(el("contentId", book.id)).append(el("mark", score(book.id)));
+            return "0";
+        }
         if (action == null || !action.matches("getChapterList|getContentInfo|getContentProductInfo|getChapterInfo|getChapterInfo2"
                 + "|addUserNote|getContentNotes|subscribeContent[24]?|subscribeCatalog|subscribeFascicle|batchDownload(Chapter|Fascicle)|getContentBookmark"
                 + "|add(User|System)Bookmark|getShareLink|submitComment|getPartContent|getFascicleList|submitMonthlyTicket"))
@@ -1012,6 +1031,22 @@ public class ContentServer
     private static String chargeMode(Book book)
     {
         return book.price == 0 ? "0" : "1";
+    }
+
+    /** The book's score: the mean of the marks given it (markContent), one decimal; "0" if none. */
+    public synchronized String score(String contentId)
+    {
+        List<Integer> given = marks.get(contentId);
+        if (given == null)
+        {
+            return "0";
+        }
+        int sum = 0;
+        for (int mark : given)
+        {
+            sum += mark;
+        }
+        return String.valueOf(Math.round(sum * 10.0 / given.size()) / 10.0);
     }
 
     private boolean readable(Book book, String chapterId)

@@ -250,10 +250,13 @@ public class ReaderBottomBarScoring extends android.support.v4.app.DialogFragmen
     }
 	
 	/**
-	 * Closes the dialog fragment; it is called after a terminal result is shown.
+	 * Closes the dialog fragment; it is called after a terminal result is shown. The OK button's
+	 * closing its dialog has removed the fragment already (the answer then comes to no manager).
 	 */
 	@Override
 	public void dismiss() {
-		super.dismiss();
+		if (isAdded()) {
+			super.dismiss();
+		}
 	}	
 }

@@ -799,6 +799,39 @@ public class BookReaderTest
     }
 
     @Test
+    public void theScoreGivenInTheMoreMenuIsSentAndAnswered() throws Exception
+    {
+        ServerFixture fixture = new ServerFixture();
+        try
+        {
+            fixture.server.addBook(new ContentServer.Book("b1", "River Tales", "Lin", 200).chapter("c1", "Spring", page("Spring came.")));
+            fixture.server.addUser("reader1", "secret");
+            LoginManager2.getLoginManager(fixture.app).login("reader1", "secret", fixture.handler);
+            fixture.await(1);
+            final BookReader reader = openOnline();
+            await(() -> reader.contentPage != null);
+            reader.findViewById(R.id.reader_tools_more).performClick();
+            reader.moreView.findViewWithTag(ReaderButton.SCOREBUTTON).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            // four stars (the right key four times), then OK
+            android.view.View stars = dialog.findViewById(R.id.bookabstract_score_ratingbar);
+            for (int i = 0; i < 4; i++)
+            {
+                stars.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_DPAD_RIGHT));
+            }
+            dialog.findViewById(android.R.id.button1).performClick();
+            await(() -> reader.getString(R.string.bookabstract_mark_success).equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals("4.0", fixture.server.score("b1"));
+        }
+        finally
+        {
+            LoginManager2.getLoginManager(fixture.app).clearSession();
+            fixture.close();
+        }
+    }
+
+    @Test
     public void signingInFetchesTheBookmarksKeptOnTheServer() throws Exception
     {
         ServerFixture fixture = new ServerFixture();
