@@ -46,7 +46,7 @@ import java.util.regex.Pattern;
  * ticketCode and priceDesc while its monthly pass, Book.monthTicket(), is unpaid), getContentProductInfo and the
  * purchases subscribeContent, subscribeContent2, subscribeContent4, subscribeCatalog and batchDownloadChapter (the
  * book's catalog, bought only by the catalog's own pay()), subscribeFascicle, batchDownloadFascicle. The product
- * (getContentProductInfo; a refused purchase or charged chapter) is ProductInfo (productID, price, isOrdered,
+ * (getContentProductInfo; a refused purchase or charged chapter) is the book's chargeMode, ProductInfo (productID, price, isOrdered,
  * feeDescription), CatalogInfo if the book has a catalog (catalogID, catalogName, feeDescription, showPrepay,
  * prepayButtonDesc, secondConfirmFeeDesc, prepaySecondConfirmFeeDesc), and for a chapterId its FascicleInfo and
  * BatchFascicleInfo; each feeDescription is its text, then "&lt;block type=N&gt;&lt;template name=product verison=1/&gt;",
@@ -1062,7 +1062,7 @@ public class ContentServer
     private String product(Book book, String chapterId, StringBuilder xml)
     {
         boolean isPaid = isPaid(book);
-        xml.append("<ProductInfo>").append(el("productID", book.id)).append(el("chargeMode", "1")).append(el("price", String.valueOf(book.price)));
+        xml.append(el("chargeMode", chargeMode(book))).append("<ProductInfo>").append(el("productID", book.id)).append(el("price", String.valueOf(book.price)));
         xml.append(el("isOrdered", String.valueOf(isPaid))).append(fee(1, book.name + ": " + book.price)).append("</ProductInfo>");
         if (book.catalogId != null)
         {

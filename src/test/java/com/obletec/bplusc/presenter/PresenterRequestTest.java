@@ -155,6 +155,14 @@ public class PresenterRequestTest
     }
 
     @Test
+    public void aFreeBooksProductIsFree() throws Exception
+    {
+        fixture.server.addBook(new ContentServer.Book("b2", "Free", "Lin", 0).chapter("c1", "All", new byte[3]));
+        new GetContentProductInfoPresenter(fixture.app, fixture.handler).requestWithParams(content("b2"));
+        assertEquals("0", ((ContentProductInfo) fixture.await(12).obj).getChargeMode());
+    }
+
+    @Test
     public void aLongChapterComesInPages() throws Exception
     {
         fixture.server.addBook(new ContentServer.Book("b2", "Long", "Lin", 0).chapter("c1", "All", "a".repeat(4500).getBytes()));
