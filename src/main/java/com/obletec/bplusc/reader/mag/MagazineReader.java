@@ -380,6 +380,7 @@ public class MagazineReader extends CMActivity
         if ("0".equals(code) && what == 2)
         {
             chapterInfo = chapterLinks((ResponseData) obj);
+            endDialog = null; // the end dialog offers this issue's chapters
         }
         else if ("0".equals(code) && what == 15)
         {
@@ -574,9 +575,13 @@ public class MagazineReader extends CMActivity
         if (endDialog == null)
         {
             LinearLayout chapters = new LinearLayout(this);
-            if (chapterInfo != null)
+            // only the issues there are: the chapter info names no chapter before the first, none after the last
+            if (chapterInfo != null && chapterInfo.getPreviousChapterId() != null)
             {
                 addButton(chapters, R.string.reader_prev_chapter, new PreviousChapterClickListener(this));
+            }
+            if (chapterInfo != null && chapterInfo.getNextChapterId() != null)
+            {
                 addButton(chapters, R.string.reader_next_chapter, new NextChapterClickListener(this));
             }
             endDialog = new ConfirmDialog(this, 0, 2).setTitleText(magazineTitle).setCustomView(chapters)

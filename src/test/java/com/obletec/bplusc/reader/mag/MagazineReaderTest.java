@@ -2,6 +2,8 @@ package com.obletec.bplusc.reader.mag;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -438,6 +440,54 @@ public class MagazineReaderTest
             LoginManager2.getLoginManager(fixture.app).clearSession();
             fixture.close();
         }
+    }
+
+    @Test
+    public void eachIssuesEndOffersThePreviousAndNextIssuesThereAreEachOpeningItsIssue() throws Exception
+    {
+        ServerFixture fixture = new ServerFixture();
+        try
+        {
+            fixture.server.addUser("reader1", "secret");
+            LoginManager2.getLoginManager(fixture.app).login("reader1", "secret", fixture.handler);
+            fixture.await(1);
+            fixture.server.addBook(new ContentServer.Book("m1", "Weekly", "Wu", 0).chapter("w1", "Week 1", zip("<html>Week1</html>"))
+                    .chapter("w2", "Week 2", zip("<html>Week2</html>")).chapter("w3", "Week 3", zip("<html>Week3</html>")));
+            HashMap<String, String> data = new HashMap<String, String>(); // the bookstore page opens the magazine: its first issue
+            data.put("contentID", "m1");
+            Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+            new JSWebView(page).onCallBack(BPlusCWebView.Actions.startMagazineReader, data);
+            controller = Robolectric.buildActivity(MagazineReader.class, shadowOf(page).getNextStartedActivity()).setup();
+            MagazineReader reader = controller.get();
+            String previous = reader.getString(R.string.reader_prev_chapter), next = reader.getString(R.string.reader_next_chapter);
+
+            View end = endOf(reader, "<html>Week1</html>"); // the first issue: no issue before it
+            assertNull(labelled(end, previous));
+            labelled(end, next).performClick();
+            end = endOf(reader, "<html>Week2</html>");
+            assertNotNull(labelled(end, previous));
+            labelled(end, next).performClick();
+            end = endOf(reader, "<html>Week3</html>"); // the last issue: no issue after it
+            assertNull(labelled(end, next));
+            labelled(end, previous).performClick();
+            labelled(endOf(reader, "<html>Week2</html>"), previous).performClick();
+            endOf(reader, "<html>Week1</html>");
+            controller.destroy();
+        }
+        finally
+        {
+            LoginManager2.getLoginManager(fixture.app).clearSession();
+            fixture.close();
+        }
+    }
+
+    /** The online issue showing the article, loaded, turned past its last page: the end dialog's view. */
+    private static View endOf(MagazineReader reader, String article) throws Exception
+    {
+        idleUntil(() -> reader.chapterInfo != null && article.equals(article(reader)));
+        assertEquals(article, article(reader));
+        reader.magazineView.vmag.nextPage();
+        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
     }
 
     /** The view of the screen showing the text, as a user finds it. */
