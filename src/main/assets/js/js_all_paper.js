@@ -61,12 +61,13 @@ function goBack(tokenId) {
     b2c('goBack', {close: 'true'});
 }
 
-/* The article's text, read aloud by the app: the paragraphs of its text blocks, handed to the reader's bridge. */
+/* The article's text, read aloud by the app: the paragraphs of its text blocks, handed to the reader's bridge;
+   each block and line ends in a line break (the reader drops <br/>), so its sentences stay apart. */
 function f_getNewsContent() {
     var blocks = document.getElementsByClassName('read_text');
     var text = '';
     for (var i = 0; i < blocks.length; i++) {
-        text += blocks[i].innerHTML;
+        text += blocks[i].innerHTML.replace(/<br\s*\/?>/gi, '\n') + '\n';
     }
     window.bplusc.getNewsContentCallback(text);
 }

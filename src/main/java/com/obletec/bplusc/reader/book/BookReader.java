@@ -1749,8 +1749,8 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
             // the online voice uses mobile data: asked once while the reader is open (its buttons clear isNetworkAvailable)
             ConfirmDialog dialog = new ConfirmDialog(this, 0, 2);
             dialog.setContentLayout(new TtsFirstReadDialog(this))
-                    .setPositiveButton(R.string.tts_first_read_dialog_ok, new DialogConfirmListener(this, true, dialog))
-                    .setNegativeButton(R.string.tts_first_read_dialog_cancel, new DialogCancelListener2(this, dialog));
+                    .setPositiveButton(R.string.reader_tools_tts, new DialogConfirmListener(this, true, dialog))
+                    .setNegativeButton(R.string.button_cancel, new DialogCancelListener2(this, dialog));
             dialog.show();
             return;
         }

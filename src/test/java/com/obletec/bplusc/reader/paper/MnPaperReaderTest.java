@@ -23,14 +23,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.mozilla.javascript.Scriptable;
 import org.mozilla.javascript.ScriptableObject;
+import org.robolectric.util.ReflectionHelpers;
 
 import com.obletec.bplusc.database.model.DownloadTask;
 import com.obletec.bplusc.downloadmanager.DownloadManager;
 import com.obletec.bplusc.httpservice.download.AccountManager;
+import com.obletec.bplusc.reader.ReaderButton;
 import com.obletec.bplusc.reader.book.MebBook;
 
 import java.io.File;
@@ -82,12 +85,12 @@ public class MnPaperReaderTest
         assertTrue(reader.webView.getUrl(), reader.webView.getUrl().startsWith("http://127.0.0.1/paper/issue2.html?"));
     }
 
-    /** The downloaded paper p1 (two articles, the metadata given in its book.opf) opened as the download list does. */
+    /** The downloaded paper p1 (two articles, the second of two text blocks, the first of two lines; the metadata given in its book.opf) opened as the download list does. */
     static ActivityController<MnPaperReader> openPaper(DownloadTask paper, String metadata) throws Exception
     {
         Application app = RuntimeEnvironment.getApplication();
         paper.downloadUrl = MebBook.write(new File(app.getFilesDir(), "p1.meb"), metadata, "<div class=\"read_text\">Rain today.</div>",
-                "<div class=\"read_text\">Sun tomorrow.</div>").getPath();
+                "<div class=\"read_text\">Sun tomorrow.<br/>Wind on Monday.</div><div class=\"read_text\">Forty workers return.</div>").getPath();
         DownloadManager.getInstance(app).openDownloadedFile(paper);
         ActivityController<MnPaperReader> controller = Robolectric.buildActivity(MnPaperReader.class, shadowOf(app).getNextStartedActivity()).setup();
         shadowOf(Looper.getMainLooper()).idle();
@@ -130,16 +133,20 @@ public class MnPaperReaderTest
         // the page loaded, the reader asks it for its text: the page's script hands it over the bridge, and it is read aloud
         shadowOf(reader.webView).getWebViewClient().onPageFinished(reader.webView, "file:///android_asset/");
         assertEquals("javascript:f_getNewsContent()", shadowOf(reader.webView).getLastLoadedUrl());
-        runOnPage(reader.webView, "var document = {getElementsByClassName: function (name) {"
-                + " var found = [], blocks = new RegExp('<div class=\"' + name + '\">(.*?)</div>', 'g'), block;"
-                + " while ((block = blocks.exec(page))) { found.push({innerHTML: block[1]}); } return found; }};"
-                + "f_getNewsContent();", article);
+        runOnPage(reader.webView, DOCUMENT + "f_getNewsContent();", article);
         shadowOf(Looper.getMainLooper()).idle(); // the bridge hands the text on to the reader's thread
-        reader.showTtsMoreView(); // what the toolbar's TTS button does
+        reader.toolsBar.findViewWithTag(ReaderButton.TTSBUTTON).performClick();
+        // the first time, its prompt: the button labelled so reads (TtsFirstReadCancelListener)
+        TextView read = (TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.button2);
+        assertEquals("Read aloud", read.getText().toString());
+        read.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         TextSwitcher shown = (TextSwitcher) reader.ttsMoreView.findViewById(R.id.switch_textview);
         String lines = ((TextView) shown.getChildAt(0)).getText() + "|" + ((TextView) shown.getChildAt(1)).getText();
         assertTrue(lines, lines.contains("Sun tomorrow") && !lines.contains("Rain"));
+        // the speech engine is handed the article's lines and blocks apart
+        String said = ReflectionHelpers.getField(reader.synthesizer, "text");
+        assertTrue(said, said.matches("Sun tomorrow\\.\\s+Wind on Monday\\.\\s+Forty workers return\\.\\s*"));
 
         // a paper naming its source: the header gives it beside the date
         article = tapSecondLink(openPaper(paper, "<publisherdate>2026-05-02</publisherdate><creator>Coast Post</creator>"));
@@ -154,6 +161,31 @@ public class MnPaperReaderTest
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(emptyReader.isFinishing());
         assertEquals(reader.getString(R.string.format_error), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The page's document as f_getNewsContent reads it: the blocks of a class in the page's html. */
+    static final String DOCUMENT = "var document = {getElementsByClassName: function (name) {"
+            + " var found = [], blocks = new RegExp('<div class=\"' + name + '\">(.*?)</div>', 'g'), block;"
+            + " while ((block = blocks.exec(page))) { found.push({innerHTML: block[1]}); } return found; }};";
+
+    @Test
+    public void theReadAloudPromptsNotNowReadsNothing() throws Exception
+    {
+        AccountManager.init(RuntimeEnvironment.getApplication());
+        Intent intent = new Intent();
+        intent.putExtra("URL", "http://127.0.0.1/paper/issue1.html");
+        ActivityController<MnPaperReader> controller = Robolectric.buildActivity(MnPaperReader.class, intent).setup();
+        MnPaperReader reader = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        runOnPage(reader.webView, DOCUMENT + "f_getNewsContent();", "<div class=\"read_text\">Rain today.</div>");
+        shadowOf(Looper.getMainLooper()).idle();
+        reader.toolsBar.findViewWithTag(ReaderButton.TTSBUTTON).performClick();
+        TextView notNow = (TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.button1); // TtsFirstReadOkListener's
+        assertEquals("Not now", notNow.getText().toString());
+        notNow.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(reader.synthesizer == null || "0".equals(reader.synthesizer.getParameter("tts_play_state")));
+        controller.destroy();
     }
 
     /** Runs a script on the page the reader shows: the paper's script loaded, the reader's web view its bridge. */
