@@ -51,6 +51,11 @@ public class ReaderPreferences extends PreferenceStore
         putLevel("setting_line_space_level", level);
     }
 
+    public static int getLineSpaceLevel()
+    {
+        return preferences == null ? 0 : preferences.getInt("setting_line_space_level", 0);
+    }
+
     public static int getParagraphSpaceLevel()
     {
         return preferences == null ? 0 : preferences.getInt("setting_paragraph_space_level", 0);
@@ -66,9 +71,19 @@ public class ReaderPreferences extends PreferenceStore
         putLevel("setting_vertical_space_level", level);
     }
 
+    public static int getVerticalSpaceLevel()
+    {
+        return preferences == null ? 0 : preferences.getInt("setting_vertical_space_level", 0);
+    }
+
     public static void setHorizontalSpaceLevel(int level)
     {
         putLevel("setting_horizontal_space_level", level);
+    }
+
+    public static int getHorizontalSpaceLevel()
+    {
+        return preferences == null ? 0 : preferences.getInt("setting_horizontal_space_level", 0);
     }
 
     private static void putLevel(String key, int level)

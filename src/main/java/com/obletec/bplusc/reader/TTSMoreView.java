@@ -45,8 +45,8 @@ public class TTSMoreView extends LinearLayout
         this.context = context;
         setOrientation(VERTICAL);
         SeekBar speedBar = new SeekBar(context);
-        speedBar.setMax(9);
-        // the speed kept (levels from 1, the bar from 0)
+        speedBar.setMax(8);
+        // the speed kept, 1..9 (levels from 1, the bar from 0)
         speedBar.setProgress(PreferenceStore.getTtsVoiceSpeed() - 1);
         speedBar.setOnSeekBarChangeListener(new SpeedSeekListener(this));
         addView(speedBar);

@@ -147,7 +147,8 @@ public class LocalBookReader extends CMActivity
                 {
                     epub = new EpubParser(path);
                     List toc = epub.getTocList();
-                    if (toc == null)
+                    // no readable table of contents (no container, no NCX or a malformed one): not a book either
+                    if (toc == null || toc.isEmpty())
                     {
                         throw new IOException("not an EPUB: " + path);
                     }
@@ -525,9 +526,19 @@ public class LocalBookReader extends CMActivity
         }
         isNightMode = PreferenceStore.isNightTheme();
         updateDayNightMode();
-        // the paragraph spacing chosen last time (showPage lays it out)
+        // the paragraph spacing chosen last time (showPage lays it out), and with a custom format
+        // (reader_format_type 4) every spacing level kept, each turned into its value as the spacing panel does
         paragraphSpaceLevel = ReaderPreferences.getParagraphSpaceLevel();
         paragraphSpace = ReaderSpacingPanel.toSpacingValue(this, 1, paragraphSpaceLevel);
+        lineSpaceLevel = ReaderPreferences.getLineSpaceLevel();
+        verticalSpaceLevel = ReaderPreferences.getVerticalSpaceLevel();
+        horizontalSpaceLevel = ReaderPreferences.getHorizontalSpaceLevel();
+        if (PreferenceStore.getReaderFormatType() == 4)
+        {
+            applySpacing(ReaderSpacingPanel.toSpacingValue(this, 0, lineSpaceLevel), paragraphSpace,
+                    ReaderSpacingPanel.toSpacingValue(this, 2, verticalSpaceLevel),
+                    ReaderSpacingPanel.toSpacingValue(this, 3, horizontalSpaceLevel));
+        }
         overlayView = new OverlayView(this);
         loadingView = new LoadingView(this);
         contentLayout.addView(loadingView, new FrameLayout.LayoutParams(
@@ -808,6 +819,11 @@ public class LocalBookReader extends CMActivity
 
     static void applyMarginRatio(LocalBookReader reader, float ratio)
     {
+        // a custom format (reader_format_type 4) keeps the margins of its own spacing levels
+        if (PreferenceStore.getReaderFormatType() == 4)
+        {
+            return;
+        }
         int margin = (int) (reader.screenWidth * ratio / 4);
         reader.pageView.setPadding(margin, margin, margin, margin);
     }
@@ -1075,6 +1091,10 @@ public class LocalBookReader extends CMActivity
     {
         lineSpace = value;
         pageView.setLineSpacing(value, 1f);
+        if (currentPage != null)
+        {
+            refreshContent(); // the paragraph spacing is a part of the line's height
+        }
     }
 
     void setParagraphSpace(float value)

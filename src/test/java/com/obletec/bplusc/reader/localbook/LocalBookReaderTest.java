@@ -289,10 +289,10 @@ public class LocalBookReaderTest
         assertEquals(shown(reader), reader.currentSpeakSegment);
         assertTrue(reader.ttsPanel.isShown());
         SeekBar speed = (SeekBar) reader.ttsPanel.getChildAt(0);
-        speed.setProgress(7);
+        speed.setProgress(speed.getMax()); // the top step
         shadowOf(speed).getOnSeekBarChangeListener().onStartTrackingTouch(speed);
         shadowOf(speed).getOnSeekBarChangeListener().onStopTrackingTouch(speed);
-        assertEquals("80", reader.synthesizer.getParameter("spd"));
+        assertEquals("90", reader.synthesizer.getParameter("spd"));
         reader.menuBar.findViewWithTag(ReaderButton.TTSBUTTON).performClick();
         assertTrue(reader.ttsPanel.isShown());
 
@@ -302,8 +302,9 @@ public class LocalBookReaderTest
         assertEquals(enlarged, again.pageView.getTextSize(), 0.01f);
         assertEquals(Color.GRAY, again.pageView.getCurrentTextColor());
         again.startTts(true);
-        assertEquals("80", again.synthesizer.getParameter("spd"));
-        assertEquals(7, ((SeekBar) again.ttsPanel.getChildAt(0)).getProgress());
+        assertEquals("90", again.synthesizer.getParameter("spd"));
+        SeekBar kept = (SeekBar) again.ttsPanel.getChildAt(0);
+        assertEquals(kept.getMax(), kept.getProgress());
     }
 
     /** Whether the page's first paragraph ends with more than half a line of space below it. */
@@ -314,8 +315,16 @@ public class LocalBookReaderTest
         return page.getLineBottom(0) - page.getLineTop(0) > 1.5 * (page.getLineBottom(1) - page.getLineTop(1));
     }
 
+    /** The page as laid out: its text, height (lines and their spacing, top and bottom margins) and side margin. */
+    private static String laidOut(LocalBookReader reader)
+    {
+        TextView page = reader.pageView;
+        page.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), 0);
+        return page.getText() + " " + page.getMeasuredHeight() + " " + page.getPaddingLeft();
+    }
+
     @Test
-    public void paragraphSpacingChosenInTheSpacingPanelSpacesTheParagraphsAndIsKeptForTheNextOpening() throws Exception
+    public void customSpacingChosenInTheSpacingPanelSpacesTheParagraphsAndLaysOutTheSamePageAtTheNextOpening() throws Exception
     {
         File file = folder.newFile("spaced.txt");
         FileOutputStream out = new FileOutputStream(file);
@@ -330,9 +339,13 @@ public class LocalBookReaderTest
         paragraph.setProgress(100);
         shadowOf(paragraph).getOnSeekBarChangeListener().onStopTrackingTouch(paragraph);
         assertTrue(paragraphSpaced(reader));
+        SeekBar line = (SeekBar) reader.spacingPanel.findViewById(R.id.line_space_seekbar);
+        line.setProgress(100);
+        shadowOf(line).getOnSeekBarChangeListener().onStopTrackingTouch(line);
+        String page = laidOut(reader);
 
         controller.pause().stop().destroy();
-        assertTrue(paragraphSpaced(open(file).get()));
+        assertEquals(page, laidOut(open(file).get()));
     }
 
     @Test
@@ -506,15 +519,26 @@ public class LocalBookReaderTest
     }
 
     @Test
-    public void aBrokenEpubIsRefusedWithTheMessage() throws Exception
+    public void brokenEpubsAndOnesWithoutAReadableTableOfContentsAreRefusedWithTheMessageAndAGoodOneOpensAfter() throws Exception
     {
         FileOutputStream out = new FileOutputStream(inBooksFolder("broken.epub"));
         out.write("not a zip file".getBytes("UTF-8"));
         out.close();
+        epub(inBooksFolder("nocontainer.epub"), "META-INF/container.xml", null);
+        epub(inBooksFolder("noncx.epub"), "toc.ncx", null);
+        epub(inBooksFolder("badncx.epub"), "toc.ncx", "<ncx><navMap><navPoint><navLabel>");
+        epub(inBooksFolder("good.epub"));
 
-        LocalBookReader reader = read(shadowOf(pick("broken.epub")).getNextStartedActivity()).get();
-        assertTrue(reader.isFinishing());
-        assertEquals(reader.getString(R.string.not_support_encrypt), ShadowToast.getTextOfLatestToast());
+        for (String name : new String[] { "broken.epub", "nocontainer.epub", "noncx.epub", "badncx.epub" })
+        {
+            ShadowToast.reset();
+            LocalBookReader reader = read(shadowOf(pick(name)).getNextStartedActivity()).get();
+            assertTrue(name, reader.isFinishing());
+            assertEquals(name, reader.getString(R.string.not_support_encrypt), ShadowToast.getTextOfLatestToast());
+        }
+        LocalBookReader reader = read(shadowOf(pick("good.epub")).getNextStartedActivity()).get();
+        assertFalse(reader.isFinishing());
+        assertTrue(shown(reader), shown(reader).contains("The first chapter begins."));
     }
 
     @Test
@@ -556,34 +580,43 @@ public class LocalBookReaderTest
         assertEquals(file.getPath(), intent.getStringExtra("FILEPATH"));
     }
 
-    public static File epub(File file) throws Exception
+    /** An EPUB of two chapters; changed: entry names, each followed by what it holds instead (null: left out). */
+    public static File epub(File file, String... changed) throws Exception
     {
         ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(file));
-        put(zip, "mimetype", "application/epub+zip");
-        put(zip, "META-INF/container.xml", "<?xml version=\"1.0\"?><container version=\"1.0\""
+        put(zip, changed, "mimetype", "application/epub+zip");
+        put(zip, changed, "META-INF/container.xml", "<?xml version=\"1.0\"?><container version=\"1.0\""
                 + " xmlns=\"urn:oasis:names:tc:opendocument:xmlns:container\"><rootfiles>"
                 + "<rootfile full-path=\"content.opf\" media-type=\"application/oebps-package+xml\"/>"
                 + "</rootfiles></container>");
-        put(zip, "content.opf", "<?xml version=\"1.0\"?><package xmlns=\"http://www.idpf.org/2007/opf\""
+        put(zip, changed, "content.opf", "<?xml version=\"1.0\"?><package xmlns=\"http://www.idpf.org/2007/opf\""
                 + " version=\"2.0\" unique-identifier=\"id\"><metadata xmlns:dc=\"http://purl.org/dc/elements/1.1/\">"
                 + "<dc:title>Book</dc:title><dc:identifier id=\"id\">b1</dc:identifier></metadata><manifest>"
                 + "<item id=\"ncx\" href=\"toc.ncx\" media-type=\"application/x-dtbncx+xml\"/>"
                 + "<item id=\"c1\" href=\"c1.xhtml\" media-type=\"application/xhtml+xml\"/>"
                 + "<item id=\"c2\" href=\"c2.xhtml\" media-type=\"application/xhtml+xml\"/>"
                 + "</manifest><spine toc=\"ncx\"><itemref idref=\"c1\"/><itemref idref=\"c2\"/></spine></package>");
-        put(zip, "toc.ncx", "<?xml version=\"1.0\"?><ncx xmlns=\"http://www.daisy.org/z3986/2005/ncx/\" version=\"2005-1\">"
+        put(zip, changed, "toc.ncx", "<?xml version=\"1.0\"?><ncx xmlns=\"http://www.daisy.org/z3986/2005/ncx/\" version=\"2005-1\">"
                 + "<head/><docTitle><text>Book</text></docTitle><navMap>"
                 + "<navPoint id=\"n1\" playOrder=\"1\"><navLabel><text>Chapter One</text></navLabel><content src=\"c1.xhtml\"/></navPoint>"
                 + "<navPoint id=\"n2\" playOrder=\"2\"><navLabel><text>Chapter Two</text></navLabel><content src=\"c2.xhtml\"/></navPoint>"
                 + "</navMap></ncx>");
-        put(zip, "c1.xhtml", "<html><head><title>1</title></head><body>\n<h1>Spring</h1><p>The first chapter begins.</p>\n</body></html>");
-        put(zip, "c2.xhtml", "<html><head><title>2</title></head><body>\n<p>The second chapter.</p>\n</body></html>");
+        put(zip, changed, "c1.xhtml", "<html><head><title>1</title></head><body>\n<h1>Spring</h1><p>The first chapter begins.</p>\n</body></html>");
+        put(zip, changed, "c2.xhtml", "<html><head><title>2</title></head><body>\n<p>The second chapter.</p>\n</body></html>");
         zip.close();
         return file;
     }
 
-    private static void put(ZipOutputStream zip, String name, String content) throws Exception
+    private static void put(ZipOutputStream zip, String[] changed, String name, String content) throws Exception
     {
+        for (int i = 0; i < changed.length; i += 2)
+        {
+            content = changed[i].equals(name) ? changed[i + 1] : content;
+        }
+        if (content == null)
+        {
+            return;
+        }
         zip.putNextEntry(new ZipEntry(name));
         zip.write(content.getBytes("UTF-8"));
         zip.closeEntry();
