@@ -82,9 +82,10 @@ public class ChapterListActivityTest
         intent.putExtra("BOOK_NAME_TAG", "Long Tales");
         ChapterListActivity activity = Robolectric.buildActivity(ChapterListActivity.class, intent).setup().get();
         ListView list = (ListView) activity.findViewById(R.id.chapter_list_view);
-        // page 1 of 2: the volume and its first 100 chapters
+        // page 1 of 2: the volume and its first 100 chapters, once the rest of the list is joined
         long end = System.currentTimeMillis() + 10000;
-        while (activity.pageBar.getVisibility() != View.VISIBLE && System.currentTimeMillis() < end)
+        while ((activity.pageBar.getVisibility() != View.VISIBLE || list.getAdapter().getCount() != 101)
+                && System.currentTimeMillis() < end)
         {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
