@@ -3,6 +3,7 @@ package com.obletec.bplusc.reader.mag;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -47,6 +48,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -192,13 +194,16 @@ public class MagazineReaderTest
                 LocalMainActivity.getInstance().finish(); // a live main screen (an earlier test's) makes a new one finish at once
             }
             ActivityController<LocalMainActivity> main = Robolectric.buildActivity(LocalMainActivity.class).setup();
-            Toast told = ShadowToast.getLatestToast();
 
             controller = tapOnShelf(main.get());
             MagazineReader reader = controller.get();
             assertEquals(5, reader.magazineView.pageCount());
             assertEquals("1/5", pageLabel(reader));
-            assertEquals(ShadowToast.getTextOfLatestToast(), told, ShadowToast.getLatestToast()); // the reader tells of no error
+            for (Toast told : shadowOf(app).getShownToasts())
+            {
+                // the reader tells of no error (a late toast of an earlier test's request is not the reader's)
+                assertNotSame(ShadowToast.getTextOfLatestToast(), reader, ReflectionHelpers.getField(told, "mContext"));
+            }
             turnsShowEachArticle(reader, FIVE);
 
             // left on page 2, the same shelf opens it there again
