@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.LinearLayout;
 
-import com.obletec.bplusc.httpservice.download.AccountManager;
+import com.obletec.bplusc.presenter.ServerFixture;
 import com.zensario.client.R;
 
 import org.junit.Test;
@@ -22,7 +22,7 @@ public class PluginManagementTest
     @Test
     public void listsThePluginsAndOpensTheOneTapped()
     {
-        AccountManager.init(RuntimeEnvironment.getApplication());
+        ServerFixture.bindMainService(RuntimeEnvironment.getApplication()); // the content service the main screen binds at launch
         PluginManagement screen = Robolectric.buildActivity(PluginManagement.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         LinearLayout list = (LinearLayout) screen.findViewById(R.id.plugin_list);

@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.webkit.WebView;
 
+import com.obletec.bplusc.presenter.ServerFixture;
 import com.obletec.bplusc.httpservice.download.AccountManager;
 
 import org.junit.Test;
@@ -37,7 +38,7 @@ public class WebPagesTest
 
     private <T extends Activity> T open(Class<T> page, String urlExtra)
     {
-        AccountManager.init(RuntimeEnvironment.getApplication());
+        ServerFixture.bindMainService(RuntimeEnvironment.getApplication()); // the content service the main screen binds at launch
         RuntimeEnvironment.getApplication().getSharedPreferences(AccountManager.PREFS, 0).edit()
                 .putString("server_host", "127.0.0.1:1").commit();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), page);

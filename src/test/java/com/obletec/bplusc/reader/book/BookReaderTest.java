@@ -22,7 +22,6 @@ import android.widget.TextView;
 
 import com.iflytek.cloud.SpeechError;
 import com.obletec.bplusc.database.BookmarkDao;
-import com.obletec.bplusc.httpservice.download.AccountManager;
 import com.obletec.bplusc.login.LoginManager2;
 import com.obletec.bplusc.prefs.PreferenceStore;
 import com.obletec.bplusc.presenter.AddNotePresenter;
@@ -316,7 +315,7 @@ public class BookReaderTest
     @Test
     public void aLocalVoiceChosenOnThePanelReadsOnWithoutANetwork()
     {
-        AccountManager.init(RuntimeEnvironment.getApplication()); // as MainService does at launch
+        ServerFixture.bindMainService(RuntimeEnvironment.getApplication()); // the content service the main screen binds at launch
         BookReader reader = open(null).get();
         reader.mTtsCallback.onVoiceSelected(ReaderButton.TTS_ONLINE);
         reader.findViewById(R.id.reader_tools_tts).performClick();
@@ -334,7 +333,7 @@ public class BookReaderTest
     @Test
     public void theCloudVoiceChosenWithoutANetworkStopsOnTheNetworkError()
     {
-        AccountManager.init(RuntimeEnvironment.getApplication()); // as MainService does at launch
+        ServerFixture.bindMainService(RuntimeEnvironment.getApplication()); // the content service the main screen binds at launch
         BookReader reader = open(null).get();
         ConnectivityManager cm = (ConnectivityManager) reader.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
@@ -347,7 +346,7 @@ public class BookReaderTest
     @Test
     public void theOnlineVoiceAsksFirstAndATapWhileSpeakingShowsTheReadAloudMenu()
     {
-        AccountManager.init(RuntimeEnvironment.getApplication()); // as MainService does at launch
+        ServerFixture.bindMainService(RuntimeEnvironment.getApplication()); // the content service the main screen binds at launch
         BookReader reader = open(null).get();
         reader.mTtsCallback.onVoiceSelected(ReaderButton.TTS_ONLINE);
         reader.findViewById(R.id.reader_tools_tts).performClick();
@@ -371,7 +370,7 @@ public class BookReaderTest
     @Test
     public void aNetworkChangeClosesTheReadAloudErrorDialog()
     {
-        AccountManager.init(RuntimeEnvironment.getApplication()); // as MainService does at launch
+        ServerFixture.bindMainService(RuntimeEnvironment.getApplication()); // the content service the main screen binds at launch
         BookReader reader = open(null).get();
         reader.mTtsCallback.onVoiceSelected(ReaderButton.TTS_ONLINE);
         reader.findViewById(R.id.reader_tools_tts).performClick();

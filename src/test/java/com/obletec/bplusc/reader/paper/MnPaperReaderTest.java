@@ -30,9 +30,9 @@ import org.mozilla.javascript.Scriptable;
 import org.mozilla.javascript.ScriptableObject;
 import org.robolectric.util.ReflectionHelpers;
 
+import com.obletec.bplusc.presenter.ServerFixture;
 import com.obletec.bplusc.database.model.DownloadTask;
 import com.obletec.bplusc.downloadmanager.DownloadManager;
-import com.obletec.bplusc.httpservice.download.AccountManager;
 import com.obletec.bplusc.reader.ReaderButton;
 import com.obletec.bplusc.reader.book.MebBook;
 
@@ -49,7 +49,7 @@ public class MnPaperReaderTest
     @Test
     public void opensAnOnlineIssueAndSwitchesToTheNextOne()
     {
-        AccountManager.init(RuntimeEnvironment.getApplication()); // as MainService does at start
+        ServerFixture.bindMainService(RuntimeEnvironment.getApplication()); // the content service the main screen binds at launch
         Intent intent = new Intent();
         intent.putExtra("URL", "http://127.0.0.1/paper/issue1.html");
         MnPaperReader reader = Robolectric.buildActivity(MnPaperReader.class, intent).setup().get();
@@ -67,7 +67,7 @@ public class MnPaperReaderTest
     @Test
     public void reopeningTheSamePaperComesBackToTheArticleLeft()
     {
-        AccountManager.init(RuntimeEnvironment.getApplication());
+        ServerFixture.bindMainService(RuntimeEnvironment.getApplication()); // the content service the main screen binds at launch
         Intent intent = new Intent(); // as the web page's startNewsReader opens a paper
         intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         intent.putExtra("URL", "http://127.0.0.1/paper/issue1.html");
@@ -171,7 +171,7 @@ public class MnPaperReaderTest
     @Test
     public void theReadAloudPromptsNotNowReadsNothing() throws Exception
     {
-        AccountManager.init(RuntimeEnvironment.getApplication());
+        ServerFixture.bindMainService(RuntimeEnvironment.getApplication()); // the content service the main screen binds at launch
         Intent intent = new Intent();
         intent.putExtra("URL", "http://127.0.0.1/paper/issue1.html");
         ActivityController<MnPaperReader> controller = Robolectric.buildActivity(MnPaperReader.class, intent).setup();
@@ -234,7 +234,7 @@ public class MnPaperReaderTest
     @Test
     public void anAddressThatIsNotAWebPageClosesTheReader()
     {
-        AccountManager.init(RuntimeEnvironment.getApplication());
+        ServerFixture.bindMainService(RuntimeEnvironment.getApplication()); // the content service the main screen binds at launch
         Intent intent = new Intent();
         intent.putExtra("URL", "ftp://127.0.0.1/paper/issue1.html");
         MnPaperReader reader = Robolectric.buildActivity(MnPaperReader.class, intent).setup().get();
@@ -248,7 +248,7 @@ public class MnPaperReaderTest
     @Test
     public void theRichLayoutLoadsItsPageWithoutTitleBarForPaperNews()
     {
-        AccountManager.init(RuntimeEnvironment.getApplication());
+        ServerFixture.bindMainService(RuntimeEnvironment.getApplication()); // the content service the main screen binds at launch
         Intent intent = new Intent();
         intent.putExtra("URL", "http://127.0.0.1/news/viewnews_paper.html?id=7");
         MnPaperRichReader reader = Robolectric.buildActivity(MnPaperRichReader.class, intent).setup().get();
@@ -260,7 +260,7 @@ public class MnPaperReaderTest
     @Test
     public void readsTheArticleAloudShowingItsProgress()
     {
-        AccountManager.init(RuntimeEnvironment.getApplication());
+        ServerFixture.bindMainService(RuntimeEnvironment.getApplication()); // the content service the main screen binds at launch
         Intent intent = new Intent();
         intent.putExtra("URL", "http://127.0.0.1/paper/issue1.html");
         MnPaperReader reader = Robolectric.buildActivity(MnPaperReader.class, intent).setup().get();
@@ -282,7 +282,7 @@ public class MnPaperReaderTest
     @Test
     public void readingAloudWithoutANetworkTellsSoAndStops()
     {
-        AccountManager.init(RuntimeEnvironment.getApplication());
+        ServerFixture.bindMainService(RuntimeEnvironment.getApplication()); // the content service the main screen binds at launch
         Intent intent = new Intent();
         intent.putExtra("URL", "http://127.0.0.1/paper/issue1.html");
         MnPaperReader reader = Robolectric.buildActivity(MnPaperReader.class, intent).setup().get();

@@ -7,7 +7,7 @@ import static org.junit.Assert.assertNull;
 import android.content.Intent;
 import android.widget.TextView;
 
-import com.obletec.bplusc.httpservice.download.AccountManager;
+import com.obletec.bplusc.presenter.ServerFixture;
 import com.obletec.bplusc.prefs.PreferenceStore;
 import com.obletec.bplusc.util.ReaderExtras;
 import com.zensario.client.R;
@@ -26,8 +26,7 @@ public class ShareWeiboActivityTest
     @Test
     public void composesTheBookShareAndStaysWhenSignInIsRefused()
     {
-        // set when the content service that the main screen starts is created
-        AccountManager.init(RuntimeEnvironment.getApplication());
+        ServerFixture.bindMainService(RuntimeEnvironment.getApplication()); // the content service the main screen binds at launch
         // the extras ShareDialog's createIntent packs
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShareWeiboActivity.class);
         intent.putExtra(ReaderExtras.bookName, "River Tales");

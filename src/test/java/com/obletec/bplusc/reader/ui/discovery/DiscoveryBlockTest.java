@@ -7,7 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.obletec.bplusc.httpservice.download.AccountManager;
+import com.obletec.bplusc.presenter.ServerFixture;
 import com.obletec.bplusc.reader.book.BookReader;
 import com.obletec.bplusc.web.CommonWebPage;
 import com.zensario.client.R;
@@ -46,7 +46,7 @@ public class DiscoveryBlockTest
     public void setUp()
     {
         // the discovery tab runs in the main screen, which has bound the content service by then
-        AccountManager.init(RuntimeEnvironment.getApplication());
+        ServerFixture.bindMainService(RuntimeEnvironment.getApplication());
     }
 
     @Test

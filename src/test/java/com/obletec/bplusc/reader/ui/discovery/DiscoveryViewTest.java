@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.obletec.bplusc.bookshelf.LocalMainActivity;
 import com.obletec.bplusc.database.BaseDatabase;
-import com.obletec.bplusc.httpservice.download.AccountManager;
 import com.obletec.bplusc.prefs.PreferenceStore;
 import com.obletec.bplusc.presenter.ServerFixture;
 import com.obletec.bplusc.reader.listeningbook.ListeningBookActivity;
@@ -47,8 +46,6 @@ public class DiscoveryViewTest
     {
         PreferenceStore.setLastVersion(ErrorMessages.getVersion());
         PreferenceStore.commit();
-        // set when the content service that the main screen starts is created
-        AccountManager.init(app);
         server = new ContentServer();
         server.addBook(new ContentServer.Book("b1", "Rivers", "Lin", 0));
         app.getSharedPreferences("account", 0).edit().putString("server_host", server.getHost()).commit();
