@@ -43,8 +43,8 @@ import java.util.regex.Pattern;
  * GetChapterInfoRsp naming in its content where the file is read), getFascicleList, addUserNote (kept: getContentNotes
  * answers the book's notes from start, count of them, in a GetUserNotesRsp), getContentBookmark, addUserBookmark,
  * addSystemBookmark, getShareLink, submitComment, submitMonthlyTicket (the book's count and rank of tickets; 7107 with
- * ticketCode and priceDesc while its monthly pass, Book.monthTicket(), is unpaid), getContentProductInfo and the
- * purchases subscribeContent, subscribeContent2, subscribeContent4, subscribeCatalog and batchDownloadChapter (the
+ * ticketCode and priceDesc while its monthly pass, Book.monthTicket(), is unpaid; subscribeContent with the pass
+ * code as productId buys it once paid, else 2016), getContentProductInfo and the purchases subscribeContent, subscribeContent2, subscribeContent4, subscribeCatalog and batchDownloadChapter (the
  * book's catalog, bought only by the catalog's own pay()), subscribeFascicle, batchDownloadFascicle. The product
  * (getContentProductInfo; a refused purchase or charged chapter) is the book's chargeMode, ProductInfo (productID, price, isOrdered,
  * feeDescription), CatalogInfo if the book has a catalog (catalogID, catalogName, feeDescription, showPrepay,
