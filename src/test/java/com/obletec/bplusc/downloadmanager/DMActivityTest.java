@@ -12,13 +12,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
 
+import com.obletec.bplusc.bookshelf.LocalMainActivity;
 import com.obletec.bplusc.database.BaseDatabase;
 import com.obletec.bplusc.database.DownloadDAO;
 import com.obletec.bplusc.database.model.DownloadTask;
 import com.obletec.bplusc.httpservice.constants.DownloadState;
 import com.obletec.bplusc.httpservice.service.DownloadContentService;
 import com.obletec.bplusc.presenter.ServerFixture;
-import com.obletec.bplusc.reader.ui.ResourceManager;
 import com.obletec.bplusc.web.BPlusCWebView;
 import com.obletec.bplusc.web.JSWebView;
 
@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
@@ -103,8 +104,7 @@ public class DMActivityTest
     {
         ServerFixture fixture = new ServerFixture();
         Robolectric.buildService(DownloadContentService.class).create();
-        // As LocalMainActivity does when the app starts.
-        ResourceManager.init(fixture.app);
+        ActivityController<LocalMainActivity> main = ServerFixture.launch(); // the app's start
         DownloadDAO.getInstance().insertDownload(task("1", "Morning Paper", DownloadState.DOWNLOAD_STARTING));
         DownloadDAO.getInstance().insertDownload(task("2", "Evening Paper", DownloadState.DOWNLOAD_STARTING));
         Intent intent = new Intent(fixture.app, DMActivity.class).putExtra("showStartView", true);
@@ -130,6 +130,7 @@ public class DMActivityTest
         assertEquals(1, activity.startAdapter.getCount());
         assertEquals("1", activity.startAdapter.getDownloadItem(0).contentId);
         assertNull(DownloadDAO.getInstance().getDownloadByContentId("2"));
+        main.pause().stop().destroy();
         fixture.close();
     }
 
@@ -158,8 +159,7 @@ public class DMActivityTest
         try
         {
             Robolectric.buildService(DownloadContentService.class).create();
-            // As LocalMainActivity does when the app starts.
-            ResourceManager.init(fixture.app);
+            ActivityController<LocalMainActivity> main = ServerFixture.launch(); // the app's start
             Intent intent = new Intent(fixture.app, DMActivity.class).putExtra("showStartView", true);
             DMActivity activity = Robolectric.buildActivity(DMActivity.class, intent).setup().get();
             HashMap<String, String> data = new HashMap<String, String>();
@@ -182,6 +182,7 @@ public class DMActivityTest
             holder.actionButton.performClick();
             assertEquals(DownloadState.DOWNLOAD_FINISH.ordinal(), awaitState("p1", DownloadState.DOWNLOAD_FINISH));
             assertEquals(1, activity.completedAdapter.getCount());
+            main.pause().stop().destroy();
         }
         finally
         {

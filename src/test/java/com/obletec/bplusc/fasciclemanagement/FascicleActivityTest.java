@@ -26,7 +26,6 @@ import com.obletec.bplusc.presenter.ServerFixture;
 import com.obletec.bplusc.reader.comic.ComicReader;
 import com.obletec.bplusc.reader.comic.ComicReaderTest;
 import com.obletec.bplusc.reader.listeningbook.ListeningBookActivity;
-import com.obletec.bplusc.reader.ui.ResourceManager;
 import com.obletec.bplusc.web.BPlusCWebView;
 import com.obletec.bplusc.web.JSWebView;
 import com.zensario.client.R;
@@ -36,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import contentserver.ContentServer;
 
@@ -104,7 +104,7 @@ public class FascicleActivityTest
         try
         {
             Robolectric.buildService(DownloadContentService.class).create();
-            ResourceManager.init(fixture.app);
+            ActivityController<LocalMainActivity> main = ServerFixture.launch(); // the app's start
             DownloadTask part = fascicle("c1", "Spring");
             part.contentId = "b1";
             part.chapterId = "5";
@@ -153,6 +153,7 @@ public class FascicleActivityTest
             fixture.app.sendBroadcast(new Intent("com.zensario.client.listeningbook.palyedcomplete"));
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(1, refreshed[0]);
+            main.pause().stop().destroy();
         }
         finally
         {
@@ -171,7 +172,7 @@ public class FascicleActivityTest
         try
         {
             Robolectric.buildService(DownloadContentService.class).create();
-            ResourceManager.init(fixture.app);
+            ActivityController<LocalMainActivity> main = ServerFixture.launch(); // the app's start
             HashMap map = new HashMap();
             map.put("contentID", "b1");
             map.put("contentType", "5");
@@ -199,6 +200,7 @@ public class FascicleActivityTest
             Intent play = shadowOf(activity).getNextStartedActivity();
             assertEquals(ListeningBookActivity.class.getName(), play.getComponent().getClassName());
             assertEquals("c1", play.getStringExtra("CHAPTER_ID_TAG"));
+            main.pause().stop().destroy();
         }
         finally
         {

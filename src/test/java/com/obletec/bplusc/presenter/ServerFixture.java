@@ -10,14 +10,17 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.obletec.bplusc.bookshelf.LocalMainActivity;
 import com.obletec.bplusc.httpservice.service.MainService;
 
 import contentserver.ContentServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -67,6 +70,26 @@ public class ServerFixture
         AbsPresenter.setActive(true);
         AbsPresenter.bindService(app);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The app's start: its launcher created as Android creates it, shown past its welcome picture; a live main screen
+     * left by an earlier test is finished first (it would make this one finish at once). The caller destroys it.
+     */
+    public static ActivityController<LocalMainActivity> launch()
+    {
+        Application app = RuntimeEnvironment.getApplication();
+        if (shadowOf(app).getBoundServiceConnections().isEmpty())
+        {
+            bindMainService(app); // the content service it binds, where no fixture bound it yet
+        }
+        if (LocalMainActivity.getInstance() != null)
+        {
+            LocalMainActivity.getInstance().finish();
+        }
+        ActivityController<LocalMainActivity> main = Robolectric.buildActivity(LocalMainActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        return main;
     }
 
     /** The first message with this what that reaches the handler (10 s at most). */

@@ -21,6 +21,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.iflytek.cloud.SpeechError;
+import com.obletec.bplusc.bookshelf.LocalMainActivity;
 import com.obletec.bplusc.database.BookmarkDao;
 import com.obletec.bplusc.login.LoginManager2;
 import com.obletec.bplusc.prefs.PreferenceStore;
@@ -34,7 +35,6 @@ import com.obletec.bplusc.reader.TtsNotificationManager;
 import com.obletec.bplusc.reader.book.booknote.BookNote;
 import com.obletec.bplusc.reader.book.booknote.BookNoteEditActivity;
 import com.obletec.bplusc.reader.page.PageInfo;
-import com.obletec.bplusc.reader.ui.ResourceManager;
 import com.obletec.bplusc.util.ErrorMessages;
 import com.obletec.bplusc.web.BPlusCWebView;
 import com.obletec.bplusc.web.JSWebView;
@@ -69,13 +69,14 @@ public class BookReaderTest
 
     private File book;
 
+    private ActivityController<LocalMainActivity> main;
+
     @Before
     public void setUp() throws Exception
     {
-        // what LocalMainActivity sets up at launch, before any reader opens
-        ResourceManager.init(RuntimeEnvironment.getApplication());
         // the database stays open across tests: no progress kept from an earlier one
         tearDown();
+        main = ServerFixture.launch(); // the app's start, before any reader opens
         StringBuilder longText = new StringBuilder();
         for (int i = 0; i < 400; i++)
         {
@@ -88,6 +89,10 @@ public class BookReaderTest
     public void tearDown()
     {
         BookmarkDao.getInstance().removeSystemBookmark("b1");
+        if (main != null)
+        {
+            main.pause().stop().destroy();
+        }
     }
 
     /** The online book b1, opened as the bookstore opens it. */

@@ -11,6 +11,7 @@ import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.obletec.bplusc.bookshelf.LocalMainActivity;
 import com.obletec.bplusc.login.LoginManager2;
 import com.obletec.bplusc.presenter.AddNotePresenter;
 import com.obletec.bplusc.presenter.ServerFixture;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** My notes: a page of notes from the server is shown grouped by book, and a note opens its book. */
@@ -138,11 +140,10 @@ public class NoteBookActivityTest
     @Test
     public void aNoteLongPressedIsEditedSharedAndDeleted() throws Exception
     {
-        // what LocalMainActivity sets up at launch, before My notes opens
-        com.obletec.bplusc.reader.ui.ResourceManager.init(org.robolectric.RuntimeEnvironment.getApplication());
         ServerFixture fixture = new ServerFixture();
         try
         {
+            ActivityController<LocalMainActivity> main = ServerFixture.launch(); // the app's start, before My notes opens
             fixture.server.addUser("reader1", "secret");
             LoginManager2.getLoginManager(fixture.app).login("reader1", "secret", fixture.handler);
             fixture.await(1);
@@ -183,6 +184,7 @@ public class NoteBookActivityTest
             }
             assertTrue(fixture.server.getActions().contains("deleteUserNotes"));
             assertEquals(0, page.adapter.getGroupCount());
+            main.pause().stop().destroy();
         }
         finally
         {

@@ -9,9 +9,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import com.obletec.bplusc.bookshelf.LocalMainActivity;
 import com.obletec.bplusc.presenter.ServerFixture;
 
-import com.obletec.bplusc.reader.ui.ResourceManager;
 import com.obletec.bplusc.util.ErrorMessages;
 
 import org.junit.Test;
@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -31,8 +32,7 @@ public class ChannelMainActivityTest
     @Test
     public void channelOpensOnItsFirstTab()
     {
-        // what LocalMainActivity sets up at launch
-        ResourceManager.init(RuntimeEnvironment.getApplication());
+        ActivityController<LocalMainActivity> main = ServerFixture.launch(); // the app's start
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChannelMainActivity.class);
         intent.putExtra("CHANNEL_TAG_KEY", "2");
         ChannelMainActivity channel = Robolectric.buildActivity(ChannelMainActivity.class, intent).setup().get();
@@ -43,6 +43,7 @@ public class ChannelMainActivityTest
         assertEquals("TAB_TAG_RECOMMEND", views.get("BOTTOM_NAVIGATION_VIEW"));
         assertNotNull(views.get("TOP_NAVIGATION_VIEW"));
         assertEquals(channel.bottomNavigationView.getTabUrl("TAB_TAG_RECOMMEND"), views.get("TOP_NAVIGATION_VIEW"));
+        main.pause().stop().destroy();
     }
 
     @Test
