@@ -320,7 +320,6 @@ public class BookReaderTest
     @Test
     public void aLocalVoiceChosenOnThePanelReadsOnWithoutANetwork()
     {
-        ServerFixture.bindMainService(RuntimeEnvironment.getApplication()); // the content service the main screen binds at launch
         BookReader reader = open(null).get();
         reader.mTtsCallback.onVoiceSelected(ReaderButton.TTS_ONLINE);
         reader.findViewById(R.id.reader_tools_tts).performClick();
@@ -338,7 +337,6 @@ public class BookReaderTest
     @Test
     public void theCloudVoiceChosenWithoutANetworkStopsOnTheNetworkError()
     {
-        ServerFixture.bindMainService(RuntimeEnvironment.getApplication()); // the content service the main screen binds at launch
         BookReader reader = open(null).get();
         ConnectivityManager cm = (ConnectivityManager) reader.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
@@ -351,7 +349,6 @@ public class BookReaderTest
     @Test
     public void theOnlineVoiceAsksFirstAndATapWhileSpeakingShowsTheReadAloudMenu()
     {
-        ServerFixture.bindMainService(RuntimeEnvironment.getApplication()); // the content service the main screen binds at launch
         BookReader reader = open(null).get();
         reader.mTtsCallback.onVoiceSelected(ReaderButton.TTS_ONLINE);
         reader.findViewById(R.id.reader_tools_tts).performClick();
@@ -375,7 +372,6 @@ public class BookReaderTest
     @Test
     public void aNetworkChangeClosesTheReadAloudErrorDialog()
     {
-        ServerFixture.bindMainService(RuntimeEnvironment.getApplication()); // the content service the main screen binds at launch
         BookReader reader = open(null).get();
         reader.mTtsCallback.onVoiceSelected(ReaderButton.TTS_ONLINE);
         reader.findViewById(R.id.reader_tools_tts).performClick();
