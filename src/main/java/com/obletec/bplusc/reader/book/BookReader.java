@@ -1301,14 +1301,18 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
     }
 
     /**
-     * After a long press on the page (BookReaderGestureListener set isDragging): the drag selects the text it passes
-     * over; released over a selection, the share bar stays with it, else the selection is left (onRelease).
+     * After a long press on the page (BookReaderGestureListener set isDragging and the press point): the selection
+     * starts at the point pressed and the drag selects the text it passes over; released over a selection, the share
+     * bar stays with it (fullscreenOpen, so that a tap on the text or the share bar's Note leaves it), else the
+     * selection is left (onRelease).
      */
     boolean dragSelection(MotionEvent event)
     {
         if (!contentView.isActive())
         {
             contentView.setSelectMode(true);
+            contentView.layoutView.touchEvent(MotionEvent.obtain(event.getDownTime(), event.getEventTime(),
+                    MotionEvent.ACTION_DOWN, touchDownX, touchDownY, 0));
         }
         if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL)
         {
@@ -1316,6 +1320,7 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
             fullscreenOpen = contentView.getSelectText().length() == 0;
         }
         contentView.layoutView.touchEvent(event);
+        fullscreenOpen = contentView.isActive();
         return true;
     }
 

@@ -194,6 +194,7 @@ public class ReaderToolsBar extends FrameLayout
         }
         panelLayout.removeAllViews();
         panelLayout.addView(panel);
+        panel.setVisibility(VISIBLE); // a panel that closed itself (TTSMoreView.dismiss) is shown again
         panelLayout.setVisibility(VISIBLE);
         currentButton = button;
         show();

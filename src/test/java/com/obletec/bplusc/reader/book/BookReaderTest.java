@@ -357,16 +357,22 @@ public class BookReaderTest
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("2", reader.mSpeechSynthesizer.getParameter("tts_play_state"));
 
-        // a tap on the page hides the bars, the next brings them up with the read-aloud menu
-        for (int tap = 0; tap < 2; tap++)
+        // a tap on the page hides the bars, the next brings them up with the read-aloud menu, shown again after a voice
+        // is picked on it (which closes it)
+        for (int tap = 0; tap < 4; tap++)
         {
-            assertEquals(tap == 1, reader.toolsBar.isConcealed());
+            assertEquals(tap % 2 == 1, reader.toolsBar.isConcealed());
             long now = android.os.SystemClock.uptimeMillis() + tap * 1000;
             reader.pageFlipWidget.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 200, 300, 0));
             reader.pageFlipWidget.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 200, 300, 0));
+            if (tap % 2 == 1)
+            {
+                assertEquals(ReaderButton.TTSBUTTON, reader.toolsBar.getCurrentButton());
+                assertSame(reader.ttsMoreView, ((ViewGroup) reader.ttsMoreView.getParent()).getChildAt(0));
+                assertEquals(android.view.View.VISIBLE, reader.ttsMoreView.getVisibility());
+                reader.ttsMoreView.findViewWithTag(ReaderButton.TTS_ONLINE).performClick();
+            }
         }
-        assertEquals(ReaderButton.TTSBUTTON, reader.toolsBar.getCurrentButton());
-        assertSame(reader.ttsMoreView, ((ViewGroup) reader.ttsMoreView.getParent()).getChildAt(0));
     }
 
     @Test
@@ -524,30 +530,28 @@ public class BookReaderTest
             new JSWebView(store).onCallBack(BPlusCWebView.Actions.startCommonReader, data);
             final BookReader reader = Robolectric.buildActivity(BookReader.class, shadowOf(store).getNextStartedActivity()).setup().get();
             await(() -> reader.contentPage != null);
-            java.util.List chars = reader.contentPage.getPageEntry().getSequenceCharacters();
-            android.graphics.RectF first = ((com.neusoft.html.layout.LayoutableNode) chars.get(0)).getLayoutInfo().getMaxRectangle();
-            android.graphics.RectF space = ((com.neusoft.html.layout.LayoutableNode) chars.get(3)).getLayoutInfo().getMaxRectangle();
-            android.graphics.RectF ninth = ((com.neusoft.html.layout.LayoutableNode) chars.get(8)).getLayoutInfo().getMaxRectangle();
-            // a long press on a full page's space (no word: not read aloud), then a drag over "The river"
-            long now = android.os.SystemClock.uptimeMillis();
-            reader.pageFlipWidget.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, space.centerX(), space.centerY(), 0));
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            assertTrue(reader.isDragging);
-            assertFalse(reader.isSpeaking);
-            reader.pageFlipWidget.dispatchTouchEvent(MotionEvent.obtain(now, now + 1100, MotionEvent.ACTION_MOVE, first.centerX(), first.centerY(), 0));
-            reader.pageFlipWidget.dispatchTouchEvent(MotionEvent.obtain(now, now + 1200, MotionEvent.ACTION_MOVE, ninth.centerX(), ninth.centerY(), 0));
-            reader.pageFlipWidget.dispatchTouchEvent(MotionEvent.obtain(now, now + 1300, MotionEvent.ACTION_UP, ninth.centerX(), ninth.centerY(), 0));
-            assertEquals("The river", reader.contentView.getSelectText());
+            // a long press on a full page's space (no word: not read aloud), then a drag to "river"'s end: from the space on
+            pressAndDrag(reader, 3, 8);
+            assertEquals(" river", reader.contentView.getSelectText());
             assertEquals(0, reader.contentPage.getPageNo());
 
-            // the share bar's Note: the editor, whose save adds the note on the server
+            // the share bar's Note: the editor, whose save adds the note on the server; the selection is left
             reader.contentView.findViewById(R.id.share_toolbar_note).performClick();
+            assertFalse(reader.contentView.isActive());
             Intent edit = shadowOf(reader).getNextStartedActivity();
-            assertEquals("The river", edit.getStringExtra("digest"));
+            assertEquals(" river", edit.getStringExtra("digest"));
             final BookNoteEditActivity editor = Robolectric.buildActivity(BookNoteEditActivity.class, edit).setup().get();
             editor.findViewById(R.id.booknote_edit_save_button).performClick();
             await(() -> editor.isFinishing());
             assertTrue(fixture.server.getActions().contains("addUserNote"));
+
+            // the next long press starts a new selection, which a tap on the text leaves
+            pressAndDrag(reader, 9, 12);
+            assertEquals(" ran", reader.contentView.getSelectText());
+            long now = android.os.SystemClock.uptimeMillis();
+            reader.pageFlipWidget.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 200, 300, 0));
+            reader.pageFlipWidget.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 200, 300, 0));
+            assertFalse(reader.contentView.isActive());
         }
         finally
         {
@@ -568,6 +572,20 @@ public class BookReaderTest
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(reader.contentPage.getPageNo() > 0);
         assertNull(reader.firstChapterDialog);
+    }
+
+    /** A long press on the page's character from, then a drag to the character to. */
+    private static void pressAndDrag(BookReader reader, int from, int to)
+    {
+        java.util.List chars = reader.contentPage.getPageEntry().getSequenceCharacters();
+        android.graphics.RectF a = ((com.neusoft.html.layout.LayoutableNode) chars.get(from)).getLayoutInfo().getMaxRectangle();
+        android.graphics.RectF b = ((com.neusoft.html.layout.LayoutableNode) chars.get(to)).getLayoutInfo().getMaxRectangle();
+        long now = android.os.SystemClock.uptimeMillis();
+        reader.pageFlipWidget.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, a.centerX(), a.centerY(), 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(reader.isDragging && !reader.isSpeaking);
+        reader.pageFlipWidget.dispatchTouchEvent(MotionEvent.obtain(now, now + 1100, MotionEvent.ACTION_MOVE, b.centerX(), b.centerY(), 0));
+        reader.pageFlipWidget.dispatchTouchEvent(MotionEvent.obtain(now, now + 1200, MotionEvent.ACTION_UP, b.centerX(), b.centerY(), 0));
     }
 
     /** Runs the main looper until the condition holds (10 s at most). */
