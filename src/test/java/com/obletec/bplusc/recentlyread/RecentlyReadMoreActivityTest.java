@@ -46,7 +46,7 @@ import java.util.ArrayList;
 @RunWith(RobolectricTestRunner.class)
 public class RecentlyReadMoreActivityTest
 {
-    static ListView findList(View view)
+    public static ListView findList(View view)
     {
         if (view instanceof ListView)
         {

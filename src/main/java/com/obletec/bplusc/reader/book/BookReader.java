@@ -1424,6 +1424,11 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
 
     public static void applyTheme(BookReader reader, ReaderButton button)
     {
+        if (button.name().startsWith("FORMAT")) // Standard, Compact and Loose come here too (FormatClickListener)
+        {
+            applyFormat(reader, button);
+            return;
+        }
         if (button == ReaderButton.THEMENIGHT || button == ReaderButton.THEMEDAY)
         {
             reader.updateNightModeUi(button == ReaderButton.THEMENIGHT);

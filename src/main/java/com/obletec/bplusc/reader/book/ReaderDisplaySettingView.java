@@ -35,9 +35,9 @@ public class ReaderDisplaySettingView extends LinearLayout
         bind(R.id.reader_theme_white, ReaderButton.THEMEWHITE, new FormatClickListener(this));
         bind(R.id.reader_theme_green, ReaderButton.THEMEGREEN, new FormatClickListener(this));
         bind(R.id.reader_theme_sheepskin, ReaderButton.THEMESHEEPSKIN, new FormatClickListener(this));
-        bind(R.id.reader_format_compact, ReaderButton.FORMATCOMPACT, new ItemApplyListener(this));
-        bind(R.id.reader_format_standard, ReaderButton.FORMATSTANDARD, new ItemApplyListener(this));
-        bind(R.id.reader_format_loose, ReaderButton.FORMATLOOSE, new ItemApplyListener(this));
+        bind(R.id.reader_format_compact, ReaderButton.FORMATCOMPACT, new FormatClickListener(this));
+        bind(R.id.reader_format_standard, ReaderButton.FORMATSTANDARD, new FormatClickListener(this));
+        bind(R.id.reader_format_loose, ReaderButton.FORMATLOOSE, new FormatClickListener(this));
         bind(R.id.reader_format_user_defined, ReaderButton.FORMATUSERDEFINED, new FormatClickListener(this));
         moreSettingView = findViewById(R.id.reader_more_setting);
         moreSettingView.setOnClickListener(new SettingClickListener(this));

@@ -21,7 +21,9 @@ import android.widget.Toast;
 import com.iflytek.cloud.SpeechSynthesizer;
 import com.neusoft.reader.ui.pageflip.PageType;
 import com.obletec.bplusc.app.CMActivity;
+import com.obletec.bplusc.bookshelf.BookshelfAdapter;
 import com.obletec.bplusc.bookshelf.OfflineUtil;
+import com.obletec.bplusc.database.DownloadDAO;
 import com.obletec.bplusc.preferences.ReaderPreferences;
 import com.obletec.bplusc.prefs.PreferenceStore;
 import com.obletec.bplusc.reader.ReaderActionListener;
@@ -167,7 +169,10 @@ public class LocalBookReader extends CMActivity
             }
             catch (Exception e)
             {
-                // the chapter loader's error path closes the reader with the file type's message
+                // the chapter loader's error path closes the reader with the file type's message; the file
+                // is not kept on the shelf, nor so in Recently read, which lists the shelf's rows
+                DownloadDAO.getInstance().delete("path = ?", new String[] { path });
+                BookshelfAdapter.needRefresh = true;
                 chapterLoader.handler.sendEmptyMessage(-1);
                 return;
             }
@@ -527,7 +532,8 @@ public class LocalBookReader extends CMActivity
         isNightMode = PreferenceStore.isNightTheme();
         updateDayNightMode();
         // the paragraph spacing chosen last time (showPage lays it out), and with a custom format
-        // (reader_format_type 4) every spacing level kept, each turned into its value as the spacing panel does
+        // (reader_format_type 4) every spacing level kept, each turned into its value as the spacing panel does;
+        // with another format chosen (1 to 3) that format's spacing and margins
         paragraphSpaceLevel = ReaderPreferences.getParagraphSpaceLevel();
         paragraphSpace = ReaderSpacingPanel.toSpacingValue(this, 1, paragraphSpaceLevel);
         lineSpaceLevel = ReaderPreferences.getLineSpaceLevel();
@@ -538,6 +544,10 @@ public class LocalBookReader extends CMActivity
             applySpacing(ReaderSpacingPanel.toSpacingValue(this, 0, lineSpaceLevel), paragraphSpace,
                     ReaderSpacingPanel.toSpacingValue(this, 2, verticalSpaceLevel),
                     ReaderSpacingPanel.toSpacingValue(this, 3, horizontalSpaceLevel));
+        }
+        else if (PreferenceStore.getReaderFormatType() > 0)
+        {
+            applyFormat(PreferenceStore.getReaderFormatType()); // Compact, Standard or Loose chosen
         }
         overlayView = new OverlayView(this);
         loadingView = new LoadingView(this);
@@ -819,8 +829,8 @@ public class LocalBookReader extends CMActivity
 
     static void applyMarginRatio(LocalBookReader reader, float ratio)
     {
-        // a custom format (reader_format_type 4) keeps the margins of its own spacing levels
-        if (PreferenceStore.getReaderFormatType() == 4)
+        // a format chosen (reader_format_type 1 to 4) keeps its own margins
+        if (PreferenceStore.getReaderFormatType() > 0)
         {
             return;
         }
@@ -1053,6 +1063,11 @@ public class LocalBookReader extends CMActivity
 
     void changeTheme(ReaderButton button)
     {
+        if (button.name().startsWith("FORMAT")) // Standard, Compact and Loose come here too (FormatClickListener)
+        {
+            changeFormat(button);
+            return;
+        }
         themeType = button.ordinal();
         setNightMode(button == ReaderButton.THEMENIGHT || button == ReaderButton.THEMEDARK);
         updateDayNightMode();
@@ -1060,8 +1075,20 @@ public class LocalBookReader extends CMActivity
 
     void changeFormat(ReaderButton button)
     {
-        lineSpaceLevel = button == ReaderButton.FORMATCOMPACT ? 0 : button == ReaderButton.FORMATLOOSE ? 2 : 1;
+        applyFormat(button == ReaderButton.FORMATCOMPACT ? 1 : button == ReaderButton.FORMATLOOSE ? 3 : 2);
         refreshLayout(true);
+    }
+
+    /** The format's spacing and margins: 1 compact, the spacing panel's least; 3 loose, its most; 2 standard, its defaults. */
+    void applyFormat(int format)
+    {
+        float[] value = new float[4];
+        for (int type = 0; type < 4; type++)
+        {
+            value[type] = ReaderSpacingPanel.toSpacingValue(this, type,
+                    format == 1 ? 0 : format == 3 ? 100 : ReaderSpacingPanel.getSpacingProgress(this, type));
+        }
+        applySpacing(value[0], value[1], value[2], value[3]);
     }
 
     void changeFontSize(ReaderButton button)
@@ -1090,7 +1117,7 @@ public class LocalBookReader extends CMActivity
     void setLineSpace(float value)
     {
         lineSpace = value;
-        pageView.setLineSpacing(value, 1f);
+        pageView.setLineSpacing(0, value); // a multiple of the line's height, as MebReadPannel hands it on
         if (currentPage != null)
         {
             refreshContent(); // the paragraph spacing is a part of the line's height

@@ -2,6 +2,7 @@ package com.obletec.bplusc.reader.localbook;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,6 +40,8 @@ import com.obletec.bplusc.reader.listeningbook.ListeningBookInfo;
 import com.obletec.bplusc.reader.listeningbook.ListeningBookManager;
 import com.obletec.bplusc.reader.listeningbook.ListeningBookManager2;
 import com.obletec.bplusc.reader.listeningbook.PlayerService;
+import com.obletec.bplusc.recentlyread.RecentlyReadMoreActivity;
+import com.obletec.bplusc.recentlyread.RecentlyReadMoreActivityTest;
 import com.obletec.bplusc.util.ErrorMessages;
 import com.obletec.bplusc.util.StorageUtil;
 import com.zensario.client.R;
@@ -340,10 +343,43 @@ public class LocalBookReaderTest
         shadowOf(paragraph).getOnSeekBarChangeListener().onStopTrackingTouch(paragraph);
         assertTrue(paragraphSpaced(reader));
         SeekBar line = (SeekBar) reader.spacingPanel.findViewById(R.id.line_space_seekbar);
+        line.setProgress(0);
+        shadowOf(line).getOnSeekBarChangeListener().onStopTrackingTouch(line);
+        int bottomStepLines = reader.pageView.getHeight() / reader.pageView.getLineHeight();
         line.setProgress(100);
         shadowOf(line).getOnSeekBarChangeListener().onStopTrackingTouch(line);
+        assertTrue(reader.pageView.getHeight() / reader.pageView.getLineHeight() < 0.6 * bottomStepLines);
+        SeekBar side = (SeekBar) reader.spacingPanel.findViewById(R.id.horizontal_space_seekbar);
+        int margin = reader.pageView.getPaddingLeft();
+        side.setProgress(100);
+        shadowOf(side).getOnSeekBarChangeListener().onStopTrackingTouch(side);
+        assertTrue(reader.pageView.getPaddingLeft() > margin);
         String page = laidOut(reader);
 
+        controller.pause().stop().destroy();
+        assertEquals(page, laidOut(open(file).get()));
+    }
+
+    @Test
+    public void eachFormatButtonChangesThePageAndStandardAfterCustomIsLaidOutAgainAtTheNextOpening() throws Exception
+    {
+        File file = folder.newFile("formats.txt");
+        FileOutputStream out = new FileOutputStream(file);
+        out.write("First paragraph.\nSecond paragraph.".getBytes("UTF-8"));
+        out.close();
+        ActivityController<LocalBookReader> controller = open(file);
+        LocalBookReader reader = controller.get();
+        reader.menuBar.toggle();
+        reader.menuBar.findViewWithTag(ReaderButton.FONTSIZE).performClick();
+        String page = laidOut(reader);
+        for (ReaderButton format : new ReaderButton[] { ReaderButton.FORMATCOMPACT, ReaderButton.FORMATLOOSE,
+                ReaderButton.FORMATUSERDEFINED, ReaderButton.FORMATSTANDARD })
+        {
+            String before = page;
+            reader.displaySettingView.findViewWithTag(format).performClick();
+            page = laidOut(reader);
+            assertNotEquals(format.name(), before, page);
+        }
         controller.pause().stop().destroy();
         assertEquals(page, laidOut(open(file).get()));
     }
@@ -539,6 +575,12 @@ public class LocalBookReaderTest
         LocalBookReader reader = read(shadowOf(pick("good.epub")).getNextStartedActivity()).get();
         assertFalse(reader.isFinishing());
         assertTrue(shown(reader), shown(reader).contains("The first chapter begins."));
+        // the good one alone is kept on the shelf and listed in Recently read
+        assertEquals(1, DownloadDAO.getInstance().query(null, null, null, false).size());
+        ListView recent = RecentlyReadMoreActivityTest.findList(Robolectric.buildActivity(RecentlyReadMoreActivity.class)
+                .setup().get().getWindow().getDecorView());
+        assertEquals(1, recent.getAdapter().getCount());
+        assertTrue(((TextView) recent.getAdapter().getView(0, null, recent)).getText().toString().startsWith("good.epub"));
     }
 
     @Test
