@@ -1431,7 +1431,7 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
     {
         if (button.name().startsWith("FORMAT")) // Standard, Compact and Loose come here too (FormatClickListener)
         {
-            applyFormat(reader, button);
+            reader.selectionListener.onFormatChanged(button);
             return;
         }
         if (button == ReaderButton.THEMENIGHT || button == ReaderButton.THEMEDAY)
