@@ -39,7 +39,7 @@ import java.util.regex.Pattern;
  * (removes what addSystemBookmark kept), and for a catalog book (contentId, or bid, or a catalogId of its catalog): markContent (the
  * book's score, the mean of the marks given it: contentId, mark), getChapterList, getContentInfo, getChapterInfo (a listening book's StreamList: url
  * GET /download..., size, codeRate from the chapter's WAV header, else 32), getChapterInfo2 (both with the book's
- * contentChargeMode: 0 free, 1 priced), getPartContent (the chapter's file itself; for a comic, versionCartoon sent, a
+ * contentChargeMode and the chargeMode of the chapter PrevChapter/NextChapter names: 0 free, 1 priced), getPartContent (the chapter's file itself; for a comic, versionCartoon sent, a
  * GetChapterInfoRsp naming in its content where the file is read), getFascicleList, addUserNote (kept: getContentNotes
  * answers the book's notes from start, count of them, in a GetUserNotesRsp), getContentBookmark, addUserBookmark,
  * addSystemBookmark, getShareLink, submitComment, submitMonthlyTicket (the book's count and rank of tickets; 7107 with
@@ -197,6 +197,9 @@ public class ContentServer
     private int noteCount;
 
     private final List<String> actions = new ArrayList<String>();
+
+    /** The user id the last request of each action (a steal-book page: of its path) carried: its user-id header, a page's tokenid. */
+    private final Map<String, String> userIds = new HashMap<String, String>();
 
     /** The month tickets each book was given (submitMonthlyTicket). */
     private final Map<String, Integer> tickets = new HashMap<String, Integer>();
@@ -410,6 +413,12 @@ public class ContentServer
         return new ArrayList<String>(comments);
     }
 
+    /** The user id the last request of this action, or steal-book page's path, carried (see userIds). */
+    public synchronized String getUserId(String request)
+    {
+        return userIds.get(request);
+    }
+
     /** The actions received, in order. */
     public synchronized List<String> getActions()
     {
@@ -542,6 +551,7 @@ public class ContentServer
         synchronized (this)
         {
             actions.add(action);
+            userIds.put(action, exchange.getRequestHeaders().getFirst("user-id"));
             code = answer(action, params, xml);
         }
         if (code == null)
@@ -855,11 +865,11 @@ public class ContentServer
             int i = ids.indexOf(p.get("chapterid"));
             if (i > 0)
             {
-                xml.append("<PrevChapter>").append(el("chapterID", ids.get(i - 1))).append("</PrevChapter>");
+                xml.append(link("PrevChapter", book, ids.get(i - 1)));
             }
             if (i < ids.size() - 1)
             {
-                xml.append("<NextChapter>").append(el("chapterID", ids.get(i + 1))).append("</NextChapter>");
+                xml.append(link("NextChapter", book, ids.get(i + 1)));
             }
             xml.append("</ChapterInfo>").append(el("contentChargeMode", chargeMode(book)));
             if (book.listening)
@@ -895,11 +905,11 @@ public class ContentServer
                 xml.append("</PageList>");
                 if (i > 0)
                 {
-                    xml.append("<PrevChapter>").append(el("chapterID", ids.get(i - 1))).append("</PrevChapter>");
+                    xml.append(link("PrevChapter", book, ids.get(i - 1)));
                 }
                 if (i < ids.size() - 1)
                 {
-                    xml.append("<NextChapter>").append(el("chapterID", ids.get(i + 1))).append("</NextChapter>");
+                    xml.append(link("NextChapter", book, ids.get(i + 1)));
                 }
                 xml.append(el("content", text)).append("</ChapterInfo>").append(el("contentChargeMode", chargeMode(book)));
                 return "0";
@@ -1036,6 +1046,12 @@ public class ContentServer
     private static String chargeMode(Book book)
     {
         return book.price == 0 ? "0" : "1";
+    }
+
+    /** A PrevChapter or NextChapter of a chapter info: the chapter's id and chargeMode, "0" free, "1" charged (charge()). */
+    private static String link(String tag, Book book, String chapterId)
+    {
+        return "<" + tag + ">" + el("chapterID", chapterId) + el("chargeMode", book.charged.contains(chapterId) ? "1" : "0") + "</" + tag + ">";
     }
 
     /** The book's score: the mean of the marks given it (markContent), one decimal; "0" if none. */
@@ -1192,6 +1208,7 @@ public class ContentServer
     /** The steal-book pages' JSON: guest list, a guest's shelf, a book's detail, taking a book. */
     private synchronized String stealBook(String path, Map<String, String> q)
     {
+        userIds.put(path, q.get("tokenid"));
         String[] g = guests.get(q.get("msisdn") != null ? q.get("msisdn") : q.get("stolenmsisdn"));
         Book book = book(q.get("bid"));
         if (path.equals("/hbc/p/fangkejilu.jsp"))

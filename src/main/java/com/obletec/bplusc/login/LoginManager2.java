@@ -561,6 +561,7 @@ public class LoginManager2
             }
             session.msisdn = userInfo.msisdn;
             userId = AccountManager.findValue(AccountManager.parseFile(responseFile), "userID");
+            PreferenceStore.saveUserId(userId);
             String token = com.obletec.bplusc.util.ErrorMessages.getTokenId();
             session.token = token != null && token.length() > 0 ? token : String.valueOf(System.currentTimeMillis());
             PreferenceStore.setToken(session.token);

@@ -177,7 +177,7 @@ public class LoginActivityTest
     }
 
     @Test
-    public void aSecondUsersSignInGivesItsOwnNumberNoneForAnAccountWithout() throws Exception
+    public void aSecondUsersSignInGivesItsOwnNumberNoneForAnAccountWithoutAndRequestsItsOwnUserId() throws Exception
     {
         fixture.server.addUser("13800000001", "secret");
         fixture.server.addUser("reader7", "secret");
@@ -194,6 +194,13 @@ public class LoginActivityTest
 
         assertEquals("reader7", LoginManager2.getLoginName());
         assertNull(LoginManager2.getMsisdn());
+        // the account's settings asked for with the signed-in user's own id (not the default "00001", nor the first user's)
+        for (int i = 0; i < 500 && !"reader7".equals(fixture.server.getUserId("getUserInfo")); i++)
+        {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("reader7", fixture.server.getUserId("getUserInfo"));
     }
 
     @Test

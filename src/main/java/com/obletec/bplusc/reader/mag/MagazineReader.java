@@ -416,16 +416,18 @@ public class MagazineReader extends CMActivity
     private ChapterLinks chapterLinks(ResponseData info)
     {
         ChapterLinks links = new ChapterLinks();
-        links.previousChapterId = chapterId(info, "PrevChapter");
-        links.nextChapterId = chapterId(info, "NextChapter");
+        links.previousChapterId = linkValue(info, "PrevChapter.chapterID");
+        links.nextChapterId = linkValue(info, "NextChapter.chapterID");
+        links.previousStatus = linkValue(info, "PrevChapter.chargeMode");
+        links.nextStatus = linkValue(info, "NextChapter.chargeMode");
         links.previousCatalogId = catalogId;
         links.nextCatalogId = catalogId;
         return links;
     }
 
-    private static String chapterId(ResponseData info, String link)
+    private static String linkValue(ResponseData info, String link)
     {
-        List<XmlElement> ids = info == null ? null : info.getElements("Response.GetChapterInfoRsp.ChapterInfo." + link + ".chapterID");
+        List<XmlElement> ids = info == null ? null : info.getElements("Response.GetChapterInfoRsp.ChapterInfo." + link);
         return ids == null || ids.isEmpty() ? null : ids.get(0).getText();
     }
 

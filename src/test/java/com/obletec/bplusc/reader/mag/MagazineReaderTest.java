@@ -30,6 +30,7 @@ import com.obletec.bplusc.bookshelf.ShelfItem;
 import com.obletec.bplusc.database.DownloadDAO;
 import com.obletec.bplusc.database.model.DownloadTask;
 import com.obletec.bplusc.httpservice.constants.DownloadState;
+import com.obletec.bplusc.layout.LoginActivity;
 import com.obletec.bplusc.login.LoginManager2;
 import com.obletec.bplusc.prefs.PreferenceStore;
 import com.obletec.bplusc.presenter.ServerFixture;
@@ -448,16 +449,14 @@ public class MagazineReaderTest
     }
 
     @Test
-    public void eachIssuesEndOffersThePreviousAndNextIssuesThereAreEachOpeningItsIssue() throws Exception
+    public void eachIssuesEndOffersThePreviousAndNextIssuesThereAreEachFreeOneOpeningItsIssueForAGuestAPricedOneAskingToSignIn() throws Exception
     {
         ServerFixture fixture = new ServerFixture();
         try
         {
-            fixture.server.addUser("reader1", "secret");
-            LoginManager2.getLoginManager(fixture.app).login("reader1", "secret", fixture.handler);
-            fixture.await(1);
             fixture.server.addBook(new ContentServer.Book("m1", "Weekly", "Wu", 0).chapter("w1", "Week 1", zip("<html>Week1</html>"))
-                    .chapter("w2", "Week 2", zip("<html>Week2</html>")).chapter("w3", "Week 3", zip("<html>Week3</html>")));
+                    .chapter("w2", "Week 2", zip("<html>Week2</html>")).chapter("w3", "Week 3", zip("<html>Week3</html>"))
+                    .chapter("w4", "Week 4", zip("<html>Week4</html>")).charge("w4"));
             HashMap<String, String> data = new HashMap<String, String>(); // the bookstore page opens the magazine: its first issue
             data.put("contentID", "m1");
             Activity page = Robolectric.buildActivity(Activity.class).setup().get();
@@ -472,9 +471,9 @@ public class MagazineReaderTest
             end = endOf(reader, "<html>Week2</html>");
             assertNotNull(labelled(end, previous));
             labelled(end, next).performClick();
-            end = endOf(reader, "<html>Week3</html>"); // the last issue: no issue after it
-            assertNull(labelled(end, next));
-            labelled(end, previous).performClick();
+            labelled(endOf(reader, "<html>Week3</html>"), next).performClick(); // the priced issue after it: sign in first
+            assertEquals(LoginActivity.class.getName(), shadowOf(reader).getNextStartedActivity().getComponent().getClassName());
+            labelled(endOf(reader, "<html>Week3</html>"), previous).performClick();
             labelled(endOf(reader, "<html>Week2</html>"), previous).performClick();
             endOf(reader, "<html>Week1</html>");
             controller.destroy();

@@ -147,6 +147,7 @@ public class GuestListTest
             idleUntil(() -> fixture.server.getActions().contains("resetSpaceVisitCnt"));
 
             assertEquals(Arrays.asList("13800000001/b1"), fixture.server.getStolen());
+            assertEquals("reader1", fixture.server.getUserId("/hbc/a/stealBookAction")); // the taker: the signed-in user's id
             assertTrue(BookmarkShelfDao.getInstance().isOnShelf("b1"));
             assertTrue(fixture.server.getActions().contains("resetSpaceVisitCnt"));
             // the sign-in's own location upload, latitude first, and its answer kept
