@@ -3,7 +3,6 @@ package com.obletec.bplusc.util;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
-import android.content.pm.PackageInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -12,23 +11,20 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 /**
- * ErrorMessages.init takes the version the installed package declares; requests send it as the
- * client version.
+ * The app's start (ContextUtil) gives ErrorMessages the version the installed package declares; requests send it
+ * as the client version.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ErrorMessagesTest
 {
     @Test
-    public void versionComesFromTheInstalledPackage()
+    public void versionComesFromTheInstalledPackage() throws Exception
     {
         Context app = RuntimeEnvironment.getApplication();
-        PackageInfo info = Shadows.shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
-        info.versionName = "3.4.1";
+        String declared = app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionName;
 
-        ErrorMessages.init(app);
-
-        assertEquals("3.4.1", ErrorMessages.getVersion());
-        assertEquals("3.4.1", ErrorMessages.getClientVersion());
+        assertEquals(declared, ErrorMessages.getVersion());
+        assertEquals(declared, ErrorMessages.getClientVersion());
     }
 
     /**
