@@ -71,6 +71,16 @@ public class LocalBookReaderTest
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
+    /** A file of the test's own, holding these bytes. */
+    private File textFile(String name, byte[] content) throws Exception
+    {
+        File file = folder.newFile(name);
+        FileOutputStream out = new FileOutputStream(file);
+        out.write(content);
+        out.close();
+        return file;
+    }
+
     private ActivityController<LocalBookReader> open(File file) throws Exception
     {
         return open(book(file));
@@ -179,10 +189,7 @@ public class LocalBookReaderTest
         {
             text.append("第").append(i).append("段 中文内容。");
         }
-        File file = folder.newFile("book.txt");
-        FileOutputStream out = new FileOutputStream(file);
-        out.write(text.toString().getBytes("GBK"));
-        out.close();
+        File file = textFile("book.txt", text.toString().getBytes("GBK"));
 
         ActivityController<LocalBookReader> controller = open(file);
         LocalBookReader reader = controller.get();
@@ -231,10 +238,7 @@ public class LocalBookReaderTest
     @Test
     public void notificationButtonsPauseAndResumeReadingAloud() throws Exception
     {
-        File file = folder.newFile("pause.txt");
-        FileOutputStream out = new FileOutputStream(file);
-        out.write("A short page to read aloud, then pause.".getBytes("UTF-8"));
-        out.close();
+        File file = textFile("pause.txt", "A short page to read aloud, then pause.".getBytes("UTF-8"));
         LocalBookReader reader = open(file).get();
         TtsNotificationManager.getInstance(reader).dismiss();
         reader.startTts(true);
@@ -256,10 +260,7 @@ public class LocalBookReaderTest
     @Test
     public void aVideoStartingPausesReadingAloud() throws Exception
     {
-        File file = folder.newFile("video.txt");
-        FileOutputStream out = new FileOutputStream(file);
-        out.write("A page read aloud until a video starts.".getBytes("UTF-8"));
-        out.close();
+        File file = textFile("video.txt", "A page read aloud until a video starts.".getBytes("UTF-8"));
         LocalBookReader reader = open(file).get();
         reader.startTts(true);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -274,10 +275,7 @@ public class LocalBookReaderTest
     @Test
     public void theBarsButtonsReadAloudAtTheSpeedChosenAndKeepFontAndNightModeForTheNextOpening() throws Exception
     {
-        File file = folder.newFile("bar.txt");
-        FileOutputStream out = new FileOutputStream(file);
-        out.write("A page whose font grows, then read aloud.".getBytes("UTF-8"));
-        out.close();
+        File file = textFile("bar.txt", "A page whose font grows, then read aloud.".getBytes("UTF-8"));
         ActivityController<LocalBookReader> controller = open(file);
         LocalBookReader reader = controller.get();
         reader.menuBar.toggle();
@@ -329,10 +327,7 @@ public class LocalBookReaderTest
     @Test
     public void customSpacingChosenInTheSpacingPanelSpacesTheParagraphsAndLaysOutTheSamePageAtTheNextOpening() throws Exception
     {
-        File file = folder.newFile("spaced.txt");
-        FileOutputStream out = new FileOutputStream(file);
-        out.write("First paragraph.\nSecond paragraph.".getBytes("UTF-8"));
-        out.close();
+        File file = textFile("spaced.txt", "First paragraph.\nSecond paragraph.".getBytes("UTF-8"));
         ActivityController<LocalBookReader> controller = open(file);
         LocalBookReader reader = controller.get();
         reader.menuBar.toggle();
@@ -363,10 +358,7 @@ public class LocalBookReaderTest
     @Test
     public void eachFormatButtonChangesThePageAndStandardAfterCustomIsLaidOutAgainAtTheNextOpening() throws Exception
     {
-        File file = folder.newFile("formats.txt");
-        FileOutputStream out = new FileOutputStream(file);
-        out.write("First paragraph.\nSecond paragraph.".getBytes("UTF-8"));
-        out.close();
+        File file = textFile("formats.txt", "First paragraph.\nSecond paragraph.".getBytes("UTF-8"));
         ActivityController<LocalBookReader> controller = open(file);
         LocalBookReader reader = controller.get();
         reader.menuBar.toggle();
@@ -387,10 +379,7 @@ public class LocalBookReaderTest
     @Test
     public void aPhoneCallPausesReadingAloudUntilItEnds() throws Exception
     {
-        File file = folder.newFile("call.txt");
-        FileOutputStream out = new FileOutputStream(file);
-        out.write("A page read aloud until the phone rings.".getBytes("UTF-8"));
-        out.close();
+        File file = textFile("call.txt", "A page read aloud until the phone rings.".getBytes("UTF-8"));
         LocalBookReader reader = open(file).get();
         reader.startTts(true);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -425,10 +414,7 @@ public class LocalBookReaderTest
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ListeningBookManager.getInstance().getPlayer().isPlaying());
 
-        File file = folder.newFile("focus.txt");
-        FileOutputStream out = new FileOutputStream(file);
-        out.write("A page read aloud over the listening book.".getBytes("UTF-8"));
-        out.close();
+        File file = textFile("focus.txt", "A page read aloud over the listening book.".getBytes("UTF-8"));
         open(file).get().startTts(true);
 
         assertFalse(ListeningBookManager.getInstance().getPlayer().isPlaying());
@@ -437,10 +423,7 @@ public class LocalBookReaderTest
     @Test
     public void backOnTheLoadingDialogLeavesTheReader() throws Exception
     {
-        File file = folder.newFile("loading.txt");
-        FileOutputStream out = new FileOutputStream(file);
-        out.write("A book left while it loads.".getBytes("UTF-8"));
-        out.close();
+        File file = textFile("loading.txt", "A book left while it loads.".getBytes("UTF-8"));
         new LocalBookController(RuntimeEnvironment.getApplication()).openLocalBook(book(file));
         LocalBookReader reader = Robolectric.buildActivity(LocalBookReader.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
@@ -478,10 +461,7 @@ public class LocalBookReaderTest
             }
             text.append("\n");
         }
-        File file = folder.newFile("chapters.txt");
-        FileOutputStream out = new FileOutputStream(file);
-        out.write(text.toString().getBytes("GBK"));
-        out.close();
+        File file = textFile("chapters.txt", text.toString().getBytes("GBK"));
 
         LocalBookReader reader = open(file).get();
         ListView toc = (ListView) reader.chapterView.findViewById(R.id.localbook_chapterlist_block_list);
