@@ -574,7 +574,7 @@ public class MagazineReader extends CMActivity
             readAgainDialog.show();
             return;
         }
-        if (endDialog == null)
+        if (endDialog == null || chapterInfo == null) // an issue whose chapter info is not in: its own dialog, no other issue
         {
             LinearLayout chapters = new LinearLayout(this);
             // only the issues there are: the chapter info names no chapter before the first, none after the last

@@ -485,6 +485,48 @@ public class MagazineReaderTest
         }
     }
 
+    @Test
+    public void signedInNextToAnUnpaidIssueOffersItsOrderAndAfterCancelItsEndOffersNoIssueOfTheOneBefore() throws Exception
+    {
+        ServerFixture fixture = new ServerFixture();
+        try
+        {
+            fixture.server.addUser("reader1", "secret");
+            LoginManager2.getLoginManager(fixture.app).login("reader1", "secret", fixture.handler);
+            fixture.await(1);
+            fixture.server.addBook(new ContentServer.Book("m1", "Monthly", "Wu", 300).chapter("k1", "May", zip("<html>May</html>"))
+                    .chapter("k2", "June", zip("<html>June</html>")).chapter("k3", "July", zip("<html>July</html>")).charge("k3"));
+            HashMap<String, String> data = new HashMap<String, String>(); // the store page opens the magazine's issue k2
+            data.put("contentID", "m1");
+            data.put("contentType", "3");
+            data.put("chapterID", "k2");
+            data.put("contentName", "Monthly");
+            Activity store = Robolectric.buildActivity(Activity.class).setup().get();
+            new JSWebView(store).onCallBack(BPlusCWebView.Actions.startCommonReader, data);
+            controller = Robolectric.buildActivity(MagazineReader.class, shadowOf(store).getNextStartedActivity()).setup();
+            MagazineReader reader = controller.get();
+            String previous = reader.getString(R.string.reader_prev_chapter), next = reader.getString(R.string.reader_next_chapter);
+
+            labelled(endOf(reader, "<html>June</html>"), next).performClick(); // k3 is priced: its order, at its price
+            idleUntil(() -> labelled(ShadowDialog.getLatestDialog().getWindow().getDecorView(), reader.getString(R.string.magazine_order_issue)) != null);
+            View order = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+            assertNotNull(labelled(order, reader.getString(R.string.reader_need_purchase) + ": 300"));
+            labelled(order, reader.getString(R.string.button_cancel)).performClick();
+
+            reader.magazineView.vmag.nextPage(); // a page turn on the empty issue: its end, offering no issue of k2's
+            Dialog end = ShadowDialog.getLatestDialog();
+            assertTrue(end.isShowing());
+            assertNull(labelled(end.getWindow().getDecorView(), previous));
+            assertNull(labelled(end.getWindow().getDecorView(), next));
+            controller.destroy();
+        }
+        finally
+        {
+            LoginManager2.getLoginManager(fixture.app).clearSession();
+            fixture.close();
+        }
+    }
+
     /** The online issue showing the article, loaded, turned past its last page: the end dialog's view. */
     private static View endOf(MagazineReader reader, String article) throws Exception
     {
