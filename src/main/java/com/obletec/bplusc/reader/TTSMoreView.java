@@ -10,7 +10,9 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.obletec.bplusc.prefs.PreferenceStore;
+import com.obletec.bplusc.reader.listeningbook.TimeFormatter;
 import com.obletec.bplusc.util.AnalyticsTracker;
+import com.zensario.client.R;
 
 /**
  * The reading-aloud panel of a reader: speed, voices (pick or preview), and the state of the
@@ -39,6 +41,8 @@ public class TTSMoreView extends LinearLayout
 
     private final TextView stateView;
 
+    private final Button playButton;
+
     public TTSMoreView(Context context)
     {
         super(context);
@@ -63,6 +67,38 @@ public class TTSMoreView extends LinearLayout
         addEngine(engineRow, ReaderButton.TTS_LOCAL, "Phone");
         addEngine(engineRow, ReaderButton.TTS_ONLINE, "Online");
         addView(engineRow);
+        // the reading: play/pause and stop; the auto-close timer (as PaperTTSMoreView)
+        LinearLayout playRow = new LinearLayout(context);
+        playButton = addControl(playRow, ReaderButton.TTSPLAYBUTTON, ">");
+        addControl(playRow, ReaderButton.TTSFINISHBUTTON, "Stop");
+        addView(playRow);
+        LinearLayout timerRow = new LinearLayout(context);
+        addControl(timerRow, ReaderButton.TIMER10, context.getString(R.string.tts_timer_10));
+        addControl(timerRow, ReaderButton.TIMER30, context.getString(R.string.tts_timer_30));
+        addControl(timerRow, ReaderButton.TIMER60, context.getString(R.string.tts_timer_60));
+        addControl(timerRow, ReaderButton.TIMER120, context.getString(R.string.tts_timer_120));
+        addView(timerRow);
+    }
+
+    /** A button told to the listener as the voices are; the panel stays open (to resume, or to see the timer). */
+    private Button addControl(LinearLayout row, ReaderButton button, String label)
+    {
+        Button control = new Button(context);
+        control.setText(label);
+        control.setTag(button);
+        control.setOnClickListener(new OnClickListener()
+        {
+            @Override
+            public void onClick(View v)
+            {
+                if (voiceActionListener != null)
+                {
+                    voiceActionListener.onVoiceSelected((ReaderButton) v.getTag());
+                }
+            }
+        });
+        row.addView(control);
+        return control;
     }
 
     private void addEngine(LinearLayout row, ReaderButton engine, String label)
@@ -143,12 +179,13 @@ public class TTSMoreView extends LinearLayout
     {
         this.paused = paused;
         this.speaking = started && speaking;
-        stateView.setText(!started ? "" : paused ? "||" : ">");
+        // the play button's label: pause while reading, play otherwise
+        playButton.setText(started && !paused ? "||" : ">");
         post(new ScrollToEdgeRunnable(this));
     }
 
     public void updateTimerProgress(ReaderButton timer, long progress)
     {
-        stateView.setText(timer == null ? "" : timer.name() + " " + progress);
+        stateView.setText(timer == null ? "" : TimeFormatter.formatMillis(progress));
     }
 }

@@ -1818,6 +1818,7 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
         if (mSpeechSynthesizer != null)
         {
             isSpeaking = true;
+            isTtsPaused = true; // till its first progress (TtsSynthesizerListener): the menu's play button shows pause then
             mSpeechSynthesizer.setParameter("engine_type", isCloudTts ? "cloud" : "local");
             mSpeechSynthesizer.startSpeaking(text, mSynListener);
         }

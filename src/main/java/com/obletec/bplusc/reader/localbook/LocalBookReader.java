@@ -468,7 +468,7 @@ public class LocalBookReader extends CMActivity
     boolean ttsStarted;
     boolean ttsPaused;
     boolean pausedByPhone;
-    boolean ttsResetEnabled;
+    boolean ttsResetEnabled = true;
     boolean firstProgress = true;
     boolean forceHighlight;
     boolean readingAloud;
@@ -1192,6 +1192,11 @@ public class LocalBookReader extends CMActivity
 
     void startSpeaking()
     {
+        if (!ttsResetEnabled && synthesizer != null && "3".equals(synthesizer.getParameter("tts_play_state")))
+        {
+            resumeOnlineTts(); // a paused reading, reset off (the play button, LocalBookTtsListener): reads on where it paused
+            return;
+        }
         if (synthesizer == null)
         {
             synthesizer = SpeechSynthesizer.createSynthesizer(this, new TtsInitListener(this));

@@ -31,6 +31,7 @@ import com.obletec.bplusc.presenter.ServerFixture;
 import com.obletec.bplusc.reader.ChapterProductRichInfo;
 import com.obletec.bplusc.reader.ReaderButton;
 import com.obletec.bplusc.reader.ReaderExitHint;
+import com.obletec.bplusc.reader.TTSMoreView;
 import com.obletec.bplusc.reader.TtsNotificationManager;
 import com.obletec.bplusc.reader.book.booknote.BookNote;
 import com.obletec.bplusc.reader.book.booknote.BookNoteEditActivity;
@@ -406,6 +407,69 @@ public class BookReaderTest
         assertEquals("0", reader.mSpeechSynthesizer.getParameter("tts_play_state"));
         assertFalse(reader.isSpeaking);
         assertNull(reader.autoCloseTimer);
+    }
+
+    /** A tap on the page brings the bars, whose read-aloud button reads the page aloud and shows its menu. */
+    private static TTSMoreView readAloudFromTheBars(BookReader reader)
+    {
+        long now = android.os.SystemClock.uptimeMillis();
+        reader.pageFlipWidget.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 200, 300, 0));
+        reader.pageFlipWidget.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 200, 300, 0));
+        reader.findViewById(R.id.reader_tools_tts).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(reader.ttsMoreView.isShown());
+        return reader.ttsMoreView;
+    }
+
+    @Test
+    public void thePlayButtonOfTheReadAloudMenuPausesAndResumesReading()
+    {
+        BookReader reader = open(null).get();
+        TextView play = (TextView) readAloudFromTheBars(reader).findViewWithTag(ReaderButton.TTSPLAYBUTTON);
+        assertEquals("||", play.getText().toString());
+        String said = org.robolectric.util.ReflectionHelpers.getField(reader.mSpeechSynthesizer, "text");
+
+        play.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals("3", reader.mSpeechSynthesizer.getParameter("tts_play_state"));
+        assertEquals(">", play.getText().toString());
+        assertTrue(play.isShown());
+        play.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("2", reader.mSpeechSynthesizer.getParameter("tts_play_state"));
+        assertEquals("||", play.getText().toString());
+        // read on where it paused, not from the page's head
+        assertSame(said, org.robolectric.util.ReflectionHelpers.getField(reader.mSpeechSynthesizer, "text"));
+    }
+
+    @Test
+    public void theStopButtonOfTheReadAloudMenuStopsReadingAndClosesMenuAndBars()
+    {
+        BookReader reader = open(null).get();
+        PageInfo page = reader.contentPage;
+        TTSMoreView menu = readAloudFromTheBars(reader);
+
+        menu.findViewWithTag(ReaderButton.TTSFINISHBUTTON).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(30));
+        assertEquals("0", reader.mSpeechSynthesizer.getParameter("tts_play_state"));
+        assertSame(page, reader.contentPage);
+        assertFalse(menu.isShown());
+        assertTrue(reader.toolsBar.isConcealed());
+    }
+
+    @Test
+    @Config(instrumentedPackages = "com.obletec.bplusc.reader.listeningbook") // its System.currentTimeMillis on Robolectric's clock
+    public void aTimerPickedOnTheReadAloudMenuIsSetAndCountsDownThere()
+    {
+        BookReader reader = open(null).get();
+        TTSMoreView menu = readAloudFromTheBars(reader);
+
+        menu.findViewWithTag(ReaderButton.TIMER30).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(90));
+        assertEquals(ReaderButton.TIMER30, reader.autoCloseTimer);
+        assertTrue(menu.isShown());
+        String left = ((TextView) menu.getChildAt(2)).getText().toString(); // 28:30, or a second less
+        assertTrue(left, left.startsWith("28:"));
     }
 
     @Test

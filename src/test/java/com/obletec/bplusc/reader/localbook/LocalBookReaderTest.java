@@ -34,6 +34,7 @@ import com.obletec.bplusc.database.DownloadDAO;
 import com.obletec.bplusc.database.model.DownloadTask;
 
 import com.obletec.bplusc.reader.ReaderButton;
+import com.obletec.bplusc.reader.TTSMoreView;
 import com.obletec.bplusc.reader.TtsNotificationManager;
 import com.obletec.bplusc.reader.chapter.model.TocEntry;
 import com.obletec.bplusc.reader.listeningbook.ListeningBookInfo;
@@ -54,6 +55,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -255,6 +257,79 @@ public class LocalBookReaderTest
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(reader.ttsPaused);
         assertEquals("2", reader.synthesizer.getParameter("tts_play_state"));
+    }
+
+    /** A tap on the page brings the bars, whose read-aloud button reads the page aloud and shows its menu. */
+    private static TTSMoreView readAloudFromTheBars(LocalBookReader reader)
+    {
+        android.util.DisplayMetrics screen = reader.getResources().getDisplayMetrics();
+        long t = android.os.SystemClock.uptimeMillis();
+        reader.pageView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, screen.widthPixels / 2, screen.heightPixels / 2, 0));
+        reader.pageView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, screen.widthPixels / 2, screen.heightPixels / 2, 0));
+        reader.menuBar.findViewWithTag(ReaderButton.TTSBUTTON).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(reader.ttsPanel.isShown());
+        return reader.ttsPanel;
+    }
+
+    @Test
+    public void thePlayButtonOfTheReadAloudMenuPausesAndResumesReading() throws Exception
+    {
+        File file = textFile("menu.txt", "A page read aloud, paused and resumed from the menu, then read on to its end.".getBytes("UTF-8"));
+        LocalBookReader reader = open(file).get();
+        TextView play = (TextView) readAloudFromTheBars(reader).findViewWithTag(ReaderButton.TTSPLAYBUTTON);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals("||", play.getText().toString());
+
+        int pausedAt = highlighted(reader);
+        play.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals("3", reader.synthesizer.getParameter("tts_play_state"));
+        assertEquals(">", play.getText().toString());
+        assertTrue(play.isShown());
+        play.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("2", reader.synthesizer.getParameter("tts_play_state"));
+        assertEquals("||", play.getText().toString());
+        // read on where it paused, not from the page's head
+        assertTrue(pausedAt + " " + highlighted(reader), highlighted(reader) > pausedAt);
+    }
+
+    /** Where the highlight of the words read aloud starts on the page. */
+    private static int highlighted(LocalBookReader reader)
+    {
+        Spanned page = (Spanned) reader.pageView.getText();
+        return page.getSpanStart(page.getSpans(0, page.length(), android.text.style.BackgroundColorSpan.class)[0]);
+    }
+
+    @Test
+    public void theStopButtonOfTheReadAloudMenuStopsReadingAndClosesMenuAndBars() throws Exception
+    {
+        File file = textFile("stop.txt", "A page read aloud until stopped from the menu.".getBytes("UTF-8"));
+        LocalBookReader reader = open(file).get();
+        TTSMoreView menu = readAloudFromTheBars(reader);
+
+        menu.findViewWithTag(ReaderButton.TTSFINISHBUTTON).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+        assertEquals("0", reader.synthesizer.getParameter("tts_play_state"));
+        assertFalse(menu.isShown());
+        assertTrue(reader.menuBar.isHidden());
+    }
+
+    @Test
+    @Config(instrumentedPackages = "com.obletec.bplusc.reader.listeningbook") // its System.currentTimeMillis on Robolectric's clock
+    public void aTimerPickedOnTheReadAloudMenuIsSetAndCountsDownThere() throws Exception
+    {
+        File file = textFile("timer.txt", "A page read aloud with a timer picked on the menu.".getBytes("UTF-8"));
+        LocalBookReader reader = open(file).get();
+        TTSMoreView menu = readAloudFromTheBars(reader);
+
+        menu.findViewWithTag(ReaderButton.TIMER60).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(90));
+        assertEquals(ReaderButton.TIMER60, reader.sleepTimer);
+        assertTrue(menu.isShown());
+        String left = ((TextView) menu.getChildAt(2)).getText().toString(); // 58:30, or a second less
+        assertTrue(left, left.startsWith("58:"));
     }
 
     @Test
