@@ -393,22 +393,6 @@ public class BookReaderTest
         assertFalse(reader.loadingDialog2.isShowing());
     }
 
-    @Test
-    @Config(instrumentedPackages = "com.obletec.bplusc.reader.listeningbook") // its System.currentTimeMillis on Robolectric's clock
-    public void readingAloudStopsWhenTheChosenSleepTimeRunsOut()
-    {
-        BookReader reader = open(null).get();
-        reader.findViewById(R.id.reader_tools_tts).performClick();
-        reader.mTtsCallback.onVoiceSelected(ReaderButton.TIMER10);
-
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(9));
-        assertEquals("2", reader.mSpeechSynthesizer.getParameter("tts_play_state"));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
-        assertEquals("0", reader.mSpeechSynthesizer.getParameter("tts_play_state"));
-        assertFalse(reader.isSpeaking);
-        assertNull(reader.autoCloseTimer);
-    }
-
     /** A tap on the page brings the bars, whose read-aloud button reads the page aloud and shows its menu. */
     private static TTSMoreView readAloudFromTheBars(BookReader reader)
     {
@@ -470,6 +454,12 @@ public class BookReaderTest
         assertTrue(menu.isShown());
         String left = ((TextView) menu.getChildAt(2)).getText().toString(); // 28:30, or a second less
         assertTrue(left, left.startsWith("28:"));
+        assertEquals("2", reader.mSpeechSynthesizer.getParameter("tts_play_state"));
+        // when the time runs out, reading aloud stops
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(29));
+        assertEquals("0", reader.mSpeechSynthesizer.getParameter("tts_play_state"));
+        assertFalse(reader.isSpeaking);
+        assertNull(reader.autoCloseTimer);
     }
 
     @Test
