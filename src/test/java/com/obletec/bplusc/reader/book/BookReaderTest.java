@@ -322,7 +322,7 @@ public class BookReaderTest
     public void aLocalVoiceChosenOnThePanelReadsOnWithoutANetwork()
     {
         BookReader reader = open(null).get();
-        reader.mTtsCallback.onVoiceSelected(ReaderButton.TTS_ONLINE);
+        readAloudFromTheBars(reader).findViewWithTag(ReaderButton.TTS_ONLINE).performClick(); // the online engine (closes the menu)
         reader.findViewById(R.id.reader_tools_tts).performClick();
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
         ViewGroup voices = (ViewGroup) ((ViewGroup) reader.ttsMoreView.getChildAt(1)).getChildAt(0);
@@ -330,8 +330,8 @@ public class BookReaderTest
         ConnectivityManager cm = (ConnectivityManager) reader.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
 
-        reader.mTtsCallback.onVoiceSelected(ReaderButton.TTSPLAYBUTTON); // pause
-        reader.mTtsCallback.onVoiceSelected(ReaderButton.TTSPLAYBUTTON); // and play on
+        reader.ttsMoreView.findViewWithTag(ReaderButton.TTSPLAYBUTTON).performClick(); // pause
+        reader.ttsMoreView.findViewWithTag(ReaderButton.TTSPLAYBUTTON).performClick(); // and play on
         assertEquals("2", reader.mSpeechSynthesizer.getParameter("tts_play_state"));
     }
 
@@ -341,7 +341,7 @@ public class BookReaderTest
         BookReader reader = open(null).get();
         ConnectivityManager cm = (ConnectivityManager) reader.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
-        reader.mTtsCallback.onVoiceSelected(ReaderButton.TTS_ONLINE);
+        readAloudFromTheBars(reader).findViewWithTag(ReaderButton.TTS_ONLINE).performClick(); // the online engine (closes the menu)
         reader.findViewById(R.id.reader_tools_tts).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(reader.getString(R.string.network_error_hint), ShadowToast.getTextOfLatestToast());
@@ -351,7 +351,7 @@ public class BookReaderTest
     public void theOnlineVoiceAsksFirstAndATapWhileSpeakingShowsTheReadAloudMenu()
     {
         BookReader reader = open(null).get();
-        reader.mTtsCallback.onVoiceSelected(ReaderButton.TTS_ONLINE);
+        readAloudFromTheBars(reader).findViewWithTag(ReaderButton.TTS_ONLINE).performClick(); // the online engine (closes the menu)
         reader.findViewById(R.id.reader_tools_tts).performClick();
         // the online voice's first read is asked first (DialogConfirmListener reads on)
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
@@ -380,7 +380,7 @@ public class BookReaderTest
     public void aNetworkChangeClosesTheReadAloudErrorDialog()
     {
         BookReader reader = open(null).get();
-        reader.mTtsCallback.onVoiceSelected(ReaderButton.TTS_ONLINE);
+        readAloudFromTheBars(reader).findViewWithTag(ReaderButton.TTS_ONLINE).performClick(); // the online engine (closes the menu)
         reader.findViewById(R.id.reader_tools_tts).performClick();
         // the online voice's first read is asked first (DialogConfirmListener reads on)
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();

@@ -224,7 +224,7 @@ public class LocalBookReaderTest
         reader.showPage(0);
 
         TtsNotificationManager.getInstance(reader).dismiss();
-        reader.startTts(true);
+        readAloudFromTheBars(reader);
         assertEquals(shown(reader), reader.currentSpeakSegment);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(R.drawable.tts_pause_button, notificationButton(reader));
@@ -243,8 +243,7 @@ public class LocalBookReaderTest
         File file = textFile("pause.txt", "A short page to read aloud, then pause.".getBytes("UTF-8"));
         LocalBookReader reader = open(file).get();
         TtsNotificationManager.getInstance(reader).dismiss();
-        reader.startTts(true);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        readAloudFromTheBars(reader);
 
         reader.sendBroadcast(new Intent("action_tts_pausecom.zensario.client").setPackage(reader.getPackageName()));
         shadowOf(Looper.getMainLooper()).idle();
@@ -337,8 +336,7 @@ public class LocalBookReaderTest
     {
         File file = textFile("video.txt", "A page read aloud until a video starts.".getBytes("UTF-8"));
         LocalBookReader reader = open(file).get();
-        reader.startTts(true);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        readAloudFromTheBars(reader);
 
         // what PlayVideo sends before it starts the video player
         reader.sendBroadcast(new Intent("PLAY_MEDIAPLAYERcom.zensario.client"));
@@ -377,7 +375,7 @@ public class LocalBookReaderTest
         LocalBookReader again = open(file).get();
         assertEquals(enlarged, again.pageView.getTextSize(), 0.01f);
         assertEquals(Color.GRAY, again.pageView.getCurrentTextColor());
-        again.startTts(true);
+        readAloudFromTheBars(again);
         assertEquals("90", again.synthesizer.getParameter("spd"));
         SeekBar kept = (SeekBar) again.ttsPanel.getChildAt(0);
         assertEquals(kept.getMax(), kept.getProgress());
@@ -456,8 +454,7 @@ public class LocalBookReaderTest
     {
         File file = textFile("call.txt", "A page read aloud until the phone rings.".getBytes("UTF-8"));
         LocalBookReader reader = open(file).get();
-        reader.startTts(true);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        readAloudFromTheBars(reader);
         TelephonyManager phone = (TelephonyManager) reader.getSystemService(Context.TELEPHONY_SERVICE);
 
         shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING);
@@ -490,7 +487,7 @@ public class LocalBookReaderTest
         assertTrue(ListeningBookManager.getInstance().getPlayer().isPlaying());
 
         File file = textFile("focus.txt", "A page read aloud over the listening book.".getBytes("UTF-8"));
-        open(file).get().startTts(true);
+        readAloudFromTheBars(open(file).get());
 
         assertFalse(ListeningBookManager.getInstance().getPlayer().isPlaying());
     }
@@ -596,7 +593,7 @@ public class LocalBookReaderTest
     public void readingAnEpubAloudGoesOnIntoTheNextChapter() throws Exception
     {
         LocalBookReader reader = open(epub(folder.newFile("aloud.epub"))).get();
-        reader.startTts(true);
+        readAloudFromTheBars(reader);
         for (int i = 0; i < 600 && !shown(reader).contains("The second chapter."); i++)
         {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
