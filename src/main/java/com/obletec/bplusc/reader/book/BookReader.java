@@ -431,6 +431,10 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
             contentView.setParagraphSpace(paragraphSpace);
         }
         applyBrightness(brightness);
+        if (PreferenceStore.getReaderFormatType() > 0 && PreferenceStore.getReaderFormatType() < 4)
+        {
+            applyFormat(PreferenceStore.getReaderFormatType()); // Compact, Standard or Loose chosen
+        }
     }
 
     /** The brightness chosen on the light panel (type 0). */
@@ -1447,7 +1451,19 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
 
     public static void applyFormat(BookReader reader, ReaderButton button)
     {
-        reader.applyLayoutChange();
+        reader.applyFormat(button == ReaderButton.FORMATCOMPACT ? 1 : button == ReaderButton.FORMATLOOSE ? 3 : 2);
+    }
+
+    /** The format's spacing and margins: 1 compact, the spacing panel's least; 3 loose, its most; 2 standard, its defaults. */
+    void applyFormat(int format)
+    {
+        float[] value = new float[4];
+        for (int type = 0; type < 4; type++)
+        {
+            value[type] = ReaderSpacingPanel.toSpacingValue(this, type,
+                    format == 1 ? 0 : format == 3 ? 100 : ReaderSpacingPanel.getSpacingProgress(this, type));
+        }
+        applySpacing(this, value[0], value[1], value[2], value[3]);
     }
 
     public static void applySpacing(BookReader reader, float line, float paragraph, float left, float right)

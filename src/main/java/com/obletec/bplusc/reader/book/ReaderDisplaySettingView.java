@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.obletec.bplusc.prefs.PreferenceStore;
 import com.obletec.bplusc.reader.ReaderButton;
 import com.zensario.client.R;
 
@@ -51,9 +52,12 @@ public class ReaderDisplaySettingView extends LinearLayout
         view.setOnClickListener(clickListener);
     }
 
+    /** Marks the format saved by FormatClickListener (1 compact, 3 loose, 4 custom; else standard). */
     public void init(int brightnessMode, float lineSpacing, int pageNumber, int displayHeight)
     {
-        selectFormatTag(ReaderButton.FORMATSTANDARD);
+        int format = PreferenceStore.getReaderFormatType();
+        selectFormatTag(format == 1 ? ReaderButton.FORMATCOMPACT : format == 3 ? ReaderButton.FORMATLOOSE
+                : format == 4 ? ReaderButton.FORMATUSERDEFINED : ReaderButton.FORMATSTANDARD);
     }
 
     public void setListener(ReaderSettingListener listener)

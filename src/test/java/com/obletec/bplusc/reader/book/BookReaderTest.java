@@ -2,6 +2,7 @@ package com.obletec.bplusc.reader.book;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -52,6 +53,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import contentserver.ContentServer;
 
@@ -215,6 +217,43 @@ public class BookReaderTest
         assertEquals(size + 2, PreferenceStore.getFontSize());
         assertTrue(again.nightMode);
         assertEquals(90 / 255.0F, again.getWindow().getAttributes().screenBrightness, 0.001F);
+    }
+
+    /** Where the page's text stands: its first character's left and top, and the right of its rightmost. */
+    private static String margins(BookReader reader)
+    {
+        float right = 0;
+        for (Object character : reader.contentPage.getPageEntry().getSequenceCharacters())
+        {
+            right = Math.max(right, ((com.neusoft.html.layout.LayoutableNode) character).getLayoutInfo().getMaxRectangle().right);
+        }
+        android.graphics.RectF first = ((com.neusoft.html.layout.LayoutableNode) reader.contentPage.getPageEntry()
+                .getSequenceCharacters().get(0)).getLayoutInfo().getMaxRectangle();
+        return first.left + " " + first.top + " " + right;
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void eachFormatButtonSetsThePagesMarginsKeptAtTheNextOpeningWhosePanelMarksIt()
+    {
+        ActivityController<BookReader> first = open(null);
+        BookReader reader = first.get();
+        reader.findViewById(R.id.reader_tools_font).performClick();
+        String page = margins(reader);
+        for (ReaderButton format : new ReaderButton[] { ReaderButton.FORMATLOOSE, ReaderButton.FORMATSTANDARD, ReaderButton.FORMATCOMPACT })
+        {
+            String before = page;
+            reader.displaySettingView.findViewWithTag(format).performClick();
+            page = margins(reader);
+            assertNotEquals(format.name(), before, page);
+        }
+        first.pause().stop().destroy();
+
+        BookReader again = open(null).get();
+        assertEquals(page, margins(again));
+        again.findViewById(R.id.reader_tools_font).performClick();
+        assertTrue(again.displaySettingView.findViewWithTag(ReaderButton.FORMATCOMPACT).isSelected());
+        assertFalse(again.displaySettingView.findViewWithTag(ReaderButton.FORMATSTANDARD).isSelected());
     }
 
     @Test
