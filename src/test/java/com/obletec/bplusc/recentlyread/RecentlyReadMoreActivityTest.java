@@ -35,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -114,6 +115,7 @@ public class RecentlyReadMoreActivityTest
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the text measured as on a device, so that a page holds what a phone's does
     public void aTxtFileReadOnThePhoneIsListedWithTheChapterOfThePageRead() throws Exception
     {
         StringBuilder text = new StringBuilder();

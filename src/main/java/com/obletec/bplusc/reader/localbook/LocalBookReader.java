@@ -214,16 +214,81 @@ public class LocalBookReader extends CMActivity
         }
     }
 
-    /** Splits the chapter text into pages of charsPerPage characters and keeps the page shown. */
+    /** Cuts the chapter text into pages as the page lays it out and keeps the page shown. */
     class TextPager
     {
         CharSequence text = "";
-        int charsPerPage = 600;
+        /** The offset each page starts at. */
+        List<Integer> starts = new ArrayList<Integer>();
         int pageIndex;
 
         int pageCount()
         {
-            return Math.max(1, (text.length() + charsPerPage - 1) / charsPerPage);
+            return Math.max(1, starts.size());
+        }
+
+        /** Cuts the text again, each page ending where the page's laid-out text stops fitting. */
+        void paginate()
+        {
+            starts.clear();
+            int start = 0;
+            do
+            {
+                starts.add(start);
+                start = pageEnd(start);
+            }
+            while (start < text.length());
+        }
+
+        /**
+         * The end of the page starting at start: its text laid out by the page (taken up to a paragraph's end,
+         * more while all of it fits), cut after the last line shown, and laid out again until all of it is shown.
+         */
+        int pageEnd(int start)
+        {
+            int end = start;
+            int shown;
+            do
+            {
+                int next = android.text.TextUtils.indexOf(text, '\n', Math.min(text.length(), 2 * end - start + 1000));
+                end = next < 0 ? text.length() : next + 1;
+                shown = shownEnd(start, end);
+            }
+            while (end < text.length() && shown == end);
+            while (shown < end)
+            {
+                end = shown;
+                shown = shownEnd(start, end);
+            }
+            return end;
+        }
+
+        /**
+         * The text from start to end laid out by the page: where its last line whose bottom fits in the height
+         * less the top and bottom padding ends (its first line's end if none fits).
+         */
+        int shownEnd(int start, int end)
+        {
+            int width = pageView.getWidth() > 0 ? pageView.getWidth() : screenWidth;
+            int height = pageView.getHeight() > 0 ? pageView.getHeight() : screenHeight;
+            pageView.setText(withParagraphSpace(text.subSequence(start, end)));
+            pageView.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+            android.text.Layout layout = pageView.getLayout();
+            height -= pageView.getPaddingTop() + pageView.getPaddingBottom();
+            int line = layout.getLineForVertical(height);
+            return start + layout.getLineEnd(line > 0 && layout.getLineBottom(line) > height ? line - 1 : line);
+        }
+
+        /** The page holding the text at offset. */
+        int pageOf(int offset)
+        {
+            int index = 0;
+            while (index + 1 < starts.size() && starts.get(index + 1) <= offset)
+            {
+                index++;
+            }
+            return index;
         }
 
         /** The first page of the chapter shown. */
@@ -256,8 +321,8 @@ public class LocalBookReader extends CMActivity
         {
             PageInfo page = new PageInfo();
             page.pageNo = index;
-            page.startOffset = Math.min(text.length(), index * charsPerPage);
-            page.endOffset = Math.min(text.length(), page.startOffset + charsPerPage);
+            page.startOffset = index < starts.size() ? starts.get(index) : 0;
+            page.endOffset = index + 1 < starts.size() ? starts.get(index + 1) : text.length();
             page.setTotalPages(pageCount());
             page.chapterInfo = currentChapter == null ? null : currentChapter.entry;
             return page;
@@ -811,20 +876,13 @@ public class LocalBookReader extends CMActivity
     {
         int offset = currentPage == null ? 0 : currentPage.startOffset;
         onScreenSizeChanged();
-        showPage(keepPage ? offset / bookPager.charsPerPage : bookPager.pageIndex);
+        showPage(keepPage ? bookPager.pageOf(offset) : bookPager.pageIndex);
     }
 
+    /** Cuts the pages again for the page's size, font, spacing and margins. */
     void onScreenSizeChanged()
     {
-        float textSize = pageView.getTextSize();
-        int width = pageView.getWidth() > 0 ? pageView.getWidth() : screenWidth;
-        int height = pageView.getHeight() > 0 ? pageView.getHeight() : screenHeight;
-        if (textSize > 0 && width > 0 && height > 0)
-        {
-            int perLine = Math.max(1, (int) (width / textSize));
-            int lines = Math.max(1, (int) (height / (textSize * 1.3f)));
-            bookPager.charsPerPage = Math.max(100, perLine * lines);
-        }
+        bookPager.paginate();
     }
 
     static void applyMarginRatio(LocalBookReader reader, float ratio)
@@ -841,7 +899,8 @@ public class LocalBookReader extends CMActivity
     /** Shows the page holding the text at location; the location is kept for the next relayout. */
     static void relayout(LocalBookReader reader, int location)
     {
-        reader.showPage(location / reader.bookPager.charsPerPage);
+        reader.onScreenSizeChanged(); // the text or the margins (applyMarginRatio) may have changed
+        reader.showPage(reader.bookPager.pageOf(location));
         reader.currentLocation = location;
     }
 
@@ -975,7 +1034,7 @@ public class LocalBookReader extends CMActivity
         }
         if (bookLoader.epub == null)
         {
-            showPage((int) entry.chapterOffset / bookPager.charsPerPage);
+            showPage(bookPager.pageOf((int) entry.chapterOffset));
             return;
         }
         try
@@ -984,7 +1043,7 @@ public class LocalBookReader extends CMActivity
             TocEntry target = found == null ? entry : found;
             bookPager.text = bookLoader.loadEpubChapter(target);
             currentChapter = new Chapter(target);
-            showPage(0);
+            relayout(this, 0);
         }
         catch (IOException e)
         {
@@ -1120,7 +1179,7 @@ public class LocalBookReader extends CMActivity
         pageView.setLineSpacing(0, value); // a multiple of the line's height, as MebReadPannel hands it on
         if (currentPage != null)
         {
-            refreshContent(); // the paragraph spacing is a part of the line's height
+            refreshLayout(true); // the paragraph spacing is a part of the line's height
         }
     }
 
@@ -1129,7 +1188,7 @@ public class LocalBookReader extends CMActivity
         paragraphSpace = value;
         if (currentPage != null)
         {
-            refreshContent();
+            refreshLayout(true);
         }
     }
 
@@ -1137,12 +1196,20 @@ public class LocalBookReader extends CMActivity
     {
         verticalSpace = value;
         pageView.setPadding(pageView.getPaddingLeft(), (int) value, pageView.getPaddingRight(), (int) value);
+        if (currentPage != null)
+        {
+            refreshLayout(true);
+        }
     }
 
     void setHorizontalSpace(float value)
     {
         horizontalSpace = value;
         pageView.setPadding((int) value, pageView.getPaddingTop(), (int) value, pageView.getPaddingBottom());
+        if (currentPage != null)
+        {
+            refreshLayout(true);
+        }
     }
 
     void showMessage(String message)

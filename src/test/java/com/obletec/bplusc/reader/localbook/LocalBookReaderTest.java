@@ -54,6 +54,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -64,8 +65,9 @@ import java.io.FileOutputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-/** Local books opened the way the bookshelf opens them (LocalBookController's intent). */
+/** Local books opened the way the bookshelf opens them (LocalBookController's intent), their text measured as on a device. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LocalBookReaderTest
 {
     @Rule
@@ -193,16 +195,17 @@ public class LocalBookReaderTest
 
         ActivityController<LocalBookReader> controller = open(file);
         LocalBookReader reader = controller.get();
-        int perPage = reader.bookPager.charsPerPage;
+        int end = reader.currentPage.endOffset;
         assertTrue(reader.bookPager.pageCount() > 1);
-        assertEquals(text.substring(0, perPage), shown(reader));
+        assertEquals(text.substring(0, end), shown(reader));
 
         reader.goNext();
-        assertEquals(text.substring(perPage, 2 * perPage), shown(reader));
+        String second = text.substring(end, reader.currentPage.endOffset);
+        assertEquals(second, shown(reader));
         controller.pause().stop().destroy();
 
         LocalBookReader again = open(file).get();
-        assertEquals(text.substring(perPage, 2 * perPage), shown(again));
+        assertEquals(second, shown(again));
     }
 
     @Test
@@ -211,27 +214,27 @@ public class LocalBookReaderTest
         File file = folder.newFile("aloud.txt");
         FileOutputStream out = new FileOutputStream(file);
         StringBuilder text = new StringBuilder();
-        while (text.length() < 1000)
+        while (text.length() < 3000)
         {
             text.append("Read this line aloud. ");
         }
         out.write(text.toString().getBytes("UTF-8"));
         out.close();
         LocalBookReader reader = open(file).get();
-        reader.bookPager.charsPerPage = 400;
-        reader.showPage(0);
 
         TtsNotificationManager.getInstance(reader).dismiss();
         reader.startTts(true);
         assertEquals(shown(reader), reader.currentSpeakSegment);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(R.drawable.tts_pause_button, notificationButton(reader));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(100)); // into the second page
+        // about five characters a second: into the second page
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(reader.currentPage.endOffset / 5 + 10));
         assertEquals(1, reader.bookPager.pageIndex);
         assertEquals(R.drawable.tts_pause_button, notificationButton(reader));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(15));
 
-        assertEquals(2, reader.bookPager.pageIndex);
+        assertTrue(reader.bookPager.pageCount() > 2);
+        assertEquals(reader.bookPager.pageCount() - 1, reader.bookPager.pageIndex);
         assertEquals(shown(reader), reader.currentSpeakSegment);
     }
 
@@ -376,6 +379,77 @@ public class LocalBookReaderTest
         assertEquals(page, laidOut(open(file).get()));
     }
 
+    /** The text the page shows: its laid-out lines down to the last whose bottom fits in the page less its top and bottom padding. */
+    private static String visible(LocalBookReader reader)
+    {
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView page = reader.pageView;
+        android.text.Layout layout = page.getLayout();
+        int line = layout.getLineCount() - 1;
+        while (line > 0 && layout.getLineBottom(line) > page.getHeight() - page.getPaddingTop() - page.getPaddingBottom())
+        {
+            line--;
+        }
+        return page.getText().subSequence(0, layout.getLineEnd(line)).toString();
+    }
+
+    /** What the pages show, swiped through from the first to the last. */
+    private static String readThrough(LocalBookReader reader)
+    {
+        while (reader.bookPager.pageIndex > 0)
+        {
+            swipe(reader, 150);
+        }
+        StringBuilder read = new StringBuilder(visible(reader));
+        for (int page = 1; page < reader.bookPager.pageCount(); page++)
+        {
+            swipeLeft(reader);
+            read.append(visible(reader));
+        }
+        return read.toString();
+    }
+
+    @Test
+    public void everyCharacterOfAnEnglishAndAChineseTextIsShownOnOnePageAtTheDefaultsTheTopLineStepAndTheLargestMargins() throws Exception
+    {
+        StringBuilder english = new StringBuilder();
+        StringBuilder chinese = new StringBuilder();
+        for (int paragraph = 1; paragraph <= 20; paragraph++)
+        {
+            for (int sentence = 1; sentence <= 3 + paragraph % 5; sentence++)
+            {
+                english.append("Sentence ").append(sentence).append(" of paragraph ").append(paragraph).append(" goes on. ");
+                chinese.append("第").append(paragraph).append("段的第").append(sentence).append("句话。");
+            }
+            english.append('\n');
+            chinese.append('\n');
+        }
+        String[] texts = { english.toString(), chinese.toString() };
+        LocalBookReader[] readers = new LocalBookReader[2];
+        for (int i = 0; i < 2; i++)
+        {
+            readers[i] = open(textFile(i + ".txt", texts[i].getBytes("GBK"))).get();
+            assertEquals(texts[i], readThrough(readers[i]));
+        }
+        for (int i = 0; i < 2; i++)
+        {
+            readers[i].menuBar.toggle();
+            readers[i].menuBar.findViewWithTag(ReaderButton.FONTSIZE).performClick();
+            readers[i].displaySettingView.findViewWithTag(ReaderButton.FORMATUSERDEFINED).performClick();
+        }
+        // the top line step, then the largest top and bottom, and side margins
+        for (int bar : new int[] { R.id.line_space_seekbar, R.id.vertical_space_seekbar, R.id.horizontal_space_seekbar })
+        {
+            for (int i = 0; i < 2; i++)
+            {
+                SeekBar step = (SeekBar) readers[i].spacingPanel.findViewById(bar);
+                step.setProgress(100);
+                shadowOf(step).getOnSeekBarChangeListener().onStopTrackingTouch(step);
+                assertEquals(texts[i], readThrough(readers[i]));
+            }
+        }
+    }
+
     @Test
     public void aPhoneCallPausesReadingAloudUntilItEnds() throws Exception
     {
@@ -497,8 +571,12 @@ public class LocalBookReaderTest
     @Test
     public void swipingBackAtAnEpubChaptersFirstPageOpensThePreviousChaptersLastPage() throws Exception
     {
-        LocalBookReader reader = open(epub(folder.newFile("back.epub"))).get();
-        reader.bookPager.charsPerPage = 10;
+        String pages = "<html><head><title>1</title></head><body>\n<h1>Spring</h1>";
+        for (int i = 0; i < 40; i++)
+        {
+            pages += "<p>The first chapter goes on over pages.</p>";
+        }
+        LocalBookReader reader = open(epub(folder.newFile("back.epub"), "c1.xhtml", pages + "</body></html>")).get();
         for (int i = 0; i < 10 && "Chapter One".equals(reader.currentChapter.entry.title); i++)
         {
             swipeLeft(reader);
