@@ -1457,12 +1457,7 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
     /** The format's spacing and margins: 1 compact, the spacing panel's least; 3 loose, its most; 2 standard, its defaults. */
     void applyFormat(int format)
     {
-        float[] value = new float[4];
-        for (int type = 0; type < 4; type++)
-        {
-            value[type] = ReaderSpacingPanel.toSpacingValue(this, type,
-                    format == 1 ? 0 : format == 3 ? 100 : ReaderSpacingPanel.getSpacingProgress(this, type));
-        }
+        float[] value = ReaderSpacingPanel.toFormatSpacing(this, format);
         applySpacing(this, value[0], value[1], value[2], value[3]);
     }
 

@@ -103,6 +103,17 @@ public class ReaderSpacingPanel extends RelativeLayout {
         return (int) ((value - min) / units * 10.0f);
     }
 
+    // The spacing values (line, paragraph, vertical, horizontal) of a format: 1 compact, the least;
+    // 3 loose, the most; 2 standard, the defaults.
+    public static float[] toFormatSpacing(Context context, int format) {
+        float[] value = new float[4];
+        for (int type = 0; type < 4; type++) {
+            value[type] = toSpacingValue(context, type,
+                    format == 1 ? 0 : format == 3 ? 100 : getSpacingProgress(context, type));
+        }
+        return value;
+    }
+
     // Maps a progress of 0..100 to a value within the range of the given spacing type.
     public static float toSpacingValue(Context context, int spacingType, int progress) {
         // Integer division drops the ones digit, so 36 and 39 both map to step 3. Callers pass

@@ -291,10 +291,7 @@ public class MagazineReaderTest
         ServerFixture fixture = new ServerFixture();
         try
         {
-            // the stored account a new login uses, as the app keeps it from its start
-            fixture.server.addUser("reader1", "secret");
-            LoginManager2.getLoginManager(fixture.app).login("reader1", "secret", fixture.handler);
-            fixture.await(1);
+            signIn(fixture);
             Intent intent = new Intent();
             intent.putExtra("CONTENT_ID_TAG", "mag1");
             controller = Robolectric.buildActivity(MagazineReader.class, intent).setup();
@@ -320,9 +317,7 @@ public class MagazineReaderTest
         ServerFixture fixture = new ServerFixture();
         try
         {
-            fixture.server.addUser("reader1", "secret");
-            LoginManager2.getLoginManager(fixture.app).login("reader1", "secret", fixture.handler);
-            fixture.await(1);
+            signIn(fixture);
             fixture.server.addBook(new ContentServer.Book("m1", "Monthly", "Wu", 300).chapter("p1", "May",
                     zip("<html>1</html>")).charge("p1"));
             Intent intent = new Intent();
@@ -405,9 +400,7 @@ public class MagazineReaderTest
         ServerFixture fixture = new ServerFixture();
         try
         {
-            fixture.server.addUser("reader1", "secret");
-            LoginManager2.getLoginManager(fixture.app).login("reader1", "secret", fixture.handler);
-            fixture.await(1);
+            signIn(fixture);
             fixture.server.addBook(new ContentServer.Book("m1", "Monthly", "Wu", 300).chapter("p1", "May",
                     zip("<html>May 1</html>", "<html>May 2</html>")).chapter("p2", "June", zip("<html>June 1</html>"))
                     .chapter("p3", "July", zip("<html>July 1</html>")).charge("p1"));
@@ -491,9 +484,7 @@ public class MagazineReaderTest
         ServerFixture fixture = new ServerFixture();
         try
         {
-            fixture.server.addUser("reader1", "secret");
-            LoginManager2.getLoginManager(fixture.app).login("reader1", "secret", fixture.handler);
-            fixture.await(1);
+            signIn(fixture);
             fixture.server.addBook(new ContentServer.Book("m1", "Monthly", "Wu", 300).chapter("k1", "May", zip("<html>May</html>"))
                     .chapter("k2", "June", zip("<html>June</html>")).chapter("k3", "July", zip("<html>July</html>")).charge("k3"));
             HashMap<String, String> data = new HashMap<String, String>(); // the store page opens the magazine's issue k2
@@ -525,6 +516,14 @@ public class MagazineReaderTest
             LoginManager2.getLoginManager(fixture.app).clearSession();
             fixture.close();
         }
+    }
+
+    /** The stand-in's user reader1 signed in, as the stored account a new login uses. */
+    private static void signIn(ServerFixture fixture) throws Exception
+    {
+        fixture.server.addUser("reader1", "secret");
+        LoginManager2.getLoginManager(fixture.app).login("reader1", "secret", fixture.handler);
+        fixture.await(1);
     }
 
     /** The online issue showing the article, loaded, turned past its last page: the end dialog's view. */
