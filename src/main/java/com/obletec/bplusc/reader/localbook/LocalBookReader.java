@@ -700,7 +700,7 @@ public class LocalBookReader extends CMActivity
         if (bookReady && currentPage != null)
         {
             OfflineUtil.getInstance(this).saveRecentRead(filePath, currentChapter == null ? "" : currentChapter.chapterId,
-                    chapterTitle(), String.valueOf(currentPage.startOffset),
+                    chapterTitle(), String.valueOf(currentLocation),
                     (bookPager.pageIndex + 1) * 100 / bookPager.pageCount() + "%");
         }
     }
@@ -775,7 +775,7 @@ public class LocalBookReader extends CMActivity
         {
             progressStore().edit()
                     .putString(filePath + ".chapter", currentChapter == null ? null : currentChapter.chapterId)
-                    .putInt(filePath + ".offset", currentPage.startOffset).commit();
+                    .putInt(filePath + ".offset", currentLocation).commit();
         }
     }
 
@@ -874,9 +874,10 @@ public class LocalBookReader extends CMActivity
 
     void refreshLayout(boolean keepPage)
     {
-        int offset = currentPage == null ? 0 : currentPage.startOffset;
+        int offset = currentLocation; // the reading place, kept across relayouts as relayout keeps it
         onScreenSizeChanged();
         showPage(keepPage ? bookPager.pageOf(offset) : bookPager.pageIndex);
+        currentLocation = offset; // not the start of the page shown, or each relayout could step back
     }
 
     /** Cuts the pages again for the page's size, font, spacing and margins. */
@@ -1161,10 +1162,17 @@ public class LocalBookReader extends CMActivity
 
     void applySpacing(float line, float paragraph, float vertical, float horizontal)
     {
+        PageInfo shown = currentPage;
+        currentPage = null; // the setters lay out again only with a page shown: the format is laid out once, below
         setLineSpace(line);
         setParagraphSpace(paragraph);
         setVerticalSpace(vertical);
         setHorizontalSpace(horizontal);
+        currentPage = shown;
+        if (currentPage != null)
+        {
+            refreshLayout(true);
+        }
     }
 
     void setLineSpace(float value)

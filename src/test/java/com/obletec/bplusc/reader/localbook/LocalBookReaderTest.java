@@ -264,14 +264,20 @@ public class LocalBookReaderTest
     /** A tap on the page brings the bars, whose read-aloud button reads the page aloud and shows its menu. */
     private static TTSMoreView readAloudFromTheBars(LocalBookReader reader)
     {
-        android.util.DisplayMetrics screen = reader.getResources().getDisplayMetrics();
-        long t = android.os.SystemClock.uptimeMillis();
-        reader.pageView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, screen.widthPixels / 2, screen.heightPixels / 2, 0));
-        reader.pageView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, screen.widthPixels / 2, screen.heightPixels / 2, 0));
+        tapThePage(reader);
         reader.menuBar.findViewWithTag(ReaderButton.TTSBUTTON).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(reader.ttsPanel.isShown());
         return reader.ttsPanel;
+    }
+
+    /** A tap in the page's middle, which brings the bars. */
+    private static void tapThePage(LocalBookReader reader)
+    {
+        android.util.DisplayMetrics screen = reader.getResources().getDisplayMetrics();
+        long t = android.os.SystemClock.uptimeMillis();
+        reader.pageView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, screen.widthPixels / 2, screen.heightPixels / 2, 0));
+        reader.pageView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, screen.widthPixels / 2, screen.heightPixels / 2, 0));
     }
 
     @Test
@@ -482,12 +488,12 @@ public class LocalBookReaderTest
         return read.toString();
     }
 
-    @Test
-    public void everyCharacterOfAnEnglishAndAChineseTextIsShownOnOnePageAtTheDefaultsTheTopLineStepAndTheLargestMargins() throws Exception
+    /** An English and a Chinese text of so many paragraphs, each of three to seven sentences. */
+    private static String[] englishAndChinese(int paragraphs)
     {
         StringBuilder english = new StringBuilder();
         StringBuilder chinese = new StringBuilder();
-        for (int paragraph = 1; paragraph <= 20; paragraph++)
+        for (int paragraph = 1; paragraph <= paragraphs; paragraph++)
         {
             for (int sentence = 1; sentence <= 3 + paragraph % 5; sentence++)
             {
@@ -497,7 +503,56 @@ public class LocalBookReaderTest
             english.append('\n');
             chinese.append('\n');
         }
-        String[] texts = { english.toString(), chinese.toString() };
+        return new String[] { english.toString(), chinese.toString() };
+    }
+
+    /** Whether the page shown is a run of the text holding the character at place. */
+    private static boolean holds(LocalBookReader reader, String text, int place)
+    {
+        int start = text.indexOf(visible(reader));
+        return start >= 0 && start <= place && place < start + visible(reader).length();
+    }
+
+    @Test
+    public void aLaterPageOfATxtKeepsTheTextReadAfterLooseCompactAndFontPlusAndOnReopening() throws Exception
+    {
+        String[] texts = englishAndChinese(60);
+        for (int i = 0; i < 2; i++)
+        {
+            File file = inBooksFolder("later" + i + ".txt");
+            FileOutputStream out = new FileOutputStream(file);
+            out.write(texts[i].getBytes("GBK"));
+            out.close();
+            ActivityController<LocalBookReader> controller = read(shadowOf(pick(file.getName())).getNextStartedActivity());
+            LocalBookReader reader = controller.get();
+            for (int page = 0; page < 4; page++)
+            {
+                swipeLeft(reader);
+            }
+            int place = texts[i].indexOf(visible(reader)); // where the page read starts
+            tapThePage(reader);
+            reader.menuBar.findViewWithTag(ReaderButton.FONTSIZE).performClick();
+            View panel = reader.displaySettingView;
+            for (View tap : new View[] { panel.findViewWithTag(ReaderButton.FORMATLOOSE),
+                    panel.findViewWithTag(ReaderButton.FORMATCOMPACT), panel.findViewById(R.id.reader_font_increase) })
+            {
+                tap.performClick();
+                assertTrue(tap.getTag() + " " + i, holds(reader, texts[i], place));
+            }
+            controller.pause().stop().destroy();
+            LocalBookReader again = read(shadowOf(pick(file.getName())).getNextStartedActivity()).get();
+            assertTrue(holds(again, texts[i], place));
+            tapThePage(again);
+            again.menuBar.findViewWithTag(ReaderButton.FONTSIZE).performClick();
+            again.displaySettingView.findViewWithTag(ReaderButton.FORMATLOOSE).performClick();
+            assertTrue(holds(again, texts[i], place));
+        }
+    }
+
+    @Test
+    public void everyCharacterOfAnEnglishAndAChineseTextIsShownOnOnePageAtTheDefaultsTheTopLineStepAndTheLargestMargins() throws Exception
+    {
+        String[] texts = englishAndChinese(20);
         LocalBookReader[] readers = new LocalBookReader[2];
         for (int i = 0; i < 2; i++)
         {
