@@ -1913,6 +1913,7 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
         isSpeaking = false;
         isTtsRunning = false;
         readAloudOnOpen = false;
+        ttsMoreView.updateState(false, false, isSpeaking);
     }
 
     public void resumeReading()
@@ -2000,6 +2001,7 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
     {
         autoCloseTimer = null;
         sleepTimer.cancelTimer();
+        ttsMoreView.updateTimerProgress(autoCloseTimer, 0);
     }
 
     public void setListeningBookFlag(boolean flag)

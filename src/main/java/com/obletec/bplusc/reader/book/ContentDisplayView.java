@@ -137,9 +137,9 @@ public class ContentDisplayView extends RelativeLayout {
         layoutView.setFontSize(fontSize);
         setLineSpace(lineSpace);
         layoutView.setParagraphSpace(paragraphSpace);
-        // The same horizontal and vertical space is passed for both pairs of margins.
+        // The horizontal space is passed as the left and right margins, the vertical space as the top and bottom.
         layoutView.setLayoutScale(displayMetrics.widthPixels, displayMetrics.heightPixels, horizontalSpace,
-        								verticalSpace, horizontalSpace, verticalSpace);
+        								horizontalSpace, verticalSpace, verticalSpace);
         beginPicker = (ImageView)findViewById(R.id.reader_picker_begin);
         endPicker = (ImageView)findViewById(R.id.reader_picker_end);
         shareToolBar = (ShareToolBar)findViewById(R.id.reader_sharetoolbar);
@@ -232,7 +232,7 @@ public class ContentDisplayView extends RelativeLayout {
         if(this.verticalSpace != verticalSpace) {
             this.verticalSpace = verticalSpace;
             layoutView.setLayoutScale(displayMetrics.widthPixels, displayMetrics.heightPixels, horizontalSpace,
-            								this.verticalSpace, horizontalSpace, this.verticalSpace);
+            								horizontalSpace, this.verticalSpace, this.verticalSpace);
             return true;
         }
         return false;
@@ -242,7 +242,7 @@ public class ContentDisplayView extends RelativeLayout {
         if(this.horizontalSpace != horizontalSpace) {
             this.horizontalSpace = horizontalSpace;
         	layoutView.setLayoutScale(displayMetrics.widthPixels, displayMetrics.heightPixels, this.horizontalSpace,
-        							verticalSpace, this.horizontalSpace, verticalSpace);
+        							this.horizontalSpace, verticalSpace, verticalSpace);
         	return true;
         }
         return false;

@@ -223,14 +223,23 @@ public class BookReaderTest
     /** Where the page's text stands: its first character's left and top, and the right of its rightmost. */
     private static String margins(BookReader reader)
     {
+        float[] edges = edges(reader);
+        return edges[0] + " " + edges[1] + " " + edges[2];
+    }
+
+    /** The page's text: its first character's left and top, the right of its rightmost and the bottom of its lowest. */
+    private static float[] edges(BookReader reader)
+    {
         float right = 0;
+        float bottom = 0;
         for (Object character : reader.contentPage.getPageEntry().getSequenceCharacters())
         {
             right = Math.max(right, ((com.neusoft.html.layout.LayoutableNode) character).getLayoutInfo().getMaxRectangle().right);
+            bottom = Math.max(bottom, ((com.neusoft.html.layout.LayoutableNode) character).getLayoutInfo().getMaxRectangle().bottom);
         }
         android.graphics.RectF first = ((com.neusoft.html.layout.LayoutableNode) reader.contentPage.getPageEntry()
                 .getSequenceCharacters().get(0)).getLayoutInfo().getMaxRectangle();
-        return first.left + " " + first.top + " " + right;
+        return new float[] { first.left, first.top, right, bottom };
     }
 
     @Test
@@ -255,6 +264,44 @@ public class BookReaderTest
         again.findViewById(R.id.reader_tools_font).performClick();
         assertTrue(again.displaySettingView.findViewWithTag(ReaderButton.FORMATCOMPACT).isSelected());
         assertFalse(again.displaySettingView.findViewWithTag(ReaderButton.FORMATSTANDARD).isSelected());
+    }
+
+    /** A drag of the slider's thumb to the slider's far end. */
+    private static void dragToTheEnd(BookReader reader, int slider)
+    {
+        shadowOf(Looper.getMainLooper()).idle(); // the panel shown is laid out
+        SeekBar bar = (SeekBar) reader.findViewById(slider);
+        long now = android.os.SystemClock.uptimeMillis();
+        float y = bar.getHeight() / 2F;
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, bar.getWidth() * bar.getProgress() / 100F, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, bar.getWidth(), y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, bar.getWidth(), y, 0));
+        assertEquals(100, bar.getProgress());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theCustomSpacingsHorizontalSliderMovesThePagesSidesAndTheVerticalOneItsTopAndBottom()
+    {
+        BookReader reader = open(null).get();
+        reader.findViewById(R.id.reader_tools_font).performClick();
+        reader.displaySettingView.findViewWithTag(ReaderButton.FORMATUSERDEFINED).performClick();
+        float[] page = edges(reader);
+
+        dragToTheEnd(reader, R.id.horizontal_space_seekbar);
+        float[] sides = edges(reader);
+        assertTrue(sides[0] > page[0]);
+        assertTrue(sides[2] < page[2]);
+        assertEquals(page[1], sides[1], 0);
+
+        dragToTheEnd(reader, R.id.vertical_space_seekbar);
+        float[] ends = edges(reader);
+        assertTrue(ends[1] > sides[1]);
+        // the text ends higher, at least the top's margin above the page's bottom
+        assertTrue(ends[3] < sides[3]);
+        assertTrue(reader.contentView.getHeight() - ends[3] >= ends[1]);
+        assertEquals(sides[0], ends[0], 0);
+        assertEquals(sides[2], ends[2], 0);
     }
 
     @Test
@@ -499,6 +546,9 @@ public class BookReaderTest
         assertEquals("0", reader.mSpeechSynthesizer.getParameter("tts_play_state"));
         assertFalse(reader.isSpeaking);
         assertNull(reader.autoCloseTimer);
+        // the menu shows play and no time left
+        assertEquals(">", ((TextView) menu.findViewWithTag(ReaderButton.TTSPLAYBUTTON)).getText().toString());
+        assertEquals("", ((TextView) menu.getChildAt(2)).getText().toString());
     }
 
     @Test
