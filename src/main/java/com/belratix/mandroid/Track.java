@@ -165,8 +165,11 @@ public class Track extends TObject {
             } catch (Throwable ex) {
                 DebugLog.logWithError("load send mode failed, and set wifi send default", ex);
             }
-            // Replaces the default targetUrl with whatever the config returns, which may be null.
-            targetUrl = configHandle.getConfig("BEH_SEND_TARGET_ROOT");
+            // Replaces the default targetUrl with the configured one when the config has a value.
+            String targetRoot = configHandle.getConfig("BEH_SEND_TARGET_ROOT");
+            if (targetRoot != null) {
+                targetUrl = targetRoot;
+            }
 
             //--<Init listener and basic objects.>-------------------------------------------------
             AppForegroundThread foregroundThread = AppForegroundThread.getInstance(paramContext);
@@ -178,8 +181,8 @@ public class Track extends TObject {
             }
 
             // The offline WIFI sender starts only when MANA_MANUAL is "2" and sendMode is 4; a
-            // null MANA_MANUAL throws here and aborts the rest of init.
-            if (configHandle.getConfig("MANA_MANUAL").equalsIgnoreCase(String.valueOf(2))) {
+            // missing MANA_MANUAL skips it.
+            if (String.valueOf(2).equalsIgnoreCase(configHandle.getConfig("MANA_MANUAL"))) {
 
                 if (sendMode == 4) {
 
