@@ -244,7 +244,8 @@ public class OfflineDataCache implements ThreadCallbackIterface
             String[] urlsArray = new String[urlList.size()];
             urlList.toArray(urlsArray);
             HttpTouchThread thread = null;
-            if (netAllowed.equals("ALL"))
+            if (netAllowed.equals("ALL") || netAllowed.equals("2G") || netAllowed.equals("3G")
+                    || netAllowed.equals("4G"))
             {
                 // This class is passed as the callback, so onFinished gets the result and can
                 // write returned records back into the store.
@@ -615,7 +616,7 @@ public class OfflineDataCache implements ThreadCallbackIterface
                 PrintWriter pw = null;
                 try
                 {
-                    pw = new PrintWriter(new FileWriter(new File(offlineDir + "mydata.bin"), false));
+                    pw = new PrintWriter(context.openFileOutput("mydata.bin", Context.MODE_PRIVATE));
                     pw.flush();
                 }
                 catch (Throwable e2)
@@ -787,6 +788,7 @@ public class OfflineDataCache implements ThreadCallbackIterface
         catch (Throwable e)
         {
             e.printStackTrace();
+            return false;
         }
         boolean flag = false;
        
