@@ -3,11 +3,15 @@ package com.belratix.mandroid.itf;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Message;
 import android.util.Log;
+import android.view.View;
+import android.webkit.ConsoleMessage;
 import android.webkit.GeolocationPermissions;
 import android.webkit.JsPromptResult;
 import android.webkit.JsResult;
+import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebStorage;
@@ -106,6 +110,32 @@ public class CPlusBJsInterface {
         @Override
         public void onHideCustomView() {
             webChromeClient.onHideCustomView();
+        }
+
+        @Override
+        public void onShowCustomView(View view, CustomViewCallback callback) {
+            webChromeClient.onShowCustomView(view, callback);
+        }
+
+        @Override
+        public void onShowCustomView(View view, int requestedOrientation, CustomViewCallback callback) {
+            webChromeClient.onShowCustomView(view, requestedOrientation, callback);
+        }
+
+        @Override
+        public boolean onConsoleMessage(ConsoleMessage consoleMessage) {
+            return webChromeClient.onConsoleMessage(consoleMessage);
+        }
+
+        @Override
+        public void onConsoleMessage(String message, int lineNumber, String sourceID) {
+            webChromeClient.onConsoleMessage(message, lineNumber, sourceID);
+        }
+
+        @SuppressLint("NewApi")
+        @Override
+        public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
+            return webChromeClient.onShowFileChooser(webView, filePathCallback, fileChooserParams);
         }
 
         @Override
