@@ -277,13 +277,13 @@ public class BehSendThread implements Runnable {
 				refActivityName = lastBeh.getContextClassName();
 			}
 			sbData.append("&uri=");
-			sbData.append(beh.getActivityName());
+			sbData.append(URLEncoder.encode(String.valueOf(beh.getActivityName()), "UTF-8"));
 
 			sbData.append("&sub_event_tag=");
-			sbData.append(beh.getSubEventTag());
+			sbData.append(URLEncoder.encode(String.valueOf(beh.getSubEventTag()), "UTF-8"));
 
 			sbData.append("&event_tag=");
-			sbData.append(beh.getEventTag());
+			sbData.append(URLEncoder.encode(String.valueOf(beh.getEventTag()), "UTF-8"));
 
 			sbData.append("&activity_name=");
 			sbData.append(beh.getContextClassName());
@@ -308,7 +308,7 @@ public class BehSendThread implements Runnable {
 			}
 
 			sbData.append("&item=");
-			sbData.append(beh.getItem());
+			sbData.append(URLEncoder.encode(String.valueOf(beh.getItem()), "UTF-8"));
 			sbData.append("&ut=");
 
 			try {
@@ -329,7 +329,7 @@ public class BehSendThread implements Runnable {
 			}
 			sbData.append("&cl=");
 
-			sbData.append(beh.getClickLabel());
+			sbData.append(URLEncoder.encode(String.valueOf(beh.getClickLabel()), "UTF-8"));
 
 			sbData.append("&ex_data=");
 
@@ -431,9 +431,10 @@ public class BehSendThread implements Runnable {
 										.trim();
 							}
 
-							// The first mode 6 record only starts the timer and is not stored
-							// itself. Later records are cached for the timer to send.
+							// The first mode 6 record is stored and starts the timer. Later
+							// records are cached for the timer to send.
 							if (timer == null) {
+								sendHandle.saveRecord(behData);
 								timer = new Timer();
 
 								scheduleTimer();
