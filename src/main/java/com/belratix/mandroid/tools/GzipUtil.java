@@ -23,8 +23,12 @@ public class GzipUtil {
 
             int i = 0;
             while ((i = br.read()) != -1) {
-                // Re-encodes one char at a time.
-                gzipOut.write(String.valueOf((char) i).getBytes(charset));
+                // Re-encodes one character at a time, keeping surrogate pairs together.
+                StringBuilder sb = new StringBuilder().append((char) i);
+                if (Character.isHighSurrogate((char) i) && (i = br.read()) != -1) {
+                    sb.append((char) i);
+                }
+                gzipOut.write(sb.toString().getBytes(charset));
             }
             br.close();
             gzipOut.close();
