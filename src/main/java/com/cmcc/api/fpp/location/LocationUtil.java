@@ -175,7 +175,7 @@ public class LocationUtil {
 			resultWifi = new ArrayList();
 			resultWifi.add(sbBssid.toString());
 			resultWifi.add(sbLevel.toString());
-			resultWifi.add(String.valueOf(count));
+			resultWifi.add(String.valueOf(hmBssidCache.size()));
 			return resultWifi;
 		} else {
 			return null;
@@ -396,6 +396,7 @@ public class LocationUtil {
 
 			in.close();
 		} catch (Exception e) {
+			return null;
 		}
 
 		String result = bytesToHex(digest.digest());
@@ -905,7 +906,7 @@ public class LocationUtil {
 				cellInfo.setCid(cellIdentityLte.getCi());
 				cellInfo.setLac(cellIdentityLte.getTac());
 				if (cellSignalStrengthLte != null) {
-					int iLevel = asuToDbm(cellSignalStrengthLte.getAsuLevel());
+					int iLevel = cellSignalStrengthLte.getDbm();
 					iLevel = ((iLevel < -120 || iLevel >= 0)) ? -119 : iLevel;
 					cellInfo.setSignalLevel(iLevel);
 				}
@@ -919,8 +920,8 @@ public class LocationUtil {
 				cellInfo.setCellType("c");
 				cellInfo.setMcc("460");
 				cellInfo.setCid(cellIdentityCdma.getBasestationId());
-				cellInfo.setSystemId(cellIdentityCdma.getNetworkId());
-				cellInfo.setLac(cellIdentityCdma.getSystemId());
+				cellInfo.setSystemId(cellIdentityCdma.getSystemId());
+				cellInfo.setLac(cellIdentityCdma.getNetworkId());
 				if (cellSignalStrengthCdma != null) {
 					int iLevel = asuToDbm(cellSignalStrengthCdma.getAsuLevel());
 					iLevel = ((iLevel < -120 || iLevel >= 0)) ? -119 : iLevel;
@@ -1127,7 +1128,7 @@ public class LocationUtil {
 				if (item instanceof CellInfoLte) {
 					CellIdentityLte cellIdentityLte = ((CellInfoLte) item).getCellIdentity();
 					CellSignalStrengthLte cellSignalStrengthLte = ((CellInfoLte) item).getCellSignalStrength();
-					dBm = asuToDbm(cellSignalStrengthLte.getAsuLevel());
+					dBm = cellSignalStrengthLte.getDbm();
 					dBm = ((dBm < -120 || dBm >= 0)) ? -119 : dBm;
 
 					if (cellIdentityLte == null || !isValidCid(cellIdentityLte.getCi()) || !isValidMnc(cellIdentityLte.getMnc())) {
@@ -1265,7 +1266,7 @@ public class LocationUtil {
 				if (item instanceof CellInfoLte) {
 					CellIdentityLte cellIdentityLte = ((CellInfoLte) item).getCellIdentity();
 					CellSignalStrengthLte cellSignalStrengthLte = ((CellInfoLte) item).getCellSignalStrength();
-					dBm = asuToDbm(cellSignalStrengthLte.getAsuLevel());
+					dBm = cellSignalStrengthLte.getDbm();
 					dBm = ((dBm < -120 || dBm >= 0)) ? -119 : dBm;
 					if (cellIdentityLte == null || !isValidCid(cellIdentityLte.getCi()) || !isValidMnc(cellIdentityLte.getMnc())) {
 						continue;
