@@ -343,7 +343,7 @@ public class XmlReportBuilder {
 	                serializer.endTag ("", node.getNodeName ());
 	            }        
 	        } catch (Exception e) {
-	            e.printStackTrace();
+	            throw new IllegalStateException(e);
 	        }
 	    }
 	 
