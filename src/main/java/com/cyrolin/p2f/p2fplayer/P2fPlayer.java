@@ -78,10 +78,12 @@ public class P2fPlayer extends RelativeLayout {
 
 	public P2fPlayer(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		this.context = context;
 	}
 
 	public P2fPlayer(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		this.context = context;
 	}
 
 	public P2fPlayer(Context context, Bitmap background, int width, int height,
@@ -446,15 +448,15 @@ public class P2fPlayer extends RelativeLayout {
 		int encryptOn = ByteReader.readByte(data, pos);
 		
 		pos = pos + 1;
-		int b1,b2,b3,b4,b5,b6,b7,b8;
+		long b1,b2,b3,b4,b5,b6,b7,b8;
 		b1 = data[pos++] & 0xff;		
 		b2 = (data[pos++] & 0xff) << 8;
 		b3 = (data[pos++] & 0xff) << 16;
-		b4 = (data[pos++] & 0xff) << 24;
-		b5 = (data[pos++] & 0xff) << 32;
-		b6 = (data[pos++] & 0xff) << 40;
-		b7 = (data[pos++] & 0xff) << 48;
-		b8 = (data[pos++] & 0xff) << 56;
+		b4 = (long) (data[pos++] & 0xff) << 24;
+		b5 = (long) (data[pos++] & 0xff) << 32;
+		b6 = (long) (data[pos++] & 0xff) << 40;
+		b7 = (long) (data[pos++] & 0xff) << 48;
+		b8 = (long) (data[pos++] & 0xff) << 56;
 		 
 		long key = 0;
 		key  = b1 + b2 + b3 + b4 + b5 + b6 + b7 + b8;
