@@ -529,8 +529,10 @@ public class AbsHtmlElement extends Element implements LayoutableNode {
 		LayoutInfo currentLayoutInfo = page.getLayoutInfo(currentNode);
 		LayoutContext currentContext = currentNode
 				.applyStyleAttributes(context);
-		currentNode.setLayoutInformation(page, currentLayoutInfo,
-				currentContext);
+		if (!currentNode.setLayoutInformation(page, currentLayoutInfo,
+				currentContext)) {
+			return currentLayoutInfo;
+		}
 
 		List childrenToLayout = currentNode.getChildrenToLayout();
 		LayoutStage stateOfChildren = LayoutStage.STAGE2;
