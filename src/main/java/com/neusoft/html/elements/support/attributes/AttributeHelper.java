@@ -114,8 +114,9 @@ public class AttributeHelper {
 	 * Indent in units of the font size: "2em" or "2" give 2, "0" none.
 	 */
 	public static FontAttribute parseTextIndent(String value, FontAttribute parent) {
-		if (value.trim().toLowerCase().endsWith("px")) {
-			// Pixels cannot be turned into a factor of the font size here.
+		String unit = value.trim().toLowerCase();
+		if (unit.endsWith("px") || unit.endsWith("pt")) {
+			// Pixels and points cannot be turned into a factor of the font size here.
 			return parent;
 		}
 		Float f = parseLength(value, 1);
