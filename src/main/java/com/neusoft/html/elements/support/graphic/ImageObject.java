@@ -32,6 +32,7 @@ public class ImageObject implements GraphicsObject {
 	public ImageObject(String file, int width,
 			int height) {
 		this.path=file;
+		this.file = file == null ? null : new File(file);
 		this.width = width; 
 		this.height = height;
 
