@@ -1137,7 +1137,7 @@ public class MebPageEntry extends BlockContainer implements EventCallback, Inter
 
     public void addView(CNView view) {
 		// Views are dropped once clear() has nulled the list.
-		if(null != mViewList) {
+		if(null != mViewList && !mViewList.contains(view)) {
 			mViewList.add(view);
 		}
 	}
@@ -1307,6 +1307,7 @@ public class MebPageEntry extends BlockContainer implements EventCallback, Inter
 		}
 
 		if (null != mProcessingImage) {
+			mProcessingImage.setVisibility(0);
 			mProcessingImage = null;
 			flag = true;
 		}
