@@ -207,7 +207,7 @@ public class CNView extends AbsCustomizeEntry  implements Drawable.Callback, Key
 	     * it, and this view's own state is not touched for that event.
 	     */
 	    public boolean onTouchEvent(MotionEvent  event) {
-		 if( mLayoutInfo == null ){
+		 if( mLayoutInfo == null || !isVisible() ){
 			 return false;
 		 }
 		 int x =(int) event.getX();
