@@ -154,9 +154,8 @@ public class PageFlipWidget extends View {
 
 	@Override
 	public void onDraw(Canvas canvas) {
-		// onDraw uses the animation without a null check. Drawing after release() or detach would
-		// therefore fail.
-		if (animation.isAnimating()) {
+		// Without an animation (for example after release()), the current page is drawn directly.
+		if (animation != null && animation.isAnimating()) {
 			animation.drawFrame(canvas);
 		} else {
 			drawPage(canvas);
