@@ -22,14 +22,14 @@ class ArrowClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		Logger.debug("ad_log", "[LocalAdvertiseView] initView() arrowhead.onClick isExpandView = " + view.isExpandView);
-		// Collapses when expanded; otherwise expands only if there is no valid data or a load is
+		// Collapses when expanded; otherwise expands only if there is valid data and no load is
 		// still running.
 		if (view.isExpandView) {
 			view.collapseView();
 		} else {
 			Logger.debug("ad_log", "[LocalAdvertiseView] initView() arrowhead.onClick isActivity = " 
 					 + view.isActivity + " , isBitmapOk = " + view.isBitmapOk);
-			if (!view.hasValidData() || view.isLoading()) {
+			if (view.hasValidData() && !view.isLoading()) {
 				view.expandView();
 			}
 		}
