@@ -249,6 +249,7 @@ public class LocalLoginUtil extends StartupManager
                 if (intent.getComponent().getClassName().contains("RecentlyReadMoreActivity"))
                 {
                     CMActivity.getCurrentActivity().startActivityForResult(intent, 37);
+                    return;
                 }
                 if (intent.getBooleanExtra("jump_upgrade", false))
                 {
@@ -938,6 +939,10 @@ public class LocalLoginUtil extends StartupManager
             beginIndex[selectedStrIndex] = stringBulder.length() - validateSelStr.length();
             endIndex[selectedStrIndex] = beginIndex[selectedStrIndex] + validateSelStr.length();
             selectedStrIndex++;
+            if (selectedStrIndex == beginIndex.length)
+            {
+                break;
+            }
             beginIndex[selectedStrIndex] = msg.indexOf("(");
             endIndex[selectedStrIndex] = msg.indexOf(")");
         }
@@ -959,7 +964,7 @@ public class LocalLoginUtil extends StartupManager
             spannableString.setSpan(new ForegroundColorSpan(ResourceManager.getColorResource(R.color.white)), 0, 7,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
-        for (int i = 0; (beginIndex[i] != -1) && (endIndex[i] != -1)
+        for (int i = 0; i < beginIndex.length && (beginIndex[i] != -1) && (endIndex[i] != -1)
                 && (beginIndex[i] <= endIndex[i] && (endIndex[i] <= spannableString.length())); i++)
         {
             if (beginIndex[i] == endIndex[i])
