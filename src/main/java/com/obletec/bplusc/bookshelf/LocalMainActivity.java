@@ -254,15 +254,15 @@ public class LocalMainActivity extends SuperAbstractActivity implements View.OnC
         // initComplete is static and shared across instances; it stays false until refreshView()
         // or onActivityResult() finishes the welcome flow, and several methods return early or
         // skip work while it is false.
-        initComplete = false;
         // A second instance that is still alive wins: this one finishes at once and skips all
-        // setup, leaving initComplete false so that onDestroy and clear() do no teardown for it.
+        // setup, leaving initComplete as the live instance set it; onDestroy does no teardown for
+        // this one because it is not the static instance.
         if (LocalMainActivity.instance != null && !LocalMainActivity.instance.isFinishing()) {
             Logger.debug("launch", "[LocalMainActivity] onCreate finish");
-            LocalMainActivity.initComplete = false;
             finish();
         }
         else {
+            initComplete = false;
             Logger.clearLogFile();
             Logger.info("lifecycle", "<LocalMainActivity>onCreate--"
                 + "taskId: " + getTaskId()
@@ -1021,7 +1021,7 @@ public class LocalMainActivity extends SuperAbstractActivity implements View.OnC
             + "isTaskRoot(): " + isTaskRoot());
         // An instance that never finished startup only calls super, skipping teardown that would
         // touch views it never used.
-        if(!LocalMainActivity.initComplete){
+        if(!LocalMainActivity.initComplete || LocalMainActivity.instance != this){
             Logger.debug("launch",
                 "[LocalMainActivity] onDestroy mInitCompleteFlag = false");
             super.onDestroy();
