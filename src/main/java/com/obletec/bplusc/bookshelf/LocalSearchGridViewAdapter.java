@@ -54,10 +54,7 @@ public class LocalSearchGridViewAdapter extends BaseAdapter {
     public View getView(int i, View view, ViewGroup viewGroup) {
         // A ClassCastException is thrown if the list holds anything other than ShelfItem.
         final DownloadTask item = ((ShelfItem) (items.get(i))).downloadData;
-        // A null downloadData yields a null view rather than an inflated cell.
-        if (item == null) {
-            return null;
-        }
+        // A null downloadData yields a blank inflated cell rather than a null view.
         GridViewHolder holder;
         // Recycled views already carry a GridViewHolder in their tag, so the lookups run once per
         // inflated view.
@@ -75,7 +72,7 @@ public class LocalSearchGridViewAdapter extends BaseAdapter {
 
         // Recycled cells keep the previous item's content, so the else branch must clear every
         // field the paused branch sets.
-        if (item.paused) {
+        if (item != null && item.paused) {
             holder.bookName.setText(item.bookId);
             holder.bookImageShadow
                     .setImageDrawable(ResourceManager.getDrawable(R.drawable.book_item_shadow));
