@@ -107,11 +107,16 @@ public class VipFloatView {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // Sent on every call, so handler must not be null here.
-        handler.sendEmptyMessage(1);
+        autoHideHandler.removeMessages(0);
+        // Sent on every call when there is a handler to tell.
+        if (handler != null) {
+            handler.sendEmptyMessage(1);
+        }
         layoutParams = null;
         // Clears the singleton so isInstanceCreated reports false afterwards.
-        instance = null;
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     public void restoreVisibility() {
