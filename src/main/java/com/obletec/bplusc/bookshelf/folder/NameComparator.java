@@ -39,10 +39,10 @@ class NameComparator implements Comparator {
 	 * @return int
 	 */
 	public int compareByName(ShelfItem item1, ShelfItem item2) {
-		// An empty name on the first item returns 1 even if the second name is also empty, so two
-		// nameless items never compare as equal.
+		// An empty name on the first item returns 1 unless the second name is also empty, so two
+		// nameless items compare as equal.
 		if (StringUtils.isEmpty(item1.downloadData.chapterName)) {
-			return 1;
+			return StringUtils.isEmpty(item2.downloadData.chapterName) ? 0 : 1;
 		} else if (StringUtils.isEmpty(item2.downloadData.chapterName)) {
 			return -1;
 		} else {
