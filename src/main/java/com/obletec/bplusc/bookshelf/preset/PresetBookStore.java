@@ -68,6 +68,13 @@ public class PresetBookStore {
      * argument is not used.
      */
     public static ArrayList<GetPreSetBooks> loadBooks(Context context, Handler handler){
+        return loadBooks(context, false);
+    }
+
+    /**
+     * When strict is true, returns null if the file cannot be fully read.
+     */
+    private static ArrayList<GetPreSetBooks> loadBooks(Context context, boolean strict){
         FileInputStream fileInputStream = null;
         ObjectInputStream objectInputStream = null;
         ArrayList<GetPreSetBooks> mPresetBookList = new ArrayList<GetPreSetBooks>();
@@ -96,6 +103,9 @@ public class PresetBookStore {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (strict) {
+                return null;
+            }
         } finally {
             try {
                 if (fileInputStream != null) {
@@ -120,7 +130,10 @@ public class PresetBookStore {
             return;
         }
         // 读入原list
-        ArrayList<GetPreSetBooks> mPresetBookList = loadBooks(context, null);
+        ArrayList<GetPreSetBooks> mPresetBookList = loadBooks(context, true);
+        if (mPresetBookList == null) {
+            return;
+        }
 
         // 移除此list
         mPresetBookList.removeAll(datas);
@@ -137,7 +150,10 @@ public class PresetBookStore {
      */
     public static void removeBook(Context context, String author) {
         // 读入原list
-        ArrayList<GetPreSetBooks> mPresetBookList = loadBooks(context, null);
+        ArrayList<GetPreSetBooks> mPresetBookList = loadBooks(context, true);
+        if (mPresetBookList == null) {
+            return;
+        }
         for (GetPreSetBooks data : mPresetBookList) {
             if (data.bookId != null && data.bookId.equals(author)) {
                 // Stopping right after remove() keeps the for-each loop from throwing
