@@ -521,10 +521,10 @@ public class BookmarkDao extends BaseDatabase{
 					.append(" where user <> ?")
 					.append(" and update_order")
 					.append(" <= (select max(update_order")
-					.append(") from systembookmark")
+					.append(") from (select update_order from systembookmark")
 					.append(" where user <> ?")
 					.append(" order by update_order asc limit ")
-					.append(totalBookmarksToDelete).append(")");
+					.append(totalBookmarksToDelete).append("))");
 					db.execSQL(sql.toString(), new Object[] {sqlExceptUserIdTemp, sqlUserIdTemp});
 					
 				}
@@ -659,15 +659,7 @@ public class BookmarkDao extends BaseDatabase{
 					db.insert("systembookmark", null,contentValues);
 	            }
 	            else {
-					// Only the update path escapes single quotes. ContentValues already binds its
-					// values, so escaped text is stored with the escape characters.
-					if(chapter_name != null) {
-						chapter_name = StringUtils.escape(chapter_name, '\'');
-					}
-					if(content_name != null) {
-						content_name = StringUtils.escape(content_name, '\'');
-					}
-					
+					// ContentValues binds its values, so names are stored as given without escaping.
 					ContentValues contentValues  = new ContentValues();
 					if (chapter_id != null) {
 						contentValues.put ("chapter_id", chapter_id);
