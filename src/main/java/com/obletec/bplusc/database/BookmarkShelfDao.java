@@ -823,10 +823,11 @@ public class BookmarkShelfDao extends BaseDatabase {
                        + "user" + " <> '" + "99999" + "' and "
                        + "user" + " <> '" + "88888" + "' and "
                        + "update_order"
-                       + " <= " + "(select max(" + "update_order" + ") from shelfbookmark where "
+                       + " <= " + "(select max(" + "update_order" + ") from (select " + "update_order"
+                       + " from shelfbookmark where "
                        + "user" + " <> ?"
                        + " order by "
-                       + "update_order" + " asc limit " + num + ")";
+                       + "update_order" + " asc limit " + num + "))";
                    // Both placeholders are bound to the current login id: the outer filter and the
                    // subquery filter.
                    db.execSQL(sql, new Object[] {String.valueOf(userName),
