@@ -288,6 +288,15 @@ public class DMActivity extends CMActivity implements DownloadController {
         setAdapterData(startAdapter, this.startList);
         refreshCurrentAdapter();
 
+        List currentList = tabType == DownloadViewMode.START_VIEW ? startList : completedList;
+        if (currentList.size() == 0) {
+            showEmptyView();
+        } else if (tabType == DownloadViewMode.START_VIEW) {
+            showStartList();
+        } else {
+            showCompletedList();
+        }
+
         // Registers again to balance the unregister in onStop.
         this.registerDownloadReceiver();
 
