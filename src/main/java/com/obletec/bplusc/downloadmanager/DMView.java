@@ -20,12 +20,13 @@ import com.obletec.bplusc.reader.ui.ConfirmDialog;
 import com.obletec.bplusc.reader.ui.ResourceManager;
 import com.zensario.client.R;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
  * View form of the download manager. It has no lifecycle of its own, so its host must call
- * onRestart, onStop and onDestroy. The constructor assigns no fields: context, the lists, the
- * adapters and the database are all null until something else sets them.
+ * onRestart, onStop and onDestroy. The constructor assigns no fields: context, the adapters and
+ * the database are all null until something else sets them; the lists start empty.
  */
 public class DMView extends LinearLayout implements DownloadController {
 
@@ -33,11 +34,11 @@ public class DMView extends LinearLayout implements DownloadController {
 
     DownloadDAO downloadDatabase;
 
-    private List startList;
+    private List startList = new ArrayList();
 
-    private List completedList;
+    private List completedList = new ArrayList();
 
-    private List selectedList;
+    private List selectedList = new ArrayList();
 
     DownloadAdapter startAdapter;
 
