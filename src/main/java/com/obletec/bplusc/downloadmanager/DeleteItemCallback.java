@@ -21,8 +21,7 @@ class DeleteItemCallback implements DeleteConfirmCallback {
 		switch (activity.tabType) {
 		case START_VIEW: {
 			task = activity.startAdapter.getDownloadItem(activity.dialogCount);
-			// Only the start tab checks for null. In the completed tab, a null task throws when
-			// its priority is read.
+			// Both tabs return early when no task exists at the recorded position.
 			if (task == null)
 				return;
 			// For an in-progress task, the running download is cancelled before the row is
@@ -37,6 +36,8 @@ class DeleteItemCallback implements DeleteConfirmCallback {
 		case COMPLETED_VIEW: {
 			task = activity.completedAdapter
 					.getDownloadItem(activity.dialogCount);
+			if (task == null)
+				return;
 			activity.completedAdapter.removeItem(activity.dialogCount);
 			resultSet = activity.completedAdapter.getItems();
 			priority = task.priority;
