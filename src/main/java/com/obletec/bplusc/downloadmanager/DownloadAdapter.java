@@ -184,6 +184,7 @@ public class DownloadAdapter extends BaseAdapter {
         // at index 0 to stay aligned.
         if(indexOf(down) == -1) {
             items.add(0, down);
+            bitmaps.add(0, null);
             String path = DownloadImageHelper.getInstance().getLocalImagePath(down.localPath);
             loadCover(0, path);
         }
@@ -220,12 +221,12 @@ public class DownloadAdapter extends BaseAdapter {
     }
 
     /**
-     * Every bind decodes the cover again and inserts another bitmap at this position, so the
-     * bitmap list grows with each scroll.
+     * Every bind decodes the cover again and replaces the bitmap kept at this position.
      */
     private View bindView(int position, View convertView) {
         View v = null;
-        if (convertView == null) {
+        if (convertView == null || (((ViewHolder) convertView.getTag()).actionButton == null
+                && ((DownloadTask) items.get(position)).downloadState != DownloadState.DOWNLOAD_FINISH.ordinal())) {
             v = createItemView(position);
         } else {
             v = convertView;
@@ -279,8 +280,7 @@ public class DownloadAdapter extends BaseAdapter {
 
     /**
      * The layout depends on the item's state at creation time. A recycled view from a finished row
-     * has no progress bar or button, so rebinding it to an unfinished task leaves holder.progress
-     * null.
+     * has no progress bar or button, so bindView builds a new view for an unfinished task instead.
      */
     private View createItemView(final int position) {
         int panding = (int) this.context.getResources().getDimension(R.dimen.download_manage_padding);
@@ -413,9 +413,11 @@ public class DownloadAdapter extends BaseAdapter {
         final Bitmap bitmap = BitmapFactory.decodeFile(path);
         BitmapDrawable drawable = new BitmapDrawable(bitmap);
 
-        // This inserts rather than replaces, so the list index is shifted up for the later
-        // entries.
-        bitmaps.add(position, bitmap);
+        // This replaces the entry at the position, filling any gap with nulls first.
+        while (bitmaps.size() <= position) {
+            bitmaps.add(null);
+        }
+        bitmaps.set(position, bitmap);
         return drawable;
     }
 
