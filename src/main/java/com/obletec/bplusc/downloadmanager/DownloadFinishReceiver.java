@@ -52,9 +52,10 @@ class DownloadFinishReceiver extends BroadcastReceiver {
 				activity.showStartList();
 			}
 
-			// The task is added if new, else updated in place, so repeated broadcasts do not
-			// duplicate rows.
-			if (activity.startAdapter.indexOf(downloadData) == -1) {
+			// The task is added if new and unfinished, else updated in place (a finished one
+			// leaves the list), so repeated broadcasts do not duplicate rows.
+			if (activity.startAdapter.indexOf(downloadData) == -1
+					&& downloadData.downloadState != DownloadState.DOWNLOAD_FINISH.ordinal()) {
 				activity.startAdapter.addItem(downloadData);
 			} else {
 				activity.startAdapter.updateItem(downloadData);
