@@ -197,6 +197,7 @@ class ChapterLoadTask extends AsyncTask
                 catch (Exception e)
                 {
                     e.printStackTrace();
+                    resultCode = 102;
                     return;
                 }
                 if (null != entry)
