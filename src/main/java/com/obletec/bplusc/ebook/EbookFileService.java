@@ -286,7 +286,11 @@ public class EbookFileService
 	
 	private void readBlockIndex()
 	{
-	    BlockEntry entry = findEntry("datablock.xml");
+	    BlockEntry entry = (blockEntries == null) ? null : findEntry("datablock.xml");
+	    if (entry == null)
+	    {
+	        return;
+	    }
 	    byte[] buffer = new byte[entry.length];
 	    readAt(buffer,entry.offset);
 	    
