@@ -795,10 +795,11 @@ public class MebParser {
 		if (chapter != null) {
 			buildChapterContent(chapter);
 		} else {
-			status = 102;
+			errorCode = 102;
 			if (this.listener != null) {
-				listener.onError(status, providerIndex, id);
+				listener.onError(errorCode, providerIndex, id);
 			}
+			return;
 		}		
 		
 		notifyProgress(chapter, errorCode, providerIndex, id);
