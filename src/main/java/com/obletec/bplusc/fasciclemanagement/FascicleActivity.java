@@ -151,11 +151,11 @@ public class FascicleActivity extends CMActivity
     private String extractBracketText(String str)
     {
         String result = null;
-        // Both indexes are the last occurrences; if ")" comes before "(", substring throws, and a
-        // null path throws too.
-        int leftIndex = str.lastIndexOf("(");
-        int rightIndex = str.lastIndexOf(")");
-        if (leftIndex != -1 && rightIndex != -1)
+        // Both indexes are the last occurrences; if ")" comes before "(", or the path is null,
+        // the result stays null.
+        int leftIndex = str == null ? -1 : str.lastIndexOf("(");
+        int rightIndex = str == null ? -1 : str.lastIndexOf(")");
+        if (leftIndex != -1 && rightIndex > leftIndex)
         {
             result = str.substring(leftIndex + 1, rightIndex);
         }
