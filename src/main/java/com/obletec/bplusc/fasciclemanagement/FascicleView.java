@@ -677,11 +677,12 @@ public class FascicleView extends FrameLayout implements DownloadController
      */
     public void unregisterReceivers()
     {
-        if (downloadBroadcastReceiver != null)
+        if (downloadBroadcastReceiver != null && downloadReceiverRegistered)
         {
             if (context != null)
             {
                 context.unregisterReceiver(downloadBroadcastReceiver);
+                downloadReceiverRegistered = false;
             }
         }
 
@@ -733,12 +734,19 @@ public class FascicleView extends FrameLayout implements DownloadController
     /** 注册下载已更新广播接收器 */
     private BroadcastReceiver downloadBroadcastReceiver = new DownloadBroadcastReceiver(this);
 
+    private boolean downloadReceiverRegistered;
+
     /** 注册下载已更新广播接收器 */
     public void registerDownloadReceiver()
     {
+        if (downloadReceiverRegistered)
+        {
+            return;
+        }
         String filterString = "CLIENT_DOWNLOAD_BROADCASTcom.zensario.client";
         IntentFilter filter = new IntentFilter(filterString);
         context.registerReceiver(downloadBroadcastReceiver, filter);
+        downloadReceiverRegistered = true;
     }
 
     protected View.OnClickListener menuClickListener = new MenuClickListener(this);
