@@ -77,9 +77,10 @@ public class LocalBookDeleteDialog extends AlertDialog {
         // The icon is scaled by screen width: up to 320 px it is halved, below 720 px it is two
         // thirds, above 800 px it is one and a half, and from 720 to 800 px it keeps its intrinsic
         // size. For example, a 90 px icon becomes 45, 60, 135 or 90 px.
+        layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         if (dm.widthPixels <= 320) {
-            // The same params object is reused for the image, so it overwrites the full-width
-            // value given to the content view.
+            // The image gets its own params object, so the full-width value given to the
+            // content view is kept.
             layoutParams.height = imagedrawable.getIntrinsicHeight() / 2;
             layoutParams.width = imagedrawable.getIntrinsicWidth() / 2;
             image.setLayoutParams(layoutParams);
