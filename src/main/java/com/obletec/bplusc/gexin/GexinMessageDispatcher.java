@@ -2,7 +2,7 @@ package com.obletec.bplusc.gexin;
 
 import android.content.Context;
 
-import java.util.LinkedList;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 /**
  * Queues token requests and push payloads, each handled on a new thread.
@@ -25,11 +25,11 @@ public class GexinMessageDispatcher {
 	/**
 	 * 发送token队列
 	 */
-	LinkedList pushQueue;
+	ConcurrentLinkedQueue pushQueue;
 	/**
 	 * 处理push消息队列
 	 */
-	LinkedList wakeUpQueue;
+	ConcurrentLinkedQueue wakeUpQueue;
 	
 	public GexinMessageDispatcher(Context context){
 		pushRunnable = new PushDispatchRunnable(this);
@@ -37,13 +37,13 @@ public class GexinMessageDispatcher {
 		this.context = context;
 		pushSender = RecommendFetcher.getInstance(this.context);
 		dispatchWorker = GexinDispatchWorker.getInstance(this.context);
-		pushQueue = new LinkedList();
-		wakeUpQueue = new LinkedList();
+		pushQueue = new ConcurrentLinkedQueue();
+		wakeUpQueue = new ConcurrentLinkedQueue();
 	}
 	
 	public void enqueuePush(PushCallback pushCallback){
-		// offer() runs outside the queue lock while a worker thread may be polling it, and
-		// LinkedList is not thread-safe.
+		// The queue is thread-safe, so offer() needs no lock and never waits for the token request
+		// a worker thread runs under the queue lock.
 		pushQueue.offer(pushCallback);
 		// Each enqueue starts one thread that polls one item, so items and threads stay
 		// one-to-one.
