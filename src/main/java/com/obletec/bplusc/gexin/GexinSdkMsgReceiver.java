@@ -102,7 +102,7 @@ public class GexinSdkMsgReceiver extends BroadcastReceiver {
 		// For types 2 and 3, an empty stored cid is fetched from the SDK and saved if one comes
 		// back.
 		if (type != 1 && StringUtils.isEmpty(cid)) {
-			ClientidInfo clientInfo = com.igexin.c.a_2.a().c(context);
+			ClientidInfo clientInfo = com.igexin.c.a_2.a() != null ? com.igexin.c.a_2.a().c(context) : null;
 			if (clientInfo != null) {
 				cid = clientInfo.a();
 			}
