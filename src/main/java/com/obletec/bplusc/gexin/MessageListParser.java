@@ -82,8 +82,11 @@ public class MessageListParser {
 			item.title = messages.optString(titleKey);
 			item.msg = messages.optString(msgKey);
 			item.url = messages.optString(urlKey);
-			// extra is used without a null check, so a message lacking "extra" is not parsed.
+			// A message lacking "extra" is read as if "extra" were an empty object.
 			extra = messages.optJSONObject(extraKey);
+			if (extra == null) {
+				extra = new JSONObject();
+			}
 	
 			item.bType = extra.optString(bTypeKey);
 			item.catalogId = extra.optString(catalogIdKey);
