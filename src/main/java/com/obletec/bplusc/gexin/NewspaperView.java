@@ -411,6 +411,9 @@ public class NewspaperView extends LinearLayout implements ViewLifecycle {
 	}
 	
 	private void recycleBitmaps() {
+		if (cachedBitmaps == null) {
+			return;
+		}
 		for (int i = 0; i < cachedBitmaps.size(); i++) {
 			Bitmap img = (Bitmap) cachedBitmaps.get(i);
 			if (img != null) {
@@ -418,7 +421,7 @@ public class NewspaperView extends LinearLayout implements ViewLifecycle {
 			}
 		}
 		
-		// A second call would fail on the null list, since it is not recreated here.
+		// A second call returns early on the null list, since it is not recreated here.
 		cachedBitmaps = null;
 	}
 
