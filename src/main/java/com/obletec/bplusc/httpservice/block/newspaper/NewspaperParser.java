@@ -25,6 +25,7 @@ public class NewspaperParser{
             {"&lt;", "&gt;", "&amp;", "&apos;", "&quot;", "&#xd;"};
     
     public NewspaperParser(Context context, Handler handler) {
+		this.context = context;
 		this.handler = handler;
 	}
     
