@@ -103,11 +103,8 @@ public class HttpClientManager {
 				HttpConnectionParams.setSoTimeout(params, 12000);
 			}
 			
-			KeyStore trustStore = KeyStore.getInstance(KeyStore .getDefaultType());
-			// Loading with null arguments creates an empty keystore; it must be loaded before the
-			// SSLSocketFactory can use it.
-			trustStore.load(null, null);
-			SSLSocketFactory sf = new SSLSocketFactory(trustStore);
+			// A null trust store makes the SSLSocketFactory trust the device's CA certificates.
+			SSLSocketFactory sf = new SSLSocketFactory((KeyStore) null);
 			sf.setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
 			SchemeRegistry registry = new SchemeRegistry();
 			registry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(),80));
@@ -211,7 +208,7 @@ public class HttpClientManager {
 			postRequest.addHeader("terminalUniqueId", HttpServiceManager.getInstance().getTerminalUniqueId());
 		    // On POST the guest msisdn is added only when withHeaders is true and the Action value
 		    // does not end with "getSMSVerifyCode".
-		    if(headers != null && "4".equals(headers.get("x-obletec-login-type")) && !"getSMSVerifyCode".endsWith((String)headers.get("Action"))){//accounttype
+		    if(headers != null && "4".equals(headers.get("x-obletec-login-type")) && !String.valueOf(headers.get("Action")).endsWith("getSMSVerifyCode")){//accounttype
 				headers.put("x-obletec-msisdn", PreferenceStore.getGuestId());
 			}
 		}
