@@ -151,7 +151,7 @@ public class ContentDownloadQueue extends DownloadQueue
         {
             notifyService(request);
             task.downloadState = download(request, task) ? DownloadState.DOWNLOAD_FINISH.ordinal()
-                    : DownloadState.DOWNLOAD_FAIL.ordinal();
+                    : paused ? DownloadState.DOWNLOAD_PAUSE.ordinal() : DownloadState.DOWNLOAD_FAIL.ordinal();
         }
         notifyService(request);
     }
