@@ -122,6 +122,8 @@ public class ImageDownloadQueue extends DownloadQueue  {
 	                	PartDownloadContent partDownloadRequst = (PartDownloadContent)nativeRequest;
 	                	resultBundle.putString("Flag", partDownloadRequst.get_flag());
             	}
+            } else {
+            	this.resultCode = "-1";
             }
         } catch (ConnectException e) {
             this.resultCode = "-1";
@@ -188,8 +190,7 @@ public class ImageDownloadQueue extends DownloadQueue  {
         switch (requestType) {
             case DOWNLOAD_PART_CONTENT:
             case DOWNLOAD_PART_LISTENBOOK:
-                downloadPartContent();
-                break;
+                return downloadPartContent();
             case DOWNLOAD_IMAGE_HTTP:
                 saveImage(imageUrl);
                 break;
@@ -237,7 +238,7 @@ public class ImageDownloadQueue extends DownloadQueue  {
         	}
         }
         inputStream.close();
-        return false;
+        return true;
     }
     
     private boolean saveImage(String imageUrl) throws IOException {
@@ -280,8 +281,8 @@ public class ImageDownloadQueue extends DownloadQueue  {
         }
         fo.close();
         inputStream.close();
-        if ((contentLength != null) && (!"".equals(contentLength))) {
-              if (mimageFile.length() == Long.parseLong(contentLength)) {
+              if ((contentLength == null) || "".equals(contentLength)
+                      || (mimageFile.length() == Long.parseLong(contentLength))) {
                   boolean success = mimageFile.renameTo(new File(StorageUtil.getImagesDir()
                           + AccountManager.buildFileName(imageUrl, tempFileExtension)));
                   imageSavePath=StorageUtil.getImagesDir()+AccountManager.buildFileName(imageUrl, tempFileExtension);
@@ -299,7 +300,6 @@ public class ImageDownloadQueue extends DownloadQueue  {
               else {
                   mimageFile.delete();
             }
-        }
         return true;
     }
     
