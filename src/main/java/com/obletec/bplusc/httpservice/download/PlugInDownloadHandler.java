@@ -151,6 +151,11 @@ class PlugInDownloadHandler implements Handler.Callback
                         break;
                     }
 
+                    if (retryCount >= 2)
+                    {
+                        // a rejected task, or the network still not ready: reported paused, not downloaded
+                        queue.downloadTask.downloadState = DownloadState.DOWNLOAD_PAUSE.ordinal();
+                    }
                     queue.plugInRequest.setmDownloadData(queue.downloadTask);
                     queue.startDownload(queue.plugInRequest);
                 }
