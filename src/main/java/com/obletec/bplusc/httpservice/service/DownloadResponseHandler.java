@@ -182,7 +182,7 @@ class DownloadResponseHandler implements Handler.Callback {
 	                        //检查bookmark目录是否已删除
 	                        if(book != null && dbDownload != null && "1".equals(book.deleteFlag)) {
 	                            //已删除,将状态设置为未同步
-	                            dbDownload.syncStatus = 1;
+	                            this.service.currentTask.syncStatus = 1;
 	                        }
 	                    }
 	                    if (dbDownload != null) {
