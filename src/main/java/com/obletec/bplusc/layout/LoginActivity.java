@@ -1,7 +1,9 @@
 package com.obletec.bplusc.layout;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -96,7 +98,15 @@ public class LoginActivity extends CMActivity implements View.OnClickListener
             accountEdit.setText(PreferenceStore.getEptAccountNumber());
         }
         wlanReceiver = new WlanRapidLoginReceiver(this);
-        registerReceiver(wlanReceiver, new IntentFilter("com.zensario.client.WLANRAPIDLOGIN.LOADING"));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+        {
+            registerReceiver(wlanReceiver, new IntentFilter("com.zensario.client.WLANRAPIDLOGIN.LOADING"),
+                    Context.RECEIVER_NOT_EXPORTED);
+        }
+        else
+        {
+            registerReceiver(wlanReceiver, new IntentFilter("com.zensario.client.WLANRAPIDLOGIN.LOADING"));
+        }
     }
 
     @Override
