@@ -62,9 +62,10 @@ public class NonMobileUserRetrievePassword extends CMActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.protect_back_code);
 
-        LoginManager2.getLoginManager(this).sendLoginInfo(loginName, loginToken);
-
         initData();
+
+        LoginManager2.getLoginManager(this).sendLoginInfo(null, null);
+
         initView();
     }
 
