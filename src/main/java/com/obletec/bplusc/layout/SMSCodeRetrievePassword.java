@@ -176,6 +176,13 @@ public class SMSCodeRetrievePassword extends CMActivity implements
 		}
 
 		progressDialog = null;
+		if (presenter != null) {
+			presenter.release();
+		}
+		handler.removeCallbacksAndMessages(null);
+		if (instance == this) {
+			instance = null;
+		}
 		super.onDestroy();
 	}
 
