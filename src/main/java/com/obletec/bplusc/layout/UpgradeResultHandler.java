@@ -82,6 +82,12 @@ class UpgradeResultHandler extends Handler {
                         }
                     }
                 }
+            } else {
+                // 隐藏dailog
+                owner.hideLoadingDialog();
+
+                // 显示错误信息
+                Toast.makeText(owner.mParent, ErrorMessages.getMessage(code), Toast.LENGTH_SHORT).show();
             }
         }
 
