@@ -16,6 +16,11 @@ public class LoadingFragment extends DialogFragment
 {
     private final Handler handler;
 
+    public LoadingFragment()
+    {
+        this(null);
+    }
+
     public LoadingFragment(Handler handler)
     {
         this.handler = handler;
