@@ -223,8 +223,8 @@ public class LoginAlerts {
 		case 7088:
 		case 7089:
 		case 7090:
-			// Passes the application context, so this dialog is not tied to the activity.
-			LoginAlerts.showConsumeWarningDialog(activity.getApplicationContext());
+			// Passes the activity, so this dialog has a window token to attach to.
+			LoginAlerts.showConsumeWarningDialog(activity);
 			break;
 		default:
 			showNetworkFailedDialog(activity, handler);
