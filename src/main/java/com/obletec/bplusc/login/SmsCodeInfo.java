@@ -105,6 +105,8 @@ public class SmsCodeInfo {
 
 	private String resCode;
 	public String getResCode() {
+		if(resCode == null)
+			resCode = "";
 		return resCode;
 	}
 }
