@@ -72,6 +72,10 @@ class TokenTimerHandler extends Handler
                 Integer.parseInt(SmsLoginManager.getInstance().getCodeInfo().getSendTime().substring(length - 2, length));
                 int elapsed = Integer.parseInt(SmsLoginManager.currentTimeStamp().substring(length - 2, length))
                         - Integer.parseInt(SmsLoginManager.getInstance().getCodeInfo().getSendTime().substring(length - 2, length));
+                if (elapsed < 0)
+                {
+                    elapsed += 60;
+                }
                 Logger.error("LoginModel", "send sms from start timer to end timer:" + elapsed);
                 if ((elapsed < 16) && (elapsed >= 0))
                 {
