@@ -81,6 +81,10 @@ public class FontManagement extends CMActivity
         @Override
         public void handleMessage(Message msg)
         {
+            if (itemViews == null)
+            {
+                return;
+            }
             if (msg.arg1 == 0)
             {
                 pluginList = (List<PluginInfoData>) msg.obj;
@@ -90,7 +94,16 @@ public class FontManagement extends CMActivity
                 RelativeLayout item = (RelativeLayout) row;
                 if (((PluginInfoData) item.getTag()).state == PluginState.DOWNLOADING)
                 {
-                    startDownload(item);
+                    if (pluginList == null && ((PluginInfoData) item.getTag()).downloadUrl == null)
+                    {
+                        Toast.makeText(FontManagement.this, R.string.plug_in_cant_download_tip,
+                                Toast.LENGTH_SHORT).show();
+                        updateItemView(item, PluginState.CAN_DOWNLOAD);
+                    }
+                    else
+                    {
+                        startDownload(item);
+                    }
                 }
             }
         }
