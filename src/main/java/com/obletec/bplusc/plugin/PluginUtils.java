@@ -207,6 +207,7 @@ public class PluginUtils {
         task.bookId = info.bookId;
         task.name = info.size;
         task.downloadUrl = info.filePath;
+        task.ownerId = url;
         task.sourceUrl = url;
         task.priority = -info.pluginId.hashCode();
         task.status = info.type.ordinal();
