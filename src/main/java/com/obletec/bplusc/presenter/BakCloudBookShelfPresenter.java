@@ -18,7 +18,7 @@ public class BakCloudBookShelfPresenter extends AbsPresenter  {
         if (!active) {
             handler = null;  // 请求已经被取消，如果返回数据，则丢弃不再处理
         }
-        if (handler == null) return;
+        if (handler == null || flag == null) return;
         Message message = Message.obtain();
         message.obj = loadCachedDocument();
         message.what = 102;
