@@ -36,9 +36,11 @@ public class DownloadContentAckPresenter extends AbsPresenter {
         Logger.error("DownloadContentAck", "DownloadContentAckPresenter's resultCode is " + resultCode);
         if (handler != null) {
             Message msg = new Message();
-            // Integer.valueOf throws on a null or non-numeric result code, before the handler is
-            // reached.
-            msg.arg1 = Integer.valueOf(resultCode);
+            // Integer.valueOf throws on a non-numeric result code, before the handler is
+            // reached. A null result code leaves arg1 at its default.
+            if (resultCode != null) {
+                msg.arg1 = Integer.valueOf(resultCode);
+            }
             // Extras come only from prepareParams, so they are null unless that was called before
             // the result arrived.
             if (extras != null) {
