@@ -287,11 +287,15 @@ public class ChapterInfo2Rsp {
         sb.append(", pageOrder=");
         sb.append(pageOrder);
         sb.append(", content=");
-        // Assumes content is at least 200 characters; the tail takes the characters from
-        // length-100 up to, but not including, the last one.
-        sb.append(content.substring(0, 200));
-        sb.append("...");
-        sb.append(content.substring(content.length() - 100, content.length() - 1));
+        // Content of up to 300 characters is shown whole; longer content shows the first 200
+        // characters and the last 100.
+        if (content == null || content.length() <= 300) {
+            sb.append(content);
+        } else {
+            sb.append(content.substring(0, 200));
+            sb.append("...");
+            sb.append(content.substring(content.length() - 100));
+        }
         sb.append("], mPageInfoList=");
         sb.append(pageInfoList);
         return sb.toString();
