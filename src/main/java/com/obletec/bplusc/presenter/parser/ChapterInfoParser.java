@@ -25,9 +25,8 @@ import org.xmlpull.v1.XmlPullParserException;
 public class ChapterInfoParser
 {
     /**
-     * Returns null only when filePath is null. On any parse or I/O failure the exception is
-     * printed and the partly filled object is still returned, so callers cannot tell a complete
-     * result from a truncated one.
+     * Returns null when filePath is null. On any parse or I/O failure the exception is
+     * printed and null is returned, so callers never receive a truncated result.
      */
     public static ChapterInfo2Rsp parseFile(String filePath)
     {
@@ -49,8 +48,7 @@ public class ChapterInfoParser
                 parser.setInput(isr);  
                 int eventType = parser.getEventType();  
                 
-                // The result is created before the loop so fields read before a failure survive
-                // the catch below.
+                // The result is created before the loop; the catch below discards it on failure.
                 chapterInfo = new ChapterInfo2Rsp();
                 
                 while (eventType != XmlPullParser.END_DOCUMENT) 
@@ -101,6 +99,7 @@ public class ChapterInfoParser
             catch (Exception e) 
             {
                 e.printStackTrace();
+                chapterInfo = null;
             }
             finally
             {
@@ -550,6 +549,7 @@ public class ChapterInfoParser
             catch (Exception e)
             {
                 e.printStackTrace();
+                chapterInfo = null;
             }
             finally
             {
