@@ -96,7 +96,7 @@ public class RecordInfoParser{
 				map.put("fasciculeStatus", fasciculeStatusVal);
 				
 				// 解析isFinish
-				ArrayList<XmlElement> isFinishList = recordInfoElement.getChildren("isSerial");
+				ArrayList<XmlElement> isFinishList = recordInfoElement.getChildren("isFinish");
 				String isFinishVal = null;
 				if (isFinishList != null && isFinishList.size() > 0) {
 					isFinishVal = isFinishList.get(0).getText();
