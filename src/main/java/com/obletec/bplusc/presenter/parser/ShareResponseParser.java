@@ -33,13 +33,16 @@ public class ShareResponseParser
         String url = null;
         if (data != null)
         {
-            // Unlike parseRecommendTran, the result of getElements is not null-checked before
-            // get(0).
-            XmlElement ele =
-                    (XmlElement) data.getElements("Response.GetShareLinkRsp.shareShortUrl").get(0);
-            if (ele != null)
+            // The result of getElements is checked for null and emptiness before get(0).
+            if (data.getElements("Response.GetShareLinkRsp.shareShortUrl") != null
+                    && data.getElements("Response.GetShareLinkRsp.shareShortUrl").size() > 0)
             {
-                url = ele.getText();
+                XmlElement ele =
+                        (XmlElement) data.getElements("Response.GetShareLinkRsp.shareShortUrl").get(0);
+                if (ele != null)
+                {
+                    url = ele.getText();
+                }
             }
         }
         return url;
