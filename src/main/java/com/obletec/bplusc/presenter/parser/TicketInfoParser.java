@@ -69,12 +69,12 @@ public class TicketInfoParser
                         else if (name.equals("freeCoupon"))
                         {
                             //freeCoupon
-                            progress.setOffset(parser.next());
+                            progress.setOffset(StringUtils.toInt(parser.nextText()));
                         }
                         else if (name.equals("purchaseCoupon"))
                         {
                             //purchaseCoupon
-                            progress.setLength(parser.next());
+                            progress.setLength(StringUtils.toInt(parser.nextText()));
                         }                        
                         break;
                     case XmlPullParser.END_TAG:
@@ -82,8 +82,8 @@ public class TicketInfoParser
                     case XmlPullParser.TEXT: 
                         break;
                     }
-                    // After next() in the coupon branches, the loop's own next() advances one more
-                    // event, so one event is skipped each time.
+                    // After nextText() in the field branches, the parser sits on the END_TAG, which
+                    // the loop's own next() then moves past.
                     eventType = parser.next();
                 }
                 
