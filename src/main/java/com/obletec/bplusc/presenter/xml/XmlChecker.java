@@ -149,7 +149,7 @@ public class XmlChecker{
     				if((line.trim().length() > 0) && 
     						(line.length() > (line.indexOf(">") + 1 ))){
     					String updateBuffer = line.substring(line.indexOf(">") + 1, 
-        						line.length()-(line.indexOf(">")-line.indexOf("<")) -2);
+        						Math.max(line.indexOf(">") + 1, line.length()-(line.indexOf(">")-line.indexOf("<")) -2));
     					updateBuffer = escapeCdata(updateBuffer);
     					// escapeCdata keeps the length the same, so the closing tag starts right
     					// after updateBuffer.
