@@ -37,7 +37,7 @@ public class XmlElement implements java.io.Serializable {
 
 	public String getAttribute(String name) {
 		String value = null;
-		if (name != null)
+		if (name != null && attributes != null)
 			value = (String) attributes.get(name.toUpperCase());
 		return (value);
 	}
