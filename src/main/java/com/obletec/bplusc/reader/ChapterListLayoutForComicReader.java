@@ -172,8 +172,7 @@ public class ChapterListLayoutForComicReader extends LinearLayout
             }
             // Must run before the adapter is created, because listView is only looked up here.
             initViews();
-            // Adds to notDownloadedCount without resetting it, so the count grows across repeated
-            // loads and includes volume title rows.
+            // Recounts notDownloadedCount from the refilled list, leaving out volume title rows.
             countNotDownloaded();
             // The adapter and click listener are only set up on the first load; later loads reuse
             // the existing adapter over the refilled list.
@@ -182,6 +181,10 @@ public class ChapterListLayoutForComicReader extends LinearLayout
                 adapter = new ChapterListAdapter(this, context, chapterItems, blockName);
                 listView.setAdapter(adapter);
                 listView.setOnItemClickListener(itemClickListener);
+                adapter.notifyDataSetChanged();
+            }
+            else
+            {
                 adapter.notifyDataSetChanged();
             }
         }
@@ -498,10 +501,11 @@ public class ChapterListLayoutForComicReader extends LinearLayout
     
     private void countNotDownloaded()
     {
-        // Every row is counted, including the title rows made in loadChapters.
+        // Every row is counted except the title rows made in loadChapters.
+        notDownloadedCount = 0;
         for (ChapterListRsp_ChapterInfo info : (ArrayList<ChapterListRsp_ChapterInfo>) chapterItems)
         {
-            if (info.isDownloaded() == false)
+            if (info.isDownloaded() == false && info.getType() != 2)
             {
                 notDownloadedCount++;
             }
