@@ -30,7 +30,7 @@ class DownloadCatalogConfirmListener
       // existing task.
       if (this.productInfo.productType.equalsIgnoreCase("4"))
         DownloadContentController.forProduct(this.productInfo).start();
-      else if ((this.productInfo.downloadTask != null) && (!this.productInfo.downloadTask.isActive()))
+      else if ((this.productInfo.downloadTask != null) && (this.productInfo.downloadTask.isActive()))
         this.productInfo.downloadTask.pause();
       // The common catalog request follows either branch.
       this.productInfo.catalogType = 1;
