@@ -95,7 +95,6 @@ public class FavoriteBooksLoader {
                     XmlElement node = (XmlElement) nodes.get(i);
                     if (node.getChildren("isSteal") != null) {
                         XmlElement stealNode = (XmlElement) node.getChildren("isSteal").get(0);
-                        idList.add(stealNode.getText());
                         Logger.debug("xr", "[FavoriteBooks] parseBlocksFromXml() 3 isSteal = " + stealNode.getText());
                     }
                 }
