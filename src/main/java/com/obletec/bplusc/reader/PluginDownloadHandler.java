@@ -33,8 +33,7 @@ class PluginDownloadHandler extends Handler {
             task.bookId = String.valueOf(host.pluginInfo.bookId);
             task.status = host.pluginInfo.type.ordinal();
     
-            DownloadContentPresenter downloader = new DownloadContentPresenter(host.activity, host.pluginHandler,
-                    DownloadAction.DOWNLOAD_PLUGIN);
+            DownloadContentPresenter downloader;
             
                 switch(infoData.type) {
                 case APK_PLUG_IN:
@@ -50,6 +49,8 @@ class PluginDownloadHandler extends Handler {
                     host.pluginHandler = FontManagement.handler;
                     break;
                 }
+            downloader = new DownloadContentPresenter(host.activity, host.pluginHandler,
+                    DownloadAction.DOWNLOAD_PLUGIN);
             Bundle params = new Bundle();
             params.putString("url", infoData.url);
             params.putString("download_id", host.pluginId);
