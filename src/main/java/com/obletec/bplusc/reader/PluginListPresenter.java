@@ -55,8 +55,9 @@ public class PluginListPresenter extends AbsPresenter {
                     .show();
                 return;
             }
-            Toast.makeText(CMActivity.getCurrentActivity(), R.string.plug_in_background_downloading_tip, Toast.LENGTH_SHORT)
-            .show();
+            if (CMActivity.getCurrentActivity() != null)
+                Toast.makeText(CMActivity.getCurrentActivity(), R.string.plug_in_background_downloading_tip, Toast.LENGTH_SHORT)
+                .show();
             pluginData.type = pluginType;
             
             Message message = new Message();
@@ -64,7 +65,8 @@ public class PluginListPresenter extends AbsPresenter {
 
             handler.sendMessage(message);
         } else if (Integer.parseInt(resultCode) == -1 || Integer.parseInt(resultCode) == -2) {
-            Toast.makeText(CMActivity.getCurrentActivity(), R.string.network_error_hint, Toast.LENGTH_SHORT).show();
+            if (CMActivity.getCurrentActivity() != null)
+                Toast.makeText(CMActivity.getCurrentActivity(), R.string.network_error_hint, Toast.LENGTH_SHORT).show();
         }
     }
 }
