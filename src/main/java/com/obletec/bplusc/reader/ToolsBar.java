@@ -127,7 +127,7 @@ public class ToolsBar extends RelativeLayout
 
     /**
      * Reports whether a secondary menu is open; the popup is checked first, and the inline view is
-     * checked only while no popup has ever been created.
+     * checked whenever the popup is not showing.
      */
     public boolean isShowing()
     {
@@ -136,7 +136,7 @@ public class ToolsBar extends RelativeLayout
         {
             result = popupWindow.isShowing();
         }
-        else if (popupView != null) 
+        if (!result && popupView != null) 
         {
             result = popupView.getVisibility() == View.VISIBLE;
         }
