@@ -1912,6 +1912,10 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
         }
         isSpeaking = false;
         isTtsRunning = false;
+        if (pageFlipWidget != null)
+        {
+            pageFlipWidget.setTouchEnabled(true); // off while a long-pressed word was read aloud
+        }
         readAloudOnOpen = false;
         ttsMoreView.updateState(false, false, isSpeaking);
     }
@@ -2007,6 +2011,10 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
     public void setListeningBookFlag(boolean flag)
     {
         isTtsRunning = flag;
+        if (pageFlipWidget != null)
+        {
+            pageFlipWidget.setTouchEnabled(!flag);
+        }
     }
 
     /** Counted by BookReaderMessageHandler, which resumes speaking or gives up on the cloud voice. */

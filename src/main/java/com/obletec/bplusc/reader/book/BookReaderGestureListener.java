@@ -50,9 +50,8 @@ class BookReaderGestureListener implements GestureDetector.OnGestureListener {
         && reader.isPointOnWord(e)) {
       reader.readAloudAt(e);
       reader.isTtsRunning = true;
-      // Touch stays enabled here while reading aloud, so page turns are handled by the reading
-      // state.
-      reader.pageFlipWidget.setTouchEnabled(true);//设置情景模式，不再翻页
+      // Touch is disabled here while reading aloud, so swipes do not turn pages.
+      reader.pageFlipWidget.setTouchEnabled(false);//设置情景模式，不再翻页
     } else if (reader.pageFlipWidget.isIdle()
         && reader.toolsBar.isFullyVisible()
         && !reader.pullBookMarkView.isPulled()
