@@ -80,11 +80,12 @@ public class ChapterPageManager {
                 final String logErrorCode = ErrorCodes.code12 + (ErrorCodes.codeBase1 + 4);
                 String logMessage = "MebAndOnlinePageDataProvider.setChapterPageData() entered: content=" + content;
                 LogTracker.getInstance().logDebug(context, new ErrorInfo2("Service", logErrorCode, null), null, logMessage);
+            } else {
+                content = content.replaceAll("[\\ue618\\ue011\\ue10b]", " ");
+                chapterDocument = HtmlViewer.getIntance().parseHtmlDocument(content, HtmlParseType.PARSE_MEB_BOOK,
+                        readMode == BookSourceType.ONLINE ? false : true, chapterStartOffset);
+                this.chapterInfo.setPageDocument(this.chapterIndex, chapterDocument);
             }
-            content = content.replaceAll("[\\ue618\\ue011\\ue10b]", " ");
-            chapterDocument = HtmlViewer.getIntance().parseHtmlDocument(content, HtmlParseType.PARSE_MEB_BOOK,
-                    readMode == BookSourceType.ONLINE ? false : true, chapterStartOffset);
-            this.chapterInfo.setPageDocument(this.chapterIndex, chapterDocument);
         }
 
         if (null != chapterDocument) {
