@@ -23,7 +23,8 @@ class ChapterParser
 
     void parse(String chapterId, String bookId, HtmlDocumentRsp document, boolean isMebBook, MebParser listener)
     {
-        boolean changed = this.document != document || chapterId == null || !chapterId.equals(this.chapterId);
+        boolean changed = this.document != document || chapterId == null || !chapterId.equals(this.chapterId)
+                || (bookId == null ? this.bookId != null : !bookId.equals(this.bookId));
         this.chapterId = chapterId;
         this.bookId = bookId;
         this.document = document;
