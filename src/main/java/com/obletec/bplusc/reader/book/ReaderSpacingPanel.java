@@ -90,7 +90,8 @@ public class ReaderSpacingPanel extends RelativeLayout {
                     context.getResources().getDimension(R.dimen.reader_common_horizontal_space));
             break;
         }
-        return defaultProgress;
+        // Snapped to the slider's step, as the panel shows it: 36 gives 40.
+        return (defaultProgress + 5) / 10 * 10;
     }
 
     // Maps a value within [min, max] to a progress of 0..100.
