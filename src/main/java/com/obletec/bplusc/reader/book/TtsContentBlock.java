@@ -105,7 +105,7 @@ public class TtsContentBlock {
 	        if ((nextSentenceIndex >= this.sentences.size()) || (nextSentenceIndex == -1)) {
 	            nextSentenceIndex = this.sentences.size() - 1;
 	        }
-	        this.textOffset = ((Sentence) this.sentences.get(nextSentenceIndex)).startIndex;
+	        this.textOffset = nextSentenceIndex < 0 ? 0 : ((Sentence) this.sentences.get(nextSentenceIndex)).startIndex;
 	        remainingText = this.text.substring(this.textOffset);
 	        remainingText = remainingText.replaceAll("[\r\n]", ",");
 	        return remainingText;
