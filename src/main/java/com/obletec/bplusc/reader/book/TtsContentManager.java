@@ -211,6 +211,14 @@ public class TtsContentManager {
                 for (int j = 0; j < sentencesSize; j++) {
                     Sentence sentence = (Sentence) sentences.get(j);
                     TtsContentBlock ttsContentBlock;
+                    // A carried-over block that cannot take this sentence is closed as it is.
+                    if ((prevLastTtsContentBlock != null)
+                            && (blocksLength + sentence.contentCount > 512)) {
+                        prevLastTtsContentBlock.setSentenceEnd(true);
+                        prevLastTtsContentBlock = null;
+                        blocksLength = 0;
+                        endOfPage = false;
+                    }
                     // A sentence of 512 characters or more is cut into 512-character pieces; e.g.
                     // 1100 characters give 512, 512 and a 76-character tail that can take
                     // following text.
