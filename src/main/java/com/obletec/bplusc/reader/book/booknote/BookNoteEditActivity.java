@@ -505,7 +505,8 @@ public class BookNoteEditActivity extends CMActivity implements BackClickListene
     }
 
     /**
-     * Assumes the reply is for notes.get(0). That note is dropped from the list even when the
+     * Assumes the reply is for the first note in the list that has an id, the one deleteNextNote
+     * sent. That note is dropped from the list even when the
      * delete fails, so the chain always moves forward. The add is still sent after the last
      * delete, whatever the delete results were.
      */
@@ -513,8 +514,14 @@ public class BookNoteEditActivity extends CMActivity implements BackClickListene
                                          ResponseData data) {
 
         if(notes != null){
-            // notes.get(0) throws when the list is non-null but empty.
-            BookNote note = (BookNote) notes.get(0);
+            // The same note deleteNextNote picked: the first entry that is non-null and has an id.
+            BookNote note = null;
+            for (Object entry : notes) {
+                if (entry != null && ((BookNote) entry).getNoteId() != null) {
+                    note = (BookNote) entry;
+                    break;
+                }
+            }
 
             if(note != null){
 
