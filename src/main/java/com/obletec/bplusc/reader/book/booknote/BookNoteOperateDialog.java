@@ -116,7 +116,8 @@ public class BookNoteOperateDialog extends Dialog {
         // the server, loses both edit and delete.
         if (note != null && (note.getNoteContent() == null || note.getNoteContent().length() == 0)) {
             editLayout.setVisibility(View.GONE);
-        } else if(note != null){
+        }
+        if(note != null){
 
             if(note.getNoteId() == null || note.getNoteId().length() == 0){
 
