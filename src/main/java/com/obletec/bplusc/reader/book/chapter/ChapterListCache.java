@@ -268,7 +268,8 @@ public class ChapterListCache {
 
 	/**
 	 * The element names written here must match what ChapterListParser reads back, including the
-	 * chapter's word count being stored in <type>. Text values are appended without escaping.
+	 * chapter's word count being stored in <type>. Chapter and volume names are XML-escaped; other
+	 * text values are appended without escaping.
 	 */
 	private String toXml(ChapterListRsp chapterList) {
 		String xml = null;
@@ -308,14 +309,14 @@ public class ChapterListCache {
 				value = latestChapter.volumnName;
 				if (value != null) {
 					sb.append("<volumnName>");
-					sb.append(value);
+					sb.append(escapeXml(value));
 					sb.append("</volumnName>");
 				}
 
 				value = latestChapter.chapterName;
 				if (value != null) {
 					sb.append("<chapterName>");
-					sb.append(value);
+					sb.append(escapeXml(value));
 					sb.append("</chapterName>");
 				}
 
@@ -365,7 +366,7 @@ public class ChapterListCache {
 			String value = volume.getVolumnName();
 			if (value != null) {
 				sb.append("<volumnName>");
-				sb.append(value);
+				sb.append(escapeXml(value));
 				sb.append("</volumnName>");
 			}
 
@@ -381,7 +382,7 @@ public class ChapterListCache {
 				sb.append(chapter.getChapterId());
 				sb.append("</chapterID>");
 				sb.append("<chapterName>");
-				sb.append(chapter.getChapterName());
+				sb.append(escapeXml(chapter.getChapterName()));
 				sb.append("</chapterName>");
 				sb.append("<type>");
 				sb.append(chapter.getWordCount());
@@ -391,6 +392,14 @@ public class ChapterListCache {
 			sb.append("</ChapterInfoList>");
 			sb.append("</VolumnInfo>");
 		}
+	}
+
+	private static String escapeXml(String value) {
+		if (value == null) {
+			return null;
+		}
+		return value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+				.replace("\"", "&quot;").replace("'", "&apos;");
 	}
 
 	private synchronized void touchFile(String fileName) {
