@@ -47,8 +47,8 @@ class ChapterListCallback2 implements ChapterListener {
                 owner.toolbar.refreshView();
             }
 
-            // Type 7 results leave the refreshing state set to true.
-            owner.setRefreshing(true);
+            // Type 7 results clear the refreshing state.
+            owner.setRefreshing(false);
             break;
         default:
             owner.showChapterList("0", 67, result, false,
