@@ -62,7 +62,7 @@ class ChapterPageChangeListener implements PageSeekCallback {
 
                 // 调用离线接口
                 owner.localLoader.loadLocal(owner.useCache,
-                        100, owner.currentPage);
+                        100, owner.currentPage - 1);
             } else {
                 // 请求目录
                 owner.loader.getChapterList(owner.forceReload, owner.currentPage - 1,
@@ -88,7 +88,7 @@ class ChapterPageChangeListener implements PageSeekCallback {
 
                 // 调用离线接口
                 owner.localLoader.loadLocal(owner.useCache,
-                        100, owner.currentPage);
+                        100, owner.currentPage + 1);
             } else {
                 // 请求目录
                 owner.loader.getChapterList(owner.forceReload, owner.currentPage + 1,
