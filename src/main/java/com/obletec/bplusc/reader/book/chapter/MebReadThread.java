@@ -77,6 +77,7 @@ class MebReadThread extends Thread {
 				chapterList.addVolumnInfo(vol);
 			}
 		} catch (Exception e) {
+			chapterList = null;
 			e.printStackTrace();
             LogTracker.getInstance().logDebug(this.loader.context,
                             new ErrorInfo2("Service",
