@@ -33,8 +33,8 @@ public class ComicPlayer extends ComicPage implements PlayerCallback {
 
 	@Override
 	public void onPageChanged(int index) {      //  图像切换
-		// Only indexes greater than 0 jump; 0 and negative values show the default image.
-		if (index > 0) {
+		// Indexes 0 and above jump; negative values show the default image.
+		if (index >= 0) {
 			player.jumpTo(index);
 		} else {
 			player.showDefault();
@@ -75,8 +75,8 @@ public class ComicPlayer extends ComicPage implements PlayerCallback {
 	public void draw(Canvas canvas) {
 		player.draw(canvas);
 		if (ready) {
-			// 0xff0000 has a zero alpha byte, so the counter text is drawn fully transparent.
-			paint.setColor(0xff0000);
+			// Opaque red counter text.
+			paint.setColor(0xffff0000);
 			paint.setTextAlign(Paint.Align.CENTER);
 			// Shows a one-based counter, for example index 2 of 10 is drawn as "3/10" at the
 			// bottom center.
