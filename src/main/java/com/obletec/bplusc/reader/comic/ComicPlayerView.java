@@ -313,6 +313,7 @@ public class ComicPlayerView extends FrameLayout implements ProgressCallback, Co
 							ContentRequest contentRequest = new ContentRequest(this.filePath, 0, offset, length);
 							this.dataRequester.getContent(this, contentRequest, "2");
 						} else {
+							this.pendingRequests.removeElement(requestKey);
 							this.isLoading = false;
 							if (!ErrorDialogHelper.dismissDialogs(this.context)) {    
 								Logger.debug(logTag, "ComicPlayerView fetchData() netWoek un connected before send broadcast");
