@@ -756,7 +756,14 @@ public class ComicReader extends CMActivity implements PageSeekCallback,
 		if (comicView != null) {
 			comicView.init();
 			comicView.reset();
+			contentLayout.removeView(comicView);
 			comicView = null;
+		}
+		if (toolsBar != null) {
+			contentLayout.removeView(toolsBar);
+		}
+		if (overlayView != null) {
+			contentLayout.removeView(overlayView);
 		}
 		comicView = new ComicPlayerView(context);
 		contentLayout.addView(comicView);
@@ -1127,6 +1134,7 @@ public class ComicReader extends CMActivity implements PageSeekCallback,
 			if (displayView != null) {
 				displayView.setAutoPlay(Boolean.valueOf(true));
 			}
+			releaseWakeLock();
 			PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
 			wakeLock = pm
 					.newWakeLock(
@@ -1434,7 +1442,7 @@ public class ComicReader extends CMActivity implements PageSeekCallback,
 		NeedBuyMonthTicketDialog tipsDialog = new NeedBuyMonthTicketDialog(this);
 		tipsDialog.setListener(new TicketDialogListener(this, tipsDialog));
 		String tips = getString(R.string.need_buy_month_ticket);
-		tips = tips.replace("$", bookName);
+		tips = tips.replace("$", bookName != null ? bookName : "");
 		tipsDialog.setTips(tips);
 		tipsDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		tipsDialog.show();
@@ -1505,8 +1513,8 @@ public class ComicReader extends CMActivity implements PageSeekCallback,
 			contentProductInfo = (ContentProductInfo) result;
 			if(contentProductInfo != null){
 			chargeMode = contentProductInfo.getChargeMode();
-			}
 			startChapterProductActivity(2);
+			}
 			break;
 		default:
 			new ErrorDialogHelper(this).showErrorToast(false);
