@@ -156,8 +156,8 @@ public class ComicReaderView extends BaseDiscoveryView {
     
     /**
      * Splits the interface name on picUrlSeparator and fills picUrls in reverse order of
-     * appearance. The string must contain the separator at least once, or the first substring call
-     * throws because indexOf returns -1. The last segment loses its final character. For example,
+     * appearance. A string without the separator gives a single entry. The last segment loses its
+     * final character. For example,
      * "a;PicUrl:bX" gives ["b", "a"].
      */
     private void parsePicUrls(TrackInfo content) {
@@ -168,9 +168,8 @@ public class ComicReaderView extends BaseDiscoveryView {
         if (urls == null) {
             return;
         }
-        // This throws StringIndexOutOfBoundsException when the separator is absent. The value it
-        // stores is overwritten inside the loop before it is read.
-        String url = urls.substring(0, urls.indexOf(picUrlSeparator));
+        // Assigned inside the loop before it is read.
+        String url;
         while (true) {
             if (urls.contains(picUrlSeparator)) {
                 url = urls.substring(urls.indexOf(picUrlSeparator) + picUrlSeparator.length(), urls.length());
@@ -639,15 +638,14 @@ public class ComicReaderView extends BaseDiscoveryView {
     }
     
     /**
-     * On success data is released after parsing. If data is null on success, release throws a
-     * NullPointerException.
+     * On success data is released after parsing. A null data on success is skipped.
      */
     private void handleBookmarkResult(String errorCode, int type, ResponseData data) {
         if ((errorCode != null) && (errorCode.equals("0"))) {
             if (data != null) {
                 bookmarks = BookmarkParser.getInstance().parseBookmarkList(data);
+                data.release();
             }
-            data.release();
         }
         refreshBookmarkState();
     }
