@@ -118,8 +118,11 @@ public class FileEncoding {
 	public static String getBaseName(File file) {
 		String baseName = file.getName().toString();
 		if (!file.isDirectory()) {
-			// Throws when a file name has no dot, since lastIndexOf returns -1.
-			baseName = baseName.substring(0, baseName.lastIndexOf("."));
+			// A file name with no dot is kept whole.
+			int dot = baseName.lastIndexOf(".");
+			if (dot >= 0) {
+				baseName = baseName.substring(0, dot);
+			}
 		}
 
 		return baseName;
