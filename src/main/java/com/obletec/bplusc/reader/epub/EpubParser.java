@@ -121,7 +121,7 @@ public class EpubParser extends AbstractParser
 	@Override
 	public void loadChapter(TocEntry entry)
 	{
-		if (entry == null)
+		if (entry == null || spine == null)
 		{
 			return;
 		}
@@ -136,9 +136,9 @@ public class EpubParser extends AbstractParser
 		for (Iterator localIterator = spine.getSpineReferences().iterator(); localIterator.hasNext();)
 		{
 			SpineReference res = (SpineReference) localIterator.next();
-			// Only the first spine item whose href equals the entry's href is written. With no
-			// match, nothing is written.
-			if (res.getResource().getHref().equals(htref))
+			// Only the first spine item whose href equals the entry's href without its fragment is
+			// written. With no match, nothing is written.
+			if (res.getResource().getHref().equals(htref.split("#", 2)[0]))
 			{
 				writeChapter(res.getResource());
 				break;
