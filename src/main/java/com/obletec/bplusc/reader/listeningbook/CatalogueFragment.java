@@ -40,6 +40,7 @@ public class CatalogueFragment extends Fragment {
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
+		clearCatalogueView();
 
 	}
 
