@@ -21,9 +21,10 @@ class DiskRedrawTask implements Runnable {
         Canvas canvas = owner.getHolder().lockCanvas();
         try { 
             if (canvas == null) {
-                // When the surface cannot be locked, a retry is posted here and another at the
-                // end, so two loops run afterwards. This also throws if handler was set to null.
-                owner.handler.postDelayed(this, 0);                
+                // When the surface cannot be locked, a single retry is posted here after one frame
+                // delay. This also throws if handler was set to null.
+                owner.handler.postDelayed(this, owner.frameDelay);
+                return;
             }
             if (canvas != null) {
                 canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
