@@ -68,8 +68,8 @@ class DownloadMessageHandler extends Handler {
 					}
 				}
 
-				// A mismatched or wrong-length part is not written, so receivedBytes stays
-				// non-null and no further request is made.
+				// A mismatched or wrong-length part is not written but reported as error 1;
+				// receivedBytes stays non-null, so no further request is made here.
 				if (helper.stopCode != 31) {
 					if (helper.requestRange.equals(helper.receivedRange)
 							&& helper.expectedPartSize == helper.receivedBytes.length)
@@ -79,6 +79,9 @@ class DownloadMessageHandler extends Handler {
 
 					} else {
 						Logger.error( "StreamDownloadHelper", "StreamDownloadHelper not equal");
+						if (StreamDownloadHelper.listener != null) {
+							StreamDownloadHelper.listener.reportException(1);
+						}
 					}
 					
 				}
