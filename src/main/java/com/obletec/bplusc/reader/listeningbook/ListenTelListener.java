@@ -22,12 +22,14 @@ public class ListenTelListener extends BroadcastReceiver {
 		Logger.debug("ListenTelListener", "call state:" + callState);
 		switch (callState) {
 		case TelephonyManager.CALL_STATE_IDLE:
-		case TelephonyManager.CALL_STATE_RINGING:
 			if (isRinging) {
 				isRinging = false;
 				resumePlayback();
 				Logger.error("ListenTelListener", "onPhoneIdle()");
-			} else {
+			}
+			break;
+		case TelephonyManager.CALL_STATE_RINGING:
+			if (!isRinging) {
 				isRinging = true;
 				Logger.error("ListenTelListener", "onPhoneRing()");
 				pausePlayback();
