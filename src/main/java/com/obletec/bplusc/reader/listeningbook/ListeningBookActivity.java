@@ -2253,16 +2253,16 @@ public class ListeningBookActivity extends CMActivity implements ReaderCallback 
         if (this.streams != null) {
             getPlayerManager().setOnlinePlayer((StreamingMediaPlayer) null);
             // The offset keeps the same relative position across a bit rate switch; for example, a
-            // durationMs of 400000 and seekPositionMs of 250 give offset 100000.
-            long offset = this.durationMs * this.seekPositionMs / 1000L;
+            // durationMs of 400000 and a seek bar progress of 250 give offset 100000.
+            long offset = this.durationMs * this.seekBar.getProgress() / 1000L;
             // applyBitRate changes DEFAULT_RATE, which is the divisor used for durationMs. It must
             // run after the offset is computed from the old duration.
             this.applyBitRate();
             int index = this.findRateIndex(this.bitRate);
             new ChapterInfoRsp_Stream();
-            // findRateIndex indexes rateOptions, and that index is used on streams here; the two
-            // lists share order only when every stream has a distinct supported rate.
-            ChapterInfoRsp_Stream stream = (ChapterInfoRsp_Stream) this.streams.get(index);
+            // findRateIndex indexes rateOptions; the stream itself is looked up by its rate in
+            // streams.
+            ChapterInfoRsp_Stream stream = (ChapterInfoRsp_Stream) this.streams.get(this.findStreamIndex(this.bitRate));
             this.setRateIndex(index);
             this.currentStreamId = stream.streamId;
             if (getPlayerManager().getChapterInfo() != null) {
