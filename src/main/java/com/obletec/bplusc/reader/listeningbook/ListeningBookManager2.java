@@ -421,11 +421,14 @@ public class ListeningBookManager2
             }
             
             ChapterInfoRsp_Stream selectedStream = new ChapterInfoRsp_Stream();
-            // The quality-list index is used directly as the stream-list index. A result of -1
-            // makes get() throw.
-            int streamIndex = findQualityIndex(bitrate);
-            selectedStream = (ChapterInfoRsp_Stream)streamList.get(streamIndex);
-            audioPath = selectedStream.url;
+            // The stream is looked up by bitrate in the stream list. Without a match the parsed
+            // URL is kept.
+            int streamIndex = findStreamIndex(bitrate);
+            if (streamIndex != -1)
+            {
+                selectedStream = (ChapterInfoRsp_Stream)streamList.get(streamIndex);
+                audioPath = selectedStream.url;
+            }
             
             String authorName = chapterInfoRsp.getAuthorName();
             
