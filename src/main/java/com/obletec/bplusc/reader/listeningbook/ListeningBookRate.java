@@ -36,7 +36,10 @@ public class ListeningBookRate extends RelativeLayout {
 
 	@Override
 	public void onFinishInflate() {
-		initView();
+		super.onFinishInflate();
+		if (rateView == null) {
+			initView();
+		}
 	}
 
 	public void initView() {
