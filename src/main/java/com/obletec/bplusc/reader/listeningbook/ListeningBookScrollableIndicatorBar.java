@@ -54,7 +54,9 @@ public class ListeningBookScrollableIndicatorBar extends RelativeLayout {
 		totalTimeView = (TextView) findViewById(R.id.totaltime);
 		tipsView = (TextView) findViewById(R.id.localbook_indicatorbar_tips_text);
 		loadingView = (TextView) findViewById(R.id.loading);
-		progressBar.setMax(1000);
+		if (progressBar != null) {
+			progressBar.setMax(1000);
+		}
 	}
 
 	public void setCurrentTime(String time) {
