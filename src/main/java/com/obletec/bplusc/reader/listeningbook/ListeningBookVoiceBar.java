@@ -63,6 +63,8 @@ public class ListeningBookVoiceBar extends RelativeLayout implements Runnable {
 			handler = new Handler();
 
 		seekBar = (VerticalSeekBar) findViewById(R.id.voiceprogress);
+		if (seekBar == null)
+			return;
 
 		// Overwrites currentVolume with the live stream level, so the clamp above has no lasting
 		// effect; the setStreamVolume call writes back the same value with no flags, so no system
