@@ -92,6 +92,7 @@ class MediaPlayerWrapper {
             owner.finishActivity();
         } catch (RuntimeException e) {
             Logger.verbose("ListeningBook", "RuntimeException");
+            prepared = false;
             if (owner.player != null) {
                 owner.player.release();
             }
