@@ -260,8 +260,8 @@ public class PlayerEngineImpl implements PlayerEngine {
 	public int seekTo(int pos) {
 		syncPlayerState();
 		int status = -1;
-		// The seek is skipped and -1 returned when the needed player is missing. The listener is
-		// not null-checked here.
+		// The seek is skipped and -1 returned when the needed player is missing. Progress is
+		// reported only when a listener is set.
 		if (chapterInfo != null && chapterInfo.isOnline()) {
 			if (null == onlinePlayer) {
 				return status;
@@ -269,8 +269,9 @@ public class PlayerEngineImpl implements PlayerEngine {
 			if (null != onlinePlayer) {
 				// The second argument to seekTo2 is passed as 1000 on every call.
 				onlinePlayer.seekTo2(pos, 1000);
-				listener.onProgressUpdated(
-						(int) onlinePlayer.getPlaybackPosition(), chapterInfo);
+				if (listener != null)
+					listener.onProgressUpdated(
+							(int) onlinePlayer.getPlaybackPosition(), chapterInfo);
 			}
 		} else {
 			if (null == localPlayer) {
@@ -278,7 +279,7 @@ public class PlayerEngineImpl implements PlayerEngine {
 			}
 			if (null != localPlayer) {
 				localPlayer.seek(pos);
-				if (null != chapterInfo) {
+				if (null != chapterInfo && null != listener) {
 					listener.onProgressUpdated(
 							(int) localPlayer.getCurrentPosition(), chapterInfo);
 				}
