@@ -62,8 +62,10 @@ class PlayerHandler2 extends Handler {
                 }
                 // 更新界面上的播放状态
                 Intent intent = new Intent("action_update_playinfo_b+ccom.zensario.client");
-                // Unlike the other cases, this does not check owner.context for null.
-                owner.context.sendBroadcast(intent);
+                // Like the completion case, this checks owner.context for null.
+                if (owner.context != null) {
+                    owner.context.sendBroadcast(intent);
+                }
                 break;
             }
         }
