@@ -538,7 +538,8 @@ public class StreamingMediaPlayer {
 					+ (bytesMultiplier * 4000))) {
 				if (!networkConnected) {
 					Logger.debug(logTag, logPrefix + " network disconnected");
-					reconnect(offset + currentPosition);
+					offset = offset + currentPosition;
+					reconnect(offset);
 					// The new download starts at offset + currentPosition, so the relative
 					// position restarts at 0.
 					currentPosition = 0;
@@ -555,6 +556,7 @@ public class StreamingMediaPlayer {
 				state = PlayState.UNINITIALIZED;
 				if (mediaPlayer != null) {
 					mediaPlayer.reset();
+					mediaPlayer.release();
 					mediaPlayer = null;
 					mediaPlayer = createPlayer(downloader.getDownloadFile());
 					Logger.debug(logTag, "----------------current size:" + downloader.getDownloadFile().length());
@@ -605,8 +607,11 @@ public class StreamingMediaPlayer {
 				// at the old file's end.
 				newPlayPos = mediaPlayer != null ? mediaPlayer.getDuration() : 0;
 				newMediaPlayer.seekTo(newPlayPos);
-				// This dereference is not null-guarded, unlike the getDuration line above.
-				mediaPlayer.reset();
+				// The old player, if any, is released before it is replaced.
+				if (mediaPlayer != null) {
+					mediaPlayer.reset();
+					mediaPlayer.release();
+				}
 				mediaPlayer = null;
 				mediaPlayer = newMediaPlayer;
 				mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
