@@ -95,13 +95,13 @@ class TextPaginator {
 						while (spaceIndex > start && text.charAt(spaceIndex) != ' ') {
 							spaceIndex--;
 						}
-						i = text.charAt(spaceIndex) == ' ' ? spaceIndex : i - 1;
+						i = text.charAt(spaceIndex) == ' ' ? spaceIndex : (i > start ? i - 1 : i);
 						linefeed = true;
 						lines.add(new int[] { start, i });
 					} else {
 						linefeed = true;
 						// The index is moved back so the current character starts the next line.
-						lines.add(new int[] { start, --i });
+						lines.add(new int[] { start, i > start ? --i : i });
 					}
 				}
 			}else {
