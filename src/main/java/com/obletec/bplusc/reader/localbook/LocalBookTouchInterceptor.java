@@ -29,7 +29,7 @@ class LocalBookTouchInterceptor implements PageFlipListener {
                     reader.isFlipping = true;
                     reader.flipDirection = PageType.PRE_PAGE;
                     // The page is shifted before the animation starts; onFlipEnd undoes the shift
-                    // when the flip completes.
+                    // when the flip is cancelled.
                     reader.shiftPageBackward();
                     break;
                 }
@@ -69,7 +69,7 @@ class LocalBookTouchInterceptor implements PageFlipListener {
         // are finished or rolled back.
         if ((!reader.isBusy) && (reader.flipDirection != PageType.CUR_PAGE)) {
             reader.flipDirection = PageType.CUR_PAGE;
-            if (completed) {
+            if (!completed) {
                 switch (type) {
                     case PRE_PAGE:
                         // The shifts are opposite to those in onFlipStart and undo that early
@@ -83,7 +83,8 @@ class LocalBookTouchInterceptor implements PageFlipListener {
                         break;
                 }
 
-            } else {
+            }
+            if (!completed) {
                 // A cancelled flip rolls back the controller and restores the current page at its
                 // position.
                 PageFlipController.getInstance().rollback(type == PageType.NEXT_PAGE);
