@@ -161,18 +161,19 @@ public class MagazinePlayerView extends LinearLayout implements ContentCallback,
         requestMap.clear();
         this.waitedMillis = 0;
         this.retryCount = 0;
-        // The thread object is kept across open calls. When it was not restarted, the fetcher is
-        // only woken. Restarting a Thread that has already run throws, but fetchStopped was set
-        // false a few lines up, so that branch never runs from here.
+        // The thread object is kept across open calls. While it is still alive, the fetcher is
+        // only woken. A Thread that has already run cannot be started again, so one that ended
+        // after stop is replaced by a new thread.
         if(fetchThread == null)
         {
             // create the data fetching thread.
             fetchThread = new Thread(this, "MagazineThread");
             fetchThread.start();
         }
-        else if(this.fetchStopped)
+        else if(!fetchThread.isAlive())
         {
             this.fetchStopped = false;
+            fetchThread = new Thread(this, "MagazineThread");
             fetchThread.start();
         }
         else
@@ -281,7 +282,7 @@ public class MagazinePlayerView extends LinearLayout implements ContentCallback,
         if(waitingList != null)
         {
             waitingList.clear();
-            waitingList = null;
+            waitingList = new Vector();
         }
         fetchThread = null;
         pageBytes = null;
@@ -333,8 +334,9 @@ public class MagazinePlayerView extends LinearLayout implements ContentCallback,
                 {
                     // timed out.
                     waitedMillis = 0;
-                    // On timeout, currentRequest stays set, so after wakeFetcher the loop goes
-                    // straight back to polling for the same request.
+                    // On timeout, currentRequest is cleared, so after wakeFetcher the queued key
+                    // is sent again.
+                    currentRequest = null;
                     stateHandler.sendEmptyMessage(stateLoading);
                     //switch to waiting state.
                     waitForData();
@@ -576,8 +578,7 @@ public class MagazinePlayerView extends LinearLayout implements ContentCallback,
     private synchronized void waitForData()
     {
         // The wait is in a loop so it continues until wakeFetcher clears paused, not on a spurious
-        // wakeup.
-        paused = true;
+        // wakeup. A wake that came before this call is kept and makes it return at once.
     	while(paused)
          {
             try {
@@ -586,6 +587,7 @@ public class MagazinePlayerView extends LinearLayout implements ContentCallback,
                 e.printStackTrace();
             }
         }
+        paused = true;
     }
     
     /**
