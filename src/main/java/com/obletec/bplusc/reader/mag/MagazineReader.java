@@ -281,6 +281,7 @@ public class MagazineReader extends CMActivity
     {
         isFirstPaged = false;
         orderPage = 1;
+        savedPosition = 0; // a page kept by a reload is of the issue read before
         chapterInfo = null; // the chapters around the one opened are asked for once it is loaded
         reloadContent();
     }
@@ -545,9 +546,9 @@ public class MagazineReader extends CMActivity
         {
             new FavoriteBooksLoader(this, new MagazineChapterListListener(this));
         }
-        if (startPosition > 1)
+        if (savedPosition > 1 || savedPosition == 0 && startPosition > 1)
         {
-            magazineView.jumpToPage(savedPosition > 1 ? savedPosition : startPosition);
+            magazineView.jumpToPage(savedPosition > 0 ? savedPosition : startPosition);
         }
         pagingHandler.sendEmptyMessage(1);
     }
@@ -605,7 +606,7 @@ public class MagazineReader extends CMActivity
     {
         if (!pressed)
         {
-            menuController.setVisibility(menuController.isShowing() ? View.GONE : View.VISIBLE);
+            menuController.setVisibility(menuController.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
         }
     }
 
