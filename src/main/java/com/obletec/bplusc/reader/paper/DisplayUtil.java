@@ -39,9 +39,8 @@ public class DisplayUtil {
                     }
                 }
                 if (null != tempStr && !"".equals(tempStr)) {
-                    // replaceAll reads tempStr as a regex, so '?' or '.' in the removed text take
-                    // on regex meaning and may remove other text or nothing.
-                    url = url.replaceAll(tempStr, "");
+                    // replace reads tempStr as literal text and removes every occurrence of it.
+                    url = url.replace(tempStr, "");
                 }
             } catch (Exception e) {
                 e.printStackTrace();
