@@ -208,7 +208,7 @@ public class MnPaperReader extends CMActivity implements PageFlipListener {
     }
 
     public boolean isHttpUrl(String url) {
-        return url == null ? false : url.startsWith("http://");
+        return url == null ? false : (url.startsWith("http://") || url.startsWith("https://"));
     }
 
     void loadPageUrl(int paperRequestType, String sendUrl, PageRequest bundleBean) {
@@ -1876,8 +1876,12 @@ public class MnPaperReader extends CMActivity implements PageFlipListener {
             mebLoader = null;
         }
         fromLocal = intent.getBooleanExtra("MN_PAPER_FROM_LOCAL_MEB", false);
-        if (mebPath == null) {
-            mebPath = intent.getStringExtra("MN_PAPER_MEB_PATH");
+        String intentMebPath = intent.getStringExtra("MN_PAPER_MEB_PATH");
+        if (intentMebPath != null && !intentMebPath.equals(mebPath)) {
+            mebPath = intentMebPath;
+            paperName = null;
+            paperLoader = null;
+            mebLoader = null;
         }
 
         if (paperName == null) {
@@ -1928,6 +1932,10 @@ public class MnPaperReader extends CMActivity implements PageFlipListener {
                 DownloadTask paper = findDownloadedPaper(bookId);
                 if (paper != null) {
                     fromLocal = true;
+                    if (paper.filePath != null && !paper.filePath.equals(mebPath)) {
+                        paperLoader = null;
+                        mebLoader = null;
+                    }
                     mebPath = paper.filePath;
                     paperName = paper.contentName;
                 }
