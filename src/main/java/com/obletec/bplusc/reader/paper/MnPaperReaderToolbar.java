@@ -152,7 +152,7 @@ public class MnPaperReaderToolbar extends RelativeLayout
 	    else
 	    {
 	        commentBar.startAnimation(showAnimation);
-	        setVisibility(View.GONE);
+	        setVisibility(View.VISIBLE);
 	    }
 
 	    animating = true;
