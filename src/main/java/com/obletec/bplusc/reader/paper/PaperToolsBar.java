@@ -52,9 +52,9 @@ public class PaperToolsBar extends RelativeLayout
     private Animation hideDownAnimation; // 动画：隐藏底部按钮
 
     /**
-     * Two end events are needed per toggle, yet each toggle starts only one bottom-bar animation.
+     * One end event is expected per toggle, since each toggle starts only one bottom-bar animation.
      */
-    private final int animCountLimit = 2; // 动画结束次数
+    private final int animCountLimit = 1; // 动画结束次数
     private final int animDuration = 200; // 动画持续时间
     private final float minAlpha = 0.3F; // 显示工具栏动画透明度开始和结束值
     private final float maxAlpha = 1.0F; // 隐藏工具栏动画透明度开始和结束值
