@@ -41,8 +41,12 @@ public class ScrollWebViewClient extends WebViewClient {
 			
 			MnPaperReader.getInstance().readerStatus = ReaderState.EWaitingData;
 			MnPaperReader.getInstance().showBottomMenu();
-			// A new Timer is made on every page start, and it replaces any earlier one without
-			// cancelling it.
+			// A new Timer is made on every page start, and any earlier one is cancelled before it
+			// is replaced.
+			if (timeoutTimer != null) {
+				this.timeoutTimer.cancel();
+				this.timeoutTimer.purge();
+			}
 			timeoutTimer = new Timer();
 			LoadTimeoutTask timeoutTask = new LoadTimeoutTask(this); 
 			this.timeoutTimer.schedule(timeoutTask, this.timeoutMillis);
