@@ -65,18 +65,18 @@ public class XmlPaperParser {
      */
     public String removeAltAttributes(String temp) {
         Matcher altMatcher = altPattern.matcher(temp);
+        StringBuffer result = new StringBuffer();
         boolean first = true;
         while (altMatcher.find()) {
             if (!first) {
                 String altNode = altMatcher.group();
-                // Each later match removes the first alt still in temp, which after the first pass
-                // is the one to keep. With three alts, two passes remove alt 1 and alt 2 and only
-                // alt 3 stays.
-                temp = temp.replaceFirst(altRegex, "");
+                // Each later match is removed at its own position; the first alt is kept.
+                altMatcher.appendReplacement(result, "");
             }
             first = false;
         }
-        return temp;
+        altMatcher.appendTail(result);
+        return result.toString();
     }
     
     /**
