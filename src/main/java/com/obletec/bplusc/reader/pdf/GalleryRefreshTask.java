@@ -16,11 +16,12 @@ class GalleryRefreshTask implements Runnable {
 		// may have changed.
 		setup.activity.currentPageView = (PdfZoomImageView) setup.activity.gallery
 				.getSelectedView();
-		if (setup.activity.currentPageView != null) {
-			setup.activity.currentPageView.setTouchEnabled(true);
+		if (setup.activity.currentPageView == null) {
+			return;
 		}
-		// From here on, currentPageView is used with no null check, so a missing selected view
-		// fails at this line.
+		setup.activity.currentPageView.setTouchEnabled(true);
+		// From here on, currentPageView is known to be non-null, since a missing selected view
+		// ends the run above.
 		setup.setupPageView();
 		setup.activity.currentPageView.attachToolbar(setup.activity.rootLayout);
 		setup.activity.currentPageView
