@@ -143,6 +143,10 @@ public class PDFMainActivity extends Activity implements ChapterSelectListener
         appContext = this;
         DisplayMetrics display = new DisplayMetrics();
         readFilePath();
+        if (sourcePath == null)
+        {
+            return;
+        }
         getWindowManager().getDefaultDisplay().getMetrics(display);
         ResourceManager.setAppContext(this);
         PreferenceStore.init(this);
@@ -189,10 +193,11 @@ public class PDFMainActivity extends Activity implements ChapterSelectListener
         {
             sourcePath = uri.getPath();
         }
-        // finish() does not return early, so a null path still reaches lastIndexOf below.
+        // A null path finishes the activity and returns before lastIndexOf below.
         if (sourcePath == null)
         {
             finish();
+            return;
         }
         int index = sourcePath.lastIndexOf("/");
         fileName = sourcePath.substring(index + 1);
@@ -475,7 +480,7 @@ public class PDFMainActivity extends Activity implements ChapterSelectListener
         {
             chapterListPage.setTouchEnabled(false);
         }
-        else
+        else if (chapterListPage != null)
         {
             chapterListPage.setTouchEnabled(true);
         }
@@ -877,11 +882,12 @@ public class PDFMainActivity extends Activity implements ChapterSelectListener
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         PreferenceStore.init(this);
         zoomScale = PreferenceStore.getPdfScaleSize(filePath);
-        // In landscape the metrics width and height are swapped into screenWidth and screenHeight.
+        // The metrics already reflect the new orientation and are copied into screenWidth and
+        // screenHeight.
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE)
         {
-            screenWidth = displayMetrics.heightPixels;
-            screenHeight = displayMetrics.widthPixels;
+            screenWidth = displayMetrics.widthPixels;
+            screenHeight = displayMetrics.heightPixels;
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
         else
