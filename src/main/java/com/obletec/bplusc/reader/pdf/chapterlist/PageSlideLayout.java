@@ -223,9 +223,9 @@ public class PageSlideLayout extends ViewGroup {
                 needsInvalidate = true;
             }
             if(needsInvalidate) {
-                // The scroller is restarted with its default duration from the clamped offset;
-                // computeScroll then moves the list by it.
-                scroller.startScroll(Math.round(scrollOffset), 0, Math.round(deltaX), 0);
+                // The scroller is restarted with its default duration at the clamped offset;
+                // computeScroll then lays the list out there.
+                scroller.startScroll(Math.round(scrollOffset), 0, 0, 0);
                 postInvalidate();
             }
             break;
