@@ -213,9 +213,9 @@ public class HighlightView {
 		float growByHeight = ((handle & FLAG_TOP) == 0 ? 1 : -1) * dy;
 		// A shrink is refused once height would drop below two corner heights or width below three
 		// corner widths.
-		if ((cropRect.bottom - cropRect.top - dy < this.getCornerHeight()*2)
+		if ((cropRect.bottom - cropRect.top + growByHeight < this.getCornerHeight()*2)
 				&& (growByHeight < 0)
-			||((cropRect.right - cropRect.left - dx < this.getCornerWidth()*3) 
+			||((cropRect.right - cropRect.left + growByWidth < this.getCornerWidth()*3) 
 					&& (growByWidth < 0) ) ) {
             return;
 		}
