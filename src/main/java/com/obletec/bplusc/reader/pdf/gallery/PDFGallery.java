@@ -73,19 +73,20 @@ public class PDFGallery extends Gallery {
     
     public PDFGallery(Context context) {
         super(context);
-        // Only this constructor sets activity; the XML constructors leave it null, and
-        // dispatchTouchEvent then fails.
+        // Every constructor sets activity; dispatchTouchEvent relies on it.
         activity = (PDFMainActivity)context;
         init(context);               
     }
 
     public PDFGallery(Context context, AttributeSet attrs) {
         super(context, attrs);
+        activity = (PDFMainActivity)context;
         init(context);
     }
     
     public PDFGallery(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        activity = (PDFMainActivity)context;
         init(context);
     }
 
