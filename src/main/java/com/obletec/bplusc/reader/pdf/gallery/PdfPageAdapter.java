@@ -329,7 +329,7 @@ public class PdfPageAdapter extends BaseAdapter
 	            float minPdfFactor;
 	            if (PreferenceStore.isHorizontalScreen())
 	            {
-	            	minPdfFactor = Math.min(PDFMainActivity.screenHeight/ pdfPageWidth, PDFMainActivity.screenWidth/ pdfPageHeight);
+	            	minPdfFactor = Math.max(PDFMainActivity.screenWidth/ pdfPageWidth, PDFMainActivity.screenHeight/ pdfPageHeight);
 	            }
 	            else
 	            {
