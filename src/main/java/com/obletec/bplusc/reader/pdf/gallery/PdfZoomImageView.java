@@ -622,7 +622,7 @@ public class PdfZoomImageView extends ImageView {
 
             r.setBackgroundResource(resIdsBackground[i]);
             r.setText(resIdsLabel[i]);
-            r.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);
+            r.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         }
 
         return toolbar;
