@@ -69,7 +69,7 @@ class PinchZoomListener implements View.OnTouchListener
                         //scale and translate contents
                         float scale = spread/initialSpread;
                         gallery.currentView.zoomAt(initialScale *scale,
-                            dx + event.getX(1), dy + event.getY(1));
+                            dx / 2 + event.getX(1), dy / 2 + event.getY(1));
                        
                         ((PDFMainActivity)gallery.context).setZoom(initialScale * scale);
                         gallery.adjustNeighbors(gallery.currentView, gallery.selectedPosition);
