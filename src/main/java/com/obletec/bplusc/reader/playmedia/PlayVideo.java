@@ -370,7 +370,9 @@ public class PlayVideo {
 				String rtspURL = msg.getData().getString("value");
 				
 				// Launches with the singleton's context and ignores the context sent in msg.obj.
-				sendVideoPlayerIntent(mContext, rtspURL);
+				if (rtspURL != null) {
+					sendVideoPlayerIntent(mContext, rtspURL);
+				}
 			}
 			}
 		}
