@@ -47,10 +47,8 @@ class AlphanumericTextWatcher implements TextWatcher {
 					// 删除后不前移, 重新检查同一位置的字符
 					if (i == 0) {
 						text = text.substring(pos + 1);
-						editText.setText(text);
 					} else {
 						text = text.substring(0, pos) + text.substring(pos + 1);
-						editText.setText(text);
 					}
 				} else {
 					i ++;
@@ -58,6 +56,7 @@ class AlphanumericTextWatcher implements TextWatcher {
 			}
 
 			if (hasDeleted){
+				editText.setText(text);
 				editText.setSelection(pos);
 			}
 		}
