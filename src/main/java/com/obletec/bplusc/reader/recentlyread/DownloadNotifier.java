@@ -146,8 +146,10 @@ public class DownloadNotifier {
         sb.append(description).append("  ").append(context.getString(Integer.parseInt(task.bookId))).append("  ")
                 .append(contentTip);
 
-        // i is only assigned for prefixes 2, 3 and 4; any other prefix leaves it null and this
-        // line throws.
+        // i is only assigned for prefixes 2, 3 and 4; any other prefix gets an empty intent.
+        if (i == null) {
+            i = new Intent();
+        }
         i.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP
                 | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // The request code is the notification type's ordinal, so each type keeps one
@@ -185,9 +187,9 @@ public class DownloadNotifier {
                 DownloadContentController.setDownloading(false);
                 
                 // chapterId "1" is the only content type that also broadcasts download-finished
-                // with the contentId. A null chapterId throws here, because buildContentIntent has
-                // not yet replaced it with "0".
-                if (task.chapterId.equals("1")) {
+                // with the contentId. A null chapterId does not match here; buildContentIntent
+                // later replaces it with "0".
+                if ("1".equals(task.chapterId)) {
                     Intent intent = new Intent("action_download_finishcom.zensario.client");
 					intent.putExtra("contentID", task.contentId);
                     if (HttpServiceHelper.getContext() != null) {
@@ -208,7 +210,7 @@ public class DownloadNotifier {
                 break;
             case DOWNLOAD_STARTING:
                 // Only visible tasks whose chapterId is not "7" get the plain "downloading" text.
-                if (task.visible && !task.chapterId.equalsIgnoreCase("7")) {
+                if (task.visible && !"7".equalsIgnoreCase(task.chapterId)) {
                     mStateContentTip = context.getString(R.string.downloading);
                 }else{
                 	mStateContentTip = context.getString(R.string.notification_download_1);
