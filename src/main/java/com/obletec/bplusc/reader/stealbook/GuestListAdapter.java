@@ -91,6 +91,8 @@ public class GuestListAdapter extends BaseAdapter {
         }else if(femaleCode.equals(sex)){
             holder.sexView.setVisibility(View.VISIBLE);
             holder.sexView.setBackgroundDrawable(ResourceManager.getDrawable(R.drawable.guest_female));
+        }else {
+            holder.sexView.setVisibility(View.GONE);
         }
     }
 
@@ -102,6 +104,8 @@ public class GuestListAdapter extends BaseAdapter {
         }else if("0".equals(isSteal)) {
             holder.infoText.setVisibility(View.VISIBLE);
             holder.infoText.setText(context.getString(R.string.stealbook_guest_list_steal) + "《"+guest.contentName+"》");
+        }else {
+            holder.infoText.setVisibility(View.GONE);
         }
     }
 
@@ -109,6 +113,8 @@ public class GuestListAdapter extends BaseAdapter {
         if(guest.distance != null && !"".equals(guest.distance)) {
             holder.distanceText.setVisibility(View.VISIBLE);
             holder.distanceText.setText(formatDistance(guest.distance));
+        } else {
+            holder.distanceText.setVisibility(View.GONE);
         }
     }
 
@@ -130,6 +136,8 @@ public class GuestListAdapter extends BaseAdapter {
         if(guest.time != null && !"".equals(guest.time)) {
             holder.timeText.setVisibility(View.VISIBLE);
             holder.timeText.setText(guest.time);
+        } else {
+            holder.timeText.setVisibility(View.GONE);
         }
     }
 
