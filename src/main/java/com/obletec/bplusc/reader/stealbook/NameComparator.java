@@ -23,7 +23,7 @@ class NameComparator
   public int compareByName(ShelfItem paramShelfItem1, ShelfItem paramShelfItem2) {
     int i;
     if (StringUtils.isEmpty(paramShelfItem1.downloadData.chapterName))
-      i = 1;
+      i = StringUtils.isEmpty(paramShelfItem2.downloadData.chapterName) ? 0 : 1;
     else if (StringUtils.isEmpty(paramShelfItem2.downloadData.chapterName))
       i = -1;
     else
