@@ -507,6 +507,7 @@ public class OthersBookShelfActivity extends CMActivity implements PullRefreshLi
                 Logger.debug("xr", "[" + TAG + "] initBookShelf bookShelfVisible");
                 
                 bookList = itemParser.load(shelfData.bookMarkList);
+                isBookShelfVisible = true;
                 
                 adapter.setItems(bookList, isBookShelfVisible);
                 listView.setAdapter(adapter);
