@@ -121,7 +121,10 @@ public class CommentIssue extends CMActivity implements BackClickListener
 	{
 		super.onDestroy();
 		// Cleared after super.onDestroy so getInstance stops returning a finished screen.
-		currentInstance = null;
+		if (currentInstance == this)
+		{
+			currentInstance = null;
+		}
 
 		submitButton = null;
 		descView = null;
