@@ -61,8 +61,16 @@ class CommentIssueHandler extends Handler {
         switch(msgWhat) {
         case 70:
             issue.dismissLoadingDialog();
-            Toast.makeText(issue, R.string.toast_feedback_success, Toast.LENGTH_SHORT).show();
-            issue.finish();
+            if (resultCode != null && resultCode.equalsIgnoreCase("0")) {
+                Toast.makeText(issue, R.string.toast_feedback_success, Toast.LENGTH_SHORT).show();
+                issue.finish();
+            } else {
+                errorMessage = ErrorMessages.getMessage(resultCode);
+                if (errorMessage != null && !"".equals(errorMessage.trim()) && !"null".equalsIgnoreCase(errorMessage)) {
+                    Toast toast = Toast.makeText(CommentIssue.currentInstance, errorMessage, Toast.LENGTH_SHORT);
+                    toast.show();
+                }
+            }
             break;
         // For 71 and 72, a non-empty defaultText offers sharing to the named platform; otherwise a
         // success toast is shown and the activity closes.
