@@ -319,10 +319,9 @@ public class ShareWeiboActivity extends CMActivity
             // Removes the topic text and the @-mention text from the prefilled content, so the
             // user edits only their own words. Note that replaceAll treats both strings as regular
             // expressions.
-            String temp = content;
-            // This assumes content is non-null here. For shareObj "7" and for other values,
-            // content is only truncated and never defaulted, so a missing extra causes a
-            // NullPointerException.
+            String temp = content != null ? content : "";
+            // For shareObj "7" and for other values, content is only truncated and never
+            // defaulted, so a missing extra starts the editor empty.
             if (temp.contains(topicText))
             {
                 temp = temp.replaceAll(topicText, "");
