@@ -26,7 +26,7 @@ class VideoPlayerClickListener implements android.view.View.OnClickListener {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         if (activity.videoUrl != null  && activity.videoUrl.toLowerCase().startsWith("http")){
             intent.setDataAndType(Uri.parse(activity.videoUrl), "video/*");
-        } else {
+        } else if (activity.videoUrl != null) {
             intent.setData(Uri.parse(activity.videoUrl));
         }
                       
