@@ -102,6 +102,7 @@ class WeiboShareHandler extends Handler {
 							// All flags are cleared first so platforms missing from the list end
 							// up unbound.
 							PreferenceStore.setBindSinaWeibo(false);
+							PreferenceStore.setBindShuoke(false);
 							PreferenceStore.setBindTencentWeibo(false);
 							PreferenceStore.setBindKaixinWeibo(false);
 							PreferenceStore.setBindRenrenWeibo(false);
@@ -117,6 +118,7 @@ class WeiboShareHandler extends Handler {
 							}
 						} else {
 							PreferenceStore.setBindSinaWeibo(false);
+							PreferenceStore.setBindShuoke(false);
 							PreferenceStore.setBindTencentWeibo(false);
 							PreferenceStore.setBindKaixinWeibo(false);
 							PreferenceStore.setBindRenrenWeibo(false);
