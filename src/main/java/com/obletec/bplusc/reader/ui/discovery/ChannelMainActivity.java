@@ -221,16 +221,18 @@ public class ChannelMainActivity extends SuperAbstractActivity {
 			// 更改被监听的view和其对应的webview
 			if("2".equals(channelTag)){
 				webPage.showProgressBar();
-				bottomNavigationView.setup(channelTag, "TAB_TAG_RECOMMEND", null);
-				btnAndWebview.put("TOP_NAVIGATION_VIEW", bottomNavigationView.getTabUrl("TAB_TAG_RECOMMEND"));
+				String focusTag = bottomTag != null ? bottomTag : "TAB_TAG_RECOMMEND";
+				bottomNavigationView.setup(channelTag, focusTag, topTag);
+				btnAndWebview.put("TOP_NAVIGATION_VIEW", bottomNavigationView.getTabUrl(focusTag));
 				btnAndWebview.put("BOTTOM_NAVIGATION_VIEW", bottomNavigationView.getFocusTab());
 				// 隐藏气温显示，同时显示搜索
 				setTitleBarWeatherVisibility(View.GONE);
 				setTitleBarSearchVisibility(View.VISIBLE);
 			}else if("3".equals(channelTag)){
 				webPage.showProgressBar();
-				bottomNavigationView.setup(channelTag, "TAB_TAG_MAGAZINE_FOCUS", null);
-				btnAndWebview.put("TOP_NAVIGATION_VIEW", bottomNavigationView.getTabUrl("TAB_TAG_MAGAZINE_FOCUS"));
+				String focusTag = bottomTag != null ? bottomTag : "TAB_TAG_MAGAZINE_FOCUS";
+				bottomNavigationView.setup(channelTag, focusTag, topTag);
+				btnAndWebview.put("TOP_NAVIGATION_VIEW", bottomNavigationView.getTabUrl(focusTag));
 				btnAndWebview.put("BOTTOM_NAVIGATION_VIEW", bottomNavigationView.getFocusTab());
 				// 隐藏气温显示，同时显示搜索
 				setTitleBarWeatherVisibility(View.GONE);
@@ -238,16 +240,18 @@ public class ChannelMainActivity extends SuperAbstractActivity {
 			}else if("5".equals(channelTag)){
 				// 听书频道
 				webPage.hideProgressBar();
-				bottomNavigationView.setup(channelTag, "TAB_TAG_RECOMMEND", null);//听书频道默认选中推荐
-				btnAndWebview.put("TOP_NAVIGATION_VIEW", bottomNavigationView.getTabUrl("TAB_TAG_RECOMMEND"));
+				String focusTag = bottomTag != null ? bottomTag : "TAB_TAG_RECOMMEND";
+				bottomNavigationView.setup(channelTag, focusTag, topTag);//听书频道默认选中推荐
+				btnAndWebview.put("TOP_NAVIGATION_VIEW", bottomNavigationView.getTabUrl(focusTag));
 				btnAndWebview.put("BOTTOM_NAVIGATION_VIEW", bottomNavigationView.getFocusTab());
 				// 隐藏气温显示，同时显示搜索
 				setTitleBarWeatherVisibility(View.GONE);
 				setTitleBarSearchVisibility(View.VISIBLE);
 			}else if("7".equals(channelTag)){
 				webPage.showProgressBar();
-				bottomNavigationView.setup(channelTag, "pub_foci_catalog_id", null);
-				btnAndWebview.put("TOP_NAVIGATION_VIEW", bottomNavigationView.getTabUrl("pub_foci_catalog_id"));
+				String focusTag = bottomTag != null ? bottomTag : "pub_foci_catalog_id";
+				bottomNavigationView.setup(channelTag, focusTag, topTag);
+				btnAndWebview.put("TOP_NAVIGATION_VIEW", bottomNavigationView.getTabUrl(focusTag));
 				btnAndWebview.put("BOTTOM_NAVIGATION_VIEW", bottomNavigationView.getFocusTab());
 				// 显示气温，同时隐藏搜索
 				setTitleBarWeatherVisibility(View.VISIBLE);
@@ -255,8 +259,9 @@ public class ChannelMainActivity extends SuperAbstractActivity {
 				setTitleBarSearchVisibility(View.GONE);
 			}else if("6".equals(channelTag)){
 				webPage.showProgressBar();
-				bottomNavigationView.setup(channelTag, "TAB_TAG_RECOMMEND", null);
-				btnAndWebview.put("TOP_NAVIGATION_VIEW", bottomNavigationView.getTabUrl("TAB_TAG_RECOMMEND"));
+				String focusTag = bottomTag != null ? bottomTag : "TAB_TAG_RECOMMEND";
+				bottomNavigationView.setup(channelTag, focusTag, topTag);
+				btnAndWebview.put("TOP_NAVIGATION_VIEW", bottomNavigationView.getTabUrl(focusTag));
 				btnAndWebview.put("BOTTOM_NAVIGATION_VIEW", bottomNavigationView.getFocusTab());
 				// 隐藏气温显示，同时显示搜索
 				setTitleBarWeatherVisibility(View.GONE);
