@@ -192,6 +192,9 @@ public class LocalMainActivityTest
                 started(main, com.obletec.bplusc.web.CommonWebPage.class).getStringExtra("URL"));
         banner.getChildAt(1).performClick();
         assertFalse(banner.isExpandedState());
+        // the arrow beside the title unfolds it again, its message being there
+        title.getChildAt(1).performClick();
+        assertTrue(banner.isExpandedState());
     }
 
     private static void tap(View view)
