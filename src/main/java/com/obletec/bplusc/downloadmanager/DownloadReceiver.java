@@ -57,9 +57,10 @@ class DownloadReceiver extends BroadcastReceiver {
                 view.showStartList();
             }
         }
-        // Finished tasks also reach the start adapter. updateItem then removes them there, while
-        // addItem would add them back on top.
-        if(view.startAdapter.indexOf(download) == -1) {
+        // Finished tasks also reach the start adapter. updateItem then removes them there; one
+        // that is not there is not added.
+        if(view.startAdapter.indexOf(download) == -1
+                && download.downloadState != DownloadState.DOWNLOAD_FINISH.ordinal()) {
             view.startAdapter.addItem(download);
         } else {
             view.startAdapter.updateItem(download);
