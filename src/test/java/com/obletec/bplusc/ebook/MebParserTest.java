@@ -202,5 +202,11 @@ public class MebParserTest {
 		MebParser parser = new MebParser(buildMeb().getPath(), callback, RuntimeEnvironment.getApplication());
 		parser.loadChapter("nope", 1);
 		assertTrue(events.toString(), events.get(0).startsWith("error 102 1"));
+		assertEquals(events.toString(), 1, events.size());
+
+		// A chapter that exists still loads after the missing one.
+		events.clear();
+		parser.loadChapter("c1", 2);
+		assertEquals("[loaded 2]", events.toString());
 	}
 }
