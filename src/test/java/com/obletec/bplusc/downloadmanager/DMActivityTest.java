@@ -79,6 +79,20 @@ public class DMActivityTest
         assertEquals((1 << DownloadState.DOWNLOAD_PAUSE.ordinal()) | (1 << DownloadState.DOWNLOAD_STARTING.ordinal()), states);
     }
 
+    /** A paper that finishes while the screen, opened empty, is stopped is listed on return. */
+    @Test
+    public void aPaperFinishedWhileAwayIsListedOnReturn()
+    {
+        ActivityController<DMActivity> controller = Robolectric.buildActivity(DMActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DMActivity.class)).setup();
+        controller.pause().stop();
+        DownloadDAO.getInstance().insertDownload(task("2", "Evening Paper", DownloadState.DOWNLOAD_FINISH));
+        DMActivity activity = controller.restart().resume().get();
+
+        assertEquals(1, activity.contentLayout.getChildCount());
+        assertEquals(activity.completedAdapter, ((ListView) activity.contentLayout.getChildAt(0)).getAdapter());
+    }
+
     /** The stored state of the task once the download service has handled the request. */
     private static int storedState(String id, int from) throws InterruptedException
     {
