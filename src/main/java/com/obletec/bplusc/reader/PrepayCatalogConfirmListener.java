@@ -24,8 +24,8 @@ class PrepayCatalogConfirmListener
   {
     if (HttpServiceManager.getInstance().isLoggedIn())
     {
-      // A task that exists but is not active is paused before the catalog request.
-      if ((this.productInfo.downloadTask != null) && (!this.productInfo.downloadTask.isActive()))
+      // A running task is paused before the catalog request.
+      if ((this.productInfo.downloadTask != null) && (this.productInfo.downloadTask.isActive()))
         this.productInfo.downloadTask.pause();
       this.productInfo.catalogType = 2;
       this.productInfo.requestCatalog();
