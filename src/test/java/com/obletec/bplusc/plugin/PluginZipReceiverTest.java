@@ -215,6 +215,38 @@ public class PluginZipReceiverTest
     }
 
     @Test
+    public void aFontWhoseAddressTheServerCannotListIsOfferedForDownloadAgain() throws Exception
+    {
+        ServerFixture fixture = new ServerFixture();
+        org.robolectric.android.controller.ActivityController<?> start = null;
+        try
+        {
+            fixture.server.failWith(500); // the plugin list cannot be had
+            org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+            start = Robolectric.buildActivity(com.obletec.bplusc.bookshelf.LocalMainActivity.class).setup();
+            PluginManagement management = Robolectric.buildActivity(PluginManagement.class).setup().get();
+            ((ViewGroup) management.findViewById(R.id.plugin_list)).getChildAt(4).performClick();
+            FontManagement screen = Robolectric.buildActivity(FontManagement.class,
+                    shadowOf(management).getNextStartedActivity()).setup().get();
+            android.view.View kai = ((ViewGroup) screen.findViewById(R.id.plugin_list)).getChildAt(2);
+
+            kai.performClick();
+            await(kai, PluginState.CAN_DOWNLOAD);
+            assertEquals(screen.getString(R.string.plug_in_cant_download_tip),
+                    org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        }
+        finally
+        {
+            if (start != null)
+            {
+                start.get().finish(); // the app closed, as before the next run
+                start.pause().stop().destroy();
+            }
+            fixture.close();
+        }
+    }
+
+    @Test
     public void aRemovedVoiceIsNotInstalledWhenTheVoicesOpenAgain() throws Exception
     {
         File voices = new File("/sdcard/Reader_zensario/TTS"); // where the voice screen unpacks a voice
