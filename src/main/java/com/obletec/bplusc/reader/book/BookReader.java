@@ -1871,7 +1871,7 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
         {
             return null;
         }
-        if (mNextChapterRsp.getPageDocument(0) == null)
+        if (mNextChapterRsp.getPageDocument(0) == null && mNextChapterRsp.getContent() != null)
         {
             mNextChapterRsp.setPageDocument(0, HtmlViewer.getIntance().parseHtmlDocument(
                     mNextChapterRsp.getContent().replaceAll("[\\ue618\\ue011\\ue10b]", " "),
