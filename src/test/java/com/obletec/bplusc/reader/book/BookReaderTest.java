@@ -580,6 +580,38 @@ public class BookReaderTest
     }
 
     @Test
+    public void aSwipeWhileALongPressedWordIsReadAloudLeavesThePageTillReadingPauses()
+    {
+        BookReader reader = open(null).get();
+        TtsNotificationManager.getInstance(reader).dismiss(); // left by an earlier test's reader, not destroyed
+        android.graphics.RectF word = ((com.neusoft.html.layout.LayoutableNode) reader.contentPage.getPageEntry()
+                .getSequenceCharacters().get(1)).getLayoutInfo().getMaxRectangle();
+        long now = android.os.SystemClock.uptimeMillis();
+        reader.pageFlipWidget.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, word.centerX(), word.centerY(), 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertEquals("2", reader.mSpeechSynthesizer.getParameter("tts_play_state"));
+
+        swipeToTheNextPage(reader);
+        assertEquals(0, reader.contentPage.getPageNo());
+        // the read-aloud notification's pause: the page turns again
+        reader.sendBroadcast(new Intent("action_tts_pausecom.zensario.client").setPackage(reader.getPackageName()));
+        shadowOf(Looper.getMainLooper()).idle();
+        swipeToTheNextPage(reader);
+        assertTrue(reader.contentPage.getPageNo() > 0);
+    }
+
+    /** A drag from the page's right to its left. */
+    private static void swipeToTheNextPage(BookReader reader)
+    {
+        int w = reader.pageFlipWidget.getWidth();
+        long now = android.os.SystemClock.uptimeMillis();
+        reader.pageFlipWidget.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, w * 0.8F, 300, 0));
+        reader.pageFlipWidget.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, w * 0.2F, 300, 0));
+        reader.pageFlipWidget.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, w * 0.2F, 300, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
     public void atTheHeadOfTheFirstChapterTheReaderAsksWhetherToLeave()
     {
         BookReader reader = open(null).get();
