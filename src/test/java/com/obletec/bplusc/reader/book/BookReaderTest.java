@@ -352,6 +352,42 @@ public class BookReaderTest
     }
 
     @Test
+    public void readingAloudGoesOnPastASentenceRunningOverThePagesEnd() throws Exception
+    {
+        // sentences of some 300 characters, the nineteenth (end18) of some 700 running over the first page's end
+        StringBuilder text = new StringBuilder();
+        String[] words = {"river", "mill", "willow", "stone", "meadow", "orchard", "lantern", "harbour"};
+        for (int s = 0; s < 24; s++)
+        {
+            for (int i = 0; i < (s == 18 ? 80 : 38); i++)
+            {
+                text.append(words[(i + s) % words.length]).append(s).append(' ');
+            }
+            text.append("end").append(s).append(". ");
+        }
+        book = MebBook.write(folder.newFile("b3.meb"), text.toString(), "Summer came.");
+        BookReader reader = open(null).get();
+        reader.findViewById(R.id.reader_tools_tts).performClick();
+
+        // what the speech engine is handed, block after block
+        StringBuilder said = new StringBuilder();
+        String last = null;
+        for (int t = 0; t < 1200 && said.indexOf("end19.") < 0; t++)
+        {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            String now = org.robolectric.util.ReflectionHelpers.getField(reader.mSpeechSynthesizer, "text");
+            if (now != null && now != last)
+            {
+                said.append(now);
+                last = now;
+            }
+        }
+        assertNotEquals(0, reader.contentPage.getPageNo());
+        assertTrue(said.indexOf("end18.") > 0);
+        assertTrue(said.indexOf("end19.") > 0);
+    }
+
+    @Test
     public void readingAloudSpeedChosenOnThePanelIsUsedAndKept()
     {
         ActivityController<BookReader> first = open(null);
