@@ -143,8 +143,9 @@ public class ZipUtil
     
     public static String getFileNameWithoutExtension(String name)
     {
-    	// If the name has no dot, lastIndexOf returns -1 and substring throws.
-    	return name.substring(0, name.lastIndexOf("."));
+    	// A name with no dot is kept whole.
+    	int dot = name.lastIndexOf(".");
+    	return dot >= 0 ? name.substring(0, dot) : name;
     }
     
     /**
