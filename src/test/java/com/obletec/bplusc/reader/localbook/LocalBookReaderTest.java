@@ -696,6 +696,19 @@ public class LocalBookReaderTest
     }
 
     @Test
+    public void aTocEntryPointingAtAnAnchorInAChapterOpensThatChapter() throws Exception
+    {
+        LocalBookReader reader = open(epub(folder.newFile("anchor.epub"), "toc.ncx", "<?xml version=\"1.0\"?>"
+                + "<ncx xmlns=\"http://www.daisy.org/z3986/2005/ncx/\" version=\"2005-1\"><head/><docTitle><text>Book</text></docTitle><navMap>"
+                + "<navPoint id=\"n1\" playOrder=\"1\"><navLabel><text>Chapter One</text></navLabel><content src=\"c1.xhtml\"/></navPoint>"
+                + "<navPoint id=\"n2\" playOrder=\"2\"><navLabel><text>Chapter Two</text></navLabel><content src=\"c2.xhtml#start\"/></navPoint>"
+                + "</navMap></ncx>")).get();
+
+        tapChapter(reader, 1);
+        assertTrue(shown(reader), shown(reader).contains("The second chapter."));
+    }
+
+    @Test
     public void swipingBackAtAnEpubChaptersFirstPageOpensThePreviousChaptersLastPage() throws Exception
     {
         String pages = "<html><head><title>1</title></head><body>\n<h1>Spring</h1>";
