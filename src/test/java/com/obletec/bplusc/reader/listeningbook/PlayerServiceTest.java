@@ -197,6 +197,21 @@ public class PlayerServiceTest
     }
 
     @Test
+    public void theEndOfAnOutgoingCallLeavesPlaybackPlaying() throws Exception
+    {
+        PlayerService service = playDownloadedChapter();
+        TelephonyManager phone = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
+
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("android.intent.action.PHONE_STATE"));
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("android.intent.action.PHONE_STATE"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(service.getPlayer().isPlaying());
+    }
+
+    @Test
     public void theMiniPlayerFollowsThePlayingChapter() throws Exception
     {
         PlayerService service = playDownloadedChapter();
