@@ -385,10 +385,9 @@ public class PageScrollLayout extends ViewGroup
                     
                     if(invoke)
                     {
-                        // A default-length scroll from the new offset that starts the
-                        // computeScroll relayout. Its dx of diffX carries on slightly past the
-                        // finger.
-                        scroller.startScroll(Math.round(scrollOffsetX), 0, Math.round(diffX), 0);
+                        // A default-length scroll at the new offset that starts the
+                        // computeScroll relayout there.
+                        scroller.startScroll(Math.round(scrollOffsetX), 0, 0, 0);
                         postInvalidate();
                     }
                     
