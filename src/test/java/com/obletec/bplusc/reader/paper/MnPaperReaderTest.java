@@ -1,6 +1,7 @@
 package com.obletec.bplusc.reader.paper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -243,6 +244,19 @@ public class MnPaperReaderTest
         assertTrue(reader.isFinishing());
         assertEquals(reader.getString(R.string.bookreader_format_error), ShadowToast.getTextOfLatestToast());
         assertEquals(null, reader.webView.getUrl());
+    }
+
+    @Test
+    public void aSecureAddressOpensItsPage()
+    {
+        ServerFixture.bindMainService(RuntimeEnvironment.getApplication()); // the content service the main screen binds at launch
+        Intent intent = new Intent();
+        intent.putExtra("URL", "https://127.0.0.1/paper/issue1.html");
+        MnPaperReader reader = Robolectric.buildActivity(MnPaperReader.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(reader.isFinishing());
+        assertEquals("https://127.0.0.1/paper/issue1.html?fontLevel=3&tokenid=" + com.obletec.bplusc.util.ErrorMessages.getTokenId(), reader.webView.getUrl());
     }
 
     @Test
