@@ -14,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
@@ -298,6 +300,22 @@ public class PDFMainActivityTest
                 (float) PDFMainActivity.screenHeight / frame.height());
         assertEquals(Math.round(frame.width() * scale), page.getPageWidth());
         assertEquals(Math.round(frame.height() * scale), page.getPageHeight());
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void theCropFramesButtonsShowTheirTextAtItsSizeOnADenseScreen() throws Exception
+    {
+        PDFMainActivity activity = open(pdf("dense.pdf", null));
+        activity.toolsBar.findViewWithTag(ReaderButton.CUTTINGBUTTON).performClick();
+        idleUntil(() -> activity.highlightView != null);
+        // the frame's floating bar: crop, reset, cancel
+        ViewGroup bar = (ViewGroup) activity.rootLayout.getChildAt(activity.rootLayout.getChildCount() - 1);
+        for (int i = 0; i < bar.getChildCount(); i++)
+        {
+            assertEquals(activity.getResources().getDimension(R.dimen.pdf_crop_button_text_size),
+                    ((TextView) bar.getChildAt(i)).getTextSize(), 0.01f);
+        }
     }
 
     @Test
