@@ -38,15 +38,11 @@ class AlphanumericTextWatcher implements TextWatcher {
                     removed = true;
                     if(index == 0) {
                         value = value.substring(index + 1);
-                        // setText is called inside this watcher and fires it again; the second
-                        // pass finds nothing to remove.
-                        this.register.accountPasswordEdit.setText(value);
                     }
                     else {
                         StringBuilder builder = new StringBuilder(value.substring(0, index));
                         StringBuilder joined = builder.append(value.substring(index + 1));
                         value = joined.toString();
-                        this.register.accountPasswordEdit.setText(value);
                     }
 
                     lastRemovedIndex = index;
@@ -58,7 +54,9 @@ class AlphanumericTextWatcher implements TextWatcher {
 
             if(removed) {
                 // The cursor goes to the index of the last removed character, which is where that
-                // character used to be.
+                // character used to be. setText fires this watcher again; that pass finds nothing
+                // to remove.
+                this.register.accountPasswordEdit.setText(value);
                 this.register.accountPasswordEdit.setSelection(lastRemovedIndex);
             }
         }
