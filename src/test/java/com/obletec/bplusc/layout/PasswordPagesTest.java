@@ -49,6 +49,20 @@ public class PasswordPagesTest
     }
 
     @Test
+    public void symbolsPastedIntoThePasswordAreDroppedAtOnce()
+    {
+        WLanRegister page = Robolectric.buildActivity(WLanRegister.class).setup().get();
+        page.findViewById(R.id.register_by_username_button).performClick();
+        EditText password = (EditText) page.findViewById(R.id.password_edittext);
+        long start = System.currentTimeMillis();
+
+        password.setText("my old pass-word, from: the (other) site! 2024 ok");
+
+        assertEquals("myoldpasswordfromtheothersite2024ok", password.getText().toString());
+        assertTrue(System.currentTimeMillis() - start < 5000);
+    }
+
+    @Test
     public void aNewNumberRegistersWithTheCodeTheServerSentAndSignsIn() throws Exception
     {
         ServerFixture fixture = new ServerFixture();
