@@ -64,7 +64,9 @@ public class MessageUploader {
 			  .append(bpluscStatus).append("|")
 			  .append(gexinClientStatus);
 		
-		com.igexin.c.a_2.a().a(context, System.currentTimeMillis() + "", result.toString().getBytes());//添加日志
+		if (com.igexin.c.a_2.a() != null) {
+			com.igexin.c.a_2.a().a(context, System.currentTimeMillis() + "", result.toString().getBytes());//添加日志
+		}
 		Logger.info("GexinSdkMsgReceiver", "gexinMessageUpload message =" + result.toString());//result为日志内容
 	}
 }
