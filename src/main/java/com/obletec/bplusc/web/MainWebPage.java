@@ -1567,8 +1567,8 @@ public class MainWebPage extends BaseDiscoveryView implements FocusTabProvider, 
             {
                 if (!errorCode.equalsIgnoreCase("-1") && !errorCode.equalsIgnoreCase("7071"))
                 {
-                    // -2 and 7016 just close the progress dialog with a message. Only 0 carries a
-                    // ResponseData in msg.obj.
+                    // -2, 7016 and any other code but 0 just close the progress dialog with a
+                    // message. Only 0 carries a ResponseData in msg.obj.
                     if (errorCode.equals("-2"))
                     {
                         dismissDialog();
@@ -1613,6 +1613,11 @@ public class MainWebPage extends BaseDiscoveryView implements FocusTabProvider, 
                                 startUpgradeView(3);
                             }
                         }
+                    }
+                    else
+                    {
+                        dismissDialog();
+                        Toast.makeText(mParent, ErrorMessages.getErrorMessage(errorCode), Toast.LENGTH_SHORT).show();
                     }
                 }
                 else
