@@ -74,6 +74,11 @@ class ResultHandler extends Handler {
 					}
 				}
 			}
+		} else {
+			this.owner.dismissProgress();
+			Toast.makeText(this.owner.mParent,
+					ErrorMessages.getMessage(resultCode),
+					Toast.LENGTH_SHORT).show();
 		}
 	}
 }
