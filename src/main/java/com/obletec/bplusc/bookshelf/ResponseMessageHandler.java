@@ -62,6 +62,9 @@ class ResponseMessageHandler extends Handler {
                         shelf.startUpgradeDialog(3);
                     }
                 }
+            } else {
+                shelf.dismissLoadingDialog();
+                Toast.makeText(shelf.context, ErrorMessages.getMessage(resultCode), 0).show();
             }
         }
     }
