@@ -66,5 +66,19 @@ public class GexinSdkMsgReceiverTest
         Intent page = next.hasExtra("SMS_wakeupintent") ? (Intent) next.getParcelableExtra("SMS_wakeupintent") : next;
         assertEquals(SimpleWebPage.class.getName(), page.getComponent().getClassName());
         assertEquals("http://127.0.0.1:1/news/8", page.getStringExtra("URL"));
+
+        // Two messages, the second without extras, open the news list with both.
+        payload = "{\"total\":2,\"messages\":[{\"Title\":\"Evening news\",\"url\":\"http://127.0.0.1:1/news/8\","
+                + "\"extra\":{\"bType\":\"1\"}},{\"Title\":\"Weather\",\"url\":\"http://127.0.0.1:1/news/9\"}]}";
+        push.putExtra("payload", payload.getBytes("UTF-8"));
+        app.sendBroadcast(push);
+        wakeup = null;
+        for (int i = 0; i < 50 && (wakeup == null || !wakeup.hasExtra("JUMP_MUL_NEWSPAPER")); i++)
+        {
+            ShadowLooper.idleMainLooper();
+            wakeup = shadowOf(app).getNextStartedActivity();
+            Thread.sleep(50);
+        }
+        assertEquals(2, ((java.util.List) wakeup.getSerializableExtra("GexinItemData")).size());
     }
 }
