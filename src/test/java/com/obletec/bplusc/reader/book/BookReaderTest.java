@@ -352,6 +352,42 @@ public class BookReaderTest
     }
 
     @Test
+    public void readingAloudGoesOnPastASentenceRunningOverThePagesEnd() throws Exception
+    {
+        // sentences of some 300 characters, the nineteenth (end18) of some 700 running over the first page's end
+        StringBuilder text = new StringBuilder();
+        String[] words = {"river", "mill", "willow", "stone", "meadow", "orchard", "lantern", "harbour"};
+        for (int s = 0; s < 24; s++)
+        {
+            for (int i = 0; i < (s == 18 ? 80 : 38); i++)
+            {
+                text.append(words[(i + s) % words.length]).append(s).append(' ');
+            }
+            text.append("end").append(s).append(". ");
+        }
+        book = MebBook.write(folder.newFile("b3.meb"), text.toString(), "Summer came.");
+        BookReader reader = open(null).get();
+        reader.findViewById(R.id.reader_tools_tts).performClick();
+
+        // what the speech engine is handed, block after block
+        StringBuilder said = new StringBuilder();
+        String last = null;
+        for (int t = 0; t < 1200 && said.indexOf("end19.") < 0; t++)
+        {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            String now = org.robolectric.util.ReflectionHelpers.getField(reader.mSpeechSynthesizer, "text");
+            if (now != null && now != last)
+            {
+                said.append(now);
+                last = now;
+            }
+        }
+        assertNotEquals(0, reader.contentPage.getPageNo());
+        assertTrue(said.indexOf("end18.") > 0);
+        assertTrue(said.indexOf("end19.") > 0);
+    }
+
+    @Test
     public void readingAloudSpeedChosenOnThePanelIsUsedAndKept()
     {
         ActivityController<BookReader> first = open(null);
@@ -577,6 +613,38 @@ public class BookReaderTest
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.button_ok).performClick();
         assertEquals("0401", reader.mSpeechSynthesizer.getParameter("voice_name"));
         assertFalse(reader.isCloudTts);
+    }
+
+    @Test
+    public void aSwipeWhileALongPressedWordIsReadAloudLeavesThePageTillReadingPauses()
+    {
+        BookReader reader = open(null).get();
+        TtsNotificationManager.getInstance(reader).dismiss(); // left by an earlier test's reader, not destroyed
+        android.graphics.RectF word = ((com.neusoft.html.layout.LayoutableNode) reader.contentPage.getPageEntry()
+                .getSequenceCharacters().get(1)).getLayoutInfo().getMaxRectangle();
+        long now = android.os.SystemClock.uptimeMillis();
+        reader.pageFlipWidget.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, word.centerX(), word.centerY(), 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertEquals("2", reader.mSpeechSynthesizer.getParameter("tts_play_state"));
+
+        swipeToTheNextPage(reader);
+        assertEquals(0, reader.contentPage.getPageNo());
+        // the read-aloud notification's pause: the page turns again
+        reader.sendBroadcast(new Intent("action_tts_pausecom.zensario.client").setPackage(reader.getPackageName()));
+        shadowOf(Looper.getMainLooper()).idle();
+        swipeToTheNextPage(reader);
+        assertTrue(reader.contentPage.getPageNo() > 0);
+    }
+
+    /** A drag from the page's right to its left. */
+    private static void swipeToTheNextPage(BookReader reader)
+    {
+        int w = reader.pageFlipWidget.getWidth();
+        long now = android.os.SystemClock.uptimeMillis();
+        reader.pageFlipWidget.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, w * 0.8F, 300, 0));
+        reader.pageFlipWidget.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, w * 0.2F, 300, 0));
+        reader.pageFlipWidget.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, w * 0.2F, 300, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
