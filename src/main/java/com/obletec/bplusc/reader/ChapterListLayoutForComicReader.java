@@ -181,12 +181,8 @@ public class ChapterListLayoutForComicReader extends LinearLayout
                 adapter = new ChapterListAdapter(this, context, chapterItems, blockName);
                 listView.setAdapter(adapter);
                 listView.setOnItemClickListener(itemClickListener);
-                adapter.notifyDataSetChanged();
             }
-            else
-            {
-                adapter.notifyDataSetChanged();
-            }
+            adapter.notifyDataSetChanged();
         }
         
     }

@@ -83,8 +83,6 @@ class LocalBookTouchInterceptor implements PageFlipListener {
                         break;
                 }
 
-            }
-            if (!completed) {
                 // A cancelled flip rolls back the controller and restores the current page at its
                 // position.
                 PageFlipController.getInstance().rollback(type == PageType.NEXT_PAGE);
