@@ -41,6 +41,8 @@ class ContentHandler extends Handler {
 				this.owner.saveData(inputStream);
 				this.owner.loadInBackground(this.owner.cachePath);
 			}
+		} else {
+			this.owner.finishRefresh(false);
 		}
 	}
 }
