@@ -105,14 +105,14 @@ public class HotContentData {
 
 
 	/**
-	 * Throws NullPointerException when jumpParams was never set, e.g. when the item's jumpParams
+	 * Shows jumpParams as null when it was never set, e.g. when the item's jumpParams
 	 * array was empty.
 	 */
 	@Override
 	public String toString() {
 		return "HotContentData [title=" + title + ", description=" + description + ", pageView=" + pageView
 				+ ", picUrl=" + picUrl + ", isHot=" + isHot + ", contentType=" + contentType + ", jumpType=" + jumpType
-				+ ", jumpParams=" + jumpParams.toString() + "]";
+				+ ", jumpParams=" + jumpParams + "]";
 	}
 
 	
