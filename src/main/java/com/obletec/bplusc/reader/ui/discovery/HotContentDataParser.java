@@ -479,8 +479,8 @@ public class HotContentDataParser {
 	}
 	
 	/**
-	 * Returns null when context is null, nothing is stored, or the stored JSON lacks any key,
-	 * including isClick.
+	 * Returns null when context is null or nothing is stored. A missing logo is left null; when
+	 * the stored JSON lacks any other key, including isClick, the message comes back partly filled.
 	 */
 	public static MessageData loadCachedMessage(Context context){
 		MessageData message = null;
@@ -500,7 +500,9 @@ public class HotContentDataParser {
 				JSONObject data = new JSONObject( strJson );
 				message = new MessageData();
 				message.setId(data.getString("id"));
-				message.setLogo(data.getString("logo"));
+				if(!data.isNull("logo")){
+					message.setLogo(data.getString("logo"));
+				}
 				message.setContent(data.getString("content"));
 				message.setUrl(data.getString("url"));
 				message.setExpire(data.getString("expire"));
