@@ -263,6 +263,7 @@ public abstract class SuperAbstractActivity extends CMActivity
         initNoteList(params);
         initContent(params);
         registerNetworkRetry(params);
+        setRetryView(params);
         Object page = controllerMap.get(params);
         if (page instanceof BaseDiscoveryView)
         {
