@@ -16,8 +16,9 @@ public class ContactSearch {
      */
     public static ArrayList search(Context context, String keyword) {
         String like = "%" + keyword + "%";
-        return query(context, ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME + " LIKE ? OR "
-                + ContactsContract.CommonDataKinds.Phone.NUMBER + " LIKE ?", new String[] { like, like }, keyword);
+        String numberLike = keyword == null ? like : "%" + keyword.replaceAll("\\s*", "") + "%";
+        return query(context, ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME + " LIKE ? OR REPLACE("
+                + ContactsContract.CommonDataKinds.Phone.NUMBER + ", ' ', '') LIKE ?", new String[] { like, numberLike }, keyword);
     }
 
     /**
