@@ -1,5 +1,6 @@
 package com.obletec.bplusc.reader.ui.share;
 
+import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Message;
 import android.provider.ContactsContract;
@@ -21,7 +22,8 @@ class ContactSearchTask implements Runnable {
         try {    
             // The result of this query is discarded; only the following search supplies the result
             // list.
-            watcher.activity.getContentResolver().query(ContactsContract.Data.CONTENT_URI, null, null, null, null);         
+            Cursor discarded = watcher.activity.getContentResolver().query(ContactsContract.Data.CONTENT_URI, null, null, null, null);
+            if (discarded != null) discarded.close();
             ArrayList<ContactInfo> result = (ArrayList<ContactInfo>) ContactSearch.searchContacts(watcher.activity.getBaseContext(), watcher.activity.contactPhone);
             
             Message msg = new Message();
