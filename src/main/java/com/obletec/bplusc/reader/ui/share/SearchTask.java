@@ -15,10 +15,7 @@ class SearchTask implements Runnable {
     @Override
     public void run() {
         try {
-            if (watcher.activity.searchResults != null) {
-                // The old list is cleared in place, and the adapter may still hold it.
-                watcher.activity.searchResults.clear();
-            }
+            // The old list is left intact, since the adapter may still hold it: the search returns a new one.
             // 搜索联系人
             watcher.activity.searchResults = ContactSearch.search(watcher.activity.getBaseContext(), watcher.activity.searchKeyword);
             
