@@ -68,9 +68,13 @@ public class BitmapUtil
             }
             else
             {
-                // Bounds are never decoded before this call, so outWidth and outHeight are unset
-                // here and the computed scale comes from zero dimensions. In practice it is
-                // usually 1, which leaves bitmapSampleSize to decide.
+                // Bounds are decoded first, on a separate pass over the resource, so that
+                // outWidth and outHeight are set before the scale is computed.
+                options.inJustDecodeBounds = true;
+                BitmapFactory.decodeStream( inputStream, null, options );
+                options.inJustDecodeBounds = false;
+                inputStream.close();
+                inputStream = ErrorMessages.getContext().getResources().openRawResource( imageResId );
                 int tempScale = computePowerOfTwoSampleSize( options, -1, 16384 );
                 if ( ( tempScale > 1 ) || ( bitmapSampleSize > 1 ) )
                 {
@@ -134,6 +138,11 @@ public class BitmapUtil
             }
             else
             {
+                options.inJustDecodeBounds = true;
+                BitmapFactory.decodeStream( is, null, options );
+                options.inJustDecodeBounds = false;
+                is.close();
+                is = ( (HttpURLConnection)url.openConnection() ).getInputStream();
                 int tempScale = computePowerOfTwoSampleSize( options, -1, 16384 );
                 if ( tempScale > 1 || bitmapSampleSize > 1 )
                 {
@@ -193,6 +202,9 @@ public class BitmapUtil
             }
             else
             {
+                options.inJustDecodeBounds = true;
+                BitmapFactory.decodeFile( filePath, options );
+                options.inJustDecodeBounds = false;
                 int tempScale = computePowerOfTwoSampleSize( options, -1, 16384 );
                 if ( tempScale > 1 || bitmapSampleSize > 1 )
                 {
