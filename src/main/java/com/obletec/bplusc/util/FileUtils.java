@@ -66,9 +66,8 @@ public class FileUtils {
     }
 
     public static void deleteRecursively(File file) {
-        // list() returns null for a missing or unreadable path, which makes this check throw a
-        // NullPointerException.
-        if (file.isFile() || (file.list().length == 0)) {
+        // list() returns null for a missing or unreadable path, which is then left alone.
+        if (file.isFile() || (file.list() != null && file.list().length == 0)) {
             file.delete();
         } else {
             File[] files = file.listFiles();
