@@ -198,6 +198,8 @@ public class CommonWebPage extends CMActivity implements PullRefreshListener {
 			String url = in.getStringExtra("URL");
 			if (FilterWebView.isUrlValide(url)) {
 				mUrl = url;
+			} else {
+				finish();
 			}
 		} else {
 			// 如果传过来的URL是空的，直接finish当前activity
