@@ -1,5 +1,6 @@
 package com.obletec.bplusc.web;
 
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -205,10 +206,14 @@ public class ExternalWebPage extends CMActivity {
     WebViewClient mWebViewClient = new WebViewClient() {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, final String url) {
-            if(url.indexOf("sms:") !=-1){
+            if(url.startsWith("sms:")){
                 Uri uri = Uri.parse("smsto:"+url.substring(url.indexOf("sms:")+4));
                 Intent it = new Intent(Intent.ACTION_SENDTO, uri);
-                startActivity(it);
+                try {
+                    startActivity(it);
+                } catch (ActivityNotFoundException e) {
+                    // No messaging app available
+                }
             } else if (url.contains("tel:")) {
             	// tel: links are not handled
             } else if (url.contains("http://m.mobilesite.example")) {
