@@ -50,7 +50,8 @@ public class FilterWebView extends JSWebView {
             try {
                 URL mURL = new URL(url);
                 String serverHost = AccountManager.getServerHost();
-                if (mURL.getHost().contains("reader.example") || mURL.getAuthority().equals(serverHost)
+                if (mURL.getHost().equals("reader.example") || mURL.getHost().endsWith(".reader.example")
+                        || mURL.getAuthority().equals(serverHost)
                         || mURL.getHost().equals(serverHost)) {
                     return true;
                 }
