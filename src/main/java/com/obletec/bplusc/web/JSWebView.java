@@ -1080,7 +1080,8 @@ public class JSWebView extends BPlusCWebView {
                     tokenidString = aURL.substring(tokenIndex + "tokenid=".length(), andIndex);
                 }
                 if (!tokenidString.equalsIgnoreCase(ErrorMessages.getToken())) {
-                    aURL = aURL.replace(tokenidString, ErrorMessages.getToken());
+                    aURL = aURL.substring(0, tokenIndex + "tokenid=".length()) + ErrorMessages.getToken()
+                            + (andIndex == -1 ? "" : aURL.substring(andIndex));
                 }
             } else {
                 if (!aURL.contains("?")) {
@@ -1107,7 +1108,8 @@ public class JSWebView extends BPlusCWebView {
                     cmidString = aURL.substring(startIndex + "cm=".length(), andIndex);
                 }
                 if (!cmidString.equalsIgnoreCase(AccountManager.getCmId())) {
-                    aURL = aURL.replace(cmidString, AccountManager.getCmId());
+                    aURL = aURL.substring(0, startIndex + "cm=".length()) + AccountManager.getCmId()
+                            + (andIndex == -1 ? "" : aURL.substring(andIndex));
                 }
             } else {
                 if (!aURL.contains("?")) {
