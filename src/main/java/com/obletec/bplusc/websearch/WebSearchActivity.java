@@ -359,9 +359,13 @@ public class WebSearchActivity extends CMActivity implements View.OnClickListene
             historyFourText.setTextColor(getResources().getColor(R.color.web_search_hotbutton_text));
         }
         if (searchEdit != null) {
-            // The box is emptied on every resume, so returning from the result page shows a blank
-            // input.
-            searchEdit.setText(null);
+            // The box is emptied on every resume except the first one after a voice-text launch, so
+            // returning from the result page shows a blank input.
+            if (StringUtils.isEmpty(voiceText)) {
+                searchEdit.setText(null);
+            } else {
+                voiceText = null;
+            }
             searchEdit.setCursorVisible(true);
         }
     }
