@@ -328,12 +328,11 @@ public class WebSearchResultTitle extends RelativeLayout implements View.OnClick
 			}
 			
 			StringBuilder b = new StringBuilder(oldhistory);
-			// This compares references, not contents. The empty-history case therefore normally
-			// falls through to the second branch.
-			if(1 == length && "" == oldHistoryString[0])
+			// This compares contents. An empty history takes the first branch.
+			if(1 == length && "".equals(oldHistoryString[0]))
 			b.append(currentKeyword + ",");
 			//前面没有数据时，首个数据不需要加逗号
-			else if(1 == length && "" != oldHistoryString[0])
+			else if(1 == length && !"".equals(oldHistoryString[0]))
 			b.append(currentKeyword);
 			else b.append("," + currentKeyword);
 				
