@@ -25,13 +25,15 @@ class FireTask extends TimerTask implements Serializable {
     @Override
     public void run() {
         //在计时线程中准备Looper，然后上报任务
-        Looper.prepare();
+        if (Looper.myLooper() == null) {
+            Looper.prepare();
+        }
         // Set before the report so that a later onResume sees the mission as done even if
         // reporting fails or blocks.
         owner.done = true;
         ConfigManager.getInstance((Context) null).reportEvent(owner.url, owner.packageName);
-        // loop() blocks, so this timer thread never returns from run and the timer runs no further
-        // tasks.
+        // Quit once the pending messages are handled, so loop() returns and the timer thread can end.
+        Looper.myLooper().quitSafely();
         Looper.loop();
     }
 
