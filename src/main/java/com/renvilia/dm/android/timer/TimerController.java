@@ -185,10 +185,10 @@ public class TimerController {
             //最后把全部清空
             this.savedMissions.clear();
             saveState();
+        } else {
+            // With no saved missions there is nothing to reward, so the listener gets UNFINISHED.
+            notifyResult(taskStateListener, TaskState.UNFINISHED);
         }
-        // This runs even after grantReward, so the listener first gets UNFINISHED and later
-        // SUCCESS or DELAY from the async reply.
-        notifyResult(taskStateListener, TaskState.UNFINISHED);
     }
 
     /**
@@ -243,8 +243,8 @@ public class TimerController {
      * 保存计时器状态到本地
      */
     private void saveState() {
-        // The streams are never closed, and an exception is only printed, so a failed save leaves
-        // the old file in place.
+        // The streams are closed after a successful write, and an exception is only printed, so a
+        // failed save leaves the old file in place.
         try {
             //获取输出流
             FileOutputStream fos = context.openFileOutput("data.s", Context.MODE_PRIVATE);
@@ -254,6 +254,7 @@ public class TimerController {
             log.debug("等待队列:" + (this.pendingMissions == null ? 0 : this.pendingMissions.size()) + " 保存的数量:" + this.savedMissions.size());
             //输出到文件
             oos.writeObject(this.savedMissions);
+            oos.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
