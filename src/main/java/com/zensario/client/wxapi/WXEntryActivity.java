@@ -414,14 +414,16 @@ public class WXEntryActivity extends CMActivity implements
 	}
 
 	/**
-	 * Scales the thumbnail to 150 by 150 and recycles the source, so the thumbnail field is
-	 * already recycled when onDestroy checks it.
+	 * Scales the thumbnail to 150 by 150 and recycles the source once compressed or copied, so
+	 * the thumbnail field is already recycled when onDestroy checks it.
 	 */
 	private void sendWebpageMessage(String bookName, String content,
 			Bitmap thumbmap, String shareURL, ShareTarget target) {
 		Bitmap newBitmap = Bitmap.createScaledBitmap(
 				thumbmap, 150, 150, true);
-		thumbmap.recycle();
+		if (newBitmap != thumbmap) {
+			thumbmap.recycle();
+		}
 		
 		WXWebpageObject webPage = new WXWebpageObject();
 		webPage.webpageUrl = shareURL;
