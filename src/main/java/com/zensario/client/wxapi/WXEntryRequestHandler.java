@@ -91,7 +91,6 @@ class WXEntryRequestHandler extends Handler {
 		case 1:
 			if( activity.waitingRequestCount == 0 ){
 				activity.dismissLoading();
-				activity.downloadCoverImage(activity.coverUrl);
 					activity.shareToWeixin();
 			}else{
 				activity.waitingRequestCount --;
