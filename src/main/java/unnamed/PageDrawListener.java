@@ -25,6 +25,7 @@ class PageDrawListener implements ViewTreeObserver.OnPreDrawListener {
 		} else {
 			owner.textScroll.getLayoutParams().height = owner.scrollMaxHeight;
 		}
+		owner.textScroll.requestLayout();
 		// now remove this listener and return
 		owner.bodyView.getViewTreeObserver().removeOnPreDrawListener(this);
 		// Returns false to cancel this frame, so the view is drawn again with the new height.
