@@ -2568,7 +2568,7 @@ public class PageFlipView extends RelativeLayout {
 					screenRect.setWidth(sideWidth-2);
 					screenRect.setHeight(viewSize.height-2);
 				}
-				if ((pageRect.left - screenRect.left) / screenRect.width < flipThreshold) {
+				if (page != pageIndex || (pageRect.left - screenRect.left) / screenRect.width < flipThreshold) {
 					dragOffset = 0f;
 					dragging = false;
 					scrollForward = true;
