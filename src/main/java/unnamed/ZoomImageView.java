@@ -54,7 +54,14 @@ class ZoomImageView extends ImageView
         if (event.getPointerCount() >= 2)
         {
             float span = span(event);
-            if (action == MotionEvent.ACTION_POINTER_DOWN || lastSpan == 0)
+            if (action == MotionEvent.ACTION_POINTER_UP)
+            {
+                int keep = event.getActionIndex() == 0 ? 1 : 0;
+                lastX = event.getX(keep);
+                lastY = event.getY(keep);
+                lastSpan = 0;
+            }
+            else if (action == MotionEvent.ACTION_POINTER_DOWN || lastSpan == 0)
             {
                 lastSpan = span;
             }
