@@ -303,6 +303,7 @@ public class WebViewAdapter extends BaseAdapter{
 			
 			final PageView pageView = webView;
 			final StringBuffer finalBuffUrl = articleUrl;
+			final int requestPostion = curPostion;
 			
 			Runnable requestRunnable = new Runnable(){
 				public void run() {
@@ -311,7 +312,7 @@ public class WebViewAdapter extends BaseAdapter{
 					}
 				}
 				public int getCuPostion(){
-					return pageView.curPostion;
+					return requestPostion;
 				}
 			};
 			
