@@ -313,7 +313,13 @@ public class ContentServer
     /** The discovery popup's message; expire as "yyyy-MM-dd HH:mm:ss". */
     public synchronized void setMessage(String id, String content, String url, String expire)
     {
-        message = new String[] {id, content, url, expire};
+        setMessage(id, content, url, expire, "");
+    }
+
+    /** The same with its logo's address; a null logo leaves the key out. */
+    public synchronized void setMessage(String id, String content, String url, String expire, String logo)
+    {
+        message = new String[] {id, content, url, expire, logo};
     }
 
     public synchronized void describe(String key, String value)
@@ -1178,7 +1184,8 @@ public class ContentServer
         if (message != null)
         {
             json.append("{\"id\":").append(quote(message[0])).append(",\"content\":").append(quote(message[1]));
-            json.append(",\"url\":").append(quote(message[2])).append(",\"expire\":").append(quote(message[3])).append(",\"logo\":\"\"}");
+            json.append(",\"url\":").append(quote(message[2])).append(",\"expire\":").append(quote(message[3]));
+            json.append(message[4] == null ? "" : ",\"logo\":" + quote(message[4])).append("}");
         }
         return json.append("]}").toString();
     }

@@ -115,6 +115,19 @@ public class DiscoveryViewTest
     }
 
     @Test
+    public void aMessageWithoutALogoLeavesTheTabsWorking() throws Exception
+    {
+        server.setMessage("m2", "Tides", "/rbc/p/tides.jsp", "2999-01-01 00:00:00", null);
+        main = Robolectric.buildActivity(LocalMainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        main.bottomNavigationView.findViewWithTag("TAB_TAG_FIND").performClick();
+        awaitBlocks(1);
+
+        main.bottomNavigationView.findViewWithTag("TAB_TAG_BOOKSHELF").performClick();
+        assertEquals(0, main.contentViewPager.getCurrentItem());
+    }
+
+    @Test
     public void channelEntryOpensTheChannelPage()
     {
         main = Robolectric.buildActivity(LocalMainActivity.class).setup().get();
