@@ -5,7 +5,15 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.ContactsContract;
+import android.view.View;
 import android.widget.EditText;
 
 import com.zensario.client.R;
@@ -47,6 +55,54 @@ public class ShareSMSActivityTest
         assertEquals(SendSMSService.class.getName(), service.getComponent().getClassName());
         assertEquals("13800000000", service.getStringExtra("contact"));
         assertEquals("Read this book http://127.0.0.1:1/b/7", service.getStringExtra("shareContent"));
+    }
+
+    /** The phone's contacts: one contact whose number is stored with spaces. */
+    public static class PhoneContacts extends ContentProvider
+    {
+        private SQLiteDatabase db;
+
+        @Override
+        public boolean onCreate()
+        {
+            db = SQLiteDatabase.create(null);
+            db.execSQL("CREATE TABLE phone (display_name TEXT, data1 TEXT, photo_id TEXT, sort_key TEXT)");
+            db.execSQL("INSERT INTO phone VALUES ('Li Lei', '138 0013 8000', NULL, 'Li Lei')");
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder)
+        {
+            return db.query("phone", projection, selection, args, null, null, null);
+        }
+
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String where, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String where, String[] args) { return 0; }
+    }
+
+    @Test
+    public void pickerSearchFindsANumberStoredWithSpaces() throws Exception
+    {
+        Robolectric.setupContentProvider(PhoneContacts.class, ContactsContract.AUTHORITY);
+        ShareSMSActivity share = open();
+        share.findViewById(R.id.select_contact).performClick();
+        Intent picker = shadowOf(share).getNextStartedActivityForResult().intent;
+        ContactsActivity contacts = Robolectric.buildActivity(ContactsActivity.class, picker).setup().get();
+        for (int i = 0; i < 100 && contacts.contactAdapter.getCount() == 0; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        contacts.searchInput.setText("13800138000");
+        for (int i = 0; i < 100 && contacts.searchResultLayout.getVisibility() != View.VISIBLE; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(View.VISIBLE, contacts.searchResultLayout.getVisibility());
+        assertEquals(1, contacts.searchAdapter.getCount());
     }
 
     @Test
