@@ -166,9 +166,9 @@ public class PluginUtils {
             if (file.isFile()) {
                 file.delete();
             } else if (file.isDirectory()) {
-                // listFiles can return null on an I/O error, which would throw here.
+                // listFiles returns null on an I/O error; the children are then left alone.
                 File files[] = file.listFiles();
-                for (int ii = 0; ii < files.length; ii++) {
+                for (int ii = 0; files != null && ii < files.length; ii++) {
                     deleteRecursively(files[ii]);
                 }
             }
