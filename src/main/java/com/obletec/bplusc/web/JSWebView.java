@@ -359,7 +359,7 @@ public class JSWebView extends BPlusCWebView {
             if (aURL != null) {
                 Uri uri = Uri.parse(aURL);
                 String host = uri.getHost();
-                if (host != null && host.contains("reader.example")) {
+                if (host != null && (host.equals("reader.example") || host.endsWith(".reader.example"))) {
                     setCookies(aURL);
                     mExtraHeaderMap.put("terminalUniqueId", HttpServiceManager.getInstance().getTerminalUniqueId());
                 }
