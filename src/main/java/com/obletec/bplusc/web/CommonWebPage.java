@@ -1,5 +1,6 @@
 package com.obletec.bplusc.web;
 
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -291,11 +292,15 @@ public class CommonWebPage extends CMActivity implements PullRefreshListener {
 
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			if (url.indexOf("sms:") != -1) {
+			if (url.startsWith("sms:")) {
 				Uri uri = Uri.parse("smsto:"
                         + url.substring(url.indexOf("sms:") + "sms:".length()));
 				Intent it = new Intent(Intent.ACTION_SENDTO, uri);
-				startActivity(it);
+				try {
+					startActivity(it);
+				} catch (ActivityNotFoundException e) {
+					// No messaging app available
+				}
 			} else if (url.contains("tel:")) {
 
 			} else if(url.contains("http://m.139site.com" )){
