@@ -1,5 +1,6 @@
 package com.obletec.bplusc.web;
 
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -648,13 +649,17 @@ public class MainWebPage extends BaseDiscoveryView implements FocusTabProvider, 
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            // Any url containing "sms:" is turned into an SMS intent with everything after the
-            // marker kept, e.g. "sms:123?body=hi" becomes "smsto:123?body=hi". The page itself is
+            // An "sms:" url is turned into an SMS intent with everything after the scheme
+            // kept, e.g. "sms:123?body=hi" becomes "smsto:123?body=hi". The page itself is
             // not navigated.
-            if (url.indexOf("sms:") != -1) {
+            if (url.startsWith("sms:")) {
                 Uri uri = Uri.parse("smsto:" + url.substring(url.indexOf("sms:") + 4));
                 Intent intent = new Intent(Intent.ACTION_SENDTO, uri);
-                mParent.startActivity(intent);
+                try {
+                    mParent.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    // No messaging app available
+                }
             } else if (url.contains("tel:") || url.contains("about:blank")) {
                 // 拨号链接和空白页不做处理
                 return true;
