@@ -1,5 +1,6 @@
 package com.obletec.bplusc.web;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -21,15 +22,20 @@ class NewsstandWebPage$2 extends WebViewClient {
     @Override
     public boolean shouldOverrideUrlLoading( WebView view, String url )
     {
-        // "sms:" anywhere in the url is rewritten to an "smsto:" send intent using the text after
-        // the prefix.
-        if( url.indexOf( "sms:" ) != -1 )
+        // An "sms:" url is rewritten to an "smsto:" send intent using the text after the prefix.
+        if( url.startsWith( "sms:" ) )
         {
             Uri uri = Uri.parse( ( new StringBuilder() ).append( "smsto:" )
                     .append( url.substring( url.indexOf( "sms:" ) + 4 ) )
                     .toString() );
             Intent intent = new Intent( "android.intent.action.SENDTO", uri );
-            this$0.startActivity( intent );
+            try
+            {
+                this$0.startActivity( intent );
+            } catch( ActivityNotFoundException e )
+            {
+                // No messaging app available
+            }
         } else if( !url.contains( "tel:" ) )
         {
             if( url.contains( "http://m.portal.example" ) )
