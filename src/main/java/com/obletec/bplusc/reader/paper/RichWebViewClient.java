@@ -1,5 +1,6 @@
 package com.obletec.bplusc.reader.paper;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -24,12 +25,16 @@ class RichWebViewClient extends WebViewClient {
 	@Override
 	public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
-		// Matches "sms:" anywhere in the URL. Everything after it becomes the smsto target, e.g.
+		// Matches an "sms:" URL. Everything after the scheme becomes the smsto target, e.g.
 		// "sms:123" gives "smsto:123".
-		if (url.indexOf("sms:") != -1) {
+		if (url.startsWith("sms:")) {
 			Uri uri = Uri.parse("smsto:" + url.substring(url.indexOf("sms:") + 4));
 			Intent it = new Intent(Intent.ACTION_SENDTO, uri);
-			this.reader.startActivity(it);
+			try {
+				this.reader.startActivity(it);
+			} catch (ActivityNotFoundException e) {
+				// No messaging app available
+			}
 		} else if (!url.contains("tel:")) {
 			if (url.contains("http://m.portal.example")) {
 				view.loadDataWithBaseURL("file:///android_asset/error.html", ErrorMessages.readAssetHtml(this.reader, "error.html"),
