@@ -1,5 +1,6 @@
 package com.obletec.bplusc.websearch;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -44,14 +45,20 @@ class WebSearchViewClient extends WebViewClient
     
     public boolean shouldOverrideUrlLoading(WebView webView, String url)
     {
-        // Any URL containing "sms:" anywhere, not only as a scheme prefix, is turned into an SMS
-        // compose intent; the text after the first "sms:" becomes the smsto target, e.g.
-        // "sms:10086" gives "smsto:10086".
-        if (url.indexOf("sms:") != -1)
+        // An "sms:" URL is turned into an SMS compose intent; the text after the scheme becomes
+        // the smsto target, e.g. "sms:10086" gives "smsto:10086".
+        if (url.startsWith("sms:"))
         {
             Uri smsToUri = Uri.parse("smsto:" + url.substring(url.indexOf("sms:") + 4));
             Intent mIntent = new Intent(Intent.ACTION_SENDTO, smsToUri);
-            page.startActivity(mIntent);
+            try
+            {
+                page.startActivity(mIntent);
+            }
+            catch (ActivityNotFoundException e)
+            {
+                // No messaging app available
+            }
         }
         else if( url.contains("tel:"))
         {
