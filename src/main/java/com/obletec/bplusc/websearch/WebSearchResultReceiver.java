@@ -23,7 +23,7 @@ class WebSearchResultReceiver extends BroadcastReceiver
         {
             // The personal home page is always reloaded on a refresh broadcast, regardless of the
             // login or session flags below.
-            if (page.url.contains("http://wap.reader.example/hbc/p/MyPHomepage.jsp?vt=3"))
+            if (page.url != null && page.url.contains("http://wap.reader.example/hbc/p/MyPHomepage.jsp?vt=3"))
             {
                 page.loadUrl(page.url, false);
             }
