@@ -59,6 +59,16 @@ public class WebPagesTest
         assertEquals(URL, loaded(open(NewsstandWebPage.class).mWebView));
     }
 
+    /** A page given an address outside the app's sites closes instead of staying open without one. */
+    @Test
+    public void commonPageWithAnOutsideAddressCloses()
+    {
+        ServerFixture.bindMainService(RuntimeEnvironment.getApplication());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommonWebPage.class)
+                .putExtra("URL", "http://www.example.org/news.html");
+        assertTrue(Robolectric.buildActivity(CommonWebPage.class, intent).setup().get().isFinishing());
+    }
+
     /**
      * The newsstand's menu: purchases (greyed while signed out), refresh, downloads, local files, help, about,
      * day/night; downloads opens the download manager.
