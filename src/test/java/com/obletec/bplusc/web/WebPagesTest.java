@@ -69,6 +69,16 @@ public class WebPagesTest
         assertTrue(Robolectric.buildActivity(CommonWebPage.class, intent).setup().get().isFinishing());
     }
 
+    /** An sms link tapped on a device without a messaging app leaves the page as it was. */
+    @Test
+    public void smsLinkWithoutMessagingAppKeepsThePage()
+    {
+        ExternalWebPage page = open(ExternalWebPage.class, "LOADING_URL_TAG");
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        shadowOf(page.mWebView).getWebViewClient().shouldOverrideUrlLoading(page.mWebView, "sms:10086");
+        assertFalse(page.isFinishing());
+    }
+
     /**
      * The newsstand's menu: purchases (greyed while signed out), refresh, downloads, local files, help, about,
      * day/night; downloads opens the download manager.
