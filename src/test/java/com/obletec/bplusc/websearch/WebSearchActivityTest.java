@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -33,6 +34,18 @@ public class WebSearchActivityTest
         assertEquals(WebSearchResultPage.class.getName(), started.getComponent().getClassName());
         assertEquals("three body", started.getStringExtra("Keyword"));
         assertTrue(started.getStringExtra("URL"), started.getStringExtra("URL").contains("kw=three+body"));
+    }
+
+    @Test
+    public void voiceTextLaunchSearchesTheWordsHeard()
+    {
+        Intent voice = new Intent(RuntimeEnvironment.getApplication(), WebSearchActivity.class)
+                .putExtra("VoiceText", "river tales").putExtra("channel", "1");
+        WebSearchActivity activity = Robolectric.buildActivity(WebSearchActivity.class, voice).setup().get();
+        activity.findViewById(R.id.btn_search).performClick();
+
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals("river tales", started.getStringExtra("Keyword"));
     }
 
     @Test
