@@ -527,9 +527,9 @@ public class WebSearchActivity extends CMActivity implements View.OnClickListene
             }
 
             StringBuilder sb = new StringBuilder(history);
-            if (1 == historyNumber && "" == strHistory[0]) {
+            if (1 == historyNumber && "".equals(strHistory[0])) {
                 sb.append(keyword + ",");
-            } else if (1 == historyNumber && "" != strHistory[0]) {
+            } else if (1 == historyNumber && !"".equals(strHistory[0])) {
                 sb.append(keyword);
             } else {
                 // Example: "a,b" plus c gives "a,b,c".
