@@ -2522,10 +2522,10 @@ public class LocalMainActivity extends SuperAbstractActivity implements View.OnC
                 }
             }
             StringBuilder sb = new StringBuilder(strs);
-            if (1 == total_size && "" == total_strs[0]) {
+            if (1 == total_size && "".equals(total_strs[0])) {
                 sb.append(lastSearchKeyword + ",");
             }
-            else if (1 == total_size && "" != total_strs[0]) {
+            else if (1 == total_size && !"".equals(total_strs[0])) {
                 sb.append(lastSearchKeyword);
             }
             else {
