@@ -384,10 +384,9 @@ public class LocalSearchBarPopup extends PopupWindow implements TitleBarListener
 
 			StringBuilder sb = new StringBuilder(str);
 			// split on an empty string returns one element, [""], which marks an empty history.
-			// These checks compare references with == and != rather than string equality.
-			if (1 == length && "" == strs[0]) {
+			if (1 == length && "".equals(strs[0])) {
 				sb.append(searchKeyword + ",");
-			} else if (1 == length && "" != strs[0]) {
+			} else if (1 == length && !"".equals(strs[0])) {
 				sb.append(searchKeyword);
 			} else {
 				sb.append("," + searchKeyword);
