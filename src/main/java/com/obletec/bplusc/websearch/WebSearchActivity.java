@@ -359,9 +359,13 @@ public class WebSearchActivity extends CMActivity implements View.OnClickListene
             historyFourText.setTextColor(getResources().getColor(R.color.web_search_hotbutton_text));
         }
         if (searchEdit != null) {
-            // The box is emptied on every resume, so returning from the result page shows a blank
-            // input.
-            searchEdit.setText(null);
+            // The box is emptied on every resume except the first one after a voice-text launch, so
+            // returning from the result page shows a blank input.
+            if (StringUtils.isEmpty(voiceText)) {
+                searchEdit.setText(null);
+            } else {
+                voiceText = null;
+            }
             searchEdit.setCursorVisible(true);
         }
     }
@@ -523,9 +527,9 @@ public class WebSearchActivity extends CMActivity implements View.OnClickListene
             }
 
             StringBuilder sb = new StringBuilder(history);
-            if (1 == historyNumber && "" == strHistory[0]) {
+            if (1 == historyNumber && "".equals(strHistory[0])) {
                 sb.append(keyword + ",");
-            } else if (1 == historyNumber && "" != strHistory[0]) {
+            } else if (1 == historyNumber && !"".equals(strHistory[0])) {
                 sb.append(keyword);
             } else {
                 // Example: "a,b" plus c gives "a,b,c".
