@@ -171,6 +171,14 @@ public class PluginZipReceiverTest
     }
 
     /** Waits until the row shows the state. */
+    /** The plugin screen's font entry, tapped: the font list it opens. */
+    private static FontManagement openFontList()
+    {
+        PluginManagement management = Robolectric.buildActivity(PluginManagement.class).setup().get();
+        ((ViewGroup) management.findViewById(R.id.plugin_list)).getChildAt(4).performClick();
+        return Robolectric.buildActivity(FontManagement.class, shadowOf(management).getNextStartedActivity()).setup().get();
+    }
+
     private static void await(android.view.View row, PluginState state) throws Exception
     {
         for (int i = 0; i < 500 && ((PluginInfoData) row.getTag()).state != state; i++)
@@ -195,10 +203,7 @@ public class PluginZipReceiverTest
             fixture.server.addPlugin("0302", "kai", "1", file);
             org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
             Robolectric.buildActivity(com.obletec.bplusc.bookshelf.LocalMainActivity.class).setup();
-            PluginManagement management = Robolectric.buildActivity(PluginManagement.class).setup().get();
-            ((ViewGroup) management.findViewById(R.id.plugin_list)).getChildAt(4).performClick();
-            FontManagement screen = Robolectric.buildActivity(FontManagement.class,
-                    shadowOf(management).getNextStartedActivity()).setup().get();
+            FontManagement screen = openFontList();
             android.view.View kai = ((ViewGroup) screen.findViewById(R.id.plugin_list)).getChildAt(2);
 
             kai.performClick();
@@ -224,10 +229,7 @@ public class PluginZipReceiverTest
             fixture.server.failWith(500); // the plugin list cannot be had
             org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
             start = Robolectric.buildActivity(com.obletec.bplusc.bookshelf.LocalMainActivity.class).setup();
-            PluginManagement management = Robolectric.buildActivity(PluginManagement.class).setup().get();
-            ((ViewGroup) management.findViewById(R.id.plugin_list)).getChildAt(4).performClick();
-            FontManagement screen = Robolectric.buildActivity(FontManagement.class,
-                    shadowOf(management).getNextStartedActivity()).setup().get();
+            FontManagement screen = openFontList();
             android.view.View kai = ((ViewGroup) screen.findViewById(R.id.plugin_list)).getChildAt(2);
 
             kai.performClick();

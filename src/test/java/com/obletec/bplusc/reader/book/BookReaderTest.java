@@ -775,12 +775,7 @@ public class BookReaderTest
     public void aDragFromRightToLeftTurnsToTheNextPage()
     {
         BookReader reader = open(null).get();
-        int w = reader.pageFlipWidget.getWidth();
-        long now = android.os.SystemClock.uptimeMillis();
-        reader.pageFlipWidget.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, w * 0.8F, 300, 0));
-        reader.pageFlipWidget.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, w * 0.2F, 300, 0));
-        reader.pageFlipWidget.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, w * 0.2F, 300, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        swipeToTheNextPage(reader);
         assertTrue(reader.contentPage.getPageNo() > 0);
         assertNull(reader.firstChapterDialog);
     }

@@ -103,6 +103,15 @@ public class PlayerServiceTest
         }
     }
 
+    /** The phone's call state changes, as the system tells the app. */
+    private static void callState(int state)
+    {
+        TelephonyManager phone = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(phone).setCallState(state);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("android.intent.action.PHONE_STATE"));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /**
      * A listening book of WAV chapters on the stand-in: opened from the bookstore page (JSWebView's
      * extras), which plays its first chapter online, its second chapter downloaded from the list,
@@ -183,16 +192,11 @@ public class PlayerServiceTest
     public void anIncomingCallPausesAndTheCallsEndResumes() throws Exception
     {
         PlayerService service = playDownloadedChapter();
-        TelephonyManager phone = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
 
-        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING);
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("android.intent.action.PHONE_STATE"));
-        shadowOf(Looper.getMainLooper()).idle();
+        callState(TelephonyManager.CALL_STATE_RINGING);
         assertFalse(service.getPlayer().isPlaying());
 
-        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("android.intent.action.PHONE_STATE"));
-        shadowOf(Looper.getMainLooper()).idle();
+        callState(TelephonyManager.CALL_STATE_IDLE);
         assertTrue(service.getPlayer().isPlaying());
     }
 
@@ -200,14 +204,9 @@ public class PlayerServiceTest
     public void theEndOfAnOutgoingCallLeavesPlaybackPlaying() throws Exception
     {
         PlayerService service = playDownloadedChapter();
-        TelephonyManager phone = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
 
-        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("android.intent.action.PHONE_STATE"));
-        shadowOf(Looper.getMainLooper()).idle();
-        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("android.intent.action.PHONE_STATE"));
-        shadowOf(Looper.getMainLooper()).idle();
+        callState(TelephonyManager.CALL_STATE_OFFHOOK);
+        callState(TelephonyManager.CALL_STATE_IDLE);
         assertTrue(service.getPlayer().isPlaying());
     }
 

@@ -47,14 +47,21 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class MnPaperReaderTest
 {
+    /** Opens the reader on an address, as the newspaper pages start it (the content service bound as at launch). */
+    private static MnPaperReader open(String url)
+    {
+        ServerFixture.bindMainService(RuntimeEnvironment.getApplication());
+        Intent intent = new Intent();
+        intent.putExtra("URL", url);
+        MnPaperReader reader = Robolectric.buildActivity(MnPaperReader.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return reader;
+    }
+
     @Test
     public void opensAnOnlineIssueAndSwitchesToTheNextOne()
     {
-        ServerFixture.bindMainService(RuntimeEnvironment.getApplication()); // the content service the main screen binds at launch
-        Intent intent = new Intent();
-        intent.putExtra("URL", "http://127.0.0.1/paper/issue1.html");
-        MnPaperReader reader = Robolectric.buildActivity(MnPaperReader.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        MnPaperReader reader = open("http://127.0.0.1/paper/issue1.html");
         String first = reader.webView.getUrl();
         assertEquals("http://127.0.0.1/paper/issue1.html?fontLevel=3&tokenid=" + com.obletec.bplusc.util.ErrorMessages.getTokenId(), first);
 
@@ -235,11 +242,7 @@ public class MnPaperReaderTest
     @Test
     public void anAddressThatIsNotAWebPageClosesTheReader()
     {
-        ServerFixture.bindMainService(RuntimeEnvironment.getApplication()); // the content service the main screen binds at launch
-        Intent intent = new Intent();
-        intent.putExtra("URL", "ftp://127.0.0.1/paper/issue1.html");
-        MnPaperReader reader = Robolectric.buildActivity(MnPaperReader.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        MnPaperReader reader = open("ftp://127.0.0.1/paper/issue1.html");
 
         assertTrue(reader.isFinishing());
         assertEquals(reader.getString(R.string.bookreader_format_error), ShadowToast.getTextOfLatestToast());
@@ -249,11 +252,7 @@ public class MnPaperReaderTest
     @Test
     public void aSecureAddressOpensItsPage()
     {
-        ServerFixture.bindMainService(RuntimeEnvironment.getApplication()); // the content service the main screen binds at launch
-        Intent intent = new Intent();
-        intent.putExtra("URL", "https://127.0.0.1/paper/issue1.html");
-        MnPaperReader reader = Robolectric.buildActivity(MnPaperReader.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        MnPaperReader reader = open("https://127.0.0.1/paper/issue1.html");
 
         assertFalse(reader.isFinishing());
         assertEquals("https://127.0.0.1/paper/issue1.html?fontLevel=3&tokenid=" + com.obletec.bplusc.util.ErrorMessages.getTokenId(), reader.webView.getUrl());
@@ -274,11 +273,7 @@ public class MnPaperReaderTest
     @Test
     public void readsTheArticleAloudShowingItsProgress()
     {
-        ServerFixture.bindMainService(RuntimeEnvironment.getApplication()); // the content service the main screen binds at launch
-        Intent intent = new Intent();
-        intent.putExtra("URL", "http://127.0.0.1/paper/issue1.html");
-        MnPaperReader reader = Robolectric.buildActivity(MnPaperReader.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        MnPaperReader reader = open("http://127.0.0.1/paper/issue1.html");
         reader.onContentLoaded("Rain today in the north. Sun tomorrow.");
         reader.showTtsMoreView(); // what the toolbar's TTS button does
 
@@ -296,11 +291,7 @@ public class MnPaperReaderTest
     @Test
     public void readingAloudWithoutANetworkTellsSoAndStops()
     {
-        ServerFixture.bindMainService(RuntimeEnvironment.getApplication()); // the content service the main screen binds at launch
-        Intent intent = new Intent();
-        intent.putExtra("URL", "http://127.0.0.1/paper/issue1.html");
-        MnPaperReader reader = Robolectric.buildActivity(MnPaperReader.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        MnPaperReader reader = open("http://127.0.0.1/paper/issue1.html");
         reader.onContentLoaded("Rain today in the north.");
         ConnectivityManager cm = (ConnectivityManager) reader.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
