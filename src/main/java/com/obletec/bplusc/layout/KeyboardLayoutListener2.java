@@ -10,11 +10,11 @@ import android.view.ViewTreeObserver;
  */
 class KeyboardLayoutListener2 implements ViewTreeObserver.OnGlobalLayoutListener {
 	
-	final SoftKeyboardUtil2 owner;
+	final RegisterSoftKeyboardUtil owner;
 	final View decorView;
 	final BooleanCallback listener;
 
-	KeyboardLayoutListener2(SoftKeyboardUtil2 owner, View decorView, BooleanCallback listener) {
+	KeyboardLayoutListener2(RegisterSoftKeyboardUtil owner, View decorView, BooleanCallback listener) {
 		this.owner = owner;
 		this.decorView = decorView;
 		this.listener = listener;

@@ -74,7 +74,7 @@ public class WLanRegister extends CMActivity implements View.OnClickListener,
 
 	Context context;
 	AbsPresenter presenter;
-	private SoftKeyboardUtil2 keyboardHelper;
+	private RegisterSoftKeyboardUtil keyboardHelper;
 
 	private boolean softKeyboardVisible = false;
 	boolean previousSoftKeyboardVisible = false;
@@ -138,7 +138,7 @@ public class WLanRegister extends CMActivity implements View.OnClickListener,
 		passwordRegisterHandler = new UserNameRegisterHandler(this);
 		usernameCheckHandler = new UserNameCheckHandler(this);
 		captchaHandler = new VerificationCodeHandler(this);
-		keyboardHelper = new SoftKeyboardUtil2(this);
+		keyboardHelper = new RegisterSoftKeyboardUtil(this);
 		keyboardHelper.setKeyboardListener(this, this);
 	}
 

@@ -6,11 +6,11 @@ import android.view.View;
 /**
  * Adds a layout listener that tells the callback whether the soft keyboard appears to be showing.
  */
-public class SoftKeyboardUtil2 {
+public class RegisterSoftKeyboardUtil {
 	public final String TAG;
 	final WLanRegister registerActivity;
 
-	public SoftKeyboardUtil2(WLanRegister registerActivity) {
+	public RegisterSoftKeyboardUtil(WLanRegister registerActivity) {
 		this.registerActivity = registerActivity;
 		this.TAG = "SoftKeyboardUtil";
 	}
