@@ -18,6 +18,6 @@ public class RegisterSoftKeyboardUtil {
 	public void setKeyboardListener(Activity activity, BooleanCallback callback) {
         View decorView = activity.getWindow().getDecorView();
         // The listener is added each time this is called and is never removed here.
-        decorView.getViewTreeObserver().addOnGlobalLayoutListener(new KeyboardLayoutListener2(this, decorView, callback));
+        decorView.getViewTreeObserver().addOnGlobalLayoutListener(new RegisterKeyboardLayoutListener(this, decorView, callback));
 	}
 }

@@ -8,13 +8,13 @@ import android.view.ViewTreeObserver;
  * After every layout pass it compares the visible frame with the decor view height to guess
  * whether the keyboard is showing.
  */
-class KeyboardLayoutListener2 implements ViewTreeObserver.OnGlobalLayoutListener {
+class RegisterKeyboardLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
 	
 	final RegisterSoftKeyboardUtil owner;
 	final View decorView;
 	final BooleanCallback listener;
 
-	KeyboardLayoutListener2(RegisterSoftKeyboardUtil owner, View decorView, BooleanCallback listener) {
+	RegisterKeyboardLayoutListener(RegisterSoftKeyboardUtil owner, View decorView, BooleanCallback listener) {
 		this.owner = owner;
 		this.decorView = decorView;
 		this.listener = listener;
