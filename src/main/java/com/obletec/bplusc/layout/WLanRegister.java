@@ -593,7 +593,7 @@ public class WLanRegister extends CMActivity implements View.OnClickListener,
 			countDownTimer = null;
 		}
 		// 60秒倒计时，每秒更新一次
-		countDownTimer = new CodeCountDownTimer2(this, 60000L, 1000L).start();
+		countDownTimer = new RegisterCodeCountDownTimer(this, 60000L, 1000L).start();
 		registerMode = RegisterStep.VERIFICATION_CODE;
 	}
 

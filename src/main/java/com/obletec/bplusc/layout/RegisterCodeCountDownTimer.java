@@ -6,11 +6,11 @@ import android.os.CountDownTimer;
  * Shows the seconds left until a new code can be requested, and resets the countdown UI when the
  * time runs out.
  */
-class CodeCountDownTimer2 extends CountDownTimer {
+class RegisterCodeCountDownTimer extends CountDownTimer {
 	
     final WLanRegister register;
 
-	CodeCountDownTimer2(WLanRegister register, long millisInFuture, long countDownInterval) {
+	RegisterCodeCountDownTimer(WLanRegister register, long millisInFuture, long countDownInterval) {
 		super(millisInFuture, countDownInterval);
 		this.register = register;
 	}
