@@ -126,7 +126,7 @@ public class WLanRegister extends CMActivity implements View.OnClickListener,
 		super.onCreate(savedInstanceState);
 		displayMetrics = getResources().getDisplayMetrics();
 		context = this;
-		smsReceiver = new SmsReceiver2(this);
+		smsReceiver = new RegisterSmsReceiver(this);
 		startTrackOnEvent("rate_reg_callReg", "");
 		pageState = PHONE_NUMBER_REGISTER;
 		registerMode = RegisterStep.PHONE_NUMBER_REGISTER;

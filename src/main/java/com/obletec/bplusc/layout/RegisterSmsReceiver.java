@@ -13,11 +13,11 @@ import com.zensario.client.R;
  * Reads incoming SMS, looks for a verification code from any of three sender numbers, and fills
  * the code field.
  */
-class SmsReceiver2 extends BroadcastReceiver {
+class RegisterSmsReceiver extends BroadcastReceiver {
 	
 	final WLanRegister register;
 
-	SmsReceiver2(WLanRegister register) {
+	RegisterSmsReceiver(WLanRegister register) {
 		this.register = register;
 	}
 
