@@ -49,7 +49,7 @@ public class BookShelfAddTask extends AsyncTask<Object, Void, Integer>
 
     public void addToShelf(Context context, Handler handler, String contentId, int offset, String chapterId, boolean localOnly)
     {
-        if (localOnly || contentId == null || !com.obletec.bplusc.login.LoginManager2.isLoggedIn())
+        if (localOnly || contentId == null || !com.obletec.bplusc.login.LoginModel.isLoggedIn())
         {
             return;
         }

@@ -6,7 +6,7 @@ import android.widget.Toast;
 import com.obletec.bplusc.database.model.DownloadTask;
 import com.obletec.bplusc.downloadmanager.DownloadImageHelper;
 import com.obletec.bplusc.httpservice.constants.DownloadState;
-import com.obletec.bplusc.login.LoginManager2;
+import com.obletec.bplusc.login.LoginModel;
 import com.obletec.bplusc.reader.ui.ConfirmDialog;
 import com.zensario.client.R;
 
@@ -31,7 +31,7 @@ class DownloadClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// The dialog is dismissed first, so it closes even when downloading is disabled.
 		dialog.dismiss();
-		if (!LoginManager2.isDownloadEnabled()) {
+		if (!LoginModel.isDownloadEnabled()) {
 			Toast.makeText(owner.context, owner.context.getResources().getString(R.string.can_not_download),
 					Toast.LENGTH_SHORT).show();
 			return;

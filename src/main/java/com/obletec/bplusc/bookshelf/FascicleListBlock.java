@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.obletec.bplusc.login.LoginCallback2;
-import com.obletec.bplusc.login.LoginManager2;
+import com.obletec.bplusc.login.LoginModel;
 import com.obletec.bplusc.presenter.SubscribeContentPresenter;
 import com.obletec.bplusc.presenter.SubscribeFasciclePresenter;
 import com.zensario.client.R;
@@ -88,7 +88,7 @@ public class FascicleListBlock {
         bundle.putString("stoken", this.authToken);
         bundle.putString("verifyCode", null);
         HashMap hashMap = new HashMap();
-        hashMap.put("x-obletec-msisdn", LoginManager2.getMsisdn());
+        hashMap.put("x-obletec-msisdn", LoginModel.getMsisdn());
         // The key is spelled "hesders"; the receiving presenter must read the same key.
         bundle.putSerializable("hesders", hashMap);
         this.fascicleDownloadPresenter.requestWithParams(bundle);

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 /**
- * Outcome of the start-up login (LoginManager2's codes): 1 and 3 logged in, 2 upgrade required,
+ * Outcome of the start-up login (LoginModel's codes): 1 and 3 logged in, 2 upgrade required,
  * 6 upgrade offered, 4 and 5 refused with the server's code in arg1, -2 no answer.
  */
 class KindlyRemindHandler extends Handler

@@ -18,7 +18,7 @@ import com.obletec.bplusc.gexin.GexinItemData;
 import com.obletec.bplusc.httpservice.constants.DownloadAction;
 import com.obletec.bplusc.httpservice.download.AccountManager;
 import com.obletec.bplusc.layout.ErrorDialogHelper;
-import com.obletec.bplusc.login.LoginManager2;
+import com.obletec.bplusc.login.LoginModel;
 import com.obletec.bplusc.presenter.DownloadContentPresenter;
 import com.obletec.bplusc.presenter.GetRecommendMsgListPresenter;
 import com.obletec.bplusc.presenter.RecommendMsgClickPresenter;
@@ -128,7 +128,7 @@ public class LocalAdvertiseView extends LinearLayout implements View.OnClickList
      */
     void requestMessages()
     {
-        listPresenter = new GetRecommendMsgListPresenter(context, LoginManager2.newHandler(context));
+        listPresenter = new GetRecommendMsgListPresenter(context, LoginModel.newHandler(context));
         listPresenter.request();
     }
 

@@ -37,7 +37,7 @@ import com.obletec.bplusc.login.LoadingFragment;
 import com.obletec.bplusc.login.LoginAlerts;
 import com.obletec.bplusc.login.LoginCallback2;
 import com.obletec.bplusc.login.LoginManager;
-import com.obletec.bplusc.login.LoginManager2;
+import com.obletec.bplusc.login.LoginModel;
 import com.obletec.bplusc.prefs.PreferenceStore;
 import com.obletec.bplusc.presenter.GetDescriptionsPresenter;
 import com.obletec.bplusc.presenter.GetUserTicketInfoPresenter;
@@ -92,7 +92,7 @@ public class LocalLoginUtil extends StartupManager
     ClaimResultTask webPopup;
     GetUserTicketInfoPresenter sessionPresenter;
     LoginResultListener loginCallback;
-    LoginManager2 loginModel;
+    LoginModel loginModel;
     static LocalLoginUtil instance;
     private FrameLayout floatLayout;
    public VipFloatView floatWindow;
@@ -145,8 +145,8 @@ public class LocalLoginUtil extends StartupManager
         {
             loginType = 3;
         }
-        LoginManager2.init(AccountManager.getContext());
-        loginModel = LoginManager2.getInstance(ErrorMessages.getContext());
+        LoginModel.init(AccountManager.getContext());
+        loginModel = LoginModel.getInstance(ErrorMessages.getContext());
         configPresenter = new GetDescriptionsPresenter(ErrorMessages.getContext(), uploadHandler);
     }
 
@@ -172,7 +172,7 @@ public class LocalLoginUtil extends StartupManager
         }
         if (instance != null)
         {
-            LoginManager2.getInstance(CMActivity.getCurrentActivity()).release();
+            LoginModel.getInstance(CMActivity.getCurrentActivity()).release();
             instance.loginModel = null;
             instance.loginCallback = null;
             instance.loginResultHandler = null;
@@ -284,7 +284,7 @@ public class LocalLoginUtil extends StartupManager
         }
         if (loginCallback != null)
         {
-            if (!LoginManager2.getUserPermission())
+            if (!LoginModel.getUserPermission())
             {
                 LoginManager.login(null, permissionCallback);
             } else
@@ -358,7 +358,7 @@ public class LocalLoginUtil extends StartupManager
         switch (loadingStatus)
         {
             case -1:
-                if (LoginManager2.hasLogin())
+                if (LoginModel.hasLogin())
                 {
                     dispatchLoginResult();
                 } else
@@ -417,7 +417,7 @@ public class LocalLoginUtil extends StartupManager
     public void requestLogin()
     {
         loadingStatus = 0;
-        LoginManager2.getInstance(AccountManager.getContext()).startLogin(true, loginResultHandler);
+        LoginModel.getInstance(AccountManager.getContext()).startLogin(true, loginResultHandler);
     }
 
     public void setLoadingStatus(int status)
@@ -487,7 +487,7 @@ public class LocalLoginUtil extends StartupManager
             Bundle arguments = new Bundle();
             arguments.putSerializable("terminalInfo", terminalInfos);
             HashMap<String, String> headers = new HashMap<String, String>();
-            headers.put("x-obletec-msisdn", LoginManager2.getMsisdn());
+            headers.put("x-obletec-msisdn", LoginModel.getMsisdn());
             arguments.putSerializable("hesders", headers);
             terminalInfoPresenter.requestWithParams(arguments);
         }
@@ -711,7 +711,7 @@ public class LocalLoginUtil extends StartupManager
             toastShown = false;
             if (LocalMainActivity.getInstance().getCurrentTab() == 1)
             {
-                if (LoginManager2.getUserPermission())
+                if (LoginModel.getUserPermission())
                 {
                     boolean welcomeViewDisplayed = false;
 
@@ -719,7 +719,7 @@ public class LocalLoginUtil extends StartupManager
                     welcomeViewDisplayed = LocalMainActivity.getInstance().hasShownWelcome;
                     NewFunctionRemindPageActivity.isShowing();
                     if (!floatWindowDisplayed && LocalMainActivity.getInstance().hasShownWelcome
-                            && !NewFunctionRemindPageActivity.isShowing() && LoginManager2.hasLogin())
+                            && !NewFunctionRemindPageActivity.isShowing() && LoginModel.hasLogin())
                     {
                         String vipConsumed = UserInfo.getInstance().isVipConsume;
 
@@ -762,13 +762,13 @@ public class LocalLoginUtil extends StartupManager
                     if (CMActivity.getCurrentActivity() != null)
                     { // 游客登录
                         if (!floatWindowDisplayed && !NewFunctionRemindPageActivity.isShowing()
-                                && LocalMainActivity.getInstance().hasShownWelcome && LoginManager2.hasLogin())
+                                && LocalMainActivity.getInstance().hasShownWelcome && LoginModel.hasLogin())
                         {
                             if (LocalMainActivity.isLocalMode())
                             {
                                 // showDialog
                                 Logger.error("uploadTerminalInfo", "show visitor login" + "1" + "LoginModel.getUserPermission():"
-                                        + LoginManager2.getUserPermission() + "Account:" + UserInfo.getInstance().account);
+                                        + LoginModel.getUserPermission() + "Account:" + UserInfo.getInstance().account);
                                 Context currentActivity = CMActivity.getCurrentActivity();
                                 StringBuffer sb = new StringBuffer();
                                 String dearValue = currentActivity.getString(R.string.toast_dear);
@@ -955,7 +955,7 @@ public class LocalLoginUtil extends StartupManager
         // The base colour covers positions 0 to the length of the text left after the last ")".
         // Otherwise it covers the first 7 characters. Both ranges must fit the built string, or
         // setSpan throws.
-        if (LoginManager2.getUserPermission() && !UserInfo.getInstance().isVipConsume.equals("0"))
+        if (LoginModel.getUserPermission() && !UserInfo.getInstance().isVipConsume.equals("0"))
         {
             spannableString.setSpan(new ForegroundColorSpan(ResourceManager.getColorResource(R.color.getcoupon_button_bg)), 0,
                     remainLength, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -986,7 +986,7 @@ public class LocalLoginUtil extends StartupManager
     void handleImeiChange(int result, String resp)
     {
         Logger.error("uploadTerminalInfo", "handleGetUploadTerminalInfo");
-        if (LoginManager2.getInstance(AccountManager.getContext()).getLoginState() != 4)
+        if (LoginModel.getInstance(AccountManager.getContext()).getLoginState() != 4)
         {
             if (result == 0)
             {

@@ -47,7 +47,7 @@ import com.obletec.bplusc.httpservice.data.ImageInfo;
 import com.obletec.bplusc.httpservice.download.AccountManager;
 import com.obletec.bplusc.httpservice.network.NetworkManager;
 import com.obletec.bplusc.httpservice.service.DownloadContentService;
-import com.obletec.bplusc.login.LoginManager2;
+import com.obletec.bplusc.login.LoginModel;
 import com.obletec.bplusc.login.SmsLoginLogger;
 import com.obletec.bplusc.plugin.PluginIdList;
 import com.obletec.bplusc.plugin.PluginUtils;
@@ -1027,7 +1027,7 @@ public class LocalMainActivity extends SuperAbstractActivity implements View.OnC
             super.onDestroy();
         }
         else{
-            if (LoginManager2.logEnabled) {
+            if (LoginModel.logEnabled) {
                 SmsLoginLogger.writeLoginXml();
             }
 
@@ -1047,7 +1047,7 @@ public class LocalMainActivity extends SuperAbstractActivity implements View.OnC
         if (!PreferenceStore.isPushEnabled() || ErrorMessages.pushInitialized) {
 
             if (!StringUtils.isEmpty(PreferenceStore.getPushClientId())) {
-                if (LoginManager2.isLoggedIn()) {
+                if (LoginModel.isLoggedIn()) {
                     if (ErrorMessages.pushInitialized && PreferenceStore.isPushEnabled()) {
                         MessageUploader.uploadMessage(context, 1, -2);
                     }
@@ -1060,7 +1060,7 @@ public class LocalMainActivity extends SuperAbstractActivity implements View.OnC
                 }
             }
             else {
-                if (LoginManager2.isLoggedIn()) {
+                if (LoginModel.isLoggedIn()) {
                     if (ErrorMessages.pushInitialized && PreferenceStore.isPushEnabled()) {
                         MessageUploader.uploadMessage(context, 1, -2);
                     }
@@ -1709,7 +1709,7 @@ public class LocalMainActivity extends SuperAbstractActivity implements View.OnC
     public void showPersonal() {
         currentTab = 3;
 
-        if (LoginManager2.isLoginAvailable()) {
+        if (LoginModel.isLoginAvailable()) {
             try {
 
                 personalWebPage.setPersonalView();
@@ -2386,7 +2386,7 @@ public class LocalMainActivity extends SuperAbstractActivity implements View.OnC
     }
 
     private String appendLoginType(String url) {
-        int loginType = LoginManager2.getInstance(AccountManager.getContext())
+        int loginType = LoginModel.getInstance(AccountManager.getContext())
             .getLoginType();
         String tailStr = "";
         // An existing loginType value is replaced in place; with "a?ftl_loginType=1&b=2" and type
@@ -2618,7 +2618,7 @@ public class LocalMainActivity extends SuperAbstractActivity implements View.OnC
         PreferenceStore.setAppRunning(false);
         PreferenceStore.commit();
         JSWebView.clearHTTPCache();
-        LoginManager2.getInstance(context).clearSession();
+        LoginModel.getInstance(context).clearSession();
 
         ListeningBookManager.getInstance().getPlayer().stop();
         ListeningBookManager2.getInstance().setEnabled(false);

@@ -3,7 +3,7 @@ package com.obletec.bplusc.bookshelf;
 import android.content.Context;
 
 import com.obletec.bplusc.httpservice.network.NetworkManager;
-import com.obletec.bplusc.login.LoginManager2;
+import com.obletec.bplusc.login.LoginModel;
 import com.obletec.bplusc.prefs.PreferenceStore;
 import com.obletec.bplusc.reader.ui.mainscreen.NaviListener;
 import com.obletec.bplusc.util.Logger;
@@ -48,7 +48,7 @@ class LocalMainTabListener implements NaviListener {
         {
             // When logged out, the bookstore tab logs in first with the bookstore's flow code 6,
             // which opens the bookstore once the login succeeds.
-            if (!LoginManager2.isLoggedIn()) {
+            if (!LoginModel.isLoggedIn()) {
                 StartupManager.getInstance(activity).startIntentFlow(null, 6);
             }else {
                 activity.bookstorePage.loadUrl(activity.bookstoreUrl, false);
@@ -62,7 +62,7 @@ class LocalMainTabListener implements NaviListener {
 			}
         	// The login flow only starts when the network is up and the user is logged out.
         	// Offline, the find page opens even without a login.
-        	if (NetworkManager.getInstance().isNetworkAvailable() && !LoginManager2.isLoggedIn()) {
+        	if (NetworkManager.getInstance().isNetworkAvailable() && !LoginModel.isLoggedIn()) {
                 StartupManager.getInstance(activity).startIntentFlow(null, 5);
             } else {
             	activity.showDiscovery();
@@ -73,7 +73,7 @@ class LocalMainTabListener implements NaviListener {
 				VipFloatView.instance.removeFromWindow();
 			}
         	// Same rule as the find tab, with flow code 4, for the personal page.
-        	if (NetworkManager.getInstance().isNetworkAvailable() && !LoginManager2.isLoggedIn()) {
+        	if (NetworkManager.getInstance().isNetworkAvailable() && !LoginModel.isLoggedIn()) {
                 StartupManager.getInstance(activity).startIntentFlow(null, 4);
             } else {
             	activity.showPersonal();

@@ -7,7 +7,7 @@ import com.obletec.bplusc.bookshelf.DateFormatUtil;
 import com.obletec.bplusc.database.model.BookmarkEntry;
 import com.obletec.bplusc.database.model.BookmarkList;
 import com.obletec.bplusc.database.model.DownloadTask;
-import com.obletec.bplusc.login.LoginManager2;
+import com.obletec.bplusc.login.LoginModel;
 import com.obletec.bplusc.recentlyread.RecentlyReadMoreActivity;
 import com.obletec.bplusc.util.ErrorCodes;
 import com.obletec.bplusc.util.ErrorInfo2;
@@ -177,7 +177,7 @@ public class BookmarkDao extends BaseDatabase{
 		contentValues.put ("add_to_bookshelf", 1);
 		contentValues.put ("author_name", entry.authorName);
 		contentValues.put ("bookmark_id", entry.bookmark.bookmarkId);
-		contentValues.put ("user", LoginManager2.getUserId());
+		contentValues.put ("user", LoginModel.getUserId());
 		if (db == null || !db.isOpen()) {
             return;
         }
@@ -244,7 +244,7 @@ public class BookmarkDao extends BaseDatabase{
 		if (db == null || !db.isOpen()) {
 			return;
 		}
-		String[] params = new String[] {LoginManager2.getUserId(), defaultUserId};
+		String[] params = new String[] {LoginModel.getUserId(), defaultUserId};
 		try {
 			db.execSQL("update systembookmark"
 					+ " set user=? where "
@@ -511,8 +511,8 @@ public class BookmarkDao extends BaseDatabase{
 					int totalBookmarksToDelete = cursor.getCount() - maxBookmarks; 
 					
 					StringBuilder sql = new StringBuilder();
-					String sqlExceptUserIdTemp = LoginManager2.getUserId();
-					String sqlUserIdTemp = LoginManager2.getUserId();
+					String sqlExceptUserIdTemp = LoginModel.getUserId();
+					String sqlUserIdTemp = LoginModel.getUserId();
 					// This deletes other users' rows up to the update_order of the N-th oldest
 					// such row. For example, with 35 rows the excess is 5, so the fifth-oldest
 					// foreign timestamp is found and every foreign row at or before it goes. Ties
@@ -649,7 +649,7 @@ public class BookmarkDao extends BaseDatabase{
 					contentValues.put ("read_progress", readProgress);
 					contentValues.put ("add_to_bookshelf", 1);
 					contentValues.put ("author_name", authorName);
-					String userId = LoginManager2.getUserId();
+					String userId = LoginModel.getUserId();
 					// Guest reads are stored under defaultUserId so that migrateGuestBookmarks can
 					// pick them up after login.
 					if ((userId != null) && loggedOutUserId.equals(userId)) {

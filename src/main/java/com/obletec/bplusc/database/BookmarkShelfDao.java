@@ -8,7 +8,7 @@ import com.obletec.bplusc.database.model.BookmarkDetail;
 import com.obletec.bplusc.database.model.BookmarkEntry;
 import com.obletec.bplusc.database.model.BookmarkList;
 import com.obletec.bplusc.database.model.ContentOrder;
-import com.obletec.bplusc.login.LoginManager2;
+import com.obletec.bplusc.login.LoginModel;
 import com.obletec.bplusc.util.ErrorCodes;
 import com.obletec.bplusc.util.ErrorInfo2;
 import com.obletec.bplusc.util.LogTracker;
@@ -186,7 +186,7 @@ public class BookmarkShelfDao extends BaseDatabase {
      */
     public synchronized void addBook (ContentOrder book) {
         ContentValues values = new ContentValues();
-        values.put("user", LoginManager2.getUserId());
+        values.put("user", LoginModel.getUserId());
         values.put("content_id", book.contentId);
         values.put("content_name", book.contentName);
         values.put("content_type", book.contentType);
@@ -424,7 +424,7 @@ public class BookmarkShelfDao extends BaseDatabase {
                     values.putNull(
                             "bookmark_id");
                     values.put("user",
-                            LoginManager2.getUserId());
+                            LoginModel.getUserId());
                     
                     if (null != db && db.isOpen()) {
                         db.insert("shelfbookmark", null, values);
@@ -605,7 +605,7 @@ public class BookmarkShelfDao extends BaseDatabase {
                     values.putNull(
                             "bookmark_id");
                     values.put("user",
-                            LoginManager2.getUserId());
+                            LoginModel.getUserId());
                     values.put(
                             "is_steal",
                             is_steal);
@@ -765,7 +765,7 @@ public class BookmarkShelfDao extends BaseDatabase {
                     values.putNull(
                             "bookmark_id");
                     values.put("user",
-                            LoginManager2.getUserId());
+                            LoginModel.getUserId());
                     values.put(
                             "is_steal",
                             is_steal);
@@ -816,7 +816,7 @@ public class BookmarkShelfDao extends BaseDatabase {
                    // Number of rows over the cap, e.g. 130 rows with a cap of 100 gives 30. It is
                    // concatenated into the subquery's limit.
                    int num = c.getCount() - maxRecords;
-                   String userName = LoginManager2.getUserId();
+                   String userName = LoginModel.getUserId();
                    String sql = "delete from " + "shelfbookmark"
                        + " where " + "user"
                        + " <> ? and "
@@ -831,7 +831,7 @@ public class BookmarkShelfDao extends BaseDatabase {
                    // Both placeholders are bound to the current login id: the outer filter and the
                    // subquery filter.
                    db.execSQL(sql, new Object[] {String.valueOf(userName),
-                           String.valueOf(LoginManager2.getUserId())});
+                           String.valueOf(LoginModel.getUserId())});
                }
 
            }
@@ -1009,7 +1009,7 @@ public class BookmarkShelfDao extends BaseDatabase {
                 || "88888".equals(bookmark.user))) {
             values.put("user", bookmark.user);
         } else {
-            values.put("user", LoginManager2.getUserId());
+            values.put("user", LoginModel.getUserId());
         }
         
         if (db == null || !db.isOpen()) {

@@ -3,7 +3,7 @@ package com.obletec.bplusc.database;
 import android.database.Cursor;
 
 import com.obletec.bplusc.httpservice.data.ImageInfo;
-import com.obletec.bplusc.login.LoginManager2;
+import com.obletec.bplusc.login.LoginModel;
 import com.obletec.bplusc.prefs.PreferenceStore;
 import com.obletec.bplusc.util.Logger;
 
@@ -33,7 +33,7 @@ public class DatabaseManager extends BaseDatabase
         {
             return infos;
         }
-        String userId = LoginManager2.getUserId();
+        String userId = LoginModel.getUserId();
         Cursor c = null;
         try
         {

@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 
 import com.obletec.bplusc.database.model.UserRecord;
-import com.obletec.bplusc.login.LoginManager2;
+import com.obletec.bplusc.login.LoginModel;
 import com.obletec.bplusc.prefs.PreferenceStore;
 import com.obletec.bplusc.util.Logger;
 
@@ -84,7 +84,7 @@ public class UserDatabase extends BaseDatabase
      */
     private static String currentUserId()
     {
-        String userId = LoginManager2.getUserId();
+        String userId = LoginModel.getUserId();
         return userId != null ? userId : PreferenceStore.getUserId();
     }
 

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.obletec.bplusc.database.model.DownloadTask;
-import com.obletec.bplusc.login.LoginManager2;
+import com.obletec.bplusc.login.LoginModel;
 import com.obletec.bplusc.reader.ui.ConfirmDialog;
 import com.zensario.client.R;
 
@@ -20,7 +20,7 @@ class DeleteConfirmClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		dialog.dismiss();
 		// When downloading is not allowed, only a toast is shown and the task is left untouched.
-		if (!LoginManager2.isDownloadAllowed()) {
+		if (!LoginModel.isDownloadAllowed()) {
 			Toast.makeText(
 					activity,
 					activity.getResources().getString(

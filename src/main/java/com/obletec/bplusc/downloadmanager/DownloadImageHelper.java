@@ -17,7 +17,7 @@ import com.obletec.bplusc.httpservice.download.DownloadBehaviour;
 import com.obletec.bplusc.httpservice.service.DownloadContentController;
 import com.obletec.bplusc.httpservice.constants.DownloadAction;
 import com.obletec.bplusc.httpservice.constants.DownloadState;
-import com.obletec.bplusc.login.LoginManager2;
+import com.obletec.bplusc.login.LoginModel;
 import com.obletec.bplusc.login.LoginSession;
 import com.obletec.bplusc.presenter.DownloadContentPresenter;
 import com.obletec.bplusc.presenter.GetFascicleListPresenter;
@@ -322,12 +322,12 @@ public class DownloadImageHelper {
 
 		// Only login types 2 and 5 get a token, and they differ in the key used. Any other type,
 		// or no user, returns null.
-		if (LoginManager2.getUserInfo(mContext) != null
-				&& LoginManager2.getUserInfo(mContext).getLoginType() == 2) {
+		if (LoginModel.getUserInfo(mContext) != null
+				&& LoginModel.getUserInfo(mContext).getLoginType() == 2) {
 			sToken = HttpServiceManager.getInstance().createSToken(
 					HttpServiceManager.getInstance().getAuthKey(), getCounter(mContext));
-		} else if (LoginManager2.getUserInfo(mContext) != null
-				&& LoginManager2.getUserInfo(mContext).getLoginType() == 5) {
+		} else if (LoginModel.getUserInfo(mContext) != null
+				&& LoginModel.getUserInfo(mContext).getLoginType() == 5) {
 			sToken = HttpServiceManager.getInstance().createSToken(
 					LoginSession.getInstance().getToken(), getCounter(mContext));
 		}
@@ -340,11 +340,11 @@ public class DownloadImageHelper {
 	public String getSimsi(Context mcontext) {
 		String simsi = null;
 
-		if (LoginManager2.getUserInfo(mcontext) != null
-				&& LoginManager2.getUserInfo(mcontext).getLoginType() == 2) {
+		if (LoginModel.getUserInfo(mcontext) != null
+				&& LoginModel.getUserInfo(mcontext).getLoginType() == 2) {
 			simsi = HttpServiceManager.getInstance().getSimsi();
-		} else if (LoginManager2.getUserInfo(mcontext) != null
-				&& LoginManager2.getUserInfo(mcontext).getLoginType() == 5) {
+		} else if (LoginModel.getUserInfo(mcontext) != null
+				&& LoginModel.getUserInfo(mcontext).getLoginType() == 5) {
 			simsi = HttpServiceManager.getInstance().getSimsi();
 		}
 
@@ -358,11 +358,11 @@ public class DownloadImageHelper {
 		// Stays 0 unless the login type is 2 or 5.
 		int counter = 0;
 
-		if (LoginManager2.getUserInfo(mContext) != null
-				&& LoginManager2.getUserInfo(mContext).getLoginType() == 2) {
+		if (LoginModel.getUserInfo(mContext) != null
+				&& LoginModel.getUserInfo(mContext).getLoginType() == 2) {
 			counter = HttpServiceManager.getInstance().getCounter();
-		} else if (LoginManager2.getUserInfo(mContext) != null
-				&& LoginManager2.getUserInfo(mContext).getLoginType() == 5) {
+		} else if (LoginModel.getUserInfo(mContext) != null
+				&& LoginModel.getUserInfo(mContext).getLoginType() == 5) {
 			counter = HttpServiceManager.getInstance().getCounter();
 		}
 
@@ -459,7 +459,7 @@ public class DownloadImageHelper {
 
 		HashMap<String, String> headMap = new HashMap<String, String>();
 		headMap.put("x-obletec-msisdn",
-				LoginManager2.getMsisdn());
+				LoginModel.getMsisdn());
 		// The key "hesders" is kept exactly as spelled, since the presenter reads it by this name.
 		bundle.putSerializable("hesders", headMap);
 		SubscribeFasciclePresenter presenter = new SubscribeFasciclePresenter(
@@ -478,7 +478,7 @@ public class DownloadImageHelper {
 		bundle.putInt("count", 9999);
 		HashMap<String, String> headMap = new HashMap<String, String>();
 		headMap.put("x-obletec-msisdn",
-				LoginManager2.getMsisdn());
+				LoginModel.getMsisdn());
 		bundle.putSerializable("hesders", headMap);
 		GetFascicleListPresenter presenter = new GetFascicleListPresenter(
 				mContext, handler);

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.obletec.bplusc.database.model.DownloadTask;
-import com.obletec.bplusc.login.LoginManager2;
+import com.obletec.bplusc.login.LoginModel;
 import com.obletec.bplusc.reader.ui.ConfirmDialog;
 import com.zensario.client.R;
 
@@ -23,7 +23,7 @@ class RetryDownloadListener implements android.view.View.OnClickListener {
         dialog.dismiss();
         // Only logged-in users may download; otherwise just a toast is shown after the dialog
         // closes.
-        if (!LoginManager2.isLoggedIn()) {
+        if (!LoginModel.isLoggedIn()) {
             Toast.makeText(this.view.context, this.view.context.getResources().getString(R.string.can_not_download),
                     Toast.LENGTH_SHORT).show();
         } else {

@@ -17,7 +17,7 @@ import com.obletec.bplusc.ebook.model.CoverInfo;
 import com.obletec.bplusc.ebook.model.DirEntry;
 import com.obletec.bplusc.ebook.callback.MebCallback;
 import com.obletec.bplusc.httpservice.download.AccountManager;
-import com.obletec.bplusc.login.LoginManager2;
+import com.obletec.bplusc.login.LoginModel;
 import com.obletec.bplusc.reader.paper.DisplayUtil;
 import com.obletec.bplusc.util.ErrorCodes;
 import com.obletec.bplusc.util.ErrorInfo2;
@@ -828,7 +828,7 @@ public class MebParser {
 					byte[] result = new byte[blockEntry.length];
 					readInto(result, blockEntry.offset);
 					if (blockEntry.encryptFlag == 1) {
-						if (LoginManager2.isLoggedIn()) {
+						if (LoginModel.isLoggedIn()) {
 							String pass = null;
 							if (pass != null) {
 								result = decrypt(result, pass);

@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import com.obletec.bplusc.database.model.DownloadTask;
 import com.obletec.bplusc.downloadmanager.DownloadImageHelper;
-import com.obletec.bplusc.login.LoginManager2;
+import com.obletec.bplusc.login.LoginModel;
 import com.obletec.bplusc.reader.ui.ConfirmDialog;
 import com.zensario.client.R;
 
@@ -31,7 +31,7 @@ class DialogConfirmListener implements View.OnClickListener
     {
         dialog.dismiss();
         // 未登录情况下不允许访问下载管理
-        if (LoginManager2.isLoggedIn())
+        if (LoginModel.isLoggedIn())
         {
             item.visible = false;
             item.progress = 0;

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.obletec.bplusc.login.LoginManager2;
+import com.obletec.bplusc.login.LoginModel;
 import com.obletec.bplusc.prefs.PreferenceStore;
 import com.obletec.bplusc.util.Logger;
 import com.obletec.bplusc.util.StringUtils;
@@ -113,14 +113,14 @@ public class GexinSdkMsgReceiver extends BroadcastReceiver {
 		}
 
 		Logger.info(logTag, "CHECK VALUES ");
-		Logger.info(logTag, "AUTHENTICATE " + (LoginManager2.isAuthenticated() ? "PASS" : "NOT PASS"));
+		Logger.info(logTag, "AUTHENTICATE " + (LoginModel.isAuthenticated() ? "PASS" : "NOT PASS"));
 		Logger.info(logTag, "UID " + uid);
 		Logger.info(logTag, "CID " + cid);
 		Logger.info(logTag, "TYPE " + (type == 1 ? "GET_CID" : type == 2 ? "GET_UID" : "REFRESH"));
 		Logger.info(logTag, "STATUE " + (isStatueChanged ? "NEED SEND IN REFRESH" : "NOT NEED SEND IN REFRESH"));
 		// Nothing is sent unless the user is authenticated. Types 1 and 2 always send; type 3
 		// sends only when the stored flag is true.
-		if (LoginManager2.isAuthenticated() && (type == 1 || type == 2 || (type == 3 && isStatueChanged))) {
+		if (LoginModel.isAuthenticated() && (type == 1 || type == 2 || (type == 3 && isStatueChanged))) {
 			Logger.info(logTag, "sendSaveAoiToken true");
 			pendingSend = true;
 			authSent = true;// 已经发送saveAoiToken消息

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.obletec.bplusc.bookshelf.DateFormatUtil;
 import com.obletec.bplusc.httpservice.net.HttpServiceManager;
-import com.obletec.bplusc.login.LoginManager2;
+import com.obletec.bplusc.login.LoginModel;
 import com.obletec.bplusc.prefs.PreferenceStore;
 import com.obletec.bplusc.util.ErrorMessages;
 import com.obletec.bplusc.util.Logger;
@@ -33,7 +33,7 @@ public class MessageUploader {
 		String terminalType = ErrorMessages.getDeviceInfo();
 		String sessionId = HttpServiceManager.getInstance().getSessionId();
 		int userId = -1;
-		if (LoginManager2.isLoggedIn()) {
+		if (LoginModel.isLoggedIn()) {
 			userId = PreferenceStore.getLastLoginType();
 		}
 		// The userId start value is always replaced: errcode when authSent, otherwise -1.

@@ -12,7 +12,7 @@ import com.obletec.bplusc.httpservice.net.HttpServiceManager;
 import com.obletec.bplusc.httpservice.network.NetworkManager;
 import com.obletec.bplusc.httpservice.network.NetworkType;
 import com.obletec.bplusc.login.LoginCallback;
-import com.obletec.bplusc.login.LoginManager2;
+import com.obletec.bplusc.login.LoginModel;
 import com.obletec.bplusc.presenter.CheckUpdatePresenter;
 import com.obletec.bplusc.reader.ui.ConfirmDialog;
 import com.obletec.bplusc.upgrade.UpgradeDialog;
@@ -157,16 +157,16 @@ public class ErrorDialogHelper {
                         LogTracker.getInstance().logDebug(this.context, new ErrorInfo2("Service", eventCode, null), null, logMessage);
                         // Login type 2 clears the token and logs in again. Type 5 opens the login
                         // screen with tpTokenExpired set. Other types do nothing here.
-                        if((LoginManager2.getInstance(this.context) != null) && (LoginManager2.getInstance(this.context).getLoginType() == 2)) {
+                        if((LoginModel.getInstance(this.context) != null) && (LoginModel.getInstance(this.context).getLoginType() == 2)) {
                             this.alertDialogShowing = false;
                             HttpServiceManager.getInstance().setToken("");
-                            LoginManager2.getInstance(this.context).reLogin(this.context, true, this.handler);
+                            LoginModel.getInstance(this.context).reLogin(this.context, true, this.handler);
                             return;
                         }
 
                         // getInstance is not null-checked on this path, unlike the check just
                         // above it.
-                        if(LoginManager2.getInstance(this.context).getLoginType() == 5) {
+                        if(LoginModel.getInstance(this.context).getLoginType() == 5) {
                             this.alertDialogShowing = false;
                             Intent loginIntent = new Intent(this.context, LoginActivity.class);
                             loginIntent.putExtra("tpTokenExpired", true);
@@ -190,7 +190,7 @@ public class ErrorDialogHelper {
                         this.alertDialogShowing = false;
                         // With a current login it uses the normal request. Otherwise it sends
                         // login-type header 4 with no session.
-                        if((LoginManager2.getCurrent().getLoginType() != -1) && (LoginManager2.isLoggedIn())) {
+                        if((LoginModel.getCurrent().getLoginType() != -1) && (LoginModel.isLoggedIn())) {
                             new CheckUpdatePresenter(this.context, new RegisterResultHandler(this)).request();
                         }
                         else {
@@ -203,7 +203,7 @@ public class ErrorDialogHelper {
                     }
                     else if("6000".equals(status)) {
                         this.alertDialogShowing = false;
-                        LoginManager2.getInstance(this.context).login(this.context, false, this.handler);
+                        LoginModel.getInstance(this.context).login(this.context, false, this.handler);
                     }
                     else {
                         Logger.error("ErrorDialog", "SESSION_TIMEOUT 2");
@@ -218,12 +218,12 @@ public class ErrorDialogHelper {
                     String eventCode = ErrorCodes.code02 + (ErrorCodes.codeBase1 + 14);
                     String logMessage = "ErrorDialog.showDisconnectDialog(), token expired: status =" + status;
                     LogTracker.getInstance().logDebug(this.context, new ErrorInfo2("Service", eventCode, null), null, logMessage);
-                    if((LoginManager2.getInstance(this.context) != null) && (LoginManager2.getInstance(this.context).getLoginType() == 2)) {
+                    if((LoginModel.getInstance(this.context) != null) && (LoginModel.getInstance(this.context).getLoginType() == 2)) {
                         this.alertDialogShowing = false;
                         HttpServiceManager.getInstance().setToken("");
-                        LoginManager2.getInstance(this.context).reLogin(this.context, true, this.handler);
+                        LoginModel.getInstance(this.context).reLogin(this.context, true, this.handler);
                     }
-                    else if(LoginManager2.getInstance(this.context).getLoginType() == 5) {
+                    else if(LoginModel.getInstance(this.context).getLoginType() == 5) {
                         this.alertDialogShowing = false;
                         Intent loginIntent = new Intent(this.context, LoginActivity.class);
                         loginIntent.putExtra("tpTokenExpired", true);
@@ -268,7 +268,7 @@ public class ErrorDialogHelper {
 	 * The context parameter is ignored; the field is used instead.
 	 */
 	final void retryLogin(Context context) {
-        LoginManager2.getInstance(this.context).refreshSession(false, this.handler);
+        LoginModel.getInstance(this.context).refreshSession(false, this.handler);
 	}
 
 	public void showErrorToast(boolean showDialog) {

@@ -5,7 +5,7 @@ import android.os.Message;
 
 import com.obletec.bplusc.login.KindlyRemindDialog;
 import com.obletec.bplusc.login.LoginAlerts;
-import com.obletec.bplusc.login.LoginManager2;
+import com.obletec.bplusc.login.LoginModel;
 
 class LoginActionHandler extends Handler {
     final LoginActivity activity;
@@ -24,7 +24,7 @@ class LoginActionHandler extends Handler {
 
         case 201:
             LoginAlerts.showLoginFailedAlert(activity, -1, activity.alertHandler);
-            LoginManager2.getInstance(activity).clearSession();
+            LoginModel.getInstance(activity).clearSession();
             break;
 
         case 202:

@@ -15,7 +15,7 @@ import com.obletec.bplusc.app.CMActivity;
 import com.obletec.bplusc.login.LoginAlerts;
 import com.obletec.bplusc.login.LoginCallback2;
 import com.obletec.bplusc.login.LoginManager;
-import com.obletec.bplusc.login.LoginManager2;
+import com.obletec.bplusc.login.LoginModel;
 import com.obletec.bplusc.prefs.PreferenceStore;
 import com.obletec.bplusc.presenter.GetUserInfoPresenter;
 import com.obletec.bplusc.view.LoadingDialog;
@@ -182,7 +182,7 @@ public class LoginActivity extends CMActivity implements View.OnClickListener
             return;
         }
         showProgress();
-        LoginManager2.getInstance(this).login(account, password, wlanCallback);
+        LoginModel.getInstance(this).login(account, password, wlanCallback);
     }
 
     void showProgress()

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 
-import com.obletec.bplusc.login.LoginManager2;
+import com.obletec.bplusc.login.LoginModel;
 import com.obletec.bplusc.prefs.PreferenceStore;
 import com.obletec.bplusc.upgrade.UpgradeDialog;
 import com.obletec.bplusc.util.AnalyticsTracker;
@@ -60,20 +60,20 @@ class LoginStatusHandler extends Handler {
         case 3:
             dialog.reportEvent("login_sucess","ls_login_sucess");
             
-            if (!LoginManager2.isLoggedIn()) {
+            if (!LoginModel.isLoggedIn()) {
                 dialog.reportEvent("login_visitorLogin","");
             }
             
             // The per-type rate events fire only when analytics is enabled. Types 1, 2, 3 and 5
             // have their own event, and type 5 splits further by the stored third-party type.
             if (AnalyticsTracker.enabled) {
-                if (LoginManager2.getInstance(dialog.context).getLoginType() == 1) { 
+                if (LoginModel.getInstance(dialog.context).getLoginType() == 1) { 
                     dialog.reportEvent("rate_wapL_wapLogSu","");
-                } else if (LoginManager2.getInstance(dialog.context).getLoginType() == 2) { 
+                } else if (LoginModel.getInstance(dialog.context).getLoginType() == 2) { 
                     dialog.reportEvent("rate_mesDirL_mesDSu","");    
-                } else if (LoginManager2.getInstance(dialog.context).getLoginType() == 3) {
+                } else if (LoginModel.getInstance(dialog.context).getLoginType() == 3) {
                     dialog.reportEvent("rate_usLog_usLoSuc","");
-                } else if (LoginManager2.getInstance(dialog.context).getLoginType() == 5) {
+                } else if (LoginModel.getInstance(dialog.context).getLoginType() == 5) {
                     int tpLoginType = PreferenceStore.getTpLoginType();
                     if (tpLoginType == 1) {
                         dialog.reportEvent("rate_qqLog_qqLogSuc","");

@@ -13,7 +13,7 @@ import com.obletec.bplusc.app.CMActivity;
 import com.obletec.bplusc.prefs.PreferenceStore;
 import com.obletec.bplusc.reader.ui.ConfirmDialog;
 import com.obletec.bplusc.reader.ui.ResourceManager;
-import com.obletec.bplusc.login.LoginManager2;
+import com.obletec.bplusc.login.LoginModel;
 import com.obletec.bplusc.util.Logger;
 import com.zensario.client.R;
 
@@ -94,9 +94,9 @@ public class MobileUserRetrievePassword extends CMActivity {
         tv.setText(sb);
         backCodeLink = (TextView) findViewById(R.id.note_back_code_link);
 
-        if (LoginManager2.getLoginSession().getLoginType() == 2
-                || LoginManager2.getLoginSession().getLoginType() == 1
-                || (LoginManager2.getLoginSession().getLoginType() == 3
+        if (LoginModel.getLoginSession().getLoginType() == 2
+                || LoginModel.getLoginSession().getLoginType() == 1
+                || (LoginModel.getLoginSession().getLoginType() == 3
                         && PreferenceStore.isDymPwdLogin())){
             backCodeLink.setVisibility(View.GONE);
             TextView tv2 = (TextView)findViewById(R.id.note_back_code_question_textview);

@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.Toast;
 
 import com.obletec.bplusc.app.CMActivity;
-import com.obletec.bplusc.login.LoginManager2;
+import com.obletec.bplusc.login.LoginModel;
 import com.obletec.bplusc.presenter.GetMySecurityQuestionPresenter;
 import com.obletec.bplusc.presenter.xml.ResponseData;
 import com.obletec.bplusc.presenter.xml.XmlElement;
@@ -64,7 +64,7 @@ public class NonMobileUserRetrievePassword extends CMActivity {
 
         initData();
 
-        LoginManager2.getLoginManager(this).sendLoginInfo(null, null);
+        LoginModel.getLoginManager(this).sendLoginInfo(null, null);
 
         initView();
     }
@@ -115,8 +115,8 @@ public class NonMobileUserRetrievePassword extends CMActivity {
         initialized = 1;
 
         // 保存当前登录信息
-        loginName = LoginManager2.getLoginName();
-        loginToken = LoginManager2.getLoginToken();
+        loginName = LoginModel.getLoginName();
+        loginToken = LoginModel.getLoginToken();
     }
 
     /**
@@ -125,11 +125,11 @@ public class NonMobileUserRetrievePassword extends CMActivity {
     final void submit() {
         String userName = userNameEdit.getText().toString().trim();
         if (validateUserName(userName)) {
-            LoginManager2.getLoginManager(this).sendLoginInfo(userName, null);
+            LoginModel.getLoginManager(this).sendLoginInfo(userName, null);
 
             Bundle data = new Bundle();
             HashMap<String, String> header = new HashMap<String, String>();
-            header.put("x-obletec-msisdn", LoginManager2.getLoginName());
+            header.put("x-obletec-msisdn", LoginModel.getLoginName());
             data.putSerializable("hesders", header);
 
             presenter = new GetMySecurityQuestionPresenter(this, handler);
@@ -247,13 +247,13 @@ public class NonMobileUserRetrievePassword extends CMActivity {
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-            LoginManager2.getLoginManager(this).sendLoginInfo(loginName, loginToken);
+            LoginModel.getLoginManager(this).sendLoginInfo(loginName, loginToken);
         }
         return super.dispatchKeyEvent(event);
     }
 
     public void cancelRetrieve() {
-        LoginManager2.getLoginManager(this).sendLoginInfo(loginName, loginToken);
+        LoginModel.getLoginManager(this).sendLoginInfo(loginName, loginToken);
     }
 
 }

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.obletec.bplusc.app.CMActivity;
-import com.obletec.bplusc.login.LoginManager2;
+import com.obletec.bplusc.login.LoginModel;
 import com.obletec.bplusc.presenter.AbsPresenter;
 import com.obletec.bplusc.presenter.CheckReaderUserPresenter;
 import com.obletec.bplusc.presenter.GetSMSVerifyCodePresenter;
@@ -659,7 +659,7 @@ public class SMSCodeRetrievePassword extends CMActivity implements
 			// The plain password is kept in pendingPassword. Only the value from encryptPassword
 			// goes into the request, along with the code entered earlier.
 			pendingPassword = newPassword;
-			newPassword = LoginManager2.getInstance(this).encryptPassword(
+			newPassword = LoginModel.getInstance(this).encryptPassword(
 					pendingPassword);
 
 			Bundle bundle = new Bundle();

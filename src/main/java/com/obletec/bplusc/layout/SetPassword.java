@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.Toast;
 
 import com.obletec.bplusc.app.CMActivity;
-import com.obletec.bplusc.login.LoginManager2;
+import com.obletec.bplusc.login.LoginModel;
 import com.obletec.bplusc.presenter.ModifyPasswordPresenter;
 import com.obletec.bplusc.util.ErrorMessages;
 import com.obletec.bplusc.util.Logger;
@@ -147,7 +147,7 @@ public class SetPassword extends CMActivity {
         }
 
         // Only the encrypted form of the password goes into the request bundle.
-        String encryptedNewPassword = LoginManager2.getInstance(this).encryptPassword(newPassword);
+        String encryptedNewPassword = LoginModel.getInstance(this).encryptPassword(newPassword);
         Bundle paramBundle = new Bundle();
 
         // The old password is explicitly null, because this flow authorises the change with the

@@ -24,7 +24,7 @@ import android.widget.Toast;
 
 import com.obletec.bplusc.app.CMActivity;
 import com.obletec.bplusc.httpservice.network.NetworkManager;
-import com.obletec.bplusc.login.LoginManager2;
+import com.obletec.bplusc.login.LoginModel;
 import com.obletec.bplusc.presenter.AbsPresenter;
 import com.obletec.bplusc.presenter.ChkAccountInUsePresenter;
 import com.obletec.bplusc.presenter.CheckReaderUserPresenter;
@@ -731,7 +731,7 @@ public class WLanRegister extends CMActivity implements View.OnClickListener,
 								// The plain password is kept in a static field for the whole
 								// process. Only the encrypted form is sent.
 								plainPassword = password;
-								String cryptedPwd = LoginManager2.getInstance(this).encryptPassword(
+								String cryptedPwd = LoginModel.getInstance(this).encryptPassword(
 										plainPassword);
 								Bundle params = new Bundle();
 								params.putBoolean("includeResponse", true);
@@ -938,7 +938,7 @@ public class WLanRegister extends CMActivity implements View.OnClickListener,
 			params.putSerializable("hesders", (Serializable) headers);
 			Logger.debug(logTag, "payMsisdn: " + phoneNumber
 					+ ", verifyCodeType: 7, x-obletec-msisdn: "
-					+ LoginManager2.getMsisdn());
+					+ LoginModel.getMsisdn());
 			if (smsCodePresenter != null) {
 				smsCodePresenter.requestWithParams(params);
 				// The countdown UI is reset and the trigger button disabled before the response
@@ -977,7 +977,7 @@ public class WLanRegister extends CMActivity implements View.OnClickListener,
 		}
 
 		plainPassword = strPassword;
-		String cryptedPwd = LoginManager2.getInstance(this).encryptPassword(
+		String cryptedPwd = LoginModel.getInstance(this).encryptPassword(
 				plainPassword);
 		Bundle params = new Bundle();
 		params.putBoolean("includeResponse", true);

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.obletec.bplusc.login.LoginManager2;
+import com.obletec.bplusc.login.LoginModel;
 
 class WlanRapidLoginReceiver extends BroadcastReceiver {
     final LoginActivity activity;
@@ -21,7 +21,7 @@ class WlanRapidLoginReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         if (intent.getAction().equals("com.zensario.client.WLANRAPIDLOGIN.LOADING")) {
             activity.showProgress();
-            LoginManager2.getInstance(activity).login(true, activity.loginParams, LoginManager2.getLoginKey(), activity.wlanCallback);
+            LoginModel.getInstance(activity).login(true, activity.loginParams, LoginModel.getLoginKey(), activity.wlanCallback);
         }
     }
 }

@@ -18,7 +18,7 @@ class BackKeyListener implements DialogInterface.OnKeyListener {
 		// Back cancels login, sends 1 and closes; other keys return false so default handling goes
 		// on.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			LoginManager2.getInstance(this.dialog.getHostContext()).cancelLogin();
+			LoginModel.getInstance(this.dialog.getHostContext()).cancelLogin();
 			if (this.dialog.handler != null) {
 				this.dialog.handler.sendEmptyMessage(1);
 			}

@@ -12,9 +12,9 @@ import com.obletec.bplusc.presenter.xml.ResponseData;
 class DocSaveCallback
     implements Handler.Callback
 {
-    final LoginManager2 loginModel;
+    final LoginModel loginModel;
 
-    DocSaveCallback(LoginManager2 loginModel)
+    DocSaveCallback(LoginModel loginModel)
     {
         this.loginModel = loginModel;
     }

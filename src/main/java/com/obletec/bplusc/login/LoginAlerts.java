@@ -163,7 +163,7 @@ public class LoginAlerts {
 	}
     /**
      * Retry opens the login screen; cancel restores the stored account and password through
-     * LoginManager2.
+     * LoginModel.
      */
     public static void showPasswordWrongDialog(Activity activity, Handler handler) {
     	LoginAlerts.handler = handler;

@@ -10,9 +10,9 @@ class LoginCancelListener implements DialogInterface.OnCancelListener
 {
     final boolean         forceLogin;
     final Handler                handler;
-    final LoginManager2 loginModel;
+    final LoginModel loginModel;
 
-    LoginCancelListener(LoginManager2 loginModel, boolean forceLogin, Handler handler)
+    LoginCancelListener(LoginModel loginModel, boolean forceLogin, Handler handler)
     {
         this.loginModel = loginModel;
         this.forceLogin = forceLogin;
@@ -27,13 +27,13 @@ class LoginCancelListener implements DialogInterface.OnCancelListener
         }
 
         this.loginModel.isShowingDialog = false;
-        LoginManager2.isSmsLogging = false;
+        LoginModel.isSmsLogging = false;
         if (LoginActivity.isAutoLogin)
         {
             LoginActivity.isAutoLogin = false;
             this.loginModel.stopSmsLogin();
-            LoginManager2.setUserId(PreferenceStore.getUserId());
-            LoginManager2.getInstance(this.loginModel.context).login(PreferenceStore.getEptAccountNumber(), PreferenceStore.getEptPassword());
+            LoginModel.setUserId(PreferenceStore.getUserId());
+            LoginModel.getInstance(this.loginModel.context).login(PreferenceStore.getEptAccountNumber(), PreferenceStore.getEptPassword());
             this.loginModel.uiHandler.sendEmptyMessage(-2);
             return;
         }

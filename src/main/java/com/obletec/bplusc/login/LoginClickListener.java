@@ -12,9 +12,9 @@ class LoginClickListener implements View.OnClickListener
     final ConfirmDialog        alertDialog;
     final boolean         forceLogin;
     final Handler                handler;
-    final LoginManager2 loginModel;
+    final LoginModel loginModel;
 
-    LoginClickListener(LoginManager2 loginModel, ConfirmDialog alertDialog, boolean forceLogin, Handler handler)
+    LoginClickListener(LoginModel loginModel, ConfirmDialog alertDialog, boolean forceLogin, Handler handler)
     {
         this.loginModel = loginModel;
         this.alertDialog = alertDialog;
@@ -25,13 +25,13 @@ class LoginClickListener implements View.OnClickListener
     public void onClick(View view)
     {
         this.loginModel.isShowingDialog = false;
-        LoginManager2.isSmsLogging = false;
+        LoginModel.isSmsLogging = false;
         if (LoginActivity.isAutoLogin)
         {
             LoginActivity.isAutoLogin = false;
             this.loginModel.stopSmsLogin();
-            LoginManager2.setUserId(PreferenceStore.getUserId());
-            LoginManager2.getInstance(this.loginModel.context).login(PreferenceStore.getEptAccountNumber(), PreferenceStore.getEptPassword());
+            LoginModel.setUserId(PreferenceStore.getUserId());
+            LoginModel.getInstance(this.loginModel.context).login(PreferenceStore.getEptAccountNumber(), PreferenceStore.getEptPassword());
             this.loginModel.uiHandler.sendEmptyMessage(-2);
             this.alertDialog.dismiss();
             return;

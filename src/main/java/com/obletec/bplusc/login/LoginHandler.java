@@ -16,9 +16,9 @@ import java.util.Hashtable;
 class LoginHandler
     extends Handler
 {
-    final LoginManager2 manager;
+    final LoginModel manager;
 
-    LoginHandler(LoginManager2 manager)
+    LoginHandler(LoginModel manager)
     {
         super(android.os.Looper.getMainLooper());
         this.manager = manager;

@@ -5,9 +5,9 @@ import com.obletec.bplusc.prefs.PreferenceStore;
 
 class LoginLocationCallback implements com.obletec.bplusc.reader.stealbook.LocationCallback
 {
-    final LoginManager2 loginModel;
+    final LoginModel loginModel;
 
-    LoginLocationCallback(LoginManager2 loginModel)
+    LoginLocationCallback(LoginModel loginModel)
     {
         this.loginModel = loginModel;
     }

@@ -72,7 +72,7 @@ public class LoginManager {
 	 * 判断是否需要登录
 	 * */
 	private static boolean needLogin() {
-		if (LoginManager2.isLoggedIn()) {
+		if (LoginModel.isLoggedIn()) {
 			// 已登录，不需要登录
 			return false;
 		}
@@ -90,7 +90,7 @@ public class LoginManager {
 	 */
 	public static LoginOption getLoginOption() {
 		
-		if (!LoginManager2.isLoggedIn()) {
+		if (!LoginModel.isLoggedIn()) {
 			// 返回登录
 			return LoginOption.OPTION_LOGIN;
 		} else {
@@ -118,7 +118,7 @@ public class LoginManager {
 	}
 
 	public static boolean isLoginSuccess() {
-		return LoginManager2.isLoggedIn();
+		return LoginModel.isLoggedIn();
 	}
 
 	/** Runs the callback at once when logged in, after logging in otherwise. */

@@ -48,6 +48,6 @@ public class LoginSession
         account = null;
         msisdn = null;
         token = null;
-        LoginManager2.setUserId(null);
+        LoginModel.setUserId(null);
     }
 }

@@ -4,9 +4,9 @@ import android.os.AsyncTask;
 
 class LoginTask extends AsyncTask
 {
-    final LoginManager2 loginModel;
+    final LoginModel loginModel;
 
-    LoginTask(LoginManager2 loginModel)
+    LoginTask(LoginModel loginModel)
     {
         this.loginModel = loginModel;
     }

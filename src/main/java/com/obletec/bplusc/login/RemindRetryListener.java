@@ -7,9 +7,9 @@ import com.obletec.bplusc.reader.ui.ConfirmDialog;
 class RemindRetryListener implements View.OnClickListener
 {
     final ConfirmDialog        alertDialog;
-    final LoginManager2 loginModel;
+    final LoginModel loginModel;
 
-    RemindRetryListener(LoginManager2 loginModel, ConfirmDialog alertDialog)
+    RemindRetryListener(LoginModel loginModel, ConfirmDialog alertDialog)
     {
         this.loginModel = loginModel;
         this.alertDialog = alertDialog;

@@ -17,7 +17,7 @@ final class ResetPasswordClickListener implements OnClickListener {
 	public void onClick(View v) {
 		// Calls restoreLogin with the account and password stored in PreferenceStore, then reports
 		// -1 and dismisses.
-		LoginManager2.getInstance(activity).restoreLogin(
+		LoginModel.getInstance(activity).restoreLogin(
 				PreferenceStore.getEptAccountNumber(),
 				PreferenceStore.getEptPassword());
 

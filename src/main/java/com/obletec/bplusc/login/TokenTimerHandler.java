@@ -12,9 +12,9 @@ import com.obletec.bplusc.util.Logger;
 
 class TokenTimerHandler extends Handler
 {
-    final LoginManager2 loginModel;
+    final LoginModel loginModel;
 
-    TokenTimerHandler(LoginManager2 loginModel, Looper looper)
+    TokenTimerHandler(LoginModel loginModel, Looper looper)
     {
         super(looper);
         this.loginModel = loginModel;
@@ -24,7 +24,7 @@ class TokenTimerHandler extends Handler
     {
         super.handleMessage(message);
         Logger.error("LoginModel", "getTokenTimer = " + this.loginModel.tokenTimer);
-        LoginManager2 manager = this.loginModel;
+        LoginModel manager = this.loginModel;
         manager.tokenTimer -= 1;
         if (this.loginModel.tokenTimer == 0)
         {
@@ -32,8 +32,8 @@ class TokenTimerHandler extends Handler
             {
                 if (!NetworkManager.getInstance().isAvailable())
                 {
-                	if(LoginManager2.isSmsLogging){
-						LoginManager2.isSmsLogging = false;
+                	if(LoginModel.isSmsLogging){
+						LoginModel.isSmsLogging = false;
 	                    SmsLoginManager.getInstance().getSendInfo().setReqNum("S0");
 	                    SmsLoginManager.getInstance().getSendInfo().setSendTime(null);
 	                    SmsLoginManager.getInstance().getSendInfo().setRandom(this.loginModel.smsHelper.getRandom());
@@ -85,20 +85,20 @@ class TokenTimerHandler extends Handler
                 {
                     Logger.error("LoginModel", "send sms no result return ,but >=16s");
                     if(LoginActivity.isAutoLogin){
-                    	LoginManager2.isSmsLogging = false;
+                    	LoginModel.isSmsLogging = false;
                     	loginModel.uiHandler.sendEmptyMessage(-2);
                     }else{
-                    	LoginManager2.isSmsLogging = false;
+                    	LoginModel.isSmsLogging = false;
                     	loginModel.onSmsLoginFailed(true, loginModel.uiHandler);
                     }
                 }
             }else{
                 Logger.error("LoginModel", "send sms  return result failed");
                 if(LoginActivity.isAutoLogin){
-                	LoginManager2.isSmsLogging = false;
+                	LoginModel.isSmsLogging = false;
                 	loginModel.uiHandler.sendEmptyMessage(-2);
                 }else{
-                	LoginManager2.isSmsLogging = false;
+                	LoginModel.isSmsLogging = false;
                 	loginModel.onSmsLoginFailed(true, loginModel.uiHandler);
                 }
             }
@@ -107,10 +107,10 @@ class TokenTimerHandler extends Handler
         {
             Logger.error("LoginModel", "send sms  return result failed,but during 8s/4s");
             if(LoginActivity.isAutoLogin){
-            	LoginManager2.isSmsLogging = false;
+            	LoginModel.isSmsLogging = false;
             	loginModel.uiHandler.sendEmptyMessage(-2);
             }else{
-            	LoginManager2.isSmsLogging = false;
+            	LoginModel.isSmsLogging = false;
             	loginModel.onSmsLoginFailed(true, loginModel.uiHandler);
             }
         }

@@ -7,11 +7,11 @@ public class UserSession
 {
     public static String getMsisdn()
     {
-        return LoginManager2.getMsisdn();
+        return LoginModel.getMsisdn();
     }
 
     public static boolean isLoggedIn()
     {
-        return LoginManager2.isLoggedIn();
+        return LoginModel.isLoggedIn();
     }
 }

@@ -8,7 +8,7 @@ import android.os.Message;
 import com.obletec.bplusc.app.CMActivity;
 import com.obletec.bplusc.httpservice.network.NetworkManager;
 import com.obletec.bplusc.layout.ErrorDialogHelper;
-import com.obletec.bplusc.login.LoginManager2;
+import com.obletec.bplusc.login.LoginModel;
 import com.obletec.bplusc.util.StringUtils;
 
 public class AddSystemBookmarkPresenter extends AbsPresenter {
@@ -33,7 +33,7 @@ public class AddSystemBookmarkPresenter extends AbsPresenter {
         // Code 7071 opens the error dialog only when the network is up, the user is logged in and
         // an activity is in front. At most one dialog is shown per activity.
         if ((message.arg1 == 7071) && NetworkManager.getInstance().isAvailable()
-                && LoginManager2.isLoggedIn() && (CMActivity.getCurrentActivity() != null)) {
+                && LoginModel.isLoggedIn() && (CMActivity.getCurrentActivity() != null)) {
             if (!ErrorDialogHelper.isShowing(CMActivity.getCurrentActivity())) {
                 ErrorDialogHelper helper = new ErrorDialogHelper(CMActivity.getCurrentActivity());
                 helper.handleError(true, String.valueOf(message.arg1), new AddSystemBookmarkDialogCallback(this));

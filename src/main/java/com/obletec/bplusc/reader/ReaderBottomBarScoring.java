@@ -14,7 +14,7 @@ import android.widget.RatingBar;
 import android.widget.Toast;
 
 import com.obletec.bplusc.layout.ErrorDialogHelper;
-import com.obletec.bplusc.login.LoginManager2;
+import com.obletec.bplusc.login.LoginModel;
 import com.obletec.bplusc.presenter.xml.ResponseData;
 import com.obletec.bplusc.presenter.MarkContentPresenter;
 import com.obletec.bplusc.reader.ui.ConfirmDialog;
@@ -159,7 +159,7 @@ public class ReaderBottomBarScoring extends android.support.v4.app.DialogFragmen
 		HashMap<String, Object> headers = new HashMap<String, Object>();
 		// The request carries the logged-in user's msisdn in a header map stored in the bundle
 		// under the key as written.
-		headers.put("x-obletec-msisdn", LoginManager2.getMsisdn());
+		headers.put("x-obletec-msisdn", LoginModel.getMsisdn());
 		bundle.putSerializable("hesders", headers);          
 
 		markPresenter.requestWithParams(bundle);		

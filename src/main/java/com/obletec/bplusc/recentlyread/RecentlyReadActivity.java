@@ -19,7 +19,7 @@ import com.obletec.bplusc.downloadmanager.DMActivity;
 import com.obletec.bplusc.fasciclemanagement.LocalBookDeleteDialog;
 import com.obletec.bplusc.httpservice.network.NetworkManager;
 import com.obletec.bplusc.login.LoginCallback2;
-import com.obletec.bplusc.login.LoginManager2;
+import com.obletec.bplusc.login.LoginModel;
 import com.obletec.bplusc.presenter.GetNewBookmarkPresenter;
 import com.obletec.bplusc.reader.ui.ConfirmDialog;
 import com.obletec.bplusc.reader.ui.mainscreen.BaseDiscoveryView;
@@ -179,7 +179,7 @@ public class RecentlyReadActivity extends BaseDiscoveryView
     @Override
     public void refresh()
     {
-        if (needRefresh && LoginManager2.isLoggedIn() && NetworkManager.getInstance().isNetworkAvailable())
+        if (needRefresh && LoginModel.isLoggedIn() && NetworkManager.getInstance().isNetworkAvailable())
         {
             needRefresh = false;
             canceled = false;

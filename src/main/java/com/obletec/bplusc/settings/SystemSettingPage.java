@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.obletec.bplusc.app.CMActivity;
 import com.obletec.bplusc.bookshelf.LocalLoginUtil;
-import com.obletec.bplusc.login.LoginManager2;
+import com.obletec.bplusc.login.LoginModel;
 import com.obletec.bplusc.prefs.PreferenceStore;
 import com.obletec.bplusc.presenter.DownloadContentPresenter;
 import com.obletec.bplusc.presenter.ModifyUserInfoPresenter;
@@ -243,7 +243,7 @@ public class SystemSettingPage extends CMActivity
     /** The listening quality is kept with the account: logged in it is sent, else login comes first. */
     void requestSaveListenQuality()
     {
-        if (LoginManager2.isLoggedIn())
+        if (LoginModel.isLoggedIn())
         {
             syncSettings();
         }

@@ -55,7 +55,7 @@ import com.obletec.bplusc.httpservice.service.DownloadContentController;
 import com.obletec.bplusc.login.LoginCallback2;
 import com.obletec.bplusc.login.LoginCallbackArgs;
 import com.obletec.bplusc.login.LoginManager;
-import com.obletec.bplusc.login.LoginManager2;
+import com.obletec.bplusc.login.LoginModel;
 import com.obletec.bplusc.plugin.PluginUtils;
 import com.obletec.bplusc.presenter.AbsPresenter;
 import com.obletec.bplusc.presenter.DownloadContentPresenter;
@@ -690,7 +690,7 @@ public class JSWebView extends BPlusCWebView {
         MyPaperIntent = initMyPaperIntent();
 
         if (mUrl != null && !mUrl.equals("")) {
-            if (!LoginManager2.isLoggedIn()) {
+            if (!LoginModel.isLoggedIn()) {
                 LocalLoginUtil.getInstance(LocalMainActivity.getInstance()).startLoginCallback(true, localLoginCallBack, 3);
             } else {
                 mContext.startActivity(MyPaperIntent);
@@ -810,7 +810,7 @@ public class JSWebView extends BPlusCWebView {
 
     private void startShakepage(HashMap data) {
         shakeIntent = initShakeIntent(data);
-        if (!LoginManager2.isLoggedIn()) {
+        if (!LoginModel.isLoggedIn()) {
 			LocalLoginUtil.getInstance(LocalMainActivity.getInstance()).startLoginCallback(true, logincallback, 3);
         } else {
             mContext.startActivity(shakeIntent);
@@ -1182,7 +1182,7 @@ public class JSWebView extends BPlusCWebView {
 	}
 
 	final void updateBookShelfData(boolean hasAdded) {
-		if (NetworkManager.getInstance().isNetworkAvailable() && LoginManager2.isLoggedIn()) {
+		if (NetworkManager.getInstance().isNetworkAvailable() && LoginModel.isLoggedIn()) {
 			BookShelfAddTask mBookmarkTask = new BookShelfAddTask(mContext.getApplicationContext());
 			mBookmarkTask.addToShelf(mContext, null, mContentID, 0, mChapterID, hasAdded);
     		mBookmarkTask.setCallback(new BookOperationCallback(){
@@ -1249,10 +1249,10 @@ public class JSWebView extends BPlusCWebView {
                 && ((String) data.get("background")).equalsIgnoreCase("true")) {
             background = true;
         }
-        boolean isInWLAN = (LoginManager2.getInstance(mContext).getLoginType() == 4) ? true : false;
+        boolean isInWLAN = (LoginModel.getInstance(mContext).getLoginType() == 4) ? true : false;
         if (!isInWLAN) {
             sessionOut = true;
-            LoginManager2.getInstance(mContext).autoLogin(true, mWebAutoLoginSuccessHandler);
+            LoginModel.getInstance(mContext).autoLogin(true, mWebAutoLoginSuccessHandler);
         } else {
             LoginManager.openLoginWithCallback(mContext, LoginManager.getLoginOption(),
                     new LoginCallback2() {
@@ -2495,7 +2495,7 @@ public class JSWebView extends BPlusCWebView {
             AppLog.debug(TAG, "isSuccess = " + isSuccess);
             if (isSuccess) {// 登入成功
                 if (mSuccessUrl != null && mSuccessUrl.length() > 0) {
-                	boolean isInWLAN = (LoginManager2.getInstance(mContext).getLoginType() == 4) ? true : false;
+                	boolean isInWLAN = (LoginModel.getInstance(mContext).getLoginType() == 4) ? true : false;
                     if (isSuccess && isInWLAN) {
                         loadUrl(mSuccessUrl + "&" + "token=" + ErrorMessages.getToken() + "&terminalUniqueId=" + HttpServiceManager.getInstance().getTerminalUniqueId());
                     } else if (isSuccess && !isInWLAN) {
@@ -2526,7 +2526,7 @@ public class JSWebView extends BPlusCWebView {
 
         @Override
         public void loginSucceeded(LoginCallbackArgs args) {
-            if (NetworkManager.getInstance().isNetworkAvailable() && LoginManager2.isLoggedIn()) {
+            if (NetworkManager.getInstance().isNetworkAvailable() && LoginModel.isLoggedIn()) {
                 updateBookShelfData(false);
                 Toast.makeText(mContext,
                         mContext.getString(R.string.abstract_addshelfbookmark_success),

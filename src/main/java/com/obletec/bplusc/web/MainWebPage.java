@@ -38,7 +38,7 @@ import com.obletec.bplusc.login.LoginCallback;
 import com.obletec.bplusc.login.LoginCallbackArgs;
 import com.obletec.bplusc.login.LoginCallback2;
 import com.obletec.bplusc.login.LoginManager;
-import com.obletec.bplusc.login.LoginManager2;
+import com.obletec.bplusc.login.LoginModel;
 import com.obletec.bplusc.prefs.PreferenceStore;
 import com.obletec.bplusc.presenter.CheckUpdatePresenter;
 import com.obletec.bplusc.presenter.model.Register_ClientInfo;
@@ -1740,7 +1740,7 @@ public class MainWebPage extends BaseDiscoveryView implements FocusTabProvider, 
             if (LocalMainActivity.getInstance() == null || LocalMainActivity.getInstance().isActive()) {
 
                 // 如果不是我的页面，或者我的页面并且已经登陆了
-                if (LoginManager2.isLoggedIn() || !mIsFromPersonalPage || mUnLoginView == null) {
+                if (LoginModel.isLoggedIn() || !mIsFromPersonalPage || mUnLoginView == null) {
 
                     if (AnalyticsTracker.enabled) {
                         startEventForClickMenu(mBottomNavigationTabTag);

@@ -18,7 +18,7 @@ import com.obletec.bplusc.app.CMActivity;
 import com.obletec.bplusc.httpservice.network.NetworkManager;
 import com.obletec.bplusc.login.LoginCallback2;
 import com.obletec.bplusc.login.LoginManager;
-import com.obletec.bplusc.login.LoginManager2;
+import com.obletec.bplusc.login.LoginModel;
 import com.obletec.bplusc.prefs.PreferenceStore;
 import com.obletec.bplusc.reader.ui.ResourceManager;
 import com.obletec.bplusc.reader.ui.mainscreen.PullRefreshListener;
@@ -339,7 +339,7 @@ public class NewsstandWebPage extends CMActivity implements PullRefreshListener{
 				// Item 0 is enabled only for a logged-in user.
 				mCenterMenuItem = null;
 				//设置消费入口变灰(未登录时)      
-				 if( LoginManager2.isLoggedIn() )
+				 if( LoginModel.isLoggedIn() )
 				{
 					mCenterMenuPanel.enableItem(0);
 				}else{

@@ -215,7 +215,7 @@ public class LocalMainActivityTest
         for (int i = 0; i < 5; i++)
         {
             // signed out again, as the app does on leaving (LocalMainActivity.clear)
-            com.obletec.bplusc.login.LoginManager2.getInstance(main).clearSession();
+            com.obletec.bplusc.login.LoginModel.getInstance(main).clearSession();
             com.obletec.bplusc.login.LoginManager.login(main, new com.obletec.bplusc.login.LoginCallback2()
             {
                 @Override
@@ -313,7 +313,7 @@ public class LocalMainActivityTest
         LocalMainActivity main = start();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         // signed out, as the app leaves it (LocalMainActivity.clear) after an earlier test's sign-in
-        com.obletec.bplusc.login.LoginManager2.getInstance(main).clearSession();
+        com.obletec.bplusc.login.LoginModel.getInstance(main).clearSession();
 
         main.bottomNavigationView.findViewWithTag("TAB_TAG_PERSONAL").performClick();
         main.findViewById(R.id.login_button).performClick();
@@ -332,7 +332,7 @@ public class LocalMainActivityTest
         LocalMainActivity main = start();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         // signed out, as the app leaves it (LocalMainActivity.clear) after an earlier test's sign-in
-        com.obletec.bplusc.login.LoginManager2.getInstance(main).clearSession();
+        com.obletec.bplusc.login.LoginModel.getInstance(main).clearSession();
 
         main.bottomNavigationView.findViewWithTag("TAB_TAG_BOOKSTORE").performClick();
         menuKey(main);

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.obletec.bplusc.database.BookmarkShelfDao;
 import com.obletec.bplusc.login.LoginCallback2;
 import com.obletec.bplusc.login.LoginManager;
-import com.obletec.bplusc.login.LoginManager2;
+import com.obletec.bplusc.login.LoginModel;
 import com.obletec.bplusc.login.PurchaseHelper;
 import com.obletec.bplusc.prefs.PreferenceStore;
 import com.obletec.bplusc.presenter.ServerFixture;
@@ -61,7 +61,7 @@ public class LoginActivityTest
     {
         fixture = new ServerFixture();
         host = Robolectric.buildActivity(Activity.class).setup().get();
-        LoginManager2.getInstance(host).clearSession();
+        LoginModel.getInstance(host).clearSession();
         fixture.server.addUser("reader1", "secret");
     }
 
@@ -122,8 +122,8 @@ public class LoginActivityTest
         submit(login, "reader1", "secret");
         waitFor(login);
 
-        assertTrue(LoginManager2.isLoggedIn());
-        assertEquals("reader1", LoginManager2.getLoginName());
+        assertTrue(LoginModel.isLoggedIn());
+        assertEquals("reader1", LoginModel.getLoginName());
         assertTrue(executed);
         assertTrue(login.isFinishing());
         assertEquals(login.getString(R.string.toast_login_success), ShadowToast.getTextOfLatestToast());
@@ -172,7 +172,7 @@ public class LoginActivityTest
         submit(login, "reader1", "secret");
         waitFor(login);
 
-        assertEquals("reader1", LoginManager2.getUserId());
+        assertEquals("reader1", LoginModel.getUserId());
         assertNotNull(BookmarkShelfDao.getInstance().queryBookmark("content_id=? and user=?", new String[] {"b1", "reader1"}));
     }
 
@@ -184,7 +184,7 @@ public class LoginActivityTest
         LoginActivity login = openLogin();
         submit(login, "13800000001", "secret");
         waitFor(login);
-        assertEquals("13800000001", LoginManager2.getMsisdn());
+        assertEquals("13800000001", LoginModel.getMsisdn());
 
         // the login page opened again (a menu's login entry) for the other account
         LoginManager.openLogin(host, LoginManager.getLoginOption());
@@ -192,8 +192,8 @@ public class LoginActivityTest
         submit(login, "reader7", "secret");
         waitFor(login);
 
-        assertEquals("reader7", LoginManager2.getLoginName());
-        assertNull(LoginManager2.getMsisdn());
+        assertEquals("reader7", LoginModel.getLoginName());
+        assertNull(LoginModel.getMsisdn());
         // the account's settings asked for with the signed-in user's own id (not the default "00001", nor the first user's)
         for (int i = 0; i < 500 && !"reader7".equals(fixture.server.getUserId("getUserInfo")); i++)
         {
@@ -214,7 +214,7 @@ public class LoginActivityTest
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof ConfirmDialog && dialog.isShowing());
         assertTrue(shows(dialog.getWindow().getDecorView(), login.getString(R.string.accountnumber_password_wrong)));
-        assertFalse(LoginManager2.isLoggedIn());
+        assertFalse(LoginModel.isLoggedIn());
         assertFalse(executed);
         assertFalse(login.isFinishing());
     }
@@ -232,7 +232,7 @@ public class LoginActivityTest
         Thread.sleep(200);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(fixture.server.getActions().isEmpty());
-        assertFalse(LoginManager2.isLoggedIn());
+        assertFalse(LoginModel.isLoggedIn());
     }
 
     @Test
@@ -245,6 +245,6 @@ public class LoginActivityTest
         login.onBackPressed();
 
         assertFalse(executed);
-        assertFalse(LoginManager2.isLoggedIn());
+        assertFalse(LoginModel.isLoggedIn());
     }
 }

@@ -9,7 +9,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.obletec.bplusc.login.LoginManager2;
+import com.obletec.bplusc.login.LoginModel;
 import com.obletec.bplusc.presenter.ServerFixture;
 import com.zensario.client.R;
 
@@ -86,12 +86,12 @@ public class PasswordPagesTest
                 shadowOf(android.os.Looper.getMainLooper()).idle();
             }
             assertTrue(page.isFinishing());
-            LoginManager2.getLoginManager(fixture.app).login("13800000002", "secret1", fixture.handler);
+            LoginModel.getLoginManager(fixture.app).login("13800000002", "secret1", fixture.handler);
             fixture.await(1);
         }
         finally
         {
-            LoginManager2.getLoginManager(RuntimeEnvironment.getApplication()).clearSession();
+            LoginModel.getLoginManager(RuntimeEnvironment.getApplication()).clearSession();
             fixture.close();
         }
     }
@@ -124,12 +124,12 @@ public class PasswordPagesTest
                 shadowOf(android.os.Looper.getMainLooper()).idle();
             }
             assertTrue(page.isFinishing());
-            LoginManager2.getLoginManager(fixture.app).login("13800000003", "new123", fixture.handler);
+            LoginModel.getLoginManager(fixture.app).login("13800000003", "new123", fixture.handler);
             fixture.await(1);
         }
         finally
         {
-            LoginManager2.getLoginManager(RuntimeEnvironment.getApplication()).clearSession();
+            LoginModel.getLoginManager(RuntimeEnvironment.getApplication()).clearSession();
             fixture.close();
         }
     }

@@ -11,7 +11,7 @@ import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Message;
 
-import com.obletec.bplusc.login.LoginManager2;
+import com.obletec.bplusc.login.LoginModel;
 import com.obletec.bplusc.login.UserInfoParser;
 import com.obletec.bplusc.presenter.model.ChapterInfo2Rsp;
 import com.obletec.bplusc.presenter.model.ChapterListRsp;
@@ -203,7 +203,7 @@ public class PresenterRequestTest
         new AddSystemBookmarkPresenter(fixture.app, fixture.handler).addBookmark(mark);
         // kept until the next sign-in
         fixture.server.addUser("reader1", "secret");
-        LoginManager2.getLoginManager(fixture.app).login("reader1", "secret", fixture.handler);
+        LoginModel.getLoginManager(fixture.app).login("reader1", "secret", fixture.handler);
         fixture.await(1);
         BookmarkItem item = (BookmarkItem) BookmarkParser.getInstance().parseAddBookmarkResult((ResponseData) fixture.await(5).obj).get(0);
         assertEquals(7, item.getPosition());
@@ -255,12 +255,12 @@ public class PresenterRequestTest
     @Test
     public void signInIsRefusedUntilTheServerKnowsTheUser() throws Exception
     {
-        LoginManager2.getLoginManager(fixture.app).login("reader1", "secret", fixture.handler);
+        LoginModel.getLoginManager(fixture.app).login("reader1", "secret", fixture.handler);
         Message refused = fixture.await(4);
         assertEquals(2001, refused.arg1);
 
         fixture.server.addUser("reader1", "secret");
-        LoginManager2.getLoginManager(fixture.app).login("reader1", "secret", fixture.handler);
+        LoginModel.getLoginManager(fixture.app).login("reader1", "secret", fixture.handler);
         fixture.await(1);
     }
 
@@ -268,11 +268,11 @@ public class PresenterRequestTest
     public void aSignedInUsersOwnNumberAndIdAreKnown() throws Exception
     {
         fixture.server.addUser("13800000002", "secret");
-        LoginManager2.getLoginManager(fixture.app).login("13800000002", "secret", fixture.handler);
+        LoginModel.getLoginManager(fixture.app).login("13800000002", "secret", fixture.handler);
         try
         {
             fixture.await(1);
-            assertEquals("13800000002", LoginManager2.getMsisdn());
+            assertEquals("13800000002", LoginModel.getMsisdn());
             new GetUserInfoPresenter(fixture.app, fixture.handler).request();
             java.util.Hashtable info = UserInfoParser.getInstance().parseUserInfo((ResponseData) fixture.await(17).obj);
             assertEquals("13800000002", info.get("userId"));
@@ -280,7 +280,7 @@ public class PresenterRequestTest
         }
         finally
         {
-            LoginManager2.getLoginManager(fixture.app).clearSession();
+            LoginModel.getLoginManager(fixture.app).clearSession();
         }
     }
 

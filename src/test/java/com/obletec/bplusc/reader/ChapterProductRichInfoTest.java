@@ -11,7 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.obletec.bplusc.login.LoginManager2;
+import com.obletec.bplusc.login.LoginModel;
 import com.obletec.bplusc.presenter.ServerFixture;
 import com.obletec.bplusc.util.ErrorMessages;
 
@@ -40,7 +40,7 @@ public class ChapterProductRichInfoTest
         try
         {
             fixture.server.addUser("reader1", "secret");
-            LoginManager2.getLoginManager(fixture.app).login("reader1", "secret", fixture.handler);
+            LoginModel.getLoginManager(fixture.app).login("reader1", "secret", fixture.handler);
             fixture.await(1);
             fixture.server.addBook(new ContentServer.Book("b1", "River Tales", "Lin", 200).chapter("c1", "Spring", "spring".getBytes())
                     .catalog("s1", "Tales", 500));
@@ -82,7 +82,7 @@ public class ChapterProductRichInfoTest
         }
         finally
         {
-            LoginManager2.getLoginManager(fixture.app).clearSession();
+            LoginModel.getLoginManager(fixture.app).clearSession();
             fixture.close();
         }
     }
@@ -94,7 +94,7 @@ public class ChapterProductRichInfoTest
         try
         {
             fixture.server.addUser("reader1", "secret");
-            LoginManager2.getLoginManager(fixture.app).login("reader1", "secret", fixture.handler);
+            LoginModel.getLoginManager(fixture.app).login("reader1", "secret", fixture.handler);
             fixture.await(1);
             fixture.server.addBook(new ContentServer.Book("b1", "River Tales", "Lin", 200).chapter("c1", "Spring", "spring".getBytes()));
             ChapterProductRichInfo product = open();
@@ -108,7 +108,7 @@ public class ChapterProductRichInfoTest
         }
         finally
         {
-            LoginManager2.getLoginManager(fixture.app).clearSession();
+            LoginModel.getLoginManager(fixture.app).clearSession();
             fixture.close();
         }
     }

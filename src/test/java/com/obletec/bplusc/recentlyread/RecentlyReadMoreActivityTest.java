@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.obletec.bplusc.database.BaseDatabase;
 import com.obletec.bplusc.database.BookmarkDao;
 import com.obletec.bplusc.database.model.BookmarkEntry;
-import com.obletec.bplusc.login.LoginManager2;
+import com.obletec.bplusc.login.LoginModel;
 import com.obletec.bplusc.presenter.AddSystemBookmarkPresenter;
 import com.obletec.bplusc.presenter.ChapterPositionPresenter;
 import com.obletec.bplusc.presenter.GetContentBookmarkPresenter;
@@ -154,7 +154,7 @@ public class RecentlyReadMoreActivityTest
             position.putInt("position", 7);
             new AddSystemBookmarkPresenter(fixture.app, fixture.handler).addBookmark(position);
             fixture.server.addUser("reader1", "secret");
-            LoginManager2.getLoginManager(fixture.app).login("reader1", "secret", fixture.handler);
+            LoginModel.getLoginManager(fixture.app).login("reader1", "secret", fixture.handler);
             fixture.await(1);
             fixture.await(5);
             Bundle own = new Bundle();
@@ -163,7 +163,7 @@ public class RecentlyReadMoreActivityTest
             own.putInt("position", 3);
             new ChapterPositionPresenter(fixture.app, fixture.handler).request(own);
             fixture.await(4);
-            LoginManager2.getLoginManager(fixture.app).clearSession();
+            LoginModel.getLoginManager(fixture.app).clearSession();
 
             RecentlyReadMoreActivity more = Robolectric.buildActivity(RecentlyReadMoreActivity.class).setup().get();
             more.findViewById(R.id.recently_read_clear_all).performClick();
@@ -184,7 +184,7 @@ public class RecentlyReadMoreActivityTest
         }
         finally
         {
-            LoginManager2.getLoginManager(fixture.app).clearSession();
+            LoginModel.getLoginManager(fixture.app).clearSession();
             fixture.close();
         }
     }

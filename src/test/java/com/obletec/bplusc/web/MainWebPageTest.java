@@ -15,7 +15,7 @@ import android.view.ViewGroup;
 
 import com.obletec.bplusc.bookshelf.LocalMainActivity;
 import com.obletec.bplusc.database.BaseDatabase;
-import com.obletec.bplusc.login.LoginManager2;
+import com.obletec.bplusc.login.LoginModel;
 import com.obletec.bplusc.prefs.PreferenceStore;
 import com.obletec.bplusc.presenter.ServerFixture;
 import com.obletec.bplusc.util.ErrorMessages;
@@ -80,7 +80,7 @@ public class MainWebPageTest
         main = Robolectric.buildActivity(LocalMainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         // Logged out: the tab logs in first (a visitor here) and then shows the bookstore.
-        assertFalse(LoginManager2.isLoggedIn());
+        assertFalse(LoginModel.isLoggedIn());
         main.bottomNavigationView.findViewWithTag("TAB_TAG_BOOKSTORE").performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(1, main.getCurrentTab());

@@ -8,7 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 
-import com.obletec.bplusc.login.LoginManager2;
+import com.obletec.bplusc.login.LoginModel;
 import com.obletec.bplusc.presenter.ServerFixture;
 import com.zensario.client.wxapi.WXEntryActivity;
 
@@ -81,7 +81,7 @@ public class SimpleWebPageTest
             weChat.packageName = "com.tencent.mm";
             shadowOf(fixture.app.getPackageManager()).installPackage(weChat);
             fixture.server.addUser("reader1", "secret");
-            LoginManager2.getLoginManager(fixture.app).login("reader1", "secret", fixture.handler);
+            LoginModel.getLoginManager(fixture.app).login("reader1", "secret", fixture.handler);
             fixture.await(1);
             String link = "http://" + fixture.server.getHost() + "/b/b1";
             SimpleWebPage page = open(link);

@@ -88,7 +88,7 @@ public class WebPagesTest
     {
         NewsstandWebPage page = open(NewsstandWebPage.class);
         // signed out, as the app leaves it (LocalMainActivity.clear) after an earlier test's sign-in
-        com.obletec.bplusc.login.LoginManager2.getInstance(page).clearSession();
+        com.obletec.bplusc.login.LoginModel.getInstance(page).clearSession();
         page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
 
         java.util.List<Object> codes = new java.util.ArrayList<Object>();

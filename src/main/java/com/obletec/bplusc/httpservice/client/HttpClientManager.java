@@ -8,7 +8,7 @@ import com.obletec.bplusc.httpservice.download.request.RequestCallback;
 import com.obletec.bplusc.httpservice.net.HttpServiceManager;
 import com.obletec.bplusc.httpservice.network.NetworkManager;
 import com.obletec.bplusc.httpservice.network.NetworkType;
-import com.obletec.bplusc.login.LoginManager2;
+import com.obletec.bplusc.login.LoginModel;
 import com.obletec.bplusc.prefs.PreferenceStore;
 import com.obletec.bplusc.util.ErrorCodes;
 import com.obletec.bplusc.util.ErrorInfo2;
@@ -150,11 +150,11 @@ public class HttpClientManager {
 			// addHeadersFromMap adds the map's value instead.
 			if(headers == null || !headers.containsKey("user-id")){
 				// add the header
-				if (LoginManager2.isLoggedIn()) {
+				if (LoginModel.isLoggedIn()) {
 					getRequest.addHeader("user-id", PreferenceStore
 							.getUserId());
 				}else {
-					getRequest.addHeader("user-id", LoginManager2.getUserId());
+					getRequest.addHeader("user-id", LoginModel.getUserId());
 				}
 			}			
 		}
@@ -198,11 +198,11 @@ public class HttpClientManager {
 			postRequest.addHeader("encoding-type", "gzip");
 			if (headers == null || !headers.containsKey("user-id")) {
 				// add the header
-				if (LoginManager2.isLoggedIn()) {
+				if (LoginModel.isLoggedIn()) {
 					postRequest.addHeader("user-id", PreferenceStore
 							.getUserId());
 				}else {
-					postRequest.addHeader("user-id", LoginManager2.getUserId());
+					postRequest.addHeader("user-id", LoginModel.getUserId());
 				}
 			}						
 			postRequest.addHeader("terminalUniqueId", HttpServiceManager.getInstance().getTerminalUniqueId());

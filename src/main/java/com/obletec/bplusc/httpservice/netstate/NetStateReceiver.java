@@ -10,7 +10,7 @@ import android.os.Message;
 
 import com.obletec.bplusc.bookshelf.LocalMainActivity;
 import com.obletec.bplusc.httpservice.constants.DownloadAction;
-import com.obletec.bplusc.login.LoginManager2;
+import com.obletec.bplusc.login.LoginModel;
 import com.obletec.bplusc.presenter.DownloadContentPresenter;
 import com.obletec.bplusc.util.ErrorMessages;
 import com.obletec.bplusc.util.Logger;
@@ -46,15 +46,15 @@ class NetStateReceiver extends BroadcastReceiver {
                         Message msg;
                         // Without a login handler nothing further happens, including the
                         // airplane-mode pause below.
-                        if (LoginManager2.getHandler() == null) return;
+                        if (LoginModel.getHandler() == null) return;
                         else {
-                                msg = Message.obtain(LoginManager2.getHandler(), 0);
+                                msg = Message.obtain(LoginModel.getHandler(), 0);
                         }
                         // The login handler is notified only for connected networks, with the
                         // NetworkInfo as obj.
                         if ((activeNetwork.getState() == NetworkInfo.State.CONNECTED)) {
                                 msg.obj = activeNetwork;
-                                LoginManager2.getHandler().sendMessage(msg);
+                                LoginModel.getHandler().sendMessage(msg);
                                 // The offline download broadcast is sent only on WiFi, and only
                                 // when LocalMainActivity has no instance.
                                 if ((activeNetwork.getType() == ConnectivityManager.TYPE_WIFI)

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.NetworkInfo;
 
-import com.obletec.bplusc.login.LoginManager2;
+import com.obletec.bplusc.login.LoginModel;
 import com.obletec.bplusc.util.ErrorMessages;
 
 class ConnectivityReceiver extends BroadcastReceiver
@@ -28,7 +28,7 @@ class ConnectivityReceiver extends BroadcastReceiver
                 NetworkInfo activeNetwork = cm.getActiveNetworkInfo(); 
                 if (activeNetwork != null
                     && activeNetwork.getState() == android.net.NetworkInfo.State.CONNECTED
-                    && LoginManager2.isLoggedIn())
+                    && LoginModel.isLoggedIn())
                 {
                     mainService.resendRequests();
                     return;

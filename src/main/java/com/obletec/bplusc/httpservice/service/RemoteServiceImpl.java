@@ -4,7 +4,7 @@ import android.os.Handler;
 
 import com.obletec.bplusc.httpservice.download.AccountManager;
 import com.obletec.bplusc.httpservice.download.RequestDispatcher;
-import com.obletec.bplusc.login.LoginManager2;
+import com.obletec.bplusc.login.LoginModel;
 import com.obletec.bplusc.presenter.nativerequest.NativeRequest;
 import com.obletec.bplusc.util.Logger;
 import com.obletec.bplusc.util.StringUtils;
@@ -55,7 +55,7 @@ class RemoteServiceImpl extends RemoteService.Stub
     @Override
     public boolean isRegistered()
     {
-        boolean registered = LoginManager2.isRegistered();
+        boolean registered = LoginModel.isRegistered();
         Logger.info("MainService", "MainService registerred=" + registered);
         return registered;
     }
@@ -71,7 +71,7 @@ class RemoteServiceImpl extends RemoteService.Stub
     {
         loginCallback = callback;
         
-        return LoginManager2.getLoginManager(mainService).requestLogin(true, handler);
+        return LoginModel.getLoginManager(mainService).requestLogin(true, handler);
     }
     
 }

@@ -34,7 +34,7 @@ import com.obletec.bplusc.layout.ErrorDialogHelper;
 import com.obletec.bplusc.database.model.BookmarkEntry;
 import com.obletec.bplusc.login.LoginCallback2;
 import com.obletec.bplusc.login.LoginManager;
-import com.obletec.bplusc.login.LoginManager2;
+import com.obletec.bplusc.login.LoginModel;
 import com.obletec.bplusc.prefs.PreferenceStore;
 import com.obletec.bplusc.presenter.AddSystemBookmarkPresenter;
 import com.obletec.bplusc.presenter.DeleteBookmarkPresenter;
@@ -297,7 +297,7 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
         {
             updateChapterListIntent();
         }
-        if (contentId != null && LoginManager2.isLoggedIn())
+        if (contentId != null && LoginModel.isLoggedIn())
         {
             // the bookmarks and notes the server keeps for this book
             sendGetContentBookMarkRequest2();
@@ -484,7 +484,7 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
             filter.addAction("PLUGIN_UNZIP_COMPLETEDcom.zensario.client");
             filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
             registerReceiver(eventReceiver, filter);
-            // audio focus as AudioFocusManager tells it, and sign-in (LoginManager2)
+            // audio focus as AudioFocusManager tells it, and sign-in (LoginModel)
             IntentFilter focus = new IntentFilter("com.zensario.client.linsteningbook.audiofocusManager.losefocus_bplusc");
             focus.addAction("com.zensario.client.linsteningbook.audiofocusManager.getfocus_bplusc");
             focusReceiver = new BookReaderReceiver(this);

@@ -1,6 +1,6 @@
 package com.obletec.bplusc.reader.book;
 
-import com.obletec.bplusc.login.LoginManager2;
+import com.obletec.bplusc.login.LoginModel;
 import com.neusoft.reader.ui.pageflip.AnimationType;
 import com.neusoft.reader.ui.pageflip.PageFlipDirection;
 import com.neusoft.reader.ui.pageflip.PageSource;
@@ -105,7 +105,7 @@ class BookReaderPageFlipListener implements TouchInterceptor {
       reader.refreshPageFlip(false);
     }
     // 翻页后,若还是收缩状态则设为展开状态
-    if (LoginManager2.isLoggedIn()) {
+    if (LoginModel.isLoggedIn()) {
         reader.pullBookMarkView.setVisible(true);
     }
     if (reader.isReceiversRegistered) {

@@ -4,7 +4,7 @@ import android.widget.Toast;
 
 import com.obletec.bplusc.httpservice.network.NetworkManager;
 import com.obletec.bplusc.login.LoginManager;
-import com.obletec.bplusc.login.LoginManager2;
+import com.obletec.bplusc.login.LoginModel;
 import com.zensario.client.R;
 
 /**
@@ -38,7 +38,7 @@ class LoginCheckedPlayer implements StateQuery {
                     Toast.LENGTH_LONG).show();
             return started;
         }
-        if (!LoginManager2.isLoggedIn()) {
+        if (!LoginModel.isLoggedIn()) {
             // Login runs asynchronously; the callback sets "started" and removes the bookmark once
             // it succeeds.
             LoginManager.login(reader, new ReadLoginCallback(this));
@@ -73,7 +73,7 @@ class LoginCheckedPlayer implements StateQuery {
                     Toast.LENGTH_LONG).show();
             return started;
         }
-        if (!LoginManager2.isLoggedIn()) {
+        if (!LoginModel.isLoggedIn()) {
             // ResumeLoginCallback adds the bookmark after a successful login.
             LoginManager.login(reader, new ResumeLoginCallback(this));
         } else {

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.obletec.bplusc.login.LoginManager2;
+import com.obletec.bplusc.login.LoginModel;
 import com.obletec.bplusc.util.Logger;
 
 /**
@@ -20,7 +20,7 @@ class LoginStateReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         Logger.info(reader.logTag,
-                "zxc Login receive() = " + LoginManager2.getLoginStatus());
+                "zxc Login receive() = " + LoginModel.getLoginStatus());
         // Info is reloaded only when there are no bookshelf ids yet.
         if ((reader.bookshelfIds == null)
                 || (reader.bookshelfIds.size() == 0)) {

@@ -39,7 +39,7 @@ import com.obletec.bplusc.httpservice.network.NetworkType;
 import com.obletec.bplusc.layout.ErrorDialogHelper;
 import com.obletec.bplusc.login.LoginCallback2;
 import com.obletec.bplusc.login.LoginManager;
-import com.obletec.bplusc.login.LoginManager2;
+import com.obletec.bplusc.login.LoginModel;
 import com.obletec.bplusc.prefs.PreferenceStore;
 import com.obletec.bplusc.presenter.ChapterPositionPresenter;
 import com.obletec.bplusc.presenter.DeleteBookmarkPresenter;
@@ -2435,7 +2435,7 @@ public class ListeningBookActivity extends CMActivity implements ReaderCallback 
         params.putString("stoken", this.sToken);
         params.putString("promotionType", this.promotionType);
         HashMap kvs = new HashMap();
-        kvs.put("x-obletec-msisdn", LoginManager2.getMsisdn());
+        kvs.put("x-obletec-msisdn", LoginModel.getMsisdn());
         // The key is spelled "hesders" as the presenter reads it.
         params.putSerializable("hesders", kvs);
         this.catalogPresenter.request(params);
@@ -2550,7 +2550,7 @@ public class ListeningBookActivity extends CMActivity implements ReaderCallback 
         // Only online books with a known chapter name are saved to the shelf. The server sync
         // additionally needs a network connection and a logged-in user.
         if (this.chapterName != null && this.isOnline) {
-            if (NetworkManager.getInstance().isNetworkAvailable() && LoginManager2.isLoggedIn()) {
+            if (NetworkManager.getInstance().isNetworkAvailable() && LoginModel.isLoggedIn()) {
                 (new BookShelfAddTask(this.getApplicationContext())).syncBookmark(this, null, this.contentId, this.markOffset, this.chapterId, sync);
             }
 

@@ -15,7 +15,7 @@ import com.obletec.bplusc.database.model.DownloadTask;
 import com.obletec.bplusc.httpservice.constants.DownloadAction;
 import com.obletec.bplusc.httpservice.network.NetworkManager;
 import com.obletec.bplusc.httpservice.network.NetworkType;
-import com.obletec.bplusc.login.LoginManager2;
+import com.obletec.bplusc.login.LoginModel;
 import com.obletec.bplusc.presenter.AddSystemBookmarkPresenter;
 import com.obletec.bplusc.presenter.ContentKind;
 import com.obletec.bplusc.presenter.DownloadContentPresenter;
@@ -1422,7 +1422,7 @@ public class ListeningBookManager2
 
             // Login type 4 never syncs to the server. When offline, a sync is queued only when
             // ignoreNetwork is true.
-            if (LoginManager2.getInstance(context)
+            if (LoginModel.getInstance(context)
                     .getLoginType() != 4)
             {
                 if (NetworkManager.getInstance()
@@ -1563,7 +1563,7 @@ public class ListeningBookManager2
         
         if (info.getAuthorName() != null && info.isOnline())
         {
-            if (NetworkManager.getInstance().isConnected() && LoginManager2.isLoggedIn())
+            if (NetworkManager.getInstance().isConnected() && LoginModel.isLoggedIn())
             {
             	BookShelfAddTask aTask = new BookShelfAddTask(context.getApplicationContext());
             	aTask.addToShelf(context, null, info.getContentId(), mOffset, info.getCatalogId(), isLocalOnly);

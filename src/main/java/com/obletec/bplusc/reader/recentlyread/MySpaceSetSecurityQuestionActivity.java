@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import com.obletec.bplusc.app.CMActivity;
 import com.obletec.bplusc.httpservice.network.NetworkManager;
-import com.obletec.bplusc.login.LoginManager2;
+import com.obletec.bplusc.login.LoginModel;
 import com.obletec.bplusc.presenter.GetMySecurityQuestionPresenter;
 import com.obletec.bplusc.presenter.SetMySecurityQuestionPresenter;
 import com.obletec.bplusc.util.ErrorMessages;
@@ -132,7 +132,7 @@ public class MySpaceSetSecurityQuestionActivity extends CMActivity {
 			// with null params.
 			Bundle headers = new Bundle();
 			HashMap<String, String> headersMap = new HashMap<String, String>();
-			headersMap.put("x-obletec-msisdn", LoginManager2.getMsisdn());
+			headersMap.put("x-obletec-msisdn", LoginModel.getMsisdn());
 			headers.putSerializable("hesders", headersMap);
 			securityQuestionPresenter = new GetMySecurityQuestionPresenter(
 					this, presenterHandler);

@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import com.obletec.bplusc.httpservice.network.NetworkManager;
 import com.obletec.bplusc.login.LoginCallback2;
-import com.obletec.bplusc.login.LoginManager2;
+import com.obletec.bplusc.login.LoginModel;
 import com.obletec.bplusc.presenter.AbsPresenter;
 import com.obletec.bplusc.presenter.GetUserNotesPresenter;
 import com.obletec.bplusc.presenter.xml.ResponseData;
@@ -227,7 +227,7 @@ public class RecentlyReadFragment extends BaseDiscoveryView
 
     boolean isLoggedIn()
     {
-        return LoginManager2.isLoggedIn();
+        return LoginModel.isLoggedIn();
     }
 
     /** A request may go when the network is there, the user is logged in and none is running. */

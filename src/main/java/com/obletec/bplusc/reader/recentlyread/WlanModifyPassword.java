@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.obletec.bplusc.app.CMActivity;
-import com.obletec.bplusc.login.LoginManager2;
+import com.obletec.bplusc.login.LoginModel;
 import com.obletec.bplusc.prefs.PreferenceStore;
 import com.obletec.bplusc.presenter.ModifyPasswordPresenter;
 import com.obletec.bplusc.util.Logger;
@@ -217,9 +217,9 @@ public class WlanModifyPassword extends CMActivity {
 
 		modifyPresenter = new ModifyPasswordPresenter(this, handler);
 		Bundle params = new Bundle();
-		params.putString("oldPassword", LoginManager2.getInstance(this)
+		params.putString("oldPassword", LoginModel.getInstance(this)
 				.encryptPassword(oldPassword));
-		params.putString("newPassword", LoginManager2.getInstance(this)
+		params.putString("newPassword", LoginModel.getInstance(this)
 				.encryptPassword(newPassword));
 		// No security answer is sent when changing the password this way.
 		params.putString("answer", null);

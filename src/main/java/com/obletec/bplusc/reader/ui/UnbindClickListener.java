@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.obletec.bplusc.layout.LoginActivity;
-import com.obletec.bplusc.login.LoginManager2;
+import com.obletec.bplusc.login.LoginModel;
 import com.obletec.bplusc.web.CommonWebPage;
 
 class UnbindClickListener implements View.OnClickListener {
@@ -16,7 +16,7 @@ class UnbindClickListener implements View.OnClickListener {
 	
 	public void onClick(View v) {
 		// Logged-out users are sent to login instead of the unbinding page.
-		if(!LoginManager2.isLoggedIn()){
+		if(!LoginModel.isLoggedIn()){
 			Intent intent = new Intent(management, LoginActivity.class);
 			management.startActivity(intent);
 		}else{

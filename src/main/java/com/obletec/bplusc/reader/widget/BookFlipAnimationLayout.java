@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 
 import com.obletec.bplusc.database.UserDatabase;
 import com.obletec.bplusc.database.model.UserRecord;
-import com.obletec.bplusc.login.LoginManager2;
+import com.obletec.bplusc.login.LoginModel;
 import com.obletec.bplusc.view.LoadingDialog;
 import com.obletec.bplusc.reader.book.BookReader;
 import com.obletec.bplusc.reader.comic.ComicReader;
@@ -270,7 +270,7 @@ public class BookFlipAnimationLayout extends RelativeLayout {
                     }
 
                 }
-                model.userId = LoginManager2.getUserId();
+                model.userId = LoginModel.getUserId();
                 model.defaultClickedFlag = LoadingDialog.DIALONG_IS_SHOW_FALSE_FALG;
                 model.spareClickedFlag = LoadingDialog.DIALONG_IS_SHOW_FALSE_FALG;
                 model.defaultClientVersion = ErrorMessages.getVersionName();

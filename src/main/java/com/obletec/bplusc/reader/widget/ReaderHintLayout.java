@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 
 import com.obletec.bplusc.database.UserDatabase;
 import com.obletec.bplusc.database.model.UserRecord;
-import com.obletec.bplusc.login.LoginManager2;
+import com.obletec.bplusc.login.LoginModel;
 import com.obletec.bplusc.view.LoadingDialog;
 import com.obletec.bplusc.reader.book.BookReader;
 import com.obletec.bplusc.reader.comic.ComicReader;
@@ -114,7 +114,7 @@ public class ReaderHintLayout extends FrameLayout{
 					  }
 				  }
 				  
-				   record.userId = LoginManager2.getUserId();
+				   record.userId = LoginModel.getUserId();
 				   record.flagC  = LoadingDialog.FLAG_OFF;
 				   record.flagF  = LoadingDialog.FLAG_OFF;
 				   record.bookVersion = ErrorMessages.getClientVersion();

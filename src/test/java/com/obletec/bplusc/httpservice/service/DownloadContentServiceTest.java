@@ -15,7 +15,7 @@ import android.os.Looper;
 import com.obletec.bplusc.database.DownloadDAO;
 import com.obletec.bplusc.database.model.DownloadTask;
 import com.obletec.bplusc.httpservice.constants.DownloadState;
-import com.obletec.bplusc.login.LoginManager2;
+import com.obletec.bplusc.login.LoginModel;
 import com.obletec.bplusc.presenter.ServerFixture;
 import com.obletec.bplusc.web.BPlusCWebView;
 import com.obletec.bplusc.web.JSWebView;
@@ -242,7 +242,7 @@ public class DownloadContentServiceTest
     {
         // the stored account a new login uses, as the app keeps it from its start
         fixture.server.addUser("reader1", "secret");
-        LoginManager2.getLoginManager(fixture.app).login("reader1", "secret", fixture.handler);
+        LoginModel.getLoginManager(fixture.app).login("reader1", "secret", fixture.handler);
         fixture.await(1);
         try
         {
@@ -257,7 +257,7 @@ public class DownloadContentServiceTest
         }
         finally
         {
-            LoginManager2.getLoginManager(fixture.app).clearSession();
+            LoginModel.getLoginManager(fixture.app).clearSession();
         }
     }
 

@@ -24,7 +24,7 @@ import android.widget.TextView;
 import com.iflytek.cloud.SpeechError;
 import com.obletec.bplusc.bookshelf.LocalMainActivity;
 import com.obletec.bplusc.database.BookmarkDao;
-import com.obletec.bplusc.login.LoginManager2;
+import com.obletec.bplusc.login.LoginModel;
 import com.obletec.bplusc.prefs.PreferenceStore;
 import com.obletec.bplusc.presenter.AddNotePresenter;
 import com.obletec.bplusc.presenter.ChapterPositionPresenter;
@@ -732,7 +732,7 @@ public class BookReaderTest
             }
             fixture.server.addBook(new ContentServer.Book("b1", "River Tales", "Lin", 200).chapter("c1", "Spring", page(text.toString())));
             fixture.server.addUser("reader1", "secret");
-            LoginManager2.getLoginManager(fixture.app).login("reader1", "secret", fixture.handler);
+            LoginModel.getLoginManager(fixture.app).login("reader1", "secret", fixture.handler);
             fixture.await(1);
             HashMap<String, String> data = new HashMap<String, String>();
             data.put("contentID", "b1");
@@ -766,7 +766,7 @@ public class BookReaderTest
         }
         finally
         {
-            LoginManager2.getLoginManager(fixture.app).clearSession();
+            LoginModel.getLoginManager(fixture.app).clearSession();
             fixture.close();
         }
     }
@@ -945,7 +945,7 @@ public class BookReaderTest
             fixture.server.addBook(new ContentServer.Book("b1", "River Tales", "Lin", 200)
                     .chapter("c2", "Summer", text.append("</p></body></html>").toString().getBytes()));
             fixture.server.addUser("reader1", "secret");
-            LoginManager2.getLoginManager(fixture.app).login("reader1", "secret", fixture.handler);
+            LoginModel.getLoginManager(fixture.app).login("reader1", "secret", fixture.handler);
             fixture.await(1);
             Bundle note = new Bundle();
             note.putString("contentId", "b1");
@@ -966,7 +966,7 @@ public class BookReaderTest
         }
         finally
         {
-            LoginManager2.getLoginManager(fixture.app).clearSession();
+            LoginModel.getLoginManager(fixture.app).clearSession();
             fixture.close();
         }
     }
@@ -1046,7 +1046,7 @@ public class BookReaderTest
         {
             fixture.server.addBook(new ContentServer.Book("b1", "River Tales", "Lin", 200).chapter("c1", "Spring", page("Spring came.")));
             fixture.server.addUser("reader1", "secret");
-            LoginManager2.getLoginManager(fixture.app).login("reader1", "secret", fixture.handler);
+            LoginModel.getLoginManager(fixture.app).login("reader1", "secret", fixture.handler);
             fixture.await(1);
             final BookReader reader = openOnline();
             await(() -> reader.contentPage != null);
@@ -1066,7 +1066,7 @@ public class BookReaderTest
         }
         finally
         {
-            LoginManager2.getLoginManager(fixture.app).clearSession();
+            LoginModel.getLoginManager(fixture.app).clearSession();
             fixture.close();
         }
     }
@@ -1088,7 +1088,7 @@ public class BookReaderTest
             final BookReader reader = openOnline();
             await(() -> reader.isBookLocked);
 
-            // the book downloaded (DownloadNotifier), then the user signs in (LoginManager2)
+            // the book downloaded (DownloadNotifier), then the user signs in (LoginModel)
             reader.sendBroadcast(new Intent("action_download_finishcom.zensario.client").putExtra("contentID", "b1"));
             reader.sendBroadcast(new Intent("AUTHENTICATE_SUCCESScom.zensario.client"));
             await(() -> !reader.getBookmarks().isEmpty());
@@ -1109,7 +1109,7 @@ public class BookReaderTest
         try
         {
             fixture.server.addUser("reader1", "secret");
-            LoginManager2.getLoginManager(fixture.app).login("reader1", "secret", fixture.handler);
+            LoginModel.getLoginManager(fixture.app).login("reader1", "secret", fixture.handler);
             fixture.await(1);
             Bundle mark = new Bundle();
             mark.putString("contentID", "b1");
@@ -1137,7 +1137,7 @@ public class BookReaderTest
         }
         finally
         {
-            LoginManager2.getLoginManager(fixture.app).clearSession();
+            LoginModel.getLoginManager(fixture.app).clearSession();
             fixture.close();
         }
     }
@@ -1175,7 +1175,7 @@ public class BookReaderTest
             fixture.server.addBook(new ContentServer.Book("b1", "River Tales", "Lin", 200).chapter("c1", "Spring", new byte[3])
                     .monthTicket("t1", 500));
             fixture.server.addUser("reader1", "secret");
-            LoginManager2.getLoginManager(fixture.app).login("reader1", "secret", fixture.handler);
+            LoginModel.getLoginManager(fixture.app).login("reader1", "secret", fixture.handler);
             fixture.await(1);
             Robolectric.buildService(com.obletec.bplusc.httpservice.service.DownloadContentService.class).create();
             final BookReader reader = open(null).get();
@@ -1214,7 +1214,7 @@ public class BookReaderTest
         finally
         {
             com.obletec.bplusc.database.DownloadDAO.getInstance().deleteDownload("content_id=?", new String[] {"b1"});
-            LoginManager2.getLoginManager(fixture.app).clearSession();
+            LoginModel.getLoginManager(fixture.app).clearSession();
             fixture.close();
         }
     }

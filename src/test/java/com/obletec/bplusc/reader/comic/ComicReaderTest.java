@@ -17,7 +17,7 @@ import com.obletec.bplusc.database.BookShelfDao;
 import com.obletec.bplusc.database.DownloadDAO;
 import com.obletec.bplusc.httpservice.constants.DownloadState;
 import com.obletec.bplusc.httpservice.service.DownloadContentService;
-import com.obletec.bplusc.login.LoginManager2;
+import com.obletec.bplusc.login.LoginModel;
 import com.obletec.bplusc.prefs.PreferenceStore;
 import com.obletec.bplusc.presenter.ServerFixture;
 import com.obletec.bplusc.reader.ReaderButton;
@@ -214,7 +214,7 @@ public class ComicReaderTest
     private static void logIn(ServerFixture fixture) throws InterruptedException
     {
         fixture.server.addUser("reader1", "secret");
-        LoginManager2.getLoginManager(fixture.app).login("reader1", "secret", fixture.handler);
+        LoginModel.getLoginManager(fixture.app).login("reader1", "secret", fixture.handler);
         fixture.await(1);
     }
 
@@ -242,7 +242,7 @@ public class ComicReaderTest
         }
         finally
         {
-            LoginManager2.getLoginManager(fixture.app).clearSession();
+            LoginModel.getLoginManager(fixture.app).clearSession();
         }
     }
 
@@ -275,7 +275,7 @@ public class ComicReaderTest
         }
         finally
         {
-            LoginManager2.getLoginManager(fixture.app).clearSession();
+            LoginModel.getLoginManager(fixture.app).clearSession();
             fixture.close();
         }
     }
@@ -309,7 +309,7 @@ public class ComicReaderTest
         }
         finally
         {
-            LoginManager2.getLoginManager(fixture.app).clearSession();
+            LoginModel.getLoginManager(fixture.app).clearSession();
         }
     }
 }

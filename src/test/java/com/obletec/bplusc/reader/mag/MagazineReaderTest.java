@@ -31,7 +31,7 @@ import com.obletec.bplusc.database.DownloadDAO;
 import com.obletec.bplusc.database.model.DownloadTask;
 import com.obletec.bplusc.httpservice.constants.DownloadState;
 import com.obletec.bplusc.layout.LoginActivity;
-import com.obletec.bplusc.login.LoginManager2;
+import com.obletec.bplusc.login.LoginModel;
 import com.obletec.bplusc.prefs.PreferenceStore;
 import com.obletec.bplusc.presenter.ServerFixture;
 import com.obletec.bplusc.web.BPlusCWebView;
@@ -222,7 +222,7 @@ public class MagazineReaderTest
         }
         finally
         {
-            LoginManager2.getLoginManager(fixture.app).clearSession();
+            LoginModel.getLoginManager(fixture.app).clearSession();
             fixture.close();
         }
     }
@@ -306,7 +306,7 @@ public class MagazineReaderTest
         }
         finally
         {
-            LoginManager2.getLoginManager(fixture.app).clearSession();
+            LoginModel.getLoginManager(fixture.app).clearSession();
             fixture.close();
         }
     }
@@ -334,7 +334,7 @@ public class MagazineReaderTest
         }
         finally
         {
-            LoginManager2.getLoginManager(fixture.app).clearSession();
+            LoginModel.getLoginManager(fixture.app).clearSession();
             fixture.close();
         }
     }
@@ -436,7 +436,7 @@ public class MagazineReaderTest
         }
         finally
         {
-            LoginManager2.getLoginManager(fixture.app).clearSession();
+            LoginModel.getLoginManager(fixture.app).clearSession();
             fixture.close();
         }
     }
@@ -473,7 +473,7 @@ public class MagazineReaderTest
         }
         finally
         {
-            LoginManager2.getLoginManager(fixture.app).clearSession();
+            LoginModel.getLoginManager(fixture.app).clearSession();
             fixture.close();
         }
     }
@@ -513,7 +513,7 @@ public class MagazineReaderTest
         }
         finally
         {
-            LoginManager2.getLoginManager(fixture.app).clearSession();
+            LoginModel.getLoginManager(fixture.app).clearSession();
             fixture.close();
         }
     }
@@ -522,7 +522,7 @@ public class MagazineReaderTest
     private static void signIn(ServerFixture fixture) throws Exception
     {
         fixture.server.addUser("reader1", "secret");
-        LoginManager2.getLoginManager(fixture.app).login("reader1", "secret", fixture.handler);
+        LoginModel.getLoginManager(fixture.app).login("reader1", "secret", fixture.handler);
         fixture.await(1);
     }
 

@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.obletec.bplusc.bookshelf.LocalMainActivity;
-import com.obletec.bplusc.login.LoginManager2;
+import com.obletec.bplusc.login.LoginModel;
 import com.obletec.bplusc.presenter.AddNotePresenter;
 import com.obletec.bplusc.presenter.ServerFixture;
 import com.obletec.bplusc.presenter.UpdateUserNotePresenter;
@@ -62,7 +62,7 @@ public class NoteBookActivityTest
         {
             fixture.server.addBook(new ContentServer.Book("b2", "Sea Tales", "Lin", 100).chapter("s1", "Ebb", new byte[3]));
             fixture.server.addUser("reader1", "secret");
-            LoginManager2.getLoginManager(fixture.app).login("reader1", "secret", fixture.handler);
+            LoginModel.getLoginManager(fixture.app).login("reader1", "secret", fixture.handler);
             fixture.await(1);
             // a page (20) of notes in River Tales, then one in Sea Tales
             for (int i = 0; i <= RecentlyReadFragment.PAGE_SIZE; i++)
@@ -132,7 +132,7 @@ public class NoteBookActivityTest
         }
         finally
         {
-            LoginManager2.getLoginManager(fixture.app).clearSession();
+            LoginModel.getLoginManager(fixture.app).clearSession();
             fixture.close();
         }
     }
@@ -145,7 +145,7 @@ public class NoteBookActivityTest
         {
             ActivityController<LocalMainActivity> main = ServerFixture.launch(); // the app's start, before My notes opens
             fixture.server.addUser("reader1", "secret");
-            LoginManager2.getLoginManager(fixture.app).login("reader1", "secret", fixture.handler);
+            LoginModel.getLoginManager(fixture.app).login("reader1", "secret", fixture.handler);
             fixture.await(1);
             Bundle note = new Bundle();
             note.putString("contentId", "b1");
@@ -188,7 +188,7 @@ public class NoteBookActivityTest
         }
         finally
         {
-            LoginManager2.getLoginManager(fixture.app).clearSession();
+            LoginModel.getLoginManager(fixture.app).clearSession();
             fixture.close();
         }
     }

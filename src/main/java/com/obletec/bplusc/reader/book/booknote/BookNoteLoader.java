@@ -6,7 +6,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 
-import com.obletec.bplusc.login.LoginManager2;
+import com.obletec.bplusc.login.LoginModel;
 import com.obletec.bplusc.presenter.GetContentNotesPresenter;
 import com.obletec.bplusc.presenter.xml.ResponseData;
 import com.obletec.bplusc.presenter.xml.XmlElement;
@@ -53,7 +53,7 @@ public class BookNoteLoader
         destroyed = false;
         // Loading begins in the constructor; when offline or logged out, onError(null) is called
         // synchronously, before the constructor returns.
-        if (NetworkManager.getInstance().isNetworkAvailable() && LoginManager2.isLoggedIn())
+        if (NetworkManager.getInstance().isNetworkAvailable() && LoginModel.isLoggedIn())
         {
             requestNotes(0,100);
         }

@@ -30,7 +30,7 @@ import com.obletec.bplusc.database.BookmarkShelfDao;
 import com.obletec.bplusc.database.DownloadDAO;
 import com.obletec.bplusc.database.model.DownloadTask;
 import com.obletec.bplusc.httpservice.network.NetworkManager;
-import com.obletec.bplusc.login.LoginManager2;
+import com.obletec.bplusc.login.LoginModel;
 import com.obletec.bplusc.prefs.PreferenceStore;
 import com.obletec.bplusc.reader.stealbook.StealBookLoader;
 import com.obletec.bplusc.reader.stealbook.model.AttentionProResult;
@@ -950,7 +950,7 @@ public class OthersBookShelfActivity extends CMActivity implements PullRefreshLi
             // in, but the local save below runs in every case, so the shelf entry exists even
             // offline.
             if (NetworkManager.getInstance().isNetworkAvailable()) {
-                if (LoginManager2.isLoggedIn()) {
+                if (LoginModel.isLoggedIn()) {
                     BookShelfAddTask bookshelfAdd = new BookShelfAddTask(
                             OthersBookShelfActivity.this);
                     bookshelfAdd.addBook(getApplicationContext(), null, ibookId, 0,

@@ -30,7 +30,7 @@ import android.widget.Toast;
 import com.obletec.bplusc.app.CMActivity;
 import com.obletec.bplusc.httpservice.download.AccountManager;
 import com.obletec.bplusc.layout.ErrorDialogHelper;
-import com.obletec.bplusc.login.LoginManager2;
+import com.obletec.bplusc.login.LoginModel;
 import com.obletec.bplusc.login.UserInfoParser;
 import com.obletec.bplusc.presenter.ResetSpaceVisitCntPresenter;
 import com.obletec.bplusc.presenter.GetUserInfoPresenter;
@@ -536,7 +536,7 @@ public class StealBookActivity extends CMActivity {
             Bundle params = new Bundle();
 
             HashMap headers = new HashMap();
-            headers.put("x-obletec-msisdn", LoginManager2.getMsisdn());
+            headers.put("x-obletec-msisdn", LoginModel.getMsisdn());
             // The key is spelled "hesders" and the receiver must read it under exactly this
             // spelling.
             params.putSerializable("hesders", headers);

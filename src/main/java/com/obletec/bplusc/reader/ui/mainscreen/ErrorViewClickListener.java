@@ -3,7 +3,7 @@ package com.obletec.bplusc.reader.ui.mainscreen;
 import android.view.View;
 
 import com.obletec.bplusc.login.LoginManager;
-import com.obletec.bplusc.login.LoginManager2;
+import com.obletec.bplusc.login.LoginModel;
 import com.obletec.bplusc.login.LoginOption;
 
 /**
@@ -30,7 +30,7 @@ class ErrorViewClickListener implements View.OnClickListener
         }
         else
         {
-            LoginManager2.getInstance(owner.activity).clearSession();
+            LoginModel.getInstance(owner.activity).clearSession();
             owner.logoutListener.execute();
         }
     }

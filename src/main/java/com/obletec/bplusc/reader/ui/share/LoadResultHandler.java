@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
 
-import com.obletec.bplusc.login.LoginManager2;
+import com.obletec.bplusc.login.LoginModel;
 import com.zensario.client.R;
 
 /**
@@ -69,7 +69,7 @@ class LoadResultHandler extends Handler {
                 // The loading indicator is hidden before the login refresh, and is also hidden on
                 // failure so it never stays on screen.
                 activity.hideLoading();
-                if (LoginManager2.isLoggedIn()) {
+                if (LoginModel.isLoggedIn()) {
                     if (activity.mode != 2) {
                         activity.refreshLoginState();
                     }

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.obletec.bplusc.login.LoginManager2;
+import com.obletec.bplusc.login.LoginModel;
 import com.obletec.bplusc.util.Logger;
 import com.zensario.client.R;
 
@@ -111,7 +111,7 @@ class SmsSendResultReceiver  extends BroadcastReceiver
 
 			// Feedback is sent only for logged-in users and not for fromType "6" or "10"; fromType
 			// must be non-null here.
-			if (LoginManager2.isLoggedIn() && !service.fromType.equalsIgnoreCase("6") && !service.fromType.equalsIgnoreCase("10"))
+			if (LoginModel.isLoggedIn() && !service.fromType.equalsIgnoreCase("6") && !service.fromType.equalsIgnoreCase("10"))
 			{
 				service.shareMessageFeedBackReq(service.sentNumbers);
 			}

@@ -30,7 +30,7 @@ import java.util.List;
  * session it yields and reports the outcome to the handler of whoever asked. Outcome messages:
  * what 1 success, 4 failure with the server's result code in arg1, -2 no network answer.
  */
-public class LoginManager2
+public class LoginModel
 {
     private static final String TAG = "LoginModel";
 
@@ -41,7 +41,7 @@ public class LoginManager2
 
     public static boolean logEnabled = false;
 
-    private static LoginManager2 instance;
+    private static LoginModel instance;
 
     private static String userId;
 
@@ -113,23 +113,23 @@ public class LoginManager2
         }
     }
 
-    private LoginManager2(Context context)
+    private LoginModel(Context context)
     {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         this.handler = new LoginHandler(this);
         this.tokenTimerHandler = new TokenTimerHandler(this, Looper.getMainLooper());
     }
 
-    public static synchronized LoginManager2 getInstance(Context context)
+    public static synchronized LoginModel getInstance(Context context)
     {
         if (instance == null && context != null)
         {
-            instance = new LoginManager2(context);
+            instance = new LoginModel(context);
         }
         return instance;
     }
 
-    public static LoginManager2 getLoginManager(Context context)
+    public static LoginModel getLoginManager(Context context)
     {
         return getInstance(context);
     }
