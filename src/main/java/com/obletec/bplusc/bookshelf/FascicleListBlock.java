@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.login.AfterLoginCallback;
 import com.obletec.bplusc.login.LoginModel;
 import com.obletec.bplusc.presenter.SubscribeContentPresenter;
 import com.obletec.bplusc.presenter.SubscribeFasciclePresenter;
@@ -38,7 +38,7 @@ public class FascicleListBlock {
     View.OnClickListener downloadClickListener = new FascicleClickListener(this);
     boolean useFascicleLabel;
     FascicleViewHolder viewHolder = null;
-    LoginCallback2 loginCallback = new ResponseCallback(this);
+    AfterLoginCallback loginCallback = new ResponseCallback(this);
     private String simSerial;
     private String fascicleId;
     /**

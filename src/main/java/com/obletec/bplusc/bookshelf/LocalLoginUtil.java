@@ -35,7 +35,7 @@ import com.obletec.bplusc.httpservice.network.NetworkManager;
 import com.obletec.bplusc.layout.ErrorDialogHelper;
 import com.obletec.bplusc.login.LoadingFragment;
 import com.obletec.bplusc.login.LoginAlerts;
-import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.login.AfterLoginCallback;
 import com.obletec.bplusc.login.LoginManager;
 import com.obletec.bplusc.login.LoginModel;
 import com.obletec.bplusc.prefs.PreferenceStore;
@@ -123,7 +123,7 @@ public class LocalLoginUtil extends StartupManager
 
     Handler loginHandler = new LoginHandler(this);
     Handler loginResultHandler = new KindlyRemindHandler(this);
-    private LoginCallback2 permissionCallback = new LoginCallbackAdapter(this);
+    private AfterLoginCallback permissionCallback = new LoginCallbackAdapter(this);
     boolean floatWindowDisplayed = false;
 
     private LocalLoginUtil(CMActivity activity)

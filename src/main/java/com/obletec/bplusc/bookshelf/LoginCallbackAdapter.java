@@ -1,11 +1,11 @@
 package com.obletec.bplusc.bookshelf;
 
-import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.login.AfterLoginCallback;
 
 /**
  * A caller that needs a user's rights waits on this login; then it is told how it went.
  */
-class LoginCallbackAdapter extends LoginCallback2
+class LoginCallbackAdapter extends AfterLoginCallback
 {
     final LocalLoginUtil util;
 

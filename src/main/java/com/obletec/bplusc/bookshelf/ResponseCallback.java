@@ -1,11 +1,11 @@
 package com.obletec.bplusc.bookshelf;
 
-import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.login.AfterLoginCallback;
 
 /**
  * Logged in: the volume is ordered and its download starts; the block's dialog closes.
  */
-class ResponseCallback extends LoginCallback2
+class ResponseCallback extends AfterLoginCallback
 {
     final FascicleListBlock block;
 

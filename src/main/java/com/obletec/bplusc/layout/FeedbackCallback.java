@@ -3,10 +3,10 @@ package com.obletec.bplusc.layout;
 import android.content.Intent;
 
 import com.obletec.bplusc.bookshelf.LocalMainActivity;
-import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.login.AfterLoginCallback;
 import com.obletec.bplusc.reader.ui.CommentIssue;
 
-class FeedbackCallback extends LoginCallback2 {
+class FeedbackCallback extends AfterLoginCallback {
     final UnloginMyPageView owner;
 
     FeedbackCallback(UnloginMyPageView owner) {

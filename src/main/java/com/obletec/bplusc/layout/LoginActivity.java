@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import com.obletec.bplusc.app.CMActivity;
 import com.obletec.bplusc.login.LoginAlerts;
-import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.login.AfterLoginCallback;
 import com.obletec.bplusc.login.LoginManager;
 import com.obletec.bplusc.login.LoginModel;
 import com.obletec.bplusc.prefs.PreferenceStore;
@@ -23,7 +23,7 @@ import com.zensario.client.R;
 
 /**
  * The login page: user name and password are sent to the content server; on success the waiting
- * LoginCallback2 runs and the page closes, on failure the server's error is shown.
+ * AfterLoginCallback runs and the page closes, on failure the server's error is shown.
  */
 public class LoginActivity extends CMActivity implements View.OnClickListener
 {
@@ -35,7 +35,7 @@ public class LoginActivity extends CMActivity implements View.OnClickListener
 
     EditText passwordEdit;
 
-    LoginCallback2 loginCallback;
+    AfterLoginCallback loginCallback;
 
     ErrorDialogHelper errorDialogHelper;
 
@@ -212,7 +212,7 @@ public class LoginActivity extends CMActivity implements View.OnClickListener
             Toast.makeText(this, R.string.toast_login_success, Toast.LENGTH_SHORT).show();
             // the account's settings (bound payment number, listening download quality)
             new GetUserInfoPresenter(this, new LoginConfigHandler(this)).request();
-            LoginCallback2 callback = loginCallback;
+            AfterLoginCallback callback = loginCallback;
             loginCallback = null;
             finish();
             if (callback != null)

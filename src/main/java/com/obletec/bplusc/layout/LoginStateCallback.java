@@ -1,9 +1,9 @@
 package com.obletec.bplusc.layout;
 
 import com.obletec.bplusc.bookshelf.LocalMainActivity;
-import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.login.AfterLoginCallback;
 
-class LoginStateCallback extends LoginCallback2 {
+class LoginStateCallback extends AfterLoginCallback {
     final UnloginMyPageView owner;
 
     LoginStateCallback(UnloginMyPageView owner) {

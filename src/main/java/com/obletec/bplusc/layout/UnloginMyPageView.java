@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.login.AfterLoginCallback;
 import com.obletec.bplusc.login.LoginManager;
 import com.obletec.bplusc.prefs.PreferenceStore;
 import com.obletec.bplusc.presenter.CheckUpdatePresenter;
@@ -230,12 +230,12 @@ public class UnloginMyPageView extends BaseDiscoveryView implements View.OnClick
     } 
     
     //the callback for application
-    private LoginCallback2 applicationCallback = new ApplicationLayoutCallback(this);
+    private AfterLoginCallback applicationCallback = new ApplicationLayoutCallback(this);
     
     //the callback for feedback
-    private LoginCallback2 feedbackCallback = new FeedbackCallback(this);
+    private AfterLoginCallback feedbackCallback = new FeedbackCallback(this);
     
-    private LoginCallback2 loginCallback = new LoginButtonCallback(this);
+    private AfterLoginCallback loginCallback = new LoginButtonCallback(this);
     
     /**
      * Always dismisses and discards any existing panel, so the null check below always passes and
@@ -296,7 +296,7 @@ public class UnloginMyPageView extends BaseDiscoveryView implements View.OnClick
      */
     protected View.OnClickListener menuItemListener = new MenuItemClickListener(this);
     
-    LoginCallback2 loginStateCallback = new LoginStateCallback(this);
+    AfterLoginCallback loginStateCallback = new LoginStateCallback(this);
     
     /**
      * Creates a new non-cancelable dialog on each call, replacing the reference to any earlier

@@ -1,7 +1,7 @@
 package com.obletec.bplusc.login;
 
 /**
- * What a login attempt reports to LoginCallback2: its result code.
+ * What a login attempt reports to AfterLoginCallback: its result code.
  */
 public class LoginCallbackArgs
 {

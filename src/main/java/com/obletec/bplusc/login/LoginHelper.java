@@ -7,7 +7,7 @@ import android.content.Context;
  */
 public class LoginHelper
 {
-    public static void login(Context context, LoginCallback2 callback)
+    public static void login(Context context, AfterLoginCallback callback)
     {
         LoginManager.login(context, callback);
     }

@@ -10,7 +10,7 @@ import com.obletec.bplusc.util.Logger;
 public class LoginManager {
     
     // 远程登录回调callback
-    private static LoginCallback2 callback = null;
+    private static AfterLoginCallback callback = null;
 
 	/**
 	 * 首先定义最外层入口静态接口
@@ -20,7 +20,7 @@ public class LoginManager {
 	 * @param loginCallback
 	 *            回调接口
 	 */
-	public static void login(Context context, LoginCallback2 loginCallback) {
+	public static void login(Context context, AfterLoginCallback loginCallback) {
 		// 判断是否需要登录
 		if (context == null) {
 			context = CMActivity.getCurrentActivity();
@@ -47,7 +47,7 @@ public class LoginManager {
 
 	}
 
-	public static void loginWithFlags(Context context, LoginCallback2 loginCallback) {
+	public static void loginWithFlags(Context context, AfterLoginCallback loginCallback) {
 
 		if (needLogin()) {
 			// 需要登录
@@ -80,7 +80,7 @@ public class LoginManager {
 	}
 
 	// 返回远程登录callback
-	public static LoginCallback2 getCallback() {
+	public static AfterLoginCallback getCallback() {
 		return LoginManager.callback;
 	}
 	
@@ -105,7 +105,7 @@ public class LoginManager {
 	}
 
 	public static void openLoginWithCallback(Context context, LoginOption option,
-			LoginCallback2 loginCallback) {
+			AfterLoginCallback loginCallback) {
 		// 触发登录事件
 		Logger.error("john doe", "open LoginActivity activity LoginManager:88");
 		context.startActivity(new Intent(context,LoginActivity.class));
@@ -122,7 +122,7 @@ public class LoginManager {
 	}
 
 	/** Runs the callback at once when logged in, after logging in otherwise. */
-	public static void checkLogin(Context context, LoginCallback2 loginCallback) {
+	public static void checkLogin(Context context, AfterLoginCallback loginCallback) {
 		login(context, loginCallback);
 	}
 }

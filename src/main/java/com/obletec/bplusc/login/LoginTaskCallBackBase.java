@@ -1,8 +1,8 @@
 package com.obletec.bplusc.login;
 
 /**
- * Base of the listening book's login tasks; handed to LoginManager as a LoginCallback2.
+ * Base of the listening book's login tasks; handed to LoginManager as a AfterLoginCallback.
  */
-public abstract class LoginTaskCallBackBase extends LoginCallback2
+public abstract class LoginTaskCallBackBase extends AfterLoginCallback
 {
 }

@@ -7,7 +7,7 @@ import android.content.Context;
  */
 public class PurchaseHelper
 {
-    public static void purchaseBook(Context context, LoginCallback2 agent)
+    public static void purchaseBook(Context context, AfterLoginCallback agent)
     {
         LoginManager.login(context, agent);
     }

@@ -1,9 +1,9 @@
 package com.obletec.bplusc.reader;
 
-import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.login.AfterLoginCallback;
 import com.obletec.bplusc.reader.book.ShareDialog;
 
-class BookNoteDialogTask extends LoginCallback2 {
+class BookNoteDialogTask extends AfterLoginCallback {
     final ChapterListViewBook chapterListViewBook;
 
     BookNoteDialogTask(ChapterListViewBook chapterListViewBook) {

@@ -3,13 +3,13 @@ package com.obletec.bplusc.reader;
 import android.widget.Toast;
 
 import com.obletec.bplusc.httpservice.network.NetworkManager;
-import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.login.AfterLoginCallback;
 import com.zensario.client.R;
 
 /**
  * @type BuyMonthTicketTask 订阅月票界面回调
  */
-class BuyMonthTicketTask extends LoginCallback2
+class BuyMonthTicketTask extends AfterLoginCallback
 {
 	/**
 	 * 订阅月票界面

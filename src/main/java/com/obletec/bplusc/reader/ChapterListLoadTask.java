@@ -1,9 +1,9 @@
 package com.obletec.bplusc.reader;
 
-import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.login.AfterLoginCallback;
 import com.obletec.bplusc.reader.book.BookReader;
 
-class ChapterListLoadTask extends LoginCallback2 {
+class ChapterListLoadTask extends AfterLoginCallback {
     final ChapterListViewBook chapterListViewBook;
 
     ChapterListLoadTask(ChapterListViewBook chapterListViewBook) {

@@ -1,6 +1,6 @@
 package com.obletec.bplusc.reader;
 
-import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.login.AfterLoginCallback;
 import com.obletec.bplusc.reader.book.BookReader;
 
 import java.util.ArrayList;
@@ -9,7 +9,7 @@ import java.util.ArrayList;
  * Runs once login completes and fills the chapter list, either from the cached recently-read state
  * or from the reader's own chapter list.
  */
-class ChapterListLoadTask2 extends LoginCallback2
+class ChapterListLoadTask2 extends AfterLoginCallback
 {
     final BookMarkTabClickListener holder;
     

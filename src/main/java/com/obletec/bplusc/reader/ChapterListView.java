@@ -31,7 +31,7 @@ import com.obletec.bplusc.ebook.MebParser;
 import com.obletec.bplusc.httpservice.network.NetworkManager;
 import com.obletec.bplusc.httpservice.service.DownloadContentController;
 import com.obletec.bplusc.layout.ErrorDialogHelper;
-import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.login.AfterLoginCallback;
 import com.obletec.bplusc.presenter.GetChapterListPresenter;
 import com.obletec.bplusc.presenter.model.ChapterListRsp;
 import com.obletec.bplusc.presenter.model.ChapterListRsp_Bookmark;
@@ -223,7 +223,7 @@ public class ChapterListView extends LinearLayout {
     MultiDownloadManager chapterSelection;
 
     Handler handler = new ChapterListViewHandler(this);
-    LoginCallback2 loginCallback = new RecentlyReadTabTask(this);
+    AfterLoginCallback loginCallback = new RecentlyReadTabTask(this);
 
 
 

@@ -9,7 +9,7 @@ import android.widget.ListView;
 import android.widget.SimpleAdapter;
 import android.widget.Toast;
 
-import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.login.AfterLoginCallback;
 import com.obletec.bplusc.presenter.model.ChapterListRsp;
 import com.obletec.bplusc.reader.adapter.ChapterPageView;
 import com.obletec.bplusc.reader.book.BookReader;
@@ -163,7 +163,7 @@ public class ChapterListViewBook extends LinearLayout
 
     BookNoteAdapter noteAdapter;
 
-    LoginCallback2 pendingAction = new BookNoteDialogTask(this);
+    AfterLoginCallback pendingAction = new BookNoteDialogTask(this);
 
     ChapterListPanel chapterList;
 

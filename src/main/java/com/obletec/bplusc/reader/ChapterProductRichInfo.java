@@ -7,7 +7,7 @@ import android.widget.Toast;
 import com.obletec.bplusc.app.CMActivity;
 import com.obletec.bplusc.httpservice.net.HttpServiceManager;
 import com.obletec.bplusc.httpservice.service.DownloadContentController;
-import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.login.AfterLoginCallback;
 import com.obletec.bplusc.login.LoginManager;
 import com.obletec.bplusc.layout.ErrorDialogHelper;
 import com.obletec.bplusc.presenter.BatchDownloadChapterPresenter;
@@ -117,7 +117,7 @@ public class ChapterProductRichInfo extends CMActivity implements JSWebView.JsOb
     void loginFor(String requestType)
     {
         final ProductResendCallback resend = new ProductResendCallback(this, requestType);
-        LoginManager.login(this, new LoginCallback2()
+        LoginManager.login(this, new AfterLoginCallback()
         {
             @Override
             public void execute()

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.widget.Toast;
 
 import com.obletec.bplusc.httpservice.network.NetworkManager;
-import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.login.AfterLoginCallback;
 import com.obletec.bplusc.reader.paper.DisplayUtil;
 import com.obletec.bplusc.web.CommonWebPage;
 import com.zensario.client.R;
@@ -12,7 +12,7 @@ import com.zensario.client.R;
 /**
  * Runs after login: it opens the bookstore web page for the content, then finishes the reader.
  */
-class ExitHintBookstoreTask extends LoginCallback2 {
+class ExitHintBookstoreTask extends AfterLoginCallback {
 	final ReaderExitHint exitHint;
 	ExitHintBookstoreTask(ReaderExitHint mExitHint) {
 		exitHint = mExitHint;

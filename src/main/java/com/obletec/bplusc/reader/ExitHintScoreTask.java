@@ -3,13 +3,13 @@ package com.obletec.bplusc.reader;
 import android.widget.Toast;
 
 import com.obletec.bplusc.httpservice.network.NetworkManager;
-import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.login.AfterLoginCallback;
 import com.zensario.client.R;
 
 /**
  * Runs after login: it opens the scoring dialog fragment and then finishes the reader activity.
  */
-class ExitHintScoreTask extends LoginCallback2 {
+class ExitHintScoreTask extends AfterLoginCallback {
 	final ReaderExitHint exitHint;
 	ExitHintScoreTask(ReaderExitHint mExitHint) {
 		exitHint = mExitHint;

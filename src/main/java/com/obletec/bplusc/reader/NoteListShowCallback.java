@@ -1,13 +1,13 @@
 package com.obletec.bplusc.reader;
 
-import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.login.AfterLoginCallback;
 
 
 
 /**
  * Loads the note list once login has completed.
  */
-class NoteListShowCallback extends LoginCallback2
+class NoteListShowCallback extends AfterLoginCallback
 {
     final NoteButtonClickListener outer;
     

@@ -4,14 +4,14 @@ import android.widget.Toast;
 
 import com.obletec.bplusc.httpservice.net.HttpServiceManager;
 import com.obletec.bplusc.httpservice.network.NetworkManager;
-import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.login.AfterLoginCallback;
 import com.obletec.bplusc.util.ErrorMessages;
 import com.obletec.bplusc.util.Logger;
 
 /**
  * Runs after login and loads product info, or asks for login again.
  */
-class ProductInfoLoginCallback extends LoginCallback2
+class ProductInfoLoginCallback extends AfterLoginCallback
 {
   final ChapterProductRichInfo productInfo;
 

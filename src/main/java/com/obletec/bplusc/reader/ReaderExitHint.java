@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.obletec.bplusc.app.CMActivity;
-import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.login.AfterLoginCallback;
 import com.obletec.bplusc.presenter.xml.ResponseData;
 import com.obletec.bplusc.reader.ui.ConfirmDialog;
 import com.obletec.bplusc.util.AnalyticsTracker;
@@ -38,9 +38,9 @@ public class ReaderExitHint extends CMActivity
 
     CheckBox checkBox;
 
-    LoginCallback2 commentLoginCallback = new ExitHintBookstoreTask(this);
+    AfterLoginCallback commentLoginCallback = new ExitHintBookstoreTask(this);
 
-    LoginCallback2 scoreLoginCallback = new ExitHintScoreTask(this);
+    AfterLoginCallback scoreLoginCallback = new ExitHintScoreTask(this);
 
     final ExitHintHandler handler = new ExitHintHandler(this);
 

@@ -4,13 +4,13 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.obletec.bplusc.httpservice.network.NetworkManager;
-import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.login.AfterLoginCallback;
 import com.obletec.bplusc.reader.comic.ComicReader;
 import com.obletec.bplusc.reader.recentlyread.BookMarkManager;
 import com.obletec.bplusc.util.ErrorMessages;
 import com.zensario.client.R;
 
-class RecentlyReadTabTask extends LoginCallback2 {
+class RecentlyReadTabTask extends AfterLoginCallback {
     final ChapterListView chapterListView;
 
     RecentlyReadTabTask(ChapterListView chapterListView) {

@@ -18,7 +18,7 @@ import com.obletec.bplusc.database.model.BookmarkList;
 import com.obletec.bplusc.downloadmanager.DMActivity;
 import com.obletec.bplusc.fasciclemanagement.LocalBookDeleteDialog;
 import com.obletec.bplusc.httpservice.network.NetworkManager;
-import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.login.AfterLoginCallback;
 import com.obletec.bplusc.login.LoginModel;
 import com.obletec.bplusc.presenter.GetNewBookmarkPresenter;
 import com.obletec.bplusc.reader.ui.ConfirmDialog;
@@ -48,7 +48,7 @@ public class RecentlyReadActivity extends BaseDiscoveryView
 
     final Handler resultHandler = new RecentlyReadHandler(this);
 
-    final LoginCallback2 loginCallback = new RefreshTask(this);
+    final AfterLoginCallback loginCallback = new RefreshTask(this);
 
     List recentItems = new ArrayList();
 

@@ -1,11 +1,11 @@
 package com.obletec.bplusc.recentlyread;
 
-import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.login.AfterLoginCallback;
 
 /**
  * Runs after login: forces a full reload of the list.
  */
-class RefreshTask extends LoginCallback2
+class RefreshTask extends AfterLoginCallback
 {
 	final RecentlyReadActivity owner;
 	

@@ -1,8 +1,8 @@
 package com.obletec.bplusc.web;
 
-import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.login.AfterLoginCallback;
 
-class JSWebView$13 extends LoginCallback2 {
+class JSWebView$13 extends AfterLoginCallback {
     final JSWebView webView;
 
     JSWebView$13(JSWebView webView) {

@@ -3,9 +3,9 @@ package com.obletec.bplusc.web;
 import android.content.Intent;
 
 import com.obletec.bplusc.bookshelf.LocalMainActivity;
-import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.login.AfterLoginCallback;
 
-class JSWebView$15 extends LoginCallback2 {
+class JSWebView$15 extends AfterLoginCallback {
     final JSWebView webView;
 
     JSWebView$15(JSWebView webView) {

@@ -3,10 +3,10 @@ package com.obletec.bplusc.web;
 import android.widget.Toast;
 
 import com.obletec.bplusc.httpservice.network.NetworkManager;
-import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.login.AfterLoginCallback;
 import com.zensario.client.R;
 
-class JSWebView$19 extends LoginCallback2 {
+class JSWebView$19 extends AfterLoginCallback {
     final JSWebView webView;
 
     JSWebView$19(JSWebView webView) {

@@ -52,7 +52,7 @@ import com.obletec.bplusc.httpservice.net.HttpServiceManager;
 import com.obletec.bplusc.httpservice.constants.DownloadState;
 import com.obletec.bplusc.httpservice.constants.DownloadAction;
 import com.obletec.bplusc.httpservice.service.DownloadContentController;
-import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.login.AfterLoginCallback;
 import com.obletec.bplusc.login.LoginCallbackArgs;
 import com.obletec.bplusc.login.LoginManager;
 import com.obletec.bplusc.login.LoginModel;
@@ -787,7 +787,7 @@ public class JSWebView extends BPlusCWebView {
         LoginManager.login(mContext, mRecommendAgent);
     }
 
-    private LoginCallback2 mRecommendAgent = new LoginCallback2() {
+    private AfterLoginCallback mRecommendAgent = new AfterLoginCallback() {
 
         @Override
         public boolean preLogin(LoginCallbackArgs args) {
@@ -1255,7 +1255,7 @@ public class JSWebView extends BPlusCWebView {
             LoginModel.getInstance(mContext).autoLogin(true, mWebAutoLoginSuccessHandler);
         } else {
             LoginManager.openLoginWithCallback(mContext, LoginManager.getLoginOption(),
-                    new LoginCallback2() {
+                    new AfterLoginCallback() {
                         @Override
                         public boolean preLogin(LoginCallbackArgs arg0) {
                             return false;
@@ -1773,7 +1773,7 @@ public class JSWebView extends BPlusCWebView {
        }
    }
   
-   private LoginCallback2 mShareBookAgent = new LoginCallback2() {
+   private AfterLoginCallback mShareBookAgent = new AfterLoginCallback() {
        @Override
        public boolean preLogin(LoginCallbackArgs loginCallbackArgs) {
            return true;
@@ -2517,7 +2517,7 @@ public class JSWebView extends BPlusCWebView {
         mExtraHeaderMap.put(key, value);
     }
 	
-	private LoginCallback2 mAddtoBookshelfAgent = new LoginCallback2() {
+	private AfterLoginCallback mAddtoBookshelfAgent = new AfterLoginCallback() {
 
         @Override
         public boolean preLogin(LoginCallbackArgs loginCallbackArgs) {

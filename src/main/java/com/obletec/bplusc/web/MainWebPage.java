@@ -36,7 +36,7 @@ import com.obletec.bplusc.layout.ErrorDialogHelper;
 import com.obletec.bplusc.layout.UnloginMyPageView;
 import com.obletec.bplusc.login.LoginCallback;
 import com.obletec.bplusc.login.LoginCallbackArgs;
-import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.login.AfterLoginCallback;
 import com.obletec.bplusc.login.LoginManager;
 import com.obletec.bplusc.login.LoginModel;
 import com.obletec.bplusc.prefs.PreferenceStore;
@@ -1548,7 +1548,7 @@ public class MainWebPage extends BaseDiscoveryView implements FocusTabProvider, 
 
     CheckUpdatePresenter mCheckUpdatePresenter;
 
-    LoginCallback2 mRefreshAgent = new LoginCallback2() {
+    AfterLoginCallback mRefreshAgent = new AfterLoginCallback() {
 
         @Override
         public void loginSucceeded(LoginCallbackArgs args) {

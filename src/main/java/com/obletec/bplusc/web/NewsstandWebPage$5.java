@@ -1,12 +1,12 @@
 package com.obletec.bplusc.web;
 
-import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.login.AfterLoginCallback;
 import com.obletec.bplusc.login.LoginCallbackArgs;
 
 /**
  * After the login that a purchase asked for, the page is reloaded to show the new state.
  */
-class NewsstandWebPage$5 extends LoginCallback2
+class NewsstandWebPage$5 extends AfterLoginCallback
 {
     final NewsstandWebPage this$0;
 

@@ -16,7 +16,7 @@ import android.widget.FrameLayout;
 
 import com.obletec.bplusc.app.CMActivity;
 import com.obletec.bplusc.httpservice.network.NetworkManager;
-import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.login.AfterLoginCallback;
 import com.obletec.bplusc.login.LoginManager;
 import com.obletec.bplusc.login.LoginModel;
 import com.obletec.bplusc.prefs.PreferenceStore;
@@ -366,7 +366,7 @@ public class NewsstandWebPage extends CMActivity implements PullRefreshListener{
 	    Handler mTimeoutHandler = new NewsstandWebPage$3(this);
 
 	    
-	    LoginCallback2 mFeedbackAgent = new NewsstandWebPage$5(this);
+	    AfterLoginCallback mFeedbackAgent = new NewsstandWebPage$5(this);
 	    
 	    @Override
 	    public boolean onKeyDown( int keyCode, KeyEvent event )

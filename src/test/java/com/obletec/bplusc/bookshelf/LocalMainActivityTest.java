@@ -216,7 +216,7 @@ public class LocalMainActivityTest
         {
             // signed out again, as the app does on leaving (LocalMainActivity.clear)
             com.obletec.bplusc.login.LoginModel.getInstance(main).clearSession();
-            com.obletec.bplusc.login.LoginManager.login(main, new com.obletec.bplusc.login.LoginCallback2()
+            com.obletec.bplusc.login.LoginManager.login(main, new com.obletec.bplusc.login.AfterLoginCallback()
             {
                 @Override
                 public void execute()

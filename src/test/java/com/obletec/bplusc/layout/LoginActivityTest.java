@@ -17,7 +17,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.obletec.bplusc.database.BookmarkShelfDao;
-import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.login.AfterLoginCallback;
 import com.obletec.bplusc.login.LoginManager;
 import com.obletec.bplusc.login.LoginModel;
 import com.obletec.bplusc.login.PurchaseHelper;
@@ -47,7 +47,7 @@ public class LoginActivityTest
 
     private boolean executed;
 
-    private final LoginCallback2 waiting = new LoginCallback2()
+    private final AfterLoginCallback waiting = new AfterLoginCallback()
     {
         @Override
         public void execute()

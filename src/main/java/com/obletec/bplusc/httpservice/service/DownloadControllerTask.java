@@ -1,14 +1,14 @@
 package com.obletec.bplusc.httpservice.service;
 
 import com.obletec.bplusc.httpservice.constants.DownloadAction;
-import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.login.AfterLoginCallback;
 import com.obletec.bplusc.presenter.DownloadContentPresenter;
 
 /**
  * Runs the request that was pending when login was triggered, chosen by the controller's
  * requestType; unknown types do nothing.
  */
-class DownloadControllerTask extends LoginCallback2 {
+class DownloadControllerTask extends AfterLoginCallback {
 	final DownloadContentController controller;
 	
 	DownloadControllerTask(DownloadContentController controller) {

@@ -11,7 +11,7 @@ import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.login.AfterLoginCallback;
 import com.obletec.bplusc.reader.book.booknote.BookNote;
 import com.obletec.bplusc.reader.book.booknote.BookNoteOperateListener;
 import com.obletec.bplusc.reader.book.booknote.BookNoteShareDialog;
@@ -71,7 +71,7 @@ public class BookInteractiveHandler implements ClientInteractive {
 
     private BookNoteOperateListener noteListener = new BookNoteListener(this);
     Handler resultHandler = new NoteResultHandler(this);
-    LoginCallback2 loginCallback = new ShowNoteDialogTask(this);
+    AfterLoginCallback loginCallback = new ShowNoteDialogTask(this);
 
     private ContentDisplayView displayView;
 

@@ -2,13 +2,13 @@ package com.obletec.bplusc.reader.book;
 
 import android.content.Intent;
 
-import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.login.AfterLoginCallback;
 import com.obletec.bplusc.reader.book.booknote.BookNoteEditActivity;
 
 /**
  * After login, saves the selected text range as a note and opens the note editor.
  */
-class BookNoteAction extends LoginCallback2 {
+class BookNoteAction extends AfterLoginCallback {
   final BookReader reader;
   
   BookNoteAction(BookReader r) {

@@ -1,11 +1,11 @@
 package com.obletec.bplusc.reader.book;
 
-import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.login.AfterLoginCallback;
 
 /**
  * Starts read-aloud once login succeeds.
  */
-class LoginPlayTask extends LoginCallback2 {
+class LoginPlayTask extends AfterLoginCallback {
     final BookReader reader;
 
     LoginPlayTask(BookReader r) {

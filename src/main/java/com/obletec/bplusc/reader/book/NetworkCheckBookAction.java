@@ -3,13 +3,13 @@ package com.obletec.bplusc.reader.book;
 import android.widget.Toast;
 
 import com.obletec.bplusc.httpservice.network.NetworkManager;
-import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.login.AfterLoginCallback;
 import com.zensario.client.R;
 
 /**
  * After login, starts the download only when the network is up; otherwise shows a toast.
  */
-class NetworkCheckBookAction extends LoginCallback2 {
+class NetworkCheckBookAction extends AfterLoginCallback {
   final BookReader reader;
   
   NetworkCheckBookAction(BookReader r) {

@@ -4,14 +4,14 @@ import android.content.Intent;
 import android.widget.Toast;
 
 import com.obletec.bplusc.httpservice.network.NetworkManager;
-import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.login.AfterLoginCallback;
 import com.obletec.bplusc.reader.ui.PresentBook;
 import com.zensario.client.R;
 
 /**
  * After login, opens the present book screen with the book name and content id.
  */
-class PresentBookAction extends LoginCallback2 {
+class PresentBookAction extends AfterLoginCallback {
   final BookReader reader;
   
   PresentBookAction(BookReader r) {

@@ -1,11 +1,11 @@
 package com.obletec.bplusc.reader.book;
 
-import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.login.AfterLoginCallback;
 
 /**
  * Completes isActive after a login: marks the owner started and removes the current bookmark.
  */
-class ReadLoginCallback extends LoginCallback2 {
+class ReadLoginCallback extends AfterLoginCallback {
     final LoginCheckedPlayer owner;
 
     ReadLoginCallback(LoginCheckedPlayer o) {

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.widget.Toast;
 
 import com.obletec.bplusc.httpservice.network.NetworkManager;
-import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.login.AfterLoginCallback;
 import com.obletec.bplusc.reader.RecommendBook;
 import com.zensario.client.R;
 
@@ -12,7 +12,7 @@ import com.zensario.client.R;
  * After login, opens the recommend screen; currentChapter must be non-null or the chapter id
  * lookup fails.
  */
-class RecommendBookAction extends LoginCallback2 {
+class RecommendBookAction extends AfterLoginCallback {
   final BookReader reader;
   
   RecommendBookAction(BookReader r) {

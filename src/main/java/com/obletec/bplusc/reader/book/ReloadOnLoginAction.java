@@ -1,13 +1,13 @@
 package com.obletec.bplusc.reader.book;
 
-import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.login.AfterLoginCallback;
 import com.obletec.bplusc.util.Logger;
 
 /**
  * After login, refetches the displayed chapter; a failure or cancel closes the reader if nothing
  * is shown.
  */
-class ReloadOnLoginAction extends LoginCallback2 {
+class ReloadOnLoginAction extends AfterLoginCallback {
 
   final BookReader reader;
 

@@ -1,11 +1,11 @@
 package com.obletec.bplusc.reader.book;
 
-import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.login.AfterLoginCallback;
 
 /**
  * Completes isPaused after a login: marks the owner started and adds the current bookmark.
  */
-class ResumeLoginCallback extends LoginCallback2 {
+class ResumeLoginCallback extends AfterLoginCallback {
     final LoginCheckedPlayer owner;
 
     ResumeLoginCallback(LoginCheckedPlayer o) {

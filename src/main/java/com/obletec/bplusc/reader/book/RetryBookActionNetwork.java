@@ -3,13 +3,13 @@ package com.obletec.bplusc.reader.book;
 import android.widget.Toast;
 
 import com.obletec.bplusc.httpservice.network.NetworkManager;
-import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.login.AfterLoginCallback;
 import com.zensario.client.R;
 
 /**
  * After login, retries request 15 only when the network is up, showing progress first.
  */
-class RetryBookActionNetwork extends LoginCallback2 {
+class RetryBookActionNetwork extends AfterLoginCallback {
   final BookReader reader;
   
   RetryBookActionNetwork(BookReader r) {

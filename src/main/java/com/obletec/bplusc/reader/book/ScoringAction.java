@@ -4,14 +4,14 @@ import android.support.v4.app.FragmentTransaction;
 import android.widget.Toast;
 
 import com.obletec.bplusc.httpservice.network.NetworkManager;
-import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.login.AfterLoginCallback;
 import com.obletec.bplusc.reader.ReaderBottomBarScoring;
 import com.zensario.client.R;
 
 /**
  * After login, opens the scoring fragment for the current content when online.
  */
-class ScoringAction extends LoginCallback2 {
+class ScoringAction extends AfterLoginCallback {
   final BookReader reader;
   
   ScoringAction(BookReader r) {

@@ -1,8 +1,8 @@
 package com.obletec.bplusc.reader.book;
 
-import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.login.AfterLoginCallback;
 
-class ShowNoteDialogTask extends LoginCallback2 {
+class ShowNoteDialogTask extends AfterLoginCallback {
     
     private BookInteractiveHandler reader;
     

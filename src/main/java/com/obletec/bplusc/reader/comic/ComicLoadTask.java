@@ -4,14 +4,14 @@ package com.obletec.bplusc.reader.comic;
 import com.obletec.bplusc.httpservice.network.NetworkManager;
 import android.widget.Toast;
 
-import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.login.AfterLoginCallback;
 import com.zensario.client.R;
 
 /**
  * Runs after login succeeds; it checks the network again because that may have changed while
  * logging in.
  */
-class ComicLoadTask extends LoginCallback2 {
+class ComicLoadTask extends AfterLoginCallback {
 	final ComicReaderView reader;
 
 	ComicLoadTask(ComicReaderView readerView) {

@@ -22,7 +22,7 @@ import android.widget.Toast;
 import android.widget.ViewFlipper;
 
 import com.obletec.bplusc.login.LoginAlerts;
-import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.login.AfterLoginCallback;
 import com.obletec.bplusc.presenter.ChapterPositionPresenter;
 import com.obletec.bplusc.presenter.ContentSubscribePresenter;
 import com.obletec.bplusc.presenter.DeleteBookmarkPresenter;
@@ -872,7 +872,7 @@ public class ComicReaderView extends BaseDiscoveryView {
 
     ViewFlipper flipper;
     int pendingPosition = 0;
-    LoginCallback2 dialogTask = new ComicLoadTask(this);
+    AfterLoginCallback dialogTask = new ComicLoadTask(this);
     
     Handler presenterHandler = new ComicMessageHandler2(this);
     
@@ -880,7 +880,7 @@ public class ComicReaderView extends BaseDiscoveryView {
     
     protected View.OnClickListener rightClickListener = new ComicSecondLoginClickListener(this);
     
-    LoginCallback2 scoringTask = new ShowScoringTask(this);
+    AfterLoginCallback scoringTask = new ShowScoringTask(this);
     
-    LoginCallback2 ticketRequestTask = new RequestTicketTask(this);
+    AfterLoginCallback ticketRequestTask = new RequestTicketTask(this);
 }

@@ -3,11 +3,11 @@ package com.obletec.bplusc.reader.comic;
 import android.content.Intent;
 
 import com.obletec.bplusc.httpservice.network.NetworkManager;
-import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.login.AfterLoginCallback;
 import com.obletec.bplusc.reader.ui.CommentIssue;
 import com.zensario.client.R;
 
-class CommentOpenTask extends LoginCallback2 {
+class CommentOpenTask extends AfterLoginCallback {
     final ComicReader reader;
 
     CommentOpenTask(ComicReader reader) {

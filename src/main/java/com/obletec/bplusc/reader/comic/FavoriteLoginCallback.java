@@ -1,11 +1,11 @@
 package com.obletec.bplusc.reader.comic;
 
-import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.login.AfterLoginCallback;
 
 /**
  * Adds the comic to the favorites once logged in.
  */
-class FavoriteLoginCallback extends LoginCallback2
+class FavoriteLoginCallback extends AfterLoginCallback
 {
     final ComicReader reader;
 

@@ -1,11 +1,11 @@
 package com.obletec.bplusc.reader.comic;
 
 import com.obletec.bplusc.httpservice.net.NetworkState;
-import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.login.AfterLoginCallback;
 import com.obletec.bplusc.util.ErrorMessages;
 import com.zensario.client.R;
 
-class LoadChapterTask extends LoginCallback2 {
+class LoadChapterTask extends AfterLoginCallback {
 	final ComicReader reader;
 
 	LoadChapterTask(ComicReader reader) {
@@ -15,7 +15,7 @@ class LoadChapterTask extends LoginCallback2 {
 	/*
 	 * Adds or removes the bookmark of the Comic Reader
 	 * 
-	 * @see com.obletec.bplusc.login.LoginCallback2#execute()
+	 * @see com.obletec.bplusc.login.AfterLoginCallback#execute()
 	 */
 	@Override
 	public void execute() {

@@ -1,10 +1,10 @@
 package com.obletec.bplusc.reader.comic;
 
 import com.obletec.bplusc.httpservice.network.NetworkManager;
-import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.login.AfterLoginCallback;
 import com.zensario.client.R;
 
-class LoginCheckTask extends LoginCallback2 {
+class LoginCheckTask extends AfterLoginCallback {
     final ComicReader reader;
 
     LoginCheckTask(ComicReader reader) {

@@ -1,12 +1,12 @@
 package com.obletec.bplusc.reader.comic;
 
-import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.login.AfterLoginCallback;
 import com.obletec.bplusc.util.Logger;
 
 /*
- * LoginCallback2.下一章
+ * AfterLoginCallback.下一章
  */
-class NextChapterAgent extends LoginCallback2
+class NextChapterAgent extends AfterLoginCallback
 {
 	/**
 	 * This agent is the login callback that resumes going to the next chapter once execute() runs.

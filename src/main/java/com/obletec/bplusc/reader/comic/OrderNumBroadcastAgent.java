@@ -2,12 +2,12 @@ package com.obletec.bplusc.reader.comic;
 
 import android.content.Intent;
 
-import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.login.AfterLoginCallback;
 
 /**
  * handler pay order num
  */
-class OrderNumBroadcastAgent extends LoginCallback2
+class OrderNumBroadcastAgent extends AfterLoginCallback
 {
 	final ComicReader reader;
 	

@@ -1,12 +1,12 @@
 package com.obletec.bplusc.reader.comic;
 
-import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.login.AfterLoginCallback;
 import com.obletec.bplusc.util.Logger;
 
 /*
- * LoginCallback2.上一章
+ * AfterLoginCallback.上一章
  */
-class PrevChapterAgent extends LoginCallback2 
+class PrevChapterAgent extends AfterLoginCallback 
 {
 	/**
 	 * This agent is the login callback that resumes going to the previous chapter once execute()

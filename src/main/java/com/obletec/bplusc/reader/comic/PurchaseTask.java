@@ -3,12 +3,12 @@ package com.obletec.bplusc.reader.comic;
 import android.os.Bundle;
 
 import com.obletec.bplusc.httpservice.network.NetworkManager;
-import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.login.AfterLoginCallback;
 import com.obletec.bplusc.presenter.AbsPresenter;
 import com.obletec.bplusc.presenter.SubmitMonthlyTicketPresenter;
 import com.zensario.client.R;
 
-class PurchaseTask extends LoginCallback2 {
+class PurchaseTask extends AfterLoginCallback {
     final ComicReader reader;
 
     PurchaseTask(ComicReader reader) {

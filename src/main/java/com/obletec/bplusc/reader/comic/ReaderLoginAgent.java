@@ -1,11 +1,11 @@
 package com.obletec.bplusc.reader.comic;
 
-import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.login.AfterLoginCallback;
 
 /*
- * LoginCallback2.Reload the reader content after login
+ * AfterLoginCallback.Reload the reader content after login
  */
-class ReaderLoginAgent extends LoginCallback2
+class ReaderLoginAgent extends AfterLoginCallback
 {
     final ComicReader reader;
     

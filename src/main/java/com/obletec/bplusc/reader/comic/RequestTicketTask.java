@@ -5,7 +5,7 @@ import com.obletec.bplusc.httpservice.network.NetworkManager;
 import android.os.Bundle;
 import android.widget.Toast;
 
-import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.login.AfterLoginCallback;
 import com.obletec.bplusc.presenter.AbsPresenter;
 import com.obletec.bplusc.presenter.SubmitMonthlyTicketPresenter;
 import com.zensario.client.R;
@@ -14,7 +14,7 @@ import com.zensario.client.R;
  * Submits a monthly-ticket request of type 1 for the current book. The result comes back as type
  * 15 through presenterHandler.
  */
-class RequestTicketTask extends LoginCallback2 {
+class RequestTicketTask extends AfterLoginCallback {
     final ComicReaderView view;
 
     RequestTicketTask(ComicReaderView view) {

@@ -1,11 +1,11 @@
 package com.obletec.bplusc.reader.comic;
 
 import com.obletec.bplusc.httpservice.network.NetworkManager;
-import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.login.AfterLoginCallback;
 import com.obletec.bplusc.reader.ReaderBottomBarScoring;
 import com.zensario.client.R;
 
-class ScoringOpenTask extends LoginCallback2 {
+class ScoringOpenTask extends AfterLoginCallback {
     final ComicReader reader;
 
     ScoringOpenTask(ComicReader reader) {

@@ -6,7 +6,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTransaction;
 import android.widget.Toast;
 
-import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.login.AfterLoginCallback;
 import com.obletec.bplusc.reader.ReaderBottomBarScoring;
 import com.zensario.client.R;
 
@@ -14,7 +14,7 @@ import com.zensario.client.R;
  * Opens the rating dialog for the current book when the network is available. The context must be
  * a FragmentActivity.
  */
-class ShowScoringTask extends LoginCallback2 {
+class ShowScoringTask extends AfterLoginCallback {
     final ComicReaderView view;
 
     ShowScoringTask(ComicReaderView view) {

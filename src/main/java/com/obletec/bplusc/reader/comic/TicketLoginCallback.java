@@ -1,11 +1,11 @@
 package com.obletec.bplusc.reader.comic;
 
-import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.login.AfterLoginCallback;
 
 /**
  * Offers the month ticket of the comic once logged in.
  */
-class TicketLoginCallback extends LoginCallback2
+class TicketLoginCallback extends AfterLoginCallback
 {
     final ComicReader reader;
 

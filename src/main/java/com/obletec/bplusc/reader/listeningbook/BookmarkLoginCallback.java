@@ -1,11 +1,11 @@
 package com.obletec.bplusc.reader.listeningbook;
 
-import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.login.AfterLoginCallback;
 
 /**
  * Once logged in, adds a bookmark at the position heard.
  */
-class BookmarkLoginCallback extends LoginCallback2 {
+class BookmarkLoginCallback extends AfterLoginCallback {
 
     final ListeningBookActivity activity;
 

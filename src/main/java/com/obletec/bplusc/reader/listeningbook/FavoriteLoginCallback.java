@@ -1,11 +1,11 @@
 package com.obletec.bplusc.reader.listeningbook;
 
-import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.login.AfterLoginCallback;
 
 /**
  * Once logged in, adds the book to the favourites.
  */
-class FavoriteLoginCallback extends LoginCallback2 {
+class FavoriteLoginCallback extends AfterLoginCallback {
 
     final ListeningBookActivity activity;
 

@@ -26,7 +26,7 @@ import com.obletec.bplusc.database.model.DownloadTask;
 import com.obletec.bplusc.ebook.MebParser;
 import com.obletec.bplusc.httpservice.network.NetworkManager;
 import com.obletec.bplusc.layout.ErrorDialogHelper;
-import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.login.AfterLoginCallback;
 import com.obletec.bplusc.presenter.GetChapterListPresenter;
 import com.obletec.bplusc.presenter.model.ChapterListRsp;
 import com.obletec.bplusc.presenter.model.ChapterListRsp_Bookmark;
@@ -149,7 +149,7 @@ public class ListeningChapterListView extends LinearLayout implements
 
     private View.OnClickListener tabClickListener;
 
-    LoginCallback2 loginCallback;
+    AfterLoginCallback loginCallback;
 
     private View.OnClickListener bookmarkClickListener;
 

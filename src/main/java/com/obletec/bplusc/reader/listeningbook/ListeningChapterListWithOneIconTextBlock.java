@@ -91,7 +91,7 @@ public class ListeningChapterListWithOneIconTextBlock extends LinearLayout
      */
     View.OnClickListener clickListener = new DownloadButtonClickListener(this);
 
-    com.obletec.bplusc.login.LoginCallback2 loginCallback = new RefreshChapterListTask(this);
+    com.obletec.bplusc.login.AfterLoginCallback loginCallback = new RefreshChapterListTask(this);
     
     public ListeningChapterListWithOneIconTextBlock(Context context)
     {

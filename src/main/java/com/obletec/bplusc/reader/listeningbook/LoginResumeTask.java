@@ -1,11 +1,11 @@
 package com.obletec.bplusc.reader.listeningbook;
 
-import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.login.AfterLoginCallback;
 
 /**
  * 登录完成后请求章节信息。
  */
-class LoginResumeTask extends LoginCallback2 {
+class LoginResumeTask extends AfterLoginCallback {
 
 	LoginResumeTask(PlayerServiceRequestCallback owner,
 			ListeningBookInfo chapterInfo, String chapterId) {

@@ -1,11 +1,11 @@
 package com.obletec.bplusc.reader.listeningbook;
 
-import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.login.AfterLoginCallback;
 
 /**
  * After login, reloads download data for the chapter list.
  */
-class RefreshChapterListTask extends LoginCallback2 {
+class RefreshChapterListTask extends AfterLoginCallback {
     final ListeningChapterListWithOneIconTextBlock block;
 
     RefreshChapterListTask(ListeningChapterListWithOneIconTextBlock block) {

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.obletec.bplusc.httpservice.network.NetworkManager;
-import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.login.AfterLoginCallback;
 import com.obletec.bplusc.reader.recentlyread.BookMarkManager;
 import com.obletec.bplusc.util.ErrorMessages;
 import com.zensario.client.R;
@@ -13,7 +13,7 @@ import com.zensario.client.R;
  * Runs after login succeeds, switching the chapter view to the bookmark tab and loading
  * recent-read entries.
  */
-class ShowRecentReadTask extends LoginCallback2 {
+class ShowRecentReadTask extends AfterLoginCallback {
     final ListeningChapterListView owner;
 
     ShowRecentReadTask(ListeningChapterListView listView) {

@@ -3,13 +3,13 @@ package com.obletec.bplusc.reader.mag;
 import android.widget.Toast;
 
 import com.obletec.bplusc.httpservice.network.NetworkManager;
-import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.login.AfterLoginCallback;
 import com.zensario.client.R;
 
 /**
  * 加载杂志回调
  */
-class LoadMagazineTask extends LoginCallback2
+class LoadMagazineTask extends AfterLoginCallback
 {
 	final MagazineReader reader;
 	

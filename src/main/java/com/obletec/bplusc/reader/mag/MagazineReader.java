@@ -28,7 +28,7 @@ import com.obletec.bplusc.database.DownloadDAO;
 import com.obletec.bplusc.database.model.DownloadTask;
 import com.obletec.bplusc.httpservice.network.NetworkManager;
 import com.obletec.bplusc.layout.ErrorDialogHelper;
-import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.login.AfterLoginCallback;
 import com.obletec.bplusc.login.LoginManager;
 import com.obletec.bplusc.login.UserSession;
 import com.obletec.bplusc.prefs.PreferenceStore;
@@ -72,7 +72,7 @@ public class MagazineReader extends CMActivity
     static final String RESULT_NOT_ORDERED = "2016";
     /** The answer to a monthly vote without a monthly pass. */
     static final String RESULT_NEED_MONTH_TICKET = "7107";
-    static LoginCallback2 pendingLoginTask;
+    static AfterLoginCallback pendingLoginTask;
     private static MagazineReader instance;
 
     final String logTag = TAG;
@@ -125,13 +125,13 @@ public class MagazineReader extends CMActivity
     private final Handler pagingHandler = new PagingHandler(this);
     private final ReaderBroadcastReceiver stopReceiver = new ReaderBroadcastReceiver(this);
 
-    final LoginCallback2 readerLogin = new ReaderLoginTask(this);
-    final LoginCallback2 nextChapterLogin = new NextChapterLoginTask(this);
-    final LoginCallback2 prevChapterLogin = new PreviousChapterLoginTask(this);
-    final LoginCallback2 scoreLogin = new ScoringDialogLoginTask(this);
-    final LoginCallback2 voteLogin = new PurchaseMonthTicketTask(this);
-    final LoginCallback2 addToShelfCallback = new LoadMagazineTask(this);
-    final LoginCallback2 bookmarkCallback = new LoginCallback2();
+    final AfterLoginCallback readerLogin = new ReaderLoginTask(this);
+    final AfterLoginCallback nextChapterLogin = new NextChapterLoginTask(this);
+    final AfterLoginCallback prevChapterLogin = new PreviousChapterLoginTask(this);
+    final AfterLoginCallback scoreLogin = new ScoringDialogLoginTask(this);
+    final AfterLoginCallback voteLogin = new PurchaseMonthTicketTask(this);
+    final AfterLoginCallback addToShelfCallback = new LoadMagazineTask(this);
+    final AfterLoginCallback bookmarkCallback = new AfterLoginCallback();
 
     public static MagazineReader getInstance()
     {

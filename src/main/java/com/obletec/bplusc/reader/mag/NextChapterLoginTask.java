@@ -1,13 +1,13 @@
 package com.obletec.bplusc.reader.mag;
 
-import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.login.AfterLoginCallback;
 
 /**
  * 点击下一章登录后的任务处理
  * 
  *
  */
-class NextChapterLoginTask extends LoginCallback2 {
+class NextChapterLoginTask extends AfterLoginCallback {
     final MagazineReader reader;
 
     @Override

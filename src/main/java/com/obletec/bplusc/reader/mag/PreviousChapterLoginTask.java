@@ -1,13 +1,13 @@
 package com.obletec.bplusc.reader.mag;
 
-import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.login.AfterLoginCallback;
 
 /**
  * 点击上一章登录任务处理
  * 
  *
  */
-class PreviousChapterLoginTask extends LoginCallback2 {
+class PreviousChapterLoginTask extends AfterLoginCallback {
     final MagazineReader reader;
 
     @Override

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.widget.Toast;
 
 import com.obletec.bplusc.httpservice.network.NetworkManager;
-import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.login.AfterLoginCallback;
 import com.obletec.bplusc.presenter.AbsPresenter;
 import com.obletec.bplusc.presenter.SubmitMonthlyTicketPresenter;
 import com.zensario.client.R;
@@ -12,7 +12,7 @@ import com.zensario.client.R;
 /**
  * 包月订购任务回调
  */
-class PurchaseMonthTicketTask extends LoginCallback2
+class PurchaseMonthTicketTask extends AfterLoginCallback
 {
 	final MagazineReader reader;
 	

@@ -1,8 +1,8 @@
 package com.obletec.bplusc.reader.mag;
 
-import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.login.AfterLoginCallback;
 
-class ReaderLoginTask extends LoginCallback2 {
+class ReaderLoginTask extends AfterLoginCallback {
 
 	final MagazineReader reader;
 

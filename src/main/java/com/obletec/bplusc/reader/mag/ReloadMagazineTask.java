@@ -1,11 +1,11 @@
 package com.obletec.bplusc.reader.mag;
 
-import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.login.AfterLoginCallback;
 
 /**
  * 重载加载杂志回调
  */
-class ReloadMagazineTask extends LoginCallback2
+class ReloadMagazineTask extends AfterLoginCallback
 {
 	final MagazineReader reader;
 	

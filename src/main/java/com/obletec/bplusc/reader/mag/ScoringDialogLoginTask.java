@@ -4,11 +4,11 @@ import android.support.v4.app.FragmentTransaction;
 import android.widget.Toast;
 
 import com.obletec.bplusc.httpservice.network.NetworkManager;
-import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.login.AfterLoginCallback;
 import com.obletec.bplusc.reader.ReaderBottomBarScoring;
 import com.zensario.client.R;
 
-class ScoringDialogLoginTask extends LoginCallback2 {
+class ScoringDialogLoginTask extends AfterLoginCallback {
     final MagazineReader reader;
 
     @Override

@@ -38,7 +38,7 @@ import com.obletec.bplusc.ebook.callback.MebCallback;
 import com.obletec.bplusc.ebook.model.Chapter;
 import com.obletec.bplusc.ebook.model.MebEntry;
 import com.obletec.bplusc.httpservice.network.NetworkManager;
-import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.login.AfterLoginCallback;
 import com.obletec.bplusc.plugin.PluginUtils;
 import com.obletec.bplusc.plugin.TTSManagement;
 import com.obletec.bplusc.presenter.AdapterTerminalMediaCapacityPresenter;
@@ -418,7 +418,7 @@ public class MnPaperReader extends CMActivity implements PageFlipListener {
 
     private final Handler tickHandler = new PaperTickHandler(this);
 
-    LoginCallback2 loginListener = new OpenWebPageTask(this);
+    AfterLoginCallback loginListener = new OpenWebPageTask(this);
 
     private final Handler pendingHandler = new PaperPendingHandler(this);
 

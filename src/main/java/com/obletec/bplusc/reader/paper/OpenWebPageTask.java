@@ -2,10 +2,10 @@ package com.obletec.bplusc.reader.paper;
 
 import android.content.Intent;
 
-import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.login.AfterLoginCallback;
 import com.obletec.bplusc.web.SimpleWebPage;
 
-class OpenWebPageTask extends LoginCallback2 {
+class OpenWebPageTask extends AfterLoginCallback {
 
 	final MnPaperReader	reader;
 

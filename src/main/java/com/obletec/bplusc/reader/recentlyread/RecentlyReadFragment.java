@@ -12,7 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.obletec.bplusc.httpservice.network.NetworkManager;
-import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.login.AfterLoginCallback;
 import com.obletec.bplusc.login.LoginModel;
 import com.obletec.bplusc.presenter.AbsPresenter;
 import com.obletec.bplusc.presenter.GetUserNotesPresenter;
@@ -89,7 +89,7 @@ public class RecentlyReadFragment extends BaseDiscoveryView
     NoteShareInfo shareInfo;
 
     /** After logging in from the menu the notes are listed again. */
-    final LoginCallback2 loginCallback = new LoginCallback2()
+    final AfterLoginCallback loginCallback = new AfterLoginCallback()
     {
         @Override
         public void execute()
@@ -99,7 +99,7 @@ public class RecentlyReadFragment extends BaseDiscoveryView
     };
 
     /** Sharing needs a login; then the selected note is shared. */
-    final LoginCallback2 shareLoginCallback = new LoginCallback2()
+    final AfterLoginCallback shareLoginCallback = new AfterLoginCallback()
     {
         @Override
         public void execute()

@@ -1,12 +1,12 @@
 package com.obletec.bplusc.reader.recentlyread;
 
-import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.login.AfterLoginCallback;
 import com.obletec.bplusc.reader.book.ShareDialog;
 
 /**
  * Opens the share dialog for the current share info.
  */
-class ShowNoteInfoTask extends LoginCallback2 {
+class ShowNoteInfoTask extends AfterLoginCallback {
     final RecentlyReadFragment owner;
 
     ShowNoteInfoTask(RecentlyReadFragment host) {

@@ -2,13 +2,13 @@ package com.obletec.bplusc.reader.ui.discovery;
 
 import android.content.Intent;
 
-import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.login.AfterLoginCallback;
 import com.obletec.bplusc.web.CommonWebPage;
 
 /**
  * 登录后打开书单页面
  */
-class BookListLoginTask extends LoginCallback2 {
+class BookListLoginTask extends AfterLoginCallback {
 	final DiscoveryView owner;
 
 	BookListLoginTask(DiscoveryView contentView) {

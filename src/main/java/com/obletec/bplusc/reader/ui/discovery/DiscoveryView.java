@@ -27,7 +27,7 @@ import android.widget.Toast;
 import com.obletec.bplusc.bookshelf.LocalMainActivity;
 import com.obletec.bplusc.httpservice.download.AccountManager;
 import com.obletec.bplusc.httpservice.network.NetworkManager;
-import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.login.AfterLoginCallback;
 import com.obletec.bplusc.login.LoginManager;
 import com.obletec.bplusc.login.UserInfoParser;
 import com.obletec.bplusc.prefs.PreferenceStore;
@@ -273,11 +273,11 @@ public class DiscoveryView extends BaseDiscoveryView implements View.OnClickList
     
     private AdapterView.OnItemClickListener channelClickListener;
     
-    private LoginCallback2 friendStateLoginCallback;
+    private AfterLoginCallback friendStateLoginCallback;
     
-    private LoginCallback2 bookListLoginCallback;
+    private AfterLoginCallback bookListLoginCallback;
     
-    private LoginCallback2 stealBookLoginCallback;
+    private AfterLoginCallback stealBookLoginCallback;
     
     /**
      * 图片加载器

@@ -2,13 +2,13 @@ package com.obletec.bplusc.reader.ui.discovery;
 
 import android.content.Intent;
 
-import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.login.AfterLoginCallback;
 import com.obletec.bplusc.web.CommonWebPage;
 
 /**
  * Runs only once the login callback fires, so the personal space page opens after login.
  */
-class OpenMySpaceTask extends LoginCallback2
+class OpenMySpaceTask extends AfterLoginCallback
 {
 	final DiscoveryView owner;
 	

@@ -2,13 +2,13 @@ package com.obletec.bplusc.reader.ui.discovery;
 
 import android.content.Intent;
 
-import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.login.AfterLoginCallback;
 import com.obletec.bplusc.reader.stealbook.ui.StealBookActivity;
 
 /**
  * 登录后打开偷书页面
  */
-class StealBookLoginTask extends LoginCallback2 {
+class StealBookLoginTask extends AfterLoginCallback {
 	final DiscoveryView owner;
 
 	StealBookLoginTask(DiscoveryView contentView) {

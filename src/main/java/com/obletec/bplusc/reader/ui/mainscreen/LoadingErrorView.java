@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 
-import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.login.AfterLoginCallback;
 import com.obletec.bplusc.login.LoginManager;
 import com.obletec.bplusc.view.CenterMenuPanel;
 import com.obletec.bplusc.view.PopupMenuConfig;
@@ -29,8 +29,8 @@ public class LoadingErrorView extends LinearLayout implements PageLifecycle {
 	CenterMenuPanel errorPopup;
 	protected OnClickListener clickListener = new ErrorViewClickListener(this);
 
-	LoginCallback2 loginListener = new LoginCallback(this);
-	LoginCallback2 logoutListener = new LogoutCallback(this);
+	AfterLoginCallback loginListener = new LoginCallback(this);
+	AfterLoginCallback logoutListener = new LogoutCallback(this);
 
 	public LoadingErrorView(Context context, AttributeSet attrs) {
 		super(context, attrs);

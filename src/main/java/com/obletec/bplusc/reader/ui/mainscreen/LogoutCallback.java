@@ -3,7 +3,7 @@ package com.obletec.bplusc.reader.ui.mainscreen;
 /**
  * After a logout from the error page's menu the page is opened again.
  */
-class LogoutCallback extends com.obletec.bplusc.login.LoginCallback2
+class LogoutCallback extends com.obletec.bplusc.login.AfterLoginCallback
 {
     final LoadingErrorView owner;
 

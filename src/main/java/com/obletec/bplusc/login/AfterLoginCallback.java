@@ -4,7 +4,7 @@ package com.obletec.bplusc.login;
  * The work waiting on a login: LoginManager runs execute() at once when logged in, otherwise the
  * login screen runs it after a successful login, or onLoginFail/onCancel when it does not succeed.
  */
-public class LoginCallback2
+public class AfterLoginCallback
 {
     public void execute()
     {
