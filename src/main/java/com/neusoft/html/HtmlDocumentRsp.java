@@ -126,8 +126,8 @@ public class HtmlDocumentRsp implements DocumentObserver {
 		List childNode = node.getChildrenToDraw();
 		if (childNode != null) {
 			for (int i = 0; i < childNode.size(); i++) {
-				LayoutableNode node2 = (LayoutableNode) childNode.get(i);
-				clearLayoutableNode(node2);
+				LayoutableNode child = (LayoutableNode) childNode.get(i);
+				clearLayoutableNode(child);
 			}
 			childNode.clear();
 		}

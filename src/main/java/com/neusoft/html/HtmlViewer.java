@@ -660,14 +660,14 @@ public class HtmlViewer extends RelativeLayout {
         mDrawHeight=height;
     }
     
-    public synchronized void setTextSize(float paramFloat){
-        tempTextView.setTextSize(paramFloat);
+    public synchronized void setTextSize(float textSize){
+        tempTextView.setTextSize(textSize);
         // The value is read back from the TextView, which converts the sp size into pixels using
         // the screen's scaled density. For example, 24sp at a scaledDensity of 1.5 is stored as 36
         // px.
-        paramFloat=tempTextView.getTextSize();
-        mPaint.setTextSize(paramFloat); 
-        mTextSize = paramFloat;
+        textSize=tempTextView.getTextSize();
+        mPaint.setTextSize(textSize); 
+        mTextSize = textSize;
         mFontHeight= getFontHeight();
         // Line and paragraph spacing depend on font height, so both are recomputed with their
         // stored values after every size change.
@@ -713,14 +713,14 @@ public class HtmlViewer extends RelativeLayout {
         mLayoutContextImpl.getParameter(Parameter.BASE_PARAGRAPH_MARGIN).setValue(mParSpaceMulti);
     }
     
-    public synchronized void setTextColor(int paramInt){
-        mTextColor = paramInt;
-        mPaint.setColor(paramInt);
+    public synchronized void setTextColor(int color){
+        mTextColor = color;
+        mPaint.setColor(color);
         mLayoutContextImpl.getParameter(Parameter.FONT_COLOR).setValue(mTextColor);
     }
     
-    public synchronized void setTextBackgroundColor(int paramInt){
-    	mTextBackgroundColor = paramInt;
+    public synchronized void setTextBackgroundColor(int color){
+    	mTextBackgroundColor = color;
     	mLayoutContextImpl.getParameter(Parameter.FONT_BACKGROUND_COLOR).setValue(mTextBackgroundColor);
     }
     
@@ -754,8 +754,8 @@ public class HtmlViewer extends RelativeLayout {
     }
     
     public synchronized float getFontHeight(){
-        Paint.FontMetrics paramFontMetrics = mPaint.getFontMetrics();
-        return paramFontMetrics.descent - paramFontMetrics.ascent ;
+        Paint.FontMetrics fontMetrics = mPaint.getFontMetrics();
+        return fontMetrics.descent - fontMetrics.ascent ;
     } 
     
     public synchronized float getLineHeight(){

@@ -176,11 +176,11 @@ public class MebPageEntry extends BlockContainer implements EventCallback, Inter
 	}
 
 	@Override
-	public void layoutStage1(MebPageEntry arg0, LayoutInfo arg1,
-			LayoutStage arg2, LayoutContext arg3) {
+	public void layoutStage1(MebPageEntry page, LayoutInfo currentLayoutInfo,
+			LayoutStage stage, LayoutContext currentContext) {
 		// A missing layout info or no children wipes the whole page via clear(), releasing all
 		// caches.
-		if (null == arg1 || null == mChildrenNodes) {
+		if (null == currentLayoutInfo || null == mChildrenNodes) {
 			clear();
 			return;
 		}
@@ -221,25 +221,25 @@ public class MebPageEntry extends BlockContainer implements EventCallback, Inter
 			clear();
 			return;
 		}
-		float totalWidth = arg1.getLayoutWidth() - arg1.getMarginLeft()
-				- arg1.getMarginRight() - arg1.getBorderLeft()
-				- arg1.getBorderRight();
+		float totalWidth = currentLayoutInfo.getLayoutWidth() - currentLayoutInfo.getMarginLeft()
+				- currentLayoutInfo.getMarginRight() - currentLayoutInfo.getBorderLeft()
+				- currentLayoutInfo.getBorderRight();
 		float disHeight = 0;
 
-		arg1.setContentWidth(totalWidth);
-		arg1.setContentHeight(sumHeight + disHeight);
+		currentLayoutInfo.setContentWidth(totalWidth);
+		currentLayoutInfo.setContentHeight(sumHeight + disHeight);
 		node = (LayoutableNode) mChildrenNodes.get(0);
 		node.getLayoutInfo();
 		setOffset(node.getOffset());
-		arg1.setLayoutStage(arg2);
+		currentLayoutInfo.setLayoutStage(stage);
 	}
 
 	@Override
-	public void layoutStage2(MebPageEntry arg0, LayoutInfo arg1, LayoutContext arg2) {
+	public void layoutStage2(MebPageEntry page, LayoutInfo currentLayoutInfo, LayoutContext currentContext) {
 		// Offset and length are recomputed from the unit nodes: length runs from the first node's
 		// offset to the end of the last. Example: first at 100, last at 250 with length 3 gives
 		// length 153.
-		super.layoutStage2(arg0, arg1, arg2);
+		super.layoutStage2(page, currentLayoutInfo, currentContext);
 		List ns = pickUpUnitNodes();
 		if(ns != null && ns.size() > 0) {
 			setOffset(((LayoutableNode) ns.get(0)).getOffset());
@@ -249,7 +249,7 @@ public class MebPageEntry extends BlockContainer implements EventCallback, Inter
 		}
 	   // Image pages get a full-size black background rectangle.
 	   if (mPageType != null && mPageType == PageType.IMGPAGE) {
-	        arg1.addGraphicsObject(new RectFillObject(0,0,arg1.getLayoutWidth(), arg1.getLayoutHeight(), Color.BLACK));
+	        currentLayoutInfo.addGraphicsObject(new RectFillObject(0,0,currentLayoutInfo.getLayoutWidth(), currentLayoutInfo.getLayoutHeight(), Color.BLACK));
 	    }
 	   // Builds the character cache and registers embedded views now, so touch handling sees them.
 	   getSequenceCharacters();
@@ -1525,9 +1525,9 @@ public class MebPageEntry extends BlockContainer implements EventCallback, Inter
 	/**
 	 * 位移变换
 	 */
-	public int transformOffset(int offset, boolean arg1) {
+	public int transformOffset(int offset, boolean isLayout) {
 		return null != mDocumentRsp ? mDocumentRsp.transformOffset(offset,
-				arg1) : offset;
+				isLayout) : offset;
 	}
 
 	/**

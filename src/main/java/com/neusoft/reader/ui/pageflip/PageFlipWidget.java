@@ -346,7 +346,7 @@ public class PageFlipWidget extends View {
 			if (method != null) {
 				method.invoke(v, 1, null);
 			}
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 	}
 
