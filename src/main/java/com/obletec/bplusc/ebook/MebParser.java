@@ -154,7 +154,7 @@ public class MebParser {
 	 * 获取图书的目录信息，供Reader用户选择想阅读的章节
 	 */
 	public Vector getChapterList() {
-		Vector list2 = new Vector();
+		Vector result = new Vector();
 		List list = new ArrayList();
 		Iterator iter = volumes.iterator();
 		int scount = 0;
@@ -166,9 +166,9 @@ public class MebParser {
 			list.addAll(vload.chapters);
 		}		
 		
-		list2.add(list);
-		list2.add(scount);
-		return list2;
+		result.add(list);
+		result.add(scount);
+		return result;
 	}
 	
 	/**
