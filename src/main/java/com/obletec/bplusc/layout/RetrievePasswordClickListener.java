@@ -18,7 +18,7 @@ class RetrievePasswordClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // First check the state of network
-        int networkState = HttpServiceManager.getInstance().getNetworkState((String) null);
+        int networkState = HttpServiceManager.getInstance().getNetworkState(null);
 
         switch (networkState) {
         case 1:
