@@ -26,7 +26,7 @@ class RegisterKeyboardLayoutListener implements ViewTreeObserver.OnGlobalLayoutL
         this.decorView.getWindowVisibleDisplayFrame(visibleFrame);
         int visibleHeight = visibleFrame.bottom - visibleFrame.top;
         // The keyboard counts as shown once no more than 80% of the view stays visible
-        boolean mostlyVisible = ((double)visibleHeight) / (((double)this.decorView.getHeight())) > 0.8 ? true : false;
+        boolean mostlyVisible = ((double)visibleHeight) / this.decorView.getHeight() > 0.8 ? true : false;
         this.listener.onResult(!mostlyVisible);
 	}
 }
