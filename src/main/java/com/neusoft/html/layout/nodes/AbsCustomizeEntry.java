@@ -95,8 +95,7 @@ public class AbsCustomizeEntry implements CustomizeNode
 	{
 		mLayoutInfo = layoutInfo;
 		// Always reports that reflow is needed.
-		boolean isReflow = true;
-		return isReflow;
+		return true;
 	}
 	
 	public void setChildLayoutInformation(MebPageEntry page, LayoutInfo parentInfo, LayoutContext parentFormat, LayoutableNode childLayoutNode, LayoutInfo prevSiblingInfo, boolean isPlaceIt)

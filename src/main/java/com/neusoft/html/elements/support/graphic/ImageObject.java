@@ -161,8 +161,7 @@ public class ImageObject implements GraphicsObject {
 			options -= 10;  
 		}  
 		ByteArrayInputStream isBm = new ByteArrayInputStream(baos.toByteArray());  
-		Bitmap bitmap = BitmapFactory.decodeStream(isBm, null, null);
-		return bitmap;
+		return BitmapFactory.decodeStream(isBm, null, null);
 	}
 	
 	/**
