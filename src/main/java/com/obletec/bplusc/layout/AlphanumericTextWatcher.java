@@ -40,9 +40,7 @@ class AlphanumericTextWatcher implements TextWatcher {
                         value = value.substring(index + 1);
                     }
                     else {
-                        StringBuilder builder = new StringBuilder(value.substring(0, index));
-                        StringBuilder joined = builder.append(value.substring(index + 1));
-                        value = joined.toString();
+                        value = new StringBuilder(value.substring(0, index)).append(value.substring(index + 1)).toString();
                     }
 
                     lastRemovedIndex = index;

@@ -57,12 +57,8 @@ class RegisterSmsReceiver extends BroadcastReceiver {
                     if(code != null) {
                         String numberLabel = this.register.context.getResources().getString(R.string.Intercept_calling_number_text);
                         String contentLabel = this.register.context.getResources().getString(R.string.sms_content_text);
-                        StringBuilder builder = new StringBuilder(numberLabel);
-                        StringBuilder withNumber = builder.append(senderNumber).append("\n");
-                        StringBuilder withContentLabel = withNumber.append(contentLabel);
-                        StringBuilder withBreak = withContentLabel.append("\n");
-                        StringBuilder withBody = withBreak.append(smsBody);
-                        String message = withBody.toString();
+                        String message = new StringBuilder(numberLabel).append(senderNumber).append("\n")
+                                .append(contentLabel).append("\n").append(smsBody).toString();
                         Toast.makeText(this.register.context, message, Toast.LENGTH_LONG).show();
                     }
 
