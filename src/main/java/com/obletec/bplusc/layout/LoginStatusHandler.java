@@ -71,7 +71,7 @@ class LoginStatusHandler extends Handler {
                     dialog.reportEvent("rate_wapL_wapLogSu","");
                 } else if (LoginModel.getInstance(dialog.context).getLoginType() == 2) { 
                     dialog.reportEvent("rate_mesDirL_mesDSu","");    
-                } else if (LoginModel.getInstance(dialog.context).getLoginType() == 3) {
+                } else if (LoginModel.getInstance(dialog.context).getLoginType() == LoginModel.LOGIN_TYPE_USER) {
                     dialog.reportEvent("rate_usLog_usLoSuc","");
                 } else if (LoginModel.getInstance(dialog.context).getLoginType() == 5) {
                     int tpLoginType = PreferenceStore.getTpLoginType();

@@ -96,7 +96,7 @@ public class MobileUserRetrievePassword extends CMActivity {
 
         if (LoginModel.getLoginSession().getLoginType() == 2
                 || LoginModel.getLoginSession().getLoginType() == 1
-                || (LoginModel.getLoginSession().getLoginType() == 3
+                || (LoginModel.getLoginSession().getLoginType() == LoginModel.LOGIN_TYPE_USER
                         && PreferenceStore.isDymPwdLogin())){
             backCodeLink.setVisibility(View.GONE);
             TextView tv2 = (TextView)findViewById(R.id.note_back_code_question_textview);
