@@ -55,7 +55,7 @@ public class UserInfoParser {
 				}
 			}
 			
-			parseVisitCount2();
+			parseVisitCount();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -63,7 +63,7 @@ public class UserInfoParser {
 	}
 	
 	//For visitCount
-	private void parseVisitCount2(){
+	private void parseVisitCount(){
 		if(userInfo != null){
 			String visitTime = (String)userInfo.get("visitCount");
 			
