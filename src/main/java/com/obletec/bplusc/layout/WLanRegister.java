@@ -200,10 +200,10 @@ public class WLanRegister extends CMActivity implements View.OnClickListener,
 			if (status.equals("0")) {
 				verifyStatus = VerifyState.VERIFY_SUCCESSED;
 				// Finishes the register click that was waiting on this check. autoRegisterPending
-				// is never reset here, so every later successful check also calls startRegister2.
+				// is never reset here, so every later successful check also calls startRegister.
 				if (autoRegisterPending) {
 					Logger.debug(logTag, "Auto Start Regist Again");
-					startRegister2();
+					startRegister();
 				}
 			} else if (status.equals("1") || status.equals("2")) {
 				verifyStatus = VerifyState.REGISTED;
@@ -756,7 +756,7 @@ public class WLanRegister extends CMActivity implements View.OnClickListener,
 	/**
 	 * 通过手机进行注册
 	 */
-	private void startRegister2() {
+	private void startRegister() {
 		Logger.debug(logTag, "startRegister");
 		if (!checkRegisterStatus()) {
 			return;
@@ -1146,7 +1146,7 @@ public class WLanRegister extends CMActivity implements View.OnClickListener,
 			startActivity(intent);
 			break;
 		case R.id.register_button:
-			startRegister2();
+			startRegister();
 			break;
 		case R.id.register_by_username_button:
 			showUsernameLayout();
