@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.PointF;
-import android.graphics.Rect;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -241,13 +240,5 @@ public class HtmlSelectView extends View {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		drawTextSelector(canvas);
-	}
-
-	public void getLocationOnScreen2(int[] location) {
-		getLocationOnScreen(location);
-	}
-
-	public void getGlobalVisibleRect2(Rect rect) {
-		getGlobalVisibleRect(rect);
 	}
 }

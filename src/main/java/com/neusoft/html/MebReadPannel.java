@@ -146,7 +146,7 @@ public class MebReadPannel extends RelativeLayout implements LayoutView{
 	public int[] getLocation() {
 		int[] location = new int[2];
 		if(mSelectView != null) {
-			mSelectView.getLocationOnScreen2(location);
+			mSelectView.getLocationOnScreen(location);
 		}
 		return location;
 	}
@@ -167,13 +167,13 @@ public class MebReadPannel extends RelativeLayout implements LayoutView{
 	public boolean setTouchSelect(MotionEvent event) {
 		boolean isTounch = false;
 		Rect globalRect = new Rect();
-		mSelectView.getGlobalVisibleRect2(globalRect);
+		mSelectView.getGlobalVisibleRect(globalRect);
 		// Checks the hit with raw event coordinates against the global visible rect, then converts
 		// them to coordinates relative to the selection view's screen location.
 		if(globalRect.contains((int)event.getX(), (int)event.getY())) {
 			//换算为内部坐标
 			int[] location = new int[2];
-			mSelectView.getLocationOnScreen2(location);
+			mSelectView.getLocationOnScreen(location);
 			location[0] = (int)event.getX() - location[0];
 			location[1] = (int)event.getY() - location[1];
 			isTounch = mSelectView.setTouchSelect(
