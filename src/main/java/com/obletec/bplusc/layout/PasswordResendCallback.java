@@ -14,8 +14,8 @@ class PasswordResendCallback implements LoginCallback {
     }
 
     @Override
-    public void resendRequest(boolean l) {
-        if (l) {
+    public void resendRequest(boolean resend) {
+        if (resend) {
            // 重新发起请求
            owner.submitAnswer();
         }

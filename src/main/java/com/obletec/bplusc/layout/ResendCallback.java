@@ -15,7 +15,7 @@ class ResendCallback implements LoginCallback {
      * handling repeats for the retry.
      */
     @Override
-    public void resendRequest(boolean flag) {
-        if(flag)new CheckUpdatePresenter(handler.dialog.context, new RegisterResultHandler(handler.dialog)).request();
+    public void resendRequest(boolean resend) {
+        if(resend)new CheckUpdatePresenter(handler.dialog.context, new RegisterResultHandler(handler.dialog)).request();
     }
 }

@@ -20,8 +20,8 @@ class SetPasswordResendCallback implements LoginCallback {
     }
 
     @Override
-    public void resendRequest(boolean l) {
-        if (l) {
+    public void resendRequest(boolean resend) {
+        if (resend) {
             owner.submit();
         }
     }
