@@ -34,19 +34,19 @@ class BrightnessSeekListener implements SeekBar.OnSeekBarChangeListener {
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekbar, int i, boolean flag) {
-        page.blueFilterProgress = i;
+    public void onProgressChanged(SeekBar seekbar, int progress, boolean fromUser) {
+        page.blueFilterProgress = progress;
         // For example, progress 40 shows as "40%".
-        label.setText((new StringBuilder(String.valueOf(i))).append("%").toString());
+        label.setText((new StringBuilder(String.valueOf(progress))).append("%").toString());
         //设置滤镜
-        if (flag || PreferenceStore.isEyeProtectionTheme()) {
-            page.filterColor = EyeProtectionManager.getInstance().applyFilterColor(i, page.brightnessProgress);
+        if (fromUser || PreferenceStore.isEyeProtectionTheme()) {
+            page.filterColor = EyeProtectionManager.getInstance().applyFilterColor(progress, page.brightnessProgress);
             page.eyeProtectionEnabled = true;
             page.eyeProtectionButton.setBackgroundDrawable(ResourceManager.getDrawable(R.drawable.open_button));
         } else {
             // For a programmatic change with eye protection off, only the color is worked out and
             // stored, and nothing is applied.
-            page.filterColor = EyeProtectionManager.getInstance().getFilterColor(i);
+            page.filterColor = EyeProtectionManager.getInstance().getFilterColor(progress);
             PreferenceStore.setEyeProtectionColorColor(page.filterColor);
         }
     }

@@ -35,18 +35,18 @@ class ColorSeekListener implements SeekBar.OnSeekBarChangeListener {
 	}
 
 	@Override
-	public void onProgressChanged(SeekBar seekbar, int i, boolean flag) {
-		page.brightnessProgress = i;
-		label.setText((new StringBuilder(String.valueOf(i))).append("%").toString());
+	public void onProgressChanged(SeekBar seekbar, int progress, boolean fromUser) {
+		page.brightnessProgress = progress;
+		label.setText((new StringBuilder(String.valueOf(progress))).append("%").toString());
 		//设置滤镜
-		if (flag || PreferenceStore.isEyeProtectionTheme()) {
-			page.filterAlpha = EyeProtectionManager.getInstance().applyFilterAlpha(i, page.blueFilterProgress);
+		if (fromUser || PreferenceStore.isEyeProtectionTheme()) {
+			page.filterAlpha = EyeProtectionManager.getInstance().applyFilterAlpha(progress, page.blueFilterProgress);
 			page.eyeProtectionEnabled = true;
 			page.eyeProtectionButton.setBackgroundDrawable(ResourceManager.getDrawable(R.drawable.open_button));
 		} else {
 			// For a programmatic change with eye protection off, the alpha is only worked out and
 			// stored.
-			page.filterAlpha = EyeProtectionManager.getInstance().getFilterAlpha(i);
+			page.filterAlpha = EyeProtectionManager.getInstance().getFilterAlpha(progress);
 			PreferenceStore.setEyeProtectionColorAlpha(page.filterAlpha);
 		}
 	}

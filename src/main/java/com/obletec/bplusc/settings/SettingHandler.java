@@ -35,8 +35,8 @@ import com.zensario.client.R;
 			// Status 0: the chosen quality is accepted, so the label is updated and the choice is
 			// saved locally.
 			if (status.equals("0")) {
-				int i = page.getListenQualityIndex(page.listenQuality);
-				page.listenQualityLabel = page.listenQualityLabels.get(i);
+				int index = page.getListenQualityIndex(page.listenQuality);
+				page.listenQualityLabel = page.listenQualityLabels.get(index);
 				PreferenceStore.setListenbookDownloadQuality(page.listenQuality);
 				PreferenceStore.commit();
 				if (NetworkManager.getInstance().isNetworkAvailable()) {
@@ -56,8 +56,8 @@ import com.zensario.client.R;
 				}
 			} else if (status.equalsIgnoreCase("-1") || status.equalsIgnoreCase("9009")) {
 				page.listenQuality = PreferenceStore.getListenbookDownloadQuality();
-				int i = page.getListenQualityIndex(page.listenQuality);
-				page.listenQualityLabel = page.listenQualityLabels.get(i);
+				int index = page.getListenQualityIndex(page.listenQuality);
+				page.listenQualityLabel = page.listenQualityLabels.get(index);
 				if (NetworkManager.getInstance().isNetworkAvailable()) {
 					if (page.isRestoringDefault) {
 						try {
@@ -82,10 +82,10 @@ import com.zensario.client.R;
 		// Runs for every status, including codes no branch handles, and shows the label for the
 		// current listenQuality.
 		if (page.listenQualityLabel != null) {
-			int i = page.getListenQualityIndex(page.listenQuality);
-			String s = page.listenQualityLabels.get(i);
-			if (s != null) {
-				page.listenQualityText.setText(s);
+			int index = page.getListenQualityIndex(page.listenQuality);
+			String label = page.listenQualityLabels.get(index);
+			if (label != null) {
+				page.listenQualityText.setText(label);
 			}
 		}
 	}
