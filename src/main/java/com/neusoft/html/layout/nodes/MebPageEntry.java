@@ -1244,15 +1244,15 @@ public class MebPageEntry extends BlockContainer implements EventCallback, Inter
 			return;
 		}
 		// Only one zoomed image is marked at a time; a different previously zoomed image is set
-		// back to visibility 0 first.
+		// back to CNView.VISIBLE first.
 		if (null != mProcessingImage) {
 			if (mProcessingImage != aImage) {
-				mProcessingImage.setVisibility(0);
+				mProcessingImage.setVisibility(CNView.VISIBLE);
 			}
 		}
 
 		mProcessingImage = aImage;
-		mProcessingImage.setVisibility(1);
+		mProcessingImage.setVisibility(CNView.INVISIBLE);
 		mClientInteractive.onPageChange(new PageChangeEvent(this));
 		mClientInteractive.onImageShow(aUrl, aRect);
 
@@ -1268,7 +1268,7 @@ public class MebPageEntry extends BlockContainer implements EventCallback, Inter
 
     public void recoverImage() {
 		if (null != mProcessingImage) {
-			mProcessingImage.setVisibility(0);
+			mProcessingImage.setVisibility(CNView.VISIBLE);
             mProcessingImage = null;
 			if (null != mClientInteractive) {
 				mClientInteractive.onPageChange(new PageChangeEvent(this));
@@ -1307,7 +1307,7 @@ public class MebPageEntry extends BlockContainer implements EventCallback, Inter
 		}
 
 		if (null != mProcessingImage) {
-			mProcessingImage.setVisibility(0);
+			mProcessingImage.setVisibility(CNView.VISIBLE);
 			mProcessingImage = null;
 			flag = true;
 		}
