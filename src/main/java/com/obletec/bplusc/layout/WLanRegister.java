@@ -577,8 +577,8 @@ public class WLanRegister extends CMActivity implements View.OnClickListener,
 		receiveTipText1 = (TextView) this.findViewById(R.id.receive_tip_text1);
 		receiveTipText2 = (TextView) this.findViewById(R.id.receive_tip_text2);
 		regetCodeTip = (TextView) this.findViewById(R.id.reget_code_tip);
-		String phoneNumber1 = "+86 " + phoneNumber;
-		verifyNumberText.setText(phoneNumber1);
+		String displayedNumber = "+86 " + phoneNumber;
+		verifyNumberText.setText(displayedNumber);
 		receiveTipSeconds.setText(String.valueOf(60));
 		registerButton = (Button) this
 				.findViewById(R.id.finish_register_button);
