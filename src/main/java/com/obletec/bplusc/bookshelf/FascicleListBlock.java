@@ -8,8 +8,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import com.obletec.bplusc.login.LoginCallback2;
-import com.obletec.bplusc.login.LoginManager2;
+import com.obletec.bplusc.login.AfterLoginCallback;
+import com.obletec.bplusc.login.LoginModel;
 import com.obletec.bplusc.presenter.SubscribeContentPresenter;
 import com.obletec.bplusc.presenter.SubscribeFasciclePresenter;
 import com.zensario.client.R;
@@ -38,7 +38,7 @@ public class FascicleListBlock {
     View.OnClickListener downloadClickListener = new FascicleClickListener(this);
     boolean useFascicleLabel;
     FascicleViewHolder viewHolder = null;
-    LoginCallback2 loginCallback = new ResponseCallback(this);
+    AfterLoginCallback loginCallback = new ResponseCallback(this);
     private String simSerial;
     private String fascicleId;
     /**
@@ -88,7 +88,7 @@ public class FascicleListBlock {
         bundle.putString("stoken", this.authToken);
         bundle.putString("verifyCode", null);
         HashMap hashMap = new HashMap();
-        hashMap.put("x-obletec-msisdn", LoginManager2.getMsisdn());
+        hashMap.put("x-obletec-msisdn", LoginModel.getMsisdn());
         // The key is spelled "hesders"; the receiving presenter must read the same key.
         bundle.putSerializable("hesders", hashMap);
         this.fascicleDownloadPresenter.requestWithParams(bundle);

@@ -17,7 +17,7 @@ import com.obletec.bplusc.ebook.model.CoverInfo;
 import com.obletec.bplusc.ebook.model.DirEntry;
 import com.obletec.bplusc.ebook.callback.MebCallback;
 import com.obletec.bplusc.httpservice.download.AccountManager;
-import com.obletec.bplusc.login.LoginManager2;
+import com.obletec.bplusc.login.LoginModel;
 import com.obletec.bplusc.reader.paper.DisplayUtil;
 import com.obletec.bplusc.util.ErrorCodes;
 import com.obletec.bplusc.util.ErrorInfo2;
@@ -154,7 +154,7 @@ public class MebParser {
 	 * 获取图书的目录信息，供Reader用户选择想阅读的章节
 	 */
 	public Vector getChapterList() {
-		Vector list2 = new Vector();
+		Vector result = new Vector();
 		List list = new ArrayList();
 		Iterator iter = volumes.iterator();
 		int scount = 0;
@@ -166,9 +166,9 @@ public class MebParser {
 			list.addAll(vload.chapters);
 		}		
 		
-		list2.add(list);
-		list2.add(scount);
-		return list2;
+		result.add(list);
+		result.add(scount);
+		return result;
 	}
 	
 	/**
@@ -828,7 +828,7 @@ public class MebParser {
 					byte[] result = new byte[blockEntry.length];
 					readInto(result, blockEntry.offset);
 					if (blockEntry.encryptFlag == 1) {
-						if (LoginManager2.isLoggedIn()) {
+						if (LoginModel.isLoggedIn()) {
 							String pass = null;
 							if (pass != null) {
 								result = decrypt(result, pass);

@@ -24,7 +24,7 @@ import android.widget.Toast;
 
 import com.obletec.bplusc.app.CMActivity;
 import com.obletec.bplusc.httpservice.network.NetworkManager;
-import com.obletec.bplusc.login.LoginManager2;
+import com.obletec.bplusc.login.LoginModel;
 import com.obletec.bplusc.presenter.AbsPresenter;
 import com.obletec.bplusc.presenter.ChkAccountInUsePresenter;
 import com.obletec.bplusc.presenter.CheckReaderUserPresenter;
@@ -74,7 +74,7 @@ public class WLanRegister extends CMActivity implements View.OnClickListener,
 
 	Context context;
 	AbsPresenter presenter;
-	private SoftKeyboardUtil2 keyboardHelper;
+	private RegisterSoftKeyboardUtil keyboardHelper;
 
 	private boolean softKeyboardVisible = false;
 	boolean previousSoftKeyboardVisible = false;
@@ -126,7 +126,7 @@ public class WLanRegister extends CMActivity implements View.OnClickListener,
 		super.onCreate(savedInstanceState);
 		displayMetrics = getResources().getDisplayMetrics();
 		context = this;
-		smsReceiver = new SmsReceiver2(this);
+		smsReceiver = new RegisterSmsReceiver(this);
 		startTrackOnEvent("rate_reg_callReg", "");
 		pageState = PHONE_NUMBER_REGISTER;
 		registerMode = RegisterStep.PHONE_NUMBER_REGISTER;
@@ -138,7 +138,7 @@ public class WLanRegister extends CMActivity implements View.OnClickListener,
 		passwordRegisterHandler = new UserNameRegisterHandler(this);
 		usernameCheckHandler = new UserNameCheckHandler(this);
 		captchaHandler = new VerificationCodeHandler(this);
-		keyboardHelper = new SoftKeyboardUtil2(this);
+		keyboardHelper = new RegisterSoftKeyboardUtil(this);
 		keyboardHelper.setKeyboardListener(this, this);
 	}
 
@@ -200,10 +200,10 @@ public class WLanRegister extends CMActivity implements View.OnClickListener,
 			if (status.equals("0")) {
 				verifyStatus = VerifyState.VERIFY_SUCCESSED;
 				// Finishes the register click that was waiting on this check. autoRegisterPending
-				// is never reset here, so every later successful check also calls startRegister2.
+				// is never reset here, so every later successful check also calls startRegister.
 				if (autoRegisterPending) {
 					Logger.debug(logTag, "Auto Start Regist Again");
-					startRegister2();
+					startRegister();
 				}
 			} else if (status.equals("1") || status.equals("2")) {
 				verifyStatus = VerifyState.REGISTED;
@@ -577,8 +577,8 @@ public class WLanRegister extends CMActivity implements View.OnClickListener,
 		receiveTipText1 = (TextView) this.findViewById(R.id.receive_tip_text1);
 		receiveTipText2 = (TextView) this.findViewById(R.id.receive_tip_text2);
 		regetCodeTip = (TextView) this.findViewById(R.id.reget_code_tip);
-		String phoneNumber1 = "+86 " + phoneNumber;
-		verifyNumberText.setText(phoneNumber1);
+		String displayedNumber = "+86 " + phoneNumber;
+		verifyNumberText.setText(displayedNumber);
 		receiveTipSeconds.setText(String.valueOf(60));
 		registerButton = (Button) this
 				.findViewById(R.id.finish_register_button);
@@ -593,7 +593,7 @@ public class WLanRegister extends CMActivity implements View.OnClickListener,
 			countDownTimer = null;
 		}
 		// 60秒倒计时，每秒更新一次
-		countDownTimer = new CodeCountDownTimer2(this, 60000L, 1000L).start();
+		countDownTimer = new RegisterCodeCountDownTimer(this, 60000L, 1000L).start();
 		registerMode = RegisterStep.VERIFICATION_CODE;
 	}
 
@@ -731,7 +731,7 @@ public class WLanRegister extends CMActivity implements View.OnClickListener,
 								// The plain password is kept in a static field for the whole
 								// process. Only the encrypted form is sent.
 								plainPassword = password;
-								String cryptedPwd = LoginManager2.getInstance(this).encryptPassword(
+								String cryptedPwd = LoginModel.getInstance(this).encryptPassword(
 										plainPassword);
 								Bundle params = new Bundle();
 								params.putBoolean("includeResponse", true);
@@ -756,7 +756,7 @@ public class WLanRegister extends CMActivity implements View.OnClickListener,
 	/**
 	 * 通过手机进行注册
 	 */
-	private void startRegister2() {
+	private void startRegister() {
 		Logger.debug(logTag, "startRegister");
 		if (!checkRegisterStatus()) {
 			return;
@@ -938,7 +938,7 @@ public class WLanRegister extends CMActivity implements View.OnClickListener,
 			params.putSerializable("hesders", (Serializable) headers);
 			Logger.debug(logTag, "payMsisdn: " + phoneNumber
 					+ ", verifyCodeType: 7, x-obletec-msisdn: "
-					+ LoginManager2.getMsisdn());
+					+ LoginModel.getMsisdn());
 			if (smsCodePresenter != null) {
 				smsCodePresenter.requestWithParams(params);
 				// The countdown UI is reset and the trigger button disabled before the response
@@ -977,7 +977,7 @@ public class WLanRegister extends CMActivity implements View.OnClickListener,
 		}
 
 		plainPassword = strPassword;
-		String cryptedPwd = LoginManager2.getInstance(this).encryptPassword(
+		String cryptedPwd = LoginModel.getInstance(this).encryptPassword(
 				plainPassword);
 		Bundle params = new Bundle();
 		params.putBoolean("includeResponse", true);
@@ -1146,7 +1146,7 @@ public class WLanRegister extends CMActivity implements View.OnClickListener,
 			startActivity(intent);
 			break;
 		case R.id.register_button:
-			startRegister2();
+			startRegister();
 			break;
 		case R.id.register_by_username_button:
 			showUsernameLayout();

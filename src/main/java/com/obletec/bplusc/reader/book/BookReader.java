@@ -32,9 +32,9 @@ import com.obletec.bplusc.ebook.model.Chapter;
 import com.obletec.bplusc.httpservice.service.DownloadContentController;
 import com.obletec.bplusc.layout.ErrorDialogHelper;
 import com.obletec.bplusc.database.model.BookmarkEntry;
-import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.login.AfterLoginCallback;
 import com.obletec.bplusc.login.LoginManager;
-import com.obletec.bplusc.login.LoginManager2;
+import com.obletec.bplusc.login.LoginModel;
 import com.obletec.bplusc.prefs.PreferenceStore;
 import com.obletec.bplusc.presenter.AddSystemBookmarkPresenter;
 import com.obletec.bplusc.presenter.DeleteBookmarkPresenter;
@@ -249,13 +249,13 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
     public SpacingChangeListener touchListener;
     public ReaderActionListener pageEventListener;
     public ButtonClickListener toolbarButtonListener;
-    public LoginCallback2 noteLoginCallback;
-    public LoginCallback2 commentLoginCallback;
-    public LoginCallback2 addToShelfLoginCallback;
-    public LoginCallback2 loginCallbackA;
-    public LoginCallback2 loginCallbackB;
-    public LoginCallback2 loginCallbackC;
-    public LoginCallback2 loginCallbackE;
+    public AfterLoginCallback noteLoginCallback;
+    public AfterLoginCallback commentLoginCallback;
+    public AfterLoginCallback addToShelfLoginCallback;
+    public AfterLoginCallback loginCallbackA;
+    public AfterLoginCallback loginCallbackB;
+    public AfterLoginCallback loginCallbackC;
+    public AfterLoginCallback loginCallbackE;
     public Handler pageHandler;
     public Handler layoutHandler;
     public Handler bookInfoHandler;
@@ -297,7 +297,7 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
         {
             updateChapterListIntent();
         }
-        if (contentId != null && LoginManager2.isLoggedIn())
+        if (contentId != null && LoginModel.isLoggedIn())
         {
             // the bookmarks and notes the server keeps for this book
             sendGetContentBookMarkRequest2();
@@ -484,7 +484,7 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
             filter.addAction("PLUGIN_UNZIP_COMPLETEDcom.zensario.client");
             filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
             registerReceiver(eventReceiver, filter);
-            // audio focus as AudioFocusManager tells it, and sign-in (LoginManager2)
+            // audio focus as AudioFocusManager tells it, and sign-in (LoginModel)
             IntentFilter focus = new IntentFilter("com.zensario.client.linsteningbook.audiofocusManager.losefocus_bplusc");
             focus.addAction("com.zensario.client.linsteningbook.audiofocusManager.getfocus_bplusc");
             focusReceiver = new BookReaderReceiver(this);

@@ -37,9 +37,9 @@ import com.obletec.bplusc.database.DownloadDAO;
 import com.obletec.bplusc.httpservice.network.NetworkManager;
 import com.obletec.bplusc.httpservice.network.NetworkType;
 import com.obletec.bplusc.layout.ErrorDialogHelper;
-import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.login.AfterLoginCallback;
 import com.obletec.bplusc.login.LoginManager;
-import com.obletec.bplusc.login.LoginManager2;
+import com.obletec.bplusc.login.LoginModel;
 import com.obletec.bplusc.prefs.PreferenceStore;
 import com.obletec.bplusc.presenter.ChapterPositionPresenter;
 import com.obletec.bplusc.presenter.DeleteBookmarkPresenter;
@@ -249,11 +249,11 @@ public class ListeningBookActivity extends CMActivity implements ReaderCallback 
     private View.OnClickListener shareClickListener = new ShareClickListener(this);
     private View.OnClickListener detailClickListener = new DetailClickListener(this);
     private View.OnClickListener backClickListener = new BackClickListener(this);
-    private LoginCallback2 loginCallback = new BookmarkLoginCallback(this);
+    private AfterLoginCallback loginCallback = new BookmarkLoginCallback(this);
     private View.OnClickListener prevClickListener = new PrevClickListener(this);
     private View.OnClickListener nextClickListener = new NextClickListener(this);
     private View.OnClickListener playClickListener = new PlayClickListener(this);
-    LoginCallback2 favoriteLoginCallback = new FavoriteLoginCallback(this);
+    AfterLoginCallback favoriteLoginCallback = new FavoriteLoginCallback(this);
     private final int touchTopPadding = 15;
     private final int touchBottomPadding = 25;
     private Handler hideSeekHandler = new HideSeekHandler(this);
@@ -2435,7 +2435,7 @@ public class ListeningBookActivity extends CMActivity implements ReaderCallback 
         params.putString("stoken", this.sToken);
         params.putString("promotionType", this.promotionType);
         HashMap kvs = new HashMap();
-        kvs.put("x-obletec-msisdn", LoginManager2.getMsisdn());
+        kvs.put("x-obletec-msisdn", LoginModel.getMsisdn());
         // The key is spelled "hesders" as the presenter reads it.
         params.putSerializable("hesders", kvs);
         this.catalogPresenter.request(params);
@@ -2550,7 +2550,7 @@ public class ListeningBookActivity extends CMActivity implements ReaderCallback 
         // Only online books with a known chapter name are saved to the shelf. The server sync
         // additionally needs a network connection and a logged-in user.
         if (this.chapterName != null && this.isOnline) {
-            if (NetworkManager.getInstance().isNetworkAvailable() && LoginManager2.isLoggedIn()) {
+            if (NetworkManager.getInstance().isNetworkAvailable() && LoginModel.isLoggedIn()) {
                 (new BookShelfAddTask(this.getApplicationContext())).syncBookmark(this, null, this.contentId, this.markOffset, this.chapterId, sync);
             }
 

@@ -8,13 +8,13 @@ import android.view.ViewTreeObserver;
  * After every layout pass it compares the visible frame with the decor view height to guess
  * whether the keyboard is showing.
  */
-class KeyboardLayoutListener2 implements ViewTreeObserver.OnGlobalLayoutListener {
+class RegisterKeyboardLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
 	
-	final SoftKeyboardUtil2 owner;
+	final RegisterSoftKeyboardUtil owner;
 	final View decorView;
 	final BooleanCallback listener;
 
-	KeyboardLayoutListener2(SoftKeyboardUtil2 owner, View decorView, BooleanCallback listener) {
+	RegisterKeyboardLayoutListener(RegisterSoftKeyboardUtil owner, View decorView, BooleanCallback listener) {
 		this.owner = owner;
 		this.decorView = decorView;
 		this.listener = listener;
@@ -26,7 +26,7 @@ class KeyboardLayoutListener2 implements ViewTreeObserver.OnGlobalLayoutListener
         this.decorView.getWindowVisibleDisplayFrame(visibleFrame);
         int visibleHeight = visibleFrame.bottom - visibleFrame.top;
         // The keyboard counts as shown once no more than 80% of the view stays visible
-        boolean mostlyVisible = ((double)visibleHeight) / (((double)this.decorView.getHeight())) > 0.8 ? true : false;
+        boolean mostlyVisible = ((double)visibleHeight) / this.decorView.getHeight() > 0.8 ? true : false;
         this.listener.onResult(!mostlyVisible);
 	}
 }

@@ -6,11 +6,11 @@ import android.view.View;
 /**
  * Adds a layout listener that tells the callback whether the soft keyboard appears to be showing.
  */
-public class SoftKeyboardUtil2 {
+public class RegisterSoftKeyboardUtil {
 	public final String TAG;
 	final WLanRegister registerActivity;
 
-	public SoftKeyboardUtil2(WLanRegister registerActivity) {
+	public RegisterSoftKeyboardUtil(WLanRegister registerActivity) {
 		this.registerActivity = registerActivity;
 		this.TAG = "SoftKeyboardUtil";
 	}
@@ -18,6 +18,6 @@ public class SoftKeyboardUtil2 {
 	public void setKeyboardListener(Activity activity, BooleanCallback callback) {
         View decorView = activity.getWindow().getDecorView();
         // The listener is added each time this is called and is never removed here.
-        decorView.getViewTreeObserver().addOnGlobalLayoutListener(new KeyboardLayoutListener2(this, decorView, callback));
+        decorView.getViewTreeObserver().addOnGlobalLayoutListener(new RegisterKeyboardLayoutListener(this, decorView, callback));
 	}
 }

@@ -13,11 +13,11 @@ import com.zensario.client.R;
  * Reads incoming SMS, looks for a verification code from any of three sender numbers, and fills
  * the code field.
  */
-class SmsReceiver2 extends BroadcastReceiver {
+class RegisterSmsReceiver extends BroadcastReceiver {
 	
 	final WLanRegister register;
 
-	SmsReceiver2(WLanRegister register) {
+	RegisterSmsReceiver(WLanRegister register) {
 		this.register = register;
 	}
 
@@ -57,12 +57,8 @@ class SmsReceiver2 extends BroadcastReceiver {
                     if(code != null) {
                         String numberLabel = this.register.context.getResources().getString(R.string.Intercept_calling_number_text);
                         String contentLabel = this.register.context.getResources().getString(R.string.sms_content_text);
-                        StringBuilder builder = new StringBuilder(numberLabel);
-                        StringBuilder withNumber = builder.append(senderNumber).append("\n");
-                        StringBuilder withContentLabel = withNumber.append(contentLabel);
-                        StringBuilder withBreak = withContentLabel.append("\n");
-                        StringBuilder withBody = withBreak.append(smsBody);
-                        String message = withBody.toString();
+                        String message = new StringBuilder(numberLabel).append(senderNumber).append("\n")
+                                .append(contentLabel).append("\n").append(smsBody).toString();
                         Toast.makeText(this.register.context, message, Toast.LENGTH_LONG).show();
                     }
 
