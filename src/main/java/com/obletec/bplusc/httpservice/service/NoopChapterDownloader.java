@@ -3,11 +3,11 @@ package com.obletec.bplusc.httpservice.service;
 import com.obletec.bplusc.ebook.download.ChapterDownloader;
 import com.obletec.bplusc.ebook.model.Chapter;
 
-class DownloadContentCallback2 implements ChapterDownloader
+class NoopChapterDownloader implements ChapterDownloader
 {
     final DownloadContentService downloadService;
 
-    DownloadContentCallback2(DownloadContentService dcs)
+    NoopChapterDownloader(DownloadContentService dcs)
     {
         downloadService = dcs;
     }
