@@ -223,13 +223,13 @@ public class DownloadContentService extends Service
     }
 
     /** Last state a queue result reported. */
-    static void access$7000(DownloadContentService service, DownloadAction action, DownloadState state)
+    static void logDownloadState(DownloadContentService service, DownloadAction action, DownloadState state)
     {
         Logger.debug("DownloadContentService", "download " + action + " is " + state);
     }
 
     /** Tells the screens: the newspaper broadcast for newspapers, the upgrade's own, else the download broadcast. */
-    static void access$7200(DownloadContentService service, Bundle bundle, DownloadAction action)
+    static void sendDownloadBroadcast(DownloadContentService service, Bundle bundle, DownloadAction action)
     {
         Intent intent = new Intent(action == DownloadAction.DOWNLOAD_START_NEWSPAPER ? NEWSPAPER_BROADCAST
                 : action == DownloadAction.DOWNLOAD_UPDATE ? "CLIENT_UPDATE_BROADCASTcom.zensario.client" : DOWNLOAD_BROADCAST);
@@ -239,11 +239,11 @@ public class DownloadContentService extends Service
     }
 
     /** Sends the task's current state to the screens. */
-    static void access$7300(DownloadContentService service, DownloadTask task)
+    static void broadcastTask(DownloadContentService service, DownloadTask task)
     {
         Bundle bundle = new Bundle();
         bundle.putSerializable("downloadData", task);
-        access$7200(service, bundle, DownloadAction.DOWNLOAD_START);
+        sendDownloadBroadcast(service, bundle, DownloadAction.DOWNLOAD_START);
     }
 
     /**
@@ -251,7 +251,7 @@ public class DownloadContentService extends Service
      * its download record's resource ("key||catalog,product,author,catalogName", after the
      * picture's "image|||" when the content info gave one), where the offline player reads them.
      */
-    static void access$7600(DownloadContentService service, Object chapterInfo)
+    static void saveChapterInfo(DownloadContentService service, Object chapterInfo)
     {
         if (chapterInfo instanceof ResponseData)
         {
@@ -273,7 +273,7 @@ public class DownloadContentService extends Service
     }
 
     /** The folder a content's files are stored in. */
-    static String access$7800(DownloadContentService service, DownloadTask task)
+    static String getContentFolder(DownloadContentService service, DownloadTask task)
     {
         return StorageUtil.getBooksDir() + task.contentId + "/";
     }
@@ -294,7 +294,7 @@ public class DownloadContentService extends Service
     }
 
     /** A listening book's content info: its picture is its chapters' records' picture, and leads their resource. */
-    static void access$7900(DownloadContentService service, Object contentInfo)
+    static void saveContentInfo(DownloadContentService service, Object contentInfo)
     {
         ResponseData data = contentInfo instanceof ResponseData ? (ResponseData) contentInfo : null;
         ContentInfoHolder info = ContentInfoRepository.getInstance().parseContentInfo(data);

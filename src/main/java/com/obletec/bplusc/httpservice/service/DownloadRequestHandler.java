@@ -70,7 +70,7 @@ class DownloadRequestHandler implements Handler.Callback {
 							bundle.putSerializable(
 									"downloadData",
 									task2);
-							DownloadContentService.access$7200(this.service,
+							DownloadContentService.sendDownloadBroadcast(this.service,
 									bundle, DownloadAction.DOWNLOAD_START);
 							return false;
 						}
@@ -118,7 +118,7 @@ class DownloadRequestHandler implements Handler.Callback {
 						if (((downloadContent) serializable).getIsFlexible()
 								|| isNewInsert) {
 							Logger.error("devlog", "preset book start download");
-							DownloadContentService.access$7200(this.service,
+							DownloadContentService.sendDownloadBroadcast(this.service,
 									bundle, DownloadAction.DOWNLOAD_START);
 						}
 
@@ -146,7 +146,7 @@ class DownloadRequestHandler implements Handler.Callback {
 					task.downloadState = 0;
 					((downloadContent) serializable).setmDownloadData(task);
 
-					DownloadContentService.access$7300(this.service, task);
+					DownloadContentService.broadcastTask(this.service, task);
 					break;
 				}
 				case DOWNLOAD_PAUSE:
@@ -219,7 +219,7 @@ class DownloadRequestHandler implements Handler.Callback {
 		                {
 		                    if(task.startTime == 0L)
 		                        task.startTime = System.currentTimeMillis();
-		                    task.storagePath = DownloadContentService.access$7800(this.service, task);
+		                    task.storagePath = DownloadContentService.getContentFolder(this.service, task);
 		                    task.inDatabase = true;
 		                    task.priority = (int)this.service.downloadDb.insertDownloadWithFascicles(task);
 		                    ((downloadContent) serializable).setmDownloadData(task);
@@ -230,12 +230,12 @@ class DownloadRequestHandler implements Handler.Callback {
 		                    Logger.error("trace_8", "insert DB ! download status is "
                                     + task.downloadState + " chapterName is " + task.chapterName);
 		                    
-		                    DownloadContentService.access$7200(this.service, bundle, 
+		                    DownloadContentService.sendDownloadBroadcast(this.service, bundle, 
 		                            DownloadAction.DOWNLOAD_START_FASCICLE);
 		                }
 		                task.downloadState = DownloadState.DOWNLOAD_STARTING
 							.ordinal();
-		                DownloadContentService.access$7300(this.service, task);
+		                DownloadContentService.broadcastTask(this.service, task);
 					break;
 				}
 				default:

@@ -34,7 +34,7 @@ class DownloadResponseHandler implements Handler.Callback {
 			// 通知UI执行全部暂停操作
 			bundle.putInt("pauseAll",
 					msg.what);
-			DownloadContentService.access$7200(this.service, bundle,
+			DownloadContentService.sendDownloadBroadcast(this.service, bundle,
 					DownloadAction.DOWNLOAD_ALL_PAUSE);
 			flag = false;
 			break;
@@ -87,7 +87,7 @@ class DownloadResponseHandler implements Handler.Callback {
 				    this.service.currentTask.inDatabase = true;
 				    this.service.downloadDb.updateDownloadAndFascicles(this.service.currentTask);
 				}
-				DownloadContentService.access$7300(this.service, this.service.currentTask);
+				DownloadContentService.broadcastTask(this.service, this.service.currentTask);
 				
 				bundle.putSerializable(
 						"downloadData",
@@ -118,7 +118,7 @@ class DownloadResponseHandler implements Handler.Callback {
 				            this.service.currentTask.inDatabase = true;
 				            this.service.downloadDb.updateDownloadAndFascicles(this.service.currentTask);
 				        }
-				        DownloadContentService.access$7300(this.service, this.service.currentTask);
+				        DownloadContentService.broadcastTask(this.service, this.service.currentTask);
 				        bundle.putSerializable(
 		                        "downloadData",
 		                        this.service.currentTask);
@@ -144,7 +144,7 @@ class DownloadResponseHandler implements Handler.Callback {
 	            AccountManager.deleteFile(this.service.currentTask.downloadUrl);
 	            Logger.error("trace_6", "downloadService delete local db and file, localPath is " + this.service.currentTask.downloadUrl);
 	            Logger.error("trace_6", "downloadService delete local db and file, data id is " + this.service.currentTask.priority);
-	            DownloadContentService.access$7000(this.service, req, downloadSate);
+	            DownloadContentService.logDownloadState(this.service, req, downloadSate);
 	            flag = true;
 	            return flag;
 			default:
@@ -195,7 +195,7 @@ class DownloadResponseHandler implements Handler.Callback {
 				//下载完成后立即刷新页面
 				if (downloadSate == DownloadState.DOWNLOAD_FINISH) {
 					Logger.error("trace_3", "download finish notify UI");
-					DownloadContentService.access$7300(this.service,
+					DownloadContentService.broadcastTask(this.service,
 							this.service.currentTask);
 				}
 			} else {
@@ -205,7 +205,7 @@ class DownloadResponseHandler implements Handler.Callback {
 				}
 			}
 			DownloadContentService
-					.access$7000(this.service, req,
+					.logDownloadState(this.service, req,
 							downloadSate);
 
 			// Content type "7" (newspaper) is reported to the UI under its own action.
@@ -228,7 +228,7 @@ class DownloadResponseHandler implements Handler.Callback {
 							"downloadDataList",
 							arraylist);
 				}
-				DownloadContentService.access$7200(this.service, bundle2, req);
+				DownloadContentService.sendDownloadBroadcast(this.service, bundle2, req);
 			} else {
 				this.service.pendingTasks.add(this.service.currentTask);
 				this.service.currentTask.reported = true;

@@ -22,13 +22,13 @@ class ServiceMessageHandler extends Handler {
 			switch (msg.what) {
 			case 2: {
 				Logger.debug("DownloadContentService", "get chapterinfo response");
-				DownloadContentService.access$7600(this.service, msg.obj);
+				DownloadContentService.saveChapterInfo(this.service, msg.obj);
 				break;
 			}
 
 			case 76: {
 				Logger.debug("DownloadContentService", "get ContentInfo response");
-				DownloadContentService.access$7900(this.service, msg.obj);
+				DownloadContentService.saveContentInfo(this.service, msg.obj);
 				break;
 			}
 
