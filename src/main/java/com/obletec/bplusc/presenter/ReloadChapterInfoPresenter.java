@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.obletec.bplusc.presenter.model.ChapterInfo2Rsp;
-import com.obletec.bplusc.presenter.parser.ChapterInfoParser2;
+import com.obletec.bplusc.presenter.parser.ReloadChapterInfoParser;
 import com.obletec.bplusc.presenter.xml.ResponseData;
 import com.obletec.bplusc.util.StringUtils;
 
@@ -29,7 +29,7 @@ public class ReloadChapterInfoPresenter extends AbsPresenter {
             if (Integer.valueOf(resultCode).intValue() == 0) {
                 Message msg = Message.obtain();
                 ResponseData responseData = loadCachedDocument();
-                ChapterInfo2Rsp chapter = new ChapterInfoParser2(
+                ChapterInfo2Rsp chapter = new ReloadChapterInfoParser(
                         responseData).parse();
                 // The parsed chapter is kept and the raw response is released once parsing is
                 // done.

@@ -12,10 +12,10 @@ import java.util.ArrayList;
  * Builds a ChapterInfo2Rsp from one GetReloadChapterInfoRsp response tree; the root is held for
  * the parser's lifetime and read again by buildPageList.
  */
-public class ChapterInfoParser2 {
+public class ReloadChapterInfoParser {
     private ResponseData xmlRoot = null;
 
-    public ChapterInfoParser2(ResponseData root) {
+    public ReloadChapterInfoParser(ResponseData root) {
         this.xmlRoot = root;
     }
 
