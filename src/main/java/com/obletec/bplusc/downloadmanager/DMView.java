@@ -68,7 +68,7 @@ public class DMView extends LinearLayout implements DownloadController {
     
     private View.OnClickListener tabClickListener = new TitleBackListener(this);
     
-    private View.OnClickListener itemLongClickListener = new TabClickListener2(this);
+    private View.OnClickListener itemLongClickListener = new DMViewTabClickListener(this);
     
     private BroadcastReceiver downloadReceiver = new DownloadReceiver(this);
     

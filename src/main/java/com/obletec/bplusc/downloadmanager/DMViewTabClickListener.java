@@ -8,7 +8,7 @@ import com.zensario.client.R;
 /**
  * Switches between the running and completed tabs. Re-selecting the current tab does nothing.
  */
-class TabClickListener2 implements android.view.View.OnClickListener {
+class DMViewTabClickListener implements android.view.View.OnClickListener {
     public void onClick(View v) {
         switch(v.getId()) {
         case R.id.download_manage_tab_start:
@@ -66,7 +66,7 @@ class TabClickListener2 implements android.view.View.OnClickListener {
 
     final DMView view;
 
-    TabClickListener2(DMView view) {
+    DMViewTabClickListener(DMView view) {
         this.view = view;
     }
 }
