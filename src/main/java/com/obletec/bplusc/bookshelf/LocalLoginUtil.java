@@ -64,7 +64,7 @@ import com.zensario.client.R;
 import com.renvilia.dm.android.ObleTecManager;
 import com.renvilia.dm.android.listener.OnPBalanceListener;
 import com.renvilia.dm.android.listener.OnTaskFinishCallBackListener;
-import com.renvilia.net.http.HttpRequest2;
+import com.renvilia.net.http.HttpGetRequest;
 import com.renvilia.net.http.HttpRequestManager;
 
 import java.io.ByteArrayInputStream;
@@ -1234,7 +1234,7 @@ public class LocalLoginUtil extends StartupManager
     public void requestPersonalData()
     {
         String url = "https://wap.bookapp.example/rbc/p/personaldata.jsp?vt=9&cm=" + AccountManager.getChannelId() + "&tokenid=" + ErrorMessages.getTokenId();
-        HttpRequest2 request = new HttpRequest2(200, url, webDataHandler);
+        HttpGetRequest request = new HttpGetRequest(200, url, webDataHandler);
         HttpRequestManager.getInstance().addRequest(request);
     }
 
@@ -1242,7 +1242,7 @@ public class LocalLoginUtil extends StartupManager
     {
         String url = "https://wap.bookapp.example/rbc/p/Contentdatafound.jsp?vt=9&ftl_src=1&cm=" + AccountManager.getChannelId() + "&tokenid="
                 + ErrorMessages.getTokenId();
-        HttpRequest2 request = new HttpRequest2(202, url, webDataHandler);
+        HttpGetRequest request = new HttpGetRequest(202, url, webDataHandler);
         HttpRequestManager.getInstance().addRequest(request);
     }
 

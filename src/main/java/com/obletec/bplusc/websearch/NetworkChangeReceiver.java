@@ -7,7 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 
-import com.renvilia.net.http.HttpRequest2;
+import com.renvilia.net.http.HttpGetRequest;
 import com.renvilia.net.http.HttpRequestManager;
 
 /**
@@ -32,7 +32,7 @@ class NetworkChangeReceiver extends BroadcastReceiver {
 		// onCreate already requested the hot words.
 		if (NetworkManager.getInstance().isNetworkAvailable() && !activity.isOnCreated) 
     	{
-			activity.hotSearchRequest = new HttpRequest2(205, activity.hotWordsUrl, resultHandler);
+			activity.hotSearchRequest = new HttpGetRequest(205, activity.hotWordsUrl, resultHandler);
 			HttpRequestManager.getInstance().addRequest(activity.hotSearchRequest);
 		}
 		

@@ -36,7 +36,7 @@ import com.obletec.bplusc.util.Logger;
 import com.obletec.bplusc.util.StorageUtil;
 import com.obletec.bplusc.util.StringUtils;
 import com.zensario.client.R;
-import com.renvilia.net.http.HttpRequest2;
+import com.renvilia.net.http.HttpGetRequest;
 import com.renvilia.net.http.HttpRequestManager;
 
 import java.io.File;
@@ -130,7 +130,7 @@ public class WebSearchActivity extends CMActivity implements View.OnClickListene
 
     private TextWatcher searchTextWatcher = new SearchTextWatcher(this);
 
-    HttpRequest2 hotSearchRequest;
+    HttpGetRequest hotSearchRequest;
 
     private ImageView hotWordPic;
 
@@ -638,12 +638,12 @@ public class WebSearchActivity extends CMActivity implements View.OnClickListene
                 renderHotWordButtons();
             } else {
                 // 网络获取热搜词
-                hotSearchRequest = new HttpRequest2(205, hotWordsUrl, resultHandler);
+                hotSearchRequest = new HttpGetRequest(205, hotWordsUrl, resultHandler);
                 HttpRequestManager.getInstance().addRequest(hotSearchRequest);
             }
         } else {
             // 网络获取热搜词
-            hotSearchRequest = new HttpRequest2(205, hotWordsUrl, resultHandler);
+            hotSearchRequest = new HttpGetRequest(205, hotWordsUrl, resultHandler);
             HttpRequestManager.getInstance().addRequest(hotSearchRequest);
         }
 
@@ -676,7 +676,7 @@ public class WebSearchActivity extends CMActivity implements View.OnClickListene
                 e.printStackTrace();
             }
 
-            HttpRequest2 tipRequest = new HttpRequest2(203, suggestUrl, resultHandler);
+            HttpGetRequest tipRequest = new HttpGetRequest(203, suggestUrl, resultHandler);
             HttpRequestManager.getInstance().addRequest(tipRequest);
             // 智能提示滑动事件
             tipsList.setOnTouchListener(new HideKeyboardTouchListener(WebSearchActivity.this));

@@ -22,7 +22,7 @@ import com.obletec.bplusc.reader.voicesearch.VoiceSearchHelper;
 import com.obletec.bplusc.util.StringUtils;
 import com.obletec.bplusc.view.BackClickListener;
 import com.zensario.client.R;
-import com.renvilia.net.http.HttpRequest2;
+import com.renvilia.net.http.HttpGetRequest;
 import com.renvilia.net.http.HttpRequestManager;
 
 import java.io.UnsupportedEncodingException;
@@ -356,7 +356,7 @@ public class WebSearchResultTitle extends RelativeLayout implements View.OnClick
 			e.printStackTrace();
 		}	
 		// Request id 203 must match the check in SuggestionHandler.
-		HttpRequest2 httpRequest = new HttpRequest2(203, suggestionUrl, suggestionHandler);
+		HttpGetRequest httpRequest = new HttpGetRequest(203, suggestionUrl, suggestionHandler);
 		HttpRequestManager.getInstance().addRequest(httpRequest);
 		tipsListView.setItemsCanFocus(true);
 		tipsListView.setOnTouchListener(new SearchEditTouchListener(this));

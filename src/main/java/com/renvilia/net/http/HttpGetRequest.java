@@ -12,7 +12,7 @@ import java.net.URL;
  * 一次 HTTP GET 请求：结果以 Message 交给 handler，what 为请求号，arg1 为 0 表示成功(obj 为应答字节)，
  * 否则 arg1 为 -1(网络错误)或 HTTP 状态码。
  */
-public class HttpRequest2 implements Runnable
+public class HttpGetRequest implements Runnable
 {
     private static final int TIMEOUT = 20000;
 
@@ -24,7 +24,7 @@ public class HttpRequest2 implements Runnable
 
     private volatile boolean canceled = false;
 
-    public HttpRequest2(int requestId, String url, Handler handler)
+    public HttpGetRequest(int requestId, String url, Handler handler)
     {
         this.requestId = requestId;
         this.url = url;

@@ -4,7 +4,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * 在后台线程池中执行 HttpRequest2 请求
+ * 在后台线程池中执行 HttpGetRequest 请求
  */
 public class HttpRequestManager
 {
@@ -25,7 +25,7 @@ public class HttpRequestManager
         return instance;
     }
 
-    public void addRequest(HttpRequest2 request)
+    public void addRequest(HttpGetRequest request)
     {
         executor.execute(request);
     }

@@ -27,7 +27,7 @@ import com.obletec.bplusc.layout.ErrorDialogHelper;
 import com.obletec.bplusc.httpservice.network.NetworkManager;
 import com.obletec.bplusc.httpservice.constants.DownloadAction;
 import com.obletec.bplusc.view.LoadingDialog;
-import com.renvilia.net.http.HttpRequest2;
+import com.renvilia.net.http.HttpGetRequest;
 import com.renvilia.net.http.HttpRequestManager;
 import com.zensario.client.R;
 import com.tencent.mm.sdk.openapi.BaseReq;
@@ -221,7 +221,7 @@ public class WXEntryActivity extends CMActivity implements
 		showLoading();
 		// The count rises before addRequest so a fast reply cannot bring it to 0 early.
 		waitingRequestCount ++;
-		HttpRequest2 request = new HttpRequest2(118, url, requestHandler);
+		HttpGetRequest request = new HttpGetRequest(118, url, requestHandler);
 		HttpRequestManager.getInstance().addRequest(request);
 		Logger.info(logTag, "getRecommWords mWaitingRequestCount = " + waitingRequestCount);
 	}

@@ -438,7 +438,7 @@ public abstract class DiscoveryBlock {
 
 		if (!StringUtils.isEmpty(reportStatUrl)) {
 			// Types other than 2 to 5 leave the URL null and send no report.
-			com.renvilia.net.http.HttpRequest2 request = new com.renvilia.net.http.HttpRequest2(
+			com.renvilia.net.http.HttpGetRequest request = new com.renvilia.net.http.HttpGetRequest(
 					208, reportStatUrl, null);
 			com.renvilia.net.http.HttpRequestManager.getInstance().addRequest(request);
 		}

@@ -47,7 +47,7 @@ import com.obletec.bplusc.view.PopupMenuConfig;
 import com.obletec.bplusc.view.ScreenUtil;
 import com.obletec.bplusc.web.JSWebView;
 import com.zensario.client.R;
-import com.renvilia.net.http.HttpRequest2;
+import com.renvilia.net.http.HttpGetRequest;
 import com.renvilia.net.http.HttpRequestManager;
 
 import java.io.File;
@@ -589,8 +589,8 @@ public class DiscoveryView extends BaseDiscoveryView implements View.OnClickList
                 showLoading();
             }
             fromBack = false;
-            HttpRequest2 httpRequest2 = new HttpRequest2(202, requestUrl, requestHandler);
-            HttpRequestManager.getInstance().addRequest(httpRequest2);
+            HttpGetRequest httpRequest = new HttpGetRequest(202, requestUrl, requestHandler);
+            HttpRequestManager.getInstance().addRequest(httpRequest);
             
             timer = new Timer();
             RefreshTimerTask task = new RefreshTimerTask(this);
