@@ -66,9 +66,9 @@ public class DMView extends LinearLayout implements DownloadController {
     
     private AdapterView.OnItemClickListener itemClickListener = new ItemClickListener(this);
     
-    private View.OnClickListener tabClickListener = new TitleBackListener(this);
+    private View.OnClickListener titleBackListener = new TitleBackListener(this);
     
-    private View.OnClickListener itemLongClickListener = new DMViewTabClickListener(this);
+    private View.OnClickListener tabClickListener = new DMViewTabClickListener(this);
     
     private BroadcastReceiver downloadReceiver = new DownloadReceiver(this);
     
