@@ -30,7 +30,7 @@ class DownloadRequestHandler implements Handler.Callback {
 	
 	@Override
 	public boolean handleMessage(Message msg) {
-		DownloadTask task2 = null;
+		DownloadTask storedTask = null;
 		if (msg != null) {
 			Serializable serializable;
 			if (msg.getData() != null
@@ -49,27 +49,27 @@ class DownloadRequestHandler implements Handler.Callback {
 					// For content type "1" the lookup ignores the chapter and matches on contentId
 					// alone.
 					if(task.contentType != null && task.contentType.equals("1")) {
-						task2 = this.service.downloadDb.getDownload(
+						storedTask = this.service.downloadDb.getDownload(
 								task.contentId, (String)null);
 					}
 					else {
 						// 查询数据库是否存在本地记录 (the chapter_id column holds groupName)
-						task2 = this.service.downloadDb.getDownload(
+						storedTask = this.service.downloadDb.getDownload(
 								task.contentId, task.groupName);
 					}
-					if (task2 != null) {
-						String localPath = task2.downloadUrl;
+					if (storedTask != null) {
+						String localPath = storedTask.downloadUrl;
 						// The shortcut applies only when the record is finished and its file still
 						// exists on disk; the UI is told to start and the request is never queued.
 						if (localPath != null && (new File(localPath)).exists()
-								&& task2.downloadState == DownloadState.DOWNLOAD_FINISH
+								&& storedTask.downloadState == DownloadState.DOWNLOAD_FINISH
 										.ordinal()) {
 							// 本地已存在下载完成的文件
 							Bundle bundle = new Bundle();
-							task2.inDatabase = true;
+							storedTask.inDatabase = true;
 							bundle.putSerializable(
 									"downloadData",
-									task2);
+									storedTask);
 							DownloadContentService.sendDownloadBroadcast(this.service,
 									bundle, DownloadAction.DOWNLOAD_START);
 							return false;
@@ -98,7 +98,7 @@ class DownloadRequestHandler implements Handler.Callback {
 					Logger.error("trace_8", "download start ! download status is "
 							+ task.downloadState + "contentName is " + task.contentName + " chapterName is " + task.chapterName);
 
-					if (task2 == null) {
+					if (storedTask == null) {
 						// 首先插入一条新的下载数据到数据库
 						boolean isNewInsert = this.service.downloadDb.getDownloadByContentId(task.contentId) == null;
 						task.inDatabase = true;
@@ -132,13 +132,13 @@ class DownloadRequestHandler implements Handler.Callback {
 							this.service.requestContentInfo(contentId, fascicleId);
 						}
 					} else {
-						if (!task2.inDatabase) {
-							task2.inDatabase = true;
-							this.service.downloadDb.updateDownload(task2);
+						if (!storedTask.inDatabase) {
+							storedTask.inDatabase = true;
+							this.service.downloadDb.updateDownload(storedTask);
 						}
 						// An existing record keeps its database id so later updates hit the same
 						// row.
-						task.priority = task2.priority;
+						task.priority = storedTask.priority;
 					}
 
 					// Status is reset to 0 after the earlier STARTING assignment, so the queued
@@ -168,52 +168,52 @@ class DownloadRequestHandler implements Handler.Callback {
 					 // looked up.
 					 if(!task.inDatabase)
 			                this.service.syncContent(task.contentId);
-		                DownloadTask task3 = this.service.downloadDb.getDownloadWithFascicles(task.contentId);
-		                if(task3 != null)
+		                DownloadTask storedFascicleTask = this.service.downloadDb.getDownloadWithFascicles(task.contentId);
+		                if(storedFascicleTask != null)
 		                {
-		                    List<FascicleData> fascicleDatas1 = task.fascicleList;
-		                    List<FascicleData> fascicleDatas2 = task3.fascicleList;
+		                    List<FascicleData> incomingFascicles = task.fascicleList;
+		                    List<FascicleData> storedFascicles = storedFascicleTask.fascicleList;
 		                    // Merges incoming fascicles into the stored list by fascicleId. A
 		                    // match only fills in a missing filePath, and an unmatched fascicle is
 		                    // inserted and appended. Both lists must be non-null.
-		                    for(Iterator<FascicleData> iterator1 = fascicleDatas1.iterator(); iterator1.hasNext();)
+		                    for(Iterator<FascicleData> incomingIterator = incomingFascicles.iterator(); incomingIterator.hasNext();)
 		                    {
-		                        FascicleData fascicle = (FascicleData)iterator1.next();
-		                        String s2 = fascicle.fascicleId;
-		                        boolean flag2 = false;
-		                        Iterator<FascicleData> iterator3 = fascicleDatas2.iterator();
+		                        FascicleData fascicle = (FascicleData)incomingIterator.next();
+		                        String fascicleId = fascicle.fascicleId;
+		                        boolean found = false;
+		                        Iterator<FascicleData> storedIterator = storedFascicles.iterator();
 		                        do
 		                        {
-		                            if(!iterator3.hasNext())
+		                            if(!storedIterator.hasNext())
 		                                break;
-		                            FascicleData fascicle2 = (FascicleData)iterator3.next();
-		                            if(fascicle2.fascicleId.equals(s2))
+		                            FascicleData storedFascicle = (FascicleData)storedIterator.next();
+		                            if(storedFascicle.fascicleId.equals(fascicleId))
 		                            {
-		                                flag2 = true;
-		                                if(fascicle2.filePath == null)
+		                                found = true;
+		                                if(storedFascicle.filePath == null)
 		                                {
-		                                    fascicle2.filePath = fascicle.filePath;
-		                                    this.service.downloadDb.updateFascicle(fascicle2);
-		                                    flag2 = true;
+		                                    storedFascicle.filePath = fascicle.filePath;
+		                                    this.service.downloadDb.updateFascicle(storedFascicle);
+		                                    found = true;
 		                                }
 		                                break;
 		                            }
 		                        } while(true);
-		                        if(!flag2)
+		                        if(!found)
 		                        {
 		                            fascicle.contentId = task.contentId;
 		                            this.service.downloadDb.insertFascicle(fascicle);
-		                            fascicleDatas2.add(fascicle);
+		                            storedFascicles.add(fascicle);
 		                        }
 		                    }
 		    
 		                    // The stored task takes the incoming size and chapter, and becomes the
 		                    // data that gets queued.
-		                    task3.fascicleList = fascicleDatas2;
-		                    task3.totalSize = task.totalSize;
-		                    task3.chapterId = task.chapterId;
-		                    task3.chapterName = task.chapterName;
-		                    ((downloadContent) serializable).setmDownloadData(task3);
+		                    storedFascicleTask.fascicleList = storedFascicles;
+		                    storedFascicleTask.totalSize = task.totalSize;
+		                    storedFascicleTask.chapterId = task.chapterId;
+		                    storedFascicleTask.chapterName = task.chapterName;
+		                    ((downloadContent) serializable).setmDownloadData(storedFascicleTask);
 		                }
 		                else
 		                {
