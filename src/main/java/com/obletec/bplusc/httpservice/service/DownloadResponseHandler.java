@@ -219,16 +219,15 @@ class DownloadResponseHandler implements Handler.Callback {
 			// callbacks flush the buffer as a copied list, so the clear does not empty what was
 			// sent.
 			if (this.service.currentTask.reported) {
-				Bundle bundle2 = bundle;
 				if (this.service.pendingTasks != null && this.service.pendingTasks.size() != 0) {
 					ArrayList<DownloadTask> arraylist = (ArrayList<DownloadTask>) this.service.pendingTasks
 							.clone();
 					this.service.pendingTasks.clear();
-					bundle2.putSerializable(
+					bundle.putSerializable(
 							"downloadDataList",
 							arraylist);
 				}
-				DownloadContentService.sendDownloadBroadcast(this.service, bundle2, req);
+				DownloadContentService.sendDownloadBroadcast(this.service, bundle, req);
 			} else {
 				this.service.pendingTasks.add(this.service.currentTask);
 				this.service.currentTask.reported = true;
