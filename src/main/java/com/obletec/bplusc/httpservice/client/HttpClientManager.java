@@ -598,7 +598,7 @@ public class HttpClientManager {
 	 * Returns null when there is no response or the content is not available. An IOException is
 	 * also reported to LogTracker.
 	 */
-	public InputStream getContent2() {
+	public InputStream getContent() {
 		InputStream inputStream = null;
 		if (response != null) {
 			try {
@@ -625,7 +625,7 @@ public class HttpClientManager {
 	/**
 	 * Returns 0 when no response was received.
 	 */
-	public int getStatusCode2()
+	public int getStatusCode()
 	{
 		if (response != null)
 			return response.getStatusLine().getStatusCode();

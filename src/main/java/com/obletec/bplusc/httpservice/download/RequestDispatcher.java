@@ -116,7 +116,7 @@ public class RequestDispatcher
             return NO_NETWORK;
         }
         String code = client.getHeader("result-code");
-        int status = client.getStatusCode2();
+        int status = client.getStatusCode();
         if (code == null)
         {
             code = status == 200 ? "0" : NO_NETWORK;
@@ -129,7 +129,7 @@ public class RequestDispatcher
         String path = AccountManager.getResponseFilePath(req.getClass().getSimpleName(), req.getmReq_Id(), req.getCustomSuffix());
         try
         {
-            if (saveBody(client.getContent2(), path))
+            if (saveBody(client.getContent(), path))
             {
                 bundle.putString("filename", path);
                 bundle.putBoolean("isXML", String.valueOf(client.getHeader("Content-Type")).contains("xml"));
@@ -147,7 +147,7 @@ public class RequestDispatcher
         HttpClientManager client = new HttpClientManager();
         client.setHeaders(req.getReqHeader());
         String path = AccountManager.getResponseFilePath(req.getClass().getSimpleName(), req.getmReq_Id(), "part");
-        if (!client.send(HttpMethod.HTTP_GET, address, true) || !saveBody(client.getContent2(), path))
+        if (!client.send(HttpMethod.HTTP_GET, address, true) || !saveBody(client.getContent(), path))
         {
             return NO_NETWORK;
         }

@@ -41,7 +41,7 @@ public class HttpHelper
         {
             throw new IOException("no response from " + url);
         }
-        int status = client.getStatusCode2();
+        int status = client.getStatusCode();
         if (status < 200 || status >= 300)
         {
             throw new IOException("status " + status + " from " + url);
@@ -55,6 +55,6 @@ public class HttpHelper
 
     public InputStream getInputStream()
     {
-        return client.getContent2();
+        return client.getContent();
     }
 }
