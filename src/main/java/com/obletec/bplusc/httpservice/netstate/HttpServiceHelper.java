@@ -47,7 +47,7 @@ public class HttpServiceHelper {
         private static NetStateReceiver receiver;
 
         /**
-         * Creates the instance lazily and without synchronization. stopListening2 clears it, so
+         * Creates the instance lazily and without synchronization. stopListening clears it, so
          * the next call creates a new one. All state is static, so every instance shares it.
          */
         public static HttpServiceHelper getInstance() {
@@ -172,7 +172,7 @@ public class HttpServiceHelper {
         /**
          * 开始监听网络变化
          */
-        public synchronized void startListening2() {
+        public synchronized void startListening() {
                 Logger.error("shijing", "NetState::startListening(),mListening:" + HttpServiceHelper.listening);
                 if (!HttpServiceHelper.listening) {
                         HttpServiceHelper.receiver = new NetStateReceiver(this);
@@ -191,7 +191,7 @@ public class HttpServiceHelper {
                         }
 
                         // Set even if registration failed, so later calls will not retry until
-                        // stopListening2 runs.
+                        // stopListening runs.
                         HttpServiceHelper.listening = true;
                 }
 
@@ -200,7 +200,7 @@ public class HttpServiceHelper {
         /**
          * 结束监听网络变化
          */
-        public synchronized void stopListening2() {
+        public synchronized void stopListening() {
                 Logger.error("shijing", "NetState close stopListening()");
                 if (HttpServiceHelper.listening) {
                         try {

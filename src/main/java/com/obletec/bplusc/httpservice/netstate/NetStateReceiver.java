@@ -28,7 +28,7 @@ class NetStateReceiver extends BroadcastReceiver {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-                // Drops broadcasts that arrive after stopListening2 has cleared the flag.
+                // Drops broadcasts that arrive after stopListening has cleared the flag.
                 if (HttpServiceHelper.listening && (context != null)) {
                         ConnectivityManager cm = (ConnectivityManager) ErrorMessages.getContext()
                                         .getSystemService(Context.CONNECTIVITY_SERVICE);

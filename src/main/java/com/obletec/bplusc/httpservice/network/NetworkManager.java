@@ -69,12 +69,12 @@ public class NetworkManager
     /** Starts following the connectivity broadcasts. */
     public void init()
     {
-        HttpServiceHelper.getInstance().startListening2();
+        HttpServiceHelper.getInstance().startListening();
     }
 
     public void release()
     {
-        HttpServiceHelper.getInstance().stopListening2();
+        HttpServiceHelper.getInstance().stopListening();
     }
 
     public NetworkType getNetworkType()
