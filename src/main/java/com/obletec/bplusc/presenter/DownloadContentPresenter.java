@@ -285,7 +285,7 @@ public class DownloadContentPresenter extends AbsPresenter  {
 	@Override
 	protected String getRequestName() {
 		// An unmapped download type yields an empty request name.
-		return getActionName2();
+		return getActionName();
 	}
 
 	@Override
@@ -300,7 +300,7 @@ public class DownloadContentPresenter extends AbsPresenter  {
 	/**
 	 * 根据不同的下载功能对应不同的请求Action
 	 */
-	public String getActionName2() {
+	public String getActionName() {
 		String out = "";
 		switch (downloadType) {
 		case DOWNLOAD_START:
