@@ -89,8 +89,8 @@ class DownloadStatusReceiver extends BroadcastReceiver {
 								// 取得错误码
 								String reportErrorCode = ErrorCodes.code03 + (ErrorCodes.codeBase3 + 7016);
 								String reportMsg = "UpgradeDialog" + ".DownloadContentController" + ".STATUS_COMPLETED entered : " + "downloadFilePath" + filePath;
-								ErrorInfo2 reportErrorInfo2 = new ErrorInfo2("Service", reportErrorCode, null);
-								LogTracker.getInstance().logDebug(context, reportErrorInfo2, null, reportMsg);
+								ErrorInfo2 reportErrorInfo = new ErrorInfo2("Service", reportErrorCode, null);
+								LogTracker.getInstance().logDebug(context, reportErrorInfo, null, reportMsg);
 							}
 							
 							// 向服务上报下载完成（isSuccessful：0, type：1, isNormal：0）

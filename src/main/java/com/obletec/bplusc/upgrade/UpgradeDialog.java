@@ -306,9 +306,9 @@ public class UpgradeDialog extends CMActivity {
 			} else {
 				// ログを出力する。[sdcardレポート]
 				String reportErrorCode = ErrorCodes.code03 + (ErrorCodes.codeBase3 + 7008);
-				ErrorInfo2 reportErrorInfo2 = new ErrorInfo2("Service", reportErrorCode, null);
+				ErrorInfo2 reportErrorInfo = new ErrorInfo2("Service", reportErrorCode, null);
 				LogTracker.getInstance().logDebug(
-						UpgradeDialog.this, reportErrorInfo2, null,"UpgradeDialog"
+						UpgradeDialog.this, reportErrorInfo, null,"UpgradeDialog"
 								+ ".checkSDCard() entered.");
 			}
 			return sdCard;
