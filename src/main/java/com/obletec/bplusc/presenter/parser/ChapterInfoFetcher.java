@@ -61,7 +61,7 @@ public class ChapterInfoFetcher
                         // absent. The finally block still closes data.
                         return chapterInfoRsp;
                     }
-                    XmlElement firstElement;
+                    XmlElement chapterElement;
                     String temp;
 
                     // Each ChapterInfo element writes into the same response, so when there are
@@ -69,21 +69,21 @@ public class ChapterInfoFetcher
                     // rebuilt on every pass.
                     for (int i = 0; i < count; i++)
                     {
-                    	firstElement = (XmlElement) processElements.get(i);
+                    	chapterElement = (XmlElement) processElements.get(i);
 
-                        ArrayList chapterIDTemp = firstElement
+                        ArrayList children = chapterElement
                                 .getChildren("chapterID");
-                        if (chapterIDTemp != null && chapterIDTemp.size() > 0)
+                        if (children != null && children.size() > 0)
                         {
                         	chapterInfoRsp
-                                    .setAuthorName(((XmlElement) chapterIDTemp.get(0))
+                                    .setAuthorName(((XmlElement) children.get(0))
                                             .getText());
                         }
 
-                        chapterIDTemp = firstElement.getChildren("orderNum");
-                        if (chapterIDTemp != null && chapterIDTemp.size() > 0)
+                        children = chapterElement.getChildren("orderNum");
+                        if (children != null && children.size() > 0)
                         {
-                            String startIndexStr = ((XmlElement) chapterIDTemp.get(0)).getText();
+                            String startIndexStr = ((XmlElement) children.get(0)).getText();
                             if (startIndexStr != null
                                     && startIndexStr.trim().length() != 0)
                             {
@@ -93,150 +93,150 @@ public class ChapterInfoFetcher
                                         startIndexStr, 0);
                             }
                         }
-                        chapterIDTemp = firstElement.getChildren("chapterName");
-                        if (chapterIDTemp != null && chapterIDTemp.size() > 0)
+                        children = chapterElement.getChildren("chapterName");
+                        if (children != null && children.size() > 0)
                         {
-                        	chapterInfoRsp.setCoverUrl(((XmlElement) chapterIDTemp.get(0))
+                        	chapterInfoRsp.setCoverUrl(((XmlElement) children.get(0))
                                     .getText());
                         }
-                        chapterIDTemp = firstElement.getChildren("content");
-                        if (chapterIDTemp != null && chapterIDTemp.size() > 0)
+                        children = chapterElement.getChildren("content");
+                        if (children != null && children.size() > 0)
                         {
                         	chapterInfoRsp
-                                    .setIntroduction(((XmlElement) chapterIDTemp.get(0))
+                                    .setIntroduction(((XmlElement) children.get(0))
                                             .getText());
                         }
-                        chapterIDTemp = firstElement.getChildren("mimeType");
-                        if (chapterIDTemp != null && chapterIDTemp.size() > 0)
+                        children = chapterElement.getChildren("mimeType");
+                        if (children != null && children.size() > 0)
                         {
-                        	chapterInfoRsp.setCpName(((XmlElement) chapterIDTemp.get(0))
+                        	chapterInfoRsp.setCpName(((XmlElement) children.get(0))
                                     .getText());
                         }
-                        chapterIDTemp = firstElement.getChildren("contentType");
-                        if (chapterIDTemp != null && chapterIDTemp.size() > 0)
+                        children = chapterElement.getChildren("contentType");
+                        if (children != null && children.size() > 0)
                         {
-                        	chapterInfoRsp.setPageNo(((XmlElement) chapterIDTemp.get(0))
+                        	chapterInfoRsp.setPageNo(((XmlElement) children.get(0))
                                     .getText());
                         }
-                        chapterIDTemp = firstElement.getChildren("audioBookDescription");
-                        if (chapterIDTemp != null && chapterIDTemp.size() > 0)
+                        children = chapterElement.getChildren("audioBookDescription");
+                        if (children != null && children.size() > 0)
                         {
-                        	chapterInfoRsp.setPrevChapterId(((XmlElement) chapterIDTemp.get(0))
+                        	chapterInfoRsp.setPrevChapterId(((XmlElement) children.get(0))
                                     .getText());
                         }
-                        chapterIDTemp = firstElement.getChildren("type");                      
-                        if (chapterIDTemp != null && chapterIDTemp.size() > 0){
-                        	String temp0 = ((XmlElement) chapterIDTemp.get(0)).getText();
-                            if (temp0 != null && temp0.trim().length() != 0)
+                        children = chapterElement.getChildren("type");                      
+                        if (children != null && children.size() > 0){
+                        	String typeText = ((XmlElement) children.get(0)).getText();
+                            if (typeText != null && typeText.trim().length() != 0)
                             {
-                            	chapterInfoRsp.count = StringUtils.parseInt(temp0, 0);
+                            	chapterInfoRsp.count = StringUtils.parseInt(typeText, 0);
                             }
                         	
                         }
-                        chapterIDTemp = firstElement.getChildren("chapterTotalTime");
-                        if (chapterIDTemp != null && chapterIDTemp.size() > 0)
+                        children = chapterElement.getChildren("chapterTotalTime");
+                        if (children != null && children.size() > 0)
                         {
-                            temp = ((XmlElement) chapterIDTemp.get(0)).getText();
+                            temp = ((XmlElement) children.get(0)).getText();
                             if (temp != null && temp.trim().length() != 0)
                             {
                             	chapterInfoRsp.status = StringUtils.parseInt(temp, 0);
                             }
                         }
-                        ArrayList prevChapterId = firstElement.getChildren("PrevChapter");
-                        if (prevChapterId != null)
+                        ArrayList elements = chapterElement.getChildren("PrevChapter");
+                        if (elements != null)
                         {
-                            int subCount = prevChapterId.size();
+                            int subCount = elements.size();
                             if (subCount > 0)
                             {
                                 // With several PrevChapter elements, the last one that carries a
                                 // given child wins.
                                 for (int j = 0; j < subCount; j++)
                                 {
-                                    XmlElement element = (XmlElement) prevChapterId.get(j);
-                                    ArrayList temp2 = element.getChildren("chapterID");
-                                    if (temp2 != null && temp2.size() > 0)
+                                    XmlElement element = (XmlElement) elements.get(j);
+                                    ArrayList linkChildren = element.getChildren("chapterID");
+                                    if (linkChildren != null && linkChildren.size() > 0)
                                     {
                                         chapterInfoRsp
-                                                .setPublisher(((XmlElement) temp2.get(0)).getText());
+                                                .setPublisher(((XmlElement) linkChildren.get(0)).getText());
                                     }
-                                    temp2 = element.getChildren("chapterName");
-                                    if (temp2 != null && temp2.size() > 0)
+                                    linkChildren = element.getChildren("chapterName");
+                                    if (linkChildren != null && linkChildren.size() > 0)
                                     {
-                                    	chapterInfoRsp.setCategory(((XmlElement) temp2.get(0))
+                                    	chapterInfoRsp.setCategory(((XmlElement) linkChildren.get(0))
                                                 .getText());
                                     }
-                                    temp2 = element.getChildren("chargeMode");
-                                    if (temp2 != null && temp2.size() > 0)
+                                    linkChildren = element.getChildren("chargeMode");
+                                    if (linkChildren != null && linkChildren.size() > 0)
                                     {
                                         chapterInfoRsp
-                                                .setCopyright(((XmlElement) temp2.get(0)).getText());
+                                                .setCopyright(((XmlElement) linkChildren.get(0)).getText());
                                     }
-                                    temp2 = element.getChildren("type");
-                                    if (temp2 != null && temp2.size() > 0)
+                                    linkChildren = element.getChildren("type");
+                                    if (linkChildren != null && linkChildren.size() > 0)
                                     {
                                         chapterInfoRsp
-                                                .setChapterId(((XmlElement) temp2.get(0)).getText());
+                                                .setChapterId(((XmlElement) linkChildren.get(0)).getText());
                                     }
-                                    temp2 = element.getChildren("price");
-                                    if (temp2 != null && temp2.size() > 0)
+                                    linkChildren = element.getChildren("price");
+                                    if (linkChildren != null && linkChildren.size() > 0)
                                     {
-                                        chapterInfoRsp.bookId = ((XmlElement) temp2.get(0)).getText();
+                                        chapterInfoRsp.bookId = ((XmlElement) linkChildren.get(0)).getText();
                                     }                                    
                                 }
                             }
                         }
-                        prevChapterId = firstElement.getChildren("NextChapter");
-                        if (prevChapterId != null)
+                        elements = chapterElement.getChildren("NextChapter");
+                        if (elements != null)
                         {
-                            int subCount = prevChapterId.size();
+                            int subCount = elements.size();
                             if (subCount > 0)
                             {
                                 for (int j = 0; j < subCount; j++)
                                 {
-                                    XmlElement element = (XmlElement) prevChapterId.get(j);
-                                    ArrayList temp2 = element.getChildren("chapterID");
-                                    if (temp2 != null && temp2.size() > 0)
+                                    XmlElement element = (XmlElement) elements.get(j);
+                                    ArrayList linkChildren = element.getChildren("chapterID");
+                                    if (linkChildren != null && linkChildren.size() > 0)
                                     {
                                         chapterInfoRsp
-                                                .setLanguage(((XmlElement) temp2.get(0)).getText());
-                                        chapterInfoRsp.setNextChapterId(((XmlElement) temp2.get(0)).getText());
+                                                .setLanguage(((XmlElement) linkChildren.get(0)).getText());
+                                        chapterInfoRsp.setNextChapterId(((XmlElement) linkChildren.get(0)).getText());
                                     }
-                                    temp2 = element.getChildren("chapterName");
-                                    if (temp2 != null && temp2.size() > 0)
+                                    linkChildren = element.getChildren("chapterName");
+                                    if (linkChildren != null && linkChildren.size() > 0)
                                     {
-                                    	chapterInfoRsp.setTags(((XmlElement) temp2.get(0))
+                                    	chapterInfoRsp.setTags(((XmlElement) linkChildren.get(0))
                                                 .getText());
                                     }
-                                    temp2 = element.getChildren("chargeMode");
-                                    if (temp2 != null && temp2.size() > 0)
+                                    linkChildren = element.getChildren("chargeMode");
+                                    if (linkChildren != null && linkChildren.size() > 0)
                                     {
                                         chapterInfoRsp
-                                                .setUpdateTime(((XmlElement) temp2.get(0))
+                                                .setUpdateTime(((XmlElement) linkChildren.get(0))
                                                         .getText());
                                     }
-                                    temp2 = element.getChildren("type");
-                                    if (temp2 != null && temp2.size() > 0)
+                                    linkChildren = element.getChildren("type");
+                                    if (linkChildren != null && linkChildren.size() > 0)
                                     {
                                         chapterInfoRsp
-                                                .setFascicleId(((XmlElement) temp2.get(0)).getText());
+                                                .setFascicleId(((XmlElement) linkChildren.get(0)).getText());
                                     }
-                                    temp2 = element.getChildren("price");
-                                    if (temp2 != null && temp2.size() > 0)
+                                    linkChildren = element.getChildren("price");
+                                    if (linkChildren != null && linkChildren.size() > 0)
                                     {
-                                        chapterInfoRsp.bookName = ((XmlElement) temp2.get(0)).getText();
+                                        chapterInfoRsp.bookName = ((XmlElement) linkChildren.get(0)).getText();
                                     }
                                 }
                             }
                         }
                         
                         // 指示该书籍是否可做连载更新
-                        prevChapterId = firstElement.getChildren("canBookUpdate");
-                        if (prevChapterId != null && prevChapterId.size() > 0)
+                        elements = chapterElement.getChildren("canBookUpdate");
+                        if (elements != null && elements.size() > 0)
                         {
                             // Comparison is case-insensitive, by upper-casing the text. Any other
                             // value, including empty text, sets false. A null text would throw and
                             // be caught below, which stops the remaining mapping.
-                            if ("TRUE".equals(((XmlElement) prevChapterId.get(0)).getText()
+                            if ("TRUE".equals(((XmlElement) elements.get(0)).getText()
                                     .toUpperCase()))
                             {
                             	chapterInfoRsp.setFree(true);
@@ -247,12 +247,12 @@ public class ChapterInfoFetcher
                             }
                         }
                         
-                        prevChapterId = firstElement.getChildren("isUpdate");
-                        if (prevChapterId != null && prevChapterId.size() > 0)
+                        elements = chapterElement.getChildren("isUpdate");
+                        if (elements != null && elements.size() > 0)
                         {
                         	// Stored upper-cased, so readers compare against upper-case values.
                         	chapterInfoRsp
-                                    .setExtraInfo(((XmlElement) prevChapterId.get(0)).getText()
+                                    .setExtraInfo(((XmlElement) elements.get(0)).getText()
                                             .toUpperCase());
                         }
                         // blocks
