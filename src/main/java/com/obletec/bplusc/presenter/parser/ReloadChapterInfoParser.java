@@ -91,19 +91,19 @@ public class ReloadChapterInfoParser {
                         // parsing of all later fields.
                         sub = element.getChildren("totalCount");
                         if ((sub != null) && (sub.size() > 0)) {
-                            String temp2 = null;
-                            temp2 = ((XmlElement) sub.get(0)).getText();
-                            if (temp2 != null) {
-                                info.setTotalCount(Integer.valueOf(temp2).intValue());
+                            String text = null;
+                            text = ((XmlElement) sub.get(0)).getText();
+                            if (text != null) {
+                                info.setTotalCount(Integer.valueOf(text).intValue());
                             }
                         }
 
                         sub = element.getChildren("totalPage");
                         if ((sub != null) && (sub.size() > 0)) {
-                            String temp2 = null;
-                            temp2 = ((XmlElement) sub.get(0)).getText();
-                            if (temp2 != null) {
-                                info.setTotalPage(Integer.valueOf(temp2).intValue());
+                            String text = null;
+                            text = ((XmlElement) sub.get(0)).getText();
+                            if (text != null) {
+                                info.setTotalPage(Integer.valueOf(text).intValue());
                             }
                         }
 
@@ -111,19 +111,19 @@ public class ReloadChapterInfoParser {
                         // setters, and take the boxed Integer from valueOf.
                         sub = element.getChildren("orderNum");
                         if ((sub != null) && (sub.size() > 0)) {
-                            String temp2 = null;
-                            temp2 = ((XmlElement) sub.get(0)).getText();
-                            if (temp2 != null) {
-                                info.orderNum = Integer.valueOf(temp2);
+                            String text = null;
+                            text = ((XmlElement) sub.get(0)).getText();
+                            if (text != null) {
+                                info.orderNum = Integer.valueOf(text);
                             }
                         }
 
                         sub = element.getChildren("pageOrder");
                         if ((sub != null) && (sub.size() > 0)) {
-                            String temp2 = null;
-                            temp2 = ((XmlElement) sub.get(0)).getText();
-                            if (temp2 != null) {
-                                info.pageOrder = Integer.valueOf(temp2);
+                            String text = null;
+                            text = ((XmlElement) sub.get(0)).getText();
+                            if (text != null) {
+                                info.pageOrder = Integer.valueOf(text);
                             }
                         }
 
@@ -139,50 +139,50 @@ public class ReloadChapterInfoParser {
                         // Each PrevChapter child overwrites the previous-chapter fields, so only
                         // the last one's values survive for each tag it contains.
                         if (sub != null) {
-                            int wdParser_sub = sub.size();
-                            if (wdParser_sub > 0) {
-                                XmlElement wdParser_element = null;
-                                for (int j = 0; j < wdParser_sub; j++) {
-                                    wdParser_element = (XmlElement) sub.get(j);
+                            int linkCount = sub.size();
+                            if (linkCount > 0) {
+                                XmlElement linkElement = null;
+                                for (int j = 0; j < linkCount; j++) {
+                                    linkElement = (XmlElement) sub.get(j);
 
-                                    ArrayList wdParser_element_sub = wdParser_element.getChildren("chapterID");
-                                    if ((wdParser_element_sub != null) && (wdParser_element_sub.size() > 0)) {
-                                        info.setPrevChapterId(((XmlElement) wdParser_element_sub.get(0)).getText());
+                                    ArrayList linkChildren = linkElement.getChildren("chapterID");
+                                    if ((linkChildren != null) && (linkChildren.size() > 0)) {
+                                        info.setPrevChapterId(((XmlElement) linkChildren.get(0)).getText());
                                     }
 
-                                    wdParser_element_sub = wdParser_element.getChildren("chapterName");
-                                    if ((wdParser_element_sub != null) && (wdParser_element_sub.size() > 0)) {
-                                        info.setPrevChapterName(((XmlElement) wdParser_element_sub.get(0)).getText());
+                                    linkChildren = linkElement.getChildren("chapterName");
+                                    if ((linkChildren != null) && (linkChildren.size() > 0)) {
+                                        info.setPrevChapterName(((XmlElement) linkChildren.get(0)).getText());
                                     }
 
-                                    wdParser_element_sub = wdParser_element.getChildren("chargeMode");
-                                    if ((wdParser_element_sub != null) && (wdParser_element_sub.size() > 0)) {
-                                        info.setPrevChargeMode(((XmlElement) wdParser_element_sub.get(0)).getText());
+                                    linkChildren = linkElement.getChildren("chargeMode");
+                                    if ((linkChildren != null) && (linkChildren.size() > 0)) {
+                                        info.setPrevChargeMode(((XmlElement) linkChildren.get(0)).getText());
                                     }
 
-                                    wdParser_element_sub = wdParser_element.getChildren("feeDescription");
-                                    if ((wdParser_element_sub != null) && (wdParser_element_sub.size() > 0)) {
-                                        info.prevFeeDescription = ((XmlElement) wdParser_element_sub.get(0)).getText();
+                                    linkChildren = linkElement.getChildren("feeDescription");
+                                    if ((linkChildren != null) && (linkChildren.size() > 0)) {
+                                        info.prevFeeDescription = ((XmlElement) linkChildren.get(0)).getText();
                                     }
 
                                     // The previous chapter reads "productId" while the next
                                     // chapter block reads "productID"; the tag names differ in
                                     // case and each must match the response as sent.
-                                    wdParser_element_sub = wdParser_element.getChildren("productId");
-                                    if ((wdParser_element_sub != null) && (wdParser_element_sub.size() > 0)) {
-                                        info.setPrevProductId(((XmlElement) wdParser_element_sub.get(0)).getText());
+                                    linkChildren = linkElement.getChildren("productId");
+                                    if ((linkChildren != null) && (linkChildren.size() > 0)) {
+                                        info.setPrevProductId(((XmlElement) linkChildren.get(0)).getText());
                                     }
-                                    wdParser_element_sub = wdParser_element.getChildren("fascicleID");
-                                    if ((wdParser_element_sub != null) && (wdParser_element_sub.size() > 0)) {
-                                        info.setPrevFascicleId(((XmlElement) wdParser_element_sub.get(0)).getText());
+                                    linkChildren = linkElement.getChildren("fascicleID");
+                                    if ((linkChildren != null) && (linkChildren.size() > 0)) {
+                                        info.setPrevFascicleId(((XmlElement) linkChildren.get(0)).getText());
                                     }
-                                    wdParser_element_sub = wdParser_element.getChildren("type");
-                                    if ((wdParser_element_sub != null) && (wdParser_element_sub.size() > 0)) {
-                                        info.prevType = StringUtils.parseType(((XmlElement) wdParser_element_sub.get(0)).getText());
+                                    linkChildren = linkElement.getChildren("type");
+                                    if ((linkChildren != null) && (linkChildren.size() > 0)) {
+                                        info.prevType = StringUtils.parseType(((XmlElement) linkChildren.get(0)).getText());
                                     }
-                                    wdParser_element_sub = wdParser_element.getChildren("price");
-                                    if ((wdParser_element_sub != null) && (wdParser_element_sub.size() > 0)) {
-                                        info.prevPrice = ((XmlElement) wdParser_element_sub.get(0)).getText();
+                                    linkChildren = linkElement.getChildren("price");
+                                    if ((linkChildren != null) && (linkChildren.size() > 0)) {
+                                        info.prevPrice = ((XmlElement) linkChildren.get(0)).getText();
                                     }
                                 }
                             }
@@ -194,42 +194,42 @@ public class ReloadChapterInfoParser {
                         // Same shape as the PrevChapter block but filling the next-chapter fields;
                         // this block has no feeDescription.
                         if (sub != null) {
-                            int wdParser_sub = sub.size();
-                            if (wdParser_sub > 0) {
-                                XmlElement wdParser_element = null;
-                                for (int j = 0; j < wdParser_sub; j++) {
-                                    wdParser_element = (XmlElement) sub.get(j);
+                            int linkCount = sub.size();
+                            if (linkCount > 0) {
+                                XmlElement linkElement = null;
+                                for (int j = 0; j < linkCount; j++) {
+                                    linkElement = (XmlElement) sub.get(j);
 
-                                    ArrayList wdParser_element_sub = wdParser_element.getChildren("chapterID");
-                                    if ((wdParser_element_sub != null) && (wdParser_element_sub.size() > 0)) {
-                                        info.setNextChapterId(((XmlElement) wdParser_element_sub.get(0)).getText());
-                                    }
-
-                                    wdParser_element_sub = wdParser_element.getChildren("chapterName");
-                                    if ((wdParser_element_sub != null) && (wdParser_element_sub.size() > 0)) {
-                                        info.setNextChapterName(((XmlElement) wdParser_element_sub.get(0)).getText());
+                                    ArrayList linkChildren = linkElement.getChildren("chapterID");
+                                    if ((linkChildren != null) && (linkChildren.size() > 0)) {
+                                        info.setNextChapterId(((XmlElement) linkChildren.get(0)).getText());
                                     }
 
-                                    wdParser_element_sub = wdParser_element.getChildren("chargeMode");
-                                    if ((wdParser_element_sub != null) && (wdParser_element_sub.size() > 0)) {
-                                        info.setNextChargeMode(((XmlElement) wdParser_element_sub.get(0)).getText());
+                                    linkChildren = linkElement.getChildren("chapterName");
+                                    if ((linkChildren != null) && (linkChildren.size() > 0)) {
+                                        info.setNextChapterName(((XmlElement) linkChildren.get(0)).getText());
                                     }
 
-                                    wdParser_element_sub = wdParser_element.getChildren("productID");
-                                    if ((wdParser_element_sub != null) && (wdParser_element_sub.size() > 0)) {
-                                        info.setNextProductId(((XmlElement) wdParser_element_sub.get(0)).getText());
+                                    linkChildren = linkElement.getChildren("chargeMode");
+                                    if ((linkChildren != null) && (linkChildren.size() > 0)) {
+                                        info.setNextChargeMode(((XmlElement) linkChildren.get(0)).getText());
                                     }
-                                    wdParser_element_sub = wdParser_element.getChildren("fascicleID");
-                                    if ((wdParser_element_sub != null) && (wdParser_element_sub.size() > 0)) {
-                                        info.setNextFascicleId(((XmlElement) wdParser_element_sub.get(0)).getText());
+
+                                    linkChildren = linkElement.getChildren("productID");
+                                    if ((linkChildren != null) && (linkChildren.size() > 0)) {
+                                        info.setNextProductId(((XmlElement) linkChildren.get(0)).getText());
                                     }
-                                    wdParser_element_sub = wdParser_element.getChildren("type");
-                                    if ((wdParser_element_sub != null) && (wdParser_element_sub.size() > 0)) {
-                                        info.nextType = StringUtils.parseType(((XmlElement) wdParser_element_sub.get(0)).getText());
+                                    linkChildren = linkElement.getChildren("fascicleID");
+                                    if ((linkChildren != null) && (linkChildren.size() > 0)) {
+                                        info.setNextFascicleId(((XmlElement) linkChildren.get(0)).getText());
                                     }
-                                    wdParser_element_sub = wdParser_element.getChildren("price");
-                                    if ((wdParser_element_sub != null) && (wdParser_element_sub.size() > 0)) {
-                                        info.nextPrice = ((XmlElement) wdParser_element_sub.get(0)).getText();
+                                    linkChildren = linkElement.getChildren("type");
+                                    if ((linkChildren != null) && (linkChildren.size() > 0)) {
+                                        info.nextType = StringUtils.parseType(((XmlElement) linkChildren.get(0)).getText());
+                                    }
+                                    linkChildren = linkElement.getChildren("price");
+                                    if ((linkChildren != null) && (linkChildren.size() > 0)) {
+                                        info.nextPrice = ((XmlElement) linkChildren.get(0)).getText();
                                     }
                                 }
                             }
