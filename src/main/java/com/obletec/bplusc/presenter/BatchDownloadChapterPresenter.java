@@ -55,7 +55,7 @@ public class BatchDownloadChapterPresenter extends AbsPresenter {
         // broadcast is skipped when no context is available.
         if (!"0".equalsIgnoreCase(flag)
                 && !"2016".equalsIgnoreCase(flag)) {
-            Intent intent1 = new Intent("DOWNLOADCHAPTER_ACK_ACTION");
+            Intent intent = new Intent("DOWNLOADCHAPTER_ACK_ACTION");
             Bundle param = new Bundle();
             if (null == task) {
                 param.putString("transactionId", "null"); // 事务流水号
@@ -66,9 +66,9 @@ public class BatchDownloadChapterPresenter extends AbsPresenter {
                 param.putString("contentId", task.contentId); // 内容编码
                 param.putString("chapterId", task.groupName); // 章节编码
             }
-            intent1.putExtras(param); // 错误信息通知
+            intent.putExtras(param); // 错误信息通知
             if (AccountManager.getContext() != null) {
-                AccountManager.getContext().sendBroadcast(intent1);
+                AccountManager.getContext().sendBroadcast(intent);
             }
         }
 

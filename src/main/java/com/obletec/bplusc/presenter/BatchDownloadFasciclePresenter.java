@@ -47,7 +47,7 @@ public class BatchDownloadFasciclePresenter extends AbsPresenter {
 
             if (!"0".equalsIgnoreCase(flag)
                     && !"2016".equalsIgnoreCase(flag)) {
-                Intent intent1 = new Intent("DOWNLOADFASCICLE_ACK_ACTION");
+                Intent intent = new Intent("DOWNLOADFASCICLE_ACK_ACTION");
                 Bundle param = new Bundle();
                 if (null == task) {
                     param.putString("transactionId", "null"); // 事务流水号
@@ -62,9 +62,9 @@ public class BatchDownloadFasciclePresenter extends AbsPresenter {
                     // at least one chapter.
                     param.putString("fascicleId", ((DownloadChapter) task.chapters.get(0)).fascicleId); // 分册编码
                 }
-                intent1.putExtras(param); // 错误信息通知
+                intent.putExtras(param); // 错误信息通知
                 if (AccountManager.getContext() != null) {
-                    AccountManager.getContext().sendBroadcast(intent1);
+                    AccountManager.getContext().sendBroadcast(intent);
                 }
             }
             message.setData(bundle);

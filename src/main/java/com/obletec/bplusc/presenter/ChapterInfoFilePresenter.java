@@ -54,7 +54,7 @@ public class ChapterInfoFilePresenter extends GetChapterInfo2Presenter {
                 int fl = (int)responseFile.length();
                 // The buffer is sized from the file length cast to int, so the whole file is held
                 // in memory as one array.
-                byte[] result2 = new byte[fl];
+                byte[] fileBytes = new byte[fl];
                 FileInputStream fis = null;
                 try {
                     fis = new FileInputStream(responseFile);
@@ -63,7 +63,7 @@ public class ChapterInfoFilePresenter extends GetChapterInfo2Presenter {
                     // or the stream ends. For a 10-byte file read as 6 then 4 bytes, rc goes 6,
                     // then 10.
                     while (rc < fl) {
-                        int n = fis.read(result2, rc, fl - rc);
+                        int n = fis.read(fileBytes, rc, fl - rc);
                         if (n != -1) {
                             rc += n;
                         } else {
@@ -72,7 +72,7 @@ public class ChapterInfoFilePresenter extends GetChapterInfo2Presenter {
                     }
                     // The array is attached only if no exception was thrown; after a failed read
                     // msg.obj stays null.
-                    msg.obj = result2;
+                    msg.obj = fileBytes;
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {

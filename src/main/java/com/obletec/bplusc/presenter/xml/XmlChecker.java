@@ -245,11 +245,11 @@ public class XmlChecker{
             boolean flag = true;
             for(int i=0;i<n;i++){
             	if('&' == ch[i]){
-            		String str2 = str.substring(i, n);
+            		String rest = str.substring(i, n);
             		for(int j=0;j<entities.length;j++){
             			// An entity from the list leaves its '&' in place; any other '&' becomes
             			// '?'.
-            			if(str2.startsWith(entities[j])){
+            			if(rest.startsWith(entities[j])){
             				flag = false;
             				break;
             			}

@@ -79,7 +79,7 @@ public class XmlElement implements java.io.Serializable {
 	}
 	
 	
-    public ArrayList<XmlElement> getChildren(String tagName0)
+    public ArrayList<XmlElement> getChildren(String childName)
     { 
     	
     	String tempPath = path;
@@ -91,15 +91,15 @@ public class XmlElement implements java.io.Serializable {
     	
     	// The names are upper-cased to match the stored paths; returns null when there is no such
     	// child.
-    	tagName0 = tagName0.toUpperCase();
-    	tempPath += "."+tagName0;
+    	childName = childName.toUpperCase();
+    	tempPath += "."+childName;
     	
     	ArrayList<XmlElement> children = (ArrayList<XmlElement>) document.elements.get(tempPath);
     	return children;
     }
 
-    public ArrayList<XmlElement> getChildElements(String tagName0)
+    public ArrayList<XmlElement> getChildElements(String childName)
     {
-        return getChildren(tagName0);
+        return getChildren(childName);
     }
 }
