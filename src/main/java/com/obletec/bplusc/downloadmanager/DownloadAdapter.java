@@ -297,65 +297,65 @@ public class DownloadAdapter extends BaseAdapter {
 
         ViewHolder holder = new ViewHolder();
 
-        LinearLayout l1 = new LinearLayout(this.context);
-        LinearLayout.LayoutParams l1P = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, height);
-        l1P.gravity = Gravity.CENTER;
-        l1.setLayoutParams(l1P);
-        l1.setOrientation(LinearLayout.HORIZONTAL);
+        LinearLayout rowLayout = new LinearLayout(this.context);
+        LinearLayout.LayoutParams rowLayoutParams = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, height);
+        rowLayoutParams.gravity = Gravity.CENTER;
+        rowLayout.setLayoutParams(rowLayoutParams);
+        rowLayout.setOrientation(LinearLayout.HORIZONTAL);
 
         coverImage = new ImageView(this.context);
         ViewGroup.LayoutParams imageP = new ViewGroup.LayoutParams(coverWidth, height);
         coverImage.setLayoutParams(imageP);
-        l1.addView(coverImage);
+        rowLayout.addView(coverImage);
 
-        LinearLayout l2 = new LinearLayout(this.context);
+        LinearLayout infoLayout = new LinearLayout(this.context);
         // The middle column width is the screen minus four thirds of padding times twelve, twice
         // the cover width, and the divider.
-        LinearLayout.LayoutParams l2P = new LinearLayout.LayoutParams(screenWidth - panding / 3 * 12 - coverWidth * 2 - dividerWidth, height);
-        l2P.setMargins(panding / 3, 0, panding / 3, 0);
-        l2.setLayoutParams(l2P);
-        l2.setOrientation(LinearLayout.VERTICAL);
-        l1.addView(l2);
+        LinearLayout.LayoutParams infoLayoutParams = new LinearLayout.LayoutParams(screenWidth - panding / 3 * 12 - coverWidth * 2 - dividerWidth, height);
+        infoLayoutParams.setMargins(panding / 3, 0, panding / 3, 0);
+        infoLayout.setLayoutParams(infoLayoutParams);
+        infoLayout.setOrientation(LinearLayout.VERTICAL);
+        rowLayout.addView(infoLayout);
 
-        TextView l2_1 = new TextView(this.context);
-        RelativeLayout.LayoutParams l2_1P = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, textHeight);
-        l2_1P.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-        l2_1P.setMargins(0, panding / 3, 0, 0);
-        l2_1.setLayoutParams(l2_1P);
-        l2_1.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
-        l2_1.setTextColor(ResourceManager.getColor(R.color.download_manage_title_font_textcolor));
-        l2_1.setSingleLine();
-        l2_1.setEllipsize(TextUtils.TruncateAt.END);
-        l2.addView(l2_1);
+        TextView titleText = new TextView(this.context);
+        RelativeLayout.LayoutParams titleTextParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, textHeight);
+        titleTextParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+        titleTextParams.setMargins(0, panding / 3, 0, 0);
+        titleText.setLayoutParams(titleTextParams);
+        titleText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
+        titleText.setTextColor(ResourceManager.getColor(R.color.download_manage_title_font_textcolor));
+        titleText.setSingleLine();
+        titleText.setEllipsize(TextUtils.TruncateAt.END);
+        infoLayout.addView(titleText);
 
-        TextView l2_2 = new TextView(this.context);
-        ViewGroup.LayoutParams l2_2P = new ViewGroup.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        l2_2.setLayoutParams(l2_2P);
-        l2_2.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
-        l2_2.setTextColor(ResourceManager.getColor(R.color.download_manage_inf_font_textcolor));
-        l2_2.setSingleLine();
-        l2_2.setPadding(panding / 2, 0, 0, 0);
-        l2.addView(l2_2);
+        TextView sizeText = new TextView(this.context);
+        ViewGroup.LayoutParams sizeTextParams = new ViewGroup.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        sizeText.setLayoutParams(sizeTextParams);
+        sizeText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
+        sizeText.setTextColor(ResourceManager.getColor(R.color.download_manage_inf_font_textcolor));
+        sizeText.setSingleLine();
+        sizeText.setPadding(panding / 2, 0, 0, 0);
+        infoLayout.addView(sizeText);
         if(((DownloadTask) items.get(position)).downloadState != DownloadState.DOWNLOAD_FINISH.ordinal()) {
             ProgressBar bar = DownloadImageHelper.getInstance().createProgressBar(context,progressWidth,progressHeight,
                     context.getResources().getDrawable(R.drawable.download_manage_progress_style));
-            l2.addView(bar);
+            infoLayout.addView(bar);
             holder.progress = bar;
 
-	        LinearLayout l21 = new LinearLayout(this.context);
-	        RelativeLayout.LayoutParams l21P = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, height);
-	        l21P.addRule(RelativeLayout.ALIGN_RIGHT);
-	        l21.setLayoutParams(l21P);
-	        l21.setGravity(Gravity.CENTER);
+	        LinearLayout statusLayout = new LinearLayout(this.context);
+	        RelativeLayout.LayoutParams statusLayoutParams = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, height);
+	        statusLayoutParams.addRule(RelativeLayout.ALIGN_RIGHT);
+	        statusLayout.setLayoutParams(statusLayoutParams);
+	        statusLayout.setGravity(Gravity.CENTER);
 	
-	        TextView l21_1 = new TextView(this.context);
-	        LinearLayout.LayoutParams l21_1P = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+	        TextView statusText = new TextView(this.context);
+	        LinearLayout.LayoutParams statusTextParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 	
-	        l21_1.setLayoutParams(l21_1P);
-	        l21_1.setGravity(Gravity.CENTER);
-	        l21_1.setTextColor(ResourceManager.getColor(R.color.download_manage_download_state_btn));
-	        l21_1.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
-	        l21.addView(l21_1);
+	        statusText.setLayoutParams(statusTextParams);
+	        statusText.setGravity(Gravity.CENTER);
+	        statusText.setTextColor(ResourceManager.getColor(R.color.download_manage_download_state_btn));
+	        statusText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
+	        statusLayout.addView(statusText);
 	
 	        LinearLayout divideL = new LinearLayout(this.context);
             RelativeLayout.LayoutParams divideLP = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, height / 3 * 2);
@@ -368,43 +368,43 @@ public class DownloadAdapter extends BaseAdapter {
             divideView.setBackgroundDrawable(ResourceManager.getDrawable(R.drawable.local_file_item_btn_divider));
             divideL.addView(divideView);
 	
-	        LinearLayout l21_1_2 = new LinearLayout(this.context);
+	        LinearLayout statusColumn = new LinearLayout(this.context);
 	        // wide enough for the longest status label plus padding
-	        statusWidth = (int) l21_1.getPaint().measureText(this.context.getResources().getString(R.string.download_manage_status_waitting)) + panding;
-	        RelativeLayout.LayoutParams l21_1_2P = new RelativeLayout.LayoutParams(statusWidth, LayoutParams.WRAP_CONTENT);
-	        l21_1_2P.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-	        l21_1_2.setLayoutParams(l21_1_2P);
-	        l21_1_2.setOrientation(LinearLayout.HORIZONTAL);
-	        l21_1_2.setGravity(Gravity.CENTER_VERTICAL);
-            l21_1_2.addView(divideL);
-	        l21_1_2.addView(l21);
+	        statusWidth = (int) statusText.getPaint().measureText(this.context.getResources().getString(R.string.download_manage_status_waitting)) + panding;
+	        RelativeLayout.LayoutParams statusColumnParams = new RelativeLayout.LayoutParams(statusWidth, LayoutParams.WRAP_CONTENT);
+	        statusColumnParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+	        statusColumn.setLayoutParams(statusColumnParams);
+	        statusColumn.setOrientation(LinearLayout.HORIZONTAL);
+	        statusColumn.setGravity(Gravity.CENTER_VERTICAL);
+            statusColumn.addView(divideL);
+	        statusColumn.addView(statusLayout);
 	
-	        l1.addView(l21_1_2);
-	        holder.actionButton = l21_1;
+	        rowLayout.addView(statusColumn);
+	        holder.actionButton = statusText;
         }
 
-        LinearLayout l0 = new LinearLayout(this.context);
-        LinearLayout.LayoutParams l0P = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, heightAll);
-        l0P.setMargins(panding / 3, panding / 3, 0, panding / 3);
-        l0.setLayoutParams(l0P);
-        l0.setOrientation(LinearLayout.VERTICAL);
-        l0.setGravity(Gravity.CENTER);
-        l0.addView(l1);
+        LinearLayout itemLayout = new LinearLayout(this.context);
+        LinearLayout.LayoutParams itemLayoutParams = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, heightAll);
+        itemLayoutParams.setMargins(panding / 3, panding / 3, 0, panding / 3);
+        itemLayout.setLayoutParams(itemLayoutParams);
+        itemLayout.setOrientation(LinearLayout.VERTICAL);
+        itemLayout.setGravity(Gravity.CENTER);
+        itemLayout.addView(rowLayout);
 
-        LinearLayout l0_0 = new LinearLayout(this.context);
-        l0_0.setBackgroundDrawable(this.context.getResources().getDrawable(R.drawable.dialog_negative_button_bg));
-        l0_0.setGravity(Gravity.CENTER);
-        l0_0.addView(l0);
+        LinearLayout itemFrame = new LinearLayout(this.context);
+        itemFrame.setBackgroundDrawable(this.context.getResources().getDrawable(R.drawable.dialog_negative_button_bg));
+        itemFrame.setGravity(Gravity.CENTER);
+        itemFrame.addView(itemLayout);
         // Descendants are blocked from focus so the list row still receives item clicks while the
         // button gets its own clicks.
-        l0_0.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
+        itemFrame.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
 
         holder.cover = coverImage;
-        holder.title = l2_1;
-        holder.sizeText = l2_2;
+        holder.title = titleText;
+        holder.sizeText = sizeText;
 
-        l0_0.setTag(holder);
-        return l0_0;
+        itemFrame.setTag(holder);
+        return itemFrame;
     }
 
     private BitmapDrawable loadCover(int position, String path) {
