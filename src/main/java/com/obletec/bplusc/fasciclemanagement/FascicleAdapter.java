@@ -511,9 +511,9 @@ public class FascicleAdapter extends BaseAdapter {
 			int downloadSize = Integer.parseInt(downloadData.name);
 			int downloadedSizeWidth = (int) charpPaint.measureText(DownloadImageHelper.getInstance().formatMegabytes(downloadSize) + "M") ;
 			int infoLayoutWidth = (int) (screenWidth - context.getResources().getDimension(R.dimen.fascicle_item_padding) * 5 - downloadedSizeWidth);
-			LinearLayout.LayoutParams layoutParams0 = new LinearLayout.LayoutParams(infoLayoutWidth, titleHeigh);
+			LinearLayout.LayoutParams bookmarkParams = new LinearLayout.LayoutParams(infoLayoutWidth, titleHeigh);
 			TextView fasiscleBookmark = (TextView)v.findViewById(R.id.bookmark);
-			fasiscleBookmark.setLayoutParams(layoutParams0);
+			fasiscleBookmark.setLayoutParams(bookmarkParams);
 			
 			LinearLayout rightLayout = (LinearLayout)v.findViewById(R.id.right_layout);
 			TextView stateButton = (TextView)v.findViewById(R.id.state_button);

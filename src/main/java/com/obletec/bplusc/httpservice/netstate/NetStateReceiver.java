@@ -22,8 +22,8 @@ import com.obletec.bplusc.util.Logger;
 class NetStateReceiver extends BroadcastReceiver {
         final HttpServiceHelper netState;
 
-        NetStateReceiver(HttpServiceHelper netState2) {
-                this.netState = netState2;
+        NetStateReceiver(HttpServiceHelper netState) {
+                this.netState = netState;
         }
 
         @Override

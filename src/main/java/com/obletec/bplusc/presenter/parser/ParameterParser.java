@@ -29,13 +29,13 @@ public class ParameterParser {
 				for (int i = 0; i < mSubElementList.size(); i++) {
 					XmlElement xeparameter = mSubElementList.get(i);
 					if (xeparameter != null) {
-						ArrayList<XmlElement> mSubElementList1 = xeparameter.getChildren("key");
+						ArrayList<XmlElement> keyElements = xeparameter.getChildren("key");
 						// A parameter without a key or value child throws here, and the catch
 						// drops it and all parameters after it.
-						String strkey=mSubElementList1.get(0).getText();
+						String strkey=keyElements.get(0).getText();
 						
-						ArrayList<XmlElement> mSubElementList2 = xeparameter.getChildren("value");
-						String strvalue=mSubElementList2.get(0).getText();
+						ArrayList<XmlElement> valueElements = xeparameter.getChildren("value");
+						String strvalue=valueElements.get(0).getText();
 						
 						if (xeparameter.getChildren("value")!=null 
 								&& xeparameter.getChildren("value").get(0)!=null 
