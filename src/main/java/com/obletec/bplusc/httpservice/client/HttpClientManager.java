@@ -297,7 +297,7 @@ public class HttpClientManager {
 		
 		if(params_initial != null) {
 			HttpHost proxy = (HttpHost) params_initial.getParameter(ConnRoutePNames.DEFAULT_PROXY);
-			InetAddress local = (InetAddress) ConnRouteParams.getLocalAddress(params_initial);
+			InetAddress local = ConnRouteParams.getLocalAddress(params_initial);
 			Logger.info(TAG, "Print Reques http.route.default-proxy : " + String.valueOf(proxy == null ? "none" : proxy.toHostString()));
 			Logger.info(TAG, "Print Reques http.route.local-address : " + String.valueOf(local == null ? "none" : local.toString()));
 		}
@@ -325,7 +325,7 @@ public class HttpClientManager {
 			
 			if(params_initial != null) {
 				HttpHost proxy = (HttpHost) params_initial.getParameter(ConnRoutePNames.DEFAULT_PROXY);
-				InetAddress local = (InetAddress) ConnRouteParams.getLocalAddress(params_initial);
+				InetAddress local = ConnRouteParams.getLocalAddress(params_initial);
 				Logger.warn(TAG, "Print response http.route.default-proxy : " + String.valueOf(proxy == null ? "none" : proxy.toHostString()));
 				Logger.warn(TAG, "Print response http.route.local-address : " + String.valueOf(local == null ? "none" : local.toString()));
 			}

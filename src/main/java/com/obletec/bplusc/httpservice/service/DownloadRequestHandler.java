@@ -178,7 +178,7 @@ class DownloadRequestHandler implements Handler.Callback {
 		                    // inserted and appended. Both lists must be non-null.
 		                    for(Iterator<FascicleData> incomingIterator = incomingFascicles.iterator(); incomingIterator.hasNext();)
 		                    {
-		                        FascicleData fascicle = (FascicleData)incomingIterator.next();
+		                        FascicleData fascicle = incomingIterator.next();
 		                        String fascicleId = fascicle.fascicleId;
 		                        boolean found = false;
 		                        Iterator<FascicleData> storedIterator = storedFascicles.iterator();
@@ -186,7 +186,7 @@ class DownloadRequestHandler implements Handler.Callback {
 		                        {
 		                            if(!storedIterator.hasNext())
 		                                break;
-		                            FascicleData storedFascicle = (FascicleData)storedIterator.next();
+		                            FascicleData storedFascicle = storedIterator.next();
 		                            if(storedFascicle.fascicleId.equals(fascicleId))
 		                            {
 		                                found = true;

@@ -73,12 +73,12 @@ public class NewspaperParser{
 							String temp = "";
 							// Prefers the high, then middle, then low resource URL. The first one
 							// with non-null text wins.
-							if (child.getChildren("resourceURLHigh") != null&& ((XmlElement) child.getChildren( "resourceURLHigh").get(0)).getText() != null)
-								temp = ((XmlElement) child.getChildren("resourceURLHigh").get(0)).getText();
-							else if (child.getChildren("resourceURLMiddle") != null && ((XmlElement) child.getChildren("resourceURLMiddle").get(0)).getText() != null)
-								temp = ((XmlElement) child.getChildren("resourceURLMiddle").get(0)).getText();
-							else if (child.getChildren("resourceURLLow") != null && ((XmlElement) child.getChildren("resourceURLLow").get(0)).getText() != null)
-								temp = ((XmlElement) child.getChildren("resourceURLLow").get(0)).getText();
+							if (child.getChildren("resourceURLHigh") != null&& child.getChildren( "resourceURLHigh").get(0).getText() != null)
+								temp = child.getChildren("resourceURLHigh").get(0).getText();
+							else if (child.getChildren("resourceURLMiddle") != null && child.getChildren("resourceURLMiddle").get(0).getText() != null)
+								temp = child.getChildren("resourceURLMiddle").get(0).getText();
+							else if (child.getChildren("resourceURLLow") != null && child.getChildren("resourceURLLow").get(0).getText() != null)
+								temp = child.getChildren("resourceURLLow").get(0).getText();
 
 							int startIndex = 0;
 							int endIndex = 0;
