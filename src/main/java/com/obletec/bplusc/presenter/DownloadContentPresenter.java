@@ -73,7 +73,7 @@ public class DownloadContentPresenter extends AbsPresenter  {
 		bundle.getString("/data/data/com.zensario.client/cache/images/");
 		bundle.getString("downloadSize");
 
-		byte[] byteArray = (byte[]) bundle.getByteArray("bytes");
+		byte[] byteArray = bundle.getByteArray("bytes");
 		bundle.getString("Flag");
 
 		Message msg = Message.obtain();

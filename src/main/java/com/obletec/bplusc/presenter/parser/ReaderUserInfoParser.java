@@ -42,10 +42,10 @@ public class ReaderUserInfoParser
 					// Only the first msisdn and status child is read; a missing child leaves that
 					// field unset.
 					if (xmlEl.getChildren("msisdn") != null)
-						info.setMsisdn(((XmlElement) xmlEl.getChildren("msisdn").get(0)).getText());
+						info.setMsisdn(xmlEl.getChildren("msisdn").get(0).getText());
 
 					if (xmlEl.getChildren("status") != null)
-						info.setStatus(((XmlElement) xmlEl.getChildren("status").get(0)).getText());
+						info.setStatus(xmlEl.getChildren("status").get(0).getText());
 
 					infoList.add(info);
 				}

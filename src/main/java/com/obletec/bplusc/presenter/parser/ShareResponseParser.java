@@ -38,7 +38,7 @@ public class ShareResponseParser
                     && data.getElements("Response.GetShareLinkRsp.shareShortUrl").size() > 0)
             {
                 XmlElement ele =
-                        (XmlElement) data.getElements("Response.GetShareLinkRsp.shareShortUrl").get(0);
+                        data.getElements("Response.GetShareLinkRsp.shareShortUrl").get(0);
                 if (ele != null)
                 {
                     url = ele.getText();
@@ -63,58 +63,58 @@ public class ShareResponseParser
             if (data.getElements("Response.GetShareLinkRsp.recommendTrand") != null)
             {
                 XmlElement ele =
-                        (XmlElement) data.getElements("Response.GetShareLinkRsp.recommendTrand")
+                        data.getElements("Response.GetShareLinkRsp.recommendTrand")
                                 .get(0);
                 if (ele != null)
                 {
                     if (ele.getChildren("transId") != null)
                     {
-                        rec.setTransId(((XmlElement) ele.getChildren("transId").get(0)).getText());
+                        rec.setTransId(ele.getChildren("transId").get(0).getText());
                     }
 
                     if (ele.getChildren("recommender") != null)
                     {
-                        rec.setRecommender(((XmlElement) ele.getChildren("recommender").get(0))
+                        rec.setRecommender(ele.getChildren("recommender").get(0)
                                 .getText());
                     }
                     if (ele.getChildren("recommended") != null)
                     {
-                        rec.setRecommended(((XmlElement) ele.getChildren("recommended").get(0))
+                        rec.setRecommended(ele.getChildren("recommended").get(0)
                                 .getText());
                     }
 
                     if (ele.getChildren("recommendTime") != null)
                     {
-                        rec.setRecommendTime(((XmlElement) ele.getChildren("recommendTime").get(0))
+                        rec.setRecommendTime(ele.getChildren("recommendTime").get(0)
                                 .getText());
                     }
                     if (ele.getChildren("recommendType") != null)
                     {
-                        rec.setRecommendType(((XmlElement) ele.getChildren("recommendType").get(0))
+                        rec.setRecommendType(ele.getChildren("recommendType").get(0)
                                 .getText());
                     }
                     if (ele.getChildren("recommendWay") != null)
                     {
-                        rec.setRecommendWay(((XmlElement) ele.getChildren("recommendWay").get(0))
+                        rec.setRecommendWay(ele.getChildren("recommendWay").get(0)
                                 .getText());
                     }
                     if (ele.getChildren("status") != null)
                     {
-                        rec.setStatus(((XmlElement) ele.getChildren("status").get(0)).getText());
+                        rec.setStatus(ele.getChildren("status").get(0).getText());
                     }
                     if (ele.getChildren("portalType") != null)
                     {
-                        rec.setPortalType(((XmlElement) ele.getChildren("portalType").get(0))
+                        rec.setPortalType(ele.getChildren("portalType").get(0)
                                 .getText());
                     }
                     if (ele.getChildren("contentId") != null)
                     {
-                        rec.setContentId(((XmlElement) ele.getChildren("contentId").get(0))
+                        rec.setContentId(ele.getChildren("contentId").get(0)
                                 .getText());
                     }
                     if (ele.getChildren("catalogId") != null)
                     {
-                        rec.setCatalogId(((XmlElement) ele.getChildren("catalogId").get(0))
+                        rec.setCatalogId(ele.getChildren("catalogId").get(0)
                                 .getText());
                     }
                 }

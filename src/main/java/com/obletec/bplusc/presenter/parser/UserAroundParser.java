@@ -37,33 +37,33 @@ public class UserAroundParser {
                     // here catches it.
                     if(item.getChildren("msisdn") != null)
                     {
-                        currentUser.setKeyword(((XmlElement)item.getChildren("msisdn").get(0)).getText());
+                        currentUser.setKeyword(item.getChildren("msisdn").get(0).getText());
                     }
                     if(item.getChildren("firstBookName") != null)
                     {
-                        currentUser.setCityName(((XmlElement)item.getChildren("firstBookName").get(0)).getText());
+                        currentUser.setCityName(item.getChildren("firstBookName").get(0).getText());
                     }
                     if(item.getChildren("distance") != null)
                     {
-                        currentUser.setCityCode( String.valueOf(((XmlElement)item.getChildren("distance").get(0)).getText()));
+                        currentUser.setCityCode( String.valueOf(item.getChildren("distance").get(0).getText()));
                     }
                     if(item.getChildren("uploadTime") != null)
                     {
-                        currentUser.setDistrict(((XmlElement)item.getChildren("uploadTime").get(0)).getText());
+                        currentUser.setDistrict(item.getChildren("uploadTime").get(0).getText());
                     }
                     if(item.getChildren("userSnsInfo") != null)
                     {
-                        XmlElement UserSnsInfoItem = (XmlElement)item.getChildren("userSnsInfo").get(0);
+                        XmlElement UserSnsInfoItem = item.getChildren("userSnsInfo").get(0);
                         
                         if(UserSnsInfoItem != null){
                             if(UserSnsInfoItem.getChildren("sex") != null){
-                                currentUser.setDistrictCode(((XmlElement)UserSnsInfoItem.getChildren("sex").get(0)).getText());
+                                currentUser.setDistrictCode(UserSnsInfoItem.getChildren("sex").get(0).getText());
                             }
                             if ((UserSnsInfoItem.getChildren("userName") != null)) {
-                                currentUser.setAddress(((XmlElement)UserSnsInfoItem.getChildren("userName").get(0)).getText());
+                                currentUser.setAddress(UserSnsInfoItem.getChildren("userName").get(0).getText());
                             }
                             if ((UserSnsInfoItem.getChildren("headImgUrl") != null)) {
-                                currentUser.setLandmark(((XmlElement)UserSnsInfoItem.getChildren("headImgUrl").get(0)).getText());
+                                currentUser.setLandmark(UserSnsInfoItem.getChildren("headImgUrl").get(0).getText());
                             }
                            
                         }
@@ -74,20 +74,20 @@ public class UserAroundParser {
                     // the sex, age and age-range setters.
                     if(item.getChildren("userSnsInfo.PrivacyInfo") != null)
                     {
-                        XmlElement PrivacyInfoItem = (XmlElement)item.getChildren("userSnsInfo.PrivacyInfo").get(0);
+                        XmlElement PrivacyInfoItem = item.getChildren("userSnsInfo.PrivacyInfo").get(0);
                         
                         if(PrivacyInfoItem != null){
                             if(PrivacyInfoItem.getChildren("nameVisible") != null){
-                                currentUser.setSex(((XmlElement)PrivacyInfoItem.getChildren("nameVisible").get(0)).getText());
+                                currentUser.setSex(PrivacyInfoItem.getChildren("nameVisible").get(0).getText());
                             }
                             if ((PrivacyInfoItem.getChildren("sexVisible") != null)) {
-                                currentUser.setAge(((XmlElement)PrivacyInfoItem.getChildren("sexVisible").get(0)).getText());
+                                currentUser.setAge(PrivacyInfoItem.getChildren("sexVisible").get(0).getText());
                             }
                             if ((PrivacyInfoItem.getChildren("spaceVisible") != null)) {
-                                currentUser.setMinAge(((XmlElement)PrivacyInfoItem.getChildren("spaceVisible").get(0)).getText());
+                                currentUser.setMinAge(PrivacyInfoItem.getChildren("spaceVisible").get(0).getText());
                             }
                             if ((PrivacyInfoItem.getChildren("shelfVisible") != null)) {
-                                currentUser.setMaxAge(((XmlElement)PrivacyInfoItem.getChildren("shelfVisible").get(0)).getText());
+                                currentUser.setMaxAge(PrivacyInfoItem.getChildren("shelfVisible").get(0).getText());
                             }
                            
                         }
