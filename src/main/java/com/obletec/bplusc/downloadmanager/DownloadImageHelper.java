@@ -128,10 +128,8 @@ public class DownloadImageHelper {
 		String receivedSize = formatMegabytes(byteSoFar);
 		String totalSize = formatMegabytes(totalBytes);
 
-		String size = receivedSize + "M" + "/"
+		return receivedSize + "M" + "/"
 				+ totalSize + "M";
-
-		return size;
 	}
 
 	/**

@@ -258,9 +258,7 @@ public class FascicleAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		View v = bindView(position, convertView);
-		
-		return v;
+		return bindView(position, convertView);
 	}
 
 	/**

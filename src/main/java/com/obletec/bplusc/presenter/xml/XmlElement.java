@@ -94,8 +94,7 @@ public class XmlElement implements java.io.Serializable {
     	childName = childName.toUpperCase();
     	tempPath += "."+childName;
     	
-    	ArrayList<XmlElement> children = (ArrayList<XmlElement>) document.elements.get(tempPath);
-    	return children;
+    	return (ArrayList<XmlElement>) document.elements.get(tempPath);
     }
 
     public ArrayList<XmlElement> getChildElements(String childName)
