@@ -33,7 +33,7 @@ public class HttpServiceHelper {
         private static NetworkType networkType = NetworkType.UNKNOWN;
 
         /** 当前网络状态 */
-        private static FileUtils connectionState;
+        private static ConnectionState connectionState;
 
         static private HttpServiceHelper instance;
 
@@ -100,7 +100,7 @@ public class HttpServiceHelper {
                 // No active network, or one that is not connected, always yields NOT_CONNECTED
                 // with UNKNOWN.
                 if ((HttpServiceHelper.activeNetworkInfo != null) && HttpServiceHelper.activeNetworkInfo.isConnected()) {
-                        HttpServiceHelper.connectionState = FileUtils.CONNECTED;
+                        HttpServiceHelper.connectionState = ConnectionState.CONNECTED;
 
                         switch (HttpServiceHelper.activeNetworkInfo.getType()) {
                                 case ConnectivityManager.TYPE_MOBILE: {
@@ -149,7 +149,7 @@ public class HttpServiceHelper {
                                         break;
                         }
                 } else {
-                        HttpServiceHelper.connectionState = FileUtils.NOT_CONNECTED;
+                        HttpServiceHelper.connectionState = ConnectionState.NOT_CONNECTED;
                         HttpServiceHelper.networkType = NetworkType.UNKNOWN;
                 }
         }
@@ -166,7 +166,7 @@ public class HttpServiceHelper {
         public boolean isConnected() {
                 // Refreshes on every call, so each check queries the system service.
                 this.refreshNetworkState();
-                return HttpServiceHelper.connectionState == FileUtils.CONNECTED;
+                return HttpServiceHelper.connectionState == ConnectionState.CONNECTED;
         }
 
         /**

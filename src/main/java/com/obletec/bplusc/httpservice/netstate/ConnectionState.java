@@ -1,6 +1,6 @@
 package com.obletec.bplusc.httpservice.netstate;
 
-public enum FileUtils
+public enum ConnectionState
 {
     CONNECTED, NOT_CONNECTED
 }
