@@ -297,7 +297,7 @@ public class HttpClientManager {
 		
 		if(params_initial != null) {
 			HttpHost proxy = (HttpHost) params_initial.getParameter(ConnRoutePNames.DEFAULT_PROXY);
-			InetAddress local = (InetAddress) ConnRouteParams.getLocalAddress(params_initial);
+			InetAddress local = ConnRouteParams.getLocalAddress(params_initial);
 			Logger.info(TAG, "Print Reques http.route.default-proxy : " + String.valueOf(proxy == null ? "none" : proxy.toHostString()));
 			Logger.info(TAG, "Print Reques http.route.local-address : " + String.valueOf(local == null ? "none" : local.toString()));
 		}
@@ -325,7 +325,7 @@ public class HttpClientManager {
 			
 			if(params_initial != null) {
 				HttpHost proxy = (HttpHost) params_initial.getParameter(ConnRoutePNames.DEFAULT_PROXY);
-				InetAddress local = (InetAddress) ConnRouteParams.getLocalAddress(params_initial);
+				InetAddress local = ConnRouteParams.getLocalAddress(params_initial);
 				Logger.warn(TAG, "Print response http.route.default-proxy : " + String.valueOf(proxy == null ? "none" : proxy.toHostString()));
 				Logger.warn(TAG, "Print response http.route.local-address : " + String.valueOf(local == null ? "none" : local.toString()));
 			}
@@ -598,7 +598,7 @@ public class HttpClientManager {
 	 * Returns null when there is no response or the content is not available. An IOException is
 	 * also reported to LogTracker.
 	 */
-	public InputStream getContent2() {
+	public InputStream getContent() {
 		InputStream inputStream = null;
 		if (response != null) {
 			try {
@@ -625,7 +625,7 @@ public class HttpClientManager {
 	/**
 	 * Returns 0 when no response was received.
 	 */
-	public int getStatusCode2()
+	public int getStatusCode()
 	{
 		if (response != null)
 			return response.getStatusLine().getStatusCode();

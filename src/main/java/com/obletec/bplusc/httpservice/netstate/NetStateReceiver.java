@@ -22,13 +22,13 @@ import com.obletec.bplusc.util.Logger;
 class NetStateReceiver extends BroadcastReceiver {
         final HttpServiceHelper netState;
 
-        NetStateReceiver(HttpServiceHelper netState2) {
-                this.netState = netState2;
+        NetStateReceiver(HttpServiceHelper netState) {
+                this.netState = netState;
         }
 
         @Override
         public void onReceive(Context context, Intent intent) {
-                // Drops broadcasts that arrive after stopListening2 has cleared the flag.
+                // Drops broadcasts that arrive after stopListening has cleared the flag.
                 if (HttpServiceHelper.listening && (context != null)) {
                         ConnectivityManager cm = (ConnectivityManager) ErrorMessages.getContext()
                                         .getSystemService(Context.CONNECTIVITY_SERVICE);
