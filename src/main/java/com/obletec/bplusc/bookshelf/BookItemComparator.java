@@ -16,10 +16,10 @@ class BookItemComparator implements Comparator {
 		return compareItems((ShelfItem) obj, (ShelfItem) obj1);
 	}
 	
-	public int compareItems(ShelfItem ShelfItem1,
-			ShelfItem ShelfItem2) {
-		long i = ShelfItem1.downloadData.totalBytes;
-		long j = ShelfItem2.downloadData.totalBytes;
+	public int compareItems(ShelfItem first,
+			ShelfItem second) {
+		long i = first.downloadData.totalBytes;
+		long j = second.downloadData.totalBytes;
 		// Descending order: larger totalBytes first, so 500 sorts before 200, and equal values
 		// return 0.
 		return i != j ? i >= j ? -1 : 1 : 0;
