@@ -28,7 +28,7 @@ public class BookItemLayout extends LinearLayout implements View.OnClickListener
 
     private final ShelfSelectionListener listener;
 
-    private ShelfItem2 item;
+    private BaseShelfItem item;
 
     public BookItemLayout(Context context, ShelfSelectionListener listener)
     {
@@ -57,7 +57,7 @@ public class BookItemLayout extends LinearLayout implements View.OnClickListener
     }
 
     /** Shows an entry; filtering hides the marks of the shelf's edit mode. */
-    public void bind(ShelfItem2 item, boolean filtering)
+    public void bind(BaseShelfItem item, boolean filtering)
     {
         this.item = item;
         setVisibility(VISIBLE);
@@ -106,7 +106,7 @@ public class BookItemLayout extends LinearLayout implements View.OnClickListener
         return item instanceof ShelfItem ? ((ShelfItem) item).downloadData.contentId : null;
     }
 
-    public ShelfItem2 getItem()
+    public BaseShelfItem getItem()
     {
         return item;
     }

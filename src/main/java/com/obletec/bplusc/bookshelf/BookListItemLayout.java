@@ -26,7 +26,7 @@ public class BookListItemLayout extends LinearLayout
     }
 
     /** Shows an entry in a place of the row and returns that place. */
-    public BookItemLayout bindItem(ShelfItem2 item, int column, boolean filtering)
+    public BookItemLayout bindItem(BaseShelfItem item, int column, boolean filtering)
     {
         BookItemLayout layout = (BookItemLayout) itemLayouts.get(column);
         layout.bind(item, filtering);

@@ -310,7 +310,7 @@ public class BookShelfDataProvider {
 	}
 
 	private void addEndItem() {
-		ShelfItem2 itemTemp = new ShelfItem2();
+		BaseShelfItem itemTemp = new BaseShelfItem();
 		// itemType 3 marks the end-of-list text; it is added after the sort so it always stays
 		// last.
 		itemTemp.itemType = 3;
@@ -345,7 +345,7 @@ public class BookShelfDataProvider {
 			GetPreSetBooks unSaveBook = (GetPreSetBooks)unSaveBooks.get(i);
 			boolean exist = false;
 			for (Object obj : bookShelfItemList) {
-				ShelfItem2 bookItem = (ShelfItem2) obj;
+				BaseShelfItem bookItem = (BaseShelfItem) obj;
 				if (bookItem instanceof ShelfItem) {
 					if (((ShelfItem)bookItem).downloadData.contentId != null) {
 						if (((ShelfItem)bookItem).downloadData.contentId.equals(unSaveBook.contentId)) {

@@ -59,7 +59,7 @@ public class BookShelfListViewAdapter extends BaseAdapter {
 		if (filtering) {
 			// 只保留普通书籍, 不含文件夹和预置书
 			for (Iterator i = items.iterator(); i.hasNext();) {
-				ShelfItem2 item = (ShelfItem2) i.next();
+				BaseShelfItem item = (BaseShelfItem) i.next();
 				// Keeps only itemType 0 entries that are not type 6 presets; the itemType != 1
 				// test is implied by it.
 				if (item.itemType != 1 && item.itemType == 0 && ((ShelfItem) item).type != 6) {
@@ -78,8 +78,8 @@ public class BookShelfListViewAdapter extends BaseAdapter {
 	/**
 	 * position here is an item index, not a row index.
 	 */
-	public ShelfItem2 getItemAt(int position) {
-		return (ShelfItem2) items.get(position);
+	public BaseShelfItem getItemAt(int position) {
+		return (BaseShelfItem) items.get(position);
 	}
 	public long getItemId(int position) {
 		return position;
@@ -121,13 +121,13 @@ public class BookShelfListViewAdapter extends BaseAdapter {
 				break;
             }
             
-            if (!((ShelfItem2) items.get(count)).visible) {
+            if (!((BaseShelfItem) items.get(count)).visible) {
                 holder.itemLayout.hideItem(i);                
                 continue;
             }
             
-			ShelfItem2 bookItem = (ShelfItem2) items.get(count);
-			BookItemLayout itemLayout = holder.itemLayout.bindItem((ShelfItem2) items.get(count),i, filtering);
+			BaseShelfItem bookItem = (BaseShelfItem) items.get(count);
+			BookItemLayout itemLayout = holder.itemLayout.bindItem((BaseShelfItem) items.get(count),i, filtering);
 			if (bookItem instanceof ShelfItem) {
 			    ShelfItem item = (ShelfItem) bookItem;
 			    if (item.type == 3) {

@@ -185,7 +185,7 @@ public class BookshelfAdapter
         editing = false;
         for (Iterator it = items.iterator(); it.hasNext();)
         {
-            ((ShelfItem2) it.next()).selected = false;
+            ((BaseShelfItem) it.next()).selected = false;
         }
     }
 
@@ -201,7 +201,7 @@ public class BookshelfAdapter
         List selected = new ArrayList();
         for (Iterator it = items.iterator(); it.hasNext();)
         {
-            ShelfItem2 item = (ShelfItem2) it.next();
+            BaseShelfItem item = (BaseShelfItem) it.next();
             if (item.selected && item instanceof ShelfItem)
             {
                 selected.add(item);
@@ -234,7 +234,7 @@ public class BookshelfAdapter
     }
 
     /** Books and folders can be chosen; the end text and placeholders cannot. */
-    public boolean canSelectItem(ShelfItem2 item)
+    public boolean canSelectItem(BaseShelfItem item)
     {
         if (!item.selectable || item.itemType == 3)
         {
@@ -243,7 +243,7 @@ public class BookshelfAdapter
         return !(editing && item instanceof FolderItem);
     }
 
-    public void updateItem(ShelfItem2 item, int action)
+    public void updateItem(BaseShelfItem item, int action)
     {
         if (editing)
         {

@@ -102,7 +102,7 @@ public class LocalBookshelf extends BaseDiscoveryView
     {
         public boolean isItemSelectable(ShelfEntry item)
         {
-            return shelfController.canSelectItem((ShelfItem2) item);
+            return shelfController.canSelectItem((BaseShelfItem) item);
         }
 
         public void onItemsChanged(ShelfEntry item, int[] positions)
@@ -113,7 +113,7 @@ public class LocalBookshelf extends BaseDiscoveryView
                 return;
             }
             shelfController.bookController.setClickLocation(positions);
-            shelfController.updateItem((ShelfItem2) item, BookshelfAdapter.ACTION_CLICK);
+            shelfController.updateItem((BaseShelfItem) item, BookshelfAdapter.ACTION_CLICK);
         }
     };
 

@@ -1,7 +1,7 @@
 package com.obletec.bplusc.bookshelf;
 
 /**
- * Anything the shelf's list shows: a book, a folder or the end text (see ShelfItem2).
+ * Anything the shelf's list shows: a book, a folder or the end text (see BaseShelfItem).
  */
 public abstract class ShelfEntry
 {

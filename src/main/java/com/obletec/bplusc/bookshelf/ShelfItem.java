@@ -6,7 +6,7 @@ import com.obletec.bplusc.database.model.DownloadTask;
  * Shelf entry with its download record and type.
  *
  */
-public class ShelfItem extends ShelfItem2{
+public class ShelfItem extends BaseShelfItem{
 	public DownloadTask downloadData;	// Item Definition
 	/**
 	 * Defaults to 3, the type that updateItem treats as a download task.

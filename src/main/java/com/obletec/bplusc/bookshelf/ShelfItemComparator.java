@@ -12,15 +12,15 @@ class ShelfItemComparator implements Comparator {
 
 	@Override
 	public int compare(Object obj, Object obj1) {
-		return compareItems((ShelfItem2) obj, (ShelfItem2) obj1);
+		return compareItems((BaseShelfItem) obj, (BaseShelfItem) obj1);
 	}
 	
 	/**
 	 * Books are compared by totalBytes and folders by createTime, both largest first. Any other
 	 * type counts as 0, so the end item sorts after positive values.
 	 */
-	public int compareItems(ShelfItem2 bookShelfItem,
-			ShelfItem2 bookShelfItem1) {
+	public int compareItems(BaseShelfItem bookShelfItem,
+			BaseShelfItem bookShelfItem1) {
 		long i = 0;
 		long j = 0;
 		if(bookShelfItem instanceof ShelfItem) {

@@ -125,7 +125,7 @@ public class LocalMainActivityTest
 
         assertEquals("Newer", ((ShelfItem) items.get(0)).downloadData.bookId);
         assertEquals("Older", ((ShelfItem) items.get(1)).downloadData.bookId);
-        assertEquals(3, ((ShelfItem2) items.get(items.size() - 1)).itemType);
+        assertEquals(3, ((BaseShelfItem) items.get(items.size() - 1)).itemType);
         assertEquals(3, items.size());
     }
 
@@ -463,7 +463,7 @@ public class LocalMainActivityTest
         }
         LocalMainActivity main = start();
         BookshelfAdapter shelf = main.getLocalBookshelf().getAdapter();
-        shelf.updateItem((ShelfItem2) shelf.getItems().get(0), BookshelfAdapter.ACTION_CLICK);
+        shelf.updateItem((BaseShelfItem) shelf.getItems().get(0), BookshelfAdapter.ACTION_CLICK);
 
         Intent open = shadowOf(main).getNextStartedActivity();
         FascicleActivity page = Robolectric.buildActivity(FascicleActivity.class, open).setup().get();

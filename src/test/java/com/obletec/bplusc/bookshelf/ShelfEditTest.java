@@ -131,8 +131,8 @@ public class ShelfEditTest
     {
         shelf.startEditing();
         List before = items();
-        shelf.getAdapter().updateItem((ShelfItem2) before.get(0), BookshelfAdapter.ACTION_CLICK);
-        shelf.getAdapter().updateItem((ShelfItem2) before.get(1), BookshelfAdapter.ACTION_CLICK);
+        shelf.getAdapter().updateItem((BaseShelfItem) before.get(0), BookshelfAdapter.ACTION_CLICK);
+        shelf.getAdapter().updateItem((BaseShelfItem) before.get(1), BookshelfAdapter.ACTION_CLICK);
 
         shelf.bottomBar.deleteButton.performClick();
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();

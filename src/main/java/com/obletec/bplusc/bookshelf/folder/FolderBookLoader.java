@@ -7,7 +7,7 @@ import com.obletec.bplusc.bookshelf.BookTypeChecker;
 import com.obletec.bplusc.bookshelf.BookImageCache;
 import com.obletec.bplusc.bookshelf.OfflineUtil;
 import com.obletec.bplusc.bookshelf.ShelfItem;
-import com.obletec.bplusc.bookshelf.ShelfItem2;
+import com.obletec.bplusc.bookshelf.BaseShelfItem;
 import com.obletec.bplusc.bookshelf.ShelfLayoutMetrics;
 import com.obletec.bplusc.database.model.DownloadTask;
 import com.obletec.bplusc.prefs.PreferenceStore;
@@ -169,14 +169,14 @@ public class FolderBookLoader {
 		if (items.size() % 3 == 1) {
 			// With a remainder of 1, two placeholders are added: for example 7 items become 9.
 			for (int i = 0; i < 2; i++) {
-				ShelfItem2 placeHolder = new ShelfItem2();
+				BaseShelfItem placeHolder = new BaseShelfItem();
 				placeHolder.selectable = false;
 				placeHolder.type = 4;
 				items.add(placeHolder);
 			}
 		} else if (items.size() % 3 == 2) {
 			// With a remainder of 2, one placeholder is added: for example 8 items become 9.
-			ShelfItem2 placeHolder = new ShelfItem2();
+			BaseShelfItem placeHolder = new BaseShelfItem();
 			placeHolder.selectable = false;
 			placeHolder.type = 4;
 			items.add(placeHolder);
@@ -184,7 +184,7 @@ public class FolderBookLoader {
 
 		// Keep at least columnCount grids.
 		while (items.size() < columnCount) {
-			ShelfItem2 placeHolder = new ShelfItem2();
+			BaseShelfItem placeHolder = new BaseShelfItem();
 			placeHolder.selectable = false;
 			placeHolder.type = 4;
 			items.add(placeHolder);

@@ -3,7 +3,7 @@ package com.obletec.bplusc.bookshelf.folder;
 import android.content.Intent;
 
 import com.obletec.bplusc.bookshelf.ShelfEntry;
-import com.obletec.bplusc.bookshelf.ShelfItem2;
+import com.obletec.bplusc.bookshelf.BaseShelfItem;
 import com.obletec.bplusc.bookshelf.ShelfSelectionListener;
 
 /**
@@ -24,13 +24,13 @@ class FolderDetailCallback implements ShelfSelectionListener {
 
 	/**
 	 * onItemsChanged
-	 * @param item ShelfItem2
+	 * @param item BaseShelfItem
 	 * @param position int[]
 	 */
 	@Override
 	public void onItemsChanged(ShelfEntry item, int[] position) {
 		// Passes a fixed 2 to updateItem; the position argument is not used.
-		activity.shelfController.updateItem((ShelfItem2) item, 2);
+		activity.shelfController.updateItem((BaseShelfItem) item, 2);
 	}
 
 	/**
@@ -43,6 +43,6 @@ class FolderDetailCallback implements ShelfSelectionListener {
 	public boolean isItemSelectable(ShelfEntry item) {
 		// A broadcast is sent on every selectability check, before the controller decides.
 		activity.sendBroadcast(new Intent("MAIN_SCREEN_ABANDON_INTERCEPT_ACTIONcom.zensario.client"));
-		return activity.shelfController.canSelectItem((ShelfItem2) item);
+		return activity.shelfController.canSelectItem((BaseShelfItem) item);
 	}
 }

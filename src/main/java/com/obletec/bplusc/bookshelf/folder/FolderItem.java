@@ -1,17 +1,17 @@
 package com.obletec.bplusc.bookshelf.folder;
 
 import com.obletec.bplusc.bookshelf.ShelfItem;
-import com.obletec.bplusc.bookshelf.ShelfItem2;
+import com.obletec.bplusc.bookshelf.BaseShelfItem;
 import com.obletec.bplusc.database.model.FolderRecord;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Folder Item, extends ShelfItem2
+ * Folder Item, extends BaseShelfItem
  * 
  */
-public class FolderItem extends ShelfItem2 {
+public class FolderItem extends BaseShelfItem {
 	/** Folder record. */
 	public FolderRecord folderRecord;
 

@@ -3,7 +3,7 @@ package com.obletec.bplusc.bookshelf;
 /**
  * Base shelf entry: itemType 0 is a book, 1 a folder, 3 the end text.
  */
-public class ShelfItem2 extends ShelfEntry {
+public class BaseShelfItem extends ShelfEntry {
     /**
      * 父项目类型
      * 0=书籍  1=文件夹  3=结尾文字
