@@ -66,7 +66,7 @@ public class LocalBookshelf extends BaseDiscoveryView
 
     final Handler batchHandler = new BatchProgressHandler(this);
 
-    final Handler cloudHandler = new DownloadMessageHandler2(this);
+    final Handler cloudHandler = new CloudLoginHandler(this);
 
     final Handler updateHandler = new ResponseMessageHandler(this);
 

@@ -7,10 +7,10 @@ import android.os.Message;
  * Starts a login flow when message 2 or 3 arrives, choosing the listener that should continue
  * after login; other codes are ignored.
  */
-class DownloadMessageHandler2 extends Handler {
+class CloudLoginHandler extends Handler {
     LocalBookshelf shelf;
 
-    DownloadMessageHandler2(LocalBookshelf localBookshelf) {
+    CloudLoginHandler(LocalBookshelf localBookshelf) {
         this.shelf = localBookshelf;
     }
 
