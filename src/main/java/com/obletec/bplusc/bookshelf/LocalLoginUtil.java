@@ -644,7 +644,7 @@ public class LocalLoginUtil extends StartupManager
         LoadingDialog pd = new LoadingDialog(activity, false);
         pd.setMessage(activity.getString(R.string.alert_connect_netwrok));
         pd.getDialog().setCancelable(false);
-        pd.setCancelListener(new DialogCancelListener2(this));
+        pd.setCancelListener(new LoginProgressCancelListener(this));
         return pd;
     }
 

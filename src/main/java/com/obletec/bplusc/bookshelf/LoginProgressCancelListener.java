@@ -5,11 +5,11 @@ import com.obletec.bplusc.view.CancelListener;
 /**
  * The login progress was cancelled: the login ends as failed.
  */
-class DialogCancelListener2 implements CancelListener
+class LoginProgressCancelListener implements CancelListener
 {
     final LocalLoginUtil util;
 
-    DialogCancelListener2(LocalLoginUtil util)
+    LoginProgressCancelListener(LocalLoginUtil util)
     {
         this.util = util;
     }
