@@ -158,7 +158,7 @@ public class RecentlyReadActivity extends BaseDiscoveryView
         content.addView(clearAll);
         listView = new ListView(context);
         listView.setAdapter(adapter);
-        listView.setOnItemClickListener(new RecentlyReadItemClickListener2(this));
+        listView.setOnItemClickListener(new RecentlyReadListItemClickListener(this));
         final RecentlyReadItemLongClickListener longClickListener = new RecentlyReadItemLongClickListener(this);
         listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener()
         {

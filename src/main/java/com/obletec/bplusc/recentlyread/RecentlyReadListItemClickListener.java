@@ -23,11 +23,11 @@ import com.obletec.bplusc.view.RecentlyReadItem;
  * Opens the reader for a tapped recent item, choosing the reader by contentType: "2" or "6" comic,
  * "3" magazine, "5" listening book, otherwise book or local file.
  */
-class RecentlyReadItemClickListener2 implements AdapterView.OnItemClickListener
+class RecentlyReadListItemClickListener implements AdapterView.OnItemClickListener
 {
 	final RecentlyReadActivity owner;
 	
-	RecentlyReadItemClickListener2(RecentlyReadActivity activity)
+	RecentlyReadListItemClickListener(RecentlyReadActivity activity)
 	{
 		owner = activity;
 	}
