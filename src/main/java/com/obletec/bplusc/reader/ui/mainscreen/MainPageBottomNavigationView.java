@@ -34,7 +34,7 @@ public class MainPageBottomNavigationView extends LinearLayout implements FocusT
     private HashMap tabMap = new HashMap();
     private HashMap tabIndexMap = new HashMap();
 
-    private OnClickListener itemClickListener = new TabClickListener2(this);
+    private OnClickListener itemClickListener = new MainTabClickListener(this);
 
     private View currentItemView;
     private ImageView itemIcon;

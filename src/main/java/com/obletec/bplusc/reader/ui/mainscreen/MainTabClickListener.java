@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * A tab of the main screen's bottom bar was clicked: it is selected and the listener told.
  */
-class TabClickListener2 implements View.OnClickListener
+class MainTabClickListener implements View.OnClickListener
 {
     final MainPageBottomNavigationView owner;
 
-    TabClickListener2(MainPageBottomNavigationView owner)
+    MainTabClickListener(MainPageBottomNavigationView owner)
     {
         this.owner = owner;
     }
