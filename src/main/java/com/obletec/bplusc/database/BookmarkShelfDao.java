@@ -40,7 +40,7 @@ public class BookmarkShelfDao extends BaseDatabase {
     public static BookmarkShelfDao getInstance () {
         // Every public method is synchronized on this one instance, so all callers share one lock
         // around the shared db handle.
-        return InstanceHolder3.INSTANCE;
+        return BookmarkShelfDaoHolder.INSTANCE;
     }
     
     /**

@@ -3,7 +3,7 @@ package com.obletec.bplusc.database;
 /**
  * Holds the one BookmarkShelfDao, made on first use.
  */
-class InstanceHolder3
+class BookmarkShelfDaoHolder
 {
     static final BookmarkShelfDao INSTANCE = new BookmarkShelfDao();
 }
