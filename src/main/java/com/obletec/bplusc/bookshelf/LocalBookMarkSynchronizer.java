@@ -15,7 +15,7 @@ import com.obletec.bplusc.presenter.DownloadContentPresenter;
 import com.obletec.bplusc.presenter.GetNewBookmarkPresenter;
 import com.obletec.bplusc.recentlyread.RecentlyReadManager;
 import com.obletec.bplusc.util.ErrorCodes;
-import com.obletec.bplusc.util.ErrorInfo2;
+import com.obletec.bplusc.util.ErrorInfo;
 import com.obletec.bplusc.util.FileChecker;
 import com.obletec.bplusc.util.LogTracker;
 import com.obletec.bplusc.util.StorageUtil;
@@ -101,7 +101,7 @@ public class LocalBookMarkSynchronizer {
                 String errorCode = errorCode1 + (ErrorCodes.codeBase1 + 2);
                 String source = "System";
                 LogTracker.getInstance().logError(context,
-                        new ErrorInfo2(source, errorCode, null), null, e);
+                        new ErrorInfo(source, errorCode, null), null, e);
             }
             break;
 

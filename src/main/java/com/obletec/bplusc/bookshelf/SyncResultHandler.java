@@ -9,7 +9,7 @@ import com.obletec.bplusc.presenter.nativerequest.syncCloudBookShelf;
 import com.obletec.bplusc.presenter.xml.ResponseData;
 import com.obletec.bplusc.layout.ErrorDialogHelper;
 import com.obletec.bplusc.util.ErrorCodes;
-import com.obletec.bplusc.util.ErrorInfo2;
+import com.obletec.bplusc.util.ErrorInfo;
 import com.obletec.bplusc.util.LogTracker;
 import com.obletec.bplusc.util.Logger;
 import com.zensario.client.R;
@@ -34,7 +34,7 @@ class SyncResultHandler extends Handler {
         // while owner.batchId is 0.
         long batch_id = requestType == 102 ? ((bakCloudBookShelf) message.getData().getSerializable("reqInfo")).getBatch_id() : requestType == 103 ? ((syncCloudBookShelf) message.getData().getSerializable("reqInfo")).getBatch_id() : 0;
         if (batch_id == this.owner.batchId) {
-            LogTracker.getInstance().logDebug(this.owner.context, new ErrorInfo2("Service", ErrorCodes.logCode01 + (ErrorCodes.codeBase1 + 5), null), null, String.valueOf(resultCode));
+            LogTracker.getInstance().logDebug(this.owner.context, new ErrorInfo("Service", ErrorCodes.logCode01 + (ErrorCodes.codeBase1 + 5), null), null, String.valueOf(resultCode));
             // Cases 3233, 3234 and 7071 come after default in the source but are still matched by
             // value.
             switch (resultCode) {

@@ -5,7 +5,7 @@ import android.database.Cursor;
 
 import com.obletec.bplusc.database.model.DownloadTask;
 import com.obletec.bplusc.util.ErrorCodes;
-import com.obletec.bplusc.util.ErrorInfo2;
+import com.obletec.bplusc.util.ErrorInfo;
 import com.obletec.bplusc.util.LogTracker;
 import com.obletec.bplusc.util.PinyinHelper;
 import com.obletec.bplusc.util.ReaderExtras;
@@ -114,7 +114,7 @@ public class BookShelfDao extends BaseDatabase {
 				// failing operation; keep the offsets unique.
 				String errorCode = ErrorCodes.codePrefix + (ErrorCodes.codeBase + 1);
 				LogTracker.getInstance().logError(context,
-						new ErrorInfo2("Service", errorCode,
+						new ErrorInfo("Service", errorCode,
 								null), null, e);
 			}
 		} finally {
@@ -240,7 +240,7 @@ public class BookShelfDao extends BaseDatabase {
 			if (context != null) {
 				String errorCode = ErrorCodes.codePrefix + (ErrorCodes.codeBase + 2);
 				LogTracker.getInstance().logError(context,
-						new ErrorInfo2("Service", errorCode,
+						new ErrorInfo("Service", errorCode,
 								null), null, e);
 			}
 		} finally {
@@ -270,7 +270,7 @@ public class BookShelfDao extends BaseDatabase {
 			if (context != null) {
 				String errorCode = ErrorCodes.codePrefix + (ErrorCodes.codeBase + 3);
 				LogTracker.getInstance().logError(context,
-						new ErrorInfo2("Service", errorCode,
+						new ErrorInfo("Service", errorCode,
 								null), null, e);
 			}
 		}
@@ -303,7 +303,7 @@ public class BookShelfDao extends BaseDatabase {
 			if (context != null) {
 				String errorCode = ErrorCodes.codePrefix + (ErrorCodes.codeBase + 4);
 				LogTracker.getInstance().logError(context,
-						new ErrorInfo2("Service", errorCode,
+						new ErrorInfo("Service", errorCode,
 								null), null, e);
 			}
 		} finally {
@@ -338,7 +338,7 @@ public class BookShelfDao extends BaseDatabase {
 			if (context != null) {
 				String errorCode = ErrorCodes.codePrefix + (ErrorCodes.codeBase + 5);
 				LogTracker.getInstance().logError(context,
-						new ErrorInfo2("Service", errorCode,
+						new ErrorInfo("Service", errorCode,
 								null), null, e);
 			}
 		} finally {
@@ -383,7 +383,7 @@ public class BookShelfDao extends BaseDatabase {
 			if (context != null) {
 				String errorCode = ErrorCodes.codePrefix + (ErrorCodes.codeBase + 6);
 				LogTracker.getInstance().logError(context,
-						new ErrorInfo2("Service", errorCode,
+						new ErrorInfo("Service", errorCode,
 								null), null, e);
 			}
 		} finally {
@@ -410,7 +410,7 @@ public class BookShelfDao extends BaseDatabase {
 			if (context != null) {
 				String errorCode = ErrorCodes.codePrefix + (ErrorCodes.codeBase + 7);
 				LogTracker.getInstance().logError(context,
-						new ErrorInfo2("Service", errorCode,
+						new ErrorInfo("Service", errorCode,
 								null), null, e);
 			}
 		}
@@ -436,7 +436,7 @@ public class BookShelfDao extends BaseDatabase {
                 String errorCode = ErrorCodes.codePrefix + (ErrorCodes.codeBase + 12);
                 LogTracker.getInstance().logError(
                         context,
-                        new ErrorInfo2("Service", errorCode,
+                        new ErrorInfo("Service", errorCode,
                                 null), null, e);
             }
         }
@@ -480,7 +480,7 @@ public class BookShelfDao extends BaseDatabase {
                 String errorCode = ErrorCodes.codePrefix + (ErrorCodes.codeBase + 14);
                 LogTracker.getInstance().logError(
                         context,
-                        new ErrorInfo2("Service", errorCode,
+                        new ErrorInfo("Service", errorCode,
                                 null), null, e);
             }
         } finally {
@@ -529,7 +529,7 @@ public class BookShelfDao extends BaseDatabase {
                 String errorCode = ErrorCodes.codePrefix + (ErrorCodes.codeBase + 9);
                 LogTracker.getInstance().logError(
                         context,
-                        new ErrorInfo2("Service", errorCode,
+                        new ErrorInfo("Service", errorCode,
                                 null), null, e);
             }
         } finally {
@@ -576,7 +576,7 @@ public class BookShelfDao extends BaseDatabase {
             if (context != null) {
                 String errorCode = ErrorCodes.codePrefix + (ErrorCodes.codeBase + 10);
                 LogTracker.getInstance().logError(context,
-                		new ErrorInfo2("Service", errorCode,
+                		new ErrorInfo("Service", errorCode,
                                 null), null, e);
             }
         } finally {
@@ -643,7 +643,7 @@ public class BookShelfDao extends BaseDatabase {
                 String errorCode = ErrorCodes.codePrefix + (ErrorCodes.codeBase + 11);
                 LogTracker.getInstance().logError(
                         context,
-                        new ErrorInfo2("Service", errorCode,
+                        new ErrorInfo("Service", errorCode,
                                 null), null, e);
             }
         } finally {

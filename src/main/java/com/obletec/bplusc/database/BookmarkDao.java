@@ -10,7 +10,7 @@ import com.obletec.bplusc.database.model.DownloadTask;
 import com.obletec.bplusc.login.LoginManager2;
 import com.obletec.bplusc.recentlyread.RecentlyReadMoreActivity;
 import com.obletec.bplusc.util.ErrorCodes;
-import com.obletec.bplusc.util.ErrorInfo2;
+import com.obletec.bplusc.util.ErrorInfo;
 import com.obletec.bplusc.util.LogTracker;
 import com.obletec.bplusc.util.Logger;
 import com.obletec.bplusc.util.StringUtils;
@@ -293,7 +293,7 @@ public class BookmarkDao extends BaseDatabase{
 			e.printStackTrace();
             if (context != null) {
                 String errorCode = ErrorCodes.code04+ (ErrorCodes.codeBase1 + 23);
-                LogTracker.getInstance().logError(context,new ErrorInfo2("Service", 
+                LogTracker.getInstance().logError(context,new ErrorInfo("Service", 
                 		errorCode, null), null, e);
             }
 		} finally {
@@ -356,7 +356,7 @@ public class BookmarkDao extends BaseDatabase{
 			e.printStackTrace();
             if (context != null) {
                 String errorCode = ErrorCodes.code04+ (ErrorCodes.codeBase1 + 24);
-                LogTracker.getInstance().logError(context,new ErrorInfo2("Service", 
+                LogTracker.getInstance().logError(context,new ErrorInfo("Service", 
                 		errorCode, null), null, e);
             }
 		} finally {
@@ -393,7 +393,7 @@ public class BookmarkDao extends BaseDatabase{
             e.printStackTrace();		
             if (context != null) {
                 String errorCode = ErrorCodes.code04+ (ErrorCodes.codeBase1 + 24);
-                LogTracker.getInstance().logError(context,new ErrorInfo2("Service", 
+                LogTracker.getInstance().logError(context,new ErrorInfo("Service", 
                 		errorCode, null), null, e);
             }
         } finally {
@@ -444,7 +444,7 @@ public class BookmarkDao extends BaseDatabase{
 			e.printStackTrace();
             if (context != null) {
                 String errorCode = ErrorCodes.code04+ (ErrorCodes.codeBase1 + 5);
-                LogTracker.getInstance().logError(context,new ErrorInfo2("Service", 
+                LogTracker.getInstance().logError(context,new ErrorInfo("Service", 
                 		errorCode, null), null, e);
             }
 		} finally {
@@ -533,7 +533,7 @@ public class BookmarkDao extends BaseDatabase{
 			e.printStackTrace();
             if (context != null) {
                 String errorCode = ErrorCodes.code04+ (ErrorCodes.codeBase1 + 20);
-                LogTracker.getInstance().logError(context,new ErrorInfo2("Service", 
+                LogTracker.getInstance().logError(context,new ErrorInfo("Service", 
                 		errorCode, null), null, e);
             }
 		} finally {
@@ -573,7 +573,7 @@ public class BookmarkDao extends BaseDatabase{
 			e.printStackTrace();
             if (context != null) {
                 String errorCode = ErrorCodes.code04+ (ErrorCodes.codeBase1 + 21);
-                LogTracker.getInstance().logError(context,new ErrorInfo2("Service", 
+                LogTracker.getInstance().logError(context,new ErrorInfo("Service", 
                 		errorCode, null), null, e);
             }
 		} finally {

@@ -10,7 +10,7 @@ import com.obletec.bplusc.database.model.BookmarkList;
 import com.obletec.bplusc.database.model.ContentOrder;
 import com.obletec.bplusc.login.LoginManager2;
 import com.obletec.bplusc.util.ErrorCodes;
-import com.obletec.bplusc.util.ErrorInfo2;
+import com.obletec.bplusc.util.ErrorInfo;
 import com.obletec.bplusc.util.LogTracker;
 import com.obletec.bplusc.util.StringUtils;
 
@@ -839,7 +839,7 @@ public class BookmarkShelfDao extends BaseDatabase {
            e.printStackTrace();
            // Failures are only logged. The caller carries on and the table may stay over the cap.
            if (null != context) {
-               ErrorInfo2 errorInfo = new ErrorInfo2(
+               ErrorInfo errorInfo = new ErrorInfo(
                        "Service", ErrorCodes.code04+(ErrorCodes.codeBase1+26), null);
                LogTracker.getInstance().logError(context, errorInfo, null, e);
            }
@@ -888,7 +888,7 @@ public class BookmarkShelfDao extends BaseDatabase {
         } catch (Exception e) {
             e.printStackTrace();
             if (null != context) {
-                ErrorInfo2 errorInfo = new ErrorInfo2("Service",
+                ErrorInfo errorInfo = new ErrorInfo("Service",
                         ErrorCodes.code04 + (ErrorCodes.codeBase1 + 27), null);
                 LogTracker.getInstance().logError(context, errorInfo, null, e);
             }
@@ -926,7 +926,7 @@ public class BookmarkShelfDao extends BaseDatabase {
         } catch (Exception e) {
             e.printStackTrace();
             if (null != context) {
-                ErrorInfo2 errorInfo = new ErrorInfo2(
+                ErrorInfo errorInfo = new ErrorInfo(
                         "Service", ErrorCodes.code04+(ErrorCodes.codeBase1+27), null);
                 LogTracker.getInstance().logError(context, errorInfo, null, e);
             }
@@ -1128,7 +1128,7 @@ public class BookmarkShelfDao extends BaseDatabase {
         } catch (Exception e) {
             e.printStackTrace();
             if (null != context) {
-                ErrorInfo2 errorInfo = new ErrorInfo2(
+                ErrorInfo errorInfo = new ErrorInfo(
                         "Service", ErrorCodes.code04+(ErrorCodes.codeBase1+28), null);
                 LogTracker.getInstance().logError(context, errorInfo, null, e);
             }
@@ -1330,7 +1330,7 @@ public class BookmarkShelfDao extends BaseDatabase {
         } catch (Exception e) {
             e.printStackTrace();
             if (null != context) {
-                ErrorInfo2 errorInfo = new ErrorInfo2(
+                ErrorInfo errorInfo = new ErrorInfo(
                         "Service", ErrorCodes.code04+(ErrorCodes.codeBase1+29), null);
                 LogTracker.getInstance().logError(context, errorInfo, null, e);
             }
@@ -1357,7 +1357,7 @@ public class BookmarkShelfDao extends BaseDatabase {
             } catch (Exception e) {
                 e.printStackTrace();
                 if (null != context) {
-                    ErrorInfo2 errorInfo = new ErrorInfo2(
+                    ErrorInfo errorInfo = new ErrorInfo(
                             "Service", ErrorCodes.code04+(ErrorCodes.codeBase1+30), null);
                     LogTracker.getInstance().logError(context, errorInfo, null, e);
                 }

@@ -8,7 +8,7 @@ import com.obletec.bplusc.database.model.DownloadTask;
 import com.obletec.bplusc.database.model.FascicleData;
 import com.obletec.bplusc.httpservice.download.AccountManager;
 import com.obletec.bplusc.util.ErrorCodes;
-import com.obletec.bplusc.util.ErrorInfo2;
+import com.obletec.bplusc.util.ErrorInfo;
 import com.obletec.bplusc.util.LogTracker;
 import com.obletec.bplusc.util.Logger;
 import com.obletec.bplusc.util.PinyinHelper;
@@ -93,7 +93,7 @@ public class DownloadDAO extends BaseDatabase {
             ret = -1;
             String exceptionError = ErrorCodes.code03 + (ErrorCodes.codeBase3 + 7012);
             String exceptionDetail = "DownloadDAO.updateDownload entered :  Download.NAME = " + newDownloadTask.path;
-            LogTracker.getInstance().logDebug(AccountManager.getContext(), new ErrorInfo2("Service", exceptionError, null), null, exceptionDetail);
+            LogTracker.getInstance().logDebug(AccountManager.getContext(), new ErrorInfo("Service", exceptionError, null), null, exceptionDetail);
         }
         else
         {
@@ -104,7 +104,7 @@ public class DownloadDAO extends BaseDatabase {
             {
                 String exceptionError = ErrorCodes.code03 + (ErrorCodes.codeBase3 + 7012);
                 String exceptionDetail = "DownloadDAO.updateDownload entered :  Download.NAME = " + newDownloadTask.path;
-                LogTracker.getInstance().logDebug(AccountManager.getContext(), new ErrorInfo2("Service", exceptionError, null), null, exceptionDetail);
+                LogTracker.getInstance().logDebug(AccountManager.getContext(), new ErrorInfo("Service", exceptionError, null), null, exceptionDetail);
             }
         }
         return ret;
@@ -124,7 +124,7 @@ public class DownloadDAO extends BaseDatabase {
             ret = -1;
             String exceptionError = ErrorCodes.code03 + (ErrorCodes.codeBase3 + 7012);
             String exceptionDetail = "DownloadDAO.updateDownload entered :  Download.NAME = " + newDownloadTask.path;
-            LogTracker.getInstance().logDebug(AccountManager.getContext(), new ErrorInfo2("Service", exceptionError, null), null, exceptionDetail);
+            LogTracker.getInstance().logDebug(AccountManager.getContext(), new ErrorInfo("Service", exceptionError, null), null, exceptionDetail);
         }
         else
         {
@@ -133,7 +133,7 @@ public class DownloadDAO extends BaseDatabase {
             {
                 String exceptionError = ErrorCodes.code03 + (ErrorCodes.codeBase3 + 7012);
                 String exceptionDetail = "DownloadDAO.updateDownload entered :  Download.NAME = " + newDownloadTask.path;
-                LogTracker.getInstance().logDebug(AccountManager.getContext(), new ErrorInfo2("Service", exceptionError, null), null, exceptionDetail);
+                LogTracker.getInstance().logDebug(AccountManager.getContext(), new ErrorInfo("Service", exceptionError, null), null, exceptionDetail);
             }
         }
         return ret;
@@ -150,7 +150,7 @@ public class DownloadDAO extends BaseDatabase {
             ret = -1;
             String exceptionError = ErrorCodes.code03 + (ErrorCodes.codeBase3 + 7012);
             String exceptionDetail = "DownloadDAO.updateDownload entered :  Download.NAME = " + contentId;
-            LogTracker.getInstance().logDebug(AccountManager.getContext(), new ErrorInfo2("Service", exceptionError, null), null, exceptionDetail);
+            LogTracker.getInstance().logDebug(AccountManager.getContext(), new ErrorInfo("Service", exceptionError, null), null, exceptionDetail);
         }
         else
         {
@@ -168,7 +168,7 @@ public class DownloadDAO extends BaseDatabase {
             {
                 String exceptionError = ErrorCodes.code03 + (ErrorCodes.codeBase3 + 7012);
                 String exceptionDetail = "DownloadDAO.updateDownload entered :  Download.NAME = " + contentId;
-                LogTracker.getInstance().logDebug(AccountManager.getContext(), new ErrorInfo2("Service", exceptionError, null), null, exceptionDetail);
+                LogTracker.getInstance().logDebug(AccountManager.getContext(), new ErrorInfo("Service", exceptionError, null), null, exceptionDetail);
             }
         }
         return ret;
@@ -256,7 +256,7 @@ public class DownloadDAO extends BaseDatabase {
                     ret = -1;
                     String exceptionError = ErrorCodes.code03 + (ErrorCodes.codeBase3 + 7012);
                     String exceptionDetail = "DownloadDAO.updateFascicle entered :  Download.NAME = " + newDownloadTask.path;
-                    LogTracker.getInstance().logDebug(AccountManager.getContext(), new ErrorInfo2("Service", exceptionError, null), null, exceptionDetail);
+                    LogTracker.getInstance().logDebug(AccountManager.getContext(), new ErrorInfo("Service", exceptionError, null), null, exceptionDetail);
 
                     // Returns -1 at once when the database closes mid-loop; updates already made
                     // are kept.
@@ -268,7 +268,7 @@ public class DownloadDAO extends BaseDatabase {
             {
                 String exceptionError = ErrorCodes.code03 + (ErrorCodes.codeBase3 + 7012);
                 String exceptionDetail = "DownloadDAO.updateFascicle entered :  Download.NAME = " + newDownloadTask.path;
-                LogTracker.getInstance().logDebug(AccountManager.getContext(), new ErrorInfo2("Service", exceptionError, null), null, exceptionDetail);
+                LogTracker.getInstance().logDebug(AccountManager.getContext(), new ErrorInfo("Service", exceptionError, null), null, exceptionDetail);
             }
         }
         else
@@ -276,7 +276,7 @@ public class DownloadDAO extends BaseDatabase {
             ret = -1;
             String exceptionError = ErrorCodes.code03 + (ErrorCodes.codeBase3 + 7012);
             String exceptionDetail = "DownloadDAO.updateFascicle entered :  Download.NAME = " + newDownloadTask.path;
-            LogTracker.getInstance().logDebug(AccountManager.getContext(), new ErrorInfo2("Service", exceptionError, null), null, exceptionDetail);
+            LogTracker.getInstance().logDebug(AccountManager.getContext(), new ErrorInfo("Service", exceptionError, null), null, exceptionDetail);
         }
         return ret;
     }
@@ -482,7 +482,7 @@ public class DownloadDAO extends BaseDatabase {
                 String exceptionError = ErrorCodes.code04 + (ErrorCodes.codeBase1 + 5);
                 LogTracker
                         .getInstance()
-                        .logError(context, new ErrorInfo2("Service", exceptionError, null), null, e);
+                        .logError(context, new ErrorInfo("Service", exceptionError, null), null, e);
             }
         } finally {
             if (null != cursor) {
@@ -556,7 +556,7 @@ public class DownloadDAO extends BaseDatabase {
         {
             String exceptionError = ErrorCodes.code03 + (ErrorCodes.codeBase3 + 7013);
             String exceptionDetail = "DownloadDAO.insertDownloadData entered :  Download.NAME = " + downloadTask.path;
-            LogTracker.getInstance().logDebug(AccountManager.getContext(), new ErrorInfo2("Service", exceptionError, null), null, exceptionDetail);
+            LogTracker.getInstance().logDebug(AccountManager.getContext(), new ErrorInfo("Service", exceptionError, null), null, exceptionDetail);
         }
         else
         {
@@ -567,7 +567,7 @@ public class DownloadDAO extends BaseDatabase {
             {
                 String exceptionError = ErrorCodes.code03 + (ErrorCodes.codeBase3 + 7013);
                 String exceptionDetail = "DownloadDAO.insertDownloadData entered :  Download.NAME = " + downloadTask.path;
-                LogTracker.getInstance().logDebug(AccountManager.getContext(), new ErrorInfo2("Service", exceptionError, null), null, exceptionDetail);
+                LogTracker.getInstance().logDebug(AccountManager.getContext(), new ErrorInfo("Service", exceptionError, null), null, exceptionDetail);
             }
         }
         return ret;
@@ -654,14 +654,14 @@ public class DownloadDAO extends BaseDatabase {
             {
                 String exceptionError = ErrorCodes.code03 + (ErrorCodes.codeBase3 + 7013);
                 String exceptionDetail = "DownloadDAO.insertFascicleData entered :  Download.NAME = " + downloadTask.path;
-                LogTracker.getInstance().logDebug(AccountManager.getContext(), new ErrorInfo2("Service", exceptionError, null), null, exceptionDetail);
+                LogTracker.getInstance().logDebug(AccountManager.getContext(), new ErrorInfo("Service", exceptionError, null), null, exceptionDetail);
             }
         }
         else
         {
             String exceptionError = ErrorCodes.code03 + (ErrorCodes.codeBase3 + 7013);
             String exceptionDetail = "DownloadDAO.insertFascicleData :isDbClosedOrLocked() entered :  Download.NAME = " + downloadTask.path;
-            LogTracker.getInstance().logDebug(AccountManager.getContext(), new ErrorInfo2("Service", exceptionError, null), null, exceptionDetail);
+            LogTracker.getInstance().logDebug(AccountManager.getContext(), new ErrorInfo("Service", exceptionError, null), null, exceptionDetail);
         }
         return ret;
     }
@@ -689,14 +689,14 @@ public class DownloadDAO extends BaseDatabase {
             {
                 String exceptionError = ErrorCodes.code03 + (ErrorCodes.codeBase3 + 7013);
                 String exceptionDetail = "DownloadDAO.insertFascicleData entered :  Download.NAME = " + downloadTask.fascicleName;
-                LogTracker.getInstance().logDebug(AccountManager.getContext(), new ErrorInfo2("Service", exceptionError, null), null, exceptionDetail);
+                LogTracker.getInstance().logDebug(AccountManager.getContext(), new ErrorInfo("Service", exceptionError, null), null, exceptionDetail);
             }
         }
         else
         {
             String exceptionError = ErrorCodes.code03 + (ErrorCodes.codeBase3 + 7013);
             String exceptionDetail = "DownloadDAO.insertFascicleData : isDbClosedOrLocked() entered :  Download.NAME = " + downloadTask.fascicleName;
-            LogTracker.getInstance().logDebug(AccountManager.getContext(), new ErrorInfo2("Service", exceptionError, null), null, exceptionDetail);
+            LogTracker.getInstance().logDebug(AccountManager.getContext(), new ErrorInfo("Service", exceptionError, null), null, exceptionDetail);
         }
         return ret;
     }
@@ -709,7 +709,7 @@ public class DownloadDAO extends BaseDatabase {
         {
             String exceptionError = ErrorCodes.code03 + (ErrorCodes.codeBase3 + 7018);
             String exceptionDetail = "DownloadDAO.deleteDownLoadData entered : selection = " + where;
-            LogTracker.getInstance().logDebug(AccountManager.getContext(), new ErrorInfo2("Service", exceptionError, null), null, exceptionDetail);
+            LogTracker.getInstance().logDebug(AccountManager.getContext(), new ErrorInfo("Service", exceptionError, null), null, exceptionDetail);
         }
         else
         {
@@ -1092,7 +1092,7 @@ public class DownloadDAO extends BaseDatabase {
             ret = -1;
             String exceptionError = ErrorCodes.code03 + (ErrorCodes.codeBase3 + 7018);
             String exceptionDetail = "DownloadDAO.deleteDownloadDataByCondition entered : where = " + where;
-            LogTracker.getInstance().logDebug(AccountManager.getContext(), new ErrorInfo2("Service", exceptionError, null), null, exceptionDetail);
+            LogTracker.getInstance().logDebug(AccountManager.getContext(), new ErrorInfo("Service", exceptionError, null), null, exceptionDetail);
         }
         else
         {
@@ -1107,7 +1107,7 @@ public class DownloadDAO extends BaseDatabase {
         {
             String exceptionError = ErrorCodes.code03 + (ErrorCodes.codeBase3 + 7018);
             String exceptionDetail = "delete from fascicle where content_id=" + contentId;
-            LogTracker.getInstance().logDebug(AccountManager.getContext(), new ErrorInfo2("Service", exceptionError, null), null, exceptionDetail);
+            LogTracker.getInstance().logDebug(AccountManager.getContext(), new ErrorInfo("Service", exceptionError, null), null, exceptionDetail);
         }
         else
         {
@@ -1124,7 +1124,7 @@ public class DownloadDAO extends BaseDatabase {
         {
             String exceptionError = ErrorCodes.code03 + (ErrorCodes.codeBase3 + 7018);
             String exceptionDetail = "delete from fascicle where content_id=" + contentId + " and fascicle_id = " + fascicleId;
-            LogTracker.getInstance().logDebug(AccountManager.getContext(), new ErrorInfo2("Service", exceptionError, null), null, exceptionDetail);
+            LogTracker.getInstance().logDebug(AccountManager.getContext(), new ErrorInfo("Service", exceptionError, null), null, exceptionDetail);
         }
         else
         {
@@ -1138,7 +1138,7 @@ public class DownloadDAO extends BaseDatabase {
         {
             String exceptionError = ErrorCodes.code03 + (ErrorCodes.codeBase3 + 7018);
             String exceptionDetail = "delete from fascicle where content_id = " + contentId + ";";
-            LogTracker.getInstance().logDebug(AccountManager.getContext(), new ErrorInfo2("Service", exceptionError, null), null, exceptionDetail);
+            LogTracker.getInstance().logDebug(AccountManager.getContext(), new ErrorInfo("Service", exceptionError, null), null, exceptionDetail);
         }
         else
         {

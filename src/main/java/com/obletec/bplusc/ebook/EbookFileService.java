@@ -7,7 +7,7 @@ import com.obletec.bplusc.ebook.model.BookHeader;
 import com.obletec.bplusc.ebook.model.Chapter;
 import com.obletec.bplusc.reader.paper.ReaderDebug;
 import com.obletec.bplusc.util.ErrorCodes;
-import com.obletec.bplusc.util.ErrorInfo2;
+import com.obletec.bplusc.util.ErrorInfo;
 import com.obletec.bplusc.util.LogTracker;
 import com.obletec.bplusc.util.Logger;
 import com.obletec.bplusc.util.StringUtils;
@@ -241,7 +241,7 @@ public class EbookFileService
 		        {
 		            String tempString = ErrorCodes.code11+(ErrorCodes.codeBase1+2);
 		            String tipString = "FileService.parseChapterList() entered: bookncx=" + ncxEntry;
-		            LogTracker.getInstance().logDebug(LocalMainActivity.getInstance().getApplicationContext(),new ErrorInfo2("Service", tempString, null), null, tipString);
+		            LogTracker.getInstance().logDebug(LocalMainActivity.getInstance().getApplicationContext(),new ErrorInfo("Service", tempString, null), null, tipString);
 		        }
 		    }
 		}

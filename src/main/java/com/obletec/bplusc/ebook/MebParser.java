@@ -20,7 +20,7 @@ import com.obletec.bplusc.httpservice.download.AccountManager;
 import com.obletec.bplusc.login.LoginManager2;
 import com.obletec.bplusc.reader.paper.DisplayUtil;
 import com.obletec.bplusc.util.ErrorCodes;
-import com.obletec.bplusc.util.ErrorInfo2;
+import com.obletec.bplusc.util.ErrorInfo;
 import com.obletec.bplusc.util.LogTracker;
 import com.obletec.bplusc.util.StringUtils;
 
@@ -208,7 +208,7 @@ public class MebParser {
 		
 		if (id == null) {
 			String logCode = ErrorCodes.code11 + (ErrorCodes.codeBase1 + 4);
-			LogTracker.getInstance().logDebug(AccountManager.getContext(), new ErrorInfo2("Service", logCode, null), null, "MebService.getChapterInfo() entered:chapterID=null");
+			LogTracker.getInstance().logDebug(AccountManager.getContext(), new ErrorInfo("Service", logCode, null), null, "MebService.getChapterInfo() entered:chapterID=null");
 			if (listener != null) {
 				listener.onError(101, chapterId, null);
 			}
@@ -582,7 +582,7 @@ public class MebParser {
 					reader.close();
 				} catch (Exception e) {
 					String logCode = ErrorCodes.code11 + (ErrorCodes.codeBase1 + 6);
-					LogTracker.getInstance().logError(LocalMainActivity.getInstance().getApplicationContext(), new ErrorInfo2("Service", logCode, null), null, e);
+					LogTracker.getInstance().logError(LocalMainActivity.getInstance().getApplicationContext(), new ErrorInfo("Service", logCode, null), null, e);
 					e.printStackTrace();
 				}
 				

@@ -18,7 +18,7 @@ import com.obletec.bplusc.reader.ui.ConfirmDialog;
 import com.obletec.bplusc.upgrade.UpgradeDialog;
 import com.obletec.bplusc.util.AnalyticsTracker;
 import com.obletec.bplusc.util.ErrorCodes;
-import com.obletec.bplusc.util.ErrorInfo2;
+import com.obletec.bplusc.util.ErrorInfo;
 import com.obletec.bplusc.util.LogTracker;
 import com.obletec.bplusc.util.Logger;
 import com.obletec.bplusc.view.LoadingDialog;
@@ -154,7 +154,7 @@ public class ErrorDialogHelper {
                     if(status.equalsIgnoreCase("9003") || (status.equalsIgnoreCase("9011"))) {
                         String eventCode = ErrorCodes.code02 + (ErrorCodes.codeBase1 + 14);
                         String logMessage = "ErrorDialog.showDisconnectDialog(), token expired: status =" + status;
-                        LogTracker.getInstance().logDebug(this.context, new ErrorInfo2("Service", eventCode, null), null, logMessage);
+                        LogTracker.getInstance().logDebug(this.context, new ErrorInfo("Service", eventCode, null), null, logMessage);
                         // Login type 2 clears the token and logs in again. Type 5 opens the login
                         // screen with tpTokenExpired set. Other types do nothing here.
                         if((LoginManager2.getInstance(this.context) != null) && (LoginManager2.getInstance(this.context).getLoginType() == 2)) {
@@ -182,7 +182,7 @@ public class ErrorDialogHelper {
                         Logger.error("ErrorDialog", "SESSION_TIMEOUT 1");
                         String eventCode = ErrorCodes.code02 + (ErrorCodes.codeBase1 + 13);
                         String logMessage = "ErrorDialog.showDisconnectDialog() session timeout: status =" + status;
-                        LogTracker.getInstance().logDebug(this.context, new ErrorInfo2("Service", eventCode, null), null, logMessage);
+                        LogTracker.getInstance().logDebug(this.context, new ErrorInfo("Service", eventCode, null), null, logMessage);
                         this.alertDialogShowing = false;
                         this.retryLogin(this.context);
                     }
@@ -217,7 +217,7 @@ public class ErrorDialogHelper {
                 else {
                     String eventCode = ErrorCodes.code02 + (ErrorCodes.codeBase1 + 14);
                     String logMessage = "ErrorDialog.showDisconnectDialog(), token expired: status =" + status;
-                    LogTracker.getInstance().logDebug(this.context, new ErrorInfo2("Service", eventCode, null), null, logMessage);
+                    LogTracker.getInstance().logDebug(this.context, new ErrorInfo("Service", eventCode, null), null, logMessage);
                     if((LoginManager2.getInstance(this.context) != null) && (LoginManager2.getInstance(this.context).getLoginType() == 2)) {
                         this.alertDialogShowing = false;
                         HttpServiceManager.getInstance().setToken("");

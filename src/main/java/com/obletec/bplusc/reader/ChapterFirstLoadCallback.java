@@ -3,7 +3,7 @@ package com.obletec.bplusc.reader;
 import com.obletec.bplusc.presenter.model.ChapterListRsp;
 import com.obletec.bplusc.reader.book.chapter.ChapterListener;
 import com.obletec.bplusc.util.ErrorCodes;
-import com.obletec.bplusc.util.ErrorInfo2;
+import com.obletec.bplusc.util.ErrorInfo;
 import com.obletec.bplusc.util.LogTracker;
 
 class ChapterFirstLoadCallback implements ChapterListener {
@@ -43,7 +43,7 @@ class ChapterFirstLoadCallback implements ChapterListener {
                     + (ErrorCodes.codeBase1 + 10);
             String debugInfo = "ChapterListViewBook entered: mChapterListRsp is not null mCurChapterId"
                     + chapterListViewBook.currentChapterId;
-            ErrorInfo2 errorInfoObj = new ErrorInfo2("Service", errorInfo, null);
+            ErrorInfo errorInfoObj = new ErrorInfo("Service", errorInfo, null);
 
             LogTracker.getInstance().logDebug(chapterListViewBook.context, errorInfoObj, null,
                     debugInfo);

@@ -7,7 +7,7 @@ import android.content.Intent;
 import com.obletec.bplusc.app.CMActivity;
 import com.obletec.bplusc.reader.book.BookReader;
 import com.obletec.bplusc.util.ErrorCodes;
-import com.obletec.bplusc.util.ErrorInfo2;
+import com.obletec.bplusc.util.ErrorInfo;
 import com.obletec.bplusc.util.LogTracker;
 import com.obletec.bplusc.util.Logger;
 
@@ -69,7 +69,7 @@ class ChapterListBookReceiver extends BroadcastReceiver {
 		String errorInfo = ErrorCodes.code17 + (ErrorCodes.codeBase1 + 9);
         String debugInfo = "ChapterListViewBook mReceiver() entered: mTabFlag ="
                 + chapterListViewBook.tabIndex;
-        ErrorInfo2 errorInfoObj = new ErrorInfo2("Service", errorInfo, null);
+        ErrorInfo errorInfoObj = new ErrorInfo("Service", errorInfo, null);
         LogTracker.getInstance().logDebug(chapterListViewBook.context, errorInfoObj, null, debugInfo);
     }
 }

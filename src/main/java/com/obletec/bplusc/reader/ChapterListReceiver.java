@@ -8,7 +8,7 @@ import android.widget.Toast;
 import com.obletec.bplusc.httpservice.network.NetworkManager;
 import com.obletec.bplusc.reader.recentlyread.BookMarkManager;
 import com.obletec.bplusc.util.ErrorCodes;
-import com.obletec.bplusc.util.ErrorInfo2;
+import com.obletec.bplusc.util.ErrorInfo;
 import com.obletec.bplusc.util.ErrorMessages;
 import com.obletec.bplusc.util.LogTracker;
 
@@ -71,7 +71,7 @@ class ChapterListReceiver extends BroadcastReceiver {
 		String errorInfo = ErrorCodes.code17 + (ErrorCodes.codeBase1 + 9);
         String debugInfo = "ChapterListViewmReceiver() entered: mTabFlag ="
                 + chapterListView.tabIndex;
-        ErrorInfo2 errorInfoObj = new ErrorInfo2("Service", errorInfo, null);
+        ErrorInfo errorInfoObj = new ErrorInfo("Service", errorInfo, null);
         LogTracker.getInstance().logDebug(chapterListView.context, errorInfoObj, null, debugInfo);
     }
 }

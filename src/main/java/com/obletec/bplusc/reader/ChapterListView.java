@@ -47,7 +47,7 @@ import com.obletec.bplusc.reader.ui.ResourceManager;
 import com.obletec.bplusc.reader.widget.PageSeekCallback;
 import com.obletec.bplusc.util.BitmapUtil;
 import com.obletec.bplusc.util.ErrorCodes;
-import com.obletec.bplusc.util.ErrorInfo2;
+import com.obletec.bplusc.util.ErrorInfo;
 import com.obletec.bplusc.util.ErrorMessages;
 import com.obletec.bplusc.util.LogTracker;
 import com.obletec.bplusc.util.Logger;
@@ -269,7 +269,7 @@ public class ChapterListView extends LinearLayout {
         String errorInfo2String = ErrorCodes.code17 + currentCode17;
         String debugMessage = "ChapterListView initData() entered: mIntentFilter0 =" + intentFilter.getAction(0)
                 + ", mIntentFilter1 =" + intentFilter.getAction(1);
-        LogTracker.getInstance().logDebug(context, new ErrorInfo2("Service", errorInfo2String, null), null,
+        LogTracker.getInstance().logDebug(context, new ErrorInfo("Service", errorInfo2String, null), null,
                 debugMessage);
     }
 
@@ -293,7 +293,7 @@ public class ChapterListView extends LinearLayout {
         String errorInfo2String = currentCode17;
         String debugMessage = "ChapterListView entered: updateList() ret = " + ret + " mIsOnLine = " + isOnline
                 + " mContentType = " + contentType;
-        LogTracker.getInstance().logDebug(context, new ErrorInfo2("Service", errorInfo2String, null), null,
+        LogTracker.getInstance().logDebug(context, new ErrorInfo("Service", errorInfo2String, null), null,
                 debugMessage);
 
         // The list is reloaded only when the intent was read and the network is up; otherwise the
@@ -694,7 +694,7 @@ public class ChapterListView extends LinearLayout {
             String debugMessage = "ChapterListView entered: getIntentData() mBookName = " + bookName + " mContentID = "
                     + contentId + " mFascicleID = " + fascicleId + " mBigLogo = " + bigLogo + " mCurChapterId = "
                     + chapterId + " mContentType = " + contentType;
-            LogTracker.getInstance().logDebug(context, new ErrorInfo2("Service", errorInfo2String, null), null,
+            LogTracker.getInstance().logDebug(context, new ErrorInfo("Service", errorInfo2String, null), null,
                     debugMessage);
 
             isSuccess = true;
@@ -857,7 +857,7 @@ public class ChapterListView extends LinearLayout {
 
             String debugMessage = "ChapterListView handleResult() GET_CONTENTBOOKMARK entered: mTabFlag ="
                     + tabIndex + " mBookMarks.size() = " + (bookmarks == null ? 0 : bookmarks.size());
-            LogTracker.getInstance().logDebug(context, new ErrorInfo2("Service", errorInfo2String, null), null,
+            LogTracker.getInstance().logDebug(context, new ErrorInfo("Service", errorInfo2String, null), null,
                     debugMessage);
 
         }

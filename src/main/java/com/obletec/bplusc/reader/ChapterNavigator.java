@@ -5,7 +5,7 @@ import android.widget.Toast;
 import com.obletec.bplusc.httpservice.network.NetworkManager;
 import com.obletec.bplusc.reader.widget.PageSeekCallback;
 import com.obletec.bplusc.util.ErrorCodes;
-import com.obletec.bplusc.util.ErrorInfo2;
+import com.obletec.bplusc.util.ErrorInfo;
 import com.obletec.bplusc.util.LogTracker;
 import com.obletec.bplusc.util.Logger;
 import com.zensario.client.R;
@@ -81,7 +81,7 @@ class ChapterNavigator
             if (chapterList.chapterListRsp == null)
             {
                 String s = ErrorCodes.code17 + (3 + ErrorCodes.codeBase1);
-                LogTracker.getInstance().logDebug(chapterList.context, new ErrorInfo2("Service", s, null), null, "ChapterListViewBook gotoPrevChapter entered: gotoPrevChapter() mChapterListRsp is null");
+                LogTracker.getInstance().logDebug(chapterList.context, new ErrorInfo("Service", s, null), null, "ChapterListViewBook gotoPrevChapter entered: gotoPrevChapter() mChapterListRsp is null");
             }
         } else
         if (chapterList.viewState == 2)
@@ -100,7 +100,7 @@ class ChapterNavigator
         // records each call.
         String s2 = ErrorCodes.code17 + (12 + ErrorCodes.codeBase1);
         String s4 = (new StringBuilder()).append("ChapterListViewBook entered: gotoPrevChapter() start = ").append(chapterList.pageStart).append(" mNoteListCurrPageIndex = ").append(chapterList.noteListPageIndex).toString();
-        LogTracker.getInstance().logDebug(chapterList.context, new ErrorInfo2("Service", s2, null), null, s4);
+        LogTracker.getInstance().logDebug(chapterList.context, new ErrorInfo("Service", s2, null), null, s4);
     }
 
     /**
@@ -130,7 +130,7 @@ class ChapterNavigator
             if (chapterList.chapterListRsp == null)
             {
                 String s4 = ErrorCodes.code17 + (4 + ErrorCodes.codeBase1);
-                LogTracker.getInstance().logDebug(chapterList.context, new ErrorInfo2("Service", s4, null), null, "ChapterListViewBook entered: gotoNextChapter() mChapterListRsp is null");
+                LogTracker.getInstance().logDebug(chapterList.context, new ErrorInfo("Service", s4, null), null, "ChapterListViewBook entered: gotoNextChapter() mChapterListRsp is null");
             }
         } else
         if (chapterList.viewState == 2)
@@ -150,6 +150,6 @@ class ChapterNavigator
         }
         String s6 = ErrorCodes.code17 + (13 + ErrorCodes.codeBase1);
         String s8 = (new StringBuilder()).append("ChapterListViewBook entered: gotoNextChapter() start = ").append(chapterList.pageStart).append(" mNoteListCurrPageIndex = ").append(chapterList.noteListPageIndex).toString();
-        LogTracker.getInstance().logDebug(chapterList.context, new ErrorInfo2("Service", s6, null), null, s8);
+        LogTracker.getInstance().logDebug(chapterList.context, new ErrorInfo("Service", s6, null), null, s8);
     }
 }

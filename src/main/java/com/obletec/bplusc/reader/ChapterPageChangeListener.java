@@ -5,7 +5,7 @@ import android.widget.Toast;
 import com.obletec.bplusc.httpservice.network.NetworkManager;
 import com.obletec.bplusc.reader.widget.PageSeekCallback;
 import com.obletec.bplusc.util.ErrorCodes;
-import com.obletec.bplusc.util.ErrorInfo2;
+import com.obletec.bplusc.util.ErrorInfo;
 import com.obletec.bplusc.util.LogTracker;
 import com.obletec.bplusc.util.Logger;
 import com.zensario.client.R;
@@ -67,7 +67,7 @@ class ChapterPageChangeListener implements PageSeekCallback {
                         String errorInfo = ErrorCodes.code17
                                 + (ErrorCodes.codeBase1 + 3);
                         String debugInfo = "ChapterListView gotoPrevChapter entered: gotoPrevChapter() mChapterListRsp is null";
-                        ErrorInfo2 errorInfoObj = new ErrorInfo2("Service",
+                        ErrorInfo errorInfoObj = new ErrorInfo("Service",
                                 errorInfo, null);
                         LogTracker.getInstance().logDebug(chapterListView.context, errorInfoObj, null,
                                 debugInfo);
@@ -104,7 +104,7 @@ class ChapterPageChangeListener implements PageSeekCallback {
                         String errorInfo = ErrorCodes.code17
                                 + (ErrorCodes.codeBase1 + 4);
                         String debugInfo = "ChapterListView entered: gotoNextChapter() mChapterListRsp is null";
-                        ErrorInfo2 errorInfoObj = new ErrorInfo2("Service",
+                        ErrorInfo errorInfoObj = new ErrorInfo("Service",
                                 errorInfo, null);
                         LogTracker.getInstance().logDebug(chapterListView.context, errorInfoObj, null,
                                 debugInfo);

@@ -6,7 +6,7 @@ import com.obletec.bplusc.database.BookmarkDao;
 import com.obletec.bplusc.fasciclemanagement.DeleteConfirmCallback;
 import com.obletec.bplusc.presenter.DeleteBookmarkPresenter;
 import com.obletec.bplusc.util.ErrorCodes;
-import com.obletec.bplusc.util.ErrorInfo2;
+import com.obletec.bplusc.util.ErrorInfo;
 import com.obletec.bplusc.util.LogTracker;
 import com.obletec.bplusc.util.StringUtils;
 import com.obletec.bplusc.view.RecentlyReadItem;
@@ -44,7 +44,7 @@ class DeleteBookmarkCallback implements DeleteConfirmCallback
 		    String mBookMarkid = splits[1];
 		    String strErrorCode = ErrorCodes.code19 + String.valueOf(ErrorCodes.codeBase1 + 4);
 		    String strDetailInfo = "delete listview item entered: mContentID=" + mContentID + ", mBookMarkid=" + mBookMarkid;
-		    LogTracker.getInstance().logDebug(owner.mParent, new ErrorInfo2("Service", strErrorCode, null), null, strDetailInfo); 
+		    LogTracker.getInstance().logDebug(owner.mParent, new ErrorInfo("Service", strErrorCode, null), null, strDetailInfo); 
 		    owner.canceled = false;
 		    // Records without a content id exist only locally, so the download page is reset and
 		    // the list refreshed at once with no network call.

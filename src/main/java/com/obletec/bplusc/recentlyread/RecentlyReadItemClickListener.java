@@ -14,7 +14,7 @@ import com.obletec.bplusc.reader.localbook.LocalBookReader;
 import com.obletec.bplusc.reader.mag.MagazineReader;
 import com.obletec.bplusc.reader.recentlyread.DownloadNotifier;
 import com.obletec.bplusc.util.ErrorCodes;
-import com.obletec.bplusc.util.ErrorInfo2;
+import com.obletec.bplusc.util.ErrorInfo;
 import com.obletec.bplusc.util.LogTracker;
 import com.obletec.bplusc.util.ReaderExtras;
 import com.obletec.bplusc.util.StringUtils;
@@ -43,7 +43,7 @@ class RecentlyReadItemClickListener implements View.OnClickListener {
 		String codeString = "BookReader_acme/ComicReader_acme/MagazineReader_acme/ListeningBookActivity entered: mContentID="
 				+ mContentID + ", mchapterID=" + mchapterID
 				+ ", mcontentName=" + mcontentName;
-		ErrorInfo2 errorInfo = new ErrorInfo2("Service",
+		ErrorInfo errorInfo = new ErrorInfo("Service",
 				codeValue, null);
 		LogTracker.getInstance().logDebug(block.activity, errorInfo,
 				null, codeString);

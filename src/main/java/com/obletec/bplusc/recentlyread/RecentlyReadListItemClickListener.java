@@ -14,7 +14,7 @@ import com.obletec.bplusc.reader.localbook.LocalBookReader;
 import com.obletec.bplusc.reader.mag.MagazineReader;
 import com.obletec.bplusc.reader.recentlyread.DownloadNotifier;
 import com.obletec.bplusc.util.ErrorCodes;
-import com.obletec.bplusc.util.ErrorInfo2;
+import com.obletec.bplusc.util.ErrorInfo;
 import com.obletec.bplusc.util.LogTracker;
 import com.obletec.bplusc.util.ReaderExtras;
 import com.obletec.bplusc.view.RecentlyReadItem;
@@ -56,7 +56,7 @@ class RecentlyReadListItemClickListener implements AdapterView.OnItemClickListen
 	    String bookName = recentlyReadItem.bookName;
 	    String strErrorCode = ErrorCodes.code19 + String.valueOf(ErrorCodes.codeBase1 + 1);
 	    String strDetailInfo = "BookReader_zensario/ComicReader_zensario/MagazineReader_zensario/ListeningBookActivity entered: mContentID=" + contentID + ", mchapterID=" + chapterID + ", mcontentName=" + bookName;
-	    LogTracker.getInstance().logDebug(owner.mParent, new ErrorInfo2("Service", strErrorCode, null), null, strDetailInfo);
+	    LogTracker.getInstance().logDebug(owner.mParent, new ErrorInfo("Service", strErrorCode, null), null, strDetailInfo);
 	    String contentType = recentlyReadItem.contentType;
 	    String authorName = recentlyReadItem.authorName;
 	    // A missing contentType is treated as "1", which falls through to the book branches below.

@@ -9,7 +9,7 @@ import com.obletec.bplusc.bookshelf.LocalMainActivity;
 import com.obletec.bplusc.database.model.DownloadTask;
 import com.obletec.bplusc.httpservice.download.AccountManager;
 import com.obletec.bplusc.util.ErrorCodes;
-import com.obletec.bplusc.util.ErrorInfo2;
+import com.obletec.bplusc.util.ErrorInfo;
 import com.obletec.bplusc.util.ErrorMessages;
 import com.obletec.bplusc.util.LogTracker;
 import com.obletec.bplusc.util.Logger;
@@ -89,7 +89,7 @@ class DownloadStatusReceiver extends BroadcastReceiver {
 								// 取得错误码
 								String reportErrorCode = ErrorCodes.code03 + (ErrorCodes.codeBase3 + 7016);
 								String reportMsg = "UpgradeDialog" + ".DownloadContentController" + ".STATUS_COMPLETED entered : " + "downloadFilePath" + filePath;
-								ErrorInfo2 reportErrorInfo2 = new ErrorInfo2("Service", reportErrorCode, null);
+								ErrorInfo reportErrorInfo2 = new ErrorInfo("Service", reportErrorCode, null);
 								LogTracker.getInstance().logDebug(context, reportErrorInfo2, null, reportMsg);
 							}
 							

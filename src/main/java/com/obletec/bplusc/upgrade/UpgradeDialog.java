@@ -27,7 +27,7 @@ import com.obletec.bplusc.presenter.InstallSoftAckPresenter;
 import com.obletec.bplusc.reader.ui.ButtonDialog;
 import com.obletec.bplusc.reader.ui.ResourceManager;
 import com.obletec.bplusc.util.ErrorCodes;
-import com.obletec.bplusc.util.ErrorInfo2;
+import com.obletec.bplusc.util.ErrorInfo;
 import com.obletec.bplusc.util.ErrorMessages;
 import com.obletec.bplusc.util.LogTracker;
 import com.obletec.bplusc.util.Logger;
@@ -306,7 +306,7 @@ public class UpgradeDialog extends CMActivity {
 			} else {
 				// ログを出力する。[sdcardレポート]
 				String reportErrorCode = ErrorCodes.code03 + (ErrorCodes.codeBase3 + 7008);
-				ErrorInfo2 reportErrorInfo2 = new ErrorInfo2("Service", reportErrorCode, null);
+				ErrorInfo reportErrorInfo2 = new ErrorInfo("Service", reportErrorCode, null);
 				LogTracker.getInstance().logDebug(
 						UpgradeDialog.this, reportErrorInfo2, null,"UpgradeDialog"
 								+ ".checkSDCard() entered.");

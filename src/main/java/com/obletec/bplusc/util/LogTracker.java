@@ -55,7 +55,7 @@ public class LogTracker extends BaseTracker {
      * @param reportInfo
      * @param t
      */
-    public void logError(Context context, ErrorInfo2 errorInfo, ReportInfo reportInfo, Throwable t) {
+    public void logError(Context context, ErrorInfo errorInfo, ReportInfo reportInfo, Throwable t) {
         // Unlike the other trackers, these log methods depend only on this instance's debugEnabled
         // flag; the static enabled flag has no effect here.
         if (!debugEnabled || context == null) {
@@ -74,7 +74,7 @@ public class LogTracker extends BaseTracker {
      * @param reportInfo
      * @param logInfo
      */
-    public void logWarn(Context context, ErrorInfo2 errorInfo, ReportInfo reportInfo, String logInfo) {
+    public void logWarn(Context context, ErrorInfo errorInfo, ReportInfo reportInfo, String logInfo) {
         if (!debugEnabled || context == null) {
             return;
         }
@@ -89,7 +89,7 @@ public class LogTracker extends BaseTracker {
      * @param reportInfo
      * @param logInfo
      */
-    public void logInfo(Context context, ErrorInfo2 errorInfo, ReportInfo reportInfo, String logInfo) {
+    public void logInfo(Context context, ErrorInfo errorInfo, ReportInfo reportInfo, String logInfo) {
         if (!debugEnabled || context == null) {
             return;
         }
@@ -104,7 +104,7 @@ public class LogTracker extends BaseTracker {
      * @param reportInfo
      * @param logInfo
      */
-    public void logDebug(Context context, ErrorInfo2 errorInfo, ReportInfo reportInfo, String logInfo) {
+    public void logDebug(Context context, ErrorInfo errorInfo, ReportInfo reportInfo, String logInfo) {
         if (!debugEnabled || context == null) {
             return;
         }
@@ -121,7 +121,7 @@ public class LogTracker extends BaseTracker {
      * @param logInfo
      * @param t
      */
-    private void writeLog(Context context, LogType logType, ErrorInfo2 errorInfo, ReportInfo reportInfo, String logInfo, Throwable t) {
+    private void writeLog(Context context, LogType logType, ErrorInfo errorInfo, ReportInfo reportInfo, String logInfo, Throwable t) {
         try {
             UserInfo userInfo = new UserInfo(this.userId, this.phoneNum, this.accountName);
             InterfaceInfo interfaceInfo = null;

@@ -11,7 +11,7 @@ import com.obletec.bplusc.httpservice.network.NetworkType;
 import com.obletec.bplusc.login.LoginManager2;
 import com.obletec.bplusc.prefs.PreferenceStore;
 import com.obletec.bplusc.util.ErrorCodes;
-import com.obletec.bplusc.util.ErrorInfo2;
+import com.obletec.bplusc.util.ErrorInfo;
 import com.obletec.bplusc.util.ErrorMessages;
 import com.obletec.bplusc.util.LogTracker;
 import com.obletec.bplusc.util.Logger;
@@ -388,7 +388,7 @@ public class HttpClientManager {
 					String errCode = ErrorCodes.code03 + (ErrorCodes.codeBase3
 						+ 7017);
 					if(lastAction != null && lastRequestUri != null && lastStatusLine != null) {
-						LogTracker.getInstance().logError(AccountManager.getContext(), new ErrorInfo2("Service", errCode, null), new ReportInfo(lastAction, lastRequestUri, lastStatusLine), e);
+						LogTracker.getInstance().logError(AccountManager.getContext(), new ErrorInfo("Service", errCode, null), new ReportInfo(lastAction, lastRequestUri, lastStatusLine), e);
 					}
 				}
 			} catch (IOException e) {
@@ -401,7 +401,7 @@ public class HttpClientManager {
 					String errCode = ErrorCodes.code03 + (ErrorCodes.codeBase3
 						+ 7005);
 					if(lastAction != null && lastRequestUri != null && lastStatusLine != null) {
-						LogTracker.getInstance().logError(AccountManager.getContext(), new ErrorInfo2("Service", errCode, null), new ReportInfo(lastAction, lastRequestUri, lastStatusLine), e);
+						LogTracker.getInstance().logError(AccountManager.getContext(), new ErrorInfo("Service", errCode, null), new ReportInfo(lastAction, lastRequestUri, lastStatusLine), e);
 					}
 				}
 			} catch (NullPointerException e) {
@@ -473,7 +473,7 @@ public class HttpClientManager {
 					String errCode = ErrorCodes.code03 + (ErrorCodes.codeBase3
 						+ 7017);
 					if(lastAction != null && lastRequestUri != null && lastStatusLine != null) {
-						LogTracker.getInstance().logError(AccountManager.getContext(), new ErrorInfo2("Service", errCode, null), new ReportInfo(lastAction, lastRequestUri, lastStatusLine), e);
+						LogTracker.getInstance().logError(AccountManager.getContext(), new ErrorInfo("Service", errCode, null), new ReportInfo(lastAction, lastRequestUri, lastStatusLine), e);
 					}
 				}
 			} catch (IOException e) {
@@ -486,7 +486,7 @@ public class HttpClientManager {
 					String errCode = ErrorCodes.code03 + (ErrorCodes.codeBase3
 						+ 7005);
 					if(lastAction != null && lastRequestUri != null && lastStatusLine != null) {
-						LogTracker.getInstance().logError(AccountManager.getContext(), new ErrorInfo2("Service", errCode, null), new ReportInfo(lastAction, lastRequestUri, lastStatusLine), e);
+						LogTracker.getInstance().logError(AccountManager.getContext(), new ErrorInfo("Service", errCode, null), new ReportInfo(lastAction, lastRequestUri, lastStatusLine), e);
 					}
 				}
 			} catch (NullPointerException e) {
@@ -607,7 +607,7 @@ public class HttpClientManager {
 
 			} catch (IOException e) {
 				String errCodeTmp = ErrorCodes.code03 + (ErrorCodes.codeBase3 + 7005);
-				LogTracker.getInstance().logError(AccountManager.getContext(), new ErrorInfo2("Service", errCodeTmp, null), null, e);
+				LogTracker.getInstance().logError(AccountManager.getContext(), new ErrorInfo("Service", errCodeTmp, null), null, e);
 			}
 		}
 		return inputStream;

@@ -12,7 +12,7 @@ import com.obletec.bplusc.presenter.nativerequest.NativeRequest;
 import com.obletec.bplusc.presenter.nativerequest.PartDownloadContent;
 import com.obletec.bplusc.presenter.nativerequest.downloadContent;
 import com.obletec.bplusc.util.ErrorCodes;
-import com.obletec.bplusc.util.ErrorInfo2;
+import com.obletec.bplusc.util.ErrorInfo;
 import com.obletec.bplusc.util.LogTracker;
 import com.obletec.bplusc.util.Logger;
 import com.obletec.bplusc.util.StorageUtil;
@@ -134,7 +134,7 @@ public class ImageDownloadQueue extends DownloadQueue  {
             StringBuilder sb = new StringBuilder(ErrorCodes.code03);
             sb.append(ErrorCodes.codeBase3 + 7017);
             LogTracker.getInstance().logError(AccountManager.getContext(),
-                    new ErrorInfo2("Service", sb.toString(), null), null, e);
+                    new ErrorInfo("Service", sb.toString(), null), null, e);
         } catch (SocketException e) {
         	this.resultCode = "-1";
             e.printStackTrace();
@@ -144,7 +144,7 @@ public class ImageDownloadQueue extends DownloadQueue  {
             StringBuilder sb = new StringBuilder(ErrorCodes.code03);
             sb.append(ErrorCodes.codeBase3 + 7005);
             LogTracker.getInstance().logError(AccountManager.getContext(),
-                    new ErrorInfo2("Service", sb.toString(), null), null, e);
+                    new ErrorInfo("Service", sb.toString(), null), null, e);
         } catch (NullPointerException e) {
         	this.resultCode = "-1";
             e.printStackTrace();

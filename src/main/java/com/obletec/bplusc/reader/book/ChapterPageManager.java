@@ -6,7 +6,7 @@ import com.obletec.bplusc.ebook.MebParser;
 import com.obletec.bplusc.presenter.model.ChapterInfo2Rsp;
 import com.obletec.bplusc.reader.page.PageInfo;
 import com.obletec.bplusc.util.ErrorCodes;
-import com.obletec.bplusc.util.ErrorInfo2;
+import com.obletec.bplusc.util.ErrorInfo;
 import com.obletec.bplusc.util.LogTracker;
 import com.obletec.bplusc.util.Logger;
 import com.neusoft.html.HtmlDocumentRsp;
@@ -79,7 +79,7 @@ public class ChapterPageManager {
             if (content == null) {
                 final String logErrorCode = ErrorCodes.code12 + (ErrorCodes.codeBase1 + 4);
                 String logMessage = "MebAndOnlinePageDataProvider.setChapterPageData() entered: content=" + content;
-                LogTracker.getInstance().logDebug(context, new ErrorInfo2("Service", logErrorCode, null), null, logMessage);
+                LogTracker.getInstance().logDebug(context, new ErrorInfo("Service", logErrorCode, null), null, logMessage);
             } else {
                 content = content.replaceAll("[\\ue618\\ue011\\ue10b]", " ");
                 chapterDocument = HtmlViewer.getIntance().parseHtmlDocument(content, HtmlParseType.PARSE_MEB_BOOK,

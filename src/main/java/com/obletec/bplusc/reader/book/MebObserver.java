@@ -6,7 +6,7 @@ import com.obletec.bplusc.database.BookmarkShelfDao;
 import com.obletec.bplusc.ebook.model.Chapter;
 import com.obletec.bplusc.ebook.download.ChapterDownloader;
 import com.obletec.bplusc.util.ErrorCodes;
-import com.obletec.bplusc.util.ErrorInfo2;
+import com.obletec.bplusc.util.ErrorInfo;
 import com.obletec.bplusc.util.LogTracker;
 import com.obletec.bplusc.util.Logger;
 
@@ -116,7 +116,7 @@ class MebObserver implements ChapterDownloader {
 				String errorCode = ErrorCodes.code12 + (ErrorCodes.codeBase1 + 11);
 				String logMsg = "BookReader.mMebObserver.handlerError() entered: " 
 						+ "resultCode= " + resultCode + " type= " + type + " chapterId= " + chapterId;
-				LogTracker.getInstance().logDebug(reader.appContext, new ErrorInfo2("Service", errorCode, null), null, logMsg);
+				LogTracker.getInstance().logDebug(reader.appContext, new ErrorInfo("Service", errorCode, null), null, logMsg);
 			}
 		}
 	}

@@ -8,7 +8,7 @@ import android.widget.Toast;
 import com.obletec.bplusc.httpservice.network.NetworkManager;
 import com.obletec.bplusc.reader.recentlyread.BookMarkManager;
 import com.obletec.bplusc.util.ErrorCodes;
-import com.obletec.bplusc.util.ErrorInfo2;
+import com.obletec.bplusc.util.ErrorInfo;
 import com.obletec.bplusc.util.ErrorMessages;
 import com.obletec.bplusc.util.LogTracker;
 
@@ -63,6 +63,6 @@ class ChapterListReceiver extends BroadcastReceiver
         {
             chapterListView.toastEnabled = false;
         }
-        LogTracker.getInstance().logDebug(chapterListView.context, new ErrorInfo2("Service", (new StringBuilder(String.valueOf(ErrorCodes.code17))).append(ErrorCodes.codeBase1 + 9).toString(), null), null, (new StringBuilder("ListeningChapterListViewmReceiver() entered: mTabFlag =")).append(chapterListView.tabFlag).toString());
+        LogTracker.getInstance().logDebug(chapterListView.context, new ErrorInfo("Service", (new StringBuilder(String.valueOf(ErrorCodes.code17))).append(ErrorCodes.codeBase1 + 9).toString(), null), null, (new StringBuilder("ListeningChapterListViewmReceiver() entered: mTabFlag =")).append(chapterListView.tabFlag).toString());
     }
 }

@@ -38,7 +38,7 @@ import com.obletec.bplusc.reader.adapter.BookmarkAdapter;
 import com.obletec.bplusc.reader.recentlyread.BookMarkManager;
 import com.obletec.bplusc.util.BitmapUtil;
 import com.obletec.bplusc.util.ErrorCodes;
-import com.obletec.bplusc.util.ErrorInfo2;
+import com.obletec.bplusc.util.ErrorInfo;
 import com.obletec.bplusc.util.ErrorMessages;
 import com.obletec.bplusc.util.LogTracker;
 import com.obletec.bplusc.util.Logger;
@@ -300,7 +300,7 @@ public class ListeningChapterListView extends LinearLayout implements
         }
         LogTracker.getInstance().logDebug(
                 context,
-                new ErrorInfo2("Service", ErrorCodes.code17
+                new ErrorInfo("Service", ErrorCodes.code17
                         + (ErrorCodes.codeBase1 + 8), null),
                 null,
                 "ListeningChapterListView initData() entered: mIntentFilter0 ="
@@ -351,7 +351,7 @@ public class ListeningChapterListView extends LinearLayout implements
 
             LogTracker.getInstance().logDebug(
                     context,
-                    new ErrorInfo2("Service", ErrorCodes.code17
+                    new ErrorInfo("Service", ErrorCodes.code17
                             + (ErrorCodes.codeBase1 + 15), null),
                     null,
                     "ListeningChapterListView entered: updateList() ret = "
@@ -589,7 +589,7 @@ public class ListeningChapterListView extends LinearLayout implements
                 .getInstance()
                 .logDebug(
                         context,
-                        new ErrorInfo2("Service", ErrorCodes.code17
+                        new ErrorInfo("Service", ErrorCodes.code17
                                 + (ErrorCodes.codeBase1 + 14), null),
                         null,
                         "ListeningChapterListView entered: getIntentData() mBookName = "
@@ -844,7 +844,7 @@ public class ListeningChapterListView extends LinearLayout implements
                     .getInstance()
                     .logDebug(
                             context,
-                            new ErrorInfo2(
+                            new ErrorInfo(
                                     "Service",
                                     ErrorCodes.code17
                                             + (ErrorCodes.codeBase1 + 5),

@@ -8,7 +8,7 @@ import com.obletec.bplusc.presenter.model.ChapterListRsp;
 import com.obletec.bplusc.presenter.model.ChapterListRsp_ChapterInfo;
 import com.obletec.bplusc.presenter.model.ChapterListRsp_VolumnInfo;
 import com.obletec.bplusc.util.ErrorCodes;
-import com.obletec.bplusc.util.ErrorInfo2;
+import com.obletec.bplusc.util.ErrorInfo;
 import com.obletec.bplusc.util.LogTracker;
 import com.obletec.bplusc.util.Logger;
 
@@ -80,7 +80,7 @@ class MebReadThread extends Thread {
 			chapterList = null;
 			e.printStackTrace();
             LogTracker.getInstance().logDebug(this.loader.context,
-                            new ErrorInfo2("Service",
+                            new ErrorInfo("Service",
                                     ErrorCodes.code8
                                     + (ErrorCodes.codeBase10 + 10),
                                     null),
@@ -91,7 +91,7 @@ class MebReadThread extends Thread {
             LogTracker.getInstance()
                     .logDebug(
                             this.loader.context,
-                            new ErrorInfo2("Service",
+                            new ErrorInfo("Service",
                                     ErrorCodes.code8
                                     + (ErrorCodes.codeBase10 + 2),
                                     null),
