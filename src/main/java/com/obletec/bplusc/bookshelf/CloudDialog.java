@@ -164,8 +164,8 @@ public class CloudDialog extends Dialog implements View.OnClickListener {
     /**
      * Backup sends 2 and sync sends 3; resultHandler must be set before any click.
      */
-    public void onClick(View arg0) {
-        switch (arg0.getId()) {
+    public void onClick(View view) {
+        switch (view.getId()) {
         case R.id.cloud_bak_layout:
             reportEvent("bs_menu_cloudCopy","");
             cloudBakText.setTextColor(ResourceManager

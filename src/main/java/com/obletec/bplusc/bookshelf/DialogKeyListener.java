@@ -6,8 +6,8 @@ import android.view.KeyEvent;
 class DialogKeyListener implements DialogInterface.OnKeyListener {
 	final LongPressDialog owner;
 	
-	DialogKeyListener(LongPressDialog paramLongPressDialog) {
-		this.owner = paramLongPressDialog;
+	DialogKeyListener(LongPressDialog longPressDialog) {
+		this.owner = longPressDialog;
 	}
 	
     @Override

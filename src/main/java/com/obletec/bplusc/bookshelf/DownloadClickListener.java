@@ -19,12 +19,12 @@ class DownloadClickListener implements View.OnClickListener {
 	final DownloadTask item;
 	final int position;
 
-	DownloadClickListener(BookshelfAdapter ownerAdapter, ConfirmDialog confirmDialog, DownloadTask downloadTask2,
-			int position2) {
+	DownloadClickListener(BookshelfAdapter ownerAdapter, ConfirmDialog confirmDialog, DownloadTask downloadTask,
+			int itemPosition) {
 		owner = ownerAdapter;
 		dialog = confirmDialog;
-		item = downloadTask2;
-		position = position2;
+		item = downloadTask;
+		position = itemPosition;
 	}
 
 	@Override

@@ -489,7 +489,7 @@ public class OfflineUtil {
 	}
 
 	public void mergeBookMark2() {
-		Long begin2 = System.currentTimeMillis();
+		Long begin = System.currentTimeMillis();
 		Logger.debug(tag, "mergeBookMark");
 		// Bookshelf sync runs before download bookmark merging, so download bookmarks overwrite
 		// where both match.
@@ -497,7 +497,7 @@ public class OfflineUtil {
 		mergeDownloadBookmarks();
 		Logger.info("perf_time",
 				"<OfflineUtil> mergeBookMark() currentTimeMillis:"
-						+ (System.currentTimeMillis() - begin2));
+						+ (System.currentTimeMillis() - begin));
 	}
 
 	// folder

@@ -9,9 +9,9 @@ class SearchAnimationListener implements Animation.AnimationListener {
 	final LocalSearchBarPopup popup;
 	final Animation layoutAnimation;
 
-	SearchAnimationListener(LocalSearchBarPopup localSearchBarPopup, Animation localSearchLayoutAnimation2) {
+	SearchAnimationListener(LocalSearchBarPopup localSearchBarPopup, Animation searchLayoutAnimation) {
 		popup = localSearchBarPopup;
-		layoutAnimation = localSearchLayoutAnimation2;
+		layoutAnimation = searchLayoutAnimation;
 	}
 	@Override
 	public void onAnimationStart(Animation animation) {

@@ -47,8 +47,8 @@ class SearchResultItemClickListener implements AdapterView.OnItemClickListener {
                 && popup.lastBookId.equals(mLastClickData.contentId)) {
              List<ShelfItem> items = popup.dataSource
                     .getLocalSearchItems();
-            for (ShelfItem shelfItem2 : items) {
-                DownloadTask demoTask = shelfItem2.downloadData;
+            for (ShelfItem searchItem : items) {
+                DownloadTask demoTask = searchItem.downloadData;
                 // A null contentId throws here, but the equals check above rules that out on this
                 // path.
                 if (mLastClickData.contentId.equals(demoTask.contentId)) {

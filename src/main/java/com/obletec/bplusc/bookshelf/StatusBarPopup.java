@@ -27,11 +27,11 @@ public class StatusBarPopup {
 		popupWindow.setClippingEnabled(false);
 		// Showing at y = status bar height keeps the full-screen popup below the status bar. If
 		// the system height cannot be resolved, 50 pixels is used.
-		int heigth2 = getStatusBarHeight(context);
-		if (heigth2 == 0) {
-			heigth2 = 50;
+		int statusBarHeight = getStatusBarHeight(context);
+		if (statusBarHeight == 0) {
+			statusBarHeight = 50;
 		}
-		popupWindow.showAtLocation(sourceView, Gravity.NO_GRAVITY, 0, heigth2);
+		popupWindow.showAtLocation(sourceView, Gravity.NO_GRAVITY, 0, statusBarHeight);
 	}
 
 	public void dismissPopup() {

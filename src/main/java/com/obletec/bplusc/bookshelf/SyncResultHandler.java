@@ -113,8 +113,8 @@ class SyncResultHandler extends Handler {
                         List loadItems;
                         try {
                             loadItems = this.owner.loadItems(this.owner.syncItemSource);
-                        } catch (Exception e2) {
-                            e2.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                             this.owner.showBakError();
                             return;
                         }
@@ -134,8 +134,8 @@ class SyncResultHandler extends Handler {
                         List loadItems;
                         try {
                             loadItems = this.owner.loadItems(this.owner.bakItemSource);
-                        } catch (Exception e22) {
-                            e22.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                             this.owner.showBakError();
                             return;
                         }

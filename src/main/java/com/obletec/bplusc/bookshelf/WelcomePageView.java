@@ -388,7 +388,7 @@ public class WelcomePageView extends FrameLayout implements GestureDetector.OnGe
         System.gc();
     }
 
-    public boolean onDown(MotionEvent arg0) {
+    public boolean onDown(MotionEvent e) {
 
         return false;
     }
