@@ -81,9 +81,9 @@ public class FolderSelectDialog extends Dialog implements AdapterView.OnItemClic
 	 * Constructor
 	 * @param context The context
 	 * @param item The book item
-	 * @param paramFolderListener The folder listener
+	 * @param folderListener The folder listener
 	 */
-	public FolderSelectDialog(Context context, ShelfItem item, FolderListener paramFolderListener) {
+	public FolderSelectDialog(Context context, ShelfItem item, FolderListener folderListener) {
 		super(context);
 
 		this.context = context;
@@ -96,16 +96,16 @@ public class FolderSelectDialog extends Dialog implements AdapterView.OnItemClic
 		currentFolderName = item.downloadData.category;
 		// An empty category means the item is not in any folder.
 		hasFolder = StringUtils.isEmpty(currentFolderName) ? false : true;
-		listener = paramFolderListener;
+		listener = folderListener;
 	}
 
 	/**
 	 * Constructor with multi-select mode
 	 * @param context The context
 	 * @param items The book items
-	 * @param paramFolderListener The folder listener
+	 * @param folderListener The folder listener
 	 */
-	public FolderSelectDialog(Context context, List items, FolderListener paramFolderListener) {
+	public FolderSelectDialog(Context context, List items, FolderListener folderListener) {
 		super(context);
 
 		this.context = context;
@@ -118,7 +118,7 @@ public class FolderSelectDialog extends Dialog implements AdapterView.OnItemClic
 		// In multi-select mode no current folder is marked, so clicking any folder moves the
 		// items.
 		hasFolder = false;
-		listener = paramFolderListener;
+		listener = folderListener;
 	}
 
 	@Override
