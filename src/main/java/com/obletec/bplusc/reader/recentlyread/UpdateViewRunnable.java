@@ -9,8 +9,8 @@ import com.zensario.client.R;
 class UpdateViewRunnable implements Runnable {
 	final SecurityQuestionHandler outer;
 
-	UpdateViewRunnable(SecurityQuestionHandler paramProbationViewHandler) {
-		this.outer = paramProbationViewHandler;
+	UpdateViewRunnable(SecurityQuestionHandler handler) {
+		this.outer = handler;
 	}
 
 	@Override
