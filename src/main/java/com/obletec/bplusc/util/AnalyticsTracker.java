@@ -13,7 +13,7 @@ public class AnalyticsTracker extends BaseTracker {
 
     private static AnalyticsTracker instance = null;
 
-    private final String tag2 = "CMTrack";
+    private final String tag = "CMTrack";
 
     private AnalyticsTracker() {
 
@@ -51,9 +51,9 @@ public class AnalyticsTracker extends BaseTracker {
             // The event is sent with an empty header and empty strings in the six trailing slots.
             Track.trackEventWithParams(context, event, "", SsAttributeJson, "",
                     "", "", "", "", "");
-            AppLog.debug(tag2, "after onKVEvent");
+            AppLog.debug(tag, "after onKVEvent");
         } catch (Exception e) {
-            AppLog.debug(tag2, "onKVEvent exception");
+            AppLog.debug(tag, "onKVEvent exception");
             e.printStackTrace();
         }
     }
@@ -75,9 +75,9 @@ public class AnalyticsTracker extends BaseTracker {
         	// Opens a timed event; onKVEventEnd with the same group and operation is the matching
         	// close.
         	Track.trackDurationEventStart(context, SsEventActionGroup, operation, SsAttributeJson, "", "", "", "", "", "");
-            AppLog.debug(tag2, "after onKVEventStart");
+            AppLog.debug(tag, "after onKVEventStart");
         } catch (Exception e) {
-            AppLog.debug(tag2, "onKVEventStart exception");
+            AppLog.debug(tag, "onKVEventStart exception");
             e.printStackTrace();
         }
     }
@@ -95,9 +95,9 @@ public class AnalyticsTracker extends BaseTracker {
         }
         try {
         	Track.trackDurationEventEnd(context, SsEventActionGroup, operation);
-            AppLog.debug(tag2, "after onKVEventEnd");
+            AppLog.debug(tag, "after onKVEventEnd");
         } catch (Exception e) {
-            AppLog.debug(tag2, "onKVEventEnd exception");
+            AppLog.debug(tag, "onKVEventEnd exception");
             e.printStackTrace();
         }
     }
@@ -117,9 +117,9 @@ public class AnalyticsTracker extends BaseTracker {
         }
         try {
         	Track.trackEventWithParams(context, SsEventId, SsHeadJson, SsAttributeJson, "", "", "", "", "", "");
-            AppLog.debug(tag2, "after onKVEventForLoginFailed");
+            AppLog.debug(tag, "after onKVEventForLoginFailed");
         } catch (Exception e) {
-            AppLog.debug(tag2, "onKVEventForLoginFailed exception");
+            AppLog.debug(tag, "onKVEventForLoginFailed exception");
             e.printStackTrace();
         }
     }
@@ -129,19 +129,19 @@ public class AnalyticsTracker extends BaseTracker {
             return;
         }
         try {
-            AppLog.debug(tag2, "event = " + eventId + ",value = " + attribute);
+            AppLog.debug(tag, "event = " + eventId + ",value = " + attribute);
             // An empty attribute is sent as an empty string through the call with empty trailing
             // slots; a null attribute goes to the else branch and is passed on as null.
             if (attribute != null && attribute.equals("")) {
-                AppLog.debug(tag2, "onEvent value is null");
+                AppLog.debug(tag, "onEvent value is null");
                 Track.trackEvent(context, eventId, "", "", "", "", "", "", "");
             } else {
                 Track.trackEvent(context, eventId, attribute, "", "", "", "",
                         "", "");
             }
-            AppLog.debug(tag2, "after onEvent");
+            AppLog.debug(tag, "after onEvent");
         } catch (Exception e) {
-            AppLog.debug(tag2, "onEvent exception");
+            AppLog.debug(tag, "onEvent exception");
             e.printStackTrace();
         }
     }
@@ -157,9 +157,9 @@ public class AnalyticsTracker extends BaseTracker {
             // Should be paired with onPause from the same screen so Track can measure the time
             // between them.
             Track.onResume(context);
-            AppLog.debug(tag2, "after onResume");
+            AppLog.debug(tag, "after onResume");
         } catch (Exception e) {
-            AppLog.debug(tag2, "onResume exception");
+            AppLog.debug(tag, "onResume exception");
             e.printStackTrace();
         }
     }
@@ -173,9 +173,9 @@ public class AnalyticsTracker extends BaseTracker {
         }
         try {
             Track.onPause(context);
-            AppLog.debug(tag2, "after onPause");
+            AppLog.debug(tag, "after onPause");
         } catch (Exception e) {
-            AppLog.debug(tag2, "onPause exception");
+            AppLog.debug(tag, "onPause exception");
             e.printStackTrace();
         }
     }

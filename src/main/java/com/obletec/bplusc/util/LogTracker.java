@@ -19,13 +19,13 @@ public class LogTracker extends BaseTracker {
 
     private String accountName;// 帐号名
 
-    private final String tag3 = "CMTrackLog";
+    private final String tag = "CMTrackLog";
 
     private LogTracker() {
         // Runs inside the constructor, before init can set context, so the context passed here is
         // always null.
         this.phoneNum = HttpServiceManager.getInstance().getPhoneNumber(context);
-        AppLog.debug(tag3, "phoneNum:" + this.phoneNum);
+        AppLog.debug(tag, "phoneNum:" + this.phoneNum);
     }
 
     public static LogTracker getInstance() {
@@ -148,14 +148,14 @@ public class LogTracker extends BaseTracker {
             }
             // The opening parenthesis is closed only by the interface line, so it has no close
             // when reportInfo is null.
-            AppLog.debug(tag3, logType + "(type:" + errorInfo.source + ",errorCode:" + errorInfo.errorCode + ",url:" + errorInfo.url);
-            AppLog.debug(tag3, "," + userInfo.getUid() + "," + userInfo.getAccountName() + "," + userInfo.getPhoneNumber());
-            AppLog.debug(tag3, ",userid:" + userInfo.getUid() + ",accountName:" + userInfo.getAccountName() + ",phoneNum:" + userInfo.getPhoneNumber());
+            AppLog.debug(tag, logType + "(type:" + errorInfo.source + ",errorCode:" + errorInfo.errorCode + ",url:" + errorInfo.url);
+            AppLog.debug(tag, "," + userInfo.getUid() + "," + userInfo.getAccountName() + "," + userInfo.getPhoneNumber());
+            AppLog.debug(tag, ",userid:" + userInfo.getUid() + ",accountName:" + userInfo.getAccountName() + ",phoneNum:" + userInfo.getPhoneNumber());
             if (reportInfo != null) {
-                AppLog.debug(tag3, ",interfaceName:" + reportInfo.interfaceName + ",mInterfaceParams:" + reportInfo.interfaceParams + ",mRetCode:" + reportInfo.retCode + ")");
+                AppLog.debug(tag, ",interfaceName:" + reportInfo.interfaceName + ",mInterfaceParams:" + reportInfo.interfaceParams + ",mRetCode:" + reportInfo.retCode + ")");
             }
         } catch (Exception ex) {
-            AppLog.debug(tag3, "writeLog exception");
+            AppLog.debug(tag, "writeLog exception");
             ex.printStackTrace();
         }
     }
