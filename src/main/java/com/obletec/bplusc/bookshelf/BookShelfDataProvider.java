@@ -54,7 +54,7 @@ public class BookShelfDataProvider {
 	 */
 	public List getShelfItems() {
 		isLocalSearch = false;
-		getDataManager().mergeBookMark2();
+		getDataManager().mergeBookMark();
 		bookShelfItemList.clear();
 		bookCount = 0;
 		// The map must be filled before buildShelfItems, which copies index, md5, groupName,
@@ -73,7 +73,7 @@ public class BookShelfDataProvider {
     public List getLocalSearchItems() {
     	Logger.debug("xr", "[BookShelfDataProvider] getLocalSearchBookShelfItem");
 		isLocalSearch = true;
-		getDataManager().mergeBookMark2();
+		getDataManager().mergeBookMark();
 		bookShelfItemList.clear();
 		localSearchItemList.clear();
 		bookCount = 0;

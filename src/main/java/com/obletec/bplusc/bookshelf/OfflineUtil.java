@@ -488,7 +488,7 @@ public class OfflineUtil {
 		}
 	}
 
-	public void mergeBookMark2() {
+	public void mergeBookMark() {
 		Long begin = System.currentTimeMillis();
 		Logger.debug(tag, "mergeBookMark");
 		// Bookshelf sync runs before download bookmark merging, so download bookmarks overwrite

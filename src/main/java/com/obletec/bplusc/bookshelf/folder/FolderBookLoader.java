@@ -52,7 +52,7 @@ public class FolderBookLoader {
 	 */
 	public List loadFolder(String currentFolderId) {
 		// Bookmarks are merged before any query so the values copied in appendItems are current.
-		getBookshelfManager().mergeBookMark2();
+		getBookshelfManager().mergeBookMark();
 		// The same list object is returned each time, so a new load also changes any list a caller
 		// got from an earlier load.
 		items.clear();
