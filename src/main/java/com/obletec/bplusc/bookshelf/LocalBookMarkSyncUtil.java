@@ -68,7 +68,7 @@ public class LocalBookMarkSyncUtil {
                     + bookMarkList.size());
             int len = bookMarkList.size();
             for (int i = 0; i < len; i++) {
-                BookmarkEntry entry = (BookmarkEntry)bookMarkList
+                BookmarkEntry entry = bookMarkList
                         .get(i);
                 mergeBookMarkRecord(entry);
                 mergeBookShelfRecord(entry, type);

@@ -182,7 +182,7 @@ public class LocalBookMarkSynchronizer {
         if (null != list && size > 0) {
         	String extraString = null;
             for (int i = 0; i < size; i++) {
-                BookmarkEntry bookOnLine = (BookmarkEntry)list.get(i);
+                BookmarkEntry bookOnLine = list.get(i);
                 extraString = null;
                 if (!StringUtils.isEmpty(bookOnLine.coverUrl)) {
                     extraString = bookOnLine.coverUrl;

@@ -424,7 +424,7 @@ public class LocalMainActivity extends SuperAbstractActivity implements View.OnC
         // otherwise the static background is shown.
         if (infos != null
             && !infos.isEmpty()
-            && StorageUtil.isFileExists(((ImageInfo)infos.get(0)).getImagePath())
+            && StorageUtil.isFileExists(infos.get(0).getImagePath())
             && showTimes < 3) {
             this.welcomeView = new WelcomePageView(this, welcomeListener);
             setContentView(this.welcomeView);

@@ -1,7 +1,5 @@
 package com.obletec.bplusc.bookshelf;
 
-import android.content.Context;
-
 import com.obletec.bplusc.httpservice.network.NetworkManager;
 import com.obletec.bplusc.login.LoginManager2;
 import com.obletec.bplusc.prefs.PreferenceStore;
@@ -36,7 +34,7 @@ class LocalMainTabListener implements NaviListener {
             if (PreferenceStore.isPromptCloudSync()
 					&& activity.currentTab == 0
 					&& !PreferenceStore.isCloudSynRemind()) {
-				activity.startupManager.showOfflineDownloadDialog((Context) activity.context);
+				activity.startupManager.showOfflineDownloadDialog(activity.context);
 				PreferenceStore.setPromptCloudSync(false);
             }
             activity.localBookshelfView.showBookShelf().refreshBooks();

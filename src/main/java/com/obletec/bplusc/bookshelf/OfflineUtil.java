@@ -283,7 +283,7 @@ public class OfflineUtil {
 			BookmarkList userBookmarks = downloadDb.getUserBookmarks();
 			if (userBookmarks != null && userBookmarks.size() > 0) {
 				for (int i = 0; i < userBookmarks.size(); i++) {
-					BookmarkEntry entry = (BookmarkEntry) userBookmarks.get(i);
+					BookmarkEntry entry = userBookmarks.get(i);
 					DownloadTask task = new DownloadTask();
 					// priority 1 tags tasks built from download bookmarks; queryBookshelf uses 2.
 					task.priority = 1;
@@ -316,7 +316,7 @@ public class OfflineUtil {
 		BookmarkList downloadBookmarks = downloadDb.getRecentBookmarks();
 		int dataSize = downloadBookmarks.size();
 		for (int i = 0; i < dataSize; i++) {
-			BookmarkEntry entry = (BookmarkEntry) downloadBookmarks.get(i);
+			BookmarkEntry entry = downloadBookmarks.get(i);
 			StringBuilder where = new StringBuilder("");
 			String[] whereArgs = null;
 			if (entry.contentType.equalsIgnoreCase("1")) {
@@ -392,7 +392,7 @@ public class OfflineUtil {
 		BookmarkList userBookmarks = bookshelfDb.getRecentBooks();
 		if (userBookmarks != null && userBookmarks.size() > 0) {
 			for (int i = 0; i < userBookmarks.size(); i++) {
-				BookmarkEntry entry = (BookmarkEntry) userBookmarks.get(i);
+				BookmarkEntry entry = userBookmarks.get(i);
 				DownloadTask task = new DownloadTask();
 				task.priority = 2;
 				task.localPath = entry.bookId;
@@ -446,7 +446,7 @@ public class OfflineUtil {
 		BookmarkList bookShelfBookmarks = bookshelfDb.getRecentBooks();
 		int dataSize = bookShelfBookmarks.size();
 		for (int i = 0; i < dataSize; i++) {
-			BookmarkEntry entry = (BookmarkEntry) bookShelfBookmarks.get(i);
+			BookmarkEntry entry = bookShelfBookmarks.get(i);
 			StringBuilder where = new StringBuilder("");
 			String[] whereArgs = null;
 			if ("1".equalsIgnoreCase(entry.contentType)) {
@@ -581,7 +581,7 @@ public class OfflineUtil {
 		BookmarkList bookmarks = bookshelfDb.getBookmarksInFolder(folderId);
 		if (bookmarks != null && bookmarks.size() > 0) {
 			for (int i = 0; i < bookmarks.size(); i++) {
-				BookmarkEntry entry = (BookmarkEntry) bookmarks.get(i);
+				BookmarkEntry entry = bookmarks.get(i);
 				DownloadTask task = new DownloadTask();
 				task.priority = 2;
 				task.localPath = entry.bookId;

@@ -43,48 +43,48 @@ public class RecommendMsgParser
                     if(xmlElement.getChildren("recommendMsgId") != null)
                     {
                         recommendMessage
-                                .setMsgId(((XmlElement) xmlElement
-                                        .getChildren("recommendMsgId").get(0))
+                                .setMsgId(xmlElement
+                                        .getChildren("recommendMsgId").get(0)
                                         .getText());
                     }
                     // set title
                     if(xmlElement.getChildren("recommendTitile") != null)
                     {
                         recommendMessage
-                                .setTitle(((XmlElement) xmlElement
-                                        .getChildren("recommendTitile").get(0))
+                                .setTitle(xmlElement
+                                        .getChildren("recommendTitile").get(0)
                                         .getText());
                     }
                     // set desc
                     if(xmlElement.getChildren("recommendDesc") != null)
                     {
                         recommendMessage
-                                .setDesc(((XmlElement) xmlElement
-                                        .getChildren("recommendDesc").get(0))
+                                .setDesc(xmlElement
+                                        .getChildren("recommendDesc").get(0)
                                         .getText());
                     }
                     // set type
                     if(xmlElement.getChildren("recommendType") != null)
                     {
                         recommendMessage
-                                .setType(((XmlElement) xmlElement
-                                        .getChildren("recommendType").get(0))
+                                .setType(xmlElement
+                                        .getChildren("recommendType").get(0)
                                         .getText());
                     }
                     // set contentType
                     if(xmlElement.getChildren("contentType") != null)
                     {
                         recommendMessage
-                                .setContentType(((XmlElement) xmlElement
-                                        .getChildren("contentType").get(0))
+                                .setContentType(xmlElement
+                                        .getChildren("contentType").get(0)
                                         .getText());
                     }
                     // set contentId
                     if(xmlElement.getChildren("contentId") != null)
                     {
                         recommendMessage
-                                .setContentId(((XmlElement) xmlElement
-                                        .getChildren("contentId").get(0))
+                                .setContentId(xmlElement
+                                        .getChildren("contentId").get(0)
                                         .getText());
                     }
                     // set Priority
@@ -94,46 +94,46 @@ public class RecommendMsgParser
                         // caught below, so later messages are dropped and the list is left
                         // unsorted.
                         recommendMessage.setPriority(Integer
-                                .parseInt(((XmlElement) xmlElement
+                                .parseInt(xmlElement
                                         .getChildren("recommendMsgPriority")
-                                        .get(0)).getText()));
+                                        .get(0).getText()));
                     }
                     // set terminalNodeId
                     if(xmlElement.getChildren("recommendTerminalNodeId") != null)
                     {
                         recommendMessage
-                                .setTerminalNodeId(((XmlElement) xmlElement
+                                .setTerminalNodeId(xmlElement
                                         .getChildren("recommendTerminalNodeId")
-                                        .get(0)).getText());
+                                        .get(0).getText());
                     }                
                     // set url
                     if(xmlElement.getChildren("uesurl") != null)
                     {
                         recommendMessage
-                                .setUrl(((XmlElement) xmlElement
-                                        .getChildren("uesurl").get(0)).getText());
+                                .setUrl(xmlElement
+                                        .getChildren("uesurl").get(0).getText());
                     }
                     // set picUrl
                     if(xmlElement.getChildren("picUrl") != null && (xmlElement.getChildren("picUrl").size() > 0))
                     {   
-                        String picUrl = ((XmlElement) xmlElement
-                                .getChildren("picUrl").get(0)).getText();
+                        String picUrl = xmlElement
+                                .getChildren("picUrl").get(0).getText();
                         recommendMessage.setPicUrl(picUrl);                        
                         Logger.debug("ad_log", "[LocalAdvertise_XMLDataParser] picUrl = " + picUrl);
                     }
                     
                     if(xmlElement.getChildren("isUnFold") != null && (xmlElement.getChildren("isUnFold").size() > 0))
                     {   
-                        String unFold = ((XmlElement) xmlElement
-                                .getChildren("isUnFold").get(0)).getText();
+                        String unFold = xmlElement
+                                .getChildren("isUnFold").get(0).getText();
                         recommendMessage.setUnFold(unFold);                        
                         Logger.debug("ad_log", "[LocalAdvertise_XMLDataParser] isUnFold = " + unFold);
                     }
                     
                     if(xmlElement.getChildren("coverImg") != null && (xmlElement.getChildren("coverImg").size() > 0))
                     {   
-                        String coverImg = ((XmlElement) xmlElement
-                                .getChildren("coverImg").get(0)).getText();
+                        String coverImg = xmlElement
+                                .getChildren("coverImg").get(0).getText();
                         recommendMessage.setCoverImg(coverImg);                        
                         Logger.debug("ad_log", "[LocalAdvertise_XMLDataParser] coverImg = " + coverImg);
                     }
