@@ -1059,7 +1059,7 @@ public class BookmarkShelfDao extends BaseDatabase {
             // transaction commits with no changes.
             if (null != cursor && cursor.getCount() > 0) {
                 for (int i = 0; i < bookmarkList.size(); i++) {
-                    BookmarkEntry item = (BookmarkEntry) bookmarkList.get(i);
+                    BookmarkEntry item = bookmarkList.get(i);
                     args[1] = item.contentId;
                     ContentValues values = new ContentValues();
                     values.put("is_update",
