@@ -168,7 +168,7 @@ public class BookMarkManager {
 				// Only the first child of each tag is used. A missing tag becomes "", except
 				// isSteal, which stays absent.
 				if (bookmark.getChildren("bookmarkID") != null) {
-					XmlElement bookmarkIDNode = (XmlElement) bookmark.getChildren(
+					XmlElement bookmarkIDNode = bookmark.getChildren(
 							"bookmarkID").get(0);
 					bookmarkMap.put("bookmarkID", bookmarkIDNode.getValue());
 				}
@@ -178,7 +178,7 @@ public class BookMarkManager {
 
 				/** 章节id */
 				if (bookmark.getChildren("chapterID") != null) {
-					XmlElement chapterIDNode = (XmlElement) bookmark.getChildren(
+					XmlElement chapterIDNode = bookmark.getChildren(
 							"chapterID").get(0);
 					bookmarkMap.put("chapterID", chapterIDNode.getValue());
 				}
@@ -188,7 +188,7 @@ public class BookMarkManager {
 
 				/** 章节名称 */
 				if (bookmark.getChildren("chapterName") != null) {
-					XmlElement chapterNameNode = (XmlElement) bookmark.getChildren(
+					XmlElement chapterNameNode = bookmark.getChildren(
 							"chapterName").get(0);
 					bookmarkMap.put("chapterName", chapterNameNode.getValue());
 				}
@@ -198,7 +198,7 @@ public class BookMarkManager {
 
 				/** 页定位信息 */
 				if (bookmark.getChildren("position") != null) {
-					XmlElement locationNode = (XmlElement) bookmark
+					XmlElement locationNode = bookmark
 							.getChildren("position").get(0);
 					// The key "location" is filled from the XML element "position".
 					bookmarkMap.put("location", locationNode.getValue());
@@ -209,7 +209,7 @@ public class BookMarkManager {
 				
 				/**是否可偷读标识位*/
 				if (bookmark.getChildren("isSteal") != null) {
-					XmlElement isStealNode = (XmlElement) bookmark
+					XmlElement isStealNode = bookmark
 							.getChildren("isSteal").get(0);
 					bookmarkMap.put("isSteal", isStealNode.getValue());
 					Logger.debug("xr", "[BookMark] GetContentBookmarkRsp isSteal = " + isStealNode.getValue());
