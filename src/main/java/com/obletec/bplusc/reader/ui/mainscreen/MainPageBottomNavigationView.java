@@ -128,7 +128,7 @@ public class MainPageBottomNavigationView extends LinearLayout implements FocusT
             titleViews.add(titleView);
             
             // 发现的tag
-            if (((String)tabTags.get(i)).equalsIgnoreCase("TAB_TAG_FIND") && DiscoveryView.isFirstVisitToday(context)) {
+            if (tabTags.get(i).equalsIgnoreCase("TAB_TAG_FIND") && DiscoveryView.isFirstVisitToday(context)) {
             	DisplayMetrics  dm  =  context.getResources().getDisplayMetrics();
             	// widthPixels / 8 is the centre of one quarter-width tab. For example, on a 1080
             	// px screen that is 135. Half the icon size is added and discovery_hint_right is
@@ -145,7 +145,7 @@ public class MainPageBottomNavigationView extends LinearLayout implements FocusT
             	discoveryHint.setVisibility(View.VISIBLE);
             }
             // 私人空间的tag
-            if (((String)tabTags.get(i)).equalsIgnoreCase("TAB_TAG_PERSONAL")) {
+            if (tabTags.get(i).equalsIgnoreCase("TAB_TAG_PERSONAL")) {
             	DisplayMetrics  dm  =  context.getResources().getDisplayMetrics();
             	// The personal tab reuses the discovery dot offsets. The margin is relative to the
             	// item's own layout, so the same numbers fit every tab.
@@ -187,7 +187,7 @@ public class MainPageBottomNavigationView extends LinearLayout implements FocusT
             TextView title_phrase = (TextView)titleViews.get(i);
             // Tags match case-insensitively. If no tag matches, every tab is drawn normal and
             // focusTab is left unchanged.
-            if (((String)tabTags.get(i)).equalsIgnoreCase(currentTabTag)) {
+            if (tabTags.get(i).equalsIgnoreCase(currentTabTag)) {
                 // selected
                 itemIcon.setImageDrawable(ResourceManager.getDrawable(selectedIcons.get(i)));
                 title_phrase.setText(titleResIds.get(i));
