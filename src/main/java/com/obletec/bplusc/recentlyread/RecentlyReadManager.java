@@ -53,8 +53,8 @@ public class RecentlyReadManager {
 
         if (sys != null && local != null) {
             for (int i = 0; i < local.size(); i++) {
-                BookmarkEntry bookmark = (BookmarkEntry)local.get(i);
-                BookmarkEntry entry = (BookmarkEntry)sys.getByContentId(bookmark.contentId);
+                BookmarkEntry bookmark = local.get(i);
+                BookmarkEntry entry = sys.getByContentId(bookmark.contentId);
 
                 if (bookmark.coverPath == null) {
                     DownloadTask task = new DownloadTask();
@@ -90,7 +90,7 @@ public class RecentlyReadManager {
             }
 
             for (int i = 0; i < sys.size(); i++) {
-                BookmarkEntry entry = (BookmarkEntry)sys.get(i);
+                BookmarkEntry entry = sys.get(i);
                 result.add(entry);
                 saveChapterProgress(entry);
             }
@@ -167,7 +167,7 @@ public class RecentlyReadManager {
         // step 1: get recent bookmarks
         BookmarkList bookmarks = database.getRecentBookmarks();
         for (int i = 0; i < bookmarks.size(); i++) {
-            BookmarkEntry entry = (BookmarkEntry)bookmarks.get(i);
+            BookmarkEntry entry = bookmarks.get(i);
             if (entry.coverPath == null && entry.author != null)
                 entry.coverPath = BookImageCache.sdcardImageDir + StorageUtil.imageFileName(entry.author);
             result.add(entry);
