@@ -507,8 +507,7 @@ public class OfflineUtil {
 	}
 
 	public List queryFolders() {
-		List folders = folderDb.queryAllFolders();
-		return folders;
+		return folderDb.queryAllFolders();
 	}
 
 	public void renameFolder(FolderRecord item) {
