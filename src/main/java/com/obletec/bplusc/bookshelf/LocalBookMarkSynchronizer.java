@@ -96,9 +96,7 @@ public class LocalBookMarkSynchronizer {
             } catch (Exception e) {
                 sendSyncResultBroadcast(false, -1);
 
-                String errorCode1 = ErrorCodes.code01;
-
-                String errorCode = errorCode1 + (ErrorCodes.codeBase1 + 2);
+                String errorCode = ErrorCodes.code01 + (ErrorCodes.codeBase1 + 2);
                 String source = "System";
                 LogTracker.getInstance().logError(context,
                         new ErrorInfo(source, errorCode, null), null, e);
