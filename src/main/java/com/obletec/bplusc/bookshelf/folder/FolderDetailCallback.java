@@ -2,6 +2,7 @@ package com.obletec.bplusc.bookshelf.folder;
 
 import android.content.Intent;
 
+import com.obletec.bplusc.bookshelf.BookshelfAdapter;
 import com.obletec.bplusc.bookshelf.ShelfEntry;
 import com.obletec.bplusc.bookshelf.BaseShelfItem;
 import com.obletec.bplusc.bookshelf.ShelfSelectionListener;
@@ -29,8 +30,8 @@ class FolderDetailCallback implements ShelfSelectionListener {
 	 */
 	@Override
 	public void onItemsChanged(ShelfEntry item, int[] position) {
-		// Passes a fixed 2 to updateItem; the position argument is not used.
-		activity.shelfController.updateItem((BaseShelfItem) item, 2);
+		// Passes ACTION_CLICK to updateItem; the position argument is not used.
+		activity.shelfController.updateItem((BaseShelfItem) item, BookshelfAdapter.ACTION_CLICK);
 	}
 
 	/**
