@@ -67,9 +67,9 @@ class RecentlyReadListItemClickListener implements AdapterView.OnItemClickListen
 	    if (contentType.equals("2") || contentType.equals("6"))
 	    {
 	        Intent launcherIntent = new Intent(owner.mParent, ComicReader.class);
-	        // 131072 is Intent.FLAG_ACTIVITY_REORDER_TO_FRONT, so an already running ComicReader
-	        // is brought forward instead of stacked again.
-	        launcherIntent.setFlags(131072);
+	        // Reorder-to-front brings an already running ComicReader forward instead of stacking
+	        // it again.
+	        launcherIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 	        launcherIntent.putExtra("CONTENT_ID_TAG", contentID);
 	        launcherIntent.putExtra("CHAPTER_ID_TAG", chapterID);
 	        launcherIntent.putExtra("CHAPTER_NUM_TAG", chapterNumTag);
