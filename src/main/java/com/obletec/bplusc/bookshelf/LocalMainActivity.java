@@ -2612,7 +2612,7 @@ public class LocalMainActivity extends SuperAbstractActivity implements View.OnC
         LocalAdvertiseView.reset();
         LocalFileActivity.clearCache();
         PreferenceStore.setContentType("electronicbook");
-        DownloadNotifier.cancelAll2(context);
+        DownloadNotifier.cancelAll(context);
         PreferenceStore.init(context);
         PreferenceStore.setExitNormally(true);
         PreferenceStore.setAppRunning(false);

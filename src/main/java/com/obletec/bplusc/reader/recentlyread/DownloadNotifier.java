@@ -54,7 +54,7 @@ public class DownloadNotifier {
     /**
      * Cancels every notification the app has posted, not only download ones.
      */
-    public static synchronized void cancelAll2(Context context) {
+    public static synchronized void cancelAll(Context context) {
         NotificationManager m = (NotificationManager) context
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         m.cancelAll();
