@@ -20,7 +20,7 @@ class BottomBarCallback implements FolderListener {
     public void dismiss() {
         this.bar.hideBar();
         // Hides the bar before switching the advertise view.
-        this.bar.shelf.switchLocalAdvertiseView2();
+        this.bar.shelf.switchLocalAdvertiseView();
     }
 
     @Override

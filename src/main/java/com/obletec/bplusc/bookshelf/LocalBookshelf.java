@@ -268,7 +268,7 @@ public class LocalBookshelf extends BaseDiscoveryView
     }
 
     /** After editing the banner comes back when it has something to show. */
-    void switchLocalAdvertiseView2()
+    void switchLocalAdvertiseView()
     {
         if (advertiseView.hasValidData())
         {
