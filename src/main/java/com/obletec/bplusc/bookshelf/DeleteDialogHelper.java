@@ -68,8 +68,8 @@ public class DeleteDialogHelper {
 		
 		RelativeLayout delTextForNotifi = (RelativeLayout)dialogView.findViewById(R.id.DialogLinearLayout_checkbox);
 		LinearLayout delTextParent = (LinearLayout)dialogView.findViewById(R.id.DialogLinearLayout);
-		TextView dialogText2 = (TextView)dialogView.findViewById(R.id.DialogText_checkbox);
-		dialogText2.setTextColor(ResourceManager.getColorResource(R.color.cmalertdialog_cancelbtn_text_color));
+		TextView checkboxText = (TextView)dialogView.findViewById(R.id.DialogText_checkbox);
+		checkboxText.setTextColor(ResourceManager.getColorResource(R.color.cmalertdialog_cancelbtn_text_color));
 		final CheckBox notifCheckBox = (CheckBox)dialogView.findViewById(R.id.DialogImage_checkbox);
 		dialogText.setText(context.getString(R.string.delete_current_downloading));
 		if(item.type==4){
@@ -113,8 +113,8 @@ public class DeleteDialogHelper {
                 
                 RelativeLayout delTextForNotifi = (RelativeLayout)dialogView.findViewById(R.id.DialogLinearLayout_checkbox);
                 LinearLayout delTextParent = (LinearLayout)dialogView.findViewById(R.id.DialogLinearLayout);
-                TextView dialogText2 = (TextView)dialogView.findViewById(R.id.DialogText_checkbox);
-                dialogText2.setTextColor(ResourceManager.getColorResource(R.color.cmalertdialog_cancelbtn_text_color));
+                TextView checkboxText = (TextView)dialogView.findViewById(R.id.DialogText_checkbox);
+                checkboxText.setTextColor(ResourceManager.getColorResource(R.color.cmalertdialog_cancelbtn_text_color));
                 final CheckBox notifCheckBox = (CheckBox)dialogView.findViewById(R.id.DialogImage_checkbox);
                 dialogText.setText(text);
                 if(containsDownloading(fileList)){

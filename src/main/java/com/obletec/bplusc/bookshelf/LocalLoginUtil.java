@@ -608,26 +608,26 @@ public class LocalLoginUtil extends StartupManager
     private void showLoginFailDialog(Context activity)
     {
         View contentView = LayoutInflater.from(activity).inflate(R.layout.dns_dialog_content, null);
-        TextView textView1 = (TextView) contentView.findViewById(R.id.alert_offline_text);
-        textView1.setText(new SpannableString(activity.getString(R.string.login_fail_text1)));
-        textView1.setMovementMethod(LinkMovementMethod.getInstance());
+        TextView offlineText = (TextView) contentView.findViewById(R.id.alert_offline_text);
+        offlineText.setText(new SpannableString(activity.getString(R.string.login_fail_text1)));
+        offlineText.setMovementMethod(LinkMovementMethod.getInstance());
 
-        TextView textView2 = (TextView) contentView.findViewById(R.id.alert_dns_text);
-        textView2.setVisibility(View.VISIBLE);
+        TextView dnsText = (TextView) contentView.findViewById(R.id.alert_dns_text);
+        dnsText.setVisibility(View.VISIBLE);
         int offset = 5;
         String message = activity.getString(R.string.login_fail_text2);
         SpannableString innerSpan = new SpannableString(message);
         innerSpan.setSpan(new OfflineDnsLinkSpan(this, activity), offset, offset + 4, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-        textView2.setText(innerSpan);
-        textView2.setMovementMethod(LinkMovementMethod.getInstance());
+        dnsText.setText(innerSpan);
+        dnsText.setMovementMethod(LinkMovementMethod.getInstance());
 
-        TextView textView3 = (TextView) contentView.findViewById(R.id.alert_offline_title_text);
-        if (textView1 != null)
-            textView1.setTextColor(ResourceManager.getColorResource(R.color.content_text_color));
-        if (textView2 != null)
-            textView2.setTextColor(ResourceManager.getColorResource(R.color.content_text_color));
-        if (textView3 != null)
-            textView3.setTextColor(ResourceManager.getColorResource(R.color.content_text_color));
+        TextView titleText = (TextView) contentView.findViewById(R.id.alert_offline_title_text);
+        if (offlineText != null)
+            offlineText.setTextColor(ResourceManager.getColorResource(R.color.content_text_color));
+        if (dnsText != null)
+            dnsText.setTextColor(ResourceManager.getColorResource(R.color.content_text_color));
+        if (titleText != null)
+            titleText.setTextColor(ResourceManager.getColorResource(R.color.content_text_color));
 
         ConfirmDialog dialog = new ConfirmDialog(activity, 0, 2);
         dialog.setTitleResource(R.string.login_failed);
