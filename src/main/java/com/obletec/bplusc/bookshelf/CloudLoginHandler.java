@@ -18,11 +18,11 @@ class CloudLoginHandler extends Handler {
     public void handleMessage(Message message) {
         switch (message.what) {
             case 2:
-                // Code 2 continues into sync after login, code 3 into refresh.
-                LocalLoginUtil.getInstance(shelf.activity).startLoginCallback(true, shelf.syncLoginListener, 3);
+                // Code 2 continues into backup after login, code 3 into sync.
+                LocalLoginUtil.getInstance(shelf.activity).startLoginCallback(true, shelf.backupLoginListener, 3);
                 return;
             case 3:
-                LocalLoginUtil.getInstance(shelf.activity).startLoginCallback(true, shelf.refreshLoginListener, 3);
+                LocalLoginUtil.getInstance(shelf.activity).startLoginCallback(true, shelf.cloudSyncLoginListener, 3);
                 return;
             default:
                 return;

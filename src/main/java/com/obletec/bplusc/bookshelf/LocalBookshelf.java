@@ -74,7 +74,7 @@ public class LocalBookshelf extends BaseDiscoveryView
     final CheckUpdatePresenter checkRefreshPresenter;
 
     /** Backup and sync of the cloud shelf run once the user is logged in. */
-    final LoginResultListener syncLoginListener = new LoginResultListener()
+    final LoginResultListener backupLoginListener = new LoginResultListener()
     {
         public void loginSuccess()
         {
@@ -86,7 +86,7 @@ public class LocalBookshelf extends BaseDiscoveryView
         }
     };
 
-    final LoginResultListener refreshLoginListener = new LoginResultListener()
+    final LoginResultListener cloudSyncLoginListener = new LoginResultListener()
     {
         public void loginSuccess()
         {
@@ -287,7 +287,7 @@ public class LocalBookshelf extends BaseDiscoveryView
     /** Backup or sync with the cloud shelf, as chosen; both need a login first. */
     public void startCloudSync()
     {
-        LocalLoginUtil.getInstance(activity).startLoginCallback(true, refreshLoginListener, 3);
+        LocalLoginUtil.getInstance(activity).startLoginCallback(true, cloudSyncLoginListener, 3);
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data)
