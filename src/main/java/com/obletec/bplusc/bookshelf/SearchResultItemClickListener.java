@@ -66,19 +66,17 @@ class SearchResultItemClickListener implements AdapterView.OnItemClickListener {
 
         // Only cells marked paused are opened; padding blanks are not, so taps on them do nothing.
         if (downloadTask.paused) {
-            ShelfItem dShelfItem = shelfItem;
-
             // Simple book types open directly, before any type check.
             if (BookTypeChecker.isSimpleType(downloadTask.chapterId)) {
                 popup.bookController.openBook(downloadTask);
             } else  if( (downloadTask.chapterId.equals("2")
                     || downloadTask.chapterId.equals("5")
-                    || downloadTask.chapterId.equals("6")) && (dShelfItem.type == 3)) {
+                    || downloadTask.chapterId.equals("6")) && (shelfItem.type == 3)) {
                 // 分册书籍进入分册列表页面
                 Intent intent = new Intent(popup.context, LocalSearchResultFascicleActivity.class);
                 intent.putExtra("DownloadData",downloadTask);
                 popup.context.startActivity(intent);
-            }else if (dShelfItem.type == 1) {
+            }else if (shelfItem.type == 1) {
                 if (NetworkManager.getInstance().isNetworkAvailable()) {
                     popup.bookController.openSubscribedAudio(downloadTask);
                 } else {
@@ -86,7 +84,7 @@ class SearchResultItemClickListener implements AdapterView.OnItemClickListener {
                             R.string.network_error_hint, Toast.LENGTH_SHORT)
                             .show();
                 }
-            } else if (dShelfItem.type == 2) {
+            } else if (shelfItem.type == 2) {
                 if (NetworkManager.getInstance().isNetworkAvailable()) {
                     popup.bookController.openFavouriteSound(downloadTask);
                 } else {
