@@ -37,32 +37,32 @@ class SearchResultItemClickListener implements AdapterView.OnItemClickListener {
 
 		View overlay = holder.getChildAt(1);
 		overlay.getLocationOnScreen(loc);
-		DownloadTask mLastClickData = downloadTask;
+		DownloadTask clickedTask = downloadTask;
 
         popup.bookController.setClickLocation(loc);
         popup.bookController.setOpenMode(3);
 
         // 再次点击同一本书时，使用书架数据中对应的任务
         if (popup.lastBookId != null
-                && popup.lastBookId.equals(mLastClickData.contentId)) {
+                && popup.lastBookId.equals(clickedTask.contentId)) {
              List<ShelfItem> items = popup.dataSource
                     .getLocalSearchItems();
             for (ShelfItem searchItem : items) {
-                DownloadTask demoTask = searchItem.downloadData;
+                DownloadTask shelfTask = searchItem.downloadData;
                 // A null contentId throws here, but the equals check above rules that out on this
                 // path.
-                if (mLastClickData.contentId.equals(demoTask.contentId)) {
-                    demoTask.paused = true;
-                    mLastClickData = demoTask;
+                if (clickedTask.contentId.equals(shelfTask.contentId)) {
+                    shelfTask.paused = true;
+                    clickedTask = shelfTask;
                     break;
                 }
             }
         }
 
-		if (mLastClickData.contentId != null) {
-			popup.lastBookId = mLastClickData.contentId;
+		if (clickedTask.contentId != null) {
+			popup.lastBookId = clickedTask.contentId;
 		}
-		downloadTask = mLastClickData;
+		downloadTask = clickedTask;
 
         // Only cells marked paused are opened; padding blanks are not, so taps on them do nothing.
         if (downloadTask.paused) {
