@@ -165,13 +165,12 @@ public class OfflineUtil {
 		progressValues.put("chapter_name", chapterName);
 		progressValues.put("is_update", Integer.valueOf(0));
 		StringBuilder where = new StringBuilder("");
-		String chapterKey = chapterId;
 		switch (contentType) {
 			case 1:
 				// For type 1 the chapter id is written only when known; a null one skips the
 				// update entirely.
-				if (chapterKey != null) {
-					progressValues.put("chapter_id", chapterKey);
+				if (chapterId != null) {
+					progressValues.put("chapter_id", chapterId);
 					where.append("content_id").append("=?")
 							.append(" and ").append("type").append("=").append(
 									finishStatus);
@@ -191,15 +190,14 @@ public class OfflineUtil {
 				break;
 			case 2:
 			case 6:
-				if (chapterKey != null) {
+				if (chapterId != null) {
 					where.append("content_id").append("=?")
 							.append(" and ").append("chapter_id").append("=?")
 							.append(" and ").append("type").append("=").append(
 							finishStatus);
 					where.append(" and ").append("content_type").append(" = ").append(contentType);
-					// the chapterKey is chapterId.
 					bookmarkDb.updateDownload(progressValues, where.toString(),
-							new String[] { bookId, chapterKey });
+							new String[] { bookId, chapterId });
 				}
 				break;
 			case 5:
@@ -207,10 +205,10 @@ public class OfflineUtil {
 						" and ").append("chapter_id").append("=?")
 						.append(" and ").append("type").append("=").append(finishStatus);
 				where.append(" and ").append("content_type").append(" = ").append(contentType);
-				// String.valueOf turns a null chapter key into the literal "null", so type 5 still
+				// String.valueOf turns a null chapter id into the literal "null", so type 5 still
 				// runs the update.
 				bookmarkDb.updateDownload(progressValues, where.toString(),
-						new String[] { bookId, String.valueOf(chapterKey) });
+						new String[] { bookId, String.valueOf(chapterId) });
 				break;
 		}
 	}
