@@ -15,7 +15,7 @@ import com.obletec.bplusc.presenter.DownloadContentPresenter;
 import com.obletec.bplusc.presenter.GetNewBookmarkPresenter;
 import com.obletec.bplusc.recentlyread.RecentlyReadManager;
 import com.obletec.bplusc.util.ErrorCodes;
-import com.obletec.bplusc.util.ErrorInfo2;
+import com.obletec.bplusc.util.ErrorInfo;
 import com.obletec.bplusc.util.FileChecker;
 import com.obletec.bplusc.util.LogTracker;
 import com.obletec.bplusc.util.StorageUtil;
@@ -96,12 +96,10 @@ public class LocalBookMarkSynchronizer {
             } catch (Exception e) {
                 sendSyncResultBroadcast(false, -1);
 
-                String errorCode1 = ErrorCodes.code01;
-
-                String errorCode = errorCode1 + (ErrorCodes.codeBase1 + 2);
+                String errorCode = ErrorCodes.code01 + (ErrorCodes.codeBase1 + 2);
                 String source = "System";
                 LogTracker.getInstance().logError(context,
-                        new ErrorInfo2(source, errorCode, null), null, e);
+                        new ErrorInfo(source, errorCode, null), null, e);
             }
             break;
 
@@ -182,7 +180,7 @@ public class LocalBookMarkSynchronizer {
         if (null != list && size > 0) {
         	String extraString = null;
             for (int i = 0; i < size; i++) {
-                BookmarkEntry bookOnLine = (BookmarkEntry)list.get(i);
+                BookmarkEntry bookOnLine = list.get(i);
                 extraString = null;
                 if (!StringUtils.isEmpty(bookOnLine.coverUrl)) {
                     extraString = bookOnLine.coverUrl;

@@ -66,7 +66,7 @@ public class LocalBookshelf extends BaseDiscoveryView
 
     final Handler batchHandler = new BatchProgressHandler(this);
 
-    final Handler cloudHandler = new DownloadMessageHandler2(this);
+    final Handler cloudHandler = new CloudLoginHandler(this);
 
     final Handler updateHandler = new ResponseMessageHandler(this);
 
@@ -74,7 +74,7 @@ public class LocalBookshelf extends BaseDiscoveryView
     final CheckUpdatePresenter checkRefreshPresenter;
 
     /** Backup and sync of the cloud shelf run once the user is logged in. */
-    final LoginResultListener syncLoginListener = new LoginResultListener()
+    final LoginResultListener backupLoginListener = new LoginResultListener()
     {
         public void loginSuccess()
         {
@@ -86,7 +86,7 @@ public class LocalBookshelf extends BaseDiscoveryView
         }
     };
 
-    final LoginResultListener refreshLoginListener = new LoginResultListener()
+    final LoginResultListener cloudSyncLoginListener = new LoginResultListener()
     {
         public void loginSuccess()
         {
@@ -102,7 +102,7 @@ public class LocalBookshelf extends BaseDiscoveryView
     {
         public boolean isItemSelectable(ShelfEntry item)
         {
-            return shelfController.canSelectItem((ShelfItem2) item);
+            return shelfController.canSelectItem((BaseShelfItem) item);
         }
 
         public void onItemsChanged(ShelfEntry item, int[] positions)
@@ -113,7 +113,7 @@ public class LocalBookshelf extends BaseDiscoveryView
                 return;
             }
             shelfController.bookController.setClickLocation(positions);
-            shelfController.updateItem((ShelfItem2) item, BookshelfAdapter.ACTION_CLICK);
+            shelfController.updateItem((BaseShelfItem) item, BookshelfAdapter.ACTION_CLICK);
         }
     };
 
@@ -268,7 +268,7 @@ public class LocalBookshelf extends BaseDiscoveryView
     }
 
     /** After editing the banner comes back when it has something to show. */
-    void switchLocalAdvertiseView2()
+    void switchLocalAdvertiseView()
     {
         if (advertiseView.hasValidData())
         {
@@ -287,7 +287,7 @@ public class LocalBookshelf extends BaseDiscoveryView
     /** Backup or sync with the cloud shelf, as chosen; both need a login first. */
     public void startCloudSync()
     {
-        LocalLoginUtil.getInstance(activity).startLoginCallback(true, refreshLoginListener, 3);
+        LocalLoginUtil.getInstance(activity).startLoginCallback(true, cloudSyncLoginListener, 3);
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data)

@@ -165,13 +165,12 @@ public class OfflineUtil {
 		progressValues.put("chapter_name", chapterName);
 		progressValues.put("is_update", Integer.valueOf(0));
 		StringBuilder where = new StringBuilder("");
-		String chapterKey = chapterId;
 		switch (contentType) {
 			case 1:
 				// For type 1 the chapter id is written only when known; a null one skips the
 				// update entirely.
-				if (chapterKey != null) {
-					progressValues.put("chapter_id", chapterKey);
+				if (chapterId != null) {
+					progressValues.put("chapter_id", chapterId);
 					where.append("content_id").append("=?")
 							.append(" and ").append("type").append("=").append(
 									finishStatus);
@@ -191,15 +190,14 @@ public class OfflineUtil {
 				break;
 			case 2:
 			case 6:
-				if (chapterKey != null) {
+				if (chapterId != null) {
 					where.append("content_id").append("=?")
 							.append(" and ").append("chapter_id").append("=?")
 							.append(" and ").append("type").append("=").append(
 							finishStatus);
 					where.append(" and ").append("content_type").append(" = ").append(contentType);
-					// the chapterKey is chapterId.
 					bookmarkDb.updateDownload(progressValues, where.toString(),
-							new String[] { bookId, chapterKey });
+							new String[] { bookId, chapterId });
 				}
 				break;
 			case 5:
@@ -207,10 +205,10 @@ public class OfflineUtil {
 						" and ").append("chapter_id").append("=?")
 						.append(" and ").append("type").append("=").append(finishStatus);
 				where.append(" and ").append("content_type").append(" = ").append(contentType);
-				// String.valueOf turns a null chapter key into the literal "null", so type 5 still
+				// String.valueOf turns a null chapter id into the literal "null", so type 5 still
 				// runs the update.
 				bookmarkDb.updateDownload(progressValues, where.toString(),
-						new String[] { bookId, String.valueOf(chapterKey) });
+						new String[] { bookId, String.valueOf(chapterId) });
 				break;
 		}
 	}
@@ -283,7 +281,7 @@ public class OfflineUtil {
 			BookmarkList userBookmarks = downloadDb.getUserBookmarks();
 			if (userBookmarks != null && userBookmarks.size() > 0) {
 				for (int i = 0; i < userBookmarks.size(); i++) {
-					BookmarkEntry entry = (BookmarkEntry) userBookmarks.get(i);
+					BookmarkEntry entry = userBookmarks.get(i);
 					DownloadTask task = new DownloadTask();
 					// priority 1 tags tasks built from download bookmarks; queryBookshelf uses 2.
 					task.priority = 1;
@@ -316,7 +314,7 @@ public class OfflineUtil {
 		BookmarkList downloadBookmarks = downloadDb.getRecentBookmarks();
 		int dataSize = downloadBookmarks.size();
 		for (int i = 0; i < dataSize; i++) {
-			BookmarkEntry entry = (BookmarkEntry) downloadBookmarks.get(i);
+			BookmarkEntry entry = downloadBookmarks.get(i);
 			StringBuilder where = new StringBuilder("");
 			String[] whereArgs = null;
 			if (entry.contentType.equalsIgnoreCase("1")) {
@@ -392,7 +390,7 @@ public class OfflineUtil {
 		BookmarkList userBookmarks = bookshelfDb.getRecentBooks();
 		if (userBookmarks != null && userBookmarks.size() > 0) {
 			for (int i = 0; i < userBookmarks.size(); i++) {
-				BookmarkEntry entry = (BookmarkEntry) userBookmarks.get(i);
+				BookmarkEntry entry = userBookmarks.get(i);
 				DownloadTask task = new DownloadTask();
 				task.priority = 2;
 				task.localPath = entry.bookId;
@@ -446,7 +444,7 @@ public class OfflineUtil {
 		BookmarkList bookShelfBookmarks = bookshelfDb.getRecentBooks();
 		int dataSize = bookShelfBookmarks.size();
 		for (int i = 0; i < dataSize; i++) {
-			BookmarkEntry entry = (BookmarkEntry) bookShelfBookmarks.get(i);
+			BookmarkEntry entry = bookShelfBookmarks.get(i);
 			StringBuilder where = new StringBuilder("");
 			String[] whereArgs = null;
 			if ("1".equalsIgnoreCase(entry.contentType)) {
@@ -488,8 +486,8 @@ public class OfflineUtil {
 		}
 	}
 
-	public void mergeBookMark2() {
-		Long begin2 = System.currentTimeMillis();
+	public void mergeBookMark() {
+		Long begin = System.currentTimeMillis();
 		Logger.debug(tag, "mergeBookMark");
 		// Bookshelf sync runs before download bookmark merging, so download bookmarks overwrite
 		// where both match.
@@ -497,7 +495,7 @@ public class OfflineUtil {
 		mergeDownloadBookmarks();
 		Logger.info("perf_time",
 				"<OfflineUtil> mergeBookMark() currentTimeMillis:"
-						+ (System.currentTimeMillis() - begin2));
+						+ (System.currentTimeMillis() - begin));
 	}
 
 	// folder
@@ -507,8 +505,7 @@ public class OfflineUtil {
 	}
 
 	public List queryFolders() {
-		List folders = folderDb.queryAllFolders();
-		return folders;
+		return folderDb.queryAllFolders();
 	}
 
 	public void renameFolder(FolderRecord item) {
@@ -581,7 +578,7 @@ public class OfflineUtil {
 		BookmarkList bookmarks = bookshelfDb.getBookmarksInFolder(folderId);
 		if (bookmarks != null && bookmarks.size() > 0) {
 			for (int i = 0; i < bookmarks.size(); i++) {
-				BookmarkEntry entry = (BookmarkEntry) bookmarks.get(i);
+				BookmarkEntry entry = bookmarks.get(i);
 				DownloadTask task = new DownloadTask();
 				task.priority = 2;
 				task.localPath = entry.bookId;

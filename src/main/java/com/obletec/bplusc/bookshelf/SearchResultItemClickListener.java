@@ -37,48 +37,46 @@ class SearchResultItemClickListener implements AdapterView.OnItemClickListener {
 
 		View overlay = holder.getChildAt(1);
 		overlay.getLocationOnScreen(loc);
-		DownloadTask mLastClickData = downloadTask;
+		DownloadTask clickedTask = downloadTask;
 
         popup.bookController.setClickLocation(loc);
         popup.bookController.setOpenMode(3);
 
         // 再次点击同一本书时，使用书架数据中对应的任务
         if (popup.lastBookId != null
-                && popup.lastBookId.equals(mLastClickData.contentId)) {
+                && popup.lastBookId.equals(clickedTask.contentId)) {
              List<ShelfItem> items = popup.dataSource
                     .getLocalSearchItems();
-            for (ShelfItem shelfItem2 : items) {
-                DownloadTask demoTask = shelfItem2.downloadData;
+            for (ShelfItem searchItem : items) {
+                DownloadTask shelfTask = searchItem.downloadData;
                 // A null contentId throws here, but the equals check above rules that out on this
                 // path.
-                if (mLastClickData.contentId.equals(demoTask.contentId)) {
-                    demoTask.paused = true;
-                    mLastClickData = demoTask;
+                if (clickedTask.contentId.equals(shelfTask.contentId)) {
+                    shelfTask.paused = true;
+                    clickedTask = shelfTask;
                     break;
                 }
             }
         }
 
-		if (mLastClickData.contentId != null) {
-			popup.lastBookId = mLastClickData.contentId;
+		if (clickedTask.contentId != null) {
+			popup.lastBookId = clickedTask.contentId;
 		}
-		downloadTask = mLastClickData;
+		downloadTask = clickedTask;
 
         // Only cells marked paused are opened; padding blanks are not, so taps on them do nothing.
         if (downloadTask.paused) {
-            ShelfItem dShelfItem = shelfItem;
-
             // Simple book types open directly, before any type check.
             if (BookTypeChecker.isSimpleType(downloadTask.chapterId)) {
                 popup.bookController.openBook(downloadTask);
             } else  if( (downloadTask.chapterId.equals("2")
                     || downloadTask.chapterId.equals("5")
-                    || downloadTask.chapterId.equals("6")) && (dShelfItem.type == 3)) {
+                    || downloadTask.chapterId.equals("6")) && (shelfItem.type == 3)) {
                 // 分册书籍进入分册列表页面
                 Intent intent = new Intent(popup.context, LocalSearchResultFascicleActivity.class);
                 intent.putExtra("DownloadData",downloadTask);
                 popup.context.startActivity(intent);
-            }else if (dShelfItem.type == 1) {
+            }else if (shelfItem.type == 1) {
                 if (NetworkManager.getInstance().isNetworkAvailable()) {
                     popup.bookController.openSubscribedAudio(downloadTask);
                 } else {
@@ -86,7 +84,7 @@ class SearchResultItemClickListener implements AdapterView.OnItemClickListener {
                             R.string.network_error_hint, Toast.LENGTH_SHORT)
                             .show();
                 }
-            } else if (dShelfItem.type == 2) {
+            } else if (shelfItem.type == 2) {
                 if (NetworkManager.getInstance().isNetworkAvailable()) {
                     popup.bookController.openFavouriteSound(downloadTask);
                 } else {

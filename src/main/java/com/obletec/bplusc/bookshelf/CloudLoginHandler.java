@@ -7,10 +7,10 @@ import android.os.Message;
  * Starts a login flow when message 2 or 3 arrives, choosing the listener that should continue
  * after login; other codes are ignored.
  */
-class DownloadMessageHandler2 extends Handler {
+class CloudLoginHandler extends Handler {
     LocalBookshelf shelf;
 
-    DownloadMessageHandler2(LocalBookshelf localBookshelf) {
+    CloudLoginHandler(LocalBookshelf localBookshelf) {
         this.shelf = localBookshelf;
     }
 
@@ -18,11 +18,11 @@ class DownloadMessageHandler2 extends Handler {
     public void handleMessage(Message message) {
         switch (message.what) {
             case 2:
-                // Code 2 continues into sync after login, code 3 into refresh.
-                LocalLoginUtil.getInstance(shelf.activity).startLoginCallback(true, shelf.syncLoginListener, 3);
+                // Code 2 continues into backup after login, code 3 into sync.
+                LocalLoginUtil.getInstance(shelf.activity).startLoginCallback(true, shelf.backupLoginListener, 3);
                 return;
             case 3:
-                LocalLoginUtil.getInstance(shelf.activity).startLoginCallback(true, shelf.refreshLoginListener, 3);
+                LocalLoginUtil.getInstance(shelf.activity).startLoginCallback(true, shelf.cloudSyncLoginListener, 3);
                 return;
             default:
                 return;

@@ -14,7 +14,7 @@ import com.obletec.bplusc.reader.localbook.LocalBookReader;
 import com.obletec.bplusc.reader.mag.MagazineReader;
 import com.obletec.bplusc.reader.recentlyread.DownloadNotifier;
 import com.obletec.bplusc.util.ErrorCodes;
-import com.obletec.bplusc.util.ErrorInfo2;
+import com.obletec.bplusc.util.ErrorInfo;
 import com.obletec.bplusc.util.LogTracker;
 import com.obletec.bplusc.util.ReaderExtras;
 import com.obletec.bplusc.view.RecentlyReadItem;
@@ -23,11 +23,11 @@ import com.obletec.bplusc.view.RecentlyReadItem;
  * Opens the reader for a tapped recent item, choosing the reader by contentType: "2" or "6" comic,
  * "3" magazine, "5" listening book, otherwise book or local file.
  */
-class RecentlyReadItemClickListener2 implements AdapterView.OnItemClickListener
+class RecentlyReadListItemClickListener implements AdapterView.OnItemClickListener
 {
 	final RecentlyReadActivity owner;
 	
-	RecentlyReadItemClickListener2(RecentlyReadActivity activity)
+	RecentlyReadListItemClickListener(RecentlyReadActivity activity)
 	{
 		owner = activity;
 	}
@@ -56,7 +56,7 @@ class RecentlyReadItemClickListener2 implements AdapterView.OnItemClickListener
 	    String bookName = recentlyReadItem.bookName;
 	    String strErrorCode = ErrorCodes.code19 + String.valueOf(ErrorCodes.codeBase1 + 1);
 	    String strDetailInfo = "BookReader_zensario/ComicReader_zensario/MagazineReader_zensario/ListeningBookActivity entered: mContentID=" + contentID + ", mchapterID=" + chapterID + ", mcontentName=" + bookName;
-	    LogTracker.getInstance().logDebug(owner.mParent, new ErrorInfo2("Service", strErrorCode, null), null, strDetailInfo);
+	    LogTracker.getInstance().logDebug(owner.mParent, new ErrorInfo("Service", strErrorCode, null), null, strDetailInfo);
 	    String contentType = recentlyReadItem.contentType;
 	    String authorName = recentlyReadItem.authorName;
 	    // A missing contentType is treated as "1", which falls through to the book branches below.
@@ -67,9 +67,9 @@ class RecentlyReadItemClickListener2 implements AdapterView.OnItemClickListener
 	    if (contentType.equals("2") || contentType.equals("6"))
 	    {
 	        Intent launcherIntent = new Intent(owner.mParent, ComicReader.class);
-	        // 131072 is Intent.FLAG_ACTIVITY_REORDER_TO_FRONT, so an already running ComicReader
-	        // is brought forward instead of stacked again.
-	        launcherIntent.setFlags(131072);
+	        // Reorder-to-front brings an already running ComicReader forward instead of stacking
+	        // it again.
+	        launcherIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 	        launcherIntent.putExtra("CONTENT_ID_TAG", contentID);
 	        launcherIntent.putExtra("CHAPTER_ID_TAG", chapterID);
 	        launcherIntent.putExtra("CHAPTER_NUM_TAG", chapterNumTag);
