@@ -225,7 +225,7 @@ public class ChapterListViewBook extends LinearLayout
         chapterListHeader = listTitleView;
         bookmarkTitle = listTitleView;
         chapterList = new ChapterListPanel(context);
-        chapterList.setOnItemClickListener(new ChapterItemClickListener2(this));
+        chapterList.setOnItemClickListener(new BookChapterItemClickListener(this));
         addView(chapterList, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));
         bookmarkPanel = new ListView(context);
         bookmarkPanel.setVisibility(View.GONE);

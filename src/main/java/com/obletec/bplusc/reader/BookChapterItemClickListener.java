@@ -11,12 +11,12 @@ import java.util.Map;
 /**
  * Opens the tapped chapter in the reader and closes the chapter list.
  */
-class ChapterItemClickListener2
+class BookChapterItemClickListener
     implements android.widget.AdapterView.OnItemClickListener
 {
     final ChapterListViewBook chapterList;
 
-    ChapterItemClickListener2(ChapterListViewBook chapterlistviewbook)
+    BookChapterItemClickListener(ChapterListViewBook chapterlistviewbook)
     {
         super();
         chapterList = chapterlistviewbook;
