@@ -38,7 +38,7 @@ class BookMarkTabClickListener implements View.OnClickListener {
                 chapterListViewBook.tabIndex = 1;
 
                 LoginManager.login(chapterListViewBook.context,
-                        new ChapterListLoadTask2(this));
+                        new BookmarkTabLoadTask(this));
                 chapterListViewBook.applyTheme(chapterListViewBook.themeMode);
 
                 // Theme mode 5 uses the night line drawable.

@@ -9,11 +9,11 @@ import java.util.ArrayList;
  * Runs once login completes and fills the chapter list, either from the cached recently-read state
  * or from the reader's own chapter list.
  */
-class ChapterListLoadTask2 extends LoginCallback2
+class BookmarkTabLoadTask extends LoginCallback2
 {
     final BookMarkTabClickListener holder;
     
-    ChapterListLoadTask2(BookMarkTabClickListener bookmarktabclicklistener)
+    BookmarkTabLoadTask(BookMarkTabClickListener bookmarktabclicklistener)
     {
         super();
         holder = bookmarktabclicklistener;
