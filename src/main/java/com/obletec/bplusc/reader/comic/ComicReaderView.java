@@ -210,7 +210,7 @@ public class ComicReaderView extends BaseDiscoveryView {
         addView(flipper, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.FILL_PARENT));
     	initToolsBar();
     	initIndicator();
-    	getViewTreeObserver().addOnGlobalLayoutListener(new ComicLayoutListener2(this));
+    	getViewTreeObserver().addOnGlobalLayoutListener(new ComicViewLayoutListener(this));
     	hideLoadingHint();
     	hideCancelView();
     	hideTools();

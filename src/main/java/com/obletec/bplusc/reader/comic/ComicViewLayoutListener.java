@@ -2,10 +2,10 @@ package com.obletec.bplusc.reader.comic;
 
 import android.view.ViewTreeObserver;
 
-class ComicLayoutListener2 implements ViewTreeObserver.OnGlobalLayoutListener {
+class ComicViewLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
     final ComicReaderView view;
 
-    ComicLayoutListener2(ComicReaderView view) {
+    ComicViewLayoutListener(ComicReaderView view) {
         this.view = view;
     }
 
