@@ -874,7 +874,7 @@ public class ComicReaderView extends BaseDiscoveryView {
     int pendingPosition = 0;
     LoginCallback2 dialogTask = new ComicLoadTask(this);
     
-    Handler presenterHandler = new ComicMessageHandler2(this);
+    Handler presenterHandler = new PresenterResultHandler(this);
     
     protected View.OnClickListener leftClickListener = new ComicLoginClickListener(this);
     

@@ -7,11 +7,11 @@ import android.os.Message;
  * Hands the picture reader's presenter results (what: request type, arg1: result code,
  * obj: response) to ComicReaderView.onPresenterResult.
  */
-class ComicMessageHandler2 extends Handler
+class PresenterResultHandler extends Handler
 {
     final ComicReaderView reader;
 
-    ComicMessageHandler2(ComicReaderView reader)
+    PresenterResultHandler(ComicReaderView reader)
     {
         this.reader = reader;
     }
