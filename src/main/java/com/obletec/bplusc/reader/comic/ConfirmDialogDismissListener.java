@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.obletec.bplusc.reader.ui.ConfirmDialog;
 
-class DismissClickListener2 implements View.OnClickListener {
+class ConfirmDialogDismissListener implements View.OnClickListener {
 	final ComicReader reader;
 	final ConfirmDialog dialog;
 
-	DismissClickListener2(ComicReader reader, ConfirmDialog dialog) {
+	ConfirmDialogDismissListener(ComicReader reader, ConfirmDialog dialog) {
 		this.reader = reader;
 		this.dialog = dialog;
 	}
