@@ -291,14 +291,6 @@ public class ComicReader extends CMActivity implements PageSeekCallback,
 	private static final int DIALOG_ENDING = 1;
 	private static final int DIALOG_OFFLINE_ENDING = 2;
 
-	static void access$9400(ComicReader reader, ReaderButton button) {
-		reader.onPictureModeChecked(button);
-	}
-
-	static void access$9800(ComicReader reader, ReaderButton button) {
-		reader.onAutoPlayModeChecked(button);
-	}
-
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		Logger.info("ComicReader", "ComicReader.onCreate() entered");
