@@ -30,16 +30,16 @@ class BookChapterItemClickListener
         // chapterItems may be null when the loaded list was empty, so this relies on taps arriving
         // only for existing rows.
         Map map = (Map)chapterList.chapterItems.get(i);
-        String s = (String)map.get("contentId");
-        String s1 = (String)map.get("chapterID");
-        String s2 = (String)map.get("location");
-        int j = chapterList.toInt(s2);
+        String contentId = (String)map.get("contentId");
+        String chapterId = (String)map.get("chapterID");
+        String location = (String)map.get("location");
+        int chapterNum = chapterList.toInt(location);
         Intent intent = new Intent();
-        intent.putExtra("CONTENT_ID_TAG", s);
-        intent.putExtra("CHAPTER_ID_TAG", s1);
+        intent.putExtra("CONTENT_ID_TAG", contentId);
+        intent.putExtra("CHAPTER_ID_TAG", chapterId);
         // A block id of "-1" is passed in place of a specific block.
         intent.putExtra("BLOCK_ID_TAG", "-1");
-        intent.putExtra("CHAPTER_NUM_TAG", j);
+        intent.putExtra("CHAPTER_NUM_TAG", chapterNum);
         intent.putExtra("AUTHOR_NAME_TAG", chapterList.authorName);
         intent.putExtra("BIG_LOGO_TAG", chapterList.bigLogo);
         // onClose runs before openChapter, so the list is dismissed before the new chapter is

@@ -28,16 +28,16 @@ class BookmarkTabLoadTask extends LoginCallback2
             holder.chapterListViewBook.loadCachedChapters();
         } else
         {
-            ArrayList arraylist = ((BookReader)holder.chapterListViewBook.context).getChapterList();
+            ArrayList chapters = ((BookReader)holder.chapterListViewBook.context).getChapterList();
             ChapterListViewBook chapterlistviewbook = holder.chapterListViewBook;
-            ArrayList arraylist1;
+            ArrayList chapterItems;
             // An empty list is stored as null, so later checks treat "no chapters" the same as
             // "not loaded"; a null list stays null.
-            if (arraylist != null && arraylist.size() == 0)
-                arraylist1 = null;
+            if (chapters != null && chapters.size() == 0)
+                chapterItems = null;
             else
-                arraylist1 = arraylist;
-            chapterlistviewbook.chapterItems = arraylist1;
+                chapterItems = chapters;
+            chapterlistviewbook.chapterItems = chapterItems;
             holder.chapterListViewBook.showChapterItems(holder.chapterListViewBook.chapterItems);
             holder.chapterListViewBook.handleResult("0", 68, null);
         }

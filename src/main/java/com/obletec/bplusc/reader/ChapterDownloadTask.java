@@ -35,16 +35,16 @@ class ChapterDownloadTask {
 		} else {
 			Logger.info("", "zxc DownloadBookChapter() cache start!");
 			downloader = new ChapterInfoFilePresenter(ErrorMessages.getContext(),resultHandler);
-			Bundle bd2 = new Bundle();
-			bd2.putString("fetchRemaining","1");	//1 代表抓取剩余页面
-			bd2.putString("catalogID", null);   	//目录
-			bd2.putString("contentId", contentId);  //商品ID
-			bd2.putString("chapterId", chapterId);  //章节id
-			bd2.putInt("pageOrder", -2);   			//页序号
-			bd2.putInt("offset", 0);       			//偏移量
-			bd2.putString("pageId", "-99");   			//页ID
-			bd2.putString("blockId", "-1");			//分栏ID
-			downloader.requestWithParams(bd2);
+			Bundle params = new Bundle();
+			params.putString("fetchRemaining","1");	//1 代表抓取剩余页面
+			params.putString("catalogID", null);   	//目录
+			params.putString("contentId", contentId);  //商品ID
+			params.putString("chapterId", chapterId);  //章节id
+			params.putInt("pageOrder", -2);   			//页序号
+			params.putInt("offset", 0);       			//偏移量
+			params.putString("pageId", "-99");   			//页ID
+			params.putString("blockId", "-1");			//分栏ID
+			downloader.requestWithParams(params);
 		}
 	}
 

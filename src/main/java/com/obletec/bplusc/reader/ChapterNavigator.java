@@ -80,8 +80,8 @@ class ChapterNavigator
             // has already moved.
             if (chapterList.chapterListRsp == null)
             {
-                String s = ErrorCodes.code17 + (3 + ErrorCodes.codeBase1);
-                LogTracker.getInstance().logDebug(chapterList.context, new ErrorInfo2("Service", s, null), null, "ChapterListViewBook gotoPrevChapter entered: gotoPrevChapter() mChapterListRsp is null");
+                String errorCode = ErrorCodes.code17 + (3 + ErrorCodes.codeBase1);
+                LogTracker.getInstance().logDebug(chapterList.context, new ErrorInfo2("Service", errorCode, null), null, "ChapterListViewBook gotoPrevChapter entered: gotoPrevChapter() mChapterListRsp is null");
             }
         } else
         if (chapterList.viewState == 2)
@@ -98,9 +98,9 @@ class ChapterNavigator
         }
         // Reached after every non-clamped path, including the offline toast, so this log line
         // records each call.
-        String s2 = ErrorCodes.code17 + (12 + ErrorCodes.codeBase1);
-        String s4 = (new StringBuilder()).append("ChapterListViewBook entered: gotoPrevChapter() start = ").append(chapterList.pageStart).append(" mNoteListCurrPageIndex = ").append(chapterList.noteListPageIndex).toString();
-        LogTracker.getInstance().logDebug(chapterList.context, new ErrorInfo2("Service", s2, null), null, s4);
+        String errorCode = ErrorCodes.code17 + (12 + ErrorCodes.codeBase1);
+        String message = (new StringBuilder()).append("ChapterListViewBook entered: gotoPrevChapter() start = ").append(chapterList.pageStart).append(" mNoteListCurrPageIndex = ").append(chapterList.noteListPageIndex).toString();
+        LogTracker.getInstance().logDebug(chapterList.context, new ErrorInfo2("Service", errorCode, null), null, message);
     }
 
     /**
@@ -129,8 +129,8 @@ class ChapterNavigator
             chapterList.loadChapterPage();
             if (chapterList.chapterListRsp == null)
             {
-                String s4 = ErrorCodes.code17 + (4 + ErrorCodes.codeBase1);
-                LogTracker.getInstance().logDebug(chapterList.context, new ErrorInfo2("Service", s4, null), null, "ChapterListViewBook entered: gotoNextChapter() mChapterListRsp is null");
+                String errorCode = ErrorCodes.code17 + (4 + ErrorCodes.codeBase1);
+                LogTracker.getInstance().logDebug(chapterList.context, new ErrorInfo2("Service", errorCode, null), null, "ChapterListViewBook entered: gotoNextChapter() mChapterListRsp is null");
             }
         } else
         if (chapterList.viewState == 2)
@@ -148,8 +148,8 @@ class ChapterNavigator
             chapterList.pagerView.setPageInfo(chapterList.pageStart, 200, chapterList.noteListPageIndex);
             chapterList.loadNoteList();
         }
-        String s6 = ErrorCodes.code17 + (13 + ErrorCodes.codeBase1);
-        String s8 = (new StringBuilder()).append("ChapterListViewBook entered: gotoNextChapter() start = ").append(chapterList.pageStart).append(" mNoteListCurrPageIndex = ").append(chapterList.noteListPageIndex).toString();
-        LogTracker.getInstance().logDebug(chapterList.context, new ErrorInfo2("Service", s6, null), null, s8);
+        String errorCode = ErrorCodes.code17 + (13 + ErrorCodes.codeBase1);
+        String message = (new StringBuilder()).append("ChapterListViewBook entered: gotoNextChapter() start = ").append(chapterList.pageStart).append(" mNoteListCurrPageIndex = ").append(chapterList.noteListPageIndex).toString();
+        LogTracker.getInstance().logDebug(chapterList.context, new ErrorInfo2("Service", errorCode, null), null, message);
     }
 }

@@ -32,17 +32,17 @@ public class CommonContentManager
   int retryCount = 0;
   String tag = "CommonContentManager";
 
-  public CommonContentManager(Context paramContext)
+  public CommonContentManager(Context context)
   {
     Logger.info(this.tag, "CommonContentManager.CommonContentManager() entered");
-    this.context = paramContext;
+    this.context = context;
     this.mPresenter = new DownloadContentPresenter(this.context, this.handler, DownloadAction.DOWNLOAD_PART_CONTENT);
   }
 
-  public int getContent(ContentCallback paramContentCallback, ContentRequest paramContentRequest, String paramString)
+  public int getContent(ContentCallback callback, ContentRequest request, String mode)
   {
     InputStream is = null;
-    Logger.info(this.tag, "CommonConentManager.getContent() entered, rd.type=" + paramContentRequest.type + ", rd.length =" + paramContentRequest.length + ", retryNum =" + this.retryCount);
+    Logger.info(this.tag, "CommonConentManager.getContent() entered, rd.type=" + request.type + ", rd.length =" + request.length + ", retryNum =" + this.retryCount);
     // A nonzero retry count means a network request is still in flight, so new requests are
     // refused with STATUS_FAILED.
     if (this.retryCount > 0)
@@ -50,18 +50,18 @@ public class CommonContentManager
       Logger.debug(this.tag, "busying");
       return STATUS_FAILED;
     }
-    this.callback = paramContentCallback;
-    this.rd = paramContentRequest;
-    this.mode = paramString;
-    if (paramContentRequest.type == 0)
+    this.callback = callback;
+    this.rd = request;
+    this.mode = mode;
+    if (request.type == 0)
     {
       // Request the byte range over the network
-      this.range = paramContentRequest.offset + "-" + (paramContentRequest.offset + paramContentRequest.length);
+      this.range = request.offset + "-" + (request.offset + request.length);
       // For example offset 100 and length 50 gives "bytes=100-150".
       this.rangeHeader = "bytes=" + this.range;
       Logger.debug(this.tag, "CommonContentManager.getContent(), reqRange=" + this.range + ", headerStr = " + this.rangeHeader);
       // Mode "2" marks comic data invalid until the fetch succeeds.
-      if (paramString.equalsIgnoreCase("2"))
+      if (mode.equalsIgnoreCase("2"))
         ComicPlayerView.isDataValid = false;
       retryDownload();
     }
@@ -71,17 +71,17 @@ public class CommonContentManager
       DataInputStream ns = null;
       try
       {
-        is = "".getClass().getResourceAsStream(paramContentRequest.url);
+        is = "".getClass().getResourceAsStream(request.url);
         ns = new DataInputStream(is);
         // skip may skip fewer bytes than asked, and that is not checked.
-        ns.skip(paramContentRequest.offset);
+        ns.skip(request.offset);
         // Only lengths from 0 to 79999 are read; others give no callback, yet still return
         // STATUS_SUCCESS.
-        if (paramContentRequest.length >= 0 && paramContentRequest.length < 80000)
+        if (request.length >= 0 && request.length < 80000)
         {
-          byte[] buffer = new byte[paramContentRequest.length];
+          byte[] buffer = new byte[request.length];
           ns.readFully(buffer);
-          paramContentCallback.onContentReceived(0, paramContentRequest, buffer);
+          callback.onContentReceived(0, request, buffer);
         }
         if (this.mode.equalsIgnoreCase("2"))
           ComicPlayerView.isDataValid = true;
@@ -130,12 +130,12 @@ public class CommonContentManager
     else
     {
       this.retryCount = (1 + this.retryCount);
-      Bundle localBundle = new Bundle();
-      localBundle.putString("url", this.rd.url);
-      HashMap localHashMap = new HashMap();
-      localHashMap.put("Range", this.rangeHeader);
-      localBundle.putSerializable("headers", localHashMap);
-      this.mPresenter.requestWithParams(localBundle);
+      Bundle params = new Bundle();
+      params.putString("url", this.rd.url);
+      HashMap headers = new HashMap();
+      headers.put("Range", this.rangeHeader);
+      params.putSerializable("headers", headers);
+      this.mPresenter.requestWithParams(params);
     }
   }
 }

@@ -5,5 +5,5 @@ package com.obletec.bplusc.reader;
  */
 public abstract interface ContentCallback
 {
-  public abstract void onContentReceived(int paramInt, ContentRequest paramContentRequest, byte[] paramArrayOfByte);
+  public abstract void onContentReceived(int status, ContentRequest request, byte[] data);
 }

@@ -17,7 +17,7 @@ class PageJumpCancelListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View view) {
 		confirmDialog.dismiss();
 		Logger.error("PageJumpAlertDialog", "cancel");
 		if ( null != pageJumpDialog.cancelListener ) {

@@ -151,8 +151,8 @@ public class PageJumpDialog{
         
         Logger.error(TAG, "checkPagenumber 2");
         for (int i = str.length() - 1; i >= 0; i--) {
-            char chr1 = str.charAt(i);
-            if ( chr1 < '0' || chr1 > '9') {
+            char ch = str.charAt(i);
+            if ( ch < '0' || ch > '9') {
             	Logger.error(TAG, "str not int");
                 return false;
             }

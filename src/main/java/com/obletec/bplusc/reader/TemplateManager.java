@@ -42,13 +42,13 @@ public class TemplateManager {
      * baseDir/read_2.xml. Only existence is checked, not content.
      */
     public boolean hasXmlFile(String xmlName, String xmlVersion) {
-        boolean flag = false;
+        boolean exists = false;
         String cacheFile = baseDir + "/" + xmlName + "_" + xmlVersion + ".xml";
         File file = new File(cacheFile);
         if (file.exists()) {
-            flag = true;
+            exists = true;
         }
-        return flag;
+        return exists;
     }
 
     /**
@@ -56,13 +56,13 @@ public class TemplateManager {
      * separator.
      */
     public boolean fileExists(String path) {
-        boolean flag = false;
+        boolean exists = false;
         String cacheFile = baseDir + "/" + path;
         File file = new File(cacheFile);
         if (file.exists()) {
-            flag = true;
+            exists = true;
         }
-        return flag;
+        return exists;
     }
 
     /**
@@ -74,11 +74,11 @@ public class TemplateManager {
         String defaultButtonPath2 = baseDir + "/images/button_grey.png";
         String privilege = baseDir + "/images/member_arr_bg.png";
         String categoryPrivilege = baseDir + "/images/preferential_arr_bg.png";
-        File f1 = new File(defaultButtonPath1);
-        File f2 = new File(defaultButtonPath2);
-        File f3 = new File(privilege);
-        File f4 = new File(categoryPrivilege);
-        return (f1.exists() && f2.exists() && f3.exists() && f4.exists());
+        File blueButtonFile = new File(defaultButtonPath1);
+        File greyButtonFile = new File(defaultButtonPath2);
+        File privilegeFile = new File(privilege);
+        File categoryPrivilegeFile = new File(categoryPrivilege);
+        return (blueButtonFile.exists() && greyButtonFile.exists() && privilegeFile.exists() && categoryPrivilegeFile.exists());
     }
 
     /**
