@@ -504,9 +504,9 @@ public class ComicPlayerView extends FrameLayout implements ProgressCallback, Co
 		}
 	}
 	
-	public void setDelay(int paramInt) {
+	public void setDelay(int delay) {
 		if (this.comicPlayer != null) {
-			this.comicPlayer.setDelay(paramInt);
+			this.comicPlayer.setDelay(delay);
 		}
 	}
 
@@ -636,9 +636,9 @@ public class ComicPlayerView extends FrameLayout implements ProgressCallback, Co
 		}
 	}
 
-	public void setPosition(int paramInt) {
+	public void setPosition(int position) {
 		if (this.comicPlayer != null) {
-			this.comicPlayer.setPosition(paramInt);
+			this.comicPlayer.setPosition(position);
 		}
 	}
 

@@ -851,23 +851,23 @@ public class ComicReader extends CMActivity implements PageSeekCallback,
 	}
 
 	public void requestPartContent() {
-		Bundle inputData2 = new Bundle();
-		inputData2.putString("catalogId", "");
-		inputData2.putString("contentId", contentId);
-		inputData2.putString("chapterId", chapterId);
-		inputData2.putString("parameters", String.valueOf(chapterNum));
-		inputData2.putString("version", null);
-		inputData2.putString("versionCartoon", versionCartoon);
-		inputData2.putString("pageId", pageId);
-		inputData2.putString("blockId", blockId);
+		Bundle inputData = new Bundle();
+		inputData.putString("catalogId", "");
+		inputData.putString("contentId", contentId);
+		inputData.putString("chapterId", chapterId);
+		inputData.putString("parameters", String.valueOf(chapterNum));
+		inputData.putString("version", null);
+		inputData.putString("versionCartoon", versionCartoon);
+		inputData.putString("pageId", pageId);
+		inputData.putString("blockId", blockId);
 		HashMap<String, String> lMapHeader = new HashMap<String, String>();
 		lMapHeader.put("x-obletec-msisdn", UserSession.getMsisdn());
-		inputData2.putSerializable("hesders", lMapHeader);
+		inputData.putSerializable("hesders", lMapHeader);
 		if (getPartContentPresenter == null) {
 			getPartContentPresenter = new GetPartContentPresenter(context,
 					contentHandler);
 		}
-		getPartContentPresenter.requestWithParams(inputData2);
+		getPartContentPresenter.requestWithParams(inputData);
 		Logger.debug("ComicReader", "sendGetPartContentRequest");
 	}
 
@@ -1161,9 +1161,9 @@ public class ComicReader extends CMActivity implements PageSeekCallback,
 		}
 	}
 
-	private void processBookmarkListResult(String resultStatus2, int request2,
+	private void processBookmarkListResult(String resultStatus, int request,
 			ResponseData result) {
-		if (resultStatus2 != null && resultStatus2.equals("0")) {
+		if (resultStatus != null && resultStatus.equals("0")) {
 			if(result != null){
 				bookmarkList = BookmarkParser.getInstance().parseBookmarks(result);
 			}
@@ -1252,11 +1252,11 @@ public class ComicReader extends CMActivity implements PageSeekCallback,
 		}
 	}
 
-	public void requestPagePosition(int resetPage2) {
+	public void requestPagePosition(int position) {
 		Bundle data = new Bundle();
 		data.putString("contentID", contentId);
 		data.putString("chapterID", chapterId);
-		data.putInt("position", resetPage2);
+		data.putInt("position", position);
 		data.putSerializable("hesders", new HashMap<String, String>());
 		if (downloadPresenter != null) {
 			downloadPresenter.requestWithParams(data);
@@ -1831,10 +1831,10 @@ public class ComicReader extends CMActivity implements PageSeekCallback,
 		String returnValue = null;
 		if (bookmarkList != null) {
 			for (int i = 0; i < bookmarkList.size(); i++) {
-				String chapterId2 = ((BookmarkItem) bookmarkList.get(i)).getChapterId();
+				String bookmarkChapterId = ((BookmarkItem) bookmarkList.get(i)).getChapterId();
 				int pos = ((BookmarkItem) bookmarkList.get(i)).getPosition();
-				if (chapterId != null && chapterId2 != null
-						&& chapterId.equalsIgnoreCase(chapterId2)) {
+				if (chapterId != null && bookmarkChapterId != null
+						&& chapterId.equalsIgnoreCase(bookmarkChapterId)) {
 					if (currentBookmarkPosition == pos) {
 						bookmarkId = ((BookmarkItem) bookmarkList.get(i)).getBookmarkId();
 						Logger.debug("ComicReader",
@@ -2219,11 +2219,11 @@ public class ComicReader extends CMActivity implements PageSeekCallback,
 		return progressText;
 	}
 
-	public void loadChapterPosition(int position2, boolean addBookmark) {
+	public void loadChapterPosition(int position, boolean addBookmark) {
 		Bundle data = new Bundle();
 		data.putString("contentID", contentId);
 		data.putString("chapterID", chapterId);
-		data.putInt("position", position2);
+		data.putInt("position", position);
 		data.putInt("isResponse", 0);
 		// A fresh presenter is created on every call, replacing the one made in initViews without
 		// releasing it; the request is sent once unconditionally and then again (or as
@@ -3275,9 +3275,9 @@ public class ComicReader extends CMActivity implements PageSeekCallback,
 					imagePresenter = new DownloadContentPresenter(this,
 							uiHandler,
 							DownloadAction.DOWNLOAD_IMAGE_HTTP);
-					Bundle inputData2 = new Bundle();
-					inputData2.putString("url", bigLogoUrl);
-					imagePresenter.requestWithParams(inputData2);
+					Bundle inputData = new Bundle();
+					inputData.putString("url", bigLogoUrl);
+					imagePresenter.requestWithParams(inputData);
 				}
 				bigLogoImagePath = imagePath;
 			}
