@@ -78,8 +78,8 @@ class LocalBookHandler extends Handler
 	            	{
 	            		// The float panel is shown only while this reader is the foreground
 	            		// activity; otherwise an open panel is hidden.
-	            		Activity localActivity = CMActivity.getCurrentActivity();
-	            		if (localActivity == reader) 
+	            		Activity currentActivity = CMActivity.getCurrentActivity();
+	            		if (currentActivity == reader) 
 	            		{
 	            			reader.ttsFloatPanel.showPanel();
 	            			

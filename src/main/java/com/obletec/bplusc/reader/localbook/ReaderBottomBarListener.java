@@ -16,8 +16,8 @@ import com.obletec.bplusc.util.Logger;
 class ReaderBottomBarListener implements ReaderActionListener {
 	final LocalBookReader reader;
 	
-	ReaderBottomBarListener(LocalBookReader paramLocalBookReader) {
-		reader = paramLocalBookReader;
+	ReaderBottomBarListener(LocalBookReader reader) {
+		this.reader = reader;
 	}
 	
 	@Override
@@ -99,10 +99,10 @@ class ReaderBottomBarListener implements ReaderActionListener {
 	}
 	
 	@Override
-	public void onStateChanged(boolean arg0, int arg1) {
+	public void onStateChanged(boolean state, int value) {
 		// Acts only when state 1 turns off. If TTS is in play state "2" or "0" it is stopped
 		// instead of opening the progress button.
-		if (arg1 == 1 && !arg0) {
+		if (value == 1 && !state) {
 			boolean switchTo = true;
 			if (reader.isTtsActive && reader.synthesizer != null) {
 				// The returned state string is dereferenced directly, so a null result would
@@ -120,6 +120,6 @@ class ReaderBottomBarListener implements ReaderActionListener {
 	}
 	
 	@Override
-	public void onToggle(boolean arg0) {
+	public void onToggle(boolean toggle) {
 	}
 }

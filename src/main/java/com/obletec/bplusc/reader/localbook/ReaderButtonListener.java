@@ -10,8 +10,8 @@ class ReaderButtonListener implements ReaderButtonCallback {
 	
 	final LocalBookReader reader;
 	
-	ReaderButtonListener(LocalBookReader paramLocalBookReader) {
-		reader = paramLocalBookReader;
+	ReaderButtonListener(LocalBookReader reader) {
+		this.reader = reader;
 	}
 	
 	@Override

@@ -11,13 +11,13 @@ class ReaderCancelClickListener implements View.OnClickListener {
 	final LocalBookReader reader;
 	final ConfirmDialog dialog;
 	
-	ReaderCancelClickListener(LocalBookReader paramLocalBookReader, ConfirmDialog dialog) {
-		reader = paramLocalBookReader;
+	ReaderCancelClickListener(LocalBookReader reader, ConfirmDialog dialog) {
+		this.reader = reader;
 		this.dialog = dialog;
 	}
 	
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View view) {
 		reader.startTts(false);
 		dialog.dismiss();
 		reader.isTtsActive = false;

@@ -9,8 +9,8 @@ import com.obletec.bplusc.reader.book.ShareAction;
 class ReaderChapterListener implements ContentCallback {
 	final LocalBookReader reader;
 	
-	ReaderChapterListener(LocalBookReader paramLocalBookReader) {
-		reader = paramLocalBookReader;
+	ReaderChapterListener(LocalBookReader reader) {
+		this.reader = reader;
 	}
 	
 	@Override

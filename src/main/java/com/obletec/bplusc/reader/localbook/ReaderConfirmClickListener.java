@@ -12,15 +12,15 @@ class ReaderConfirmClickListener implements View.OnClickListener {
 	final boolean keepState;
 	final ConfirmDialog dialog;
 	
-	ReaderConfirmClickListener(LocalBookReader paramLocalBookReader, boolean paramBoolean,
+	ReaderConfirmClickListener(LocalBookReader reader, boolean keepState,
 			ConfirmDialog dialog) {
-		reader = paramLocalBookReader;
-		keepState = paramBoolean;
+		this.reader = reader;
+		this.keepState = keepState;
 		this.dialog = dialog;
 	}
 	
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View view) {
 		reader.stopTts(keepState);
 		dialog.dismiss();
 	}

@@ -10,9 +10,9 @@ class ReaderEventListener implements IndexListener {
 	}
 
 	@Override
-	public void onIndexChanged(int arg0) {
+	public void onIndexChanged(int index) {
 		// Only index 0 pauses reading; other indexes are ignored.
-		switch (arg0) {
+		switch (index) {
 		case 0:
 			reader.pauseReading();
 			break;

@@ -8,8 +8,8 @@ import com.obletec.bplusc.util.Logger;
 class ReaderMessageHandler implements ReaderMessageCallback {
 	final LocalBookReader reader;
 	
-	ReaderMessageHandler(LocalBookReader paramLocalBookReader) {
-		reader = paramLocalBookReader;
+	ReaderMessageHandler(LocalBookReader reader) {
+		this.reader = reader;
 	}
 
 	@Override

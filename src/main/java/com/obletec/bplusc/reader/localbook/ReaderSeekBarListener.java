@@ -9,8 +9,8 @@ import com.obletec.bplusc.reader.book.ReaderToolsListener;
 class ReaderSeekBarListener implements ReaderToolsListener {
 	final LocalBookReader reader;
 	
-	ReaderSeekBarListener(LocalBookReader paramLocalBookReader) {
-		reader = paramLocalBookReader;
+	ReaderSeekBarListener(LocalBookReader reader) {
+		this.reader = reader;
 	}
 	
 	@Override
