@@ -133,9 +133,9 @@ public class EpubParser extends AbstractParser
 			return;
 		}
 
-		for (Iterator localIterator = spine.getSpineReferences().iterator(); localIterator.hasNext();)
+		for (Iterator iterator = spine.getSpineReferences().iterator(); iterator.hasNext();)
 		{
-			SpineReference res = (SpineReference) localIterator.next();
+			SpineReference res = (SpineReference) iterator.next();
 			// Only the first spine item whose href equals the entry's href without its fragment is
 			// written. With no match, nothing is written.
 			if (res.getResource().getHref().equals(htref.split("#", 2)[0]))

@@ -76,8 +76,8 @@ public class ChapterListAdapter extends BaseAdapter {
         if ("bookmark".equals(title)) {
             holder.timeView.setVisibility(View.VISIBLE);
             // kk is the 1-24 hour field, so midnight shows as 24.
-            String time1 = (String) DateFormat.format("yyyy-MM-dd kk:mm", time);
-            holder.timeView.setText(time1);
+            String timeText = (String) DateFormat.format("yyyy-MM-dd kk:mm", time);
+            holder.timeView.setText(timeText);
             holder.titleView.setText(block.context.getResources().getString(R.string.about) + pageNumer + block.context.getResources().getString(R.string.page));
         } else {
             holder.timeView.setVisibility(View.INVISIBLE);
