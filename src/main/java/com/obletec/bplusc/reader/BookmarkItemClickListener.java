@@ -22,7 +22,7 @@ class BookmarkItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
         // The click position indexes straight into bookmarks, so the list and the adapter must
         // stay in the same order.
-        Map<String, Object> map = (Map<String, Object>) owner.bookmarks.get((int) position);
+        Map<String, Object> map = (Map<String, Object>) owner.bookmarks.get(position);
         String contentId = (String) map.get("contentId");
         String chapterId = (String) map.get("chapterID");
         String autograph = (String) map.get("location");

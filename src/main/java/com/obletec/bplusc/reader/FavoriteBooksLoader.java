@@ -82,7 +82,7 @@ public class FavoriteBooksLoader {
                 for (int i = 0; i < count; i++) {
                     XmlElement node = (XmlElement) nodes.get(i);
                     if (node.getChildren("contentID") != null) {
-                        idList.add(((XmlElement) node.getChildren("contentID").get(0)).getText());
+                        idList.add(node.getChildren("contentID").get(0).getText());
                     }
                 }
             }
@@ -94,7 +94,7 @@ public class FavoriteBooksLoader {
                 for (int i = 0; i < count; i++) {
                     XmlElement node = (XmlElement) nodes.get(i);
                     if (node.getChildren("isSteal") != null) {
-                        XmlElement stealNode = (XmlElement) node.getChildren("isSteal").get(0);
+                        XmlElement stealNode = node.getChildren("isSteal").get(0);
                         Logger.debug("xr", "[FavoriteBooks] parseBlocksFromXml() 3 isSteal = " + stealNode.getText());
                     }
                 }

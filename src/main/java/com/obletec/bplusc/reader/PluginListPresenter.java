@@ -42,7 +42,7 @@ public class PluginListPresenter extends AbsPresenter {
             List<PluginInfoData> list = PluginInfoParser.parsePluginInfo(resultPath);
             Iterator<PluginInfoData> iterator = list.iterator();
             while (iterator.hasNext()) {
-                pluginData = (PluginInfoData)iterator.next();
+                pluginData = iterator.next();
                 if (pluginData.name.startsWith(pluginPrefix)) {
                     break;
                 } else {

@@ -117,7 +117,7 @@ public class ReaderBottomBarScoring extends android.support.v4.app.DialogFragmen
 		p.dimAmount = (float) 0.25; 
 		p.alpha = (float) 0.95;
 
-	    p.width = (int) (d.getWidth()); // 宽度设置为屏幕宽度
+	    p.width = d.getWidth(); // 宽度设置为屏幕宽度
 	
 		bv.getWindow().setAttributes(p);
 
@@ -134,7 +134,7 @@ public class ReaderBottomBarScoring extends android.support.v4.app.DialogFragmen
 		int screenWidth = context.getResources().getDisplayMetrics().widthPixels;  // 屏幕像素宽度
         // This second setLayout overrides the MATCH_PARENT/WRAP_CONTENT layout set above on the
         // same window.
-        int ratingBarHeight = (int)getResources().getDimensionPixelSize(R.dimen.rating_bar_height);   //评星控件高度
+        int ratingBarHeight = getResources().getDimensionPixelSize(R.dimen.rating_bar_height);   //评星控件高度
         
         bv.getWindow().setLayout(screenWidth, ratingBarHeight);
 
