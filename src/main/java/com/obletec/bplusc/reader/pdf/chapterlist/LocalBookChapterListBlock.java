@@ -120,7 +120,7 @@ public class LocalBookChapterListBlock extends RelativeLayout
 		int dividerHeight = mListView.getDividerHeight();
 
 		// With zero items this subtracts one divider, giving a negative height.
-		params.height = (int) (totalHeight + dividerHeight
+		params.height = (totalHeight + dividerHeight
 				* (listadapter.getCount() - 1));
 		mListView.setLayoutParams(params);
 	}

@@ -285,7 +285,7 @@ public class PageSlideLayout extends ViewGroup {
        int count = getChildCount();   
        int widthdMeasureSpec = 0;
        for(int i = 0; i < count; i++){    
-           View child = (View)getChildAt(i);    
+           View child = getChildAt(i);    
                 
            if(i == 0){
                widthdMeasureSpec =  MeasureSpec.makeMeasureSpec(pageWidth, MeasureSpec.EXACTLY);  

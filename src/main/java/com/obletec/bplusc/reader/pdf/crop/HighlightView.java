@@ -134,7 +134,7 @@ public class HighlightView {
 			// Truncated to int, so the ring test below works in whole pixels.
 			int distance = (int) Math.sqrt(dx * dx + dy * dy);
 			
-			int r = (int) (this.displayRect.width()/2);
+			int r = this.displayRect.width()/2;
 			// A 20 px band either side of the circle counts as an edge; the larger axis of the
 			// offset picks which side.
 			if (Math.abs(distance - r) <= 20) {

@@ -37,7 +37,7 @@ class PinchZoomListener implements View.OnTouchListener
             PdfZoomImageView touchedView = gallery.touchedView;
             if (touchedView instanceof PdfZoomImageView)
             {
-                gallery.currentView = (PdfZoomImageView)touchedView;
+                gallery.currentView = touchedView;
                 
                 // store initial zoom
                 if (event.getAction() == MotionEvent.ACTION_DOWN)
