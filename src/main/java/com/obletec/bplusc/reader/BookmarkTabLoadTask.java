@@ -29,7 +29,6 @@ class BookmarkTabLoadTask extends LoginCallback2
         } else
         {
             ArrayList chapters = ((BookReader)holder.chapterListViewBook.context).getChapterList();
-            ChapterListViewBook chapterlistviewbook = holder.chapterListViewBook;
             ArrayList chapterItems;
             // An empty list is stored as null, so later checks treat "no chapters" the same as
             // "not loaded"; a null list stays null.
@@ -37,7 +36,7 @@ class BookmarkTabLoadTask extends LoginCallback2
                 chapterItems = null;
             else
                 chapterItems = chapters;
-            chapterlistviewbook.chapterItems = chapterItems;
+            holder.chapterListViewBook.chapterItems = chapterItems;
             holder.chapterListViewBook.showChapterItems(holder.chapterListViewBook.chapterItems);
             holder.chapterListViewBook.handleResult("0", 68, null);
         }

@@ -143,7 +143,6 @@ public class FileEncoding {
 	}
 	
 	public static int getFileSize(File file) {
-		int filesize = (int) file.length();
-		return filesize;
+		return (int) file.length();
 	}
 }

@@ -298,8 +298,7 @@ public class LocalBookChapterList extends RelativeLayout {
 	 * default page num.
 	 */
 	private int defaultPage() {
-		int page = 1;
-		return page;
+		return 1;
 	}
 
 	/**
@@ -310,8 +309,7 @@ public class LocalBookChapterList extends RelativeLayout {
 			return 0;
 		}
 		// This is always 1 when chapters is non-null, so every chapter is shown on a single page.
-		int pageCount = 1;
-		return pageCount;
+		return 1;
 	}
 
 	/**
