@@ -29,14 +29,14 @@ class PageJumpConfirmListener implements View.OnClickListener {
         // modes show the same title.
         if (pageJumpDialog.pageNumberText == null || pageJumpDialog.pageNumberText.length() == 0 ) {
         	// rebuild the dialog in empty-input mode
-        	pageJumpDialog.buildDialog(1);
+        	pageJumpDialog.buildDialog(pageJumpDialog.MODE_EMPTY);
         	Logger.error("PageJumpAlertDialog", "build null");
         } else {
         	boolean flag = pageJumpDialog.isValidPageNumber(pageJumpDialog.pageNumberText, pageJumpDialog.pageCount);
         	Logger.error("PageJumpAlertDialog", "flag:" + flag);
         	if (!flag) {
         		// rebuild the dialog in invalid-input mode
-        		pageJumpDialog.buildDialog(2);
+        		pageJumpDialog.buildDialog(pageJumpDialog.MODE_INVALID);
         		Logger.error("PageJumpAlertDialog", "build wrong");
         	} else if (null != pageJumpDialog.jumpListener) {
       		    pageJumpDialog.jumpListener.onPageJump();

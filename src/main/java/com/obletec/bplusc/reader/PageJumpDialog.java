@@ -20,12 +20,11 @@ public class PageJumpDialog{
 
 	private final String TAG = "PageJumpAlertDialog";
 	/**
-	 * Modes passed to buildDialog; the confirm listener passes the literals 1 and 2, so these
-	 * values must stay in step with it.
+	 * Modes passed to buildDialog.
 	 */
 	private final int MODE_JUMP = 0;
-    private final int MODE_EMPTY = 1;
-    private final int MODE_INVALID = 2;
+    final int MODE_EMPTY = 1;
+    final int MODE_INVALID = 2;
 	
     private String pageJumpTag;
     protected LayoutInflater inflater;
