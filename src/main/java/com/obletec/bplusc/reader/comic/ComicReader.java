@@ -24,6 +24,7 @@ import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
@@ -294,8 +295,8 @@ public class ComicReader extends CMActivity implements PageSeekCallback,
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		Logger.info("ComicReader", "ComicReader.onCreate() entered");
-		// Feature 1 is Window.FEATURE_NO_TITLE; it must be requested before content is set.
-		this.requestWindowFeature(1);
+		// The feature must be requested before content is set.
+		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().setFlags(
 				WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -2858,17 +2859,16 @@ public class ComicReader extends CMActivity implements PageSeekCallback,
 		}
 		lastKeyEventTime = event.getEventTime();
 
-		// Key codes 24 and 25 are volume up and down; 21 and 22 are D-pad left and right.
-		if (event.getKeyCode() == 25 || event.getKeyCode() == 24) {
+		if (event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_DOWN || event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_UP) {
 			applyVolumeSetting();
-		} else if (event.getKeyCode() == 21) {
+		} else if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_LEFT) {
 			if (!isNetworkReady()) {
 				return returnFlag;
 			}
 			if (fileType != null && !".p2f".equalsIgnoreCase(fileType))
 				prevPage();
 			updatePageText();
-		} else if (event.getKeyCode() == 22) {
+		} else if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_RIGHT) {
 			if (!isNetworkReady()) {
 				return returnFlag;
 			}

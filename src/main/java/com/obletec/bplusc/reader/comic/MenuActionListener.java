@@ -116,7 +116,7 @@ class MenuActionListener implements ReaderActionListener {
                     return;
                 }
                 // Uses a plain Toast rather than comicView.showToast as the other branches do.
-                Toast.makeText(this.reader.context, this.reader.getString(R.string.network_error_hint), 1).show();
+                Toast.makeText(this.reader.context, this.reader.getString(R.string.network_error_hint), Toast.LENGTH_LONG).show();
                 return;
             case ABSTRACTPAGE:
                 this.reader.toolsBar.dismissAll();
