@@ -1,5 +1,7 @@
 package com.obletec.bplusc.reader.localbook;
 
+import android.view.View;
+
 import com.obletec.bplusc.util.Logger;
 
 /**
@@ -22,7 +24,7 @@ class ReaderMessageHandler implements ReaderMessageCallback {
 			// Id -1 hides the loading UI and closes the reader.
 			case -1:
 				if (reader.loadingView != null) {
-					reader.loadingView.setVisibility(8);
+					reader.loadingView.setVisibility(View.GONE);
 					reader.loadingView.stopLoading();
 				}
 				reader.dismissLoadingDialog();
@@ -46,7 +48,7 @@ class ReaderMessageHandler implements ReaderMessageCallback {
 					}
 				}
 				if (reader.loadingView != null) {
-					reader.loadingView.setVisibility(8);
+					reader.loadingView.setVisibility(View.GONE);
 					reader.loadingView.stopLoading();
 				}
 				reader.onBookLoaded();
@@ -59,7 +61,7 @@ class ReaderMessageHandler implements ReaderMessageCallback {
 				return;
 			case 4:
 				if (reader.loadingView != null) {
-					reader.loadingView.setVisibility(8);
+					reader.loadingView.setVisibility(View.GONE);
 					reader.loadingView.stopLoading();
 				}
 				reader.isLoadingContent = false;
