@@ -223,7 +223,7 @@ public class PdfPageAdapter extends BaseAdapter
                 Logger.debug(logTag, "new PDFImageView pos:" + position);
                 imageView.setDocument(document);
                 imageView.setId(position);
-                imageView.setLayoutParams(new Gallery.LayoutParams(-1, -1));
+                imageView.setLayoutParams(new Gallery.LayoutParams(Gallery.LayoutParams.MATCH_PARENT, Gallery.LayoutParams.MATCH_PARENT));
                 imageView.setImageBitmap(bitmap);
                 imageView.setOffsetAndScale(offsetX, offsetY, scaleX, scaleY);
                 imageView.zoomToCenter(activity.getZoom());
