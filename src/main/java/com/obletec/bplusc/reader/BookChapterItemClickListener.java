@@ -16,13 +16,13 @@ class BookChapterItemClickListener
 {
     final ChapterListViewBook chapterList;
 
-    BookChapterItemClickListener(ChapterListViewBook chapterlistviewbook)
+    BookChapterItemClickListener(ChapterListViewBook chapterListViewBook)
     {
         super();
-        chapterList = chapterlistviewbook;
+        chapterList = chapterListViewBook;
     }
 
-    public void onItemClick(AdapterView adapterview, View view, int i, long l)
+    public void onItemClick(AdapterView adapterView, View view, int i, long l)
     {
         // Taps are ignored until the reader reports the chapter list ready.
         if (chapterList.context != null && (chapterList.context instanceof BookReader) && !((BookReader)chapterList.context).isChapterListReady())

@@ -13,10 +13,10 @@ class BookmarkTabLoadTask extends LoginCallback2
 {
     final BookMarkTabClickListener holder;
     
-    BookmarkTabLoadTask(BookMarkTabClickListener bookmarktabclicklistener)
+    BookmarkTabLoadTask(BookMarkTabClickListener bookmarkTabClickListener)
     {
         super();
-        holder = bookmarktabclicklistener;
+        holder = bookmarkTabClickListener;
     }
 
     public void execute()

@@ -14,27 +14,27 @@ class ChapterListLongClickListener
 {
     final ChapterListViewBook chapterList;
     
-    ChapterListLongClickListener(ChapterListViewBook chapterlistviewbook)
+    ChapterListLongClickListener(ChapterListViewBook chapterListViewBook)
     {
         super();
-        chapterList = chapterlistviewbook;
+        chapterList = chapterListViewBook;
     }
 
-    public boolean onItemLongClick(AdapterView adapterview, View view, int i, long l)
+    public boolean onItemLongClick(AdapterView adapterView, View view, int i, long l)
     {
-        boolean flag;
+        boolean consumed;
         // Returning true while the chapter list is not ready consumes the press so nothing else
         // reacts to it.
         if (chapterList.context != null && (chapterList.context instanceof BookReader) && !((BookReader)chapterList.context).isChapterListReady())
         {
-            flag = true;
+            consumed = true;
         } else
         {
             // The position is used to look up the note adapter, so this listener assumes it is
             // attached to the note list.
             chapterList.showNoteMenu((BookNote)chapterList.noteAdapter.getItem(i));
-            flag = false;
+            consumed = false;
         }
-        return flag;
+        return consumed;
     }
 }

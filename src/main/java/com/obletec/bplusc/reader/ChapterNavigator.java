@@ -19,10 +19,10 @@ class ChapterNavigator
 {
     final ChapterListViewBook chapterList;
     
-    ChapterNavigator(ChapterListViewBook chapterlistviewbook)
+    ChapterNavigator(ChapterListViewBook chapterListViewBook)
     {
         super();
-        chapterList = chapterlistviewbook;
+        chapterList = chapterListViewBook;
     }
 
     /**

@@ -12,9 +12,9 @@ import com.obletec.bplusc.util.Logger;
 class ContentMessageHandler extends Handler {
 	final CommonContentManager manager;
 	
-	ContentMessageHandler(CommonContentManager commoncontentmanager) {
+	ContentMessageHandler(CommonContentManager contentManager) {
 		super();
-		this.manager = commoncontentmanager;
+		this.manager = contentManager;
 	}
 
 	public void handleMessage(Message msg) {

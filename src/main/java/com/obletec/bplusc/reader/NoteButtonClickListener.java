@@ -18,10 +18,10 @@ class NoteButtonClickListener
 {
     final ChapterListViewBook chapterList;
     
-    NoteButtonClickListener(ChapterListViewBook chapterlistviewbook)
+    NoteButtonClickListener(ChapterListViewBook chapterListViewBook)
     {
         super();
-        chapterList = chapterlistviewbook;
+        chapterList = chapterListViewBook;
     }
 
     public void onClick(View view)

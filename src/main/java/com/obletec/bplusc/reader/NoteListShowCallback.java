@@ -11,10 +11,10 @@ class NoteListShowCallback extends LoginCallback2
 {
     final NoteButtonClickListener outer;
     
-    NoteListShowCallback(NoteButtonClickListener notebuttonclicklistener)
+    NoteListShowCallback(NoteButtonClickListener noteButtonClickListener)
     {
         super();
-        outer = notebuttonclicklistener;
+        outer = noteButtonClickListener;
     }
 
     public void execute()

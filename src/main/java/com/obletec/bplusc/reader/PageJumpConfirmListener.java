@@ -32,9 +32,9 @@ class PageJumpConfirmListener implements View.OnClickListener {
         	pageJumpDialog.buildDialog(pageJumpDialog.MODE_EMPTY);
         	Logger.error("PageJumpAlertDialog", "build null");
         } else {
-        	boolean flag = pageJumpDialog.isValidPageNumber(pageJumpDialog.pageNumberText, pageJumpDialog.pageCount);
-        	Logger.error("PageJumpAlertDialog", "flag:" + flag);
-        	if (!flag) {
+        	boolean valid = pageJumpDialog.isValidPageNumber(pageJumpDialog.pageNumberText, pageJumpDialog.pageCount);
+        	Logger.error("PageJumpAlertDialog", "flag:" + valid);
+        	if (!valid) {
         		// rebuild the dialog in invalid-input mode
         		pageJumpDialog.buildDialog(pageJumpDialog.MODE_INVALID);
         		Logger.error("PageJumpAlertDialog", "build wrong");
