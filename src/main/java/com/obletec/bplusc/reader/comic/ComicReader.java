@@ -1016,8 +1016,8 @@ public class ComicReader extends CMActivity implements PageSeekCallback,
 		isFullScreen = true;
 	}
 
-	public void setPageSwitchEnabled(boolean pendingenable) {
-		pageSwitchEnabled = pendingenable;
+	public void setPageSwitchEnabled(boolean enabled) {
+		pageSwitchEnabled = enabled;
 	}
 
 	public void onPageLayoutDone() {
@@ -3245,12 +3245,12 @@ public class ComicReader extends CMActivity implements PageSeekCallback,
 	}
 
 	@Override
-	public void onSeekTo(int seektolocation, int totalpages) {
+	public void onSeekTo(int seekToLocation, int totalPages) {
 		autoPlayActive = false;
 		stopAutoPlayAndReset();
 		// Seeking only for chapters with more than one page.
 		if (comicView != null && comicView.getPageCount() > 1) {
-			setPageFromDelta(seektolocation);
+			setPageFromDelta(seekToLocation);
 		}
 	}
 
