@@ -48,9 +48,9 @@ class LocalBookReceiver extends BroadcastReceiver {
                 } else if (pluginId.startsWith("04")
                         && CMActivity.getCurrentActivity() instanceof LocalBookReader) {
                     try {
-                        PluginInfoData plugininfodata = PluginUtils.createPluginInfo(LocalBookReader.currentInstance, pluginId);
+                        PluginInfoData pluginInfo = PluginUtils.createPluginInfo(LocalBookReader.currentInstance, pluginId);
                         PluginInstallDialog dialog = new PluginInstallDialog(LocalBookReader.currentInstance);
-                        dialog.setContent(plugininfodata.name);
+                        dialog.setContent(pluginInfo.name);
                         dialog.setOkListener(new PluginInstallOkListener(this, dialog, pluginId)).setCancelListener(new PluginInstallCancelListener(this, dialog));
                         dialog.show();
                         return;
@@ -60,13 +60,13 @@ class LocalBookReceiver extends BroadcastReceiver {
                 }
             }
         } else if ("android.net.conn.CONNECTIVITY_CHANGE".equals(action)) {
-            ConnectivityManager connectivitymanager = ((ConnectivityManager) LocalBookReader.currentInstance
+            ConnectivityManager connectivityManager = ((ConnectivityManager) LocalBookReader.currentInstance
                     .getSystemService("connectivity"));
-            NetworkInfo networkinfo = connectivitymanager.getActiveNetworkInfo();
+            NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
             // Online speech resumes only if it was started and not paused when the network comes
             // back.
-            if ((networkinfo != null)
-                    && (networkinfo.getState() == NetworkInfo.State.CONNECTED)
+            if ((networkInfo != null)
+                    && (networkInfo.getState() == NetworkInfo.State.CONNECTED)
                     && (reader.isOnlineVoice) && (reader.ttsStarted)
                     && (!reader.ttsPaused)) {
                 reader.resumeOnlineTts();

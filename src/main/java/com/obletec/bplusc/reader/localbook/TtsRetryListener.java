@@ -18,10 +18,10 @@ class TtsRetryListener implements android.view.View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        ConnectivityManager connectivitymanager = ((ConnectivityManager) listener.reader.readerContext
+        ConnectivityManager connectivityManager = ((ConnectivityManager) listener.reader.readerContext
                 .getSystemService("connectivity"));
-        NetworkInfo networkinfo = connectivitymanager.getActiveNetworkInfo();
-        if (networkinfo != null && networkinfo.getState() == NetworkInfo.State.CONNECTED) {
+        NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
+        if (networkInfo != null && networkInfo.getState() == NetworkInfo.State.CONNECTED) {
             listener.reader.ttsStarted = true;
             listener.reader.resumeOnlineTts();
             listener.reader.ttsDialog.dismiss();
