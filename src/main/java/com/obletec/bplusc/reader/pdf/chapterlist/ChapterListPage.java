@@ -228,10 +228,10 @@ public class ChapterListPage extends RelativeLayout implements View.OnClickListe
 	}
       /**
 	 * 设置触摸使能
-	 * @param flag
+	 * @param enabled
 	 */
-    public void setTouchEnabled(boolean flag){
-        touchEnabled = flag;
+    public void setTouchEnabled(boolean enabled){
+        touchEnabled = enabled;
     }
     
     public void onPageChanged(String pageName, int page){

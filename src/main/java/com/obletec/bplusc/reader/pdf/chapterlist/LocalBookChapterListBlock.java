@@ -106,13 +106,13 @@ public class LocalBookChapterListBlock extends RelativeLayout
 	 * list shows without scrolling; this inflates every item once.
 	 */
 	private void fixListHeight(ListView mListView) {
-		ListAdapter listadapter = mListView.getAdapter();
-		if (listadapter == null) {
+		ListAdapter listAdapter = mListView.getAdapter();
+		if (listAdapter == null) {
 			return;
 		}
 		int totalHeight = 0;
-		for (int i = 0; i < listadapter.getCount(); i++) {
-			View listItem = listadapter.getView(i, null, mListView);
+		for (int i = 0; i < listAdapter.getCount(); i++) {
+			View listItem = listAdapter.getView(i, null, mListView);
 			listItem.measure(0, 0);
 			totalHeight += listItem.getMeasuredHeight();
 		}
@@ -121,7 +121,7 @@ public class LocalBookChapterListBlock extends RelativeLayout
 
 		// With zero items this subtracts one divider, giving a negative height.
 		params.height = (totalHeight + dividerHeight
-				* (listadapter.getCount() - 1));
+				* (listAdapter.getCount() - 1));
 		mListView.setLayoutParams(params);
 	}
 
