@@ -9,12 +9,12 @@ class EnumSwitchMaps {
 	 * Indexed by FlipPageType.ordinal(); a slot left at 0 means no case matches and a switch falls
 	 * to its default. Values 1..3 are case labels, not ordinals.
 	 */
-	static final int[] $SwitchMap$com$neusoft$reader$ui$pageflip$FlipPageType = new int[FlipPageType.values().length];
+	static final int[] FLIP_PAGE_TYPE_CASES = new int[FlipPageType.values().length];
 	/**
 	 * Indexed by ReaderButton.ordinal() and filled with case labels 1..50 in the static block
 	 * below; it is assigned there, after the FlipPageType table.
 	 */
-	static final int[] $SwitchMap$com$obletec$bplusc$reader$ReaderButton;
+	static final int[] READER_BUTTON_CASES;
 	
 	static {
 		// Each entry has its own try so that a constant missing from the enum at run time leaves
@@ -22,222 +22,222 @@ class EnumSwitchMaps {
 		try {
 			// NEXT_PAGE maps to case label 1; reordering the enum changes the ordinal used as
 			// index but not this label.
-			EnumSwitchMaps.$SwitchMap$com$neusoft$reader$ui$pageflip$FlipPageType[FlipPageType.NEXT_PAGE.ordinal()] = 1;
+			EnumSwitchMaps.FLIP_PAGE_TYPE_CASES[FlipPageType.NEXT_PAGE.ordinal()] = 1;
 		}
 		catch (NoSuchFieldError noSuchFieldError) {}
 		try {
-			EnumSwitchMaps.$SwitchMap$com$neusoft$reader$ui$pageflip$FlipPageType[FlipPageType.PRE_PAGE.ordinal()] = 2;
+			EnumSwitchMaps.FLIP_PAGE_TYPE_CASES[FlipPageType.PRE_PAGE.ordinal()] = 2;
 		}
 		catch (NoSuchFieldError noSuchFieldError) {}
 		try {
-			EnumSwitchMaps.$SwitchMap$com$neusoft$reader$ui$pageflip$FlipPageType[FlipPageType.CUR_PAGE.ordinal()] = 3;
+			EnumSwitchMaps.FLIP_PAGE_TYPE_CASES[FlipPageType.CUR_PAGE.ordinal()] = 3;
 		}
 		catch (NoSuchFieldError noSuchFieldError) {}
 		// Sized from values().length at class load, so every current ordinal is in range even if
 		// the enum grows; new constants stay 0 until listed here.
-		$SwitchMap$com$obletec$bplusc$reader$ReaderButton = new int[ReaderButton.values().length];
+		READER_BUTTON_CASES = new int[ReaderButton.values().length];
 		try {
 			// Labels run 1..50 in the listed order; two buttons must never share a label or a
 			// switch would treat them as one case.
-			EnumSwitchMaps.$SwitchMap$com$obletec$bplusc$reader$ReaderButton[ReaderButton.SEEKBAR.ordinal()] = 1;
+			EnumSwitchMaps.READER_BUTTON_CASES[ReaderButton.SEEKBAR.ordinal()] = 1;
 		}
 		catch (NoSuchFieldError noSuchFieldError) {}
 		try {
-			EnumSwitchMaps.$SwitchMap$com$obletec$bplusc$reader$ReaderButton[ReaderButton.PREBUTTON.ordinal()] = 2;
+			EnumSwitchMaps.READER_BUTTON_CASES[ReaderButton.PREBUTTON.ordinal()] = 2;
 		}
 		catch (NoSuchFieldError noSuchFieldError) {}
 		try {
-			EnumSwitchMaps.$SwitchMap$com$obletec$bplusc$reader$ReaderButton[ReaderButton.NEXTBUTTON.ordinal()] = 3;
+			EnumSwitchMaps.READER_BUTTON_CASES[ReaderButton.NEXTBUTTON.ordinal()] = 3;
 		}
 		catch (NoSuchFieldError noSuchFieldError) {}
 		try {
-			EnumSwitchMaps.$SwitchMap$com$obletec$bplusc$reader$ReaderButton[ReaderButton.RESETBUTTON.ordinal()] = 4;
+			EnumSwitchMaps.READER_BUTTON_CASES[ReaderButton.RESETBUTTON.ordinal()] = 4;
 		}
 		catch (NoSuchFieldError noSuchFieldError) {}
 		try {
-			EnumSwitchMaps.$SwitchMap$com$obletec$bplusc$reader$ReaderButton[ReaderButton.PROGRESSBUTTON.ordinal()] = 5;
+			EnumSwitchMaps.READER_BUTTON_CASES[ReaderButton.PROGRESSBUTTON.ordinal()] = 5;
 		}
 		catch (NoSuchFieldError noSuchFieldError) {}
 		try {
-			EnumSwitchMaps.$SwitchMap$com$obletec$bplusc$reader$ReaderButton[ReaderButton.FONTSIZE.ordinal()] = 6;
+			EnumSwitchMaps.READER_BUTTON_CASES[ReaderButton.FONTSIZE.ordinal()] = 6;
 		}
 		catch (NoSuchFieldError noSuchFieldError) {}
 		try {
-			EnumSwitchMaps.$SwitchMap$com$obletec$bplusc$reader$ReaderButton[ReaderButton.TTSBUTTON.ordinal()] = 7;
+			EnumSwitchMaps.READER_BUTTON_CASES[ReaderButton.TTSBUTTON.ordinal()] = 7;
 		}
 		catch (NoSuchFieldError noSuchFieldError) {}
 		try {
-			EnumSwitchMaps.$SwitchMap$com$obletec$bplusc$reader$ReaderButton[ReaderButton.DAYMODEBUTTON.ordinal()] = 8;
+			EnumSwitchMaps.READER_BUTTON_CASES[ReaderButton.DAYMODEBUTTON.ordinal()] = 8;
 		}
 		catch (NoSuchFieldError noSuchFieldError) {}
 		try {
-			EnumSwitchMaps.$SwitchMap$com$obletec$bplusc$reader$ReaderButton[ReaderButton.BRIGHTBUTTON.ordinal()] = 9;
+			EnumSwitchMaps.READER_BUTTON_CASES[ReaderButton.BRIGHTBUTTON.ordinal()] = 9;
 		}
 		catch (NoSuchFieldError noSuchFieldError) {}
 		try {
-			EnumSwitchMaps.$SwitchMap$com$obletec$bplusc$reader$ReaderButton[ReaderButton.CHAPTERANDBOOKMARK.ordinal()] = 10;
+			EnumSwitchMaps.READER_BUTTON_CASES[ReaderButton.CHAPTERANDBOOKMARK.ordinal()] = 10;
 		}
 		catch (NoSuchFieldError noSuchFieldError) {}
 		try {
-			EnumSwitchMaps.$SwitchMap$com$obletec$bplusc$reader$ReaderButton[ReaderButton.LEAVEREADERPAGE.ordinal()] = 11;
+			EnumSwitchMaps.READER_BUTTON_CASES[ReaderButton.LEAVEREADERPAGE.ordinal()] = 11;
 		}
 		catch (NoSuchFieldError noSuchFieldError) {}
 		try {
-			EnumSwitchMaps.$SwitchMap$com$obletec$bplusc$reader$ReaderButton[ReaderButton.DECREASEBUTTON.ordinal()] = 12;
+			EnumSwitchMaps.READER_BUTTON_CASES[ReaderButton.DECREASEBUTTON.ordinal()] = 12;
 		}
 		catch (NoSuchFieldError noSuchFieldError) {}
 		try {
-			EnumSwitchMaps.$SwitchMap$com$obletec$bplusc$reader$ReaderButton[ReaderButton.INCREASEBUTTON.ordinal()] = 13;
+			EnumSwitchMaps.READER_BUTTON_CASES[ReaderButton.INCREASEBUTTON.ordinal()] = 13;
 		}
 		catch (NoSuchFieldError noSuchFieldError) {}
 		try {
-			EnumSwitchMaps.$SwitchMap$com$obletec$bplusc$reader$ReaderButton[ReaderButton.FONTSYSTEM.ordinal()] = 14;
+			EnumSwitchMaps.READER_BUTTON_CASES[ReaderButton.FONTSYSTEM.ordinal()] = 14;
 		}
 		catch (NoSuchFieldError noSuchFieldError) {}
 		try {
-			EnumSwitchMaps.$SwitchMap$com$obletec$bplusc$reader$ReaderButton[ReaderButton.FONTSONGDYNASTY.ordinal()] = 15;
+			EnumSwitchMaps.READER_BUTTON_CASES[ReaderButton.FONTSONGDYNASTY.ordinal()] = 15;
 		}
 		catch (NoSuchFieldError noSuchFieldError) {}
 		try {
-			EnumSwitchMaps.$SwitchMap$com$obletec$bplusc$reader$ReaderButton[ReaderButton.FONTPRINTED.ordinal()] = 16;
+			EnumSwitchMaps.READER_BUTTON_CASES[ReaderButton.FONTPRINTED.ordinal()] = 16;
 		}
 		catch (NoSuchFieldError noSuchFieldError) {}
 		try {
-			EnumSwitchMaps.$SwitchMap$com$obletec$bplusc$reader$ReaderButton[ReaderButton.FONTGROUP.ordinal()] = 17;
+			EnumSwitchMaps.READER_BUTTON_CASES[ReaderButton.FONTGROUP.ordinal()] = 17;
 		}
 		catch (NoSuchFieldError noSuchFieldError) {}
 		try {
-			EnumSwitchMaps.$SwitchMap$com$obletec$bplusc$reader$ReaderButton[ReaderButton.FORMATSTANDARD.ordinal()] = 18;
+			EnumSwitchMaps.READER_BUTTON_CASES[ReaderButton.FORMATSTANDARD.ordinal()] = 18;
 		}
 		catch (NoSuchFieldError noSuchFieldError) {}
 		try {
-			EnumSwitchMaps.$SwitchMap$com$obletec$bplusc$reader$ReaderButton[ReaderButton.FORMATCOMPACT.ordinal()] = 19;
+			EnumSwitchMaps.READER_BUTTON_CASES[ReaderButton.FORMATCOMPACT.ordinal()] = 19;
 		}
 		catch (NoSuchFieldError noSuchFieldError) {}
 		try {
-			EnumSwitchMaps.$SwitchMap$com$obletec$bplusc$reader$ReaderButton[ReaderButton.FORMATLOOSE.ordinal()] = 20;
+			EnumSwitchMaps.READER_BUTTON_CASES[ReaderButton.FORMATLOOSE.ordinal()] = 20;
 		}
 		catch (NoSuchFieldError noSuchFieldError) {}
 		try {
-			EnumSwitchMaps.$SwitchMap$com$obletec$bplusc$reader$ReaderButton[ReaderButton.FLIPSIMULATE.ordinal()] = 21;
+			EnumSwitchMaps.READER_BUTTON_CASES[ReaderButton.FLIPSIMULATE.ordinal()] = 21;
 		}
 		catch (NoSuchFieldError noSuchFieldError) {}
 		try {
-			EnumSwitchMaps.$SwitchMap$com$obletec$bplusc$reader$ReaderButton[ReaderButton.FLIPTRANSLATE.ordinal()] = 22;
+			EnumSwitchMaps.READER_BUTTON_CASES[ReaderButton.FLIPTRANSLATE.ordinal()] = 22;
 		}
 		catch (NoSuchFieldError noSuchFieldError) {}
 		try {
-			EnumSwitchMaps.$SwitchMap$com$obletec$bplusc$reader$ReaderButton[ReaderButton.FLIPNONE.ordinal()] = 23;
+			EnumSwitchMaps.READER_BUTTON_CASES[ReaderButton.FLIPNONE.ordinal()] = 23;
 		}
 		catch (NoSuchFieldError noSuchFieldError) {}
 		try {
-			EnumSwitchMaps.$SwitchMap$com$obletec$bplusc$reader$ReaderButton[ReaderButton.FLIPSMOOTH.ordinal()] = 24;
+			EnumSwitchMaps.READER_BUTTON_CASES[ReaderButton.FLIPSMOOTH.ordinal()] = 24;
 		}
 		catch (NoSuchFieldError noSuchFieldError) {}
 		try {
-			EnumSwitchMaps.$SwitchMap$com$obletec$bplusc$reader$ReaderButton[ReaderButton.THEMEWHITE.ordinal()] = 25;
+			EnumSwitchMaps.READER_BUTTON_CASES[ReaderButton.THEMEWHITE.ordinal()] = 25;
 		}
 		catch (NoSuchFieldError noSuchFieldError) {}
 		try {
-			EnumSwitchMaps.$SwitchMap$com$obletec$bplusc$reader$ReaderButton[ReaderButton.THEMEGREEN.ordinal()] = 26;
+			EnumSwitchMaps.READER_BUTTON_CASES[ReaderButton.THEMEGREEN.ordinal()] = 26;
 		}
 		catch (NoSuchFieldError noSuchFieldError) {}
 		try {
-			EnumSwitchMaps.$SwitchMap$com$obletec$bplusc$reader$ReaderButton[ReaderButton.THEMESHEEPSKIN.ordinal()] = 27;
+			EnumSwitchMaps.READER_BUTTON_CASES[ReaderButton.THEMESHEEPSKIN.ordinal()] = 27;
 		}
 		catch (NoSuchFieldError noSuchFieldError) {}
 		try {
-			EnumSwitchMaps.$SwitchMap$com$obletec$bplusc$reader$ReaderButton[ReaderButton.THEMEPINK.ordinal()] = 28;
+			EnumSwitchMaps.READER_BUTTON_CASES[ReaderButton.THEMEPINK.ordinal()] = 28;
 		}
 		catch (NoSuchFieldError noSuchFieldError) {}
 		try {
-			EnumSwitchMaps.$SwitchMap$com$obletec$bplusc$reader$ReaderButton[ReaderButton.THEMEDARK.ordinal()] = 29;
+			EnumSwitchMaps.READER_BUTTON_CASES[ReaderButton.THEMEDARK.ordinal()] = 29;
 		}
 		catch (NoSuchFieldError noSuchFieldError) {}
 		try {
-			EnumSwitchMaps.$SwitchMap$com$obletec$bplusc$reader$ReaderButton[ReaderButton.TTS_LOCAL.ordinal()] = 30;
+			EnumSwitchMaps.READER_BUTTON_CASES[ReaderButton.TTS_LOCAL.ordinal()] = 30;
 		}
 		catch (NoSuchFieldError noSuchFieldError) {}
 		try {
-			EnumSwitchMaps.$SwitchMap$com$obletec$bplusc$reader$ReaderButton[ReaderButton.TTS_ONLINE.ordinal()] = 31;
+			EnumSwitchMaps.READER_BUTTON_CASES[ReaderButton.TTS_ONLINE.ordinal()] = 31;
 		}
 		catch (NoSuchFieldError noSuchFieldError) {}
 		try {
-			EnumSwitchMaps.$SwitchMap$com$obletec$bplusc$reader$ReaderButton[ReaderButton.TTSPLAYBUTTON.ordinal()] = 32;
+			EnumSwitchMaps.READER_BUTTON_CASES[ReaderButton.TTSPLAYBUTTON.ordinal()] = 32;
 		}
 		catch (NoSuchFieldError noSuchFieldError) {}
 		try {
-			EnumSwitchMaps.$SwitchMap$com$obletec$bplusc$reader$ReaderButton[ReaderButton.TTSFINISHBUTTON.ordinal()] = 33;
+			EnumSwitchMaps.READER_BUTTON_CASES[ReaderButton.TTSFINISHBUTTON.ordinal()] = 33;
 		}
 		catch (NoSuchFieldError noSuchFieldError) {}
 		try {
-			EnumSwitchMaps.$SwitchMap$com$obletec$bplusc$reader$ReaderButton[ReaderButton.TTSMOREBUTTON.ordinal()] = 34;
+			EnumSwitchMaps.READER_BUTTON_CASES[ReaderButton.TTSMOREBUTTON.ordinal()] = 34;
 		}
 		catch (NoSuchFieldError noSuchFieldError) {}
 		try {
-			EnumSwitchMaps.$SwitchMap$com$obletec$bplusc$reader$ReaderButton[ReaderButton.TIMER10.ordinal()] = 35;
+			EnumSwitchMaps.READER_BUTTON_CASES[ReaderButton.TIMER10.ordinal()] = 35;
 		}
 		catch (NoSuchFieldError noSuchFieldError) {}
 		try {
-			EnumSwitchMaps.$SwitchMap$com$obletec$bplusc$reader$ReaderButton[ReaderButton.TIMER30.ordinal()] = 36;
+			EnumSwitchMaps.READER_BUTTON_CASES[ReaderButton.TIMER30.ordinal()] = 36;
 		}
 		catch (NoSuchFieldError noSuchFieldError) {}
 		try {
-			EnumSwitchMaps.$SwitchMap$com$obletec$bplusc$reader$ReaderButton[ReaderButton.TIMER60.ordinal()] = 37;
+			EnumSwitchMaps.READER_BUTTON_CASES[ReaderButton.TIMER60.ordinal()] = 37;
 		}
 		catch (NoSuchFieldError noSuchFieldError) {}
 		try {
-			EnumSwitchMaps.$SwitchMap$com$obletec$bplusc$reader$ReaderButton[ReaderButton.TIMER120.ordinal()] = 38;
+			EnumSwitchMaps.READER_BUTTON_CASES[ReaderButton.TIMER120.ordinal()] = 38;
 		}
 		catch (NoSuchFieldError noSuchFieldError) {}
 		try {
-			EnumSwitchMaps.$SwitchMap$com$obletec$bplusc$reader$ReaderButton[ReaderButton.VOICE_MALE.ordinal()] = 39;
+			EnumSwitchMaps.READER_BUTTON_CASES[ReaderButton.VOICE_MALE.ordinal()] = 39;
 		}
 		catch (NoSuchFieldError noSuchFieldError) {}
 		try {
-			EnumSwitchMaps.$SwitchMap$com$obletec$bplusc$reader$ReaderButton[ReaderButton.VOICE_FEMALE.ordinal()] = 40;
+			EnumSwitchMaps.READER_BUTTON_CASES[ReaderButton.VOICE_FEMALE.ordinal()] = 40;
 		}
 		catch (NoSuchFieldError noSuchFieldError) {}
 		try {
-			EnumSwitchMaps.$SwitchMap$com$obletec$bplusc$reader$ReaderButton[ReaderButton.VOICE_NET_XIAOLING.ordinal()] = 41;
+			EnumSwitchMaps.READER_BUTTON_CASES[ReaderButton.VOICE_NET_XIAOLING.ordinal()] = 41;
 		}
 		catch (NoSuchFieldError noSuchFieldError) {}
 		try {
-			EnumSwitchMaps.$SwitchMap$com$obletec$bplusc$reader$ReaderButton[ReaderButton.VOICE_NET_XIAOHUI.ordinal()] = 42;
+			EnumSwitchMaps.READER_BUTTON_CASES[ReaderButton.VOICE_NET_XIAOHUI.ordinal()] = 42;
 		}
 		catch (NoSuchFieldError noSuchFieldError) {}
 		try {
-			EnumSwitchMaps.$SwitchMap$com$obletec$bplusc$reader$ReaderButton[ReaderButton.VOICE_NET_XIAOYING.ordinal()] = 43;
+			EnumSwitchMaps.READER_BUTTON_CASES[ReaderButton.VOICE_NET_XIAOYING.ordinal()] = 43;
 		}
 		catch (NoSuchFieldError noSuchFieldError) {}
 		try {
-			EnumSwitchMaps.$SwitchMap$com$obletec$bplusc$reader$ReaderButton[ReaderButton.VOICE_NET_XIAOXIN.ordinal()] = 44;
+			EnumSwitchMaps.READER_BUTTON_CASES[ReaderButton.VOICE_NET_XIAOXIN.ordinal()] = 44;
 		}
 		catch (NoSuchFieldError noSuchFieldError) {}
 		try {
-			EnumSwitchMaps.$SwitchMap$com$obletec$bplusc$reader$ReaderButton[ReaderButton.VOICE_NET_GUANGDONG.ordinal()] = 45;
+			EnumSwitchMaps.READER_BUTTON_CASES[ReaderButton.VOICE_NET_GUANGDONG.ordinal()] = 45;
 		}
 		catch (NoSuchFieldError noSuchFieldError) {}
 		try {
-			EnumSwitchMaps.$SwitchMap$com$obletec$bplusc$reader$ReaderButton[ReaderButton.VOICE_NET_SICHUAN.ordinal()] = 46;
+			EnumSwitchMaps.READER_BUTTON_CASES[ReaderButton.VOICE_NET_SICHUAN.ordinal()] = 46;
 		}
 		catch (NoSuchFieldError noSuchFieldError) {}
 		try {
-			EnumSwitchMaps.$SwitchMap$com$obletec$bplusc$reader$ReaderButton[ReaderButton.VOICE_NET_DONGBEI.ordinal()] = 47;
+			EnumSwitchMaps.READER_BUTTON_CASES[ReaderButton.VOICE_NET_DONGBEI.ordinal()] = 47;
 		}
 		catch (NoSuchFieldError noSuchFieldError) {}
 		try {
-			EnumSwitchMaps.$SwitchMap$com$obletec$bplusc$reader$ReaderButton[ReaderButton.VOICE_NET_HUNAN.ordinal()] = 48;
+			EnumSwitchMaps.READER_BUTTON_CASES[ReaderButton.VOICE_NET_HUNAN.ordinal()] = 48;
 		}
 		catch (NoSuchFieldError noSuchFieldError) {}
 		try {
 			// The local voice entries take the last labels, 49 and 50; a new mapping added here
 			// would take 51.
-			EnumSwitchMaps.$SwitchMap$com$obletec$bplusc$reader$ReaderButton[ReaderButton.LOC_VOICE_FEMALE.ordinal()] = 49;
+			EnumSwitchMaps.READER_BUTTON_CASES[ReaderButton.LOC_VOICE_FEMALE.ordinal()] = 49;
 		}
 		catch (NoSuchFieldError noSuchFieldError) {}
 		try {
-			EnumSwitchMaps.$SwitchMap$com$obletec$bplusc$reader$ReaderButton[ReaderButton.LOC_VOICE_MALE.ordinal()] = 50;
+			EnumSwitchMaps.READER_BUTTON_CASES[ReaderButton.LOC_VOICE_MALE.ordinal()] = 50;
 		}
 		catch (NoSuchFieldError noSuchFieldError) {}
 	}
