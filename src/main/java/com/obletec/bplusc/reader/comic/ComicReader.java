@@ -186,7 +186,7 @@ public class ComicReader extends CMActivity implements PageSeekCallback,
 	private final String tag = "ComicReader";
 	ScrollableIndicatorBar indicatorBar = null;
 	private boolean bsViewFlag = false;
-	boolean isFullScreen = false;
+	boolean barsShowing = false;
 	private FrameLayout contentLayout = null;
 	protected LoadingDialog loadingView = null;
 	public ComicPlayerView comicView = null;
@@ -354,7 +354,7 @@ public class ComicReader extends CMActivity implements PageSeekCallback,
 	private void restoreControls() {
 		// Reapplies bar visibility without animation when the activity is reused.
 		if (controlsHidden) {
-			if (!isFullScreen) {
+			if (!barsShowing) {
 				hideControls(false);
 			} else {
 				showControlsAnimated(false);
@@ -377,7 +377,7 @@ public class ComicReader extends CMActivity implements PageSeekCallback,
 		// drawerLayout is used without the null checks above.
 		drawerLayout.setScrollEnabled(false);
 		controlsHidden = true;
-		isFullScreen = false;
+		barsShowing = false;
 		showBarsOnTap = true;
 		migu_show_flag = false;
 		removeDialog(DIALOG_ENDING);
@@ -424,7 +424,7 @@ public class ComicReader extends CMActivity implements PageSeekCallback,
 			indicatorBar.clearFocus();
 		}
 		if (comicView != null && toolsBar != null) {
-			if (isFullScreen) {
+			if (barsShowing) {
 				toolbarOffsetTop = toolsBar.titleBar.getHeight();
 				toolbarOffsetBottom = comicView.screenHeight
 						- toolsBar.bottomBar.getHeight();
@@ -738,7 +738,7 @@ public class ComicReader extends CMActivity implements PageSeekCallback,
 
 	protected void initViews() {
 		if (loadingView == null) {
-			if (!isFullScreen) {
+			if (!barsShowing) {
 				loadingView = new LoadingDialog(this, true);
 			} else {
 				loadingView = new LoadingDialog(this, false);
@@ -949,9 +949,7 @@ public class ComicReader extends CMActivity implements PageSeekCallback,
 		toolbarOffsetTop = 0;
 		toolbarOffsetBottom = comicView.screenHeight;
 		comicView.setTouchEnabled(true);
-		// isFullScreen false here means the bars are hidden; the name is inverted relative to the
-		// window flag.
-		isFullScreen = false;
+		barsShowing = false;
 	}
 
 	public void showControls() {
@@ -1012,8 +1010,7 @@ public class ComicReader extends CMActivity implements PageSeekCallback,
 		toolbarOffsetTop = toolsBar.titleBar.getHeight();
 		toolbarOffsetBottom = comicView.screenHeight
 				- toolsBar.bottomBar.getHeight();
-		// isFullScreen true means the bars are showing.
-		isFullScreen = true;
+		barsShowing = true;
 	}
 
 	public void setPageSwitchEnabled(boolean enabled) {
@@ -1028,9 +1025,9 @@ public class ComicReader extends CMActivity implements PageSeekCallback,
 					saveAndSetCurrent(false);
 				}
 			}
-			if (controlsHidden && !isFullScreen) {
+			if (controlsHidden && !barsShowing) {
 				hideControls(false);
-			} else if (controlsHidden && isFullScreen) {
+			} else if (controlsHidden && barsShowing) {
 				showControlsAnimated(false);
 			}
 			controlsHidden = false;
@@ -2667,7 +2664,7 @@ public class ComicReader extends CMActivity implements PageSeekCallback,
 						// The loading dialog is rebuilt so its style matches the current
 						// full-screen state.
 						loadingView = null;
-						if (!isFullScreen) {
+						if (!barsShowing) {
 							loadingView = new LoadingDialog(this, true);
 						} else {
 							loadingView = new LoadingDialog(this, false);
@@ -2761,7 +2758,7 @@ public class ComicReader extends CMActivity implements PageSeekCallback,
 	}
 
 	private void toggleFullScreen() {
-		if (isFullScreen && !drawerLayout.isChapterListVisible()) {
+		if (barsShowing && !drawerLayout.isChapterListVisible()) {
 			drawerLayout.setScrollEnabled(false);
 			showControlsHidden();
 		} else {
@@ -2881,7 +2878,7 @@ public class ComicReader extends CMActivity implements PageSeekCallback,
 			if (event.getAction() == KeyEvent.ACTION_UP && backKeyPressed) {
 				backKeyPressed = false;
 				// Back first hides the bars, then closes the chapter list, and only then exits.
-				if (isFullScreen && drawerLayout != null && !drawerLayout.isChapterListVisible()) {
+				if (barsShowing && drawerLayout != null && !drawerLayout.isChapterListVisible()) {
 					drawerLayout.setScrollEnabled(false);
 					showControlsHidden();
 				} else if (drawerLayout != null && drawerLayout.isChapterListVisible()) {
@@ -2957,7 +2954,7 @@ public class ComicReader extends CMActivity implements PageSeekCallback,
 							if (isNetworkReady()) {
 								autoPlayActive = false;
 								stopAutoPlayAndReset();
-								if (!isFullScreen
+								if (!barsShowing
 										&& !".p2f".equalsIgnoreCase(fileType)) {
 									prevPage();
 								}
@@ -2970,7 +2967,7 @@ public class ComicReader extends CMActivity implements PageSeekCallback,
 							if (isNetworkReady()) {
 								autoPlayActive = false;
 								stopAutoPlayAndReset();
-								if (!isFullScreen
+								if (!barsShowing
 										&& !".p2f".equalsIgnoreCase(fileType)) {
 									nextPage();
 								}
@@ -2984,7 +2981,7 @@ public class ComicReader extends CMActivity implements PageSeekCallback,
 									&& dy <= comicView.screenHeight * 0.2
 									&& (!".p2f".equalsIgnoreCase(fileType) || (comicView != null && comicView.lastStatusCode == 0))
 									&& !drawerLayout.isChapterListVisible()) {
-								if (isFullScreen) {
+								if (barsShowing) {
 									drawerLayout.setScrollEnabled(false);
 									showControlsHidden();
 								} else {
@@ -3004,7 +3001,7 @@ public class ComicReader extends CMActivity implements PageSeekCallback,
 			}
 
 			// Any touch outside full screen closes an open chapter list.
-			if (!isFullScreen && drawerLayout != null && drawerLayout.isChapterListVisible()) {
+			if (!barsShowing && drawerLayout != null && drawerLayout.isChapterListVisible()) {
 				drawerLayout.showReaderPage();
 			}
 			returnFlag = super.dispatchTouchEvent(ev);
@@ -3220,7 +3217,7 @@ public class ComicReader extends CMActivity implements PageSeekCallback,
 		// not showing.
 		if (progressDialogFirstShow || progressDialog != null && !progressDialog.isShowing()) {
 			progressDialogFirstShow = false;
-			if (!isFullScreen) {
+			if (!barsShowing) {
 				progressDialog = LoadingDialog.createProgressDialog(this, "",
 						getString(R.string.boutique_reserve_progress_info), true, true, true);
 			} else {
@@ -3538,7 +3535,7 @@ public class ComicReader extends CMActivity implements PageSeekCallback,
 		 if (animationsPerToggle == ++animationEndCount) {
 			 animating = false;
 			 animationEndCount = 0;
-			 if (isFullScreen) {
+			 if (barsShowing) {
 				 enterFullScreen();
 			 } else {
 				 exitFullScreen();
