@@ -861,9 +861,9 @@ public class ComicReader extends CMActivity implements PageSeekCallback,
 		inputData.putString("versionCartoon", versionCartoon);
 		inputData.putString("pageId", pageId);
 		inputData.putString("blockId", blockId);
-		HashMap<String, String> lMapHeader = new HashMap<String, String>();
-		lMapHeader.put("x-obletec-msisdn", UserSession.getMsisdn());
-		inputData.putSerializable("hesders", lMapHeader);
+		HashMap<String, String> headers = new HashMap<String, String>();
+		headers.put("x-obletec-msisdn", UserSession.getMsisdn());
+		inputData.putSerializable("hesders", headers);
 		if (getPartContentPresenter == null) {
 			getPartContentPresenter = new GetPartContentPresenter(context,
 					contentHandler);
@@ -1445,9 +1445,9 @@ public class ComicReader extends CMActivity implements PageSeekCallback,
         inputData.putString("simsi", simsi);
         inputData.putString("stoken", stoken);
         inputData.putString("promotionType", promotionType);
-        HashMap<String, String> lMapHeader = new HashMap<String, String>();
-		lMapHeader.put("x-obletec-msisdn", UserSession.getMsisdn());
-		inputData.putSerializable("hesders", lMapHeader);
+        HashMap<String, String> headers = new HashMap<String, String>();
+		headers.put("x-obletec-msisdn", UserSession.getMsisdn());
+		inputData.putSerializable("hesders", headers);
 		chapterInfoPresenter.requestWithParams(inputData);
 	}
 
@@ -2065,9 +2065,9 @@ public class ComicReader extends CMActivity implements PageSeekCallback,
 		inputData.putString("simsi", simsi);
 		inputData.putString("stoken", stoken);
 		inputData.putString("verifyCode", null);
-		HashMap<String, String> lMapHeader = new HashMap<String, String>();
-		lMapHeader.put("x-obletec-msisdn", UserSession.getMsisdn());
-		inputData.putSerializable("hesders", lMapHeader);
+		HashMap<String, String> headers = new HashMap<String, String>();
+		headers.put("x-obletec-msisdn", UserSession.getMsisdn());
+		inputData.putSerializable("hesders", headers);
 		productPresenter.requestWithParams(inputData);
 	}
 
@@ -2084,9 +2084,9 @@ public class ComicReader extends CMActivity implements PageSeekCallback,
 		inputData.putString("simsi", simsi);
 		inputData.putString("stoken", stoken);
 		inputData.putString("verifyCode", null);
-		HashMap<String, String> lMapHeader = new HashMap<String, String>();
-		lMapHeader.put("x-obletec-msisdn", UserSession.getMsisdn());
-		inputData.putSerializable("hesders", lMapHeader);
+		HashMap<String, String> headers = new HashMap<String, String>();
+		headers.put("x-obletec-msisdn", UserSession.getMsisdn());
+		inputData.putSerializable("hesders", headers);
 		subscribePresenter.requestWithParams(inputData);
 	}
 
