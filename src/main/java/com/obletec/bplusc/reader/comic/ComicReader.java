@@ -24,6 +24,7 @@ import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
@@ -185,7 +186,7 @@ public class ComicReader extends CMActivity implements PageSeekCallback,
 	private final String tag = "ComicReader";
 	ScrollableIndicatorBar indicatorBar = null;
 	private boolean bsViewFlag = false;
-	boolean isFullScreen = false;
+	boolean barsShowing = false;
 	private FrameLayout contentLayout = null;
 	protected LoadingDialog loadingView = null;
 	public ComicPlayerView comicView = null;
@@ -291,19 +292,11 @@ public class ComicReader extends CMActivity implements PageSeekCallback,
 	private static final int DIALOG_ENDING = 1;
 	private static final int DIALOG_OFFLINE_ENDING = 2;
 
-	static void access$9400(ComicReader reader, ReaderButton button) {
-		reader.onPictureModeChecked(button);
-	}
-
-	static void access$9800(ComicReader reader, ReaderButton button) {
-		reader.onAutoPlayModeChecked(button);
-	}
-
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		Logger.info("ComicReader", "ComicReader.onCreate() entered");
-		// Feature 1 is Window.FEATURE_NO_TITLE; it must be requested before content is set.
-		this.requestWindowFeature(1);
+		// The feature must be requested before content is set.
+		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().setFlags(
 				WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -361,7 +354,7 @@ public class ComicReader extends CMActivity implements PageSeekCallback,
 	private void restoreControls() {
 		// Reapplies bar visibility without animation when the activity is reused.
 		if (controlsHidden) {
-			if (!isFullScreen) {
+			if (!barsShowing) {
 				hideControls(false);
 			} else {
 				showControlsAnimated(false);
@@ -384,7 +377,7 @@ public class ComicReader extends CMActivity implements PageSeekCallback,
 		// drawerLayout is used without the null checks above.
 		drawerLayout.setScrollEnabled(false);
 		controlsHidden = true;
-		isFullScreen = false;
+		barsShowing = false;
 		showBarsOnTap = true;
 		migu_show_flag = false;
 		removeDialog(DIALOG_ENDING);
@@ -431,7 +424,7 @@ public class ComicReader extends CMActivity implements PageSeekCallback,
 			indicatorBar.clearFocus();
 		}
 		if (comicView != null && toolsBar != null) {
-			if (isFullScreen) {
+			if (barsShowing) {
 				toolbarOffsetTop = toolsBar.titleBar.getHeight();
 				toolbarOffsetBottom = comicView.screenHeight
 						- toolsBar.bottomBar.getHeight();
@@ -745,7 +738,7 @@ public class ComicReader extends CMActivity implements PageSeekCallback,
 
 	protected void initViews() {
 		if (loadingView == null) {
-			if (!isFullScreen) {
+			if (!barsShowing) {
 				loadingView = new LoadingDialog(this, true);
 			} else {
 				loadingView = new LoadingDialog(this, false);
@@ -859,23 +852,23 @@ public class ComicReader extends CMActivity implements PageSeekCallback,
 	}
 
 	public void requestPartContent() {
-		Bundle inputData2 = new Bundle();
-		inputData2.putString("catalogId", "");
-		inputData2.putString("contentId", contentId);
-		inputData2.putString("chapterId", chapterId);
-		inputData2.putString("parameters", String.valueOf(chapterNum));
-		inputData2.putString("version", null);
-		inputData2.putString("versionCartoon", versionCartoon);
-		inputData2.putString("pageId", pageId);
-		inputData2.putString("blockId", blockId);
-		HashMap<String, String> lMapHeader = new HashMap<String, String>();
-		lMapHeader.put("x-obletec-msisdn", UserSession.getMsisdn());
-		inputData2.putSerializable("hesders", lMapHeader);
+		Bundle inputData = new Bundle();
+		inputData.putString("catalogId", "");
+		inputData.putString("contentId", contentId);
+		inputData.putString("chapterId", chapterId);
+		inputData.putString("parameters", String.valueOf(chapterNum));
+		inputData.putString("version", null);
+		inputData.putString("versionCartoon", versionCartoon);
+		inputData.putString("pageId", pageId);
+		inputData.putString("blockId", blockId);
+		HashMap<String, String> headers = new HashMap<String, String>();
+		headers.put("x-obletec-msisdn", UserSession.getMsisdn());
+		inputData.putSerializable("hesders", headers);
 		if (getPartContentPresenter == null) {
 			getPartContentPresenter = new GetPartContentPresenter(context,
 					contentHandler);
 		}
-		getPartContentPresenter.requestWithParams(inputData2);
+		getPartContentPresenter.requestWithParams(inputData);
 		Logger.debug("ComicReader", "sendGetPartContentRequest");
 	}
 
@@ -956,9 +949,7 @@ public class ComicReader extends CMActivity implements PageSeekCallback,
 		toolbarOffsetTop = 0;
 		toolbarOffsetBottom = comicView.screenHeight;
 		comicView.setTouchEnabled(true);
-		// isFullScreen false here means the bars are hidden; the name is inverted relative to the
-		// window flag.
-		isFullScreen = false;
+		barsShowing = false;
 	}
 
 	public void showControls() {
@@ -1019,12 +1010,11 @@ public class ComicReader extends CMActivity implements PageSeekCallback,
 		toolbarOffsetTop = toolsBar.titleBar.getHeight();
 		toolbarOffsetBottom = comicView.screenHeight
 				- toolsBar.bottomBar.getHeight();
-		// isFullScreen true means the bars are showing.
-		isFullScreen = true;
+		barsShowing = true;
 	}
 
-	public void setPageSwitchEnabled(boolean pendingenable) {
-		pageSwitchEnabled = pendingenable;
+	public void setPageSwitchEnabled(boolean enabled) {
+		pageSwitchEnabled = enabled;
 	}
 
 	public void onPageLayoutDone() {
@@ -1035,9 +1025,9 @@ public class ComicReader extends CMActivity implements PageSeekCallback,
 					saveAndSetCurrent(false);
 				}
 			}
-			if (controlsHidden && !isFullScreen) {
+			if (controlsHidden && !barsShowing) {
 				hideControls(false);
-			} else if (controlsHidden && isFullScreen) {
+			} else if (controlsHidden && barsShowing) {
 				showControlsAnimated(false);
 			}
 			controlsHidden = false;
@@ -1169,9 +1159,9 @@ public class ComicReader extends CMActivity implements PageSeekCallback,
 		}
 	}
 
-	private void processBookmarkListResult(String resultStatus2, int request2,
+	private void processBookmarkListResult(String resultStatus, int request,
 			ResponseData result) {
-		if (resultStatus2 != null && resultStatus2.equals("0")) {
+		if (resultStatus != null && resultStatus.equals("0")) {
 			if(result != null){
 				bookmarkList = BookmarkParser.getInstance().parseBookmarks(result);
 			}
@@ -1260,11 +1250,11 @@ public class ComicReader extends CMActivity implements PageSeekCallback,
 		}
 	}
 
-	public void requestPagePosition(int resetPage2) {
+	public void requestPagePosition(int position) {
 		Bundle data = new Bundle();
 		data.putString("contentID", contentId);
 		data.putString("chapterID", chapterId);
-		data.putInt("position", resetPage2);
+		data.putInt("position", position);
 		data.putSerializable("hesders", new HashMap<String, String>());
 		if (downloadPresenter != null) {
 			downloadPresenter.requestWithParams(data);
@@ -1455,9 +1445,9 @@ public class ComicReader extends CMActivity implements PageSeekCallback,
         inputData.putString("simsi", simsi);
         inputData.putString("stoken", stoken);
         inputData.putString("promotionType", promotionType);
-        HashMap<String, String> lMapHeader = new HashMap<String, String>();
-		lMapHeader.put("x-obletec-msisdn", UserSession.getMsisdn());
-		inputData.putSerializable("hesders", lMapHeader);
+        HashMap<String, String> headers = new HashMap<String, String>();
+		headers.put("x-obletec-msisdn", UserSession.getMsisdn());
+		inputData.putSerializable("hesders", headers);
 		chapterInfoPresenter.requestWithParams(inputData);
 	}
 
@@ -1839,10 +1829,10 @@ public class ComicReader extends CMActivity implements PageSeekCallback,
 		String returnValue = null;
 		if (bookmarkList != null) {
 			for (int i = 0; i < bookmarkList.size(); i++) {
-				String chapterId2 = ((BookmarkItem) bookmarkList.get(i)).getChapterId();
+				String bookmarkChapterId = ((BookmarkItem) bookmarkList.get(i)).getChapterId();
 				int pos = ((BookmarkItem) bookmarkList.get(i)).getPosition();
-				if (chapterId != null && chapterId2 != null
-						&& chapterId.equalsIgnoreCase(chapterId2)) {
+				if (chapterId != null && bookmarkChapterId != null
+						&& chapterId.equalsIgnoreCase(bookmarkChapterId)) {
 					if (currentBookmarkPosition == pos) {
 						bookmarkId = ((BookmarkItem) bookmarkList.get(i)).getBookmarkId();
 						Logger.debug("ComicReader",
@@ -2075,9 +2065,9 @@ public class ComicReader extends CMActivity implements PageSeekCallback,
 		inputData.putString("simsi", simsi);
 		inputData.putString("stoken", stoken);
 		inputData.putString("verifyCode", null);
-		HashMap<String, String> lMapHeader = new HashMap<String, String>();
-		lMapHeader.put("x-obletec-msisdn", UserSession.getMsisdn());
-		inputData.putSerializable("hesders", lMapHeader);
+		HashMap<String, String> headers = new HashMap<String, String>();
+		headers.put("x-obletec-msisdn", UserSession.getMsisdn());
+		inputData.putSerializable("hesders", headers);
 		productPresenter.requestWithParams(inputData);
 	}
 
@@ -2094,9 +2084,9 @@ public class ComicReader extends CMActivity implements PageSeekCallback,
 		inputData.putString("simsi", simsi);
 		inputData.putString("stoken", stoken);
 		inputData.putString("verifyCode", null);
-		HashMap<String, String> lMapHeader = new HashMap<String, String>();
-		lMapHeader.put("x-obletec-msisdn", UserSession.getMsisdn());
-		inputData.putSerializable("hesders", lMapHeader);
+		HashMap<String, String> headers = new HashMap<String, String>();
+		headers.put("x-obletec-msisdn", UserSession.getMsisdn());
+		inputData.putSerializable("hesders", headers);
 		subscribePresenter.requestWithParams(inputData);
 	}
 
@@ -2227,11 +2217,11 @@ public class ComicReader extends CMActivity implements PageSeekCallback,
 		return progressText;
 	}
 
-	public void loadChapterPosition(int position2, boolean addBookmark) {
+	public void loadChapterPosition(int position, boolean addBookmark) {
 		Bundle data = new Bundle();
 		data.putString("contentID", contentId);
 		data.putString("chapterID", chapterId);
-		data.putInt("position", position2);
+		data.putInt("position", position);
 		data.putInt("isResponse", 0);
 		// A fresh presenter is created on every call, replacing the one made in initViews without
 		// releasing it; the request is sent once unconditionally and then again (or as
@@ -2674,7 +2664,7 @@ public class ComicReader extends CMActivity implements PageSeekCallback,
 						// The loading dialog is rebuilt so its style matches the current
 						// full-screen state.
 						loadingView = null;
-						if (!isFullScreen) {
+						if (!barsShowing) {
 							loadingView = new LoadingDialog(this, true);
 						} else {
 							loadingView = new LoadingDialog(this, false);
@@ -2768,7 +2758,7 @@ public class ComicReader extends CMActivity implements PageSeekCallback,
 	}
 
 	private void toggleFullScreen() {
-		if (isFullScreen && !drawerLayout.isChapterListVisible()) {
+		if (barsShowing && !drawerLayout.isChapterListVisible()) {
 			drawerLayout.setScrollEnabled(false);
 			showControlsHidden();
 		} else {
@@ -2866,17 +2856,16 @@ public class ComicReader extends CMActivity implements PageSeekCallback,
 		}
 		lastKeyEventTime = event.getEventTime();
 
-		// Key codes 24 and 25 are volume up and down; 21 and 22 are D-pad left and right.
-		if (event.getKeyCode() == 25 || event.getKeyCode() == 24) {
+		if (event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_DOWN || event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_UP) {
 			applyVolumeSetting();
-		} else if (event.getKeyCode() == 21) {
+		} else if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_LEFT) {
 			if (!isNetworkReady()) {
 				return returnFlag;
 			}
 			if (fileType != null && !".p2f".equalsIgnoreCase(fileType))
 				prevPage();
 			updatePageText();
-		} else if (event.getKeyCode() == 22) {
+		} else if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_RIGHT) {
 			if (!isNetworkReady()) {
 				return returnFlag;
 			}
@@ -2889,7 +2878,7 @@ public class ComicReader extends CMActivity implements PageSeekCallback,
 			if (event.getAction() == KeyEvent.ACTION_UP && backKeyPressed) {
 				backKeyPressed = false;
 				// Back first hides the bars, then closes the chapter list, and only then exits.
-				if (isFullScreen && drawerLayout != null && !drawerLayout.isChapterListVisible()) {
+				if (barsShowing && drawerLayout != null && !drawerLayout.isChapterListVisible()) {
 					drawerLayout.setScrollEnabled(false);
 					showControlsHidden();
 				} else if (drawerLayout != null && drawerLayout.isChapterListVisible()) {
@@ -2965,7 +2954,7 @@ public class ComicReader extends CMActivity implements PageSeekCallback,
 							if (isNetworkReady()) {
 								autoPlayActive = false;
 								stopAutoPlayAndReset();
-								if (!isFullScreen
+								if (!barsShowing
 										&& !".p2f".equalsIgnoreCase(fileType)) {
 									prevPage();
 								}
@@ -2978,7 +2967,7 @@ public class ComicReader extends CMActivity implements PageSeekCallback,
 							if (isNetworkReady()) {
 								autoPlayActive = false;
 								stopAutoPlayAndReset();
-								if (!isFullScreen
+								if (!barsShowing
 										&& !".p2f".equalsIgnoreCase(fileType)) {
 									nextPage();
 								}
@@ -2992,7 +2981,7 @@ public class ComicReader extends CMActivity implements PageSeekCallback,
 									&& dy <= comicView.screenHeight * 0.2
 									&& (!".p2f".equalsIgnoreCase(fileType) || (comicView != null && comicView.lastStatusCode == 0))
 									&& !drawerLayout.isChapterListVisible()) {
-								if (isFullScreen) {
+								if (barsShowing) {
 									drawerLayout.setScrollEnabled(false);
 									showControlsHidden();
 								} else {
@@ -3012,7 +3001,7 @@ public class ComicReader extends CMActivity implements PageSeekCallback,
 			}
 
 			// Any touch outside full screen closes an open chapter list.
-			if (!isFullScreen && drawerLayout != null && drawerLayout.isChapterListVisible()) {
+			if (!barsShowing && drawerLayout != null && drawerLayout.isChapterListVisible()) {
 				drawerLayout.showReaderPage();
 			}
 			returnFlag = super.dispatchTouchEvent(ev);
@@ -3228,7 +3217,7 @@ public class ComicReader extends CMActivity implements PageSeekCallback,
 		// not showing.
 		if (progressDialogFirstShow || progressDialog != null && !progressDialog.isShowing()) {
 			progressDialogFirstShow = false;
-			if (!isFullScreen) {
+			if (!barsShowing) {
 				progressDialog = LoadingDialog.createProgressDialog(this, "",
 						getString(R.string.boutique_reserve_progress_info), true, true, true);
 			} else {
@@ -3253,12 +3242,12 @@ public class ComicReader extends CMActivity implements PageSeekCallback,
 	}
 
 	@Override
-	public void onSeekTo(int seektolocation, int totalpages) {
+	public void onSeekTo(int seekToLocation, int totalPages) {
 		autoPlayActive = false;
 		stopAutoPlayAndReset();
 		// Seeking only for chapters with more than one page.
 		if (comicView != null && comicView.getPageCount() > 1) {
-			setPageFromDelta(seektolocation);
+			setPageFromDelta(seekToLocation);
 		}
 	}
 
@@ -3283,9 +3272,9 @@ public class ComicReader extends CMActivity implements PageSeekCallback,
 					imagePresenter = new DownloadContentPresenter(this,
 							uiHandler,
 							DownloadAction.DOWNLOAD_IMAGE_HTTP);
-					Bundle inputData2 = new Bundle();
-					inputData2.putString("url", bigLogoUrl);
-					imagePresenter.requestWithParams(inputData2);
+					Bundle inputData = new Bundle();
+					inputData.putString("url", bigLogoUrl);
+					imagePresenter.requestWithParams(inputData);
 				}
 				bigLogoImagePath = imagePath;
 			}
@@ -3546,7 +3535,7 @@ public class ComicReader extends CMActivity implements PageSeekCallback,
 		 if (animationsPerToggle == ++animationEndCount) {
 			 animating = false;
 			 animationEndCount = 0;
-			 if (isFullScreen) {
+			 if (barsShowing) {
 				 enterFullScreen();
 			 } else {
 				 exitFullScreen();

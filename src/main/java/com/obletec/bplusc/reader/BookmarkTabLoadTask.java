@@ -9,14 +9,14 @@ import java.util.ArrayList;
  * Runs once login completes and fills the chapter list, either from the cached recently-read state
  * or from the reader's own chapter list.
  */
-class ChapterListLoadTask2 extends AfterLoginCallback
+class BookmarkTabLoadTask extends AfterLoginCallback
 {
     final BookMarkTabClickListener holder;
     
-    ChapterListLoadTask2(BookMarkTabClickListener bookmarktabclicklistener)
+    BookmarkTabLoadTask(BookMarkTabClickListener bookmarkTabClickListener)
     {
         super();
-        holder = bookmarktabclicklistener;
+        holder = bookmarkTabClickListener;
     }
 
     public void execute()
@@ -28,16 +28,15 @@ class ChapterListLoadTask2 extends AfterLoginCallback
             holder.chapterListViewBook.loadCachedChapters();
         } else
         {
-            ArrayList arraylist = ((BookReader)holder.chapterListViewBook.context).getChapterList();
-            ChapterListViewBook chapterlistviewbook = holder.chapterListViewBook;
-            ArrayList arraylist1;
+            ArrayList chapters = ((BookReader)holder.chapterListViewBook.context).getChapterList();
+            ArrayList chapterItems;
             // An empty list is stored as null, so later checks treat "no chapters" the same as
             // "not loaded"; a null list stays null.
-            if (arraylist != null && arraylist.size() == 0)
-                arraylist1 = null;
+            if (chapters != null && chapters.size() == 0)
+                chapterItems = null;
             else
-                arraylist1 = arraylist;
-            chapterlistviewbook.chapterItems = arraylist1;
+                chapterItems = chapters;
+            holder.chapterListViewBook.chapterItems = chapterItems;
             holder.chapterListViewBook.showChapterItems(holder.chapterListViewBook.chapterItems);
             holder.chapterListViewBook.handleResult("0", 68, null);
         }
