@@ -126,7 +126,7 @@ public class CommonWebPage extends CMActivity implements PullRefreshListener {
 	boolean cmTrackRefresh = false;
 	String prevUrl;
 
-    private CommonWebPage$TimeoutTask mTimeoutTask;
+    private CommonWebPageTimeoutTask mTimeoutTask;
 
 	private PopupMenuConfig mCenterMenuItem;
 
@@ -623,7 +623,7 @@ public class CommonWebPage extends CMActivity implements PullRefreshListener {
 	final void startTimeoutTimer() {
 		if (mTimer == null) {
             mTimer = new Timer();
-            mTimeoutTask = new CommonWebPage$TimeoutTask(this);
+            mTimeoutTask = new CommonWebPageTimeoutTask(this);
 			mTimer.schedule(mTimeoutTask, TIME_OUT_DELAY);
 		}
 	}

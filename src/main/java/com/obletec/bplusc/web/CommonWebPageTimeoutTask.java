@@ -5,11 +5,11 @@ import java.util.TimerTask;
 /**
  * Fires when a page load takes longer than the timeout; the page's handler shows the error page.
  */
-class CommonWebPage$TimeoutTask extends TimerTask
+class CommonWebPageTimeoutTask extends TimerTask
 {
     final CommonWebPage page;
 
-    CommonWebPage$TimeoutTask(CommonWebPage page)
+    CommonWebPageTimeoutTask(CommonWebPage page)
     {
         this.page = page;
     }
