@@ -64,7 +64,7 @@ public class ExternalWebPage extends CMActivity {
     private static ExternalWebPage mSelf = null;
     private final int TIME_OUT_DELAY = 45000;
     private Timer mTimer;
-    private ExternalWebPage$TimeoutTask mTimeoutTask;
+    private ExternalWebPageTimeoutTask mTimeoutTask;
     private boolean mIsKeyDown = false;
 
     JSWebView mWebView;
@@ -161,7 +161,7 @@ public class ExternalWebPage extends CMActivity {
         if (mTimer == null)
         {
             mTimer = new Timer();
-            mTimeoutTask = new ExternalWebPage$TimeoutTask(this);
+            mTimeoutTask = new ExternalWebPageTimeoutTask(this);
             mTimer.schedule(mTimeoutTask, TIME_OUT_DELAY);
         }
 

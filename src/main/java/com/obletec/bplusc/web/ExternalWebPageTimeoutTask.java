@@ -9,11 +9,11 @@ import java.util.TimerTask;
  * Fires when a page load takes longer than the timeout: on the main thread the load is stopped
  * and handled as a load error (error page, timer stopped).
  */
-class ExternalWebPage$TimeoutTask extends TimerTask
+class ExternalWebPageTimeoutTask extends TimerTask
 {
     final ExternalWebPage page;
 
-    ExternalWebPage$TimeoutTask(ExternalWebPage page)
+    ExternalWebPageTimeoutTask(ExternalWebPage page)
     {
         this.page = page;
     }
