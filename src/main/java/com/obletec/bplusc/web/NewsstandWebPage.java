@@ -58,7 +58,7 @@ public class NewsstandWebPage extends CMActivity implements PullRefreshListener{
 	    boolean mHasEverSucceeded = false;
 	    
 	    private Timer mTimer;
-	    private NewsstandWebPage$TimeoutTask mTimeoutTask;
+	    private NewsstandWebPageTimeoutTask mTimeoutTask;
 	    
 	    private FrameLayout mPageContentLayout;
 	    private PullRefreshView mPullRefreshView;
@@ -231,7 +231,7 @@ public class NewsstandWebPage extends CMActivity implements PullRefreshListener{
 	        // new one possible.
 	        if (null == mTimer){
 	            mTimer = new Timer();
-	            mTimeoutTask = new NewsstandWebPage$TimeoutTask(this);
+	            mTimeoutTask = new NewsstandWebPageTimeoutTask(this);
 	            mTimer.schedule(mTimeoutTask, TIME_OUT_DELAY);
 	        }
 	    }

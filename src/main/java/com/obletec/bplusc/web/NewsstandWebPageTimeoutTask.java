@@ -5,11 +5,11 @@ import java.util.TimerTask;
 /**
  * Fires when a page load takes longer than the timeout; the page's handler shows the error page.
  */
-class NewsstandWebPage$TimeoutTask extends TimerTask
+class NewsstandWebPageTimeoutTask extends TimerTask
 {
     final NewsstandWebPage page;
 
-    NewsstandWebPage$TimeoutTask(NewsstandWebPage page)
+    NewsstandWebPageTimeoutTask(NewsstandWebPage page)
     {
         this.page = page;
     }
