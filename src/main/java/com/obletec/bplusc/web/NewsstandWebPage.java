@@ -113,7 +113,7 @@ public class NewsstandWebPage extends CMActivity implements PullRefreshListener{
 	    
 	    private void initView() {	    
 	    	mPageContentLayout = (FrameLayout) findViewById(R.id.simple_page_content_frameLayout);
-	        mWebView = new NewsstandWebPage$1(this, this);
+	        mWebView = new NewsstandWebView(this, this);
 			FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
 					FrameLayout.LayoutParams.FILL_PARENT,
 					FrameLayout.LayoutParams.FILL_PARENT);

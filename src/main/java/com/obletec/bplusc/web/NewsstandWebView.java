@@ -5,11 +5,11 @@ import android.content.Context;
 /**
  * The newsstand's web view: when an activity it started is done, the page is refreshed.
  */
-class NewsstandWebPage$1 extends FilterWebView
+class NewsstandWebView extends FilterWebView
 {
     final NewsstandWebPage this$0;
 
-    NewsstandWebPage$1(NewsstandWebPage newsstandwebpage, Context context)
+    NewsstandWebView(NewsstandWebPage newsstandwebpage, Context context)
     {
         super(context);
         this.this$0 = newsstandwebpage;
