@@ -361,7 +361,7 @@ public class NewsstandWebPage extends CMActivity implements PullRefreshListener{
 			}
 		}
 
-	    WebViewClient mWebViewClient = new NewsstandWebPage$2(this);
+	    WebViewClient mWebViewClient = new NewsstandWebViewClient(this);
 
 	    Handler mTimeoutHandler = new NewsstandWebPage$3(this);
 

@@ -13,9 +13,9 @@ import com.obletec.bplusc.util.ErrorMessages;
 import com.obletec.bplusc.util.StringUtils;
 import com.zensario.client.R;
 
-class NewsstandWebPage$2 extends WebViewClient {
+class NewsstandWebViewClient extends WebViewClient {
     final NewsstandWebPage this$0;
-    NewsstandWebPage$2( NewsstandWebPage newsstandwebpage )
+    NewsstandWebViewClient( NewsstandWebPage newsstandwebpage )
     {
         this.this$0 = newsstandwebpage;
     }
