@@ -363,7 +363,7 @@ public class NewsstandWebPage extends CMActivity implements PullRefreshListener{
 
 	    WebViewClient mWebViewClient = new NewsstandWebViewClient(this);
 
-	    Handler mTimeoutHandler = new NewsstandWebPage$3(this);
+	    Handler mTimeoutHandler = new NewsstandTimeoutHandler(this);
 
 	    
 	    LoginCallback2 mFeedbackAgent = new NewsstandWebPage$5(this);

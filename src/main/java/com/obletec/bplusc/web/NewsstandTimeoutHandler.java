@@ -7,11 +7,11 @@ import android.os.Message;
  * Load timeout: the load is stopped and handled as a load error (error page, pull-refresh ended,
  * retried on the next onResume).
  */
-class NewsstandWebPage$3 extends Handler
+class NewsstandTimeoutHandler extends Handler
 {
     final NewsstandWebPage this$0;
 
-    NewsstandWebPage$3(NewsstandWebPage newsstandwebpage)
+    NewsstandTimeoutHandler(NewsstandWebPage newsstandwebpage)
     {
         this.this$0 = newsstandwebpage;
     }
