@@ -293,7 +293,7 @@ public class NewsstandWebPage extends CMActivity implements PullRefreshListener{
 	    
 	    
 		// 响应Popup menu 点击事件监听
-		protected View.OnClickListener mPopupMenuClickListener = new NewsstandWebPage$4(this);
+		protected View.OnClickListener mPopupMenuClickListener = new NewsstandMenuClickListener(this);
 	    
 	    
 		// Menu按键隐藏显示控制

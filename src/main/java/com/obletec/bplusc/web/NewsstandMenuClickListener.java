@@ -11,9 +11,9 @@ import com.obletec.bplusc.login.PurchaseHelper;
 import com.obletec.bplusc.prefs.PreferenceStore;
 import com.obletec.bplusc.reader.eyeprotection.EyeProtectionManager;
 
-class NewsstandWebPage$4 implements View.OnClickListener {
+class NewsstandMenuClickListener implements View.OnClickListener {
     final NewsstandWebPage this$0;
-    NewsstandWebPage$4( NewsstandWebPage newsstandwebpage )
+    NewsstandMenuClickListener( NewsstandWebPage newsstandwebpage )
     {
         this.this$0 = newsstandwebpage;
     }
