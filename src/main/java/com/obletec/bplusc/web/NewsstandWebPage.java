@@ -366,7 +366,7 @@ public class NewsstandWebPage extends CMActivity implements PullRefreshListener{
 	    Handler mTimeoutHandler = new NewsstandTimeoutHandler(this);
 
 	    
-	    LoginCallback2 mFeedbackAgent = new NewsstandWebPage$5(this);
+	    LoginCallback2 mFeedbackAgent = new RefreshAfterLoginCallback(this);
 	    
 	    @Override
 	    public boolean onKeyDown( int keyCode, KeyEvent event )

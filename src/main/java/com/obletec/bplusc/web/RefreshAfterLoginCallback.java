@@ -6,11 +6,11 @@ import com.obletec.bplusc.login.LoginCallbackArgs;
 /**
  * After the login that a purchase asked for, the page is reloaded to show the new state.
  */
-class NewsstandWebPage$5 extends LoginCallback2
+class RefreshAfterLoginCallback extends LoginCallback2
 {
     final NewsstandWebPage this$0;
 
-    NewsstandWebPage$5(NewsstandWebPage newsstandwebpage)
+    RefreshAfterLoginCallback(NewsstandWebPage newsstandwebpage)
     {
         this.this$0 = newsstandwebpage;
     }
