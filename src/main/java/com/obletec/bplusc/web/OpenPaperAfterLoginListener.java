@@ -2,10 +2,10 @@ package com.obletec.bplusc.web;
 
 import com.obletec.bplusc.bookshelf.LoginResultListener;
 
-class JSWebView$2 implements LoginResultListener {
+class OpenPaperAfterLoginListener implements LoginResultListener {
     final JSWebView webView;
 
-    JSWebView$2(JSWebView webView) {
+    OpenPaperAfterLoginListener(JSWebView webView) {
         this.webView = webView;
     }
 
