@@ -2,10 +2,10 @@ package com.obletec.bplusc.web;
 
 import com.obletec.bplusc.bookshelf.LoginResultListener;
 
-class JSWebView$5 implements LoginResultListener {
+class OpenShakeAfterLoginListener implements LoginResultListener {
     final JSWebView webView;
 
-    JSWebView$5(JSWebView webView) {
+    OpenShakeAfterLoginListener(JSWebView webView) {
         this.webView = webView;
     }
 
