@@ -4,10 +4,10 @@ import android.view.View;
 import android.widget.CheckBox;
 
 // Toggles the "do not prompt again" check box of the confirm dialog
-class JSWebView$8 implements View.OnClickListener {
+class NotPromptToggleClickListener implements View.OnClickListener {
     final JSWebView this$0;
     final CheckBox val$box;
-    JSWebView$8( JSWebView jswebview, CheckBox checkbox )
+    NotPromptToggleClickListener( JSWebView jswebview, CheckBox checkbox )
     {
         this.this$0 = jswebview;
         this.val$box = checkbox;
