@@ -8,12 +8,12 @@ import com.obletec.bplusc.httpservice.service.DownloadContentController;
 import com.obletec.bplusc.reader.ui.ConfirmDialog;
 
 // Starts the download and remembers the "do not prompt again" choice
-class JSWebView$9 implements View.OnClickListener {
+class DownloadContinueClickListener implements View.OnClickListener {
     final JSWebView this$0;
     final Bundle val$argument;
     final CheckBox val$box;
     final ConfirmDialog val$confirmDialog;
-    JSWebView$9( JSWebView jswebview, Bundle bundle, CheckBox checkbox, ConfirmDialog confirmdialog )
+    DownloadContinueClickListener( JSWebView jswebview, Bundle bundle, CheckBox checkbox, ConfirmDialog confirmdialog )
     {
         this.this$0 = jswebview;
         this.val$argument = bundle;
