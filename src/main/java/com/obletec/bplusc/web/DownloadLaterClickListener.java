@@ -5,12 +5,12 @@ import android.widget.CheckBox;
 
 import com.obletec.bplusc.reader.ui.ConfirmDialog;
 
-class JSWebView$10 implements View.OnClickListener {
+class DownloadLaterClickListener implements View.OnClickListener {
     final JSWebView webView;
     final CheckBox box;
     final ConfirmDialog dialog;
 
-    JSWebView$10(JSWebView webView, CheckBox checkBox, ConfirmDialog confirmDialog) {
+    DownloadLaterClickListener(JSWebView webView, CheckBox checkBox, ConfirmDialog confirmDialog) {
         this.webView = webView;
         this.box = checkBox;
         this.dialog = confirmDialog;
