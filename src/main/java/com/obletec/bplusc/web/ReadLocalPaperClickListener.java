@@ -7,12 +7,12 @@ import com.obletec.bplusc.database.model.DownloadTask;
 import com.obletec.bplusc.reader.paper.MnPaperReader;
 import com.obletec.bplusc.reader.ui.ConfirmDialog;
 
-class JSWebView$11 implements View.OnClickListener {
+class ReadLocalPaperClickListener implements View.OnClickListener {
     final JSWebView webView;
     final ConfirmDialog dialog;
     final DownloadTask data;
 
-    JSWebView$11(JSWebView webView, DownloadTask downloadTask, ConfirmDialog confirmDialog) {
+    ReadLocalPaperClickListener(JSWebView webView, DownloadTask downloadTask, ConfirmDialog confirmDialog) {
         this.webView = webView;
         this.data = downloadTask;
         this.dialog = confirmDialog;
