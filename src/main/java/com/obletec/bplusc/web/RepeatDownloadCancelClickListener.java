@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.obletec.bplusc.reader.ui.ConfirmDialog;
 
-class JSWebView$12 implements View.OnClickListener {
+class RepeatDownloadCancelClickListener implements View.OnClickListener {
     final JSWebView webView;
     final ConfirmDialog dialog;
 
-    JSWebView$12(JSWebView webView, ConfirmDialog confirmDialog) {
+    RepeatDownloadCancelClickListener(JSWebView webView, ConfirmDialog confirmDialog) {
         this.webView = webView;
         this.dialog = confirmDialog;
     }
