@@ -2,10 +2,10 @@ package com.obletec.bplusc.web;
 
 import com.obletec.bplusc.login.LoginCallback2;
 
-class JSWebView$13 extends LoginCallback2 {
+class UpdateBookShelfLoginCallback extends LoginCallback2 {
     final JSWebView webView;
 
-    JSWebView$13(JSWebView webView) {
+    UpdateBookShelfLoginCallback(JSWebView webView) {
         this.webView = webView;
     }
 
