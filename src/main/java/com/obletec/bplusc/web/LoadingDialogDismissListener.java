@@ -2,10 +2,10 @@ package com.obletec.bplusc.web;
 
 import com.obletec.bplusc.bookshelf.DialogDismissListener;
 
-class JSWebView$14 implements DialogDismissListener {
+class LoadingDialogDismissListener implements DialogDismissListener {
     final JSWebView webView;
 
-    JSWebView$14(JSWebView webView) {
+    LoadingDialogDismissListener(JSWebView webView) {
         this.webView = webView;
     }
 
