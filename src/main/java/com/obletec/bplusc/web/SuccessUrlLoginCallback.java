@@ -5,10 +5,10 @@ import android.content.Intent;
 import com.obletec.bplusc.bookshelf.LocalMainActivity;
 import com.obletec.bplusc.login.LoginCallback2;
 
-class JSWebView$15 extends LoginCallback2 {
+class SuccessUrlLoginCallback extends LoginCallback2 {
     final JSWebView webView;
 
-    JSWebView$15(JSWebView webView) {
+    SuccessUrlLoginCallback(JSWebView webView) {
         this.webView = webView;
     }
 
