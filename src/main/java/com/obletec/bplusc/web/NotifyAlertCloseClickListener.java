@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.obletec.bplusc.reader.ui.ConfirmDialog;
 
-class JSWebView$16 implements View.OnClickListener {
+class NotifyAlertCloseClickListener implements View.OnClickListener {
     final JSWebView webView;
     final ConfirmDialog builder;
 
-    JSWebView$16(JSWebView webView, ConfirmDialog confirmDialog) {
+    NotifyAlertCloseClickListener(JSWebView webView, ConfirmDialog confirmDialog) {
         this.webView = webView;
         this.builder = confirmDialog;
     }
