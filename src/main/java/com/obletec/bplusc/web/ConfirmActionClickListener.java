@@ -6,12 +6,12 @@ import com.obletec.bplusc.reader.ui.ConfirmDialog;
 
 import java.util.HashMap;
 
-class JSWebView$17 implements View.OnClickListener {
+class ConfirmActionClickListener implements View.OnClickListener {
     final JSWebView webView;
     final ConfirmDialog builder;
     final HashMap params;
 
-    JSWebView$17(JSWebView webView, ConfirmDialog confirmDialog, HashMap hashMap) {
+    ConfirmActionClickListener(JSWebView webView, ConfirmDialog confirmDialog, HashMap hashMap) {
         this.webView = webView;
         this.builder = confirmDialog;
         this.params = hashMap;
