@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.obletec.bplusc.reader.ui.ConfirmDialog;
 
-class JSWebView$18 implements View.OnClickListener {
+class NotifyConfirmCancelClickListener implements View.OnClickListener {
     final JSWebView webView;
     final ConfirmDialog builder;
 
-    JSWebView$18(JSWebView webView, ConfirmDialog confirmDialog) {
+    NotifyConfirmCancelClickListener(JSWebView webView, ConfirmDialog confirmDialog) {
         this.webView = webView;
         this.builder = confirmDialog;
     }
