@@ -6,10 +6,10 @@ import com.obletec.bplusc.httpservice.network.NetworkManager;
 import com.obletec.bplusc.login.LoginCallback2;
 import com.zensario.client.R;
 
-class JSWebView$19 extends LoginCallback2 {
+class ShareBookLoginCallback extends LoginCallback2 {
     final JSWebView webView;
 
-    JSWebView$19(JSWebView webView) {
+    ShareBookLoginCallback(JSWebView webView) {
         this.webView = webView;
     }
 
