@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.obletec.bplusc.reader.ui.ConfirmDialog;
 
-class JSWebView$20 implements View.OnClickListener {
+class MmDownloadCancelClickListener implements View.OnClickListener {
     final JSWebView webView;
     final ConfirmDialog dialog;
 
-    JSWebView$20(JSWebView webView, ConfirmDialog confirmDialog) {
+    MmDownloadCancelClickListener(JSWebView webView, ConfirmDialog confirmDialog) {
         this.webView = webView;
         this.dialog = confirmDialog;
     }
