@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.obletec.bplusc.reader.ui.ConfirmDialog;
 
-class JSWebView$21 implements View.OnClickListener {
+class MmDownloadClickListener implements View.OnClickListener {
     final JSWebView webView;
     final ConfirmDialog dialog;
 
-    JSWebView$21(JSWebView webView, ConfirmDialog confirmDialog) {
+    MmDownloadClickListener(JSWebView webView, ConfirmDialog confirmDialog) {
         this.webView = webView;
         this.dialog = confirmDialog;
     }
