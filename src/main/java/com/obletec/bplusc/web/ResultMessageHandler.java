@@ -5,10 +5,10 @@ import android.os.Message;
 
 import com.obletec.bplusc.util.AppLog;
 
-class JSWebView$22 extends Handler {
+class ResultMessageHandler extends Handler {
     final JSWebView webView;
 
-    JSWebView$22(JSWebView webView) {
+    ResultMessageHandler(JSWebView webView) {
         this.webView = webView;
     }
 
