@@ -2,10 +2,10 @@ package com.obletec.bplusc.web;
 
 import com.obletec.bplusc.view.CancelListener;
 
-class JSWebView$23 implements CancelListener {
+class ProgressDialogCancelListener implements CancelListener {
     final JSWebView webView;
 
-    JSWebView$23(JSWebView webView) {
+    ProgressDialogCancelListener(JSWebView webView) {
         this.webView = webView;
     }
 
