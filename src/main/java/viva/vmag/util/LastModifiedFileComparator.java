@@ -3,7 +3,7 @@ package viva.vmag.util;
 import java.io.File;
 import java.util.Comparator;
 
-public class FileLastModifiedSort$LastModifiedFileComparator implements Comparator {
+public class LastModifiedFileComparator implements Comparator {
     public int compare(File f1, File f2) {
         long diff = f1.lastModified() - f2.lastModified();
         if (diff > 0) {
