@@ -16,7 +16,7 @@ import viva.vmag.parser.Container;
 public class PageView extends WebView
 {
     public int curPostion;
-    public WebViewAdapter$WebChromeClientHandler webChromeClientHandler;
+    public WebChromeClientHandler webChromeClientHandler;
     private final Container.VMag vmag;
     private String pageId = "";
 

@@ -85,7 +85,7 @@ public class WebViewAdapter extends BaseAdapter{
 					ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
 
 			webView.setWebViewClient(new WebViewAdapter$WebViewClientHandler(this));
-			WebViewAdapter$WebChromeClientHandler mWebChromeClientHandler = new WebViewAdapter$WebChromeClientHandler(this);
+			WebChromeClientHandler mWebChromeClientHandler = new WebChromeClientHandler(this);
 			mWebChromeClientHandler.mWebView = webView;	
 			webView.webChromeClientHandler = mWebChromeClientHandler;
 			webView.setWebChromeClient(mWebChromeClientHandler);
@@ -163,7 +163,7 @@ public class WebViewAdapter extends BaseAdapter{
 		
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.setWebViewClient(new WebViewAdapter$WebViewClientHandler(this));
-		WebViewAdapter$WebChromeClientHandler mWebChromeClientHandler = new WebViewAdapter$WebChromeClientHandler(this);
+		WebChromeClientHandler mWebChromeClientHandler = new WebChromeClientHandler(this);
 		mWebChromeClientHandler.mWebView = webView;	
 		webView.webChromeClientHandler = mWebChromeClientHandler;
 		webView.setWebChromeClient(mWebChromeClientHandler);

@@ -8,14 +8,14 @@ import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.FrameLayout;
 
-public class WebViewAdapter$WebChromeClientHandler extends WebChromeClient {
+public class WebChromeClientHandler extends WebChromeClient {
     public PageView mWebView = null;
     private View mCustomView = null;
     private CustomViewCallback mCustomViewCallback = null;
     private Button mCustomViewBackground = null;
     final WebViewAdapter adapter;
 
-    public WebViewAdapter$WebChromeClientHandler(WebViewAdapter adapter0) {
+    public WebChromeClientHandler(WebViewAdapter adapter0) {
         super();
         adapter = adapter0;
     }
