@@ -84,7 +84,7 @@ public class WebViewAdapter extends BaseAdapter{
 			webView.setLayoutParams(new Gallery.LayoutParams(
 					ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
 
-			webView.setWebViewClient(new WebViewAdapter$WebViewClientHandler(this));
+			webView.setWebViewClient(new WebViewClientHandler(this));
 			WebChromeClientHandler mWebChromeClientHandler = new WebChromeClientHandler(this);
 			mWebChromeClientHandler.mWebView = webView;	
 			webView.webChromeClientHandler = mWebChromeClientHandler;
@@ -162,7 +162,7 @@ public class WebViewAdapter extends BaseAdapter{
 		webViews[index] = webView;
 		
 		webView.getSettings().setJavaScriptEnabled(true);
-		webView.setWebViewClient(new WebViewAdapter$WebViewClientHandler(this));
+		webView.setWebViewClient(new WebViewClientHandler(this));
 		WebChromeClientHandler mWebChromeClientHandler = new WebChromeClientHandler(this);
 		mWebChromeClientHandler.mWebView = webView;	
 		webView.webChromeClientHandler = mWebChromeClientHandler;

@@ -4,10 +4,10 @@ import android.graphics.Bitmap;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-public class WebViewAdapter$WebViewClientHandler extends WebViewClient {
+public class WebViewClientHandler extends WebViewClient {
     final WebViewAdapter adapter;
 
-    public WebViewAdapter$WebViewClientHandler(WebViewAdapter adapter0) {
+    public WebViewClientHandler(WebViewAdapter adapter0) {
         super();
         adapter = adapter0;
     }
