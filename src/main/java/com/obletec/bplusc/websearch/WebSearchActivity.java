@@ -554,7 +554,7 @@ public class WebSearchActivity extends CMActivity implements View.OnClickListene
             popupWindow.setWidth(LinearLayout.LayoutParams.WRAP_CONTENT);
             popupWindow.setHeight(LinearLayout.LayoutParams.WRAP_CONTENT);
             popupWindow.setOutsideTouchable(true);
-            popupWindow.setTouchInterceptor(new PopupDismissTouchListener2(this));
+            popupWindow.setTouchInterceptor(new ChoicePopupDismissTouchListener(this));
             popupWindow.setContentView(popupView);
             int height = searchEditLayout.getHeight();
             int parenthHeight = webSearchLayout.getHeight();

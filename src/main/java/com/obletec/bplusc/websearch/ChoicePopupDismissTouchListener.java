@@ -6,11 +6,11 @@ import android.view.View;
 /**
  * Closes the activity popup on a touch outside it.
  */
-class PopupDismissTouchListener2 implements View.OnTouchListener {
+class ChoicePopupDismissTouchListener implements View.OnTouchListener {
 	
 	final WebSearchActivity activity;
 
-	PopupDismissTouchListener2( WebSearchActivity activity ) {
+	ChoicePopupDismissTouchListener( WebSearchActivity activity ) {
 		
 		this.activity = activity;
 	}
