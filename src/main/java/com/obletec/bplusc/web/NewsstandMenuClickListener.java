@@ -12,10 +12,10 @@ import com.obletec.bplusc.prefs.PreferenceStore;
 import com.obletec.bplusc.reader.eyeprotection.EyeProtectionManager;
 
 class NewsstandMenuClickListener implements View.OnClickListener {
-    final NewsstandWebPage this$0;
+    final NewsstandWebPage page;
     NewsstandMenuClickListener( NewsstandWebPage newsstandwebpage )
     {
-        this.this$0 = newsstandwebpage;
+        this.page = newsstandwebpage;
     }
     @Override
     public void onClick( android.view.View view )
@@ -24,26 +24,26 @@ class NewsstandMenuClickListener implements View.OnClickListener {
         switch( Integer.parseInt( view.getTag().toString() ) )
         {
         case 3:
-            this$0.mCenterMenuPanel.dismiss();
-            PurchaseHelper.purchaseBook( this$0.mContext, this$0.mFeedbackAgent );
+            page.mCenterMenuPanel.dismiss();
+            PurchaseHelper.purchaseBook( page.mContext, page.mFeedbackAgent );
             break;
 
         case 38:
-            this$0.mCenterMenuPanel.dismiss();
-            Intent intent2 = new Intent( this$0.mContext, HelpAbout.class );
-            this$0.mContext.startActivity( intent2 );
+            page.mCenterMenuPanel.dismiss();
+            Intent intent2 = new Intent( page.mContext, HelpAbout.class );
+            page.mContext.startActivity( intent2 );
             break;
 
         case 46:
             boolean isNightTheme = PreferenceStore.isNightTheme();
             if( !isNightTheme )
             {
-                this$0.startTrackOnEvent( "ps_menu_night", "" );
+                page.startTrackOnEvent( "ps_menu_night", "" );
             } else
             {
-                this$0.startTrackOnEvent( "ps_menu_day", "" );
+                page.startTrackOnEvent( "ps_menu_day", "" );
             }
-            this$0.mCenterMenuPanel.dismiss();
+            page.mCenterMenuPanel.dismiss();
 
             // Theme is read once before the switch, so tracking and the mode change use the same
             // old value.
@@ -59,28 +59,28 @@ class NewsstandMenuClickListener implements View.OnClickListener {
             break;
 
         case 0:
-            this$0.startTrackOnEvent( "ps_menu_refresh", "" );
-            this$0.mCenterMenuPanel.dismiss();
-            this$0.refresh();
+            page.startTrackOnEvent( "ps_menu_refresh", "" );
+            page.mCenterMenuPanel.dismiss();
+            page.refresh();
             break;
 
         case 70:
-            this$0.startTrackOnEvent( "ps_menu_manage", "" );
-            this$0.mCenterMenuPanel.dismiss();
-            Intent intent = new Intent( this$0.mContext, DMActivity.class );
-            this$0.mContext.startActivity( intent );
+            page.startTrackOnEvent( "ps_menu_manage", "" );
+            page.mCenterMenuPanel.dismiss();
+            Intent intent = new Intent( page.mContext, DMActivity.class );
+            page.mContext.startActivity( intent );
             break;
 
         case 5:
-            this$0.mCenterMenuPanel.dismiss();
-            Intent helpIntent = new Intent( this$0.mContext, HelpMainPage.class );
-            this$0.mContext.startActivity( helpIntent );
+            page.mCenterMenuPanel.dismiss();
+            Intent helpIntent = new Intent( page.mContext, HelpMainPage.class );
+            page.mContext.startActivity( helpIntent );
             break;
 
         case 39:
-            this$0.mCenterMenuPanel.dismiss();
-            Intent localFileIntent = new Intent( this$0.mContext, LocalFileActivity.class );
-            this$0.mContext.startActivity( localFileIntent );
+            page.mCenterMenuPanel.dismiss();
+            Intent localFileIntent = new Intent( page.mContext, LocalFileActivity.class );
+            page.mContext.startActivity( localFileIntent );
             break;
 
         default:
@@ -88,6 +88,6 @@ class NewsstandMenuClickListener implements View.OnClickListener {
         }
         // Always cleared after a click, even for unknown ids; the next menu press builds a new
         // panel.
-        this$0.mCenterMenuPanel = null;
+        page.mCenterMenuPanel = null;
     }
 }

@@ -9,21 +9,21 @@ import android.os.Message;
  */
 class NewsstandTimeoutHandler extends Handler
 {
-    final NewsstandWebPage this$0;
+    final NewsstandWebPage page;
 
     NewsstandTimeoutHandler(NewsstandWebPage newsstandwebpage)
     {
-        this.this$0 = newsstandwebpage;
+        this.page = newsstandwebpage;
     }
 
     @Override
     public void handleMessage(Message msg)
     {
-        this$0.stopTimeoutTimer();
-        if (this$0.mWebView != null)
+        page.stopTimeoutTimer();
+        if (page.mWebView != null)
         {
-            this$0.mWebView.stopLoading();
-            this$0.mWebViewClient.onReceivedError(this$0.mWebView, 0, null, null);
+            page.mWebView.stopLoading();
+            page.mWebViewClient.onReceivedError(page.mWebView, 0, null, null);
         }
     }
 }

@@ -7,17 +7,17 @@ import android.content.Context;
  */
 class NewsstandWebView extends FilterWebView
 {
-    final NewsstandWebPage this$0;
+    final NewsstandWebPage page;
 
     NewsstandWebView(NewsstandWebPage newsstandwebpage, Context context)
     {
         super(context);
-        this.this$0 = newsstandwebpage;
+        this.page = newsstandwebpage;
     }
 
     @Override
     protected void onActivityFinish()
     {
-        this$0.refresh();
+        page.refresh();
     }
 }

@@ -14,10 +14,10 @@ import com.obletec.bplusc.util.StringUtils;
 import com.zensario.client.R;
 
 class NewsstandWebViewClient extends WebViewClient {
-    final NewsstandWebPage this$0;
+    final NewsstandWebPage page;
     NewsstandWebViewClient( NewsstandWebPage newsstandwebpage )
     {
-        this.this$0 = newsstandwebpage;
+        this.page = newsstandwebpage;
     }
     @Override
     public boolean shouldOverrideUrlLoading( WebView view, String url )
@@ -31,7 +31,7 @@ class NewsstandWebViewClient extends WebViewClient {
             Intent intent = new Intent( "android.intent.action.SENDTO", uri );
             try
             {
-                this$0.startActivity( intent );
+                page.startActivity( intent );
             } catch( ActivityNotFoundException e )
             {
                 // No messaging app available
@@ -40,9 +40,9 @@ class NewsstandWebViewClient extends WebViewClient {
         {
             if( url.contains( "http://m.portal.example" ) )
                 view.loadDataWithBaseURL( "file:///android_asset/error.html", ErrorMessages.readAssetText(
-                        this$0, "error.html" ), "text/html", "utf-8", null );
+                        page, "error.html" ), "text/html", "utf-8", null );
             else
-                this$0.loadUrl( url, false );
+                page.loadUrl( url, false );
         }
         // Always true, so the web view never navigates by itself; every load goes through the
         // page's loadUrl.
@@ -51,16 +51,16 @@ class NewsstandWebViewClient extends WebViewClient {
     @Override
     public void onPageStarted( WebView view, String url, Bitmap favicon )
     {
-        this$0.mProgressBar.startLoad();
+        page.mProgressBar.startLoad();
         // A blank page closes the activity, so a script can navigate to about:blank to exit.
         if( url.contains( "about:blank" ) )
         {
-            this$0.finish();
+            page.finish();
         } else
         {
             if( url.contains( "http" ) )
-                this$0.mUrl = url;
-            this$0.startTimeoutTimer();
+                page.mUrl = url;
+            page.startTimeoutTimer();
         }
     }
     @Override
@@ -68,16 +68,16 @@ class NewsstandWebViewClient extends WebViewClient {
     {
         // A cancelled or failed load must not count as success, even though onPageFinished still
         // fires for the error page.
-        if( !this$0.mHasCanceled )
+        if( !page.mHasCanceled )
         {
-            this$0.mHasEverSucceeded = true;
-            this$0.pullRefreshFinish( true );
-            this$0.mTitleText = view.getTitle();
-            if( this$0.mTitleText != null && !this$0.mTitleText.equals( "" ) )
-                if( !this$0.mTitleText.equals( "about:blank" ) )
-                    this$0.setTitleBarText( this$0.mTitleText );
-            this$0.hideLogionLoadingHintView();
-            this$0.stopTimeoutTimer();
+            page.mHasEverSucceeded = true;
+            page.pullRefreshFinish( true );
+            page.mTitleText = view.getTitle();
+            if( page.mTitleText != null && !page.mTitleText.equals( "" ) )
+                if( !page.mTitleText.equals( "about:blank" ) )
+                    page.setTitleBarText( page.mTitleText );
+            page.hideLogionLoadingHintView();
+            page.stopTimeoutTimer();
         }
     }
     @Override
@@ -86,41 +86,41 @@ class NewsstandWebViewClient extends WebViewClient {
         // SSL errors are never proceeded past; the page shows the local error asset and counts as
         // failed.
         handler.cancel();
-        this$0.mHasCanceled = true;
-        this$0.mHasEverSucceeded = false;
-        this$0.pullRefreshFinish( false );
-        view.loadDataWithBaseURL( "file:///android_asset/error.html", ErrorMessages.readAssetText( this$0,
+        page.mHasCanceled = true;
+        page.mHasEverSucceeded = false;
+        page.pullRefreshFinish( false );
+        view.loadDataWithBaseURL( "file:///android_asset/error.html", ErrorMessages.readAssetText( page,
                 "error.html" ), "text/html", "utf-8", null );
-        view.setBackgroundColor( this$0.getResources().getColor(
+        view.setBackgroundColor( page.getResources().getColor(
                 R.color.background_color_oct ) );
-        this$0.hideLogionLoadingHintView();
-        this$0.stopTimeoutTimer();
+        page.hideLogionLoadingHintView();
+        page.stopTimeoutTimer();
     }
     @Override
     public void onReceivedError( WebView view, int errorCode, String description,
             String failingUrl )
     {
         // Marking the load cancelled makes the next onResume retry it.
-        this$0.mHasCanceled = true;
-        this$0.mHasEverSucceeded = false;
-        this$0.pullRefreshFinish( false );
-        view.loadDataWithBaseURL( "file:///android_asset/error.html", ErrorMessages.readAssetText( this$0,
+        page.mHasCanceled = true;
+        page.mHasEverSucceeded = false;
+        page.pullRefreshFinish( false );
+        view.loadDataWithBaseURL( "file:///android_asset/error.html", ErrorMessages.readAssetText( page,
                 "error.html" ), "text/html", "utf-8", null );
-        view.setBackgroundColor( this$0.getResources().getColor(
+        view.setBackgroundColor( page.getResources().getColor(
                 R.color.background_color_oct ) );
-        this$0.hideLogionLoadingHintView();
-        this$0.stopTimeoutTimer();
+        page.hideLogionLoadingHintView();
+        page.stopTimeoutTimer();
     }
     @Override
     public void onLoadResource( WebView view, String url )
     {
         // A resource matching the page-loaded marker ends the load early, before onPageFinished.
-        if( !this$0.mHasCanceled && StringUtils.isPageLoadedUrl( url ) )
+        if( !page.mHasCanceled && StringUtils.isPageLoadedUrl( url ) )
         {
-            this$0.mHasEverSucceeded = true;
-            this$0.pullRefreshFinish( true );
-            this$0.hideLogionLoadingHintView();
-            this$0.stopTimeoutTimer();
+            page.mHasEverSucceeded = true;
+            page.pullRefreshFinish( true );
+            page.hideLogionLoadingHintView();
+            page.stopTimeoutTimer();
         }
     }
 }

@@ -8,16 +8,16 @@ import com.obletec.bplusc.login.LoginCallbackArgs;
  */
 class RefreshAfterLoginCallback extends LoginCallback2
 {
-    final NewsstandWebPage this$0;
+    final NewsstandWebPage page;
 
     RefreshAfterLoginCallback(NewsstandWebPage newsstandwebpage)
     {
-        this.this$0 = newsstandwebpage;
+        this.page = newsstandwebpage;
     }
 
     @Override
     public void loginSucceeded(LoginCallbackArgs args)
     {
-        this$0.refresh();
+        page.refresh();
     }
 }
