@@ -211,7 +211,7 @@ public class WebViewAdapter extends BaseAdapter{
 	
 	public boolean HandleKeyBackEvent(int position) {
 		int index = position % 3;
-		PageView webView = (PageView)webViews[index];
+		PageView webView = webViews[index];
 		if (webView.webChromeClientHandler != null) {
 			return webView.webChromeClientHandler.HandleKeyBackEvent();
 		}
@@ -338,7 +338,7 @@ public class WebViewAdapter extends BaseAdapter{
 		int index = po % 3; // 得到当前缓冲区页面顺位。 (缓冲区每次只能容纳3个页面,即:0,1,2,0,1,2,...)
 		
 		int currPosition = po;
-		PageView webView = (PageView)webViews[index];
+		PageView webView = webViews[index];
 		// 得到当前页面的Id
 		String pageId = (String) mPagesIdList.get(currPosition);
 
