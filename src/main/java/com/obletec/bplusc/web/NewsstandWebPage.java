@@ -346,7 +346,7 @@ public class NewsstandWebPage extends CMActivity implements PullRefreshListener{
 					mCenterMenuPanel.disableItem(0);
 				}
 				this.mCenterMenuPanel.setVisibility(View.VISIBLE);
-				this.wm = (WindowManager) getWindowManager();
+				this.wm = getWindowManager();
 				this.mCenterMenuPanel.setWindowManager(wm);
 				// Panel window is full screen width at the bottom; the numeric type, flags and
 				// format are passed as raw values.
