@@ -348,7 +348,7 @@ public class P2fPlayer extends RelativeLayout {
 			if(reqPixelsize == -1 && reqWidth == -1) {
 				targetSize = 1;
 			}else if(reqWidth != -1){
-				targetSize = (int) (inSampleSize);
+				targetSize = inSampleSize;
 			}
 
 		}
