@@ -305,8 +305,8 @@ public class PageFlipView extends RelativeLayout {
 		Bitmap zoomedBitmap=null;
 		int bitmapWidth = bitmap.getWidth();
 		int bitmapHeight = bitmap.getHeight();
-		float ratioWidth = (float)screenRect.width / bitmapWidth;
-		float ratioHeight = (float)screenRect.height / bitmapHeight;
+		float ratioWidth = screenRect.width / bitmapWidth;
+		float ratioHeight = screenRect.height / bitmapHeight;
 		float ratioScale = (ratioWidth < ratioHeight) ? ratioWidth : ratioHeight;
 		zoomView.baseMatrix.postScale(ratioScale,ratioScale);
 		try{
@@ -597,8 +597,8 @@ public class PageFlipView extends RelativeLayout {
 		}
 		int width = bitmap.getWidth();
 		int height = bitmap.getHeight();
-		float ratioWidth = (float)pageRect.getWidth() / width;
-		float ratioHeight = (float)pageRect.getHeight() / height;
+		float ratioWidth = pageRect.getWidth() / width;
+		float ratioHeight = pageRect.getHeight() / height;
 		int length = ((Article)pageInfos.get(page)).frameCount;
 		if(regions.size()>0)
 			regions.removeAllElements();
@@ -630,8 +630,8 @@ public class PageFlipView extends RelativeLayout {
 		PageRect cropRect = ((Frame)((Article)pageInfos.get(pageIndex)).frames.get(regionIndex)).rect;
 		int cropWith=(int)cropRect.width;
 		int cropHeight=(int)cropRect.height;
-		float ratioWidth = (float)zoomRect.width / cropWith;
-		float ratioHeight = (float)zoomRect.height / cropHeight;
+		float ratioWidth = zoomRect.width / cropWith;
+		float ratioHeight = zoomRect.height / cropHeight;
 		Matrix zoomMatrix = new Matrix();
 		zoomMatrix.postScale(ratioWidth,ratioHeight);
 		int bmW=Math.min(cropWith,bitmap.getWidth() - (int)cropRect.left);
