@@ -38,7 +38,7 @@ final WebSearchResultTitle owner;
        if (i == 203) {
            // arg1 of 0 means the request succeeded; any other value only shows a toast.
            if (paramMessage.arg1 == 0){
-        	  String jsoh = String.copyValueOf(new String((byte[])(byte[])paramMessage.obj).toCharArray());
+        	  String jsoh = String.copyValueOf(new String((byte[])paramMessage.obj).toCharArray());
               owner.suggestions = owner.parseSuggestions(jsoh);    
               owner.suggestionCount = owner.suggestions.size();
               // The list is replaced, not mutated, so the adapter is set again right after
