@@ -519,8 +519,7 @@ public class MainWebPage extends BaseDiscoveryView implements FocusTabProvider, 
 
     final boolean isTabUrl(String url) {
         // url中包含"ftl_isTab=1"，即 isTabUrl为true.
-        boolean isTabUrl = url.contains("ftl_isTab=1");
-        return isTabUrl;
+        return url.contains("ftl_isTab=1");
     }
 
     final void startTimeoutTimer() {
