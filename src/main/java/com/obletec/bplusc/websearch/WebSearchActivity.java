@@ -994,15 +994,13 @@ public class WebSearchActivity extends CMActivity implements View.OnClickListene
         // java.sql.Date extends java.util.Date, so SimpleDateFormat formats it as a normal
         // timestamp.
         Date date = new Date(System.currentTimeMillis());
-        String result = format.format(date);
-        return result;
+        return format.format(date);
     }
 
     private String formatTodayDate() {
         SimpleDateFormat format = new SimpleDateFormat("MM-dd");
         Date date = new Date(System.currentTimeMillis());
-        String today = format.format(date);
-        return today;
+        return format.format(date);
     }
 
 }
