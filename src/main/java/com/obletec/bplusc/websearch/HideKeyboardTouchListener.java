@@ -20,8 +20,8 @@ class HideKeyboardTouchListener implements View.OnTouchListener {
 	public boolean onTouch(View v, MotionEvent event) {
 		
 		activity.searchEdit.setCursorVisible(false);
-		InputMethodManager imm2 = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-		imm2.hideSoftInputFromWindow(activity.searchEdit.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+		InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+		imm.hideSoftInputFromWindow(activity.searchEdit.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
 		return false;
 	}

@@ -5,8 +5,8 @@ import android.view.View;
 
 class PopupDismissTouchListener implements View.OnTouchListener {
 	final WebSearchResultTitle owner;
-	PopupDismissTouchListener(WebSearchResultTitle paramSearchResultTitle){
-		this.owner = paramSearchResultTitle;
+	PopupDismissTouchListener(WebSearchResultTitle title){
+		this.owner = title;
 	}
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {

@@ -7,11 +7,11 @@ import android.view.inputmethod.InputMethodManager;
 
 class SearchEditTouchListener implements View.OnTouchListener {
 	 final WebSearchResultTitle owner;
-	SearchEditTouchListener(WebSearchResultTitle paramSearchResultTitle) {
-		this.owner = paramSearchResultTitle;
+	SearchEditTouchListener(WebSearchResultTitle title) {
+		this.owner = title;
 	}
 	@Override
-	public boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
+	public boolean onTouch(View view, MotionEvent event) {
 		owner.searchEdit.setCursorVisible(false);
 		((InputMethodManager)this.owner.context.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(this.owner.searchEdit.getWindowToken(), 2);
 		return false;

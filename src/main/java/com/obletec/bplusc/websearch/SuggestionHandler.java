@@ -12,33 +12,33 @@ class SuggestionHandler extends Handler {
 final WebSearchResultTitle owner;
  
 
-    SuggestionHandler(WebSearchResultTitle paramSearchResultTitle){
-    	this.owner = paramSearchResultTitle;
+    SuggestionHandler(WebSearchResultTitle title){
+    	this.owner = title;
     }
     
     @Override
-    public void handleMessage(Message paramMessage) {
+    public void handleMessage(Message msg) {
       // Messages arriving after the title has dropped its handler are ignored.
       if (owner.suggestionHandler != null)
       {
         try
         {
-          handleSuggestions(paramMessage);
+          handleSuggestions(msg);
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-          localException.printStackTrace();
+          e.printStackTrace();
         }
       }
     }
     
-    private void handleSuggestions(Message paramMessage)
+    private void handleSuggestions(Message msg)
      {
-       int i = paramMessage.what;
-       if (i == 203) {
+       int what = msg.what;
+       if (what == 203) {
            // arg1 of 0 means the request succeeded; any other value only shows a toast.
-           if (paramMessage.arg1 == 0){
-        	  String jsoh = String.copyValueOf(new String((byte[])paramMessage.obj).toCharArray());
+           if (msg.arg1 == 0){
+        	  String jsoh = String.copyValueOf(new String((byte[])msg.obj).toCharArray());
               owner.suggestions = owner.parseSuggestions(jsoh);    
               owner.suggestionCount = owner.suggestions.size();
               // The list is replaced, not mutated, so the adapter is set again right after

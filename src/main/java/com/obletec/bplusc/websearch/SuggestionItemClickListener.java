@@ -5,15 +5,15 @@ import android.widget.AdapterView;
 
 class SuggestionItemClickListener implements AdapterView.OnItemClickListener {
 	 final WebSearchResultTitle owner;
-	SuggestionItemClickListener(WebSearchResultTitle paramSearchResultTitle) {
-		this.owner = paramSearchResultTitle;
+	SuggestionItemClickListener(WebSearchResultTitle title) {
+		this.owner = title;
 	}
 	@Override
-	public void onItemClick(AdapterView<?> paramAdapterView, View paramView,
-			int paramInt, long paramLong) {
+	public void onItemClick(AdapterView<?> parent, View view,
+			int position, long id) {
 		// The position indexes the list that SuggestionHandler last replaced, so the adapter must
 		// be showing that same list.
-		owner.currentKeyword = ((String)owner.suggestions.get(paramInt));
+		owner.currentKeyword = ((String)owner.suggestions.get(position));
 		owner.search(owner.currentKeyword);
 	}
 

@@ -134,26 +134,26 @@ public class WebSearchResultTitle extends RelativeLayout implements View.OnClick
 	/** 选项弹出框点击监听 */
 	private ChoiceListener popupListener = new ResultTitleChoiceListener(this);
 	
-	public WebSearchResultTitle(Context paramContext) {
-		super(paramContext);
-		this.context = paramContext;
-		initView(paramContext);
+	public WebSearchResultTitle(Context context) {
+		super(context);
+		this.context = context;
+		initView(context);
 	}
 	
 	/**
 	 * This constructor casts the context to WebSearchResultPage, so with attributes the view can
 	 * only be inflated inside that activity, after its intent extras have been read.
 	 */
-	public WebSearchResultTitle(Context paramContext, AttributeSet paramAttributeSet) {
-		super(paramContext);
-		this.context = paramContext;
-		resultPage = (WebSearchResultPage)paramContext;
+	public WebSearchResultTitle(Context context, AttributeSet attrs) {
+		super(context);
+		this.context = context;
+		resultPage = (WebSearchResultPage)context;
 		currentKeyword = resultPage.getKeyword();
 		channel = resultPage.getChannel();
 		voiceText = resultPage.getVoiceText();
 		// An empty choice type from the page keeps the default "6" (all results).
 		if(!StringUtils.isEmpty(resultPage.getChoiceType())) choiceType = resultPage.getChoiceType();
-		initView(paramContext);
+		initView(context);
 		
 	}
       
