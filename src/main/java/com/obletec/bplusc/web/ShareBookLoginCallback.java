@@ -19,7 +19,7 @@ class ShareBookLoginCallback extends LoginCallback2 {
     @Override
     public void execute() {
         if (!NetworkManager.getInstance().isNetworkAvailable()) {
-            Toast.makeText(this.webView.mContext, this.webView.mContext.getResources().getString(R.string.network_error_hint), 1).show();
+            Toast.makeText(this.webView.mContext, this.webView.mContext.getResources().getString(R.string.network_error_hint), Toast.LENGTH_LONG).show();
         } else {
             // Checks the big logo image.
             this.webView.checkImage(this.webView.mBigLogo);
