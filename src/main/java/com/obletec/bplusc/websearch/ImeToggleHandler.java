@@ -3,6 +3,7 @@ package com.obletec.bplusc.websearch;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 import com.obletec.bplusc.util.Logger;
@@ -41,8 +42,7 @@ class ImeToggleHandler extends Handler {
 					
 				case 0:
 					
-					// 0 is View.VISIBLE.
-					activity.hotSearchLayout.setVisibility(0);
+					activity.hotSearchLayout.setVisibility(View.VISIBLE);
 					break;
 				default:
 					break;

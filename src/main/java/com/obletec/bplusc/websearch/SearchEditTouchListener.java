@@ -13,7 +13,7 @@ class SearchEditTouchListener implements View.OnTouchListener {
 	@Override
 	public boolean onTouch(View view, MotionEvent event) {
 		owner.searchEdit.setCursorVisible(false);
-		((InputMethodManager)this.owner.context.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(this.owner.searchEdit.getWindowToken(), 2);
+		((InputMethodManager)this.owner.context.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(this.owner.searchEdit.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 		return false;
 	}
 

@@ -48,7 +48,7 @@ final WebSearchResultTitle owner;
               if (owner.suggestionCount == 0) {
                   owner.smartTipsLayout.setVisibility(View.GONE);
             }
-           }else Toast.makeText(owner.context, R.string.no_tips, 0).show();
+           }else Toast.makeText(owner.context, R.string.no_tips, Toast.LENGTH_SHORT).show();
      }
       }
     }

@@ -218,7 +218,7 @@ public class WebSearchResultTitle extends RelativeLayout implements View.OnClick
 			if(!StringUtils.isEmpty(currentKeyword)){
 				search(currentKeyword);
 			} else {
-				Toast.makeText(context, R.string.no_search_text, 0).show();
+				Toast.makeText(context, R.string.no_search_text, Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case R.id.web_back_arrowhead:
