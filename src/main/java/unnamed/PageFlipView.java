@@ -356,10 +356,10 @@ public class PageFlipView extends RelativeLayout {
 	
 	// Shrinks the black borders around the page from the old visible rect to the new one
 	private void layoutPageFrames(PageRect rectA,PageRect rectB) {
-		PageRect rect1 = new PageRect();
-		PageRect rect2 = new PageRect();
-		PageRect rect3 = new PageRect();
-		PageRect rect4 = new PageRect();
+		PageRect leftRect = new PageRect();
+		PageRect topRect = new PageRect();
+		PageRect rightRect = new PageRect();
+		PageRect bottomRect = new PageRect();
 		Bitmap bitmap = currentBitmap;
 		// rectA is the previous page rect and rectB is the new one. pageLeft is the width of each
 		// side bar for the old rect, which is clamped to the screen height before the top and
@@ -369,27 +369,27 @@ public class PageFlipView extends RelativeLayout {
 			rectA.setHeight(screenRect.height);
 		}
 		float pageTop = (viewSize.getHeight() - rectA.getHeight()) / 2f;
-		rect2.setLeft(0f);
-		rect2.setTop(0f);
-		rect2.setWidth(viewSize.getWidth());
-		rect2.setHeight(pageTop);
+		topRect.setLeft(0f);
+		topRect.setTop(0f);
+		topRect.setWidth(viewSize.getWidth());
+		topRect.setHeight(pageTop);
 		topPage.setBackgroundColor(Color.BLACK);
-		float l = rect2.getLeft();
+		float l = topRect.getLeft();
 		// Left and top are truncated down, and right and bottom are pushed past their fraction.
 		// This makes each bar reach over the page edge by up to a pixel instead of leaving a gap.
 		// For example, r = 100.4 becomes 101.4, and the int cast then gives 101.
 		if (l > (int)l) {
 			l = (float) ((int)l);
 		}
-		float t = rect2.getTop();
+		float t = topRect.getTop();
 		if (t > (int)t) {
 			t = (float)((int)t);
 		}
-		float r = rect2.getWidth() + l;
+		float r = topRect.getWidth() + l;
 		if (r > (int)r) {
 			r++;
 		}
-		float b = rect2.getHeight() + t;
+		float b = topRect.getHeight() + t;
 		if (b > (int)b) {
 			b++;
 		}
@@ -399,29 +399,29 @@ public class PageFlipView extends RelativeLayout {
 		topPage.setLayoutParams(layoutParams);
 		// This is the factor from the old bar height to the new one. The pivot is the top edge, so
 		// the top bar shrinks or grows against the screen top.
-		float topScaleH = ((viewSize.getHeight() - rectB.getHeight()) / 2f) / rect2.getHeight();
+		float topScaleH = ((viewSize.getHeight() - rectB.getHeight()) / 2f) / topRect.getHeight();
 		ScaleAnimation anim = new ScaleAnimation(1f,1f,1f,topScaleH,Animation.RELATIVE_TO_SELF,0.5f,Animation.RELATIVE_TO_SELF, 0f);
 		anim.setDuration(animDuration);
 		topPage.setAnimation(anim);
 		anim.setFillAfter(true);
-		rect1.setLeft(0f);
-		rect1.setTop(pageTop);
-		rect1.setWidth(pageLeft);
-		rect1.setHeight(rectA.getHeight());
+		leftRect.setLeft(0f);
+		leftRect.setTop(pageTop);
+		leftRect.setWidth(pageLeft);
+		leftRect.setHeight(rectA.getHeight());
 		leftPage.setBackgroundColor(Color.BLACK);  
-		l = rect1.getLeft();
+		l = leftRect.getLeft();
 		if (l > (int)l) {
 			l = (float)((int)l);
 		}
-		t = rect1.getTop();
+		t = leftRect.getTop();
 		if (t > (int)t) {
 			t = (float)((int)t);
 		}
-		r = rect1.getWidth() + l;
+		r = leftRect.getWidth() + l;
 		if (r > (int)r) {
 			r++;
 		}
-		b = rect1.getHeight() + t;
+		b = leftRect.getHeight() + t;
 		if (b > (int)b) {
 			b++;
 		}
@@ -431,30 +431,30 @@ public class PageFlipView extends RelativeLayout {
 		leftPage.setLayoutParams(layoutParams);
 		// Side bars pivot on their outer edge, so they stay flush with the screen sides while they
 		// change to the new page's width and height.
-		float leftScaleW = ((viewSize.getWidth() - rectB.getWidth()) / 2f) / rect1.getWidth();
-		float leftScaleH = rectB.getHeight() / rect1.getHeight();
-		ScaleAnimation anim1 = new ScaleAnimation(1f,leftScaleW,1f,leftScaleH,Animation.RELATIVE_TO_SELF,0f,Animation.RELATIVE_TO_SELF,0.5f);
-		anim1.setDuration(animDuration);
-		leftPage.setAnimation(anim1);
-		anim1.setFillAfter(true);
-		rect3.setLeft(rectA.getWidth()+pageLeft);
-		rect3.setTop(pageTop);
-		rect3.setWidth(pageLeft);
-		rect3.setHeight(rectA.getHeight());
+		float leftScaleW = ((viewSize.getWidth() - rectB.getWidth()) / 2f) / leftRect.getWidth();
+		float leftScaleH = rectB.getHeight() / leftRect.getHeight();
+		ScaleAnimation leftAnim = new ScaleAnimation(1f,leftScaleW,1f,leftScaleH,Animation.RELATIVE_TO_SELF,0f,Animation.RELATIVE_TO_SELF,0.5f);
+		leftAnim.setDuration(animDuration);
+		leftPage.setAnimation(leftAnim);
+		leftAnim.setFillAfter(true);
+		rightRect.setLeft(rectA.getWidth()+pageLeft);
+		rightRect.setTop(pageTop);
+		rightRect.setWidth(pageLeft);
+		rightRect.setHeight(rectA.getHeight());
 		rightPage.setBackgroundColor(Color.BLACK);
-		l = rect3.getLeft();
+		l = rightRect.getLeft();
 		if (l > (int)l) {
 			l = (float)((int)l);
 		}
-		t = rect3.getTop();
+		t = rightRect.getTop();
 		if (t > (int)t) {
 			t = (float)((int)t);
 		}
-		r = rect3.getWidth() + l;
+		r = rightRect.getWidth() + l;
 		if (r > (int)r) {
 			r++;
 		}
-		b = rect3.getHeight() + t;
+		b = rightRect.getHeight() + t;
 		if (b > (int)b) {
 			b++;
 		}
@@ -462,32 +462,32 @@ public class PageFlipView extends RelativeLayout {
 		layoutParams = new RelativeLayout.LayoutParams((int)(r - l),(int)(b - t));
 		layoutParams.setMargins((int)l,(int)t,0,0);
 		rightPage.setLayoutParams(layoutParams);
-		float rightScaleW = ((viewSize.getWidth() - rectB.getWidth()) / 2f) / rect3.getWidth();
-		float rightScaleH = rectB.getHeight() / rect3.getHeight();
-		ScaleAnimation anim2 = new ScaleAnimation(1f,rightScaleW,1f,rightScaleH,Animation.RELATIVE_TO_SELF,1f,Animation.RELATIVE_TO_SELF,0.5f);
-		anim2.setDuration(animDuration);
-		rightPage.setAnimation(anim2);
-		anim2.setFillAfter(true);
-		rect4.setLeft(0f);
-		rect4.setTop(rectA.getHeight()+pageTop);
-		rect4.setWidth(viewSize.getWidth());
-		rect4.setHeight(pageTop);
+		float rightScaleW = ((viewSize.getWidth() - rectB.getWidth()) / 2f) / rightRect.getWidth();
+		float rightScaleH = rectB.getHeight() / rightRect.getHeight();
+		ScaleAnimation rightAnim = new ScaleAnimation(1f,rightScaleW,1f,rightScaleH,Animation.RELATIVE_TO_SELF,1f,Animation.RELATIVE_TO_SELF,0.5f);
+		rightAnim.setDuration(animDuration);
+		rightPage.setAnimation(rightAnim);
+		rightAnim.setFillAfter(true);
+		bottomRect.setLeft(0f);
+		bottomRect.setTop(rectA.getHeight()+pageTop);
+		bottomRect.setWidth(viewSize.getWidth());
+		bottomRect.setHeight(pageTop);
 		bottomPage.setBackgroundColor(Color.BLACK);
-		l = rect4.getLeft();
+		l = bottomRect.getLeft();
 		if (l > (int)l) {
 			l = (float)((int)l);
 		}
-		t = rect4.getTop();
+		t = bottomRect.getTop();
 		if (t > (int)t) {
 			// The bottom bar starts one pixel higher and ends two pixels lower than the other
 			// bars' rounding would give, so it overlaps the page bottom.
 			t = (float)(int)t - 1;
 		}
-		r = rect4.getWidth() + l;
+		r = bottomRect.getWidth() + l;
 		if (r > (int)r) {
 			r++;
 		}
-		b = rect4.getHeight() + t;
+		b = bottomRect.getHeight() + t;
 		if (b > (int)b) {
 			b++;
 			b++;
@@ -496,20 +496,20 @@ public class PageFlipView extends RelativeLayout {
 		layoutParams = new RelativeLayout.LayoutParams((int)(r - l),(int)(b - t));
 		layoutParams.setMargins((int)l,(int)t,0,0);
 		bottomPage.setLayoutParams(layoutParams);
-		float bottomScaleH = ((viewSize.getHeight() - rectB.getHeight()) / 2f) / rect4.getHeight();
+		float bottomScaleH = ((viewSize.getHeight() - rectB.getHeight()) / 2f) / bottomRect.getHeight();
 		// The bottom bar pivots on its bottom edge so it stays attached to the screen bottom.
-		ScaleAnimation anim3 = new ScaleAnimation(1f,1f,1f,bottomScaleH,Animation.RELATIVE_TO_SELF,0.5f,Animation.RELATIVE_TO_SELF, 1f);
-		anim3.setDuration(animDuration);
-		bottomPage.setAnimation(anim3);
-		anim3.setFillAfter(true);
+		ScaleAnimation bottomAnim = new ScaleAnimation(1f,1f,1f,bottomScaleH,Animation.RELATIVE_TO_SELF,0.5f,Animation.RELATIVE_TO_SELF, 1f);
+		bottomAnim.setDuration(animDuration);
+		bottomPage.setAnimation(bottomAnim);
+		bottomAnim.setFillAfter(true);
 		anim.startNow();
-		anim1.startNow();
-		anim2.startNow();
-		anim3.startNow();
+		leftAnim.startNow();
+		rightAnim.startNow();
+		bottomAnim.startNow();
 		// The listener is attached to the bottom bar only. All four animations start together with
 		// the same duration, so it fires when the whole transition ends. It holds the bitmap that
 		// was current when the transition began.
-		anim3.setAnimationListener(new FlipAnimationListener(this,bitmap));
+		bottomAnim.setAnimationListener(new FlipAnimationListener(this,bitmap));
 	}
 	
 	/**
@@ -571,9 +571,9 @@ public class PageFlipView extends RelativeLayout {
 	    	// view.
 	    	float transX = matrixValues[Matrix.MSCALE_X] * zoomBitmap.getWidth() + matrixValues[Matrix.MSKEW_X] * 0f + matrixValues[Matrix.MTRANS_X]; 
 	   		float transY = zoomBitmap.getHeight() * matrixValues[Matrix.MSCALE_Y] + matrixValues[Matrix.MSKEW_Y] * zoomBitmap.getWidth() + matrixValues[Matrix.MTRANS_Y];
-	    	float w0=(transX-viewSize.width)/2;
-	   		float h0=(transY-viewSize.height)/2;
-	   		zoomViewA.imageMatrix.postTranslate(-w0,-h0);
+	    	float offsetX=(transX-viewSize.width)/2;
+	   		float offsetY=(transY-viewSize.height)/2;
+	   		zoomViewA.imageMatrix.postTranslate(-offsetX,-offsetY);
 	      	// The centred matrix becomes the new base, so zoom gestures start from the centred
 	      	// position.
 	      	zoomViewA.baseMatrix.set(zoomViewA.imageMatrix);
@@ -665,7 +665,7 @@ public class PageFlipView extends RelativeLayout {
 			RelativeLayout layout = new RelativeLayout(activity);
 			RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(metrics.widthPixels,(int)scaledHeight);
 			layoutParams.setMargins(0,0,0,0);
-			RelativeLayout.LayoutParams lp2 = new RelativeLayout.LayoutParams(metrics.widthPixels,(int)scaledHeight);
+			RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams(metrics.widthPixels,(int)scaledHeight);
 			ImageView imageView=new ImageView(activity);
 			imageView.setAdjustViewBounds(true);
 			imageView.setScaleType(ImageView.ScaleType.MATRIX);
@@ -673,7 +673,7 @@ public class PageFlipView extends RelativeLayout {
 			imageView.setBackgroundDrawable(drawable);
 			imageView.layout(0,topValue,metrics.widthPixels,(int)(scaledHeight+1.5f));
 			layout.setLayoutParams(layoutParams);
-			layout.addView(imageView,lp2);
+			layout.addView(imageView,imageParams);
 			scrollView.addView(layout);
 			addView(scrollView);
 		}
