@@ -183,8 +183,8 @@ public class NewsPlayerView extends RelativeLayout implements
 				// wap network
 				String info = mNetworkInfo.getExtraInfo();
 				if (info != null) {
-					String type2 = info.toLowerCase();
-					if (type2.endsWith("wap"))
+					String lowerInfo = info.toLowerCase();
+					if (lowerInfo.endsWith("wap"))
 						return 2;
 					else
 						return 3;
@@ -263,33 +263,33 @@ public class NewsPlayerView extends RelativeLayout implements
 	private RelativeLayout createInfoLayout(Context context) {
 		RelativeLayout layout = new RelativeLayout(context);
 
-		LayoutParams params1 = new LayoutParams(LayoutParams.FILL_PARENT,
+		LayoutParams infoParams = new LayoutParams(LayoutParams.FILL_PARENT,
 				LayoutParams.WRAP_CONTENT);
-		params1.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-		layout.setLayoutParams(params1);
+		infoParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+		layout.setLayoutParams(infoParams);
 
 		// scroll view
 		layout.setPadding(0, 0, 0, bottomPadding);
-		LayoutParams params3 = new LayoutParams(LayoutParams.FILL_PARENT,
+		LayoutParams scrollParams = new LayoutParams(LayoutParams.FILL_PARENT,
 				LayoutParams.WRAP_CONTENT);
-		params3.height = scrollMaxHeight;
-		params3.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+		scrollParams.height = scrollMaxHeight;
+		scrollParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		
 		// set 4 line height, depending on DPI
 		textScroll = new ScrollView(context);
 		textScroll.setBackgroundColor(0x7f000000);
-		textScroll.setLayoutParams(params3);
+		textScroll.setLayoutParams(scrollParams);
 		// Ids 1 and 3 are the anchors for the ABOVE and LEFT_OF rules below, so they must stay
 		// unique within their parents.
 		textScroll.setId(1);
 		textScroll.setScrollbarFadingEnabled(false);
 		textScroll.setPadding(2, innerPadding, 2, innerPadding);
 
-		LayoutParams params2 = new LayoutParams(LayoutParams.FILL_PARENT,
+		LayoutParams bodyParams = new LayoutParams(LayoutParams.FILL_PARENT,
 				LayoutParams.WRAP_CONTENT);
 		bodyView = new TextView(context);
 		bodyView.setId(2);
-		bodyView.setLayoutParams(params2);
+		bodyView.setLayoutParams(bodyParams);
 		bodyView.setLineSpacing(lineSpacing, 1);
 		bodyView.setSingleLine(false);
 		bodyView.setTextColor(0xffffffff);
@@ -307,33 +307,33 @@ public class NewsPlayerView extends RelativeLayout implements
 
 		// header layout
 
-		LayoutParams params4a = new LayoutParams(LayoutParams.FILL_PARENT,
+		LayoutParams headerParams = new LayoutParams(LayoutParams.FILL_PARENT,
 				LayoutParams.WRAP_CONTENT);
-		params4a.addRule(RelativeLayout.ABOVE, 1);
+		headerParams.addRule(RelativeLayout.ABOVE, 1);
 		RelativeLayout header = new RelativeLayout(context);
 		header.setBackgroundColor(0x7f000000);
-		header.setLayoutParams(params4a);
+		header.setLayoutParams(headerParams);
 		header.setPadding(2, 0, 2, 2);
 
-		LayoutParams params5 = new LayoutParams(LayoutParams.WRAP_CONTENT,
+		LayoutParams pageIndexParams = new LayoutParams(LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT);
-		params5.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-		params5.addRule(CENTER_VERTICAL);
+		pageIndexParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+		pageIndexParams.addRule(CENTER_VERTICAL);
 		pageIndexView = new TextView(context);
 		pageIndexView.setId(3);
 		pageIndexView.setPadding(10, 2, 10, 2);
-		pageIndexView.setLayoutParams(params5);
+		pageIndexView.setLayoutParams(pageIndexParams);
 		pageIndexView.setGravity(Gravity.CENTER_HORIZONTAL
 				| Gravity.CENTER_VERTICAL);
 		pageIndexView.setTextColor(0xffffffff);
 		pageIndexView.setTextSize(bodyTextSize);
 		header.addView(pageIndexView);
 
-		LayoutParams params6 = new LayoutParams(LayoutParams.FILL_PARENT,
+		LayoutParams titleParams = new LayoutParams(LayoutParams.FILL_PARENT,
 				LayoutParams.WRAP_CONTENT);
-		params6.addRule(RelativeLayout.LEFT_OF, 3);
+		titleParams.addRule(RelativeLayout.LEFT_OF, 3);
 		titleView = new TextView(context);
-		titleView.setLayoutParams(params6);
+		titleView.setLayoutParams(titleParams);
 		titleView.setGravity(Gravity.CENTER_VERTICAL);
 		titleView.setTextColor(0xffffffff);
 		titleView.setTextSize(titleTextSize);
@@ -576,10 +576,10 @@ public class NewsPlayerView extends RelativeLayout implements
 			FileCache.saveCachedPage(data, cacheKey, cacheName);
 
 			// remove idx from first pos in pendingIndices
-			Integer pos0 = (Integer) pendingIndices.elementAt(0);
+			Integer firstPending = (Integer) pendingIndices.elementAt(0);
 			// The first pending index is removed only if it matches the load that finished.
 			// Otherwise the queue stays as it was.
-			if (pos0.intValue() == idx) {
+			if (firstPending.intValue() == idx) {
 				pendingIndices.remove(0);
 			}
 			// and loading task
@@ -754,18 +754,18 @@ public class NewsPlayerView extends RelativeLayout implements
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 		// previousIndex lets PlayerHandler recycle the holder of the page that was left.
 		previousIndex = currentIndex;
-		currentIndex = arg0;
+		currentIndex = position;
 
 		Message msg = new Message();
 		msg.what = 2;
-		msg.arg1 = arg0;
+		msg.arg1 = position;
 		handler.sendMessage(msg);
 	}
 

@@ -25,8 +25,8 @@ class PlayerHandler extends Handler {
 			break;
 
 		case 1:
-			int index1 = msg.arg1;
-			owner.setPageBytes((byte[]) msg.obj, index1);
+			int pageIndex = msg.arg1;
+			owner.setPageBytes((byte[]) msg.obj, pageIndex);
 			break;
 
 		case 2:
@@ -45,10 +45,10 @@ class PlayerHandler extends Handler {
 			}
 
 			// then reload current page if needed
-			PageHolder page2 = (PageHolder) owner.adapter.holders.get(page);
-			if (page2 != null) {
-				if (page2.isPrepared() == false) {
-					page2.setData(owner.getPageBytes(page));
+			PageHolder currentHolder = (PageHolder) owner.adapter.holders.get(page);
+			if (currentHolder != null) {
+				if (currentHolder.isPrepared() == false) {
+					currentHolder.setData(owner.getPageBytes(page));
 				}
 			}
 
