@@ -333,14 +333,14 @@ public class CommonWebPage extends CMActivity implements PullRefreshListener {
 				// KVDB打点
 				if (AnalyticsTracker.enabled) {
 					url = getUrlNoToken(url);
-					Pattern pattern1 = Pattern.compile(".*/rbc/\\d*/index.htm.*");
-					Pattern pattern2 = Pattern.compile(".*/mbc/\\d*/index.htm.*");
-					Pattern pattern3 = Pattern.compile(".*/cbc/\\d*/index.htm.*");
-					Matcher matcher1 = pattern1.matcher(url);
-					Matcher matcher2 = pattern2.matcher(url);
-					Matcher matcher3 = pattern3.matcher(url);
+					Pattern bookDetailPattern = Pattern.compile(".*/rbc/\\d*/index.htm.*");
+					Pattern comicDetailPattern = Pattern.compile(".*/mbc/\\d*/index.htm.*");
+					Pattern magazineDetailPattern = Pattern.compile(".*/cbc/\\d*/index.htm.*");
+					Matcher bookDetailMatcher = bookDetailPattern.matcher(url);
+					Matcher comicDetailMatcher = comicDetailPattern.matcher(url);
+					Matcher magazineDetailMatcher = magazineDetailPattern.matcher(url);
 					if (!cmTrackRefresh && !url.equalsIgnoreCase(prevUrl)
-                            && (url.indexOf(BOOK_LISTEN_DETAIL_URL) > -1 || matcher1
+                            && (url.indexOf(BOOK_LISTEN_DETAIL_URL) > -1 || bookDetailMatcher
 									.matches())) {
 
 						// 详情页（后缀rbc/v.jsp）访问量
@@ -352,7 +352,7 @@ public class CommonWebPage extends CMActivity implements PullRefreshListener {
 								"tbold_bookOrListenBookDetail");
 					} else if (!cmTrackRefresh
 							&& !url.equalsIgnoreCase(prevUrl)
-							&& (url.indexOf(MAGZINE_DETAIL_URL) > -1 || matcher3
+							&& (url.indexOf(MAGZINE_DETAIL_URL) > -1 || magazineDetailMatcher
                             .matches())) {
 
 						// 杂志详情页访问量
@@ -365,7 +365,7 @@ public class CommonWebPage extends CMActivity implements PullRefreshListener {
 
 					} else if (!cmTrackRefresh
 							&& !url.equalsIgnoreCase(prevUrl)
-							&& (url.indexOf(COMIC_IMAGE_DETAIL_URL) > -1 || matcher2
+							&& (url.indexOf(COMIC_IMAGE_DETAIL_URL) > -1 || comicDetailMatcher
                             .matches())) {
 
 						// 图阅馆详情页访问量
@@ -428,18 +428,18 @@ public class CommonWebPage extends CMActivity implements PullRefreshListener {
 					if (AnalyticsTracker.enabled) {
 						String pageUrl = url;
 						url = getUrlNoToken(url);
-						Pattern pattern1 = Pattern
+						Pattern bookDetailPattern = Pattern
 								.compile(".*/rbc/\\d*/index.htm.*");
-						Pattern pattern2 = Pattern
+						Pattern comicDetailPattern = Pattern
 								.compile(".*/mbc/\\d*/index.htm.*");
-						Pattern pattern3 = Pattern
+						Pattern magazineDetailPattern = Pattern
 								.compile(".*/cbc/\\d*/index.htm.*");
-						Matcher matcher1 = pattern1.matcher(url);
-						Matcher matcher2 = pattern2.matcher(url);
-						Matcher matcher3 = pattern3.matcher(url);
+						Matcher bookDetailMatcher = bookDetailPattern.matcher(url);
+						Matcher comicDetailMatcher = comicDetailPattern.matcher(url);
+						Matcher magazineDetailMatcher = magazineDetailPattern.matcher(url);
 						if (!cmTrackRefresh
 								&& !url.equalsIgnoreCase(prevUrl)
-                                && (url.indexOf(BOOK_LISTEN_DETAIL_URL) > -1 || matcher1
+                                && (url.indexOf(BOOK_LISTEN_DETAIL_URL) > -1 || bookDetailMatcher
 										.matches())) {
 							prevUrl = pageUrl;
 
@@ -452,7 +452,7 @@ public class CommonWebPage extends CMActivity implements PullRefreshListener {
 									"tbold_bookOrListenBookDetail");
 						} else if (!cmTrackRefresh
 								&& !url.equalsIgnoreCase(prevUrl)
-								&& (url.indexOf(MAGZINE_DETAIL_URL) > -1 || matcher3
+								&& (url.indexOf(MAGZINE_DETAIL_URL) > -1 || magazineDetailMatcher
                                 .matches())) {
 							// 杂志详情页访问量
 							startTrackOnEvent("rate_visMagDetailS", "");
@@ -463,7 +463,7 @@ public class CommonWebPage extends CMActivity implements PullRefreshListener {
 									"tmd_magzineDetail");
 						} else if (!cmTrackRefresh
 								&& !url.equalsIgnoreCase(prevUrl)
-								&& (url.indexOf(COMIC_IMAGE_DETAIL_URL) > -1 || matcher2
+								&& (url.indexOf(COMIC_IMAGE_DETAIL_URL) > -1 || comicDetailMatcher
                                 .matches())) {
 							// 图阅馆详情页访问量
 							startTrackOnEvent("rate_visComOrImaDeS", "");
