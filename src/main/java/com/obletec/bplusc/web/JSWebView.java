@@ -954,7 +954,7 @@ public class JSWebView extends BPlusCWebView {
                 new OnClickListener() {
 
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         if (true == notPromptBox.isChecked()) {
                             saveNotPrompt(true);
                         }
@@ -966,7 +966,7 @@ public class JSWebView extends BPlusCWebView {
                 R.string.button_download_later), new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (true == notPromptBox.isChecked()) {
                     saveNotPrompt(true);
                 }
@@ -1006,7 +1006,7 @@ public class JSWebView extends BPlusCWebView {
                 R.string.button_read_now), new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // 打开报纸继续阅读
                 DownloadManager dm = DownloadManager.getInstance(mContext);
                 dm.openDownloadedFile(task);
@@ -1017,7 +1017,7 @@ public class JSWebView extends BPlusCWebView {
                 R.string.button_no_thanks), new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // 不阅读、取消对话框
                 mAlertDialog.cancel();
             }
@@ -1257,17 +1257,17 @@ public class JSWebView extends BPlusCWebView {
             LoginManager.openLoginWithCallback(mContext, LoginManager.getLoginOption(),
                     new LoginCallback2() {
                         @Override
-                        public boolean preLogin(LoginCallbackArgs arg0) {
+                        public boolean preLogin(LoginCallbackArgs args) {
                             return false;
                         }
 
                         @Override
-                        public void loginSucceeded(LoginCallbackArgs arg0) {
+                        public void loginSucceeded(LoginCallbackArgs args) {
                             mWebOperationHandler.sendEmptyMessage(Actions.authenticate.ordinal());
                         }
 
                         @Override
-                        public void loginFailed(LoginCallbackArgs arg0) {
+                        public void loginFailed(LoginCallbackArgs args) {
                         }
                         
                     });
@@ -1541,9 +1541,9 @@ public class JSWebView extends BPlusCWebView {
         if(Build.VERSION.SDK_INT >= 14) {
             if(!PluginUtils.isVideoPluginInstalled()) {
                 PluginDownloadDialog dialog = new PluginDownloadDialog();
-                Bundle paramBundle = new Bundle();
-                paramBundle.putString("plugid", "0202");
-                dialog.setArguments(paramBundle);
+                Bundle arguments = new Bundle();
+                arguments.putString("plugid", "0202");
+                dialog.setArguments(arguments);
                 dialog.show(((CMActivity)mContext).getSupportFragmentManager(), "dialog");
                 JSWebView.playViedoparams = playViedoparams;
                 mClickURL = mCurrentURL;
@@ -1566,9 +1566,9 @@ public class JSWebView extends BPlusCWebView {
                 if(!PluginUtils.isVideoPluginInstalled()) {
                     JSWebView.playViedoparams = playViedoparams;
                     PluginDownloadDialog dialog = new PluginDownloadDialog();
-                    Bundle paramBundle = new Bundle();
-                    paramBundle.putString("plugid", "0202");
-                    dialog.setArguments(paramBundle);
+                    Bundle arguments = new Bundle();
+                    arguments.putString("plugid", "0202");
+                    dialog.setArguments(arguments);
                     dialog.show(((CMActivity)mContext).getSupportFragmentManager(), "dialog");
                 } else {
                     MnPaperReader.getInstance().onPaperParamsLoaded(playViedoparams);
@@ -1880,10 +1880,10 @@ public class JSWebView extends BPlusCWebView {
    
    private void SendSMS(String receiver, String content) {
 
-       Intent localIntent = new Intent("android.intent.action.SENDTO",
+       Intent smsIntent = new Intent("android.intent.action.SENDTO",
                Uri.parse("smsto:" + receiver));
-       localIntent.putExtra("sms_body", content);
-       mContext.startActivity(localIntent);
+       smsIntent.putExtra("sms_body", content);
+       mContext.startActivity(smsIntent);
    }
 
   private void continueTasksAfterCharge() {
@@ -2000,18 +2000,18 @@ public class JSWebView extends BPlusCWebView {
            mContext.startActivity(intent);
            break;
        case 2:
-           Intent intent1 = new Intent(mContext, ShareQRCodeActivity.class);
-           intent1.putExtra(ReaderExtras.shareObj, contentType);
-           intent1.putExtra(ReaderExtras.type, bookType);
-           intent1.putExtra("contentID", contentId);
-           intent1.putExtra("chapterID", chapterId);
-           intent1.putExtra(ReaderExtras.rtId, rtid);
-           intent1.putExtra(ReaderExtras.ppId, ppid);
-           intent1.putExtra(ReaderExtras.std, std);
-           intent1.putExtra(ReaderExtras.content, description);
-           intent1.putExtra(ReaderExtras.url, URL);
-           intent1.putExtra(ReaderExtras.extend, extend);
-           mContext.startActivity(intent1);
+           Intent qrCodeIntent = new Intent(mContext, ShareQRCodeActivity.class);
+           qrCodeIntent.putExtra(ReaderExtras.shareObj, contentType);
+           qrCodeIntent.putExtra(ReaderExtras.type, bookType);
+           qrCodeIntent.putExtra("contentID", contentId);
+           qrCodeIntent.putExtra("chapterID", chapterId);
+           qrCodeIntent.putExtra(ReaderExtras.rtId, rtid);
+           qrCodeIntent.putExtra(ReaderExtras.ppId, ppid);
+           qrCodeIntent.putExtra(ReaderExtras.std, std);
+           qrCodeIntent.putExtra(ReaderExtras.content, description);
+           qrCodeIntent.putExtra(ReaderExtras.url, URL);
+           qrCodeIntent.putExtra(ReaderExtras.extend, extend);
+           mContext.startActivity(qrCodeIntent);
            break;
        case 4:
            if (detailType == null || "".equalsIgnoreCase(detailType)) {
