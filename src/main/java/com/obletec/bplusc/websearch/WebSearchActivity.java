@@ -136,7 +136,7 @@ public class WebSearchActivity extends CMActivity implements View.OnClickListene
 
     TextView hotWordSampleText;
 
-    private String todayDate;
+    private String updateTime;
 
     Handler resultHandler = new SearchResultHandler(this);
 
@@ -888,18 +888,18 @@ public class WebSearchActivity extends CMActivity implements View.OnClickListene
     private boolean hasCachedHotWords() {
 
         // Returns true only when a saved update time exists and starts with today's "MM-dd".
-        boolean isStale = false;
+        boolean cachedToday = false;
         // 比较缓存热搜词的更新时间
         if (!StringUtils.isEmpty(PreferenceStore.getWebsearchContentUpdateTime())) {
-            todayDate = PreferenceStore.getWebsearchContentUpdateTime();
-            String temp = formatTodayDate();
+            updateTime = PreferenceStore.getWebsearchContentUpdateTime();
+            String today = formatTodayDate();
             // This works because formatTimestamp starts with the same "MM-dd" pattern. The year is
             // not stored, so the same day of another year also matches.
-            if (todayDate.startsWith(temp)) {
-                isStale = true;
+            if (updateTime.startsWith(today)) {
+                cachedToday = true;
             }
         }
-        return isStale;
+        return cachedToday;
     }
 
     private String readCachedHotWords() {
