@@ -38,8 +38,8 @@ final WebSearchResultTitle owner;
        if (what == 203) {
            // arg1 of 0 means the request succeeded; any other value only shows a toast.
            if (msg.arg1 == 0){
-        	  String jsoh = String.copyValueOf(new String((byte[])msg.obj).toCharArray());
-              owner.suggestions = owner.parseSuggestions(jsoh);    
+        	  String json = String.copyValueOf(new String((byte[])msg.obj).toCharArray());
+              owner.suggestions = owner.parseSuggestions(json);    
               owner.suggestionCount = owner.suggestions.size();
               // The list is replaced, not mutated, so the adapter is set again right after
               // notifying it.

@@ -603,16 +603,16 @@ public class WebSearchResultPage extends CMActivity implements
 	 * input gives false.
 	 */
 	final boolean isSearchUrl(String url){
-    	boolean temp = false;
+    	boolean isSearch = false;
     	if(url != null && ! "".equals(url))
     	{
     		String[] splitStrArray = url.split("\\?");
     		if(splitStrArray.length > 0){
     			if(splitStrArray[0].contains("t_search.jsp")){
-    				temp = true;
+    				isSearch = true;
     			}
     		}
     	}
-    	return temp;
+    	return isSearch;
     }
 }
