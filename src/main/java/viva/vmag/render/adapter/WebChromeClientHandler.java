@@ -21,12 +21,12 @@ public class WebChromeClientHandler extends WebChromeClient {
     }
 
     public boolean HandleKeyBackEvent() {
-        boolean bret = false;
+        boolean handled = false;
         if (mCustomView != null) {
             onHideCustomView();
-            bret = true;
+            handled = true;
         }
-        return bret;
+        return handled;
     }
 
     @Override
