@@ -97,17 +97,17 @@ public class P2fPlayer extends RelativeLayout {
 
 	private int readVarint(byte[] data, int[] index) {
 		int i = index[0];
-        int var = 0;
+        int value = 0;
 
         while((data[i] & 0x80) != 0) {
-           var = var << 7 | (data[i] & 0x7f);
+           value = value << 7 | (data[i] & 0x7f);
            ++i;
         }
 
-        var = var << 7 | (data[i] & 0x7f);
+        value = value << 7 | (data[i] & 0x7f);
         ++i;
         index[0] = i;
-        return var;
+        return value;
 	}
 
 	// static accessors
