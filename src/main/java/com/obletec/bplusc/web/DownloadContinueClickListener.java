@@ -13,12 +13,12 @@ class DownloadContinueClickListener implements View.OnClickListener {
     final Bundle argument;
     final CheckBox box;
     final ConfirmDialog confirmDialog;
-    DownloadContinueClickListener( JSWebView jswebview, Bundle bundle, CheckBox checkbox, ConfirmDialog confirmdialog )
+    DownloadContinueClickListener( JSWebView webView, Bundle argument, CheckBox box, ConfirmDialog confirmDialog )
     {
-        this.webView = jswebview;
-        this.argument = bundle;
-        this.box = checkbox;
-        this.confirmDialog = confirmdialog;
+        this.webView = webView;
+        this.argument = argument;
+        this.box = box;
+        this.confirmDialog = confirmDialog;
     }
     @Override
     public void onClick( android.view.View view )

@@ -13,9 +13,9 @@ import com.obletec.bplusc.reader.eyeprotection.EyeProtectionManager;
 
 class NewsstandMenuClickListener implements View.OnClickListener {
     final NewsstandWebPage page;
-    NewsstandMenuClickListener( NewsstandWebPage newsstandwebpage )
+    NewsstandMenuClickListener( NewsstandWebPage page )
     {
-        this.page = newsstandwebpage;
+        this.page = page;
     }
     @Override
     public void onClick( android.view.View view )

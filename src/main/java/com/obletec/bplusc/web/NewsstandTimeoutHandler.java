@@ -11,9 +11,9 @@ class NewsstandTimeoutHandler extends Handler
 {
     final NewsstandWebPage page;
 
-    NewsstandTimeoutHandler(NewsstandWebPage newsstandwebpage)
+    NewsstandTimeoutHandler(NewsstandWebPage page)
     {
-        this.page = newsstandwebpage;
+        this.page = page;
     }
 
     @Override

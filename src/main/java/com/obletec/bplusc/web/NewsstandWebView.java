@@ -9,10 +9,10 @@ class NewsstandWebView extends FilterWebView
 {
     final NewsstandWebPage page;
 
-    NewsstandWebView(NewsstandWebPage newsstandwebpage, Context context)
+    NewsstandWebView(NewsstandWebPage page, Context context)
     {
         super(context);
-        this.page = newsstandwebpage;
+        this.page = page;
     }
 
     @Override

@@ -15,9 +15,9 @@ import com.zensario.client.R;
 
 class NewsstandWebViewClient extends WebViewClient {
     final NewsstandWebPage page;
-    NewsstandWebViewClient( NewsstandWebPage newsstandwebpage )
+    NewsstandWebViewClient( NewsstandWebPage page )
     {
-        this.page = newsstandwebpage;
+        this.page = page;
     }
     @Override
     public boolean shouldOverrideUrlLoading( WebView view, String url )

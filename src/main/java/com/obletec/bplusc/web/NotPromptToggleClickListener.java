@@ -7,10 +7,10 @@ import android.widget.CheckBox;
 class NotPromptToggleClickListener implements View.OnClickListener {
     final JSWebView webView;
     final CheckBox box;
-    NotPromptToggleClickListener( JSWebView jswebview, CheckBox checkbox )
+    NotPromptToggleClickListener( JSWebView webView, CheckBox box )
     {
-        this.webView = jswebview;
-        this.box = checkbox;
+        this.webView = webView;
+        this.box = box;
     }
     @Override
     public void onClick( android.view.View view )

@@ -10,9 +10,9 @@ class RefreshAfterLoginCallback extends LoginCallback2
 {
     final NewsstandWebPage page;
 
-    RefreshAfterLoginCallback(NewsstandWebPage newsstandwebpage)
+    RefreshAfterLoginCallback(NewsstandWebPage page)
     {
-        this.page = newsstandwebpage;
+        this.page = page;
     }
 
     @Override
