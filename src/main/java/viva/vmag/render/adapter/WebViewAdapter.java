@@ -188,23 +188,23 @@ public class WebViewAdapter extends BaseAdapter{
 		return webView;
 	}
 	
-	public void setLoadStatus(int po,int status){
-		int index = po % 3;
+	public void setLoadStatus(int position,int status){
+		int index = position % 3;
 		viewStauts[index] = status;
 	}
 	
-	public int getLoadStatus(int po){
-		int index = po % 3;
+	public int getLoadStatus(int position){
+		int index = position % 3;
 		return viewStauts[index];
 	}
 	
-	public void setViewPosition(int po){
-		int index = po % 3;
-		this.viewPositon[index] =po;
+	public void setViewPosition(int position){
+		int index = position % 3;
+		this.viewPositon[index] =position;
 	}
 	
-	public int getViewPosition(int po){
-		int index = po % 3;
+	public int getViewPosition(int position){
+		int index = position % 3;
 		
 		return this.viewPositon[index];
 	}
@@ -232,8 +232,8 @@ public class WebViewAdapter extends BaseAdapter{
 	 * @see android.widget.Adapter#getItem(int)
 	 */
 	@Override
-	public Object getItem(int po) {
-		int index = po % 3;
+	public Object getItem(int position) {
+		int index = position % 3;
 		return webViews[index];
 	}
 
@@ -242,8 +242,8 @@ public class WebViewAdapter extends BaseAdapter{
 	 * @see android.widget.Adapter#getItemId(int)
 	 */
 	@Override
-	public long getItemId(int po) {
-		return po;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	/*
@@ -334,10 +334,10 @@ public class WebViewAdapter extends BaseAdapter{
 	}
 	
 	
-	public  void LoadView(int po){
-		int index = po % 3; // 得到当前缓冲区页面顺位。 (缓冲区每次只能容纳3个页面,即:0,1,2,0,1,2,...)
+	public  void LoadView(int position){
+		int index = position % 3; // 得到当前缓冲区页面顺位。 (缓冲区每次只能容纳3个页面,即:0,1,2,0,1,2,...)
 		
-		int currPosition = po;
+		int currPosition = position;
 		PageView webView = webViews[index];
 		// 得到当前页面的Id
 		String pageId = (String) mPagesIdList.get(currPosition);
@@ -357,8 +357,8 @@ public class WebViewAdapter extends BaseAdapter{
 	 * 启动页面加载超时处理
 	 * void
 	 */
-	public void StartTimer(int po){
-		int index = po % 3;
+	public void StartTimer(int position){
+		int index = position % 3;
 		handler.postDelayed(runnables[index], 2000);
 	}
 	
@@ -366,8 +366,8 @@ public class WebViewAdapter extends BaseAdapter{
 	 * 停止页面加载超时处理
 	 * void
 	 */
-	public void StopTimer(int po){
-		int index = po % 3;
+	public void StopTimer(int position){
+		int index = position % 3;
 		handler.removeCallbacks(runnables[index]);
 	}
 	
