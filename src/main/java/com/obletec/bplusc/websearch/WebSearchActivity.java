@@ -413,7 +413,7 @@ public class WebSearchActivity extends CMActivity implements View.OnClickListene
             case R.id.clear_his:
                 // Removes all stored history at once and hides both history rows. The text views
                 // keep their old text until the next updateHistoryViews.
-                getSharedPreferences("history_strs", 0).edit().clear().commit();
+                getSharedPreferences("history_strs", MODE_PRIVATE).edit().clear().commit();
 
                 if (searchHistoryLayout != null) {
                     searchHistoryLayout.setVisibility(View.GONE);
@@ -458,7 +458,7 @@ public class WebSearchActivity extends CMActivity implements View.OnClickListene
     }
 
     private void updateHistoryViews() {
-        String history = getSharedPreferences("history_strs", 0).getString("history", "");
+        String history = getSharedPreferences("history_strs", MODE_PRIVATE).getString("history", "");
 
         // Splitting an empty string yields one element [""], so length is 1 even with no history.
         // That is why emptiness is checked on the raw string.
@@ -503,7 +503,7 @@ public class WebSearchActivity extends CMActivity implements View.OnClickListene
      */
     final void saveHistory() {
         if (!StringUtils.isEmpty(keyword)) {
-            SharedPreferences sp = getSharedPreferences("history_strs", 0);
+            SharedPreferences sp = getSharedPreferences("history_strs", MODE_PRIVATE);
             String history = sp.getString("history", "");
 
             String strHistory[] = history.split(",");
