@@ -895,10 +895,10 @@ public class PageFlipView extends RelativeLayout {
 	}
 
 	private boolean handleMultiTouch(MotionEvent event){
-		// The low byte is the action code. 6 is ACTION_POINTER_UP, meaning one of two fingers was
+		// The low byte is the action code. ACTION_POINTER_UP means one of two fingers was
 		// lifted.
-		int action = event.getAction() & 0xff;
-		if (action == 6)
+		int action = event.getAction() & MotionEvent.ACTION_MASK;
+		if (action == MotionEvent.ACTION_POINTER_UP)
 			fastFlick = true;
 		return false;
 	}
