@@ -136,7 +136,7 @@ public class WebSearchActivity extends CMActivity implements View.OnClickListene
 
     TextView hotWordSampleText;
 
-    private String todayDate;
+    private String updateTime;
 
     Handler resultHandler = new SearchResultHandler(this);
 
@@ -413,7 +413,7 @@ public class WebSearchActivity extends CMActivity implements View.OnClickListene
             case R.id.clear_his:
                 // Removes all stored history at once and hides both history rows. The text views
                 // keep their old text until the next updateHistoryViews.
-                getSharedPreferences("history_strs", 0).edit().clear().commit();
+                getSharedPreferences("history_strs", MODE_PRIVATE).edit().clear().commit();
 
                 if (searchHistoryLayout != null) {
                     searchHistoryLayout.setVisibility(View.GONE);
@@ -458,7 +458,7 @@ public class WebSearchActivity extends CMActivity implements View.OnClickListene
     }
 
     private void updateHistoryViews() {
-        String history = getSharedPreferences("history_strs", 0).getString("history", "");
+        String history = getSharedPreferences("history_strs", MODE_PRIVATE).getString("history", "");
 
         // Splitting an empty string yields one element [""], so length is 1 even with no history.
         // That is why emptiness is checked on the raw string.
@@ -503,7 +503,7 @@ public class WebSearchActivity extends CMActivity implements View.OnClickListene
      */
     final void saveHistory() {
         if (!StringUtils.isEmpty(keyword)) {
-            SharedPreferences sp = getSharedPreferences("history_strs", 0);
+            SharedPreferences sp = getSharedPreferences("history_strs", MODE_PRIVATE);
             String history = sp.getString("history", "");
 
             String strHistory[] = history.split(",");
@@ -554,7 +554,7 @@ public class WebSearchActivity extends CMActivity implements View.OnClickListene
             popupWindow.setWidth(LinearLayout.LayoutParams.WRAP_CONTENT);
             popupWindow.setHeight(LinearLayout.LayoutParams.WRAP_CONTENT);
             popupWindow.setOutsideTouchable(true);
-            popupWindow.setTouchInterceptor(new PopupDismissTouchListener2(this));
+            popupWindow.setTouchInterceptor(new ChoicePopupDismissTouchListener(this));
             popupWindow.setContentView(popupView);
             int height = searchEditLayout.getHeight();
             int parenthHeight = webSearchLayout.getHeight();
@@ -888,18 +888,18 @@ public class WebSearchActivity extends CMActivity implements View.OnClickListene
     private boolean hasCachedHotWords() {
 
         // Returns true only when a saved update time exists and starts with today's "MM-dd".
-        boolean isStale = false;
+        boolean cachedToday = false;
         // 比较缓存热搜词的更新时间
         if (!StringUtils.isEmpty(PreferenceStore.getWebsearchContentUpdateTime())) {
-            todayDate = PreferenceStore.getWebsearchContentUpdateTime();
-            String temp = formatTodayDate();
+            updateTime = PreferenceStore.getWebsearchContentUpdateTime();
+            String today = formatTodayDate();
             // This works because formatTimestamp starts with the same "MM-dd" pattern. The year is
             // not stored, so the same day of another year also matches.
-            if (todayDate.startsWith(temp)) {
-                isStale = true;
+            if (updateTime.startsWith(today)) {
+                cachedToday = true;
             }
         }
-        return isStale;
+        return cachedToday;
     }
 
     private String readCachedHotWords() {
@@ -994,15 +994,13 @@ public class WebSearchActivity extends CMActivity implements View.OnClickListene
         // java.sql.Date extends java.util.Date, so SimpleDateFormat formats it as a normal
         // timestamp.
         Date date = new Date(System.currentTimeMillis());
-        String result = format.format(date);
-        return result;
+        return format.format(date);
     }
 
     private String formatTodayDate() {
         SimpleDateFormat format = new SimpleDateFormat("MM-dd");
         Date date = new Date(System.currentTimeMillis());
-        String today = format.format(date);
-        return today;
+        return format.format(date);
     }
 
 }

@@ -2,10 +2,10 @@ package com.obletec.bplusc.web;
 
 import com.obletec.bplusc.login.AfterLoginCallback;
 
-class JSWebView$13 extends AfterLoginCallback {
+class UpdateBookShelfLoginCallback extends AfterLoginCallback {
     final JSWebView webView;
 
-    JSWebView$13(JSWebView webView) {
+    UpdateBookShelfLoginCallback(JSWebView webView) {
         this.webView = webView;
     }
 

@@ -4,25 +4,25 @@ import android.view.View;
 import android.widget.CheckBox;
 
 // Toggles the "do not prompt again" check box of the confirm dialog
-class JSWebView$8 implements View.OnClickListener {
-    final JSWebView this$0;
-    final CheckBox val$box;
-    JSWebView$8( JSWebView jswebview, CheckBox checkbox )
+class NotPromptToggleClickListener implements View.OnClickListener {
+    final JSWebView webView;
+    final CheckBox box;
+    NotPromptToggleClickListener( JSWebView webView, CheckBox box )
     {
-        this.this$0 = jswebview;
-        this.val$box = checkbox;
+        this.webView = webView;
+        this.box = box;
     }
     @Override
     public void onClick( android.view.View view )
     {
         // Flips the box on any click of the bound view, so tapping the label as well as the box
         // toggles it.
-        if( !val$box.isChecked() )
+        if( !box.isChecked() )
         {
-            val$box.setChecked( true );
+            box.setChecked( true );
         } else
         {
-            val$box.setChecked( false );
+            box.setChecked( false );
         }
     }
 }

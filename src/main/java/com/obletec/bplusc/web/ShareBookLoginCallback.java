@@ -6,10 +6,10 @@ import com.obletec.bplusc.httpservice.network.NetworkManager;
 import com.obletec.bplusc.login.AfterLoginCallback;
 import com.zensario.client.R;
 
-class JSWebView$19 extends AfterLoginCallback {
+class ShareBookLoginCallback extends AfterLoginCallback {
     final JSWebView webView;
 
-    JSWebView$19(JSWebView webView) {
+    ShareBookLoginCallback(JSWebView webView) {
         this.webView = webView;
     }
 
@@ -19,7 +19,7 @@ class JSWebView$19 extends AfterLoginCallback {
     @Override
     public void execute() {
         if (!NetworkManager.getInstance().isNetworkAvailable()) {
-            Toast.makeText(this.webView.mContext, this.webView.mContext.getResources().getString(R.string.network_error_hint), 1).show();
+            Toast.makeText(this.webView.mContext, this.webView.mContext.getResources().getString(R.string.network_error_hint), Toast.LENGTH_LONG).show();
         } else {
             // Checks the big logo image.
             this.webView.checkImage(this.webView.mBigLogo);

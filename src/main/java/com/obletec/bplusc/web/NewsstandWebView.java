@@ -5,19 +5,19 @@ import android.content.Context;
 /**
  * The newsstand's web view: when an activity it started is done, the page is refreshed.
  */
-class NewsstandWebPage$1 extends FilterWebView
+class NewsstandWebView extends FilterWebView
 {
-    final NewsstandWebPage this$0;
+    final NewsstandWebPage page;
 
-    NewsstandWebPage$1(NewsstandWebPage newsstandwebpage, Context context)
+    NewsstandWebView(NewsstandWebPage page, Context context)
     {
         super(context);
-        this.this$0 = newsstandwebpage;
+        this.page = page;
     }
 
     @Override
     protected void onActivityFinish()
     {
-        this$0.refresh();
+        page.refresh();
     }
 }

@@ -8,30 +8,30 @@ import com.obletec.bplusc.httpservice.service.DownloadContentController;
 import com.obletec.bplusc.reader.ui.ConfirmDialog;
 
 // Starts the download and remembers the "do not prompt again" choice
-class JSWebView$9 implements View.OnClickListener {
-    final JSWebView this$0;
-    final Bundle val$argument;
-    final CheckBox val$box;
-    final ConfirmDialog val$confirmDialog;
-    JSWebView$9( JSWebView jswebview, Bundle bundle, CheckBox checkbox, ConfirmDialog confirmdialog )
+class DownloadContinueClickListener implements View.OnClickListener {
+    final JSWebView webView;
+    final Bundle argument;
+    final CheckBox box;
+    final ConfirmDialog confirmDialog;
+    DownloadContinueClickListener( JSWebView webView, Bundle argument, CheckBox box, ConfirmDialog confirmDialog )
     {
-        this.this$0 = jswebview;
-        this.val$argument = bundle;
-        this.val$box = checkbox;
-        this.val$confirmDialog = confirmdialog;
+        this.webView = webView;
+        this.argument = argument;
+        this.box = box;
+        this.confirmDialog = confirmDialog;
     }
     @Override
     public void onClick( android.view.View view )
     {
         // The download starts whether or not the box is checked; the box only decides whether the
         // choice is stored.
-        DownloadContentController.getInstance( this$0.mContext ).download( val$argument );
-        if( val$box.isChecked() )
+        DownloadContentController.getInstance( webView.mContext ).download( argument );
+        if( box.isChecked() )
         {
             // Only a checked box is saved; an unchecked box leaves any earlier saved choice
             // untouched rather than writing false.
-            this$0.saveNotPrompt( true );
+            webView.saveNotPrompt( true );
         }
-        val$confirmDialog.dismiss();
+        confirmDialog.dismiss();
     }
 }

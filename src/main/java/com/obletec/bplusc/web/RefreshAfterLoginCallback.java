@@ -6,18 +6,18 @@ import com.obletec.bplusc.login.LoginCallbackArgs;
 /**
  * After the login that a purchase asked for, the page is reloaded to show the new state.
  */
-class NewsstandWebPage$5 extends AfterLoginCallback
+class RefreshAfterLoginCallback extends AfterLoginCallback
 {
-    final NewsstandWebPage this$0;
+    final NewsstandWebPage page;
 
-    NewsstandWebPage$5(NewsstandWebPage newsstandwebpage)
+    RefreshAfterLoginCallback(NewsstandWebPage page)
     {
-        this.this$0 = newsstandwebpage;
+        this.page = page;
     }
 
     @Override
     public void loginSucceeded(LoginCallbackArgs args)
     {
-        this$0.refresh();
+        page.refresh();
     }
 }

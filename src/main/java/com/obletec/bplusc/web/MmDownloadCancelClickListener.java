@@ -4,13 +4,13 @@ import android.view.View;
 
 import com.obletec.bplusc.reader.ui.ConfirmDialog;
 
-class JSWebView$18 implements View.OnClickListener {
+class MmDownloadCancelClickListener implements View.OnClickListener {
     final JSWebView webView;
-    final ConfirmDialog builder;
+    final ConfirmDialog dialog;
 
-    JSWebView$18(JSWebView webView, ConfirmDialog confirmDialog) {
+    MmDownloadCancelClickListener(JSWebView webView, ConfirmDialog confirmDialog) {
         this.webView = webView;
-        this.builder = confirmDialog;
+        this.dialog = confirmDialog;
     }
 
     /**
@@ -18,6 +18,6 @@ class JSWebView$18 implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        this.builder.dismiss();
+        this.dialog.dismiss();
     }
 }

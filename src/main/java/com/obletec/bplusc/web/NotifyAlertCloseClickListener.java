@@ -4,13 +4,13 @@ import android.view.View;
 
 import com.obletec.bplusc.reader.ui.ConfirmDialog;
 
-class JSWebView$20 implements View.OnClickListener {
+class NotifyAlertCloseClickListener implements View.OnClickListener {
     final JSWebView webView;
-    final ConfirmDialog dialog;
+    final ConfirmDialog builder;
 
-    JSWebView$20(JSWebView webView, ConfirmDialog confirmDialog) {
+    NotifyAlertCloseClickListener(JSWebView webView, ConfirmDialog confirmDialog) {
         this.webView = webView;
-        this.dialog = confirmDialog;
+        this.builder = confirmDialog;
     }
 
     /**
@@ -18,6 +18,6 @@ class JSWebView$20 implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        this.dialog.dismiss();
+        this.builder.dismiss();
     }
 }

@@ -5,10 +5,10 @@ import android.content.Intent;
 import com.obletec.bplusc.bookshelf.LocalMainActivity;
 import com.obletec.bplusc.login.AfterLoginCallback;
 
-class JSWebView$15 extends AfterLoginCallback {
+class SuccessUrlLoginCallback extends AfterLoginCallback {
     final JSWebView webView;
 
-    JSWebView$15(JSWebView webView) {
+    SuccessUrlLoginCallback(JSWebView webView) {
         this.webView = webView;
     }
 
