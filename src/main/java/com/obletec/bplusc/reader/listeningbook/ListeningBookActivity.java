@@ -2191,21 +2191,21 @@ public class ListeningBookActivity extends CMActivity implements ReaderCallback 
                 // its own rate is shown.
                 if (this.findRateIndex(32) != -1) {
                     this.rateLowButton.setEnabled(true);
-                    this.rateLowButton.setOnClickListener(new ChapterItemClickListener(this, this.findRateIndex(32)));
+                    this.rateLowButton.setOnClickListener(new RateOptionClickListener(this, this.findRateIndex(32)));
                 } else {
                     this.rateLowButton.setOnClickListener(this.rateDisabledListener);
                 }
 
                 if (this.findRateIndex(64) != -1) {
                     this.rateHighButton.setEnabled(true);
-                    this.rateHighButton.setOnClickListener(new ChapterItemClickListener(this, this.findRateIndex(64)));
+                    this.rateHighButton.setOnClickListener(new RateOptionClickListener(this, this.findRateIndex(64)));
                 } else {
                     this.rateHighButton.setOnClickListener(this.rateDisabledListener);
                 }
 
                 if (this.findRateIndex(128) != -1) {
                     this.rateSuperButton.setEnabled(true);
-                    this.rateSuperButton.setOnClickListener(new ChapterItemClickListener(this, this.findRateIndex(128)));
+                    this.rateSuperButton.setOnClickListener(new RateOptionClickListener(this, this.findRateIndex(128)));
                 } else {
                     this.rateSuperButton.setOnClickListener(this.rateDisabledListener);
                 }

@@ -12,11 +12,11 @@ import java.util.HashMap;
  * Handles a tap on one bit-rate row of the rate dialog; position is the row index, and -1 makes
  * the click do nothing.
  */
-class ChapterItemClickListener implements View.OnClickListener {
+class RateOptionClickListener implements View.OnClickListener {
 	final ListeningBookActivity activity;
 	private int position = -1;
 
-	public ChapterItemClickListener(ListeningBookActivity activity, int position) {
+	public RateOptionClickListener(ListeningBookActivity activity, int position) {
 		this.activity = activity;
 		this.position = position;
 	}
