@@ -82,7 +82,7 @@ public class ListeningChapterListWithOneIconTextBlock extends LinearLayout
     /**
      * listView的ItemClick点击Listener
      */
-    private AdapterView.OnItemClickListener itemClickListener = new ChapterItemClickListener2(this);
+    private AdapterView.OnItemClickListener itemClickListener = new ChapterItemClickListener(this);
     
     private Handler handler = new ChapterListHandler(this);
     

@@ -8,10 +8,10 @@ import com.obletec.bplusc.presenter.model.ChapterListRsp_ChapterInfo;
 /**
  * Type 3 rows are playable chapters and type 4 is the "more" row; other types ignore taps.
  */
-class ChapterItemClickListener2 implements AdapterView.OnItemClickListener {
+class ChapterItemClickListener implements AdapterView.OnItemClickListener {
     final ListeningChapterListWithOneIconTextBlock block;
 
-    ChapterItemClickListener2(ListeningChapterListWithOneIconTextBlock block) {
+    ChapterItemClickListener(ListeningChapterListWithOneIconTextBlock block) {
         this.block = block;
     }
 
