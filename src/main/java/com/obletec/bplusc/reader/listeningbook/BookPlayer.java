@@ -37,7 +37,7 @@ public class BookPlayer {
      * Created on the thread that builds the first instance, so the player events handled there run
      * on that thread.
      */
-    private Handler handler = new PlayerHandler2(this);
+    private Handler handler = new BookPlayerHandler(this);
 
     // 媒体播放器
     MediaPlayerWrapper player;

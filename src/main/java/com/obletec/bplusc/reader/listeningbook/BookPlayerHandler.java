@@ -10,11 +10,11 @@ import android.telephony.TelephonyManager;
  * Handles player events: 1 means playback finished, 0 means an error, and 2 means the media is
  * prepared.
  */
-class PlayerHandler2 extends Handler {
+class BookPlayerHandler extends Handler {
 
     final BookPlayer owner;
 
-    PlayerHandler2(BookPlayer player) {       
+    BookPlayerHandler(BookPlayer player) {       
         owner = player;
     }
 
