@@ -67,7 +67,7 @@ public class MagazinePlayerView extends LinearLayout implements ContentCallback,
     Vmag vmag = null;
     
     // handler.
-    MagazineMessageHandler2 stateHandler; // show the state of data loading
+    MagazineStateHandler stateHandler; // show the state of data loading
     private DataSinkHandler dataHandler;
     
     // #data fetching from remote server with contentRequester.
@@ -153,7 +153,7 @@ public class MagazinePlayerView extends LinearLayout implements ContentCallback,
         
         // mStateHandler.
         if(stateHandler == null)
-            stateHandler = new MagazineMessageHandler2(this);
+            stateHandler = new MagazineStateHandler(this);
         
         // records and members to support paused/resume.
         currentRequest = null;

@@ -6,9 +6,9 @@ import android.widget.Toast;
 
 import com.zensario.client.R;
 
-public class MagazineMessageHandler2 extends Handler {
+public class MagazineStateHandler extends Handler {
 
-    public MagazineMessageHandler2(MagazinePlayerView magazineplayerview)
+    public MagazineStateHandler(MagazinePlayerView magazineplayerview)
     {
         super();
         playerView = magazineplayerview;
