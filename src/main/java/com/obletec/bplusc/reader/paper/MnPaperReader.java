@@ -1727,7 +1727,7 @@ public class MnPaperReader extends CMActivity implements PageFlipListener {
     private InitListener initListener = new SpeechInitListener(this);            // 语音合成初始化监听器
     int retryCount = 0;
     private SynthesizerListener synthListener =
-            new PaperTtsListener2(this);
+            new PaperSynthesizerListener(this);
     private PlaybackObserver audioFocusListener =
             new PaperListeningListener(this);
     private TtsPageSource ttsSourceListener = new PaperPageSwitchCallback(this);

@@ -15,11 +15,11 @@ import com.iflytek.cloud.SynthesizerListener;
 /**
  * TTS 全文朗读监听实现
  */
-class PaperTtsListener2 implements SynthesizerListener {
+class PaperSynthesizerListener implements SynthesizerListener {
     
     final MnPaperReader reader;
     
-    PaperTtsListener2(MnPaperReader paperReader) {
+    PaperSynthesizerListener(MnPaperReader paperReader) {
         reader = paperReader;
     }
 
