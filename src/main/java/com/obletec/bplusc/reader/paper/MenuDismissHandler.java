@@ -3,11 +3,11 @@ package com.obletec.bplusc.reader.paper;
 import android.os.Handler;
 import android.os.Message;
 
-class RefreshHandler2 extends Handler {
+class MenuDismissHandler extends Handler {
 
 	final MnPaperReader	reader;
 
-	RefreshHandler2(MnPaperReader reader) {
+	MenuDismissHandler(MnPaperReader reader) {
 		this.reader = reader;
 	}
 
