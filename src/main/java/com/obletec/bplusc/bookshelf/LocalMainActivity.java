@@ -66,7 +66,7 @@ import com.obletec.bplusc.reader.eyeprotection.EyeProtectionManager;
 import com.obletec.bplusc.reader.listeningbook.ListeningBookActivity;
 import com.obletec.bplusc.reader.listeningbook.ListeningBookInfo;
 import com.obletec.bplusc.reader.listeningbook.ListeningBookManager;
-import com.obletec.bplusc.reader.listeningbook.ListeningBookManager2;
+import com.obletec.bplusc.reader.listeningbook.ListeningBookChapterManager;
 import com.obletec.bplusc.reader.listeningbook.ListeningBookPreferences;
 import com.obletec.bplusc.reader.listeningbook.MiniPlayerView;
 import com.obletec.bplusc.reader.listeningbook.PlaybackListener;
@@ -2341,8 +2341,8 @@ public class LocalMainActivity extends SuperAbstractActivity implements View.OnC
                 && ListeningBookManager.getInstance().getPlayer() != null) {
             ListeningBookManager.getInstance().getPlayer().stop();
         }
-        if (ListeningBookManager2.isCreated()) {
-            ListeningBookManager2.getInstance().stop();
+        if (ListeningBookChapterManager.isCreated()) {
+            ListeningBookChapterManager.getInstance().stop();
         }
         if (this.miniPlayer != null) {
             miniPlayer.release();
@@ -2621,7 +2621,7 @@ public class LocalMainActivity extends SuperAbstractActivity implements View.OnC
         LoginManager2.getInstance(context).clearSession();
 
         ListeningBookManager.getInstance().getPlayer().stop();
-        ListeningBookManager2.getInstance().setEnabled(false);
+        ListeningBookChapterManager.getInstance().setEnabled(false);
         AnalyticsTracker.getInstance().flush();
         // Restores the system screen timeout saved at launch.
         ScreenSettingsHelper.setScreenOffTime(context, PreferenceStore.getSystemScreenTimeout());

@@ -34,7 +34,7 @@ class BookPlayerHandler extends Handler {
                     }
 
                     if (ListeningBookActivity.getInstance() != null) {
-                        ListeningBookManager2.getInstance().addBookmark(false);
+                        ListeningBookChapterManager.getInstance().addBookmark(false);
                         owner.sendBroadcastAction("com.zensario.client.listeningbook.palyedcomplete");
                     } else {                        
                         owner.sendBroadcastAction("com.zensario.client.listeningbook.servicepalyedcomplete");

@@ -492,8 +492,8 @@ public class ListeningBookActivity extends CMActivity implements ReaderCallback 
         }
 
         pendingInfo = null;
-        ListeningBookManager2.getInstance().init(this.appContext);
-        ListeningBookManager2.getInstance().setListener(this.requestCallback);
+        ListeningBookChapterManager.getInstance().init(this.appContext);
+        ListeningBookChapterManager.getInstance().setListener(this.requestCallback);
         this.fromDetailTrack = this.launchIntent.getBooleanExtra("TAG_FROM_DETAIL_FORTRACK", false);
         this.fromBookshelfTrack = this.launchIntent.getBooleanExtra("TAG_FROM_BOOKSHELF_FROTRACK", false);
         this.chargeMode = this.launchIntent.getStringExtra("CHARGEMODE");
@@ -549,12 +549,12 @@ public class ListeningBookActivity extends CMActivity implements ReaderCallback 
                 // a content id. A different book resets the manager's loaded and play-requested
                 // state.
                 if (this.contentIdTag.equals(getPlayerManager().getChapterInfo().getContentId())) {
-                    ListeningBookManager2.getInstance().setBookChanged(false);
+                    ListeningBookChapterManager.getInstance().setBookChanged(false);
                 } else {
                     this.shouldLoadChapter = true;
-                    ListeningBookManager2.getInstance().setBookChanged(true);
-                    ListeningBookManager2.getInstance().setPlayRequested(false);
-                    ListeningBookManager2.getInstance().setLoaded(false);
+                    ListeningBookChapterManager.getInstance().setBookChanged(true);
+                    ListeningBookChapterManager.getInstance().setPlayRequested(false);
+                    ListeningBookChapterManager.getInstance().setLoaded(false);
                 }
             }
 
@@ -571,7 +571,7 @@ public class ListeningBookActivity extends CMActivity implements ReaderCallback 
                     }
 
                     pendingInfo.setOffset(this.markOffset);
-                    ListeningBookManager2.getInstance().queryChapterFromDb(pendingInfo, this.chapterIdTag);
+                    ListeningBookChapterManager.getInstance().queryChapterFromDb(pendingInfo, this.chapterIdTag);
                     return;
                 }
             }
@@ -595,10 +595,10 @@ public class ListeningBookActivity extends CMActivity implements ReaderCallback 
             }
         } else {
             this.shouldLoadChapter = true;
-            ListeningBookManager2.getInstance().setBookChanged(true);
+            ListeningBookChapterManager.getInstance().setBookChanged(true);
         }
 
-        ListeningBookManager2.getInstance().queryChapterFromDb(pendingInfo, this.chapterIdTag);
+        ListeningBookChapterManager.getInstance().queryChapterFromDb(pendingInfo, this.chapterIdTag);
         // launchIntent is only cleared on this path; the early returns above leave it set.
         launchIntent = null;
     }
@@ -704,8 +704,8 @@ public class ListeningBookActivity extends CMActivity implements ReaderCallback 
     @Override
     protected void onResume() {
         Logger.error("ListeningBook", "ListeningBookActivity. onResume");
-        ListeningBookManager2.getInstance().init(this.appContext);
-        ListeningBookManager2.getInstance().setListener(this.requestCallback);
+        ListeningBookChapterManager.getInstance().init(this.appContext);
+        ListeningBookChapterManager.getInstance().setListener(this.requestCallback);
         ListeningBookManager.getInstance().setPlaybackListener(this.playbackListener);
         this.voiceBar.currentVolume = this.voiceBar.audioManager.getStreamVolume(3);
         this.voiceBar.audioManager.setStreamVolume(3, this.voiceBar.currentVolume, 0);
@@ -939,13 +939,13 @@ public class ListeningBookActivity extends CMActivity implements ReaderCallback 
         this.manualNav = true;
         showLoading();
         // If the manager refuses a new request, the loading dialog is closed and nothing happens.
-        if (!ListeningBookManager2.getInstance().isReady()) {
+        if (!ListeningBookChapterManager.getInstance().isReady()) {
             dismissLoading();
         } else if (prevId != null && !prevId.equalsIgnoreCase("null")) {
-            ListeningBookManager2.getInstance().setManualSwitch(false);
+            ListeningBookChapterManager.getInstance().setManualSwitch(false);
             // A manual chapter change always starts the new chapter from offset 0.
             bookInfo.setOffset(0);
-            ListeningBookManager2.getInstance().queryChapterFromDb(bookInfo, prevId);
+            ListeningBookChapterManager.getInstance().queryChapterFromDb(bookInfo, prevId);
         } else {
             dismissLoading();
         }
@@ -955,18 +955,18 @@ public class ListeningBookActivity extends CMActivity implements ReaderCallback 
         this.scrollableIndicatorBar.hideTips();
         this.manualNav = true;
         showLoading();
-        if (!ListeningBookManager2.getInstance().isReady()) {
+        if (!ListeningBookChapterManager.getInstance().isReady()) {
             dismissLoading();
         } else if (nextId != null && !nextId.equalsIgnoreCase("null")) {
-            ListeningBookManager2.getInstance().setManualSwitch(false);
+            ListeningBookChapterManager.getInstance().setManualSwitch(false);
             bookInfo.setOffset(0);
-            ListeningBookManager2.getInstance().queryChapterFromDb(bookInfo, nextId);
+            ListeningBookChapterManager.getInstance().queryChapterFromDb(bookInfo, nextId);
         } else {
             dismissLoading();
             // At the last chapter, an online book only closes when the manager reports the book as
             // finished; an offline book always closes.
             if (isOnline) {
-                if (ListeningBookManager2.getInstance().isBookFinished(contentId)) {
+                if (ListeningBookChapterManager.getInstance().isBookFinished(contentId)) {
                     finish();
                 }
             } else {
@@ -1092,7 +1092,7 @@ public class ListeningBookActivity extends CMActivity implements ReaderCallback 
             // On completion, both players are reset and the offset returns to 0 before deciding
             // whether to continue.
             this.playCount = 0;
-            ListeningBookManager2.getInstance().setStopped(false);
+            ListeningBookChapterManager.getInstance().setStopped(false);
             if (getPlayerManager().getOnlinePlayer() != null) {
                 getPlayerManager().getOnlinePlayer().reset();
             }
@@ -1114,7 +1114,7 @@ public class ListeningBookActivity extends CMActivity implements ReaderCallback 
             if (this.continuePlay) {
                 if (!isOnline) {
                     if (nextId == null || nextId.equalsIgnoreCase("null")) {
-                        ListeningBookManager2.getInstance().setStopped(true);
+                        ListeningBookChapterManager.getInstance().setStopped(true);
                         finish();
                     } else {
                         playNextChapter();
@@ -1122,8 +1122,8 @@ public class ListeningBookActivity extends CMActivity implements ReaderCallback 
                 } else {
                     if (nextId != null && !nextId.equalsIgnoreCase("null")) {
                         playNextChapter();
-                    } else if (ListeningBookManager2.getInstance().isBookFinished(contentId)) {
-                        ListeningBookManager2.getInstance().setStopped(true);
+                    } else if (ListeningBookChapterManager.getInstance().isBookFinished(contentId)) {
+                        ListeningBookChapterManager.getInstance().setStopped(true);
                         finish();
                     }
                 }
@@ -1133,8 +1133,8 @@ public class ListeningBookActivity extends CMActivity implements ReaderCallback 
                 } else {
                     if (this.nextId != null && !this.nextId.equalsIgnoreCase("null")) {
                         this.showAlertDialog(1);
-                    } else if (ListeningBookManager2.getInstance().isBookFinished(this.contentId)) {
-                        ListeningBookManager2.getInstance().setStopped(true);
+                    } else if (ListeningBookChapterManager.getInstance().isBookFinished(this.contentId)) {
+                        ListeningBookChapterManager.getInstance().setStopped(true);
                         finish();
                     }
                 }
@@ -1177,9 +1177,9 @@ public class ListeningBookActivity extends CMActivity implements ReaderCallback 
         }
 
         if (!this.isOnline) {
-            ListeningBookManager2.getInstance().startLocalPlaying();
+            ListeningBookChapterManager.getInstance().startLocalPlaying();
         } else {
-            ListeningBookManager2.getInstance().startOnlinePlaying();
+            ListeningBookChapterManager.getInstance().startOnlinePlaying();
         }
     }
 
@@ -1191,9 +1191,9 @@ public class ListeningBookActivity extends CMActivity implements ReaderCallback 
     public void onReplayChapterSelected() {
         this.startTrackOnEvent("list_endDia_reaAgai", "");
         if (!this.isOnline) {
-            ListeningBookManager2.getInstance().startLocalPlaying();
+            ListeningBookChapterManager.getInstance().startLocalPlaying();
         } else {
-            ListeningBookManager2.getInstance().startOnlinePlaying();
+            ListeningBookChapterManager.getInstance().startOnlinePlaying();
         }
     }
 
@@ -1239,7 +1239,7 @@ public class ListeningBookActivity extends CMActivity implements ReaderCallback 
         }
 
         this.requestCallback = null;
-        ListeningBookManager2.getInstance().setListener((ChapterRequestCallback) null);
+        ListeningBookChapterManager.getInstance().setListener((ChapterRequestCallback) null);
         this.playbackListener = null;
         this.durationMs = 0L;
         this.totalDurationMs = 0L;
@@ -1490,7 +1490,7 @@ public class ListeningBookActivity extends CMActivity implements ReaderCallback 
         super.onPause();
         // The playback listener is removed while paused and set again in onResume.
         ListeningBookManager.getInstance().setPlaybackListener((PlaybackListener) null);
-        ListeningBookManager2.getInstance().setStopped(true);
+        ListeningBookChapterManager.getInstance().setStopped(true);
         if (this.ratePopup != null && this.ratePopup.isShowing()) {
             this.ratePopup.dismiss();
             this.rateButton.setSelected(false);
@@ -2016,7 +2016,7 @@ public class ListeningBookActivity extends CMActivity implements ReaderCallback 
 
     protected void backToLastView() {
         Logger.debug("ListeningBook", "enter backToLastView, from BSView: " + this.fromBsView);
-        ListeningBookManager2.getInstance().setStopped(true);
+        ListeningBookChapterManager.getInstance().setStopped(true);
         // The player is only stopped when it is not already playing, so active playback continues
         // after the screen closes.
         if (!getPlayerManager().isPlaying()) {
@@ -2036,10 +2036,10 @@ public class ListeningBookActivity extends CMActivity implements ReaderCallback 
     void openChapterProductPage(ListeningBookInfo info, String chapterId) {
         // This sets the play-requested flag only when it is already set, leaving it unchanged. The
         // loaded flag is then cleared so the chapter is requested again after purchase.
-        if (ListeningBookManager2.getInstance().isPlayRequested()) {
-            ListeningBookManager2.getInstance().setPlayRequested(true);
+        if (ListeningBookChapterManager.getInstance().isPlayRequested()) {
+            ListeningBookChapterManager.getInstance().setPlayRequested(true);
         }
-        ListeningBookManager2.getInstance().setLoaded(false);
+        ListeningBookChapterManager.getInstance().setLoaded(false);
 
         // productInfo must be non-null when this runs.
         this.productType = this.productInfo.getProductType();
@@ -2081,7 +2081,7 @@ public class ListeningBookActivity extends CMActivity implements ReaderCallback 
             case 2:
                 if (data != null) {
                     this.subscribePrice = data.getStringExtra("PRODUCT_PRICE");
-                    ListeningBookManager2.getInstance().setProductPrice(this.subscribePrice);
+                    ListeningBookChapterManager.getInstance().setProductPrice(this.subscribePrice);
                     Logger.warn("ListeningBook", "ListeningBookActivity.onActivityResult, to subscribe price:" + this.subscribePrice);
                 }
                 break;
@@ -2275,7 +2275,7 @@ public class ListeningBookActivity extends CMActivity implements ReaderCallback 
             this.bookInfo.setBitRate(this.bitRate);
             this.bookInfo.setStreamId(this.currentStreamId);
             this.bookInfo.setOffset((int) offset);
-            ListeningBookManager2.getInstance().startOnlinePlaying();
+            ListeningBookChapterManager.getInstance().startOnlinePlaying();
         }
     }
 
@@ -2375,7 +2375,7 @@ public class ListeningBookActivity extends CMActivity implements ReaderCallback 
             Toast.makeText(this, this.getString(R.string.boutique_reserve_success), Toast.LENGTH_SHORT).show();
         }
 
-        ListeningBookManager2.getInstance().requestChapterInfo(info, info.getChapterId());
+        ListeningBookChapterManager.getInstance().requestChapterInfo(info, info.getChapterId());
         return true;
     }
 

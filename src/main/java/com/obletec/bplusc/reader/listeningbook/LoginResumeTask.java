@@ -21,7 +21,7 @@ class LoginResumeTask extends LoginCallback2 {
 
 	@Override
 	public void execute() {
-		ListeningBookManager2.getInstance().requestChapterInfo(
+		ListeningBookChapterManager.getInstance().requestChapterInfo(
 				chapterInfo, chapterName);
 	}
 

@@ -20,7 +20,7 @@ class LoginRetryTask extends LoginTaskCallBackBase {
     
     @Override
     public void execute() {
-        ListeningBookManager2.getInstance()
+        ListeningBookChapterManager.getInstance()
                 .requestChapterInfo(chapterInfo, requestKey);
     }
 

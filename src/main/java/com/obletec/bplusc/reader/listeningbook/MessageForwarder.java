@@ -8,9 +8,9 @@ import android.os.Message;
  */
 class MessageForwarder extends Handler {
 
-    final ListeningBookManager2 owner;    
+    final ListeningBookChapterManager owner;    
 
-    MessageForwarder(ListeningBookManager2 mgr) {       
+    MessageForwarder(ListeningBookChapterManager mgr) {       
         owner = mgr;
     }
 

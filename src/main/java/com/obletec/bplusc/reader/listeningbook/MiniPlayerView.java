@@ -88,7 +88,7 @@ public class MiniPlayerView extends RelativeLayout {
             playing = getPlayer().isPlaying();
         }
 
-        ListeningBookManager2.getInstance().init(context);
+        ListeningBookChapterManager.getInstance().init(context);
 
         // Preferences are read first and the live chapter, if any, then overrides them, so a
         // playing chapter always wins over the saved one.
@@ -103,7 +103,7 @@ public class MiniPlayerView extends RelativeLayout {
             playing = getPlayer().isPlaying();
         }
 
-        ListeningBookManager2.getInstance().init(context);
+        ListeningBookChapterManager.getInstance().init(context);
 
         restoreLastState();
         initViews();
@@ -122,7 +122,7 @@ public class MiniPlayerView extends RelativeLayout {
         {
             ListeningBookManager.getInstance().setPlaybackListener(playbackListener);
         }
-        ListeningBookManager2.getInstance().setExtraListener(playerListener);
+        ListeningBookChapterManager.getInstance().setExtraListener(playerListener);
 
         inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -201,25 +201,25 @@ public class MiniPlayerView extends RelativeLayout {
 
         // Ignore the request until the manager reports it is ready, which also blocks repeated
         // taps while a chapter is loading.
-        if (!ListeningBookManager2.getInstance().isReady()) {
+        if (!ListeningBookChapterManager.getInstance().isReady()) {
             return;
         }
 
         // A bookmark for the current chapter is saved before switching away from it.
-        ListeningBookManager2.getInstance().addBookmark(false);
+        ListeningBookChapterManager.getInstance().addBookmark(false);
         // With no next chapter, local playback opens the bookstore for the current content id
         // instead of loading a chapter; streaming playback does nothing here.
         if (nextChapterId == null || nextChapterId.equalsIgnoreCase("null")) {
-            if (ListeningBookManager2.getInstance().isLocalPlaying())
-                ListeningBookManager2.getInstance().openBookstore(bookTitle);
+            if (ListeningBookChapterManager.getInstance().isLocalPlaying())
+                ListeningBookChapterManager.getInstance().openBookstore(bookTitle);
         } else {
             // Starting the next chapter resets the position to zero and clears the ready flag
             // before the database query, so a second tap while loading is ignored by the isReady
             // check above.
             playPosition = 0;
-            ListeningBookManager2.getInstance().setReady(false);
+            ListeningBookChapterManager.getInstance().setReady(false);
             playInfo.setPosition(playPosition);
-            ListeningBookManager2.getInstance().queryChapterFromDb(playInfo, nextChapterId);
+            ListeningBookChapterManager.getInstance().queryChapterFromDb(playInfo, nextChapterId);
         }
     }
 

@@ -22,7 +22,7 @@ class NetworkRetryListener implements NeedRetryLogicListener {
     @Override
     public void resendRequest(boolean isOK) {
         if (isOK) {
-            ListeningBookManager2.getInstance().requestChapterInfo(
+            ListeningBookChapterManager.getInstance().requestChapterInfo(
                     chapterInfo, chapterInfo.getChapterId());
         } else {
             Toast.makeText(

@@ -73,7 +73,7 @@ class NotificationActionReceiver extends BroadcastReceiver {
 			// nor the literal string "null".
 			if (service.nextChapterId != null &&  !service.nextChapterId.equals("null")) {
 				service.playNextChapter();
-				ListeningBookManager2.getInstance().setManualSwitch(true);
+				ListeningBookChapterManager.getInstance().setManualSwitch(true);
 			}
 		} else if ("action_notifaction_next_b+c+ PACKAGE_NAME"
 				.equals(intentAction)) {
@@ -82,7 +82,7 @@ class NotificationActionReceiver extends BroadcastReceiver {
 			}
 			// The "next" action plays the previous chapter, with no check on prevChapterId.
 			service.playPreviousChapter();
-			ListeningBookManager2.getInstance().setManualSwitch(true);
+			ListeningBookChapterManager.getInstance().setManualSwitch(true);
 		} else if ("action_notifaction_b+c+ PACKAGE_NAME"
 				.equals(intentAction)) {
 			Logger.error("dbg", "colapse");
@@ -129,7 +129,7 @@ class NotificationActionReceiver extends BroadcastReceiver {
 				service.updateNotification();
 			}
 			
-			ListeningBookManager2.getInstance().setPlaying(false);
+			ListeningBookChapterManager.getInstance().setPlaying(false);
 			
 			// Both underlying players are released and set to null before the next chapter can
 			// start, so a new play always builds fresh players.
@@ -148,7 +148,7 @@ class NotificationActionReceiver extends BroadcastReceiver {
 			service.ready = PreferenceStore.isListeningBookContinuePlay();
 			if (service.ready) {
 				if (service.prevChapterId != null && !service.prevChapterId.equals("null")){
-					ListeningBookManager2.getInstance().setManualSwitch(false);
+					ListeningBookChapterManager.getInstance().setManualSwitch(false);
 					service.playPreviousChapter();
 				} else {
 					//如果到了第一章了就退出

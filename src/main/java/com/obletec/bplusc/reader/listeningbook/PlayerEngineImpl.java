@@ -151,16 +151,16 @@ public class PlayerEngineImpl implements PlayerEngine {
 		if (chapterInfo != null) {
 			mChapterId = chapterInfo.getContentId();
 		}
-		if (ListeningBookManager2.getInstance() != null && ListeningBookManager2.getInstance().getMessage() != null) {
-			mMessage = ListeningBookManager2.getInstance().getMessage();
+		if (ListeningBookChapterManager.getInstance() != null && ListeningBookChapterManager.getInstance().getMessage() != null) {
+			mMessage = ListeningBookChapterManager.getInstance().getMessage();
 		}
-		if (ListeningBookManager2.getInstance() != null) {
+		if (ListeningBookChapterManager.getInstance() != null) {
 			if (mChapterId.equals(mMessage)) {
-				ListeningBookManager2.getInstance().setEnabled(false);
+				ListeningBookChapterManager.getInstance().setEnabled(false);
 			} else {
-				ListeningBookManager2.getInstance().setEnabled(true);
+				ListeningBookChapterManager.getInstance().setEnabled(true);
 			}
-			ListeningBookManager2.getInstance().setMessage(mChapterId);
+			ListeningBookChapterManager.getInstance().setMessage(mChapterId);
 		}
 	}
 

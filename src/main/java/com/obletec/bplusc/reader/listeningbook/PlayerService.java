@@ -138,9 +138,9 @@ public class PlayerService extends Service {
         // The managers must get their context and fallback listener before the player is created,
         // because the player callbacks set up below reach back into them.
         ListeningBookManager.getInstance().setContext(ErrorMessages.getContext());
-        ListeningBookManager2.getInstance().init(appContext);
+        ListeningBookChapterManager.getInstance().init(appContext);
 
-        ListeningBookManager2.getInstance().setFallbackListener(playerStateListener);
+        ListeningBookChapterManager.getInstance().setFallbackListener(playerStateListener);
 
         // initialize player and register event receivers
         player = new PlayerEngineImpl();
@@ -196,7 +196,7 @@ public class PlayerService extends Service {
                 sleepTime = intent.getExtras().getLong("time_clock");
                 sleepTimer.setTime(sleepTime);
             } else if (action.equals("start")) {
-                ListeningBookManager2.getInstance().setFallbackListener(playerStateListener);
+                ListeningBookChapterManager.getInstance().setFallbackListener(playerStateListener);
             } else if (action.equals("startclock")) {
                 Logger.error(TAG, "ACTION_START_CLOCK");
 
@@ -284,7 +284,7 @@ public class PlayerService extends Service {
             Toast.makeText(appContext, this.getString(R.string.boutique_reserve_success), Toast.LENGTH_SHORT).show();
         }
 
-        ListeningBookManager2.getInstance().requestChapterInfo(chapterInfo, chapterInfo.getChapterId());
+        ListeningBookChapterManager.getInstance().requestChapterInfo(chapterInfo, chapterInfo.getChapterId());
         return true;
     }
 
@@ -306,14 +306,14 @@ public class PlayerService extends Service {
      * FLAG_ACTIVITY_NEW_TASK is needed because this starts an activity from a Service context.
      */
     void openChapterPage(ListeningBookInfo chapterInfo, String pageId) {
-        if (ListeningBookManager2.getInstance().isEnabled()) {
-            ListeningBookManager2.getInstance().setOnlinePlaying(true);
+        if (ListeningBookChapterManager.getInstance().isEnabled()) {
+            ListeningBookChapterManager.getInstance().setOnlinePlaying(true);
         }
         reserveType = productInfo.getReserveType();
         productId = productInfo.getProductId();
         productTitle = productInfo.getProductTitle();
         Intent intent = new Intent(appContext, ChapterProductRichInfo.class);
-        ListeningBookManager2.getInstance().setPlayerReady(false);
+        ListeningBookChapterManager.getInstance().setPlayerReady(false);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("CONTENT_ID_TAG", chapterInfo.getContentId());
         intent.putExtra("CHAPTER_ID_TAG", pageId);
@@ -395,9 +395,9 @@ public class PlayerService extends Service {
         player = null;
         // Puts the manager flags back to their idle state, so the next service instance starts
         // from a clean slate.
-        ListeningBookManager2.getInstance().setEnabled(true);
-        ListeningBookManager2.getInstance().setOnlinePlaying(false);
-        ListeningBookManager2.getInstance().setPlayerReady(false);
+        ListeningBookChapterManager.getInstance().setEnabled(true);
+        ListeningBookChapterManager.getInstance().setOnlinePlaying(false);
+        ListeningBookChapterManager.getInstance().setPlayerReady(false);
 
         ListeningBookManager.getInstance().connected = false;
         ListeningBookManager.getInstance().setCallback(null);
@@ -500,8 +500,8 @@ public class PlayerService extends Service {
 
         // release cache reference
 
-        if (ListeningBookManager2.isInstanceCreated()) {
-            ListeningBookManager2.getInstance().release();
+        if (ListeningBookChapterManager.isInstanceCreated()) {
+            ListeningBookChapterManager.getInstance().release();
         }
 
         // unregisterAudioFocus sets audioFocusReceiver to null, so after the call in onDestroy
@@ -556,7 +556,7 @@ public class PlayerService extends Service {
             statusBarView.setOnClickPendingIntent(R.id.status_bar_next, nextIntent);
             statusBarView.setImageViewResource(R.id.status_bar_next, R.drawable.listenbook_next_notification);
 
-            albumArtPath = ListeningBookManager2.getInstance().getImagePath(bigLogoUrl);
+            albumArtPath = ListeningBookChapterManager.getInstance().getImagePath(bigLogoUrl);
 
             // there is no chapter link
             if ((prevChapterId == null) || (prevChapterId.equalsIgnoreCase("null"))) {
@@ -724,19 +724,19 @@ public class PlayerService extends Service {
         collapseStatusBar(appContext);
 
         // Add bookmark for current chapter
-        ListeningBookManager2.getInstance().addBookmark(false);
+        ListeningBookChapterManager.getInstance().addBookmark(false);
 
         // Check if next chapter ID is legal, or listening book is busy
-        if (ListeningBookManager2.getInstance().isReady()
+        if (ListeningBookChapterManager.getInstance().isReady()
                 && !((nextChapterId == null) || (nextChapterId.equalsIgnoreCase("null")))) {
             // Disable other clicking events
-            ListeningBookManager2.getInstance().setReady(false);
+            ListeningBookChapterManager.getInstance().setReady(false);
 
             // Reset played time
             playingTrack.setPlayedTime(0);
 
             // Open next chapter
-            ListeningBookManager2.getInstance().queryChapterFromDb(playingTrack, nextChapterId);
+            ListeningBookChapterManager.getInstance().queryChapterFromDb(playingTrack, nextChapterId);
         }
     }
 
@@ -747,23 +747,23 @@ public class PlayerService extends Service {
         collapseStatusBar(appContext);
 
         // Add bookmark for current chapter
-        ListeningBookManager2.getInstance().addBookmark(false);
+        ListeningBookChapterManager.getInstance().addBookmark(false);
 
         // Check if previous chapter ID is legal, or listening book is busy
-        if (ListeningBookManager2.getInstance().isReady()
+        if (ListeningBookChapterManager.getInstance().isReady()
                 && (prevChapterId != null && !prevChapterId.equalsIgnoreCase("null") || hasDuration)) {
             if (prevChapterId != null && !prevChapterId.equalsIgnoreCase("null")) {
                 // Disable other clicking events
-                ListeningBookManager2.getInstance().setReady(false);
+                ListeningBookChapterManager.getInstance().setReady(false);
 
                 // Reset played time
                 playingTrack.setPlayedTime(0);
 
                 // Open previous chapter
-                ListeningBookManager2.getInstance().queryChapterFromDb(playingTrack, prevChapterId);
-            } else if (ListeningBookManager2.getInstance().isLocalPlaying()) {
+                ListeningBookChapterManager.getInstance().queryChapterFromDb(playingTrack, prevChapterId);
+            } else if (ListeningBookChapterManager.getInstance().isLocalPlaying()) {
                 // no previous chapter
-                ListeningBookManager2.getInstance().openBookstore(contentId);
+                ListeningBookChapterManager.getInstance().openBookstore(contentId);
             }
         }
     }

@@ -66,7 +66,7 @@ class PlayerServiceRequestCallback implements ChapterRequestCallback {
 
 	@Override
 	public void onChapterChanged(ListeningBookInfo arg0) {
-		ListeningBookManager2.getInstance().addBookmark(true);
+		ListeningBookChapterManager.getInstance().addBookmark(true);
 	}
 
 	@Override
@@ -76,7 +76,7 @@ class PlayerServiceRequestCallback implements ChapterRequestCallback {
 	@Override
 	public void onOpenBook(final String bookId, Object product,
 			String chapterId, ListeningBookInfo chapterInfo) {
-		if (ListeningBookManager2.getInstance().isLocalPlaying()) {
+		if (ListeningBookChapterManager.getInstance().isLocalPlaying()) {
 			// While local playback runs, the chapter is requested again only after login finishes.
 			LoginManager.loginWithFlags(service.appContext, new LoginResumeTask(this, chapterInfo, chapterId));
 		} else {
@@ -117,27 +117,27 @@ class PlayerServiceRequestCallback implements ChapterRequestCallback {
 		String bookName = service.productInfo.bookName;
 		// While local playback runs, the content is fetched when the manager is disabled or, if
 		// online play is also active, when the player is ready. Otherwise the chapter page opens.
-		if (ListeningBookManager2.getInstance().isLocalPlaying()) {
-			if (ListeningBookManager2.getInstance().isOnlinePlaying()) {
-				if (ListeningBookManager2.getInstance().isPlayerReady()
-						|| ListeningBookManager2.getInstance().isEnabled() == false) {
+		if (ListeningBookChapterManager.getInstance().isLocalPlaying()) {
+			if (ListeningBookChapterManager.getInstance().isOnlinePlaying()) {
+				if (ListeningBookChapterManager.getInstance().isPlayerReady()
+						|| ListeningBookChapterManager.getInstance().isEnabled() == false) {
 					
-					ListeningBookManager2.getInstance().requestContentFetch(service.productInfo, service.playingTrack, chapterId);
+					ListeningBookChapterManager.getInstance().requestContentFetch(service.productInfo, service.playingTrack, chapterId);
 				} else {
 					service.openChapterPage(chapterInfo, chapterId);
 				}
 			} else {
-				if (ListeningBookManager2.getInstance().isEnabled() == false) {
-					ListeningBookManager2.getInstance().requestContentFetch(
+				if (ListeningBookChapterManager.getInstance().isEnabled() == false) {
+					ListeningBookChapterManager.getInstance().requestContentFetch(
 							service.productInfo, service.playingTrack,
 							chapterId);
 				} else {
 					service.openChapterPage(chapterInfo, chapterId);
 				}
 			}
-		} else if (ListeningBookManager2.getInstance().isOnlinePlaying()
-				&& ListeningBookManager2.getInstance().isPlayerReady()) {
-			ListeningBookManager2.getInstance().requestContentFetch(
+		} else if (ListeningBookChapterManager.getInstance().isOnlinePlaying()
+				&& ListeningBookChapterManager.getInstance().isPlayerReady()) {
+			ListeningBookChapterManager.getInstance().requestContentFetch(
 					service.productInfo, service.playingTrack, chapterId);
 		} else {
 			Toast.makeText(service.appContext, R.string.listening_notsubscribe,

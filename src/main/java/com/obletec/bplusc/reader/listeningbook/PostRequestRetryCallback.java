@@ -33,13 +33,13 @@ implements LoginCallback
 				// fetch. Any other operation is not retried.
 				case 2:
 				{
-					ListeningBookManager2.getInstance().requestChapterInfo(
+					ListeningBookChapterManager.getInstance().requestChapterInfo(
 							chapterInfo, chapterInfo.getChapterId());
 					break;
 				}
 				case 9:
 				{
-					ListeningBookManager2.getInstance().requestContentFetch(
+					ListeningBookChapterManager.getInstance().requestContentFetch(
 							owner.service.productInfo, chapterInfo, chapterInfo.getChapterId());
 					break;
 				}

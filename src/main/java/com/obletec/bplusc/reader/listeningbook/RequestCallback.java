@@ -45,7 +45,7 @@ class RequestCallback implements ChapterRequestCallback {
     public void onChapterChanged(ListeningBookInfo chapter) {
         activity.applyListeningInfo(chapter);
         // The bookmark is added after the activity has taken in the chapter info.
-        ListeningBookManager2.getInstance().addBookmark(true);
+        ListeningBookChapterManager.getInstance().addBookmark(true);
     }
     
     @Override
@@ -88,8 +88,8 @@ class RequestCallback implements ChapterRequestCallback {
         activity.productInfo = (ContentProductInfo) info;
         // Play from local when product info exists and the manager is enabled or its player is not
         // ready.
-        if ((activity.productInfo != null && ListeningBookManager2.getInstance().isEnabled())
-                || (activity.productInfo != null && !ListeningBookManager2
+        if ((activity.productInfo != null && ListeningBookChapterManager.getInstance().isEnabled())
+                || (activity.productInfo != null && !ListeningBookChapterManager
                         .getInstance().isPlayerReady())) {
 
             activity.openChapterProductPage(chapter, chapterId);
@@ -103,11 +103,11 @@ class RequestCallback implements ChapterRequestCallback {
             
             // && binds tighter than ||, so the fetch runs when the source tag matches the price
             // ignoring case, or whenever the manager is disabled.
-            if (ListeningBookManager2.getInstance().getSourceTag() != null
-                    && ListeningBookManager2.getInstance().getSourceTag().equalsIgnoreCase(configUrl)
-                    || !ListeningBookManager2.getInstance().isEnabled()) {
+            if (ListeningBookChapterManager.getInstance().getSourceTag() != null
+                    && ListeningBookChapterManager.getInstance().getSourceTag().equalsIgnoreCase(configUrl)
+                    || !ListeningBookChapterManager.getInstance().isEnabled()) {
                 
-                ListeningBookManager2.getInstance().requestContentFetch(
+                ListeningBookChapterManager.getInstance().requestContentFetch(
                         activity.productInfo, chapter, chapterId);
             } else {
                 activity.openChapterProductPage(chapter, chapterId);
@@ -129,12 +129,12 @@ class RequestCallback implements ChapterRequestCallback {
         // 0 and 2023 both go on to request chapter info, 2023 after a toast; 9009 does nothing.
         switch (statCode) {
         case 0:
-            ListeningBookManager2.getInstance().requestChapterInfo(chapter, chapter.getChapterId());
+            ListeningBookChapterManager.getInstance().requestChapterInfo(chapter, chapter.getChapterId());
             break;
         case 2023:
             Toast.makeText(activity.appContext,
                     ErrorMessages.getMessage(status), Toast.LENGTH_SHORT).show();
-            ListeningBookManager2.getInstance().requestChapterInfo(chapter, chapter.getChapterId());
+            ListeningBookChapterManager.getInstance().requestChapterInfo(chapter, chapter.getChapterId());
             break;
         case 2027:
             Toast.makeText(activity.appContext,

@@ -24,7 +24,7 @@ class ResendListener implements NeedRetryLogicListener {
             switch (resendType) {
                 case 2:
                     owner.activity.showLoading();
-                    ListeningBookManager2.getInstance()
+                    ListeningBookChapterManager.getInstance()
                             .requestChapterInfo(chapterInfo,
                                     chapterInfo.getChapterId());
                     break;
@@ -34,7 +34,7 @@ class ResendListener implements NeedRetryLogicListener {
                     break;
                 case 9:
                     owner.activity.showLoading();
-                    ListeningBookManager2.getInstance().requestContentFetch(
+                    ListeningBookChapterManager.getInstance().requestContentFetch(
                             owner.activity.productInfo, chapterInfo, chapterInfo.getChapterId());
                     break;
                 case 11:

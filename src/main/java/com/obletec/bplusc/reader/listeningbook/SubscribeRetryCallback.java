@@ -25,7 +25,7 @@ implements LoginCallback
 		// toast.
 		if ( isResend )
 		{
-			ListeningBookManager2.getInstance()
+			ListeningBookChapterManager.getInstance()
 			.requestChapterInfo(chapterInfo, chapterInfo.getChapterId());
 		} else
 		{

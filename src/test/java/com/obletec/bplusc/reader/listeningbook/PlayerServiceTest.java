@@ -247,10 +247,10 @@ public class PlayerServiceTest
             Application app = RuntimeEnvironment.getApplication();
             ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(60000, 0));
             start(Robolectric.buildService(PlayerService.class)).create();
-            ListeningBookManager2.getInstance().init(app);
+            ListeningBookChapterManager.getInstance().init(app);
             ListeningBookInfo chapter = new ListeningBookInfo();
             chapter.setContentId("a1");
-            ListeningBookManager2.getInstance().queryChapterFromDb(chapter, "s1");
+            ListeningBookChapterManager.getInstance().queryChapterFromDb(chapter, "s1");
             awaitChapter("s1");
 
             // the address the chapter streams from serves the chapter's audio
@@ -289,10 +289,10 @@ public class PlayerServiceTest
             Application app = RuntimeEnvironment.getApplication();
             ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(60000, 0));
             start(Robolectric.buildService(PlayerService.class)).create();
-            ListeningBookManager2.getInstance().init(app);
+            ListeningBookChapterManager.getInstance().init(app);
             ListeningBookInfo chapter = new ListeningBookInfo();
             chapter.setContentId("b1");
-            ListeningBookManager2.getInstance().queryChapterFromDb(chapter, "c1");
+            ListeningBookChapterManager.getInstance().queryChapterFromDb(chapter, "c1");
             awaitChapter("c1");
 
             // the notification's "pre" button is the one that plays the next chapter

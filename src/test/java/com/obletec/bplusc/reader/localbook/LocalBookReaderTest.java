@@ -39,7 +39,7 @@ import com.obletec.bplusc.reader.TtsNotificationManager;
 import com.obletec.bplusc.reader.chapter.model.TocEntry;
 import com.obletec.bplusc.reader.listeningbook.ListeningBookInfo;
 import com.obletec.bplusc.reader.listeningbook.ListeningBookManager;
-import com.obletec.bplusc.reader.listeningbook.ListeningBookManager2;
+import com.obletec.bplusc.reader.listeningbook.ListeningBookChapterManager;
 import com.obletec.bplusc.reader.listeningbook.PlayerService;
 import com.obletec.bplusc.recentlyread.RecentlyReadMoreActivity;
 import com.obletec.bplusc.recentlyread.RecentlyReadMoreActivityTest;
@@ -610,8 +610,8 @@ public class LocalBookReaderTest
         chapter.setOnline(false);
         chapter.setFilePath(folder.newFile("chapter1.mp3").getPath());
         ListeningBookManager.getInstance().getControllerImpl().setChapterInfo(chapter);
-        ListeningBookManager2.getInstance().init(app);
-        ListeningBookManager2.getInstance().startLocalPlaying();
+        ListeningBookChapterManager.getInstance().init(app);
+        ListeningBookChapterManager.getInstance().startLocalPlaying();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ListeningBookManager.getInstance().getPlayer().isPlaying());
 

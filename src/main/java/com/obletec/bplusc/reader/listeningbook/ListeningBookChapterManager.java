@@ -50,7 +50,7 @@ import java.util.List;
  * to listener when it is set, otherwise to fallbackListener; extraListener is notified only at
  * some points, in addition to the others.
  */
-public class ListeningBookManager2
+public class ListeningBookChapterManager
 {
     private final String logTag                 = "ListeningBookPublicFunction";
     private final String logPrefix              = "ListeningBookActivity.";
@@ -109,7 +109,7 @@ public class ListeningBookManager2
     private boolean onlinePlaying = false;
     private boolean playerReady = false;
 
-    private static ListeningBookManager2 instance;
+    private static ListeningBookChapterManager instance;
 
     public boolean isPlayerReady()
     {
@@ -141,7 +141,7 @@ public class ListeningBookManager2
         this.localPlaying = localPlaying;
     }
 
-    private ListeningBookManager2()
+    private ListeningBookChapterManager()
     {
         if (context != null)
         {
@@ -1687,15 +1687,15 @@ public class ListeningBookManager2
     /**
      * Creates the instance lazily with a second null check inside the lock.
      */
-    public static ListeningBookManager2 getInstance()
+    public static ListeningBookChapterManager getInstance()
     {
         if (instance == null)
         {
-            synchronized (ListeningBookManager2.class)
+            synchronized (ListeningBookChapterManager.class)
             {
                 if (instance == null)
                 {
-                    instance = new ListeningBookManager2();
+                    instance = new ListeningBookChapterManager();
                 }
             }
         }
