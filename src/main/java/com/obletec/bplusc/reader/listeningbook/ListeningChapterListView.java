@@ -610,7 +610,7 @@ public class ListeningChapterListView extends LinearLayout implements
     /**
      * 处理请求返回的结果刷新界面
      */
-    public boolean handleResult3(String code, int flag, Object obj)
+    public boolean handleResult(String code, int flag, Object obj)
     {
         backPressed = false;
 

@@ -23,7 +23,7 @@ class ResultHandler extends Handler
     {
         try
         {
-            chapterListView.handleResult3((new StringBuilder(String.valueOf(message.arg1))).toString(), message.what, message.obj);
+            chapterListView.handleResult((new StringBuilder(String.valueOf(message.arg1))).toString(), message.what, message.obj);
         }
         catch(Exception exception)
         {
