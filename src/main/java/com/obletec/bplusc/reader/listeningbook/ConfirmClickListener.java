@@ -40,7 +40,7 @@ class ConfirmClickListener implements View.OnClickListener
 			// Without a player only the stored offset is known.
 			offset = handler.streamingPlayer.offset;
 		}		
-		handler.streamingPlayer.startStreaming2(handler.streamingPlayer.sourcePath,
+		handler.streamingPlayer.startStreaming(handler.streamingPlayer.sourcePath,
 				offset, handler.streamingPlayer.params);
 	}
 }

@@ -82,7 +82,7 @@ public class PlayerEngineImpl implements PlayerEngine {
 						}
 						Logger.error(tag, "play url online ="
 								+ chapterInfo.getOnlineUrl());
-						onlinePlayer.startStreaming2(chapterInfo.getOnlineUrl(), chapterInfo.getStartPosition(),
+						onlinePlayer.startStreaming(chapterInfo.getOnlineUrl(), chapterInfo.getStartPosition(),
 								chapterInfo);
 						if (listener != null) {
 							listener.onChapterLoaded(chapterInfo);
@@ -267,8 +267,8 @@ public class PlayerEngineImpl implements PlayerEngine {
 				return status;
 			}
 			if (null != onlinePlayer) {
-				// The second argument to seekTo2 is passed as 1000 on every call.
-				onlinePlayer.seekTo2(pos, 1000);
+				// The second argument to seekTo is passed as 1000 on every call.
+				onlinePlayer.seekTo(pos, 1000);
 				if (listener != null)
 					listener.onProgressUpdated(
 							(int) onlinePlayer.getPlaybackPosition(), chapterInfo);

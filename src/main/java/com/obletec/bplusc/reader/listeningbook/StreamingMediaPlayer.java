@@ -175,7 +175,7 @@ public class StreamingMediaPlayer {
 	 * @param startPos
 	 *            The start position
 	 */
-	public void startStreaming2(final String url, long startPos,
+	public void startStreaming(final String url, long startPos,
 			ListeningBookInfo trackItem) {
 		Logger.debug(logTag, logPrefix
 				+ ".startStreaming(), enter offset = " + String.valueOf(startPos));
@@ -299,7 +299,7 @@ public class StreamingMediaPlayer {
 		}
 		if (exceptionType == 2) {
 			networkConnected = false;
-			reConnect2();
+			reConnect();
 		} else {
 			if (null != eventHandler) {
 				eventHandler.sendEmptyMessage(exceptionType);
@@ -450,7 +450,7 @@ public class StreamingMediaPlayer {
 	 * package the reconnect info into msg when disconnected
 	 *
 	 */
-	private void reConnect2() {
+	private void reConnect() {
 
 		// While a player exists it keeps playing its buffered data and no message is sent.
 		if (mediaPlayer == null) {
@@ -642,8 +642,8 @@ public class StreamingMediaPlayer {
 		state = PlayState.UNINITIALIZED;
 		handler.removeCallbacks(transferTask);
 
-		// The restart reuses startPosition and params from the last startStreaming2 call.
-		startStreaming2(sourcePath, startPosition, params);
+		// The restart reuses startPosition and params from the last startStreaming call.
+		startStreaming(sourcePath, startPosition, params);
 	}
 
 	/**
@@ -706,7 +706,7 @@ public class StreamingMediaPlayer {
 			}
 		}
 		if (pendingPlayer == null) {
-			// restartStreaming calls startStreaming2 again. Its caller still receives null and
+			// restartStreaming calls startStreaming again. Its caller still receives null and
 			// must check for it.
 			restartStreaming();
 		}
@@ -747,7 +747,7 @@ public class StreamingMediaPlayer {
 		state = PlayState.UNINITIALIZED;
 		Logger.verbose(logTag, " need starting new download ");
 
-		startStreaming2(this.sourcePath, offset, this.params);
+		startStreaming(this.sourcePath, offset, this.params);
 	}
 
 	// Listeners
@@ -779,7 +779,7 @@ public class StreamingMediaPlayer {
 	 * @param progress
 	 * @param max
 	 */
-	protected void seekTo2(int progress, int max) {
+	protected void seekTo(int progress, int max) {
 		Logger.debug(logTag, logPrefix +
 				" seekTo() enter");
 		Logger.warn(logTag, logPrefix
@@ -906,7 +906,7 @@ public class StreamingMediaPlayer {
 		networkConnected = true;
 		finished = false;
 
-		// offset ends at -1, which makes the next startStreaming2 take its startPos.
+		// offset ends at -1, which makes the next startStreaming take its startPos.
 		offset = 0;
 		startPosition = 0;
 		seekPosition = 0;
@@ -954,8 +954,8 @@ public class StreamingMediaPlayer {
 		}
 
 		// With no player, streaming resumes from offset. After reset() that is -1, so
-		// startStreaming2 takes the given value.
-		this.startStreaming2(sourcePath, offset, params);
+		// startStreaming takes the given value.
+		this.startStreaming(sourcePath, offset, params);
 
 	}
 
@@ -974,7 +974,7 @@ public class StreamingMediaPlayer {
 			mediaPlayer = null;
 		}
 
-		startStreaming2(sourcePath, startPos, params);
+		startStreaming(sourcePath, startPos, params);
 	}
 
 	/**
