@@ -2473,7 +2473,7 @@ public class ListeningBookActivity extends CMActivity implements ReaderCallback 
                 intent.putExtra("ORDER_NUM", bookInfo.orderNum);
             }
 
-            this.chapterListView.updateList3(intent);
+            this.chapterListView.updateList(intent);
             if (this.appContext != null) {
                 this.appContext.sendBroadcast(new Intent("CHAPTER_LIST_PAGEcom.zensario.client"));
             }

@@ -279,7 +279,7 @@ public class ListeningChapterListView extends LinearLayout implements
         this.context = context;
         initViews();
 
-        initData3();
+        initData();
 
     }
 
@@ -288,7 +288,7 @@ public class ListeningChapterListView extends LinearLayout implements
      * Registers for both actions on one receiver. ChapterListReceiver turns toasts on for the
      * chapter-list action and off for the reader action.
      */
-    private void initData3()
+    private void initData()
     {
         intentFilter = new IntentFilter();
         intentFilter.addAction("READER_PAGEcom.zensario.client");
@@ -341,10 +341,10 @@ public class ListeningChapterListView extends LinearLayout implements
     /**
      * Resets syncedPage to page 1, so a failed load falls back to the first page.
      */
-    public void updateList3(Intent intent)
+    public void updateList(Intent intent)
     {
             showLoading();
-            boolean ret = getIntentData3(intent);
+            boolean ret = getIntentData(intent);
 
             refreshState = 1;
             syncedPage = 1;
@@ -525,7 +525,7 @@ public class ListeningChapterListView extends LinearLayout implements
      * becomes 249, and 249/100 + 1 gives page 3. For online books, ORDER_NUM overrides
      * CURRENT_CHAPTER_NUM_TAG.
      */
-    public boolean getIntentData3(Intent intent)
+    public boolean getIntentData(Intent intent)
     {
         if (intent == null)
             return false;
