@@ -244,12 +244,12 @@ public class PaperPageHtmlBuilder {
 		String checkedStr = "";
 		String classStr = "";
 		String type = null;
-		String videoUrl = item.getVideoUrl2();
+		String videoUrl = item.getVideoUrl();
 
-		if ("high".equals(item.getVideoType2())) {
+		if ("high".equals(item.getVideoType())) {
 			Resources res = context.getResources();
 			type = res.getString(R.string.video_high);
-		} else if ("mid".equals(item.getVideoType2())) {
+		} else if ("mid".equals(item.getVideoType())) {
 			Resources res = context.getResources();
 			type = res.getString(R.string.video_mid);
 		} else {
@@ -263,7 +263,7 @@ public class PaperPageHtmlBuilder {
 		}
 
 		// Joined with "&", for example "u.mp4&high", and handed to changeUrl as a single string.
-		String value = videoUrl + "&" +item.getVideoType2();
+		String value = videoUrl + "&" +item.getVideoType();
 		html.append("<li><input name=\"video_mode\" type=\"radio\" "
 				+ "value=\"" + type + "\" "
 				+ "id=\"" + idPrefix(orderNum) + "radio_input_" + index + "\" "

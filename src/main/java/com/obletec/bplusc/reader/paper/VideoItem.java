@@ -13,7 +13,7 @@ class VideoItem {
          this.owner = owner;
     }
 
-    public String getVideoUrl2() {
+    public String getVideoUrl() {
         return videoUrl;
     }
 
@@ -21,7 +21,7 @@ class VideoItem {
         this.videoUrl = videoUrl;
     }
 
-    public String getVideoType2() {
+    public String getVideoType() {
         return videoType;
     }
 
@@ -35,7 +35,7 @@ class VideoItem {
     @Override
     public String toString() {
         return "Video [videoUrl=" + videoUrl + ", videoType=" + videoType
-                + ", getVideoUrl()=" + getVideoUrl2() + ", getVideoType()="
-                + getVideoType2() + "]";
+                + ", getVideoUrl()=" + getVideoUrl() + ", getVideoType()="
+                + getVideoType() + "]";
     }
 }
