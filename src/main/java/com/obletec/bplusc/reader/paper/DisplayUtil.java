@@ -153,7 +153,7 @@ public class DisplayUtil {
 	/**
 	 * With a null context this returns an empty DisplayMetrics, not the device values.
 	 */
-	public static DisplayMetrics getDisplayMetrics2(Context context) {
+	public static DisplayMetrics getDisplayMetrics(Context context) {
         DisplayMetrics displayMetrics = new DisplayMetrics();
         if (context == null) {
             return displayMetrics;

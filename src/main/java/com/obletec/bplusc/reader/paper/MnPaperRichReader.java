@@ -133,7 +133,7 @@ public class MnPaperRichReader extends CMActivity implements PullRefreshListener
         parseIntent();
         
         pageTitle = JSWebView.getTitleInUrl(currentUrl);
-        DisplayMetrics matrics = DisplayUtil.getDisplayMetrics2(this);
+        DisplayMetrics matrics = DisplayUtil.getDisplayMetrics(this);
         // A vertical swipe must travel this fraction of the screen width to toggle the toolbar.
         swipeThreshold = (int)(matrics.widthPixels * PaperScrollWebView.scrollRatio);
         

@@ -64,7 +64,7 @@ public class PaperScrollWebView extends JSWebView {
 		// this.context, which is set just before setup runs in the constructor.
 		linkClient = new ScrollWebViewClient(context);
 		setWebViewClient(linkClient);
-		DisplayMetrics metrics = DisplayUtil.getDisplayMetrics2(context);
+		DisplayMetrics metrics = DisplayUtil.getDisplayMetrics(context);
 		swipeThreshold = (int) (metrics.widthPixels * scrollRatio);
 		gestureDetector = new GestureDetector(this.context, new SwipeGestureListener(this));
 	}

@@ -57,8 +57,8 @@ public class MnPaperPictureWebView extends JSWebView {
         setWebViewClient(client);
         
         // Thresholds are fixed at construction and do not follow later rotation.
-        int height = DisplayUtil.getDisplayMetrics2(context).heightPixels;
-        int width = DisplayUtil.getDisplayMetrics2(context).widthPixels;
+        int height = DisplayUtil.getDisplayMetrics(context).heightPixels;
+        int width = DisplayUtil.getDisplayMetrics(context).widthPixels;
         
         flipHeightDistance = (int) (height*heightFlipRatio);
         flipWidthDistance = (int) (width*widthFlipRatio);
