@@ -266,13 +266,13 @@ public class MnPaperPicture extends CMActivity implements PictureActionListener{
     }
     
     @Override
-    public void nextPicture2() {
+    public void nextPicture() {
         // The current code is passed as a single-quoted JavaScript string literal.
         webView.loadUrl("javascript:nextPicture('"+ErrorMessages.getCurrentCode()+"')");
     }
     
     @Override
-    public void prevPicture2() {
+    public void prevPicture() {
         webView.loadUrl("javascript:prevPicture('"+ErrorMessages.getCurrentCode()+"')");
     }
     

@@ -7,12 +7,12 @@ public interface PictureActionListener {
     /**
              * 显示下一张图片
              */
-    void nextPicture2();
+    void nextPicture();
 
     /**
              * 显示上一张图片
              */
-    void prevPicture2();
+    void prevPicture();
     
     void enableZoom();
     

@@ -55,10 +55,10 @@ class PictureGestureListener implements GestureDetector.OnGestureListener {
         if (x_distance > y_distance && !webView.listener.isZoomed()) {
             if (x1 - x2 > webView.flipWidthDistance) {
                 // 左滑
-                webView.listener.nextPicture2();
+                webView.listener.nextPicture();
             } else if (x2 - x1 > webView.flipWidthDistance) {
                 // 右滑
-                webView.listener.prevPicture2();
+                webView.listener.prevPicture();
             }
         }
         return false;

@@ -55,13 +55,13 @@ public class MnPaperPictureTest
                 + " getAttribute: function (name) { return this.attributes[name]; }, setAttribute: function (name, value) { this.attributes[name] = value; }}); }"
                 + "var document = {getElementsByName: function () { return pictures; }, getElementById: function () { return strip; }};";
         StringBuilder script = new StringBuilder(page);
-        picture.nextPicture2(); // a fling to the left
+        picture.nextPicture(); // a fling to the left
         script.append(shadowOf((WebView) picture.webView).getLastLoadedUrl().substring("javascript:".length())).append(";");
         script.append("var afterNext = strip.style.webkitTransform + '|' + pictures[2].getAttribute('src');");
-        picture.nextPicture2();
+        picture.nextPicture();
         script.append(shadowOf((WebView) picture.webView).getLastLoadedUrl().substring("javascript:".length())).append(";");
         script.append(shadowOf((WebView) picture.webView).getLastLoadedUrl().substring("javascript:".length())).append(";");
-        picture.prevPicture2(); // a fling to the right
+        picture.prevPicture(); // a fling to the right
         script.append(shadowOf((WebView) picture.webView).getLastLoadedUrl().substring("javascript:".length())).append(";");
         script.append("window.shown = afterNext + '|' + strip.style.webkitTransform;");
 
