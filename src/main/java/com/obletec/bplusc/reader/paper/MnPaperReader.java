@@ -360,7 +360,7 @@ public class MnPaperReader extends CMActivity implements PageFlipListener {
         rootLayout = (RelativeLayout) findViewById(R.id.readonline_layout);
         toolsBar = new PaperToolsBar(this);
         rootLayout.addView(toolsBar);
-        toolsBar.switchShowing2();
+        toolsBar.switchShowing();
         titleBar = (RelativeLayout) findViewById(R.id.paper_title_bar);
         backLayout = (RelativeLayout) findViewById(R.id.back_layout);
         backButton = (Button) findViewById(R.id.back_btn);

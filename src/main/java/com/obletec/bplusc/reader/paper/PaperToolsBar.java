@@ -203,7 +203,7 @@ public class PaperToolsBar extends RelativeLayout
     /**
      * 切换工具栏显示到消失，消失到显示
      */
-    public void switchShowing2()
+    public void switchShowing()
     {
     	Logger.info("ToolBar", "switchShowing()");
         if (animing)
