@@ -33,14 +33,14 @@ public class MarqueeText extends TextView {
 		// Width is only known after layout, so measuring waits until the first onDraw and runs
 		// once.
 		if(!measured) {
-			measureText2();
+			measureText();
 			measured = true;
 		}
 	}
 	
 	Handler scrollHandler = new MarqueeHandler(this);
 	
-	private void measureText2() {
+	private void measureText() {
 		Paint p = this.getPaint();
 		String str = getText().toString();
 		// Text width is in pixels for the current paint; later text changes are not re-measured.
