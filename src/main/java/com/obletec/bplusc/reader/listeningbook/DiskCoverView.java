@@ -124,8 +124,8 @@ public class DiskCoverView extends SurfaceView implements SurfaceHolder.Callback
      * callers to handle.
      */
     private void loadBitmaps() {
-        InputStream is1 = null;
-        InputStream is2 = null;
+        InputStream diskStream = null;
+        InputStream backgroundStream = null;
         try {
             recycleBitmaps();
             BitmapFactory.Options opt = new BitmapFactory.Options();
@@ -136,12 +136,12 @@ public class DiskCoverView extends SurfaceView implements SurfaceHolder.Callback
             opt.inPreferredConfig = Bitmap.Config.RGB_565;
             opt.inPurgeable = true;
             opt.inInputShareable = true;
-            BitmapFactory.Options opt0 = new BitmapFactory.Options();
+            BitmapFactory.Options diskOptions = new BitmapFactory.Options();
             // 164 dp converted to pixels; at density 2.0 that is 328 px.
-            opt0.outWidth = opt0.outHeight = (int) (164 * getResources().getDisplayMetrics().density);
-            opt0.inPreferredConfig = Bitmap.Config.RGB_565;
-            opt0.inPurgeable = true;
-            opt0.inInputShareable = true;
+            diskOptions.outWidth = diskOptions.outHeight = (int) (164 * getResources().getDisplayMetrics().density);
+            diskOptions.inPreferredConfig = Bitmap.Config.RGB_565;
+            diskOptions.inPurgeable = true;
+            diskOptions.inInputShareable = true;
             authorTextSize = context.getResources().getDimension(R.dimen.book_cover_authorname_text_size);
             textPaint = new Paint();
             textPaint.setAntiAlias(true);
@@ -149,25 +149,25 @@ public class DiskCoverView extends SurfaceView implements SurfaceHolder.Callback
             // On screens narrower than 480 px both images are decoded at half width and half
             // height.
             if (ErrorMessages.getScreenWidth() < 480) {
-                opt0.inSampleSize = 2;
+                diskOptions.inSampleSize = 2;
                 opt.inSampleSize = 2;
             }       
             // diskIndex must be a valid index into both DISK_DRAWABLES and DISK_COLORS (0 to 3),
             // otherwise the out-of-range exception is caught and nothing past this line is set.
-            is1 = context.getResources().openRawResource(DISK_DRAWABLES[diskIndex]);
-            diskBitmap = BitmapFactory.decodeStream(is1, null, opt0);
-            is2 = context.getResources().openRawResource(R.drawable.listeningbook_disk_bg);
-            backgroundBitmap = BitmapFactory.decodeStream(is2, null, opt);           
+            diskStream = context.getResources().openRawResource(DISK_DRAWABLES[diskIndex]);
+            diskBitmap = BitmapFactory.decodeStream(diskStream, null, diskOptions);
+            backgroundStream = context.getResources().openRawResource(R.drawable.listeningbook_disk_bg);
+            backgroundBitmap = BitmapFactory.decodeStream(backgroundStream, null, opt);           
             textPaint.setColor(context.getResources().getColor(DISK_COLORS[diskIndex]));            
         } catch (Throwable e) {
             e.printStackTrace();            
         } finally {
             try {
-                if(is1 != null) {
-                    is1.close();
+                if(diskStream != null) {
+                    diskStream.close();
                 }
-                if(is2 != null) {
-                    is2.close();
+                if(backgroundStream != null) {
+                    backgroundStream.close();
                 }
             } catch(IOException ie) {
                 ie.printStackTrace();
@@ -387,10 +387,10 @@ public class DiskCoverView extends SurfaceView implements SurfaceHolder.Callback
         // Here the images are scaled to the width and height passed by the surface, not to
         // viewWidth and viewHeight.
         if (backgroundBitmap.getWidth() != viewWidth || backgroundBitmap.getHeight() != viewHeight) {
-            float width2 = context.getResources().getDimension(R.dimen.book_cover_disk_layout_width);
+            float layoutWidth = context.getResources().getDimension(R.dimen.book_cover_disk_layout_width);
             float diskSize = context.getResources().getDimension(R.dimen.book_cover_disk_surface_size);
             backgroundBitmap = ThumbnailUtils.extractThumbnail(backgroundBitmap, width, height);
-            diskBitmap = ThumbnailUtils.extractThumbnail(diskBitmap, (int) (diskSize * width / width2), (int) (diskSize * width / width2));
+            diskBitmap = ThumbnailUtils.extractThumbnail(diskBitmap, (int) (diskSize * width / layoutWidth), (int) (diskSize * width / layoutWidth));
         }
         
         if(refreshTask == null){
