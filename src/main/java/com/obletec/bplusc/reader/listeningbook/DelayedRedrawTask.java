@@ -7,8 +7,8 @@ class DelayedRedrawTask implements Runnable {
 
     final DiskCoverView owner;
 
-    DelayedRedrawTask(DiskCoverView view2) {       
-        owner = view2;
+    DelayedRedrawTask(DiskCoverView view) {       
+        owner = view;
     }
 
     @Override

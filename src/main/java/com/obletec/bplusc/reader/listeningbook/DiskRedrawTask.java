@@ -12,8 +12,8 @@ class DiskRedrawTask implements Runnable {
 
     final DiskCoverView owner;
 
-    DiskRedrawTask(DiskCoverView view2) {     
-        owner = view2;
+    DiskRedrawTask(DiskCoverView view) {     
+        owner = view;
     }
 
     @Override

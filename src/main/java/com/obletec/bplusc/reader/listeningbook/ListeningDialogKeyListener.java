@@ -15,7 +15,7 @@ class ListeningDialogKeyListener implements DialogInterface.OnKeyListener
 	}
 	
 	@Override
-	public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent arg2) 
+	public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) 
     {
 		if ((keyCode == KeyEvent.KEYCODE_BACK) || (keyCode == KeyEvent.KEYCODE_SEARCH))
 		{

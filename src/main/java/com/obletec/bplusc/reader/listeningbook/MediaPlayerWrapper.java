@@ -38,8 +38,8 @@ class MediaPlayerWrapper {
 
     OnPreparedListener preparedListener;
 
-    public MediaPlayerWrapper(BookPlayer owner2, Context ctx) {
-        owner = owner2;
+    public MediaPlayerWrapper(BookPlayer player, Context ctx) {
+        owner = player;
         mediaPlayer = null;
         prepared = false;
         bufferingListener = new BufferingListener(this);
@@ -51,7 +51,7 @@ class MediaPlayerWrapper {
             // A partial wake lock keeps the CPU running while the screen is off during playback.
             mediaPlayer.setWakeMode(ctx, PowerManager.PARTIAL_WAKE_LOCK);
         }
-        owner2.context = ctx;
+        player.context = ctx;
     }
 
     public void prepareAndPlay(String url, long seekPosition) {

@@ -15,9 +15,9 @@ class MessageForwarder extends Handler {
     }
 
     @Override
-    public void handleMessage(Message paramMessage) {       
-        if (paramMessage.what != 5) {            
-            owner.handleResult(String.valueOf(paramMessage.arg1), paramMessage.what, paramMessage.obj);
+    public void handleMessage(Message msg) {       
+        if (msg.what != 5) {            
+            owner.handleResult(String.valueOf(msg.arg1), msg.what, msg.obj);
         }       
     }
 }

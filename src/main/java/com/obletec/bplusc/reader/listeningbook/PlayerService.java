@@ -114,7 +114,7 @@ public class PlayerService extends Service {
     BroadcastReceiver headsetReceiver;
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return null;
     }
 

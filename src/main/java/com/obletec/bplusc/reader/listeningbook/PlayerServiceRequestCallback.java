@@ -65,7 +65,7 @@ class PlayerServiceRequestCallback implements ChapterRequestCallback {
 	}
 
 	@Override
-	public void onChapterChanged(ListeningBookInfo arg0) {
+	public void onChapterChanged(ListeningBookInfo chapterInfo) {
 		ListeningBookChapterManager.getInstance().addBookmark(true);
 	}
 
