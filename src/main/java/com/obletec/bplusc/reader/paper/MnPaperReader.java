@@ -291,12 +291,12 @@ public class MnPaperReader extends CMActivity implements PageFlipListener {
 
     private void resumeVoiceIfNeeded() {
         if (!onlineVoice) {
-            boolean f = PluginUtils.isMaleTtsInstalled();
-            boolean m = PluginUtils.isFemaleTtsInstalled();
-            if ((voiceType == 11 && !f
+            boolean male = PluginUtils.isMaleTtsInstalled();
+            boolean female = PluginUtils.isFemaleTtsInstalled();
+            if ((voiceType == 11 && !male
                             || voiceType == 10
-                               && !m) && ttsActive) {
-                if (!f && !m) {
+                               && !female) && ttsActive) {
+                if (!male && !female) {
                     if (NetworkManager.getInstance().isConnected()) {
                         switchOnlineVoice(true);
                     } else {
@@ -978,18 +978,18 @@ public class MnPaperReader extends CMActivity implements PageFlipListener {
                     return;
                 }
             }
-            boolean f = PluginUtils.isMaleTtsInstalled();
-            boolean m = PluginUtils.isFemaleTtsInstalled();
-            if (!f && !m) {
+            boolean male = PluginUtils.isMaleTtsInstalled();
+            boolean female = PluginUtils.isFemaleTtsInstalled();
+            if (!male && !female) {
                 openTtsManagement(true);
             } else {
                 this.onlineVoice = false;
-                if (this.voiceType == 11 && f) {
+                if (this.voiceType == 11 && male) {
                     this.voiceType = 11;
-                } else if (this.voiceType == 10 && m) {
+                } else if (this.voiceType == 10 && female) {
                     this.voiceType = 10;
                 } else {
-                    this.voiceType = !f ? 10 : 11;
+                    this.voiceType = !male ? 10 : 11;
                 }
                 restartTts(false);
             }
@@ -1095,7 +1095,7 @@ public class MnPaperReader extends CMActivity implements PageFlipListener {
     void selectVoice(ReaderButton action) {
         setAudioFocusHeld(true);
         int newType = -1;
-        boolean f = (action == ReaderButton.LOC_VOICE_FEMALE || action == ReaderButton.LOC_VOICE_MALE) ?
+        boolean localVoice = (action == ReaderButton.LOC_VOICE_FEMALE || action == ReaderButton.LOC_VOICE_MALE) ?
                 true : false;
         switch (action) {
             case VOICE_MALE:
@@ -1137,7 +1137,7 @@ public class MnPaperReader extends CMActivity implements PageFlipListener {
             default:
                 newType = 1;
         }
-        if (!f) {
+        if (!localVoice) {
             if (newType != voiceType) {
                 onlineVoice = true;
                 if (NetworkManager.getInstance().isConnected()) {
@@ -1156,31 +1156,31 @@ public class MnPaperReader extends CMActivity implements PageFlipListener {
                 }
             }
         } else {
-            boolean m = PluginUtils.isMaleTtsInstalled();
-            boolean f2 = PluginUtils.isFemaleTtsInstalled();
+            boolean male = PluginUtils.isMaleTtsInstalled();
+            boolean female = PluginUtils.isFemaleTtsInstalled();
             if (newType == voiceType && !onlineVoice
-                    && (voiceType == 11 && m || voiceType == 10 && f2)) {
+                    && (voiceType == 11 && male || voiceType == 10 && female)) {
 
             } else {
-                if (!m && !f2) {
+                if (!male && !female) {
                     openTtsManagement(true);
                 } else {
                     onlineVoice = false;
                     if (newType == 11) {
-                        if (m) {
+                        if (male) {
                             voiceType = 11;
                         } else {
                             openTtsManagement(true);
                             return;
                         }
                     } else if (newType == 10) {
-                        if (f2) {
+                        if (female) {
                             voiceType = 10;
                         } else {
                             openTtsManagement(true);
                             return;
                         }
-                    } else if (!f2) {
+                    } else if (!female) {
                         voiceType = 11;
                     } else {
                         voiceType = 10;
@@ -1242,13 +1242,13 @@ public class MnPaperReader extends CMActivity implements PageFlipListener {
 
     private void loadVoicePreferences() {
         voiceSpeed = PreferenceStore.getVoiceSpeed();
-        boolean m = PluginUtils.isMaleTtsInstalled();
-        boolean f = PluginUtils.isFemaleTtsInstalled();
+        boolean male = PluginUtils.isMaleTtsInstalled();
+        boolean female = PluginUtils.isFemaleTtsInstalled();
         boolean savedOnline = PreferenceStore.isOnlineVoice();
         Logger.debug("TTSPlayer",
                 "BookReader.mSynListener.getVoiceAttr(), mVoiceSpeed="
                         + voiceSpeed);
-        if (savedOnline || !m && !f) {
+        if (savedOnline || !male && !female) {
             if (NetworkManager.getInstance().isConnected()) {
                 onlineVoice = true;
                 PreferenceStore.setOnlineVoice(true);
@@ -1264,10 +1264,10 @@ public class MnPaperReader extends CMActivity implements PageFlipListener {
         if (!savedOnline) {
             int savedType = PreferenceStore.getVoiceType();
             if (savedType == 11) {
-                if (m) {
+                if (male) {
                     voiceType = 11;
                     onlineVoice = false;
-                } else if (f) {
+                } else if (female) {
                     voiceType = 10;
                     onlineVoice = false;
                 } else {
@@ -1275,10 +1275,10 @@ public class MnPaperReader extends CMActivity implements PageFlipListener {
                     onlineVoice = true;
                 }
             } else {
-                if (f) {
+                if (female) {
                     voiceType = 10;
                     onlineVoice = false;
-                } else if (m) {
+                } else if (male) {
                     voiceType = 11;
                     onlineVoice = false;
                 } else {
