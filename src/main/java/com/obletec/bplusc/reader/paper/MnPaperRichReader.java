@@ -527,10 +527,10 @@ public class MnPaperRichReader extends CMActivity implements PullRefreshListener
                 else
                 // 后退网页
                 {
-                    String result2;
-                    result2 = webView.getJavaScript("c2b_pressGoBack.js");
+                    String goBackScript;
+                    goBackScript = webView.getJavaScript("c2b_pressGoBack.js");
                     // 执行JS，后退网页
-                    webView.loadUrl("javascript:" + result2);
+                    webView.loadUrl("javascript:" + goBackScript);
                 }
             }
         }

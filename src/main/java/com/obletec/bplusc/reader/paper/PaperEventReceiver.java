@@ -36,10 +36,10 @@ class PaperEventReceiver extends BroadcastReceiver
         String s = intent.getAction();
         if("PLUGIN_UNZIP_COMPLETEDcom.zensario.client".equals(s)) {
             s = intent.getStringExtra("PLUGIN_ID_TAG");
-            String s1 = intent.getStringExtra("PLUGIN_IS_SUCCESS");
+            String success = intent.getStringExtra("PLUGIN_IS_SUCCESS");
             // Continues only when the plugin id is present and the success flag is a non-empty
             // value other than "false".
-            if (s != null && s1 != null && !s1.equals("") && !s1.equals("false"))
+            if (s != null && success != null && !success.equals("") && !success.equals("false"))
                 if (s.startsWith("04"))
                 {
                     // The voice-plugin prompt is shown only while the reader is the current
@@ -53,9 +53,9 @@ class PaperEventReceiver extends BroadcastReceiver
                             dialog.setOkListener(new PluginConfirmClickListener(this, dialog, s)).setCancelListener(new DismissClickListener(this, dialog));
                             dialog.show();
                         }
-                        catch(Exception exception1)
+                        catch(Exception exception)
                         {
-                            exception1.printStackTrace();
+                            exception.printStackTrace();
                         }
                 } else
                 if (s.startsWith("0202"))
@@ -80,9 +80,9 @@ class PaperEventReceiver extends BroadcastReceiver
                             dialog.setOkListener(new VideoPlayClickListener(this, dialog)).setCancelListener(new VideoDialogDismissListener(this, dialog));
                             dialog.show();
                         }
-                        catch (Exception exception4)
+                        catch (Exception exception)
                         {
-                            exception4.printStackTrace();
+                            exception.printStackTrace();
                         }
                     else
                         Toast.makeText(owner_.context, (new StringBuilder()).append(owner_.context.getString(R.string.plug_in_name_0202_playvideo)).append(owner_.context.getString(R.string.plug_in_download_completed_text)).toString(), Toast.LENGTH_SHORT).show();

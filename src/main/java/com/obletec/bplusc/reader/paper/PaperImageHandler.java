@@ -213,27 +213,27 @@ public class PaperImageHandler {
         int end = 0;
         int lastMatchEndIndex = 0;
         while (matcher.find()) {
-            String m1 = matcher.group();
-            String m2 = matcher.group(1);
-            m2 = m2.trim();
+            String matchText = matcher.group();
+            String imageSrc = matcher.group(1);
+            imageSrc = imageSrc.trim();
             start = matcher.start();
             end = matcher.end();
             if (lastMatchEndIndex != start) {
                 buf.append(text.subSequence(lastMatchEndIndex, start));
             }
 
-            if (m2 != null) {
-                String name = m2;
+            if (imageSrc != null) {
+                String name = imageSrc;
                 imageNames.add(name);
                 String newName = currentRequest.id
-                        + m2.hashCode() + ".jpg";
+                        + imageSrc.hashCode() + ".jpg";
                 String newPath = "file://" + filePath + newName;
                 // Replaces every occurrence of the name within the matched text, not only the
                 // captured group.
-                m1 = m1.replace(name, newPath);
+                matchText = matchText.replace(name, newPath);
             }
 
-            buf.append(m1);
+            buf.append(matchText);
             lastMatchEndIndex = end;
             changed = true;
         }
