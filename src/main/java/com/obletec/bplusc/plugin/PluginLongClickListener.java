@@ -38,9 +38,9 @@ class PluginLongClickListener implements View.OnLongClickListener
 
 	            DeletePluginDialog uninstallDialog = new DeletePluginDialog();
 	
-	            Bundle arguments1 = new Bundle();
-	            arguments1.putInt("type", 1);
-	            uninstallDialog.setArguments(arguments1);
+	            Bundle deleteFileArguments = new Bundle();
+	            deleteFileArguments.putInt("type", 1);
+	            uninstallDialog.setArguments(deleteFileArguments);
 	            uninstallDialog.show(host.getSupportFragmentManager(), "dialog");
 	            break;
 	
@@ -50,12 +50,12 @@ class PluginLongClickListener implements View.OnLongClickListener
 		
                 if (host.pluginData.type == PluginType.ZIP_PLUG_IN)
                 {
-		            DeletePluginDialog uninstallPluginDialog2 = new DeletePluginDialog();
+		            DeletePluginDialog zipUninstallDialog = new DeletePluginDialog();
 
-		            Bundle arguments3 = new Bundle();
-		            arguments3.putInt("type", 2);
-		            uninstallPluginDialog2.setArguments(arguments3);
-		            uninstallPluginDialog2.show(host.getSupportFragmentManager(), "dialog");
+		            Bundle uninstallArguments = new Bundle();
+		            uninstallArguments.putInt("type", 2);
+		            zipUninstallDialog.setArguments(uninstallArguments);
+		            zipUninstallDialog.show(host.getSupportFragmentManager(), "dialog");
                 }
                 else if (host.pluginData.type == PluginType.APK_PLUG_IN)
                 {

@@ -63,11 +63,11 @@ public class PluginUtils {
     public static boolean isVideoPluginInstalled(){
         boolean isInstalled;
         File videoCodec=new File("/data/data/com.zensario.client/Plugins/video/libViewRightWebClient.so");
-        File videoPE1=new File("/data/data/com.zensario.client/Plugins/video/libPE.so");
-        File videoPE2=new File("/data/data/com.zensario.client/Plugins/video/libPEHttpBase.so");
+        File videoPE=new File("/data/data/com.zensario.client/Plugins/video/libPE.so");
+        File videoPEHttpBase=new File("/data/data/com.zensario.client/Plugins/video/libPEHttpBase.so");
         // The video plugin counts as installed only when all three libraries exist; one missing
         // file makes it false.
-        if(videoCodec.exists() && videoPE1.exists() && videoPE2.exists()){
+        if(videoCodec.exists() && videoPE.exists() && videoPEHttpBase.exists()){
             isInstalled=true;
         }
         else{

@@ -27,21 +27,21 @@ class TTSLongClickListener implements View.OnLongClickListener {
                 case PAUSE:
                     // selectedItem tells the dialog which row to delete.
                     this.management.selectedItem = (RelativeLayout) view;
-                    DeletePluginDialog dialog1 = new DeletePluginDialog();
-                    Bundle bundle1 = new Bundle();
-                    bundle1.putInt("type", 1);
-                    dialog1.setArguments(bundle1);
-                    dialog1.show(this.management.getSupportFragmentManager(), "dialog");
+                    DeletePluginDialog deleteFileDialog = new DeletePluginDialog();
+                    Bundle deleteFileArguments = new Bundle();
+                    deleteFileArguments.putInt("type", 1);
+                    deleteFileDialog.setArguments(deleteFileArguments);
+                    deleteFileDialog.show(this.management.getSupportFragmentManager(), "dialog");
                     break;
                 case CAN_UPDATE:
                 case CAN_USE:
                 case USING:
                     this.management.selectedItem = (RelativeLayout) view;
-                    DeletePluginDialog dialog2 = new DeletePluginDialog();
-                    Bundle bundle2 = new Bundle();
-                    bundle2.putInt("type", 2);
-                    dialog2.setArguments(bundle2);
-                    dialog2.show(this.management.getSupportFragmentManager(), "dialog");
+                    DeletePluginDialog uninstallDialog = new DeletePluginDialog();
+                    Bundle uninstallArguments = new Bundle();
+                    uninstallArguments.putInt("type", 2);
+                    uninstallDialog.setArguments(uninstallArguments);
+                    uninstallDialog.show(this.management.getSupportFragmentManager(), "dialog");
                     break;
                 default:
                     break;
