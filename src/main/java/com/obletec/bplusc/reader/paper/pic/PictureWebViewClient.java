@@ -80,7 +80,7 @@ public class PictureWebViewClient extends WebViewClient {
      * java.lang.String, android.graphics.Bitmap)
      */
     @Override
-    public void onPageStarted(WebView arg0, String arg1, Bitmap arg2) {
+    public void onPageStarted(WebView view, String url, Bitmap favicon) {
 
         if (MnPaperPicture.getInstance() != null) {
             Logger.debug("Quill", "MnPaperPictureWebViewClient");
@@ -88,7 +88,7 @@ public class PictureWebViewClient extends WebViewClient {
             recordRate("rate_visPapPicRe","");
             MnPaperPicture.getInstance().showLoading();
         }
-        super.onPageStarted(arg0, arg1, arg2);
+        super.onPageStarted(view, url, favicon);
     }
     
     @Override
