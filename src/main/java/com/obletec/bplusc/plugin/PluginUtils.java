@@ -135,8 +135,7 @@ public class PluginUtils {
         String ClassName = "com.obletec.bplusc.plugin.model.Plugin" + pluginId;
         try{
             AbsPluginBuilder pluginBuilder = (AbsPluginBuilder) Class.forName(ClassName).newInstance();
-            PluginInfoData pluginInfo = pluginBuilder.buildPluginInfo(context);
-            return pluginInfo;
+            return pluginBuilder.buildPluginInfo(context);
         }
         catch (InstantiationException e) {
             e.printStackTrace();

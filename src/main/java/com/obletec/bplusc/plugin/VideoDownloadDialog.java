@@ -87,7 +87,6 @@ public class VideoDownloadDialog extends Dialog {
         DisplayMetrics dm=context.getApplicationContext().getResources().getDisplayMetrics();
         int widthPixels=dm.widthPixels;
         int heightPixels=dm.heightPixels;
-        int dialogWidth=widthPixels<heightPixels?widthPixels:heightPixels;
-        return dialogWidth;
+        return widthPixels<heightPixels?widthPixels:heightPixels;
     }
 }
