@@ -161,9 +161,7 @@ public class DisplayUtil {
 
         Resources gpas = context.getApplicationContext().getResources();
 
-        DisplayMetrics dm = gpas.getDisplayMetrics();
-
-        return dm;
+        return gpas.getDisplayMetrics();
     }
 	
 	/**

@@ -1805,7 +1805,7 @@ public class MnPaperReader extends CMActivity implements PageFlipListener {
                             }
                         } else {
                             coverFrame.setVisibility(View.GONE);
-                            loadPaperById((String) null);
+                            loadPaperById(null);
                         }
                     }
                 }
