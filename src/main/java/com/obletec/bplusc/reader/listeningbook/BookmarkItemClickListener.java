@@ -18,9 +18,9 @@ class BookmarkItemClickListener implements AdapterView.OnItemClickListener {
 
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Map<String, String> bookMap = (Map) this.owner.bookMarks.get(position);
-        String contentID = (String) bookMap.get("contentId");
-        String chapterID = (String) bookMap.get("chapterID");
-        String location = (String) bookMap.get("location");
+        String contentID = bookMap.get("contentId");
+        String chapterID = bookMap.get("chapterID");
+        String location = bookMap.get("location");
         // The chapter number is derived from the stored location string, not from chapterID.
         int chapterNum = this.owner.parseChapterNum(location);
         Intent jumpIntent = new Intent();

@@ -23,7 +23,7 @@ class ResultHandler extends Handler
     {
         try
         {
-            chapterListView.handleResult((new StringBuilder(String.valueOf(message.arg1))).toString(), message.what, message.obj);
+            chapterListView.handleResult(String.valueOf(message.arg1), message.what, message.obj);
         }
         catch(Exception exception)
         {

@@ -371,8 +371,7 @@ public class StreamingMediaPlayer {
 			long startPoint = (long) (offset
 					* ListeningBookConstants.DEFAULT_RATE);
 
-			long totalSize2 = totalSize;
-			long tmpCount = totalSize2 - startPoint;
+			long tmpCount = totalSize - startPoint;
 			if (tmpCount < 40960L) {
 			}
 
