@@ -46,7 +46,7 @@ class PaperReaderHandler extends Handler {
                     }
                 }
                 break;
-            case 2:
+            case MnPaperReader.MSG_LOCAL_TTS_STOP:
                 // 取消语音合成
                 if (reader.synthesizer != null) {
                     reader.synthesizer.destroy();
