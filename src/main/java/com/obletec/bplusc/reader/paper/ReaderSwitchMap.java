@@ -9,155 +9,155 @@ import com.obletec.bplusc.reader.ReaderButton;
 class ReaderSwitchMap
 {
 
-    static final int $SwitchMap$com$obletec$bplusc$reader$ReaderButton[];
-    static final int $SwitchMap$com$obletec$bplusc$reader$paper$PaperContentType[];
+    static final int readerButtonCases[];
+    static final int blockTypeCases[];
 
     static 
     {
         // Sized from the enum at class load, so every ordinal has a slot.
-        $SwitchMap$com$obletec$bplusc$reader$ReaderButton = new int[ReaderButton.values().length];
+        readerButtonCases = new int[ReaderButton.values().length];
         // Each assignment sits in its own try block. If a constant is missing from the enum at
         // runtime, only that entry stays 0 and the rest still load.
         try
         {
-            $SwitchMap$com$obletec$bplusc$reader$ReaderButton[ReaderButton.FONTSIZE.ordinal()] = 1;
+            readerButtonCases[ReaderButton.FONTSIZE.ordinal()] = 1;
         }
         catch(NoSuchFieldError nosuchfielderror) { }
         try
         {
-            $SwitchMap$com$obletec$bplusc$reader$ReaderButton[ReaderButton.TTSBUTTON.ordinal()] = 2;
+            readerButtonCases[ReaderButton.TTSBUTTON.ordinal()] = 2;
         }
         catch(NoSuchFieldError nosuchfielderror) { }
         try
         {
-            $SwitchMap$com$obletec$bplusc$reader$ReaderButton[ReaderButton.SHAREBUTTON.ordinal()] = 3;
+            readerButtonCases[ReaderButton.SHAREBUTTON.ordinal()] = 3;
         }
         catch(NoSuchFieldError nosuchfielderror) { }
         try
         {
-            $SwitchMap$com$obletec$bplusc$reader$ReaderButton[ReaderButton.COMMENTBUTTON.ordinal()] = 4;
+            readerButtonCases[ReaderButton.COMMENTBUTTON.ordinal()] = 4;
         }
         catch(NoSuchFieldError nosuchfielderror) { }
         try
         {
-            $SwitchMap$com$obletec$bplusc$reader$ReaderButton[ReaderButton.TTS_LOCAL.ordinal()] = 5;
+            readerButtonCases[ReaderButton.TTS_LOCAL.ordinal()] = 5;
         }
         catch(NoSuchFieldError nosuchfielderror) { }
         try
         {
-            $SwitchMap$com$obletec$bplusc$reader$ReaderButton[ReaderButton.TTS_ONLINE.ordinal()] = 6;
+            readerButtonCases[ReaderButton.TTS_ONLINE.ordinal()] = 6;
         }
         catch(NoSuchFieldError nosuchfielderror) { }
         try
         {
-            $SwitchMap$com$obletec$bplusc$reader$ReaderButton[ReaderButton.TTSPLAYBUTTON.ordinal()] = 7;
+            readerButtonCases[ReaderButton.TTSPLAYBUTTON.ordinal()] = 7;
         }
         catch(NoSuchFieldError nosuchfielderror) { }
         try
         {
-            $SwitchMap$com$obletec$bplusc$reader$ReaderButton[ReaderButton.TTSFINISHBUTTON.ordinal()] = 8;
+            readerButtonCases[ReaderButton.TTSFINISHBUTTON.ordinal()] = 8;
         }
         catch(NoSuchFieldError nosuchfielderror) { }
         try
         {
-            $SwitchMap$com$obletec$bplusc$reader$ReaderButton[ReaderButton.TTSMOREBUTTON.ordinal()] = 9;
+            readerButtonCases[ReaderButton.TTSMOREBUTTON.ordinal()] = 9;
         }
         catch(NoSuchFieldError nosuchfielderror) { }
         try
         {
-            $SwitchMap$com$obletec$bplusc$reader$ReaderButton[ReaderButton.TIMER10.ordinal()] = 10;
+            readerButtonCases[ReaderButton.TIMER10.ordinal()] = 10;
         }
         catch(NoSuchFieldError nosuchfielderror) { }
         try
         {
-            $SwitchMap$com$obletec$bplusc$reader$ReaderButton[ReaderButton.TIMER30.ordinal()] = 11;
+            readerButtonCases[ReaderButton.TIMER30.ordinal()] = 11;
         }
         catch(NoSuchFieldError nosuchfielderror) { }
         try
         {
-            $SwitchMap$com$obletec$bplusc$reader$ReaderButton[ReaderButton.TIMER60.ordinal()] = 12;
+            readerButtonCases[ReaderButton.TIMER60.ordinal()] = 12;
         }
         catch(NoSuchFieldError nosuchfielderror) { }
         try
         {
-            $SwitchMap$com$obletec$bplusc$reader$ReaderButton[ReaderButton.TIMER120.ordinal()] = 13;
+            readerButtonCases[ReaderButton.TIMER120.ordinal()] = 13;
         }
         catch(NoSuchFieldError nosuchfielderror) { }
         try
         {
-            $SwitchMap$com$obletec$bplusc$reader$ReaderButton[ReaderButton.VOICE_MALE.ordinal()] = 14;
+            readerButtonCases[ReaderButton.VOICE_MALE.ordinal()] = 14;
         }
         catch(NoSuchFieldError nosuchfielderror) { }
         try
         {
-            $SwitchMap$com$obletec$bplusc$reader$ReaderButton[ReaderButton.VOICE_FEMALE.ordinal()] = 15;
+            readerButtonCases[ReaderButton.VOICE_FEMALE.ordinal()] = 15;
         }
         catch(NoSuchFieldError nosuchfielderror) { }
         try
         {
-            $SwitchMap$com$obletec$bplusc$reader$ReaderButton[ReaderButton.VOICE_NET_XIAOLING.ordinal()] = 16;
+            readerButtonCases[ReaderButton.VOICE_NET_XIAOLING.ordinal()] = 16;
         }
         catch(NoSuchFieldError nosuchfielderror) { }
         try
         {
-            $SwitchMap$com$obletec$bplusc$reader$ReaderButton[ReaderButton.VOICE_NET_XIAOHUI.ordinal()] = 17;
+            readerButtonCases[ReaderButton.VOICE_NET_XIAOHUI.ordinal()] = 17;
         }
         catch(NoSuchFieldError nosuchfielderror) { }
         try
         {
-            $SwitchMap$com$obletec$bplusc$reader$ReaderButton[ReaderButton.VOICE_NET_XIAOYING.ordinal()] = 18;
+            readerButtonCases[ReaderButton.VOICE_NET_XIAOYING.ordinal()] = 18;
         }
         catch(NoSuchFieldError nosuchfielderror) { }
         try
         {
-            $SwitchMap$com$obletec$bplusc$reader$ReaderButton[ReaderButton.VOICE_NET_XIAOXIN.ordinal()] = 19;
+            readerButtonCases[ReaderButton.VOICE_NET_XIAOXIN.ordinal()] = 19;
         }
         catch(NoSuchFieldError nosuchfielderror) { }
         try
         {
-            $SwitchMap$com$obletec$bplusc$reader$ReaderButton[ReaderButton.VOICE_NET_GUANGDONG.ordinal()] = 20;
+            readerButtonCases[ReaderButton.VOICE_NET_GUANGDONG.ordinal()] = 20;
         }
         catch(NoSuchFieldError nosuchfielderror) { }
         try
         {
-            $SwitchMap$com$obletec$bplusc$reader$ReaderButton[ReaderButton.VOICE_NET_SICHUAN.ordinal()] = 21;
+            readerButtonCases[ReaderButton.VOICE_NET_SICHUAN.ordinal()] = 21;
         }
         catch(NoSuchFieldError nosuchfielderror) { }
         try
         {
-            $SwitchMap$com$obletec$bplusc$reader$ReaderButton[ReaderButton.VOICE_NET_DONGBEI.ordinal()] = 22;
+            readerButtonCases[ReaderButton.VOICE_NET_DONGBEI.ordinal()] = 22;
         }
         catch(NoSuchFieldError nosuchfielderror) { }
         try
         {
-            $SwitchMap$com$obletec$bplusc$reader$ReaderButton[ReaderButton.VOICE_NET_HUNAN.ordinal()] = 23;
+            readerButtonCases[ReaderButton.VOICE_NET_HUNAN.ordinal()] = 23;
         }
         catch(NoSuchFieldError nosuchfielderror) { }
         try
         {
-            $SwitchMap$com$obletec$bplusc$reader$ReaderButton[ReaderButton.LOC_VOICE_FEMALE.ordinal()] = 24;
+            readerButtonCases[ReaderButton.LOC_VOICE_FEMALE.ordinal()] = 24;
         }
         catch(NoSuchFieldError nosuchfielderror) { }
         try
         {
-            $SwitchMap$com$obletec$bplusc$reader$ReaderButton[ReaderButton.LOC_VOICE_MALE.ordinal()] = 25;
+            readerButtonCases[ReaderButton.LOC_VOICE_MALE.ordinal()] = 25;
         }
         catch(NoSuchFieldError nosuchfielderror) { }
         try
         {
-            $SwitchMap$com$obletec$bplusc$reader$ReaderButton[ReaderButton.DECREASEBUTTON.ordinal()] = 26;
+            readerButtonCases[ReaderButton.DECREASEBUTTON.ordinal()] = 26;
         }
         catch(NoSuchFieldError nosuchfielderror) { }
         try
         {
-            $SwitchMap$com$obletec$bplusc$reader$ReaderButton[ReaderButton.INCREASEBUTTON.ordinal()] = 27;
+            readerButtonCases[ReaderButton.INCREASEBUTTON.ordinal()] = 27;
         }
         catch(NoSuchFieldError nosuchfielderror) { }
         // Only BlockType.video gets a case number. Other content types map to 0.
-        $SwitchMap$com$obletec$bplusc$reader$paper$PaperContentType = new int[BlockType.values().length];
+        blockTypeCases = new int[BlockType.values().length];
         try
         {
-            $SwitchMap$com$obletec$bplusc$reader$paper$PaperContentType[BlockType.video.ordinal()] = 1;
+            blockTypeCases[BlockType.video.ordinal()] = 1;
         }
         catch(NoSuchFieldError nosuchfielderror) { }
     }
