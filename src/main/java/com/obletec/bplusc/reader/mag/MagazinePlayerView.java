@@ -618,9 +618,9 @@ public class MagazinePlayerView extends LinearLayout implements ContentCallback,
     }
 
     @Override
-    public void EndOfMag(boolean paramBoolean)
+    public void EndOfMag(boolean end)
     {
-        if(MagazineReader.getInstance() != null && paramBoolean && vmag != null)
+        if(MagazineReader.getInstance() != null && end && vmag != null)
         {
             MagazineReader.getInstance().onEndOfMagazine();
         }
@@ -1117,21 +1117,21 @@ public class MagazinePlayerView extends LinearLayout implements ContentCallback,
     }
     
     @Override
-    public void isloaded(boolean paramBoolean)
+    public void isloaded(boolean loaded)
     {
-        Logger.debug(logTag, logPrefix + "isloaded(isloaded=" + paramBoolean + "), calling back by vmag");
-        if(paramBoolean && (null != MagazineReader.getInstance()))
+        Logger.debug(logTag, logPrefix + "isloaded(isloaded=" + loaded + "), calling back by vmag");
+        if(loaded && (null != MagazineReader.getInstance()))
         {
         	MagazineReader.getInstance().onMagazineLoaded();
         }
     }
     
     @Override
-    public void isloading(boolean paramBoolean) {
-        Logger.debug(logTag, logPrefix + "isloading(stateFlag=" + paramBoolean + ") entered, calling back by vmag...");
+    public void isloading(boolean loading) {
+        Logger.debug(logTag, logPrefix + "isloading(stateFlag=" + loading + ") entered, calling back by vmag...");
         
         if(MagazineReader.getInstance() != null){
-            if(paramBoolean && MagazineReader.getInstance().isPreviewMode){
+            if(loading && MagazineReader.getInstance().isPreviewMode){
                 stateHandler.sendEmptyMessage(1);
             }
             else{
