@@ -22,12 +22,12 @@ import com.zensario.client.R;
  */
 class PaperEventReceiver extends BroadcastReceiver
 {
-    final MnPaperReader owner_;
+    final MnPaperReader reader;
 
-    PaperEventReceiver(final MnPaperReader mnpaperreader)
+    PaperEventReceiver(final MnPaperReader paperReader)
     {
         super();
-        owner_ = mnpaperreader;
+        reader = paperReader;
     }
 
     @Override
@@ -47,9 +47,9 @@ class PaperEventReceiver extends BroadcastReceiver
                     if ((CMActivity.getCurrentActivity() instanceof MnPaperReader))
                         try
                         {
-                            PluginInfoData plugininfodata = PluginUtils.createPluginInfo(MnPaperReader.currentReader, s);
+                            PluginInfoData pluginInfo = PluginUtils.createPluginInfo(MnPaperReader.currentReader, s);
                             ReaderDownloadDialog dialog = new ReaderDownloadDialog(MnPaperReader.currentReader);
-                            dialog.setMessage(plugininfodata.messageResId);
+                            dialog.setMessage(pluginInfo.messageResId);
                             dialog.setOkListener(new PluginConfirmClickListener(this, dialog, s)).setCancelListener(new DismissClickListener(this, dialog));
                             dialog.show();
                         }
@@ -66,7 +66,7 @@ class PaperEventReceiver extends BroadcastReceiver
                     {
                         // Any exception, such as a null click URL or owner URL, leaves flag false,
                         // so the toast is shown instead of the dialog.
-                        flag = JSWebView.getmClickUrl().contains(owner_.url);
+                        flag = JSWebView.getmClickUrl().contains(reader.url);
                     }
                     catch(Exception exception)
                     {
@@ -74,9 +74,9 @@ class PaperEventReceiver extends BroadcastReceiver
                     if (flag)
                         try
                         {
-                            PluginInfoData plugininfodata = PluginUtils.createPluginInfo(owner_.context, s);
-                            VideoDownloadDialog dialog = new VideoDownloadDialog(owner_.context);
-                            dialog.setMessage(plugininfodata.messageResId);
+                            PluginInfoData pluginInfo = PluginUtils.createPluginInfo(reader.context, s);
+                            VideoDownloadDialog dialog = new VideoDownloadDialog(reader.context);
+                            dialog.setMessage(pluginInfo.messageResId);
                             dialog.setOkListener(new VideoPlayClickListener(this, dialog)).setCancelListener(new VideoDialogDismissListener(this, dialog));
                             dialog.show();
                         }
@@ -85,7 +85,7 @@ class PaperEventReceiver extends BroadcastReceiver
                             exception.printStackTrace();
                         }
                     else
-                        Toast.makeText(owner_.context, (new StringBuilder()).append(owner_.context.getString(R.string.plug_in_name_0202_playvideo)).append(owner_.context.getString(R.string.plug_in_download_completed_text)).toString(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(reader.context, (new StringBuilder()).append(reader.context.getString(R.string.plug_in_name_0202_playvideo)).append(reader.context.getString(R.string.plug_in_download_completed_text)).toString(), Toast.LENGTH_SHORT).show();
                 }
         } else
         {
@@ -93,19 +93,19 @@ class PaperEventReceiver extends BroadcastReceiver
             {
                 // The loading dialog is told about every connectivity change, whether the network
                 // came up or went down.
-                if (owner_.loadingDialog != null)
-                    owner_.loadingDialog.onNetworkChanged();
+                if (reader.loadingDialog != null)
+                    reader.loadingDialog.onNetworkChanged();
                 NetworkInfo networkinfo = ((ConnectivityManager)MnPaperReader.currentReader.getSystemService("connectivity")).getActiveNetworkInfo();
                 // Online TTS resumes only if it was active and not stopped by the user when the
                 // network becomes connected.
-                if (networkinfo != null && NetworkInfo.State.CONNECTED == networkinfo.getState() && owner_.onlineVoice && owner_.ttsActive && !owner_.speakStopped)
+                if (networkinfo != null && NetworkInfo.State.CONNECTED == networkinfo.getState() && reader.onlineVoice && reader.ttsActive && !reader.speakStopped)
                 {
-                    owner_.resumeTts();
+                    reader.resumeTts();
                 }
             } else
             if (s.equals("PLAY_MEDIAPLAYERcom.zensario.client"))
             {
-                owner_.pauseSpeaking();
+                reader.pauseSpeaking();
             }
         }
     }

@@ -19,7 +19,7 @@ class PluginConfirmClickListener
         // The voice is switched only while a reader instance exists. The dialog is dismissed first
         // in every case.
         if((MnPaperReader.currentReader instanceof MnPaperReader))
-        	receiver.owner_.onVoiceSelected(pluginId);
+        	receiver.reader.onVoiceSelected(pluginId);
     }
 
     PluginConfirmClickListener(final PaperEventReceiver receiver, final ReaderDownloadDialog dialog, final String pluginId)

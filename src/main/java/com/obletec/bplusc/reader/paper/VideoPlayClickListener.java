@@ -20,7 +20,7 @@ class VideoPlayClickListener
         // closes the dialog.
         if(JSWebView.playViedoparams != null)
         {
-            receiver.owner_.playMedia(JSWebView.playViedoparams);
+            receiver.reader.playMedia(JSWebView.playViedoparams);
         }
     }
 
