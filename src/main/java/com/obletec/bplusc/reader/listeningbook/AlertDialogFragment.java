@@ -168,15 +168,15 @@ public class AlertDialogFragment extends DialogFragment {
 				// getHeight reads the view before layout here, so it may be 0 and place the icon
 				// near the top.
 				int height = nextContent.getHeight();
-				Drawable icon1 = getResources().getDrawable(R.drawable.cmcc_reader_icon_free);
+				Drawable nextIcon = getResources().getDrawable(R.drawable.cmcc_reader_icon_free);
 				if (hasPrev) {
-					icon1.setBounds(0, height - freeIconHeight + topAndBottomPadding, freeIconWidth, height
+					nextIcon.setBounds(0, height - freeIconHeight + topAndBottomPadding, freeIconWidth, height
 							+ topAndBottomPadding);
 				} else {
-					icon1.setBounds(0, height / 2, freeIconWidth, height / 2 + freeIconHeight);
+					nextIcon.setBounds(0, height / 2, freeIconWidth, height / 2 + freeIconHeight);
 				}
 				nextContent.setCompoundDrawablePadding(paddingLeft);
-				nextContent.setCompoundDrawables(null, null, icon1, null);
+				nextContent.setCompoundDrawables(null, null, nextIcon, null);
 			}
 
 			// 设置单击响应图片功能

@@ -183,8 +183,8 @@ public class ListeningChapterListWithOneIconTextBlock extends LinearLayout
                 // not stored: the adapter still receives the field this.hasMore.
                 if (hasMore)
                 {
-                    ChapterListRsp_ChapterInfo chapterItem2 = new ChapterListRsp_ChapterInfo(4, this.context.getResources().getString(R.string.more_chapter));
-                    chapterItems.add(chapterItem2);
+                    ChapterListRsp_ChapterInfo moreItem = new ChapterListRsp_ChapterInfo(4, this.context.getResources().getString(R.string.more_chapter));
+                    chapterItems.add(moreItem);
                 }
             }
             
