@@ -189,10 +189,8 @@ public class PlayVideo {
 		Logger.debug(tag, "url = " + originalURL);
 		Logger.error(tag, "originalURL = " + originalURL);
 		// Uses the one-argument encoder, which encodes with the platform default charset.
-		String tmpURL= "http://wap.videoportal.example/bbc/p/video_play.jsp?vt=3&ftl_video="
+		final String url= "http://wap.videoportal.example/bbc/p/video_play.jsp?vt=3&ftl_video="
 				+ URLEncoder.encode(originalURL);
-
-        final String url = tmpURL;
 		
 		if(!NetworkManager.getInstance().isNetworkAvailable()) {
 			// Unlike startVideoPlayer, the missing network is reported with a blocking dialog that
