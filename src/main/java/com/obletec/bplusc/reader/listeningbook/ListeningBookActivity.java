@@ -1719,12 +1719,12 @@ public class ListeningBookActivity extends CMActivity implements ReaderCallback 
                 return;
             }
 
-            boolean b = this.hasMultipleRates();
+            boolean multipleRates = this.hasMultipleRates();
             int windowHeight = this.getWindowHeight();
             int windowWidth = this.getWindowWidth();
             if (this.ratePopup == null) {
                 this.ratePopup = new PopupWindow(this.appContext);
-                if (b) {
+                if (multipleRates) {
                     this.ratePopup.setWidth(this.getWindowWidth());
                 } else {
                     // With a single rate, the popup is a third of the window width and is placed
@@ -1741,7 +1741,7 @@ public class ListeningBookActivity extends CMActivity implements ReaderCallback 
             }
 
             if (this.rateView != null) {
-                if (!b) {
+                if (!multipleRates) {
                     this.rateView.setRateMode(this.bitRate);
                 } else {
                     this.rateView.showAllRates();
@@ -1756,7 +1756,7 @@ public class ListeningBookActivity extends CMActivity implements ReaderCallback 
             int[] location = new int[2];
             this.rateButton.getLocationInWindow(location);
             int rateButtonAdjust = (int) this.getResources().getDimension(R.dimen.listeningbook_rate_button_adjust);
-            if (b) {
+            if (multipleRates) {
                 // Gravity 80 is Gravity.BOTTOM; the y offset puts the popup just above the rate
                 // button.
                 this.ratePopup.showAtLocation(this.rateButton, 80, 0, windowHeight - location[1] - 24 + rateButtonAdjust);

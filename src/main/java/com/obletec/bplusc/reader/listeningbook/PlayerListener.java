@@ -44,16 +44,16 @@ class PlayerListener implements PlaybackListener {
             if (!activity.isOnline) {//offline
                 if (activity.totalDurationMs != 0) {
                     // long arithmetic keeps chapters longer than about 35 minutes from overflowing
-                    int flag = (int) ((progress * 1000L) / activity.totalDurationMs);
-                    activity.scrollableIndicatorBar.setProgress(flag);
+                    int barProgress = (int) ((progress * 1000L) / activity.totalDurationMs);
+                    activity.scrollableIndicatorBar.setProgress(barProgress);
                     activity.scrollableIndicatorBar.setCurrentTime(TimeFormatter.formatSecondsPlain(progress / 1000));
                 }
             } else {
                 // Online, a zero duration skips only the bar position; the time label is still
                 // updated from progress.
                 if (activity.durationMs != 0) {
-                    int flag = (int) ((progress * 1000L) / activity.durationMs);
-                    activity.scrollableIndicatorBar.setProgress(flag);
+                    int barProgress = (int) ((progress * 1000L) / activity.durationMs);
+                    activity.scrollableIndicatorBar.setProgress(barProgress);
                 }
                 // progress is in milliseconds and the formatter takes seconds, so 90,000 ms shows
                 // as 90 seconds.
