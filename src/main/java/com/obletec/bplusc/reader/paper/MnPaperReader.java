@@ -263,9 +263,9 @@ public class MnPaperReader extends CMActivity implements PageFlipListener {
         boolean resetFontLevel = false;
         finishOtherReaders();
         webView.onResume();
-        int f = PreferenceStore.getMnpaperFontLevel();
-        if (f != fontLevel) {
-            fontLevel = f;
+        int savedFontLevel = PreferenceStore.getMnpaperFontLevel();
+        if (savedFontLevel != fontLevel) {
+            fontLevel = savedFontLevel;
             resetFontLevel = true;
         }
         if (resetFontLevel) {

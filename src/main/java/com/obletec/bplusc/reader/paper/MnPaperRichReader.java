@@ -120,8 +120,8 @@ public class MnPaperRichReader extends CMActivity implements PullRefreshListener
         {
         	// The flag is read by reflection so this compiles and runs where the field does not
         	// exist; if absent nothing is added.
-        	int d =  WindowManager.LayoutParams.class.getField("FLAG_NEEDS_MENU_KEY").getInt(null);
-        	getWindow().addFlags(d);
+        	int menuKeyFlag =  WindowManager.LayoutParams.class.getField("FLAG_NEEDS_MENU_KEY").getInt(null);
+        	getWindow().addFlags(menuKeyFlag);
         }
         catch (NoSuchFieldException | IllegalAccessException e)
         {
