@@ -1231,39 +1231,39 @@ public class MagazinePlayerView extends LinearLayout implements ContentCallback,
                 JSONObject jsonObject = (JSONObject) jsonParser.nextValue();
                 JSONArray mediaCapacityArray = jsonObject.getJSONArray("videoRates");
                 for (int i = 0; i < mediaCapacityArray.length(); i++) {
-                    TerminalMediaCapacity tmp = new TerminalMediaCapacity();
+                    TerminalMediaCapacity rate = new TerminalMediaCapacity();
                     // The fields of TerminalMediaCapacity are reused to carry the video rate data;
                     // the field names do not match what is stored in them.
-                    tmp.setAudioFormats((String)mediaCapacityArray.getJSONObject(i).get("videoRate"));
-                    tmp.setVideoFormats((String)mediaCapacityArray.getJSONObject(i).get("videoCodeMode"));
-                    tmp.setImageFormats((String)mediaCapacityArray.getJSONObject(i).get("audioCodeMode"));
-                    tmp.setEbookFormats((String)mediaCapacityArray.getJSONObject(i).get("videoImageResolution"));
-                    tmp.setFontFormats((String)mediaCapacityArray.getJSONObject(i).get("videoFrameRate"));
-                    tmp.setAnimationFormats((String)mediaCapacityArray.getJSONObject(i).get("mediaContainFormat"));
+                    rate.setAudioFormats((String)mediaCapacityArray.getJSONObject(i).get("videoRate"));
+                    rate.setVideoFormats((String)mediaCapacityArray.getJSONObject(i).get("videoCodeMode"));
+                    rate.setImageFormats((String)mediaCapacityArray.getJSONObject(i).get("audioCodeMode"));
+                    rate.setEbookFormats((String)mediaCapacityArray.getJSONObject(i).get("videoImageResolution"));
+                    rate.setFontFormats((String)mediaCapacityArray.getJSONObject(i).get("videoFrameRate"));
+                    rate.setAnimationFormats((String)mediaCapacityArray.getJSONObject(i).get("mediaContainFormat"));
                     
                     // this is url.
-                    tmp.setRingtoneFormats((String)mediaCapacityArray.getJSONObject(i).get("demandUrl"));
+                    rate.setRingtoneFormats((String)mediaCapacityArray.getJSONObject(i).get("demandUrl"));
 
-                    adapterTerminal.add(tmp);
+                    adapterTerminal.add(rate);
                 }
                 
                 // for recommend video rate.
                 for(int i = 0; i < mediaCapacityArray.length(); i++) {
-                    TerminalMediaCapacity tmp = new TerminalMediaCapacity();
+                    TerminalMediaCapacity recommendedRate = new TerminalMediaCapacity();
                     
                     //define as defaultRate's maxFileSize.
                     if("h".equals(mediaCapacityArray.getJSONObject(i).get("defaultType"))) {
-                        tmp.setMaxFileSize("3");
-                        tmp.setScreenResolution((String)mediaCapacityArray.getJSONObject(i).get("demandUrl"));
-                        recommendTerminal.add(tmp);
+                        recommendedRate.setMaxFileSize("3");
+                        recommendedRate.setScreenResolution((String)mediaCapacityArray.getJSONObject(i).get("demandUrl"));
+                        recommendTerminal.add(recommendedRate);
                     } else if("m".equals(mediaCapacityArray.getJSONObject(i).get("defaultType"))) {
-                        tmp.setMaxFileSize("2");
-                        tmp.setScreenResolution((String)mediaCapacityArray.getJSONObject(i).get("demandUrl"));
-                        recommendTerminal.add(tmp);
+                        recommendedRate.setMaxFileSize("2");
+                        recommendedRate.setScreenResolution((String)mediaCapacityArray.getJSONObject(i).get("demandUrl"));
+                        recommendTerminal.add(recommendedRate);
                     } else if ("l".equals(mediaCapacityArray.getJSONObject(i).get("defaultType"))) {
-                        tmp.setMaxFileSize("1");
-                        tmp.setScreenResolution((String)mediaCapacityArray.getJSONObject(i).get("demandUrl"));
-                        recommendTerminal.add(tmp);
+                        recommendedRate.setMaxFileSize("1");
+                        recommendedRate.setScreenResolution((String)mediaCapacityArray.getJSONObject(i).get("demandUrl"));
+                        recommendTerminal.add(recommendedRate);
                     }
                 }
             }
