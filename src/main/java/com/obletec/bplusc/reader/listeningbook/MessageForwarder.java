@@ -8,16 +8,16 @@ import android.os.Message;
  */
 class MessageForwarder extends Handler {
 
-    final ListeningBookManager2 owner;    
+    final ListeningBookChapterManager owner;    
 
-    MessageForwarder(ListeningBookManager2 mgr) {       
+    MessageForwarder(ListeningBookChapterManager mgr) {       
         owner = mgr;
     }
 
     @Override
-    public void handleMessage(Message paramMessage) {       
-        if (paramMessage.what != 5) {            
-            owner.handleResult(String.valueOf(paramMessage.arg1), paramMessage.what, paramMessage.obj);
+    public void handleMessage(Message msg) {       
+        if (msg.what != 5) {            
+            owner.handleResult(String.valueOf(msg.arg1), msg.what, msg.obj);
         }       
     }
 }

@@ -120,8 +120,8 @@ public class MnPaperRichReader extends CMActivity implements PullRefreshListener
         {
         	// The flag is read by reflection so this compiles and runs where the field does not
         	// exist; if absent nothing is added.
-        	int d =  WindowManager.LayoutParams.class.getField("FLAG_NEEDS_MENU_KEY").getInt(null);
-        	getWindow().addFlags(d);
+        	int menuKeyFlag =  WindowManager.LayoutParams.class.getField("FLAG_NEEDS_MENU_KEY").getInt(null);
+        	getWindow().addFlags(menuKeyFlag);
         }
         catch (NoSuchFieldException | IllegalAccessException e)
         {
@@ -133,7 +133,7 @@ public class MnPaperRichReader extends CMActivity implements PullRefreshListener
         parseIntent();
         
         pageTitle = JSWebView.getTitleInUrl(currentUrl);
-        DisplayMetrics matrics = DisplayUtil.getDisplayMetrics2(this);
+        DisplayMetrics matrics = DisplayUtil.getDisplayMetrics(this);
         // A vertical swipe must travel this fraction of the screen width to toggle the toolbar.
         swipeThreshold = (int)(matrics.widthPixels * PaperScrollWebView.scrollRatio);
         
@@ -527,10 +527,10 @@ public class MnPaperRichReader extends CMActivity implements PullRefreshListener
                 else
                 // 后退网页
                 {
-                    String result2;
-                    result2 = webView.getJavaScript("c2b_pressGoBack.js");
+                    String goBackScript;
+                    goBackScript = webView.getJavaScript("c2b_pressGoBack.js");
                     // 执行JS，后退网页
-                    webView.loadUrl("javascript:" + result2);
+                    webView.loadUrl("javascript:" + goBackScript);
                 }
             }
         }
