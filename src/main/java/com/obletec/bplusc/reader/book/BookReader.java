@@ -1783,7 +1783,7 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
             ConfirmDialog dialog = new ConfirmDialog(this, 0, 2);
             dialog.setContentLayout(new TtsFirstReadDialog(this))
                     .setPositiveButton(R.string.reader_tools_tts, new DialogConfirmListener(this, true, dialog))
-                    .setNegativeButton(R.string.button_cancel, new DialogCancelListener2(this, dialog));
+                    .setNegativeButton(R.string.button_cancel, new TtsFirstReadCancelListener(this, dialog));
             dialog.show();
             return;
         }

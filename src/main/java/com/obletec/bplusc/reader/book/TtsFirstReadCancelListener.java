@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.obletec.bplusc.reader.ui.ConfirmDialog;
 
-class DialogCancelListener2 implements View.OnClickListener {
+class TtsFirstReadCancelListener implements View.OnClickListener {
     final BookReader reader;
     final ConfirmDialog dialog;
 
-    DialogCancelListener2(final BookReader bookReader, final ConfirmDialog dialog2)
+    TtsFirstReadCancelListener(final BookReader bookReader, final ConfirmDialog dialog2)
     {
         reader = bookReader;
         dialog = dialog2;
