@@ -1993,11 +1993,11 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
         PreferenceStore.commit();
     }
 
-    /** TIMER10..TIMER120: when the minutes in its name run out, ListeningBookListener2 stops read aloud. */
+    /** TIMER10..TIMER120: when the minutes in its name run out, SleepTimerListener stops read aloud. */
     public void setAutoCloseTimer(ReaderButton timer)
     {
         autoCloseTimer = timer;
-        sleepTimer.setListener(new ListeningBookListener2(this));
+        sleepTimer.setListener(new SleepTimerListener(this));
         sleepTimer.startTimer(Long.parseLong(timer.name().substring(5)) * 60000L);
     }
 

@@ -3,10 +3,10 @@ package com.obletec.bplusc.reader.book;
 import com.obletec.bplusc.reader.listeningbook.ListeningBookEvent;
 import com.obletec.bplusc.reader.listeningbook.PlayerCallback;
 
-class ListeningBookListener2 implements PlayerCallback {
+class SleepTimerListener implements PlayerCallback {
     final BookReader reader;
 
-    ListeningBookListener2(final BookReader outerInst)
+    SleepTimerListener(final BookReader outerInst)
     {
         reader = outerInst;
     }
