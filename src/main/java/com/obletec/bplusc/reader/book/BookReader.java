@@ -363,7 +363,7 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
         pageHandler = new BookReaderHandler(this);
         layoutHandler = new ReaderHandler(this);
         bookInfoHandler = new ReaderMessageHandler(this);
-        bookmarkHandler = new ReaderMessageHandler2(this);
+        bookmarkHandler = new RequestResultHandler(this);
         progressHandler = new ChapterImageHandler(this);
         progressHelper = new ReaderNavigationListener(this);
         selectionListener = new BookReaderCallback(this);

@@ -6,10 +6,10 @@ import android.os.Message;
 /**
  * Passes results to the reader unless it is finishing or bookmarkHandler is cleared.
  */
-class ReaderMessageHandler2 extends Handler {
+class RequestResultHandler extends Handler {
   final BookReader reader;
 
-  ReaderMessageHandler2(BookReader r) {
+  RequestResultHandler(BookReader r) {
     reader = r;
   }
 
