@@ -11,9 +11,9 @@ import com.obletec.bplusc.util.Logger;
  */
 class CacheReadThread2 extends Thread {
 	/**目录列表实时获取器*/
-	final ChapterListLoader2 loader;
+	final MebChapterListLoader loader;
 	
-	CacheReadThread2(ChapterListLoader2 loader) {
+	CacheReadThread2(MebChapterListLoader loader) {
 		super();
 		this.loader = loader;
 	}

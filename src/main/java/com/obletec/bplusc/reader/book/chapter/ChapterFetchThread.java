@@ -6,9 +6,9 @@ package com.obletec.bplusc.reader.book.chapter;
  */
 class ChapterFetchThread extends Thread
 {
-    final ChapterListLoader2 owner;
+    final MebChapterListLoader owner;
 
-    ChapterFetchThread(ChapterListLoader2 loader)
+    ChapterFetchThread(MebChapterListLoader loader)
     {
         super();
         owner = loader;

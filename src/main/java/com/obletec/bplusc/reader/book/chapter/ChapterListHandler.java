@@ -4,14 +4,14 @@ import android.os.Handler;
 import android.os.Message;
 
 /**
- * Hands the answer to a chapter list request to the ChapterListLoader2 that sent it (arg1 is the
+ * Hands the answer to a chapter list request to the MebChapterListLoader that sent it (arg1 is the
  * result code, what the request kind).
  */
 class ChapterListHandler extends Handler
 {
-    final ChapterListLoader2 owner;
+    final MebChapterListLoader owner;
 
-    ChapterListHandler(ChapterListLoader2 owner)
+    ChapterListHandler(MebChapterListLoader owner)
     {
         this.owner = owner;
     }

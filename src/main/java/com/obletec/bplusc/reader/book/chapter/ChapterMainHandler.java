@@ -6,15 +6,15 @@ import android.os.Message;
 import com.obletec.bplusc.presenter.model.ChapterListRsp;
 
 /**
- * Tells the listener of a ChapterListLoader2 what became of its requests: what is 1 for loaded
+ * Tells the listener of a MebChapterListLoader what became of its requests: what is 1 for loaded
  * and 2 for failed (0, started, needs no answer); arg1 is the request kind (4 first list, 5 the
  * rest, 6 from the MEB file).
  */
 class ChapterMainHandler extends Handler
 {
-    final ChapterListLoader2 owner;
+    final MebChapterListLoader owner;
 
-    ChapterMainHandler(ChapterListLoader2 owner)
+    ChapterMainHandler(MebChapterListLoader owner)
     {
         this.owner = owner;
     }

@@ -6,9 +6,9 @@ package com.obletec.bplusc.reader.book.chapter;
  */
 class ChapterReloadThread extends Thread
 {
-    final ChapterListLoader2 owner;
+    final MebChapterListLoader owner;
 
-    ChapterReloadThread(ChapterListLoader2 loader)
+    ChapterReloadThread(MebChapterListLoader loader)
     {
         super();
         owner = loader;

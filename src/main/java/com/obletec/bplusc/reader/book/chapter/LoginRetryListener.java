@@ -10,9 +10,9 @@ import com.obletec.bplusc.login.LoginCallback;
  */
 class LoginRetryListener implements LoginCallback 
 {
-    final ChapterListLoader2 owner;
+    final MebChapterListLoader owner;
 
-    LoginRetryListener(ChapterListLoader2 loader) 
+    LoginRetryListener(MebChapterListLoader loader) 
     {
         super();
         owner = loader;

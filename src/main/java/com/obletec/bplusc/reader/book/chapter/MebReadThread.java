@@ -22,9 +22,9 @@ import java.util.Vector;
 class MebReadThread extends Thread {
 	final MebParser source;
 	/**目录列表实时获取器*/
-	final ChapterListLoader2 loader;
+	final MebChapterListLoader loader;
 	
-	MebReadThread(ChapterListLoader2 loader, MebParser source) {
+	MebReadThread(MebChapterListLoader loader, MebParser source) {
 		super();
 		
 		this.loader = loader;

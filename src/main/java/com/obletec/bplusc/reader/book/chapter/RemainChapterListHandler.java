@@ -4,14 +4,14 @@ import android.os.Handler;
 import android.os.Message;
 
 /**
- * Hands the answer to a request for the rest of the chapter list to the ChapterListLoader2 that
+ * Hands the answer to a request for the rest of the chapter list to the MebChapterListLoader that
  * sent it.
  */
 class RemainChapterListHandler extends Handler
 {
-    final ChapterListLoader2 owner;
+    final MebChapterListLoader owner;
 
-    RemainChapterListHandler(ChapterListLoader2 owner)
+    RemainChapterListHandler(MebChapterListLoader owner)
     {
         this.owner = owner;
     }

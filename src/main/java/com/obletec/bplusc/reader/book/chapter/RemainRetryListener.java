@@ -8,9 +8,9 @@ import com.obletec.bplusc.login.LoginCallback;
  */
 class RemainRetryListener implements LoginCallback
 {
-    final ChapterListLoader2 owner;
+    final MebChapterListLoader owner;
 
-    RemainRetryListener(ChapterListLoader2 owner)
+    RemainRetryListener(MebChapterListLoader owner)
     {
         this.owner = owner;
     }

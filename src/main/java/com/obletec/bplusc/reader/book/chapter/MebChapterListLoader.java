@@ -20,7 +20,7 @@ import java.util.ArrayList;
  * reports results to mainHandler. In those messages, what is 0 for start, 1 for success and 2 for
  * failure; arg1 is 4 for the first list, 5 for the remainder and 6 for mEB.
  */
-public class ChapterListLoader2 implements ChapterLoader {
+public class MebChapterListLoader implements ChapterLoader {
 
 	Context context = null;
 	
@@ -69,7 +69,7 @@ public class ChapterListLoader2 implements ChapterLoader {
 	 * @param meb mEB解析器
 	 * @param listener 目录列表章节加载完之后的监听器
 	 */
-	public ChapterListLoader2(Context context, String contentId, MebParser meb, ChapterListener listener) {
+	public MebChapterListLoader(Context context, String contentId, MebParser meb, ChapterListener listener) {
 		super();
 		
 		this.context = context;
@@ -90,7 +90,7 @@ public class ChapterListLoader2 implements ChapterLoader {
 	 * @param contentId 书籍的ID
 	 * @param listener 目录列表章节加载完之后的监听器
 	 */	
-	public ChapterListLoader2(Context context, String contentId, ChapterListener listener) {
+	public MebChapterListLoader(Context context, String contentId, ChapterListener listener) {
 		super();
 		
 		this.context = context;
