@@ -113,7 +113,7 @@ public class MebChapterListLoader implements ChapterLoader {
 		mainMsg.arg1 = 4;
 		mainHandler.sendMessage(mainMsg);
 
-		CacheReadThread2 readCache = new CacheReadThread2(this);
+		MebLoaderCacheReadThread readCache = new MebLoaderCacheReadThread(this);
 		readCache.start();
 	}
 	
@@ -221,7 +221,7 @@ public class MebChapterListLoader implements ChapterLoader {
 					sendGetChapterListRequest2(loadedCount + 1, totalCount - loadedCount);
 				} else {
 					// On finishing, the counters are forced to the server total so that
-					// downloadRecordCount matches what CacheReadThread2 checks on the next load.
+					// downloadRecordCount matches what MebLoaderCacheReadThread checks on the next load.
 					loadedCount = totalCount;
 					this.chapterList.setDownloadRecordCount(loadedCount);
 					requesting = false;

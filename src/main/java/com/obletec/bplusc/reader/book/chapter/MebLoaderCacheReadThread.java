@@ -9,11 +9,11 @@ import com.obletec.bplusc.util.Logger;
  * 从缓存中获取目录列表的线程类
  * 
  */
-class CacheReadThread2 extends Thread {
+class MebLoaderCacheReadThread extends Thread {
 	/**目录列表实时获取器*/
 	final MebChapterListLoader loader;
 	
-	CacheReadThread2(MebChapterListLoader loader) {
+	MebLoaderCacheReadThread(MebChapterListLoader loader) {
 		super();
 		this.loader = loader;
 	}
