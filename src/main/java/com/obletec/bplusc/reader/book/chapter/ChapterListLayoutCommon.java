@@ -16,7 +16,7 @@ import java.util.Map;
 
 /**
  * The chapter list used to pick chapters to download (mode "2"/"5") or to open one: the state the
- * rows of ChapterListAdapter2 share, the chapters checked for download and the chapter chosen.
+ * rows of DownloadChapterListAdapter share, the chapters checked for download and the chapter chosen.
  */
 public class ChapterListLayoutCommon
 {

@@ -12,7 +12,7 @@ import android.widget.TextView;
  */
 class ViewHolder
 {
-    final ChapterListAdapter2 adapter;
+    final DownloadChapterListAdapter adapter;
     final int type;
     RelativeLayout layout;
     TextView title;
@@ -25,7 +25,7 @@ class ViewHolder
     Button downloadButton;
     TextView updateTime;
 
-    ViewHolder(ChapterListAdapter2 adapter, int type)
+    ViewHolder(DownloadChapterListAdapter adapter, int type)
     {
         this.adapter = adapter;
         this.type = type;

@@ -28,7 +28,7 @@ import java.util.ArrayList;
  * rows of types 0, 1 and 4 are only built in mode "1". It shares state with its owner through
  * common, which it writes to as well as reads.
  */
-class ChapterListAdapter2 extends BaseAdapter
+class DownloadChapterListAdapter extends BaseAdapter
 {
     private Context context = null;
     private LayoutInflater inflater;
@@ -39,7 +39,7 @@ class ChapterListAdapter2 extends BaseAdapter
      * user of that object sees it. data is kept by reference and not copied, so later changes to
      * it show up in getCount and getView.
      */
-    public ChapterListAdapter2(ChapterListLayoutCommon common, Context context, ArrayList data, String latestChapterId) 
+    public DownloadChapterListAdapter(ChapterListLayoutCommon common, Context context, ArrayList data, String latestChapterId) 
     {
         this.common = common;
         this.context = context;
