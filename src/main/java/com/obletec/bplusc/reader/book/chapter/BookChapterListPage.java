@@ -24,7 +24,7 @@ public class BookChapterListPage
     final LayoutInflater inflater;
     final ListView listView;
     final View.OnClickListener itemClickListener;
-    final ChapterListAdapter3 adapter;
+    final BookChapterListAdapter adapter;
     List<ReaderEntry> items = new ArrayList<ReaderEntry>();
     String contentId;
     String bookName;
@@ -51,7 +51,7 @@ public class BookChapterListPage
         textColor = host.getResources().getColor(android.R.color.black);
         highlightColor = host.getResources().getColor(android.R.color.holo_blue_dark);
         itemClickListener = new ChapterItemClickListener2(this);
-        adapter = new ChapterListAdapter3(this);
+        adapter = new BookChapterListAdapter(this);
         listView.setAdapter(adapter);
         listView.setOnScrollListener(new ChapterListScrollListener(this));
     }

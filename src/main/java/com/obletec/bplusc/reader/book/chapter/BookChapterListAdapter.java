@@ -13,9 +13,9 @@ import com.obletec.bplusc.reader.ReaderEntry;
 import com.obletec.bplusc.util.Logger;
 import com.zensario.client.R;
 
-class ChapterListAdapter3 extends BaseAdapter {
+class BookChapterListAdapter extends BaseAdapter {
 
-    ChapterListAdapter3(BookChapterListPage owner) {
+    BookChapterListAdapter(BookChapterListPage owner) {
         this.owner = owner;
     }
 
