@@ -15,7 +15,7 @@ import java.util.List;
 
 /**
  * A book's chapter list shown in a ListView: volume titles (type 0) and chapters (type 3), the
- * chapter being read highlighted. A tap on a chapter opens it (ChapterItemClickListener2); the
+ * chapter being read highlighted. A tap on a chapter opens it (BookChapterItemClickListener); the
  * list is not changed while it scrolls, the change waits for it to stop.
  */
 public class BookChapterListPage
@@ -50,7 +50,7 @@ public class BookChapterListPage
         inflater = LayoutInflater.from(host);
         textColor = host.getResources().getColor(android.R.color.black);
         highlightColor = host.getResources().getColor(android.R.color.holo_blue_dark);
-        itemClickListener = new ChapterItemClickListener2(this);
+        itemClickListener = new BookChapterItemClickListener(this);
         adapter = new BookChapterListAdapter(this);
         listView.setAdapter(adapter);
         listView.setOnScrollListener(new ChapterListScrollListener(this));

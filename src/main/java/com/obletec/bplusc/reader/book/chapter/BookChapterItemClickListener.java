@@ -8,9 +8,9 @@ import com.obletec.bplusc.reader.ReaderCallback;
 import com.obletec.bplusc.reader.ReaderEntry;
 import com.obletec.bplusc.reader.book.BookReader;
 
-class ChapterItemClickListener2 implements View.OnClickListener {
+class BookChapterItemClickListener implements View.OnClickListener {
 
-    ChapterItemClickListener2(BookChapterListPage owner) {
+    BookChapterItemClickListener(BookChapterListPage owner) {
         this.owner = owner;
     }
 
