@@ -63,7 +63,7 @@ public class ChapterListActivity extends CMActivity
         page.authorName = getIntent().getStringExtra("AUTHOR_NAME_TAG");
         page.bigLogo = getIntent().getStringExtra("BIG_LOGO_TAG");
         page.confirmListener = new ChapterListReaderListener(this);
-        loader = new ChapterListLoader(this, contentId, new ChapterListCallback2(this))
+        loader = new ChapterListLoader(this, contentId, new ChapterListActivityListener(this))
         {
             @Override
             public ChapterListRsp getChapterList(boolean autoDownload, int start, int count)

@@ -3,9 +3,9 @@ package com.obletec.bplusc.reader.book.chapter;
 import com.obletec.bplusc.presenter.model.ChapterListRsp;
 import com.obletec.bplusc.reader.book.BookReader;
 
-class ChapterListCallback2 implements ChapterListener {
+class ChapterListActivityListener implements ChapterListener {
 
-    ChapterListCallback2(ChapterListActivity owner) {
+    ChapterListActivityListener(ChapterListActivity owner) {
         this.owner = owner;
     }
 
