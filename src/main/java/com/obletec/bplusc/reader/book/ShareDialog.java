@@ -57,14 +57,6 @@ public class ShareDialog extends AlertDialog {
 	private final String wxAppIdKey = "wx_app_id";
 	private boolean showSms = true;
 
-	static Intent access$7000(ShareDialog dialog, Context context, Class cls) {
-		return dialog.createIntent(context, cls);
-	}
-
-	static void access$7200(ShareDialog dialog, String key, String value) {
-		dialog.sendStatistics(key, value);
-	}
-
 	public ShareDialog(Context context, String content, String bookName,
 			String shareTitle, String shareType, String contentId,
 			String chapterId, String chapterName, String shareExtraK,
@@ -326,14 +318,14 @@ public class ShareDialog extends AlertDialog {
 		this.fromSource = fromSource;
 	}
 
-	private void sendStatistics(String key, String value) {
+	void sendStatistics(String key, String value) {
 		AnalyticsTracker.getInstance().onEvent(context, key, value);
 	}
 
 	/**
 	 * Packs the same extras as the SMS path plus chapter name, URL, raw content and author name.
 	 */
-	private Intent createIntent(Context context, Class cls) {
+	Intent createIntent(Context context, Class cls) {
 		Intent intent = new Intent(context, cls);
 		intent.putExtra("contentID", contentId);
 		intent.putExtra("chapterID", chapterId);

@@ -15,7 +15,7 @@ class ShareQrClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// The QR screen receives the full extras from createIntent.
-		Intent intent = ShareDialog.access$7000(this.dialog, this.dialog.context,
+		Intent intent = this.dialog.createIntent(this.dialog.context,
 				ShareQRCodeActivity.class);
 		this.dialog.context.startActivity(intent);
 		this.dialog.dismiss();

@@ -18,11 +18,11 @@ class ShareRecommendClickListener implements View.OnClickListener {
 		// The statistics key depends on media type: 1 book, 3 magazine, 2 comic. Other types send
 		// no event.
 		if ("1".equals(this.dialog.mediaType)) {
-			ShareDialog.access$7200(this.dialog, "book_morShare_recom", "");
+			this.dialog.sendStatistics("book_morShare_recom", "");
 		} else if ("3".equals(this.dialog.mediaType)) {
-			ShareDialog.access$7200(this.dialog, "magz_morShare_recom", "");
+			this.dialog.sendStatistics("magz_morShare_recom", "");
 		} else if ("2".equals(this.dialog.mediaType)) {
-			ShareDialog.access$7200(this.dialog, "comi_morShare_recom", "");
+			this.dialog.sendStatistics("comi_morShare_recom", "");
 		}
 		// The SMS screen opens only when a network is available; otherwise a toast is shown. The
 		// dialog closes either way.
