@@ -27,7 +27,7 @@ class ChapterFetchThread extends Thread
         }
         else
         {
-            ChapterListCache.getInstance().cacheChapterList2(owner.chapterList, owner.contentId);
+            ChapterListCache.getInstance().cacheChapterList(owner.chapterList, owner.contentId);
         }
     }
 }

@@ -124,7 +124,7 @@ public class ChapterListCache {
 	/**
 	 * 缓存章节列表
 	 */
-	public synchronized boolean cacheChapterList2(ChapterListRsp chapterList, String contentId) {
+	public synchronized boolean cacheChapterList(ChapterListRsp chapterList, String contentId) {
 		boolean isCached = false;
 		if (chapterList != null && contentId != null && contentId.length() > 0) {
 			Logger.debug("", "zxc cacheChapterList contentId = " + contentId);

@@ -19,7 +19,7 @@ class ChapterPrefetchThread extends Thread {
         if (owner.countChapters(owner.chapterList) != owner.loadedCount) {
             ChapterListCache.getInstance().deleteChapterList(owner.contentId);
         } else {
-            ChapterListCache.getInstance().cacheChapterList2(owner.chapterList,
+            ChapterListCache.getInstance().cacheChapterList(owner.chapterList,
                     owner.contentId);
         }
 

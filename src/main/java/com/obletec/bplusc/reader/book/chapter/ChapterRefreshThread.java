@@ -20,7 +20,7 @@ class ChapterRefreshThread extends Thread {
             // 删除缓存数据
             ChapterListCache.getInstance().deleteChapterList(owner.contentId);
         } else {
-            ChapterListCache.getInstance().cacheChapterList2(owner.chapterList,
+            ChapterListCache.getInstance().cacheChapterList(owner.chapterList,
                     owner.contentId);
         }
     }

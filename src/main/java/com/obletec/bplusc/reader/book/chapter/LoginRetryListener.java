@@ -27,14 +27,14 @@ class LoginRetryListener implements LoginCallback
             // one go.
             if (owner.chapterList == null) 
             {
-                owner.sendGetChapterListRequest2(-1,
+                owner.sendGetChapterListRequest(-1,
                         20000);
             } 
             else 
             {
                 // Resumes just after the last loaded chapter; for example, with 50 of 120 loaded
                 // it asks from 51 for 70 more.
-                owner.sendGetChapterListRequest2(owner.loadedCount+1,
+                owner.sendGetChapterListRequest(owner.loadedCount+1,
                                         owner.totalCount-owner.loadedCount);
             }
         } 

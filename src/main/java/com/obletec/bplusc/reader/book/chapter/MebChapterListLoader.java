@@ -133,7 +133,7 @@ public class MebChapterListLoader implements ChapterLoader {
 	/**
 	 * 调用服务器接口获取章节列表信息
 	 */
-	void sendGetChapterListRequest2(int indexOfstart, int numOf) {
+	void sendGetChapterListRequest(int indexOfstart, int numOf) {
 		Logger.debug("", "zxc sendGetChapterListRequest() mContentId = " + this.contentId);
 		// Set before the request is sent so that isRequesting reports true while the server call
 		// is in flight.
@@ -152,7 +152,7 @@ public class MebChapterListLoader implements ChapterLoader {
 	/**
 	 * 调用服务器接口获取剩余章节列表信息
 	 */
-	final void sendGetRemainChapterList2(int indexOfstart, int numOf) {
+	final void sendGetRemainChapterList(int indexOfstart, int numOf) {
 		Logger.debug("", "zxc sendGetRemainChapterList()");
 		remainRequesting = true;
 		remainLoaded = false;
@@ -182,7 +182,7 @@ public class MebChapterListLoader implements ChapterLoader {
 		this.remainChapterList = null;
 		this.refreshing = refreshing;
 		
-		sendGetRemainChapterList2(loadedCount + 1, 20000);
+		sendGetRemainChapterList(loadedCount + 1, 20000);
 	}
 	
 	@Override
@@ -209,7 +209,7 @@ public class MebChapterListLoader implements ChapterLoader {
 					// Later pages are merged into the existing list, and totalCount is taken from
 					// the newest response.
 					loadedCount += count;
-					this.joinChapterList3(chapterList, chapterListRsp);
+					this.joinChapterList(chapterList, chapterListRsp);
 				}
 				totalCount = this.chapterList.getTotalRecordCount();
 				
@@ -218,7 +218,7 @@ public class MebChapterListLoader implements ChapterLoader {
 				// Example: with total 500 and 200 loaded, the next request is start 201, count
 				// 300.
 				if (loadedCount < totalCount && count > 0) {
-					sendGetChapterListRequest2(loadedCount + 1, totalCount - loadedCount);
+					sendGetChapterListRequest(loadedCount + 1, totalCount - loadedCount);
 				} else {
 					// On finishing, the counters are forced to the server total so that
 					// downloadRecordCount matches what MebLoaderCacheReadThread checks on the next load.
@@ -274,7 +274,7 @@ public class MebChapterListLoader implements ChapterLoader {
 	/**
 	 * 处理剩余章节列表加载线程收到的消息
 	 */
-	final void processRemainChapterList2(String returnCode, int key, Object obj1) {
+	final void processRemainChapterList(String returnCode, int key, Object obj1) {
 		Logger.debug("", "zxc processRemainChapterList()");
 
 		try {
@@ -301,7 +301,7 @@ public class MebChapterListLoader implements ChapterLoader {
 					}
 				} else {
 					remainLoadedCount += count;
-					this.joinChapterList3(remainChapterList, chapterListRsp);
+					this.joinChapterList(remainChapterList, chapterListRsp);
 				}
 				
 				int tmpCount = remainChapterList.getTotalRecordCount();
@@ -309,7 +309,7 @@ public class MebChapterListLoader implements ChapterLoader {
 				// 50 remaining loaded and a total of 400, the next request is start 351, count 50.
 				int totalLoaded = remainLoadedCount + loadedCount;
 				if (totalLoaded < tmpCount && count > 0) {
-					sendGetRemainChapterList2(totalLoaded + 1, tmpCount - totalLoaded);
+					sendGetRemainChapterList(totalLoaded + 1, tmpCount - totalLoaded);
 				} else {
 					remainLoadedCount = tmpCount - loadedCount;
 					remainRequesting = false;
@@ -352,7 +352,7 @@ public class MebChapterListLoader implements ChapterLoader {
 		// Merges the fetched remainder into the main list and resets the remainder state, so a
 		// second call without a new fetch returns the list unchanged.
 		if (remainChapterList != null) {
-			joinChapterList3(chapterList, remainChapterList);
+			joinChapterList(chapterList, remainChapterList);
 			
 			totalCount = chapterList.getTotalRecordCount();
 			loadedCount += remainLoadedCount;
@@ -397,7 +397,7 @@ public class MebChapterListLoader implements ChapterLoader {
 	/**
 	 * 合并章节数据格式化后的章节数据
 	 */
-	private void joinChapterList3(ChapterListRsp oldList, ChapterListRsp newList) {
+	private void joinChapterList(ChapterListRsp oldList, ChapterListRsp newList) {
 		if (oldList != null && newList != null)
 		{
 			Logger.debug("", "zxc joinChapterList()");

@@ -55,7 +55,7 @@ class MebLoaderCacheReadThread extends Thread {
 			if (NetworkManager.getInstance().isNetworkAvailable()) {
 				// Start -1 requests the list from the beginning in a single request of up to 20000
 				// chapters.
-				loader.sendGetChapterListRequest2(-1, 20000);
+				loader.sendGetChapterListRequest(-1, 20000);
 			} else {
 				// With no network and no usable cache, failure for the first list is reported at
 				// once.

@@ -19,6 +19,6 @@ class RemainChapterListHandler extends Handler
     @Override
     public void handleMessage(Message msg)
     {
-        owner.processRemainChapterList2(String.valueOf(msg.arg1), msg.what, msg.obj);
+        owner.processRemainChapterList(String.valueOf(msg.arg1), msg.what, msg.obj);
     }
 }

@@ -20,7 +20,7 @@ class RemainRetryListener implements LoginCallback
     {
         if (isLoginSuccess)
         {
-            owner.sendGetRemainChapterList2(owner.loadedCount + 1, 20000);
+            owner.sendGetRemainChapterList(owner.loadedCount + 1, 20000);
         }
         else
         {
