@@ -273,7 +273,7 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
         return instance;
     }
 
-    public static BookReader getInstance2()
+    public static BookReader getActiveInstance()
     {
         return active ? instance : null;
     }
@@ -300,7 +300,7 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
         if (contentId != null && LoginManager2.isLoggedIn())
         {
             // the bookmarks and notes the server keeps for this book
-            sendGetContentBookMarkRequest2();
+            sendGetContentBookMarkRequest();
             startBookNoteSession();
         }
     }
@@ -684,7 +684,7 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
         }
         if (what == 68 && "0".equals(status))
         {
-            // the bookmarks the server keeps for this book (sendGetContentBookMarkRequest2)
+            // the bookmarks the server keeps for this book (sendGetContentBookMarkRequest)
             bookmarks.clear();
             for (Object o : BookmarkParser.getInstance().parseBookmarks((ResponseData) obj))
             {
@@ -1142,7 +1142,7 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
     }
 
     /** Asks the server for this book's bookmarks (signed in now); handleResult keeps them. */
-    public void sendGetContentBookMarkRequest2()
+    public void sendGetContentBookMarkRequest()
     {
         Bundle params = new Bundle();
         params.putString("contentId", contentId);
@@ -1748,7 +1748,7 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
     {
         if (isSpeaking && !isTtsPaused)
         {
-            pauseSpeaking2();
+            pauseSpeaking();
             pausedByPhone = true;
         }
     }
@@ -1886,7 +1886,7 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
         setVoiceSpeed(voiceSpeed);
     }
 
-    public void pauseSpeaking2()
+    public void pauseSpeaking()
     {
         if (mSpeechSynthesizer != null)
         {
@@ -1904,7 +1904,7 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
         isTtsPaused = false;
     }
 
-    public void stopSpeaking2()
+    public void stopSpeaking()
     {
         if (mSpeechSynthesizer != null)
         {
@@ -1929,7 +1929,7 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
     {
         if (isSpeaking)
         {
-            pauseSpeaking2();
+            pauseSpeaking();
         }
     }
 

@@ -94,7 +94,7 @@ class BookReaderEventReceiver extends BroadcastReceiver {
                 }
             }
         } else if (action.equals("PLAY_MEDIAPLAYERcom.zensario.client")) {
-            reader.pauseSpeaking2();
+            reader.pauseSpeaking();
         } else if (action.equals("action_download_finishcom.zensario.client")) {
             String cid = intent.getStringExtra("contentID");
             // Acts only on the download of this book. A null cid never matches, but a null

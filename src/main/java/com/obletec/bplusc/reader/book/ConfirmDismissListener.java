@@ -16,6 +16,6 @@ class ConfirmDismissListener implements View.OnClickListener {
     public void onClick(View v) {
         reader.isToolbarVisible = true;
         reader.connectRetryDialog.dismiss();
-        reader.stopSpeaking2();
+        reader.stopSpeaking();
     }
 }

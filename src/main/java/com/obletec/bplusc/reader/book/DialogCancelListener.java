@@ -15,6 +15,6 @@ class DialogCancelListener implements DialogInterface.OnCancelListener {
     @Override
     public void onCancel(DialogInterface v) {
         reader.isToolbarVisible = true;
-        reader.stopSpeaking2();
+        reader.stopSpeaking();
     }
 }

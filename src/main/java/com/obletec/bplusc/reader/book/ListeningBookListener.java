@@ -15,7 +15,7 @@ class ListeningBookListener implements PlaybackObserver {
     @Override
     public void onTriggered() {
         if (reader.isSpeaking) {
-            reader.pauseSpeaking2();
+            reader.pauseSpeaking();
             reader.autoTurn = true;
         }
     }

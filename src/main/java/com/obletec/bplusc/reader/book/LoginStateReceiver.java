@@ -34,7 +34,7 @@ class LoginStateReceiver extends BroadcastReceiver {
                 && reader.firstInfoLoaded) {
             Logger.info(reader.logTag,
                     "zxc Login receive() -> sendGetContentBookMarkRequest");
-            reader.sendGetContentBookMarkRequest2();
+            reader.sendGetContentBookMarkRequest();
         }
     }
 }

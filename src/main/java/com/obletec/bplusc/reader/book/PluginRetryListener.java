@@ -22,8 +22,8 @@ class PluginRetryListener implements android.view.View.OnClickListener {
 		dialog.dismiss();
 		// The book reader is tried first; the local reader only when the book reader is missing or
 		// loading. While both are loading, the voice is not set.
-		if ((BookReader.getInstance2() != null) && (!BookReader.getInstance2().isPageLoading())){
-			BookReader.getInstance2().setVoiceByCode(contentID);
+		if ((BookReader.getActiveInstance() != null) && (!BookReader.getActiveInstance().isPageLoading())){
+			BookReader.getActiveInstance().setVoiceByCode(contentID);
 		}
 		else if((LocalBookReader.getInstance() != null) && (!LocalBookReader.getInstance().isPageLoading())){
 			LocalBookReader.getInstance().setVoiceByCode(contentID);

@@ -17,7 +17,7 @@ class ReaderEventListener implements IndexListener {
         {
         // Index 0 pauses speaking; all other indexes have no effect.
         case 0:
-            reader.pauseSpeaking2();
+            reader.pauseSpeaking();
             break;
         default:
             break;

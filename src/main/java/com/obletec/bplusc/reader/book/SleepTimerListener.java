@@ -28,7 +28,7 @@ class SleepTimerListener implements PlayerCallback {
     @Override
     public void onPlayStateChanged(final ListeningBookEvent event)
     {
-        reader.stopSpeaking2();
+        reader.stopSpeaking();
         reader.cancelAutoCloseTimer();
     }
 }

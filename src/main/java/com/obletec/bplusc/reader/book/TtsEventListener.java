@@ -94,7 +94,7 @@ class TtsEventListener implements VoiceActionListener {
 						}
 						TtsNotificationManager.getInstance(reader.appContext).showPauseButton();
 					} else if (status.equals("4")) {
-						reader.stopSpeaking2();
+						reader.stopSpeaking();
 						reader.resumeReading();
 						TtsNotificationManager.getInstance(reader.appContext).showPauseButton();
 					}
@@ -103,7 +103,7 @@ class TtsEventListener implements VoiceActionListener {
                 break;
             // Stops speech, closes the speech popup if open, then hides the toolbar.
             case TTSFINISHBUTTON:
-                reader.stopSpeaking2();
+                reader.stopSpeaking();
                 if (reader.toolsBar != null && reader.toolsBar.isPopupShowing()) {
                     reader.toolsBar.onTtsMenuAction(reader.ttsMoreView, voiceIndex);
                 }

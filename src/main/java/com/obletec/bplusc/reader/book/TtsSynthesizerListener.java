@@ -69,7 +69,7 @@ class TtsSynthesizerListener implements SynthesizerListener {
         }
         Toast.makeText(reader, R.string.network_error_hint,
             Toast.LENGTH_SHORT).show();
-        reader.pauseSpeaking2();
+        reader.pauseSpeaking();
       } else if (NetworkManager.getInstance()
           .isConnected() && error.getErrorCode() == 10503) {
 

@@ -371,7 +371,7 @@ public class ListeningBookActivity extends CMActivity implements ReaderCallback 
 
     private void stopOtherReaders() {
         if (BookReader.getInstance() != null) {
-            BookReader.getInstance().pauseSpeaking2();
+            BookReader.getInstance().pauseSpeaking();
         }
 
         if (MnPaperReader.getInstance() != null) {
