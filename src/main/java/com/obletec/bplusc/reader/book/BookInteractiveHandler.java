@@ -252,7 +252,7 @@ public class BookInteractiveHandler implements ClientInteractive {
         return false;
     }
 
-    void processDeleteUserNoteResult2(String errcode, int seq) {
+    void processDeleteUserNoteResult(String errcode, int seq) {
         Logger.info("", "zxc processDeleteUserNoteResult() status = " + errcode);
 
         // Only errcode "0" removes the current note. The seq argument is ignored.

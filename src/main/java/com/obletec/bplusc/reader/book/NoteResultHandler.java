@@ -21,6 +21,6 @@ class NoteResultHandler extends Handler {
         // arg1 carries the status code, turned into text to compare against "0"; what carries a
         // sequence number.
         String performanceResult = String.valueOf(msg.arg1);
-        reader.processDeleteUserNoteResult2(performanceResult, msg.what);
+        reader.processDeleteUserNoteResult(performanceResult, msg.what);
     }
 }

@@ -361,7 +361,7 @@ public class TtsContentManager {
      * Splits a string into sentences with sentencePattern, adding any unterminated tail as a
      * sentence not marked as ending, and stores the result in sentences.
      */
-    public List findSentence2(String paramString){
+    public List findSentence(String paramString){
         int startIndex = 0;
         Logger.info(this.logTag, "findSentence(...) content = " + paramString);
         if(this.sentences == null){

@@ -1295,7 +1295,7 @@ public class MnPaperReader extends CMActivity implements PageFlipListener {
             contentText = ttsTextSource.getCurrentText(null);
         } else {
             if (speechText != null) {
-                ttsTextSource.findSentence2(speechText);
+                ttsTextSource.findSentence(speechText);
                 ttsTextSource.buildSentenceBlocks();
             }
             contentText = ttsTextSource.nextBlock();
