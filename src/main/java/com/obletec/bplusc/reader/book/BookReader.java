@@ -238,9 +238,9 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
     public ShareDialog autoSubscribeDialog;
     public ConfirmDialog connectRetryDialog;
     public ConfirmDialog firstChapterDialog;
-    public ConfirmDialog loadingDialog;
-    public LoadingDialog loadingDialog2;
-    public LoadingDialog loadingDialog3;
+    public ConfirmDialog disconnectDialog;
+    public LoadingDialog ttsLoadingDialog;
+    public LoadingDialog loadingDialog;
 
     // listeners and handlers handed to the views and presenters
     public ReaderToolsListener progressHelper;
@@ -1543,11 +1543,11 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
 
     public void showLoading()
     {
-        if (loadingDialog3 == null)
+        if (loadingDialog == null)
         {
-            loadingDialog3 = new LoadingDialog(this);
+            loadingDialog = new LoadingDialog(this);
         }
-        loadingDialog3.show();
+        loadingDialog.show();
     }
 
     public void showProgressDialog()
@@ -1557,9 +1557,9 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
 
     public void dismissDialogs()
     {
-        if (loadingDialog3 != null)
+        if (loadingDialog != null)
         {
-            loadingDialog3.dismiss();
+            loadingDialog.dismiss();
         }
         if (connectRetryDialog != null)
         {

@@ -72,8 +72,8 @@ class BookReaderEventReceiver extends BroadcastReceiver {
             
             // Any pending loading dialog is cancelled on every connectivity change, whether the
             // network went up or down.
-            if (reader.loadingDialog2 != null) {
-                reader.loadingDialog2.cancel();
+            if (reader.ttsLoadingDialog != null) {
+                reader.ttsLoadingDialog.cancel();
             }
             ConnectivityManager connManager = (ConnectivityManager) reader.appContext
                     .getSystemService(Context.CONNECTIVITY_SERVICE);

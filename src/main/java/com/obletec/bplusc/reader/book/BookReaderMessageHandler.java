@@ -40,8 +40,8 @@ class BookReaderMessageHandler extends Handler {
                     break;
                 }
                 reader.ttsErrorCount = 0;
-                if (reader.loadingDialog2 != null) {
-                    reader.loadingDialog2.cancel();
+                if (reader.ttsLoadingDialog != null) {
+                    reader.ttsLoadingDialog.cancel();
                 }
                 if(reader.isCloudTts
                         && PluginUtils.isTtsInstalled())

@@ -52,7 +52,7 @@ class BookReaderPageFlipListener implements TouchInterceptor {
 
     // 完本处于锁定状态不能翻页时，直接返回 false
     if ((reader.isBookLocked && reader.pageFlipMode != PageFlipDirection.CUR_PAGE)
-        || (reader.loadingDialog3 != null && reader.loadingDialog3
+        || (reader.loadingDialog != null && reader.loadingDialog
             .isShowing())) {
       // 取消下一轮的下载
       reader.isDownloading = false;

@@ -20,6 +20,6 @@ class TtsDialogCancelListener implements View.OnClickListener {
 		owner.reader.isSpeaking = true;
 		TtsNotificationManager.getInstance(BookReader.instance)
 				.showStartButton();
-		owner.reader.loadingDialog.dismiss();
+		owner.reader.disconnectDialog.dismiss();
 	}
 }

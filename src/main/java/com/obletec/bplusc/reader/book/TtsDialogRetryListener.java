@@ -27,7 +27,7 @@ class TtsDialogRetryListener implements View.OnClickListener {
             if (null != state && state == NetworkInfo.State.CONNECTED) {
                 owner.reader.isSpeaking = true;
                 owner.reader.resumeSpeaking();
-                owner.reader.loadingDialog.dismiss();
+                owner.reader.disconnectDialog.dismiss();
             }
         }
 

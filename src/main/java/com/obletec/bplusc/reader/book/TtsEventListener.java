@@ -62,17 +62,17 @@ class TtsEventListener implements VoiceActionListener {
                 }
                 else if (reader.isCloudTts && !NetworkManager.getInstance().isNetworkAvailable()){
 	                	
-	                if (reader.loadingDialog != null && reader.loadingDialog.isShowing()) {
-                        reader.loadingDialog.dismiss();
+	                if (reader.disconnectDialog != null && reader.disconnectDialog.isShowing()) {
+                        reader.disconnectDialog.dismiss();
                     }
 	                TtsNotificationManager.getInstance(reader.appContext).showStartButton();
 	                TtsDisconnectDialog content = new TtsDisconnectDialog(reader);
-	                reader.loadingDialog = new ConfirmDialog(reader, 0, 2);
-	                reader.loadingDialog.setBody(content)
+	                reader.disconnectDialog = new ConfirmDialog(reader, 0, 2);
+	                reader.disconnectDialog.setBody(content)
 	                .setPositiveButton(R.string.button_retry, new TtsDialogRetryListener(this))
 	                .setNegativeButton(R.string.button_cancel, new TtsDialogCancelListener(this));
-	                reader.loadingDialog.setCancelable(true);
-	                reader.loadingDialog.show();
+	                reader.disconnectDialog.setCancelable(true);
+	                reader.disconnectDialog.show();
 	                break;
                 } 
 				else if (reader.requestListeningFocus()) {

@@ -80,14 +80,14 @@ class TtsSynthesizerListener implements SynthesizerListener {
       // Falls through here for unlisted codes and after pausing on a listed code without the local
       // engine.
       try {
-        reader.loadingDialog2 = new LoadingDialog(
+        reader.ttsLoadingDialog = new LoadingDialog(
             BookReader.instance, false, false);
         if (NetworkManager.getInstance()
                 .isConnected()) {
-          reader.loadingDialog2.show();
+          reader.ttsLoadingDialog.show();
           reader.showTtsError(error.getErrorCode());
         } else {
-          reader.loadingDialog2.dismiss();
+          reader.ttsLoadingDialog.dismiss();
         }
       } catch (Resources.NotFoundException nfe) {
         nfe.printStackTrace();

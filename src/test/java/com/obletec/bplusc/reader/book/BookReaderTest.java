@@ -508,11 +508,11 @@ public class BookReaderTest
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
         // the cloud engine ends on an error it is not retried for
         reader.mSynListener.onCompleted(new SpeechError(10118, "no data"));
-        assertTrue(reader.loadingDialog2.isShowing());
+        assertTrue(reader.ttsLoadingDialog.isShowing());
 
         reader.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(reader.loadingDialog2.isShowing());
+        assertFalse(reader.ttsLoadingDialog.isShowing());
     }
 
     /** A tap on the page brings the bars, whose read-aloud button reads the page aloud and shows its menu. */
