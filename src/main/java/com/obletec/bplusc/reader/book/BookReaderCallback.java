@@ -12,9 +12,9 @@ class BookReaderCallback implements ReaderSettingListener {
 
    final BookReader outerReader;
 
-   BookReaderCallback(BookReader a0) {
+   BookReaderCallback(BookReader reader) {
       super();
-      this.outerReader = a0;
+      this.outerReader = reader;
    }
 
    @Override

@@ -13,9 +13,9 @@ class BrightnessCheckListener implements RadioGroup.OnCheckedChangeListener{
 
 	final ReaderSettingMoreActivity outerActivity;
 
-   BrightnessCheckListener(ReaderSettingMoreActivity a0) {
+   BrightnessCheckListener(ReaderSettingMoreActivity activity) {
       super();
-      this.outerActivity = a0;
+      this.outerActivity = activity;
    }
 
    @Override

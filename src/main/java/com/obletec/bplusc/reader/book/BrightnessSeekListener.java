@@ -12,9 +12,9 @@ class BrightnessSeekListener implements SeekBar.OnSeekBarChangeListener {
 
 	final ReaderSettingMoreActivity outerActivity;
 
-    BrightnessSeekListener(ReaderSettingMoreActivity a0) {
+    BrightnessSeekListener(ReaderSettingMoreActivity activity) {
        super();
-       this.outerActivity = a0;
+       this.outerActivity = activity;
     }
     @Override
     public void onStopTrackingTouch(SeekBar arg0) {

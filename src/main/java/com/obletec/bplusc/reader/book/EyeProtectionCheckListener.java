@@ -15,9 +15,9 @@ class EyeProtectionCheckListener implements View.OnClickListener {
 
 	final ReaderSettingMoreActivity outerActivity;
 
-   EyeProtectionCheckListener(ReaderSettingMoreActivity a0) {
+   EyeProtectionCheckListener(ReaderSettingMoreActivity activity) {
       super();
-      this.outerActivity = a0;
+      this.outerActivity = activity;
    }
 
    @Override

@@ -15,9 +15,9 @@ class EyeProtectionClickListener implements View.OnClickListener {
 
 	final ReaderLightSettingView outerView;
 
-   EyeProtectionClickListener(ReaderLightSettingView a0) {
+   EyeProtectionClickListener(ReaderLightSettingView view) {
       super();
-      this.outerView = a0;
+      this.outerView = view;
    }
 
    @Override

@@ -12,9 +12,9 @@ class EyeProtectionLongClickListener implements View.OnLongClickListener{
 
 	final ReaderLightSettingView outerView;
 
-   EyeProtectionLongClickListener(ReaderLightSettingView a0) {
+   EyeProtectionLongClickListener(ReaderLightSettingView view) {
       super();
-      this.outerView = a0;
+      this.outerView = view;
    }
 
   @Override

@@ -9,9 +9,9 @@ class FinishClickListener implements View.OnClickListener {
 
 	final ReaderSettingMoreActivity outerActivity;
 
-   FinishClickListener(ReaderSettingMoreActivity a0) {
+   FinishClickListener(ReaderSettingMoreActivity activity) {
       super();
-      this.outerActivity = a0;
+      this.outerActivity = activity;
    }
 
    @Override

@@ -12,9 +12,9 @@ class FontSizeSeekListener implements SeekBar.OnSeekBarChangeListener {
 
 	final ReaderSettingMoreActivity outerActivity;
 
-   FontSizeSeekListener(ReaderSettingMoreActivity a0) {
+   FontSizeSeekListener(ReaderSettingMoreActivity activity) {
       super();
-      this.outerActivity = a0;
+      this.outerActivity = activity;
    }
 
 

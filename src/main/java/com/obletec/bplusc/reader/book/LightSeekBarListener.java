@@ -11,9 +11,9 @@ class LightSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 	// seek bar progress shifted by a minimum light level of 30
 	int progress;
 
-   LightSeekBarListener(ReaderLightSettingView a0) {
+   LightSeekBarListener(ReaderLightSettingView view) {
       super();
-      this.outerView = a0;
+      this.outerView = view;
       this.progress = 0;
    }
 

@@ -9,9 +9,9 @@ class LightSettingClickListener implements View.OnClickListener {
 
 	final ReaderLightSettingView outerView;
 
-   LightSettingClickListener(ReaderLightSettingView a0) {
+   LightSettingClickListener(ReaderLightSettingView view) {
       super();
-      this.outerView = a0;
+      this.outerView = view;
    }
 
    @Override

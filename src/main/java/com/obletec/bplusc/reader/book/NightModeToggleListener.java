@@ -11,9 +11,9 @@ class NightModeToggleListener implements View.OnClickListener {
 
 	final ReaderSettingMoreActivity outerActivity;
 
-   NightModeToggleListener(ReaderSettingMoreActivity a0) {
+   NightModeToggleListener(ReaderSettingMoreActivity activity) {
       super();
-      this.outerActivity = a0;
+      this.outerActivity = activity;
    }
 
    @Override

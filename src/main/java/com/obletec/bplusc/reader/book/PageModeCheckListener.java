@@ -12,9 +12,9 @@ class PageModeCheckListener implements RadioGroup.OnCheckedChangeListener {
 
 	final ReaderSettingMoreActivity outerActivity;
 
-   PageModeCheckListener(ReaderSettingMoreActivity a0) {
+   PageModeCheckListener(ReaderSettingMoreActivity activity) {
       super();
-      this.outerActivity = a0;
+      this.outerActivity = activity;
    }
 
    @Override

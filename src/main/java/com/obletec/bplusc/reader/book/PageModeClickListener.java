@@ -11,9 +11,9 @@ class PageModeClickListener implements View.OnClickListener{
 
 	final ReaderSettingMoreActivity outerActivity;
 
-   PageModeClickListener(ReaderSettingMoreActivity a0) {
+   PageModeClickListener(ReaderSettingMoreActivity activity) {
       super();
-      this.outerActivity = a0;
+      this.outerActivity = activity;
    }
 
    @Override

@@ -12,9 +12,9 @@ class ProgressItemClickListener implements View.OnClickListener {
 
 	final ReaderProgressView outerProgressView;
 
-   ProgressItemClickListener(ReaderProgressView a0) {
+   ProgressItemClickListener(ReaderProgressView progressView) {
       super();
-      this.outerProgressView = a0;
+      this.outerProgressView = progressView;
    }
 
    @Override

@@ -9,9 +9,9 @@ class ProgressLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener 
 
 	final ReaderProgressView outerProgressView;
 
-   ProgressLayoutListener(ReaderProgressView a0) {
+   ProgressLayoutListener(ReaderProgressView progressView) {
       super();
-      this.outerProgressView = a0;
+      this.outerProgressView = progressView;
    }
 
    @Override

@@ -9,9 +9,9 @@ class ProgressSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 
 	final ReaderProgressView outerProgressView;
 
-   ProgressSeekBarListener(ReaderProgressView a0) {
+   ProgressSeekBarListener(ReaderProgressView progressView) {
       super();
-      this.outerProgressView = a0;
+      this.outerProgressView = progressView;
    }
 
    @Override

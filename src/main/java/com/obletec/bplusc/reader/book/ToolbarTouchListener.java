@@ -13,9 +13,9 @@ class ToolbarTouchListener implements View.OnTouchListener {
 
    final ReaderSettingMoreActivity outerActivity;
 
-   ToolbarTouchListener(ReaderSettingMoreActivity a0) {
+   ToolbarTouchListener(ReaderSettingMoreActivity activity) {
       super();
-      this.outerActivity =  a0;
+      this.outerActivity =  activity;
    }
 
    @Override
