@@ -23,8 +23,8 @@ class BookReaderCallback implements ReaderSettingListener {
    }
 
    @Override
-   public void onFormatChanged(ReaderButton a) {
-   	BookReader.applyFormat(this.outerReader, a);
+   public void onFormatChanged(ReaderButton button) {
+   	BookReader.applyFormat(this.outerReader, button);
    	// In night theme the light panel and toolbar are refreshed after the format change; otherwise
    	// they are left as they are.
    	if(PreferenceStore.isNightTheme()){
@@ -43,8 +43,8 @@ class BookReaderCallback implements ReaderSettingListener {
   
 
    @Override
-   public void onItemSelected(ReaderButton a) {
-   	BookReader.handleItemSelected(this.outerReader, a);
+   public void onItemSelected(ReaderButton button) {
+   	BookReader.handleItemSelected(this.outerReader, button);
    }
 
    @Override

@@ -20,9 +20,9 @@ class BookReaderTouchFilter  implements PageFlipListener {
 	 * locked.
 	 */
 	@Override
-	public boolean shouldHandleTouch(View paramView, MotionEvent paramMotionEvent) {
+	public boolean shouldHandleTouch(View view, MotionEvent event) {
 		boolean result = true;
-		if (paramView == this.reader.primaryPageView) {
+		if (view == this.reader.primaryPageView) {
 			if (((this.reader.secondaryPageView == null) || (!this.reader.secondaryPageView.isActive()))
 					&& (!this.reader.touchLocked)) {
 			} else {
@@ -31,7 +31,7 @@ class BookReaderTouchFilter  implements PageFlipListener {
 		} else {
 			// The secondary page refuses touches while the overlay is visible, the primary page is
 			// still moving, or touch is locked; any other view gets them.
-			if ((paramView == this.reader.secondaryPageView)
+			if ((view == this.reader.secondaryPageView)
 					&& (((this.reader.overlayView != null) && (this.reader.overlayView
 							.getVisibility() == 0))
 							|| ((this.reader.primaryPageView != null) && (!this.reader.primaryPageView.isIdle())) || (this.reader.touchLocked))) {

@@ -19,8 +19,8 @@ class BrightnessCheckListener implements RadioGroup.OnCheckedChangeListener{
    }
 
    @Override
-   public void onCheckedChanged(RadioGroup a, int arg1) {
-   	int index = arg1;
+   public void onCheckedChanged(RadioGroup group, int checkedId) {
+   	int index = checkedId;
    	// An unknown id keeps the stored timeout.
    	int screenOffTimeout = PreferenceStore.getScreenOffTimeout();
    	switch(index) {

@@ -17,7 +17,7 @@ class BrightnessSeekListener implements SeekBar.OnSeekBarChangeListener {
        this.outerActivity = activity;
     }
     @Override
-    public void onStopTrackingTouch(SeekBar arg0) {
+    public void onStopTrackingTouch(SeekBar seekBar) {
     	// Values are written on release only, and PreferenceStore.commit is not called here.
     	PreferenceStore.setEyeProtectionTheme(this.outerActivity.eyeProtectionEnabled);
 	   	PreferenceStore.setEyeProtectionBlueFilter(this.outerActivity.blueFilterProgress);

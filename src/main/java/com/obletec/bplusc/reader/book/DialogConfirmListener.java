@@ -20,7 +20,7 @@ class DialogConfirmListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(final View arg0)
+    public void onClick(final View v)
     {
         // The dialog is dismissed after TTS options are shown, and the network flag is reset so
         // the prompt can appear again.

@@ -21,7 +21,7 @@ class EyeProtectionCheckListener implements View.OnClickListener {
    }
 
    @Override
-   public void onClick(View a) {
+   public void onClick(View v) {
    	// The stored preference decides the direction, not the checkbox state.
    	if (PreferenceStore.isEyeProtectionTheme()) { 
    		EyeProtectionManager.getInstance().closeEyeProtection();

@@ -21,7 +21,7 @@ class EyeProtectionClickListener implements View.OnClickListener {
    }
 
    @Override
-   public void onClick(View a) {
+   public void onClick(View v) {
    	// The stored preference decides the direction, so the button image always follows the
    	// preference rather than the view's own state.
    	if (PreferenceStore.isEyeProtectionTheme()) {

@@ -18,7 +18,7 @@ class EyeProtectionLongClickListener implements View.OnLongClickListener{
    }
 
   @Override
-    public boolean onLongClick(View a) {
+    public boolean onLongClick(View v) {
       Intent intent = new Intent(this.outerView.context, EyeProtectionSettingPage.class);
       this.outerView.context.startActivity(intent);
       // Returning true consumes the press, so the click listener does not also toggle.

@@ -15,7 +15,7 @@ class FinishClickListener implements View.OnClickListener {
    }
 
    @Override
-   public void onClick(View a) {
+   public void onClick(View v) {
    	this.outerActivity.finish();
    	}
 }

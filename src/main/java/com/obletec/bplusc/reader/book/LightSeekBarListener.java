@@ -18,7 +18,7 @@ class LightSeekBarListener implements SeekBar.OnSeekBarChangeListener {
    }
 
    @Override
-   public void onProgressChanged(SeekBar arg0, int progress, boolean fromUser) {
+   public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
    	if(fromUser){
    		// Only user drags are recorded; programmatic progress changes leave the stored level
    		// alone.
@@ -27,17 +27,17 @@ class LightSeekBarListener implements SeekBar.OnSeekBarChangeListener {
    }
 
    @Override
-   public void onStartTrackingTouch(SeekBar arg0) {
+   public void onStartTrackingTouch(SeekBar seekBar) {
    	this.outerView.setTouchTracking(false);
    	
    	
    }
 
    @Override
-   public void onStopTrackingTouch(SeekBar arg0) {
+   public void onStopTrackingTouch(SeekBar seekBar) {
    	// Read from the bar again on release so a level is reported even when no user change was seen.
    	// Example: progress 50 reports 80.
-   	this.progress = arg0.getProgress() + 30;
+   	this.progress = seekBar.getProgress() + 30;
 		if (null != this.outerView.lightChangeListener) {
    		this.outerView.lightChangeListener.onValueSelected(0, progress);
    	

@@ -15,7 +15,7 @@ class LightSettingClickListener implements View.OnClickListener {
    }
 
    @Override
-   public void onClick(View a) {
+   public void onClick(View v) {
    	this.outerView.handleLightModeClick();
    }
 

@@ -17,7 +17,7 @@ class NightModeToggleListener implements View.OnClickListener {
    }
 
    @Override
-   public void onClick(View a) {
+   public void onClick(View v) {
    	// The stored preference, not the checkbox, decides the new state.
    	if(PreferenceStore.isSoundButtonFlipPage()){
    		

@@ -12,7 +12,7 @@ class PageContentReceiver extends BroadcastReceiver {
 	}
 
 	@Override
-	public void onReceive(Context arg0, Intent intent) {
+	public void onReceive(Context context, Intent intent) {
 		// Every broadcast received is forwarded to the owner, whatever the intent's action.
 		owner.handleReceivedBroadcast();
 	}

@@ -18,10 +18,10 @@ class PageModeCheckListener implements RadioGroup.OnCheckedChangeListener {
    }
 
    @Override
-   public void onCheckedChanged(RadioGroup a, int arg1) {
+   public void onCheckedChanged(RadioGroup group, int checkedId) {
    	
    	ReaderButton index = null;
-   	int i = arg1;
+   	int i = checkedId;
    	// An unknown id leaves index null, and null is still passed to applyPageMode.
    	switch(i) {
    	case R.id.reader_display_setting_pagemode_smooth: {

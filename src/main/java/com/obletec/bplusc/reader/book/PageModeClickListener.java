@@ -17,7 +17,7 @@ class PageModeClickListener implements View.OnClickListener{
    }
 
    @Override
-   public void onClick(View a) {
+   public void onClick(View view) {
    	
 		
    	try{
@@ -30,10 +30,10 @@ class PageModeClickListener implements View.OnClickListener{
 
    		// The clicked view must be a FontItemView with a ReaderButton tag; a wrong type is caught
    		// and printed.
-   		FontItemView v  = ((FontItemView)a);
+   		FontItemView v  = ((FontItemView)view);
    		v.applySelected(true);
 
-   		ReaderButton index = (ReaderButton)(a.getTag());
+   		ReaderButton index = (ReaderButton)(view.getTag());
    		ReaderSettingMoreActivity.applyButtonAction(this.outerActivity, index);
    	}catch (Exception e) {
    		e.printStackTrace();

@@ -18,10 +18,10 @@ class ProgressItemClickListener implements View.OnClickListener {
    }
 
    @Override
-   public void onClick(View a) {
+   public void onClick(View v) {
    	if (null != this.outerProgressView.progressListener) {
 			// The clicked view's tag must hold a ReaderButton, or the cast fails.
-			this.outerProgressView.progressListener.onTagSelected((ReaderButton) a.getTag());
+			this.outerProgressView.progressListener.onTagSelected((ReaderButton) v.getTag());
 		}
 
    }

@@ -15,7 +15,7 @@ class ProgressSeekBarListener implements SeekBar.OnSeekBarChangeListener {
    }
 
    @Override
-   public void onProgressChanged(SeekBar arg0, int progress, boolean fromUser) {
+   public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
    	// Only user drags change the shown percent; programmatic updates are ignored here.
    	if(fromUser){
 			this.outerProgressView.progressPercent = progress;
@@ -24,15 +24,15 @@ class ProgressSeekBarListener implements SeekBar.OnSeekBarChangeListener {
    }
 
    @Override
-   public void onStartTrackingTouch(SeekBar arg0) {
+   public void onStartTrackingTouch(SeekBar seekBar) {
    	// A drag start is reported as an event before selection is cleared.
    	ReaderProgressView.reportEvent(this.outerProgressView, "book_pro_flipProBar", "");
    	this.outerProgressView.setSelected(false);
    }
 
    @Override
-   public void onStopTrackingTouch(SeekBar arg0) {
-   		this.outerProgressView.progressPercent = arg0.getProgress();
+   public void onStopTrackingTouch(SeekBar seekBar) {
+   		this.outerProgressView.progressPercent = seekBar.getProgress();
 
    		// Values below 1 become 0.
    		this.outerProgressView.progressPercent =  this.outerProgressView.progressPercent<1? 0: this.outerProgressView.progressPercent;	   

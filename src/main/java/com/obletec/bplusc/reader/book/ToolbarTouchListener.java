@@ -19,7 +19,7 @@ class ToolbarTouchListener implements View.OnTouchListener {
    }
 
    @Override
-   public boolean onTouch(View a, MotionEvent event) {
+   public boolean onTouch(View v, MotionEvent event) {
    	if((event.getAction() == MotionEvent.ACTION_DOWN) || (event.getAction() == MotionEvent.ACTION_MOVE)){
    		
    		int ID = R.drawable.tools_bar_icon_bg_pressed;
@@ -29,7 +29,7 @@ class ToolbarTouchListener implements View.OnTouchListener {
    		}
    		
    		// Only the back button and its layout get the pressed image; other views pass through.
-   		if((a == this.outerActivity.backButton) || (a == this.outerActivity.backLayout)){
+   		if((v == this.outerActivity.backButton) || (v == this.outerActivity.backLayout)){
 				this.outerActivity.backLayout.setBackgroundDrawable(this.outerActivity.context.getResources().getDrawable(ID));
 			} 
    	}else{

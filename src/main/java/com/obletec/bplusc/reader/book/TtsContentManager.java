@@ -361,29 +361,29 @@ public class TtsContentManager {
      * Splits a string into sentences with sentencePattern, adding any unterminated tail as a
      * sentence not marked as ending, and stores the result in sentences.
      */
-    public List findSentence(String paramString){
+    public List findSentence(String text){
         int startIndex = 0;
-        Logger.info(this.logTag, "findSentence(...) content = " + paramString);
+        Logger.info(this.logTag, "findSentence(...) content = " + text);
         if(this.sentences == null){
             this.sentences = new ArrayList();
         }
         this.sentences.clear();
         if((this.sentences == null) || (this.sentences.size() <= 0)) {
             this.sentences = new ArrayList();
-            this.matcher = this.sentencePattern.matcher(paramString);
-            int endIndex = paramString.length();
+            this.matcher = this.sentencePattern.matcher(text);
+            int endIndex = text.length();
             int index = startIndex;
             int endPos;
             Sentence sentence;
             while (this.matcher.find()) {
                 startIndex = this.matcher.start();
                 endPos = this.matcher.end();
-                sentence = new Sentence(index, startIndex, endPos, true, paramString.substring(index, endPos));
+                sentence = new Sentence(index, startIndex, endPos, true, text.substring(index, endPos));
                 this.sentences.add(sentence);
                 index = endPos;
             }
             if (index < endIndex) {
-                sentence = new Sentence(index, endIndex, endIndex, false, paramString.substring(index, endIndex));
+                sentence = new Sentence(index, endIndex, endIndex, false, text.substring(index, endIndex));
                 this.sentences.add(sentence);
             }
         }

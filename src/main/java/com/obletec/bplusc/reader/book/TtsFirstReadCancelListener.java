@@ -15,7 +15,7 @@ class TtsFirstReadCancelListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(final View arg0)
+    public void onClick(final View v)
     {
         // Cancelling stops speaking and resets the network flag so the prompt can be shown again
         // later.

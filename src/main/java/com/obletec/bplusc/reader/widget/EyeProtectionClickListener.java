@@ -22,7 +22,7 @@ class EyeProtectionClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         // Flips the saved eye-protection setting, applies it through the manager, and swaps the
         // icon to match the new state.
         if (PreferenceStore.isEyeProtectionTheme()) {

@@ -109,7 +109,7 @@ public class BookNoteEditActivity extends CMActivity implements BackClickListene
         saveButton.setOnClickListener(new View.OnClickListener(){
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
                 saveNote();
 
