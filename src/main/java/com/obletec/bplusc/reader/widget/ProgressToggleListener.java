@@ -23,12 +23,12 @@ class ProgressToggleListener implements View.OnClickListener {
 		if (autoTheme == 1) {
 			ScreenSettingsHelper.setEyeProtectionEnabled(false);
 			bar.applyTheme(false);
-			// context2 must be an Activity, or the cast throws.
-			ScreenSettingsHelper.applyBrightnessMode((Activity) bar.context2, false);
+			// hostContext must be an Activity, or the cast throws.
+			ScreenSettingsHelper.applyBrightnessMode((Activity) bar.hostContext, false);
 		} else {
 			ScreenSettingsHelper.setEyeProtectionEnabled(true);
 			bar.applyTheme(true);
-			ScreenSettingsHelper.applyBrightnessMode((Activity) bar.context2, true);
+			ScreenSettingsHelper.applyBrightnessMode((Activity) bar.hostContext, true);
 		}
 	}
 }

@@ -15,7 +15,7 @@ import com.obletec.bplusc.view.SeekbarPlus;
  */
 public class ScrollableIndicatorBar extends AbsScrollableIndicatorBar {
     private View.OnClickListener toolbarClickListener = new ProgressToggleListener(this);
-    Context context2;
+    Context hostContext;
     int currentPage = 0;
     String readerType;
     /**
@@ -26,23 +26,23 @@ public class ScrollableIndicatorBar extends AbsScrollableIndicatorBar {
     
     public ScrollableIndicatorBar(Context context, AttributeSet attrs) {
         super(context, attrs);
-        context2 = context;
+        hostContext = context;
     }
     
     public ScrollableIndicatorBar(Context context, String readerType) {
         super(context, false);
-        context2 = context;
+        hostContext = context;
         this.readerType = readerType;
         
     }
     
     public ScrollableIndicatorBar(Context context, String readerType, boolean autosetup) {
         super(context, autosetup);
-        context2 = context;
+        hostContext = context;
         this.readerType = readerType;
         this.autoSetup = autosetup;
         if (autoSetup) {
-            isPaperMode();
+            setupBrightnessLabel();
         }
     }
     
@@ -50,7 +50,7 @@ public class ScrollableIndicatorBar extends AbsScrollableIndicatorBar {
      * Wires the brightness label and applies the saved auto-brightness theme; it runs only when
      * autoSetup is true.
      */
-    private void isPaperMode() {
+    private void setupBrightnessLabel() {
         this.lightLabelText.setOnClickListener(toolbarClickListener);
         applyThemeFromSettings();
     }
@@ -86,7 +86,7 @@ public class ScrollableIndicatorBar extends AbsScrollableIndicatorBar {
     }
 
     void trackEvent(final String strcategory, final String strLabel) {
-        AnalyticsTracker.getInstance().onEvent(context2, strcategory, strLabel);
+        AnalyticsTracker.getInstance().onEvent(hostContext, strcategory, strLabel);
     }
 
     
@@ -147,11 +147,11 @@ public class ScrollableIndicatorBar extends AbsScrollableIndicatorBar {
             }
         }
         
-        // Page index is passed 0-based. The cast needs context2 to be a ComicReader whenever the
+        // Page index is passed 0-based. The cast needs hostContext to be a ComicReader whenever the
         // instance exists and the type is "2" or "6".
-        if ((context2 != null) && ComicReader.getInstance() != null && readerType != null &&
+        if ((hostContext != null) && ComicReader.getInstance() != null && readerType != null &&
         	(readerType.equalsIgnoreCase("2") || readerType.equalsIgnoreCase("6"))) {
-            ((ComicReader)context2).setPageInfo(curPage - 1, currentValue);
+            ((ComicReader)hostContext).setPageInfo(curPage - 1, currentValue);
         }
         
         
