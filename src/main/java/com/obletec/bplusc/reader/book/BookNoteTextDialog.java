@@ -110,7 +110,7 @@ public class BookNoteTextDialog extends Dialog {
 		midSpace = margin > metrics.widthPixels - noteRect.right ? 
 				metrics.widthPixels - noteRect.right : margin;    // midSpace的意思是右边剩余多少可供dialog展示的空间
 		maxWidth = (int) (metrics.widthPixels - mSpace - midSpace);
-		text.setMaxWidth((int) (maxWidth - 10));
+		text.setMaxWidth(maxWidth - 10);
 		
 		// measure(0, 0) is an UNSPECIFIED measure, so the width is the natural text width up to
 		// setMaxWidth. It must run after setText and setMaxWidth.

@@ -384,7 +384,7 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
         commentLoginCallback = new BookstoreWebAction(this);
         toolbarButtonListener = new ToolbarButtonListener(this);
 
-        toolsBar.setListener((ReaderActionListener) pageEventListener);
+        toolsBar.setListener(pageEventListener);
         toolsBar.setBookmarkQuery(new LoginCheckedPlayer(this));
         toolsBar.setTitle(bookName);
         if (pageFlipWidget != null)

@@ -128,8 +128,7 @@ class MebObserver implements ChapterDownloader {
 		if(reader.readerStatus==LoaderState.EStop||reader.readerStatus==LoaderState.EInit)return;
 		if(reader.bookSourceType != BookSourceType.ONLINE)
 		{
-			// In this branch obj is cast to Chapter, so non-online callers must pass a Chapter.
-			reader.onlineChanged(((Chapter) obj), type);
+			reader.onlineChanged(obj, type);
 		}
 		else
 		{

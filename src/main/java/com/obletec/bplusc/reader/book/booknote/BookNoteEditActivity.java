@@ -93,7 +93,7 @@ public class BookNoteEditActivity extends CMActivity implements BackClickListene
 
         rootLayout.setListener(this);
 
-        contentLayout = (View) findViewById(R.id.booknote_edit_content_layout);
+        contentLayout = findViewById(R.id.booknote_edit_content_layout);
 
         titleText = (TextView) findViewById(R.id.booknote_edit_title);
 

@@ -59,7 +59,7 @@ public class BookNoteItem extends LinearLayout {
         digestText = (TextView) findViewById(R.id.booknote_digest_text);
         noteContentText = (TextView) findViewById(R.id.booknote_notecontent_text);
         noteText = (TextView) findViewById(R.id.booknote_note_text);
-        noteLayout = (View) findViewById(R.id.booknote_note_layout);
+        noteLayout = findViewById(R.id.booknote_note_layout);
         noteTipText = (TextView)findViewById(R.id.booknote_note_tip);
         lineView = (TextView) this.findViewById(R.id.booknote_line);
 

@@ -169,17 +169,17 @@ public class BookNoteLoader
                 String chapterId = null;
                 if (noteInfo.getChildren("noteId") != null)
                 {
-                	noteId = ((XmlElement)noteInfo.getChildren("noteId").get(0)).getText(); 
+                	noteId = noteInfo.getChildren("noteId").get(0).getText(); 
 				}                
                  
                 if (noteInfo.getChildren("noteContent") != null)
 				{
-                	noteContent =  ((XmlElement)noteInfo.getChildren("noteContent").get(0)).getText(); 
+                	noteContent =  noteInfo.getChildren("noteContent").get(0).getText(); 
 				}
                 
                 if ( noteInfo.getChildren("createTime") != null)
 				{
-                	createTime =  ((XmlElement)noteInfo.getChildren("createTime").get(0)).getText();
+                	createTime =  noteInfo.getChildren("createTime").get(0).getText();
                 	// Reformat yyyyMMdd... as yyyy.MM.dd
                 	StringBuilder sb = new StringBuilder();
                     try
@@ -199,32 +199,32 @@ public class BookNoteLoader
                 
                 if ( noteInfo.getChildren("quote") != null)
 				{
-                	quote =   ((XmlElement)noteInfo.getChildren("quote").get(0)).getText();
+                	quote =   noteInfo.getChildren("quote").get(0).getText();
 				}
                  
                 if ( noteInfo.getChildren("content") != null)
 				{
-                	content =  ((XmlElement)noteInfo.getChildren("content").get(0)).getText();
+                	content =  noteInfo.getChildren("content").get(0).getText();
 				}
                 
                 if ( noteInfo.getChildren("startPosition") != null)
 				{
-                	startPosition =   ((XmlElement)noteInfo.getChildren("startPosition").get(0)).getText();
+                	startPosition =   noteInfo.getChildren("startPosition").get(0).getText();
 				}
                 
                 if ( noteInfo.getChildren("endPosition") != null)
 				{
-                	endPosition =   ((XmlElement)noteInfo.getChildren("endPosition").get(0)).getText();
+                	endPosition =   noteInfo.getChildren("endPosition").get(0).getText();
 				}
                 
                 if ( noteInfo.getChildren("chapterId") != null)
 				{
-					chapterId = ((XmlElement)noteInfo.getChildren("chapterId").get(0)).getText(); 
+					chapterId = noteInfo.getChildren("chapterId").get(0).getText(); 
 				}
                 
                 if ( noteInfo.getChildren("clientVerType") != null)
 				{
-					clientVerType = ((XmlElement)noteInfo.getChildren("clientVerType").get(0)).getText(); 
+					clientVerType = noteInfo.getChildren("clientVerType").get(0).getText(); 
 				} 
                 
                 note.setNoteId(noteId);

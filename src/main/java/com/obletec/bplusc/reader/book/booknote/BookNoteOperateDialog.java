@@ -51,7 +51,7 @@ public class BookNoteOperateDialog extends Dialog {
         params.dimAmount = 0.25f;
         win.setGravity(Gravity.BOTTOM);
         win.setWindowAnimations(R.style.mystyle);
-        ((Window)win).setAttributes(params);
+        win.setAttributes(params);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         this.setCanceledOnTouchOutside(true);
 
@@ -65,12 +65,12 @@ public class BookNoteOperateDialog extends Dialog {
         getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         shareLayout = findViewById(R.id.booknote_operate_share_layout);
         shareImage = findViewById(R.id.booknote_operate_share_image);
-        shareButton = (View) findViewById(R.id.booknote_share_layout);
+        shareButton = findViewById(R.id.booknote_share_layout);
         shareButton.setOnClickListener(shareClickListener);
 
         editLayout = findViewById(R.id.booknote_operate_edit_layout);
         editImage = findViewById(R.id.booknote_operate_edit_image);
-        editButton = (View) findViewById(R.id.booknote_edit_layout);
+        editButton = findViewById(R.id.booknote_edit_layout);
         editButton.setOnClickListener(editClickListener);
 
         deleteLayout = findViewById(R.id.booknote_operate_delete_layout);

@@ -134,7 +134,7 @@ public class BookNoteTextDialog extends Dialog
         // (1280-25-40)/2 = 607.
         int maxHeight = (int)((screenMetrics.heightPixels - RIGHT_MARGIN - padding * 4) / 2);
         int maxWidth = (int)(screenMetrics.widthPixels - leftMargin - rightMargin);
-        textView.setMaxWidth((int)(maxWidth - padding));
+        textView.setMaxWidth(maxWidth - padding);
         // Measure after setting the text and max width so the size reflects this note.
         container.measure(0, 0);
         int finalWidth = container.getMeasuredWidth();

@@ -44,7 +44,7 @@ class ChapterListAdapter extends BaseAdapter{
 	@Override
 	public View getView(int pos, View convertView, ViewGroup parent) {
 		View view = convertView;
-		ReaderEntry item = (ReaderEntry) owner.items.get(pos);
+		ReaderEntry item = owner.items.get(pos);
 
 		// Types 4 and 5 share one layout; an unknown type falls to the default, which leaves the
 		// recycled convertView as the row.
