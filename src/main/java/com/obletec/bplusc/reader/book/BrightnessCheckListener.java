@@ -20,10 +20,9 @@ class BrightnessCheckListener implements RadioGroup.OnCheckedChangeListener{
 
    @Override
    public void onCheckedChanged(RadioGroup group, int checkedId) {
-   	int index = checkedId;
    	// An unknown id keeps the stored timeout.
    	int screenOffTimeout = PreferenceStore.getScreenOffTimeout();
-   	switch(index) {
+   	switch(checkedId) {
    	case R.id.reader_setting_bright1_btn: {
    		// Integer.MAX_VALUE stands for never turning the screen off.
    		screenOffTimeout = Integer.MAX_VALUE;

@@ -196,8 +196,7 @@ public class MediaHelper {
 		while ((size = inputStream.read(sBuffer, 0, 4096)) != -1) {
 			contentStream.write(sBuffer, 0, size);
 		}
-		String stringContent = new String(contentStream.toByteArray(), "ISO-8859-1");
-		return stringContent;
+		return new String(contentStream.toByteArray(), "ISO-8859-1");
 	}
 
 	String parseRstpUrl(final String result) {

@@ -21,9 +21,8 @@ class PageModeCheckListener implements RadioGroup.OnCheckedChangeListener {
    public void onCheckedChanged(RadioGroup group, int checkedId) {
    	
    	ReaderButton index = null;
-   	int i = checkedId;
    	// An unknown id leaves index null, and null is still passed to applyPageMode.
-   	switch(i) {
+   	switch(checkedId) {
    	case R.id.reader_display_setting_pagemode_smooth: {
    		index = (ReaderButton)this.outerActivity.smoothModeButton.getTag();
    		break;

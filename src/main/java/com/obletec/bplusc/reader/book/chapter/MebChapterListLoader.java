@@ -169,9 +169,7 @@ public class MebChapterListLoader implements ChapterLoader {
 	
 	@Override
 	public ChapterListRsp getChapterList(boolean isFirst, int begin, int end) {
-		ChapterListRsp chapterList = null;
-		
-		return chapterList;
+		return null;
 	}
 	
 	@Override
