@@ -189,10 +189,10 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
     public int paragraphSpacePercent;
     public int verticalSpacePercent;
     public int horizontalSpacePercent;
-    public int colorIndex0;
-    public int colorIndex1;
-    public int colorIndex2;
-    public int colorIndex3;
+    public int lineSpaceProgress;
+    public int paragraphSpaceProgress;
+    public int leftMarginProgress;
+    public int rightMarginProgress;
 
     // read aloud
     public SpeechSynthesizer mSpeechSynthesizer;
@@ -410,10 +410,10 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
         fileLoader = new TtsContentManager(this);
         fileLoader.setSource(new TtsDataProvider(this));
         displayRect = new Rect(0, 0, displayMetrics.widthPixels, displayMetrics.heightPixels);
-        colorIndex0 = ReaderSpacingPanel.getSpacingProgress(this, 0);
-        colorIndex1 = ReaderSpacingPanel.getSpacingProgress(this, 1);
-        colorIndex2 = ReaderSpacingPanel.getSpacingProgress(this, 2);
-        colorIndex3 = ReaderSpacingPanel.getSpacingProgress(this, 3);
+        lineSpaceProgress = ReaderSpacingPanel.getSpacingProgress(this, 0);
+        paragraphSpaceProgress = ReaderSpacingPanel.getSpacingProgress(this, 1);
+        leftMarginProgress = ReaderSpacingPanel.getSpacingProgress(this, 2);
+        rightMarginProgress = ReaderSpacingPanel.getSpacingProgress(this, 3);
         applyDisplaySettings();
     }
 

@@ -58,17 +58,17 @@ class BookReaderCallback implements ReaderSettingListener {
    	
    	// The panel is filled with the current four indexes before it is shown, so its sliders match
    	// what is applied.
-   	this.outerReader.spacingPanel.setProgresses(this.outerReader.colorIndex0, this.outerReader.colorIndex1, this.outerReader.colorIndex2, this.outerReader.colorIndex3);
+   	this.outerReader.spacingPanel.setProgresses(this.outerReader.lineSpaceProgress, this.outerReader.paragraphSpaceProgress, this.outerReader.leftMarginProgress, this.outerReader.rightMarginProgress);
    	this.outerReader.spacingPanel.setSpacingListener(this.outerReader.touchListener);
    	this.outerReader.menuController.showPanel(this.outerReader.spacingPanel, ReaderButton.FORMATUSERDEFINED);
    	
    	
    	// Indexes 0 to 3 select line spacing, paragraph spacing, left margin and right margin, in that
    	// order.
-   	float lineSpacing = ReaderSpacingPanel.toSpacingValue(this.outerReader.appContext, 0, this.outerReader.colorIndex0);
-   	float paragraphSpacing = ReaderSpacingPanel.toSpacingValue(this.outerReader.appContext, 1, this.outerReader.colorIndex1);
-   	float leftMargin = ReaderSpacingPanel.toSpacingValue(this.outerReader.appContext, 2, this.outerReader.colorIndex2);
-   	float rightMargin = ReaderSpacingPanel.toSpacingValue(this.outerReader.appContext, 3, this.outerReader.colorIndex3);
+   	float lineSpacing = ReaderSpacingPanel.toSpacingValue(this.outerReader.appContext, 0, this.outerReader.lineSpaceProgress);
+   	float paragraphSpacing = ReaderSpacingPanel.toSpacingValue(this.outerReader.appContext, 1, this.outerReader.paragraphSpaceProgress);
+   	float leftMargin = ReaderSpacingPanel.toSpacingValue(this.outerReader.appContext, 2, this.outerReader.leftMarginProgress);
+   	float rightMargin = ReaderSpacingPanel.toSpacingValue(this.outerReader.appContext, 3, this.outerReader.rightMarginProgress);
    	// The current values are applied at once when the panel opens, not only after the user changes
    	// a slider.
    	BookReader.applySpacing(this.outerReader, lineSpacing, paragraphSpacing, leftMargin, rightMargin);
