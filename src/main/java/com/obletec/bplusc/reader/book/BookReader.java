@@ -447,7 +447,7 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
     /** The page theme: the night theme (last of ReaderThemes) at night, else the chosen one. */
     private int currentTheme()
     {
-        return nightMode ? ReaderThemes.themeColors1.length - 1 : PreferenceStore.getBookReaderTheme();
+        return nightMode ? ReaderThemes.backgroundColors.length - 1 : PreferenceStore.getBookReaderTheme();
     }
 
     public void applyBrightness(int level)

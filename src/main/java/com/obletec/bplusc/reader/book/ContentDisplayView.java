@@ -269,9 +269,9 @@ public class ContentDisplayView extends RelativeLayout {
         
         backgroundIndex = theme;
 
-        int backgroundColor = ReaderThemes.themeColors1[backgroundIndex];
-        int textColor = ReaderThemes.themeColors2[backgroundIndex];
-        int sidebarTextColor = ReaderThemes.themeColors3[backgroundIndex];
+        int backgroundColor = ReaderThemes.backgroundColors[backgroundIndex];
+        int textColor = ReaderThemes.textColors[backgroundIndex];
+        int sidebarTextColor = ReaderThemes.sidebarTextColors[backgroundIndex];
         layoutView.setTextColor(textColor);
         pageContentView.setPageBackgroundColor(backgroundColor);
         pageContentView.refreshBackground();

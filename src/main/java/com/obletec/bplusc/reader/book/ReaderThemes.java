@@ -10,7 +10,7 @@ public class ReaderThemes {
     /**
      * Packed ARGB ints written as signed decimals; negative values carry a nonzero alpha byte.
      */
-    public static Integer[] themeColors1 = {
+    public static Integer[] backgroundColors = {
         -396048,
         -12036775,
         -2770014,
@@ -19,7 +19,7 @@ public class ReaderThemes {
         -14935012
     };
     
-    public static Integer[] themeColors2 = {
+    public static Integer[] textColors = {
         -10792633,
         -7039079,
         -10992846,
@@ -27,7 +27,7 @@ public class ReaderThemes {
         -11516355,
         -9474193
     };
-    public static Integer[] themeColors3 = {
+    public static Integer[] sidebarTextColors = {
         -3621195,
         -8223607,
         -8230833,

@@ -137,10 +137,10 @@ public class LocalBookChapterList extends RelativeLayout {
 			theme = PreferenceStore.getBookReaderTheme();
 		}
 
-		// theme indexes both color tables, so it must be a valid index in themeColors1 and
-		// themeColors2.
-		backgroundColor = ReaderThemes.themeColors1[theme];
-		textColor = ReaderThemes.themeColors2[theme];
+		// theme indexes both color tables, so it must be a valid index in backgroundColors and
+		// textColors.
+		backgroundColor = ReaderThemes.backgroundColors[theme];
+		textColor = ReaderThemes.textColors[theme];
 
 		block = new LocalBookChapterListBlock(context);
 		block.setTextColor(textColor);
@@ -419,8 +419,8 @@ public class LocalBookChapterList extends RelativeLayout {
 		Logger.debug("LocalBookChapterList", "setBackGround()");
 		final Integer[] bgImages = ReaderThemes.bgImagesNoFrame;
 		this.theme = theme;
-		backgroundColor = ReaderThemes.themeColors1[theme];
-		textColor = ReaderThemes.themeColors2[theme];
+		backgroundColor = ReaderThemes.backgroundColors[theme];
+		textColor = ReaderThemes.textColors[theme];
 
 		switch (theme) {
 		case 2:

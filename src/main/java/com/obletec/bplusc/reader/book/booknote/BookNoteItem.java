@@ -113,7 +113,7 @@ public class BookNoteItem extends LinearLayout {
             }
 
             // Text colours follow the reader theme only when the row is hosted by BookReader.
-            // Night mode forces theme index 5, so themeColors2 must have at least 6 entries.
+            // Night mode forces theme index 5, so textColors must have at least 6 entries.
             if(context instanceof BookReader){
 
                 int theme = PreferenceStore.getBookReaderTheme();
@@ -128,7 +128,7 @@ public class BookNoteItem extends LinearLayout {
                     if(noteTipText != null)
                         noteTipText.setTextColor(context.getResources().getColor(R.color.booknote_note_tip_day_color));
                 }
-                int color = ReaderThemes.themeColors2[theme];
+                int color = ReaderThemes.textColors[theme];
                 digestText.setTextColor(color);
                 noteContentText.setTextColor(color);
 
