@@ -55,9 +55,9 @@ class ChapterImageHandler extends Handler {
                 if (reader.contentPage.hasImage(filePath))
                     reader.contentView.setPageFlipContent(PageSource.getInstance().getPage(reader.pageFlipMode),
                             true);
-                final PageInfo curPage2 = (PageInfo) PageSource.getInstance().getPage(PageFlipDirection.CUR_PAGE).getContent();
-                if ((curPage2 != null) && (curPage2.hasImage(filePath)))
-                    reader.contentView.setPageFlipBookContent(PageSource.getInstance().getPage(PageFlipDirection.CUR_PAGE), curPage2, true);
+                final PageInfo currentPage = (PageInfo) PageSource.getInstance().getPage(PageFlipDirection.CUR_PAGE).getContent();
+                if ((currentPage != null) && (currentPage.hasImage(filePath)))
+                    reader.contentView.setPageFlipBookContent(PageSource.getInstance().getPage(PageFlipDirection.CUR_PAGE), currentPage, true);
             }
             else
             {
@@ -67,9 +67,9 @@ class ChapterImageHandler extends Handler {
                             true);
                     reader.contentView.refreshPage();
                 }
-                final PageInfo nextPage2 = (PageInfo) PageSource.getInstance().getPage(PageFlipDirection.NEXT_PAGE).getContent();
-                if ((nextPage2 != null) && (nextPage2.hasImage(filePath)))
-                    reader.contentView.setPageFlipBookContent(PageSource.getInstance().getPage(PageFlipDirection.NEXT_PAGE), nextPage2, true);
+                final PageInfo nextPage = (PageInfo) PageSource.getInstance().getPage(PageFlipDirection.NEXT_PAGE).getContent();
+                if ((nextPage != null) && (nextPage.hasImage(filePath)))
+                    reader.contentView.setPageFlipBookContent(PageSource.getInstance().getPage(PageFlipDirection.NEXT_PAGE), nextPage, true);
             }
         }
     }

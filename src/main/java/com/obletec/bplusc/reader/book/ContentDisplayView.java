@@ -461,20 +461,20 @@ public class ContentDisplayView extends RelativeLayout {
 	
 	final void updatePickerPosition () {
 		LayoutParams p = (LayoutParams) beginPicker.getLayoutParams();
-		int top1 = p.topMargin;
+		int beginPickerTop = p.topMargin;
 		p = (LayoutParams) endPicker.getLayoutParams();
-		int top2 = p.topMargin;
+		int endPickerTop = p.topMargin;
 		int toolbarWidth = shareToolBar.getLayoutParams().width;
 		int toolbarHeight = shareToolBar.getLayoutParams().height;
 		
 		// The toolbar is centred horizontally on the screen.
 		float xpos = (screenWidth - toolbarWidth)/2f;
-		float ypos = top2 + pickerGap + toolbarOffset;
+		float ypos = endPickerTop + pickerGap + toolbarOffset;
 		
 		// place the toolbar above the begin picker when it does not fit below the end picker
 		if (ypos + toolbarHeight > screenHeight) {
 			shareToolBar.setPlacement(1);
-			ypos = top1  - toolbarHeight;
+			ypos = beginPickerTop  - toolbarHeight;
 		}else {
 			shareToolBar.setPlacement(0);
 		}
@@ -482,7 +482,7 @@ public class ContentDisplayView extends RelativeLayout {
 		// begin picker instead.
 		if (ypos < 0) {
 			shareToolBar.setPlacement(0);
-			ypos = beginPickerHeight + top1;
+			ypos = beginPickerHeight + beginPickerTop;
 		}
 		
 		shareToolBar.moveTo(xpos, ypos);

@@ -62,7 +62,7 @@ public class FontNameReader {
                 // swallowed here.
                 file.close();
             }
-            catch (Exception localException1) {
+            catch (Exception ignored) {
             }
         }
     }

@@ -26,8 +26,8 @@ class SelectionStatusListener implements SelectStatusNotify {
 
         displayView.beginPicker.setVisibility(View.VISIBLE);
         displayView.endPicker.setVisibility(View.VISIBLE);
-        RelativeLayout.LayoutParams rl = (RelativeLayout.LayoutParams) displayView.beginPicker.getLayoutParams();
-        RelativeLayout.LayoutParams rl2 = (RelativeLayout.LayoutParams) displayView.endPicker.getLayoutParams();
+        RelativeLayout.LayoutParams beginParams = (RelativeLayout.LayoutParams) displayView.beginPicker.getLayoutParams();
+        RelativeLayout.LayoutParams endParams = (RelativeLayout.LayoutParams) displayView.endPicker.getLayoutParams();
         int[] previousOffset = new int[]{0,0};
         // The layout view's on-screen offset converts content coordinates into parent coordinates.
         int[] currentOffset = displayView.layoutView.getLocation();
@@ -35,21 +35,21 @@ class SelectionStatusListener implements SelectStatusNotify {
         // 计算高度
         displayView.beginPickerHeight = (int) (displayView.pickerGap+headsize);
         displayView.endPickerHeight = (int) (displayView.pickerGap+tailsize);
-        rl.height = displayView.beginPickerHeight;
-        rl2.height = displayView.endPickerHeight;
+        beginParams.height = displayView.beginPickerHeight;
+        endParams.height = displayView.endPickerHeight;
         
         // 计算横向位置
-        rl.leftMargin = (int) headPos.x + currentOffset[0] - displayView.pickerWidth;
+        beginParams.leftMargin = (int) headPos.x + currentOffset[0] - displayView.pickerWidth;
         
         // 计算纵向位置
-        rl.topMargin = (int) headPos.y + currentOffset[1] - displayView.beginPickerHeight;
-        rl2.leftMargin = (int) tailPos.x + currentOffset[0] - displayView.pickerWidth;
+        beginParams.topMargin = (int) headPos.y + currentOffset[1] - displayView.beginPickerHeight;
+        endParams.leftMargin = (int) tailPos.x + currentOffset[0] - displayView.pickerWidth;
         // The end picker's top sits pickerGap above tailPos.y; the begin picker ends exactly at
         // headPos.y.
-        rl2.topMargin = (int) tailPos.y + currentOffset[1] - (displayView.endPickerHeight-displayView.pickerGap);
+        endParams.topMargin = (int) tailPos.y + currentOffset[1] - (displayView.endPickerHeight-displayView.pickerGap);
 
-        displayView.beginPicker.setLayoutParams(rl);
-        displayView.endPicker.setLayoutParams(rl2);
+        displayView.beginPicker.setLayoutParams(beginParams);
+        displayView.endPicker.setLayoutParams(endParams);
         
         // The toolbar is moved only while it is visible; while a drag is in progress,
         // onSelectionStart has already hidden it.

@@ -8,10 +8,10 @@ class TtsFirstReadCancelListener implements View.OnClickListener {
     final BookReader reader;
     final ConfirmDialog dialog;
 
-    TtsFirstReadCancelListener(final BookReader bookReader, final ConfirmDialog dialog2)
+    TtsFirstReadCancelListener(final BookReader bookReader, final ConfirmDialog confirmDialog)
     {
         reader = bookReader;
-        dialog = dialog2;
+        dialog = confirmDialog;
     }
 
     @Override

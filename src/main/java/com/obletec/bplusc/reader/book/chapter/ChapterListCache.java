@@ -168,14 +168,14 @@ public class ChapterListCache {
 				fw.flush();
 				fw.close();
 
-				File file2 = new File(chapterlistPath + contentId + "_chapterlist.xml");
+				File listFile = new File(chapterlistPath + contentId + "_chapterlist.xml");
 				// The old file is removed first because File.renameTo may fail when the target
 				// already exists.
-				if (file2.exists()) {
-					file2.delete();
+				if (listFile.exists()) {
+					listFile.delete();
 				}
 
-				tempFile.renameTo(file2);
+				tempFile.renameTo(listFile);
 				isCached = true;
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -235,8 +235,8 @@ class DownloadChapterListAdapter extends BaseAdapter
             String name = "";
             // The marker is turned into two spaces whether it appears at index 0 or later; both
             // branches give the same name.
-            int position1 = chapterName.indexOf("\ue003");
-            if (position1 > 0)
+            int markerIndex = chapterName.indexOf("\ue003");
+            if (markerIndex > 0)
             {
                 chapterName = chapterName.replaceAll("\ue003", "  ");
                 name = chapterName.replaceAll("\ue003", blank);

@@ -191,14 +191,14 @@ public class MebChapterListLoader implements ChapterLoader {
 	/**
 	 * 处理章节列表加载线程收到的消息
 	 */
-	void processGetChapterList(String returnCode, int key, Object obj1) {
+	void processGetChapterList(String returnCode, int key, Object data) {
 		Logger.debug("", "zxc processGetChapterList status = " + returnCode);
 
 		try {
 			// Return code "0" is success and "7071" goes to the error dialog with a retry
 			// listener; any other code clears the state and reports failure.
 			if (returnCode != null && returnCode.equals("0")) {
-				ChapterListRsp chapterListRsp = (ChapterListRsp) obj1;
+				ChapterListRsp chapterListRsp = (ChapterListRsp) data;
 				int count = countChapters(chapterListRsp);
 				if (chapterList == null) {
 					chapterList = chapterListRsp;
@@ -272,12 +272,12 @@ public class MebChapterListLoader implements ChapterLoader {
 	/**
 	 * 处理剩余章节列表加载线程收到的消息
 	 */
-	final void processRemainChapterList(String returnCode, int key, Object obj1) {
+	final void processRemainChapterList(String returnCode, int key, Object data) {
 		Logger.debug("", "zxc processRemainChapterList()");
 
 		try {
 			if (returnCode != null && returnCode.equals("0")) {
-				ChapterListRsp chapterListRsp = (ChapterListRsp) obj1;
+				ChapterListRsp chapterListRsp = (ChapterListRsp) data;
 				int count = countChapters(chapterListRsp);
 				// The remainder is counted from loadedCount onward; the first remainder page
 				// decides whether there is anything new at all.
