@@ -22,7 +22,7 @@ class LightSeekBarListener implements SeekBar.OnSeekBarChangeListener {
    	if(fromUser){
    		// Only user drags are recorded; programmatic progress changes leave the stored level
    		// alone.
-   		this.progress = progress + 30;
+   		this.progress = progress + ReaderLightSettingView.MIN_LIGHT;
    	}
    }
 
@@ -37,7 +37,7 @@ class LightSeekBarListener implements SeekBar.OnSeekBarChangeListener {
    public void onStopTrackingTouch(SeekBar seekBar) {
    	// Read from the bar again on release so a level is reported even when no user change was seen.
    	// Example: progress 50 reports 80.
-   	this.progress = seekBar.getProgress() + 30;
+   	this.progress = seekBar.getProgress() + ReaderLightSettingView.MIN_LIGHT;
 		if (null != this.outerView.lightChangeListener) {
    		this.outerView.lightChangeListener.onValueSelected(0, progress);
    	

@@ -16,9 +16,6 @@ import java.util.regex.Pattern;
  */
 public class TtsContentManager {
 	private final String logTag = "TTSContentManager";
-    /**
-     * The 512 limit is written out as a literal in the block builders rather than read from here.
-     */
     private final int maxBlockLength = 512;
     private final int noIndex = -1;
 
@@ -213,7 +210,7 @@ public class TtsContentManager {
                     TtsContentBlock ttsContentBlock;
                     // A carried-over block that cannot take this sentence is closed as it is.
                     if ((prevLastTtsContentBlock != null)
-                            && (blocksLength + sentence.contentCount > 512)) {
+                            && (blocksLength + sentence.contentCount > maxBlockLength)) {
                         prevLastTtsContentBlock.setSentenceEnd(true);
                         prevLastTtsContentBlock = null;
                         blocksLength = 0;
@@ -222,14 +219,14 @@ public class TtsContentManager {
                     // A sentence of 512 characters or more is cut into 512-character pieces; e.g.
                     // 1100 characters give 512, 512 and a 76-character tail that can take
                     // following text.
-                    if (sentence.contentCount >= 512) {
+                    if (sentence.contentCount >= maxBlockLength) {
                         if (prevLastTtsContentBlock != null) {
                             prevLastTtsContentBlock.setSentenceEnd(true);
                             prevLastTtsContentBlock = null;
                         }
                         int splitLength = 0;
-                        while (splitLength + 512 <= sentence.contentCount) {
-                            int endIndex = splitLength + 512;
+                        while (splitLength + maxBlockLength <= sentence.contentCount) {
+                            int endIndex = splitLength + maxBlockLength;
                             if (endIndex > sentence.contentCount)
                                 endIndex = sentence.contentCount;
                             String splitBlockText = sentence.content.substring(splitLength,
@@ -253,12 +250,12 @@ public class TtsContentManager {
                         ttsContentBlock = null;
                         blocksLength = 0;
                         newTtsContextBlockText = "";
-                    } else if (blocksLength + sentence.contentCount <= 512) {
+                    } else if (blocksLength + sentence.contentCount <= maxBlockLength) {
                         blocksLength += sentence.contentCount;
                         newTtsContextBlockText += sentence.content;
                         if (j < sentencesSize - 1) {
                             Sentence nextSentence = (Sentence) sentences.get(j + 1);
-                            if ((nextSentence.contentCount + blocksLength > 512)
+                            if ((nextSentence.contentCount + blocksLength > maxBlockLength)
                                     || ((j == sentencesSize - 2)
                                             && (!nextSentence.isSentenceEnd) && (!isLocked)))
                                 ttsContentBlock = new TtsContentBlock(this, newPage,
@@ -417,14 +414,14 @@ public class TtsContentManager {
                 int number = 0;
                 for (int i = 0; i < sentencesSize; i++) {
                     Sentence sentence = (Sentence) this.sentences.get(i);
-                    if (sentence.contentCount >= 512) {
+                    if (sentence.contentCount >= maxBlockLength) {
                         if (prevBlock != null) {
                             prevBlock.setSentenceEnd(true);
                             prevBlock = null;
                         }
                         int splitLength = 0;
-                        while (splitLength + 512 <= sentence.contentCount) {
-                            int endPos = splitLength + 512;
+                        while (splitLength + maxBlockLength <= sentence.contentCount) {
+                            int endPos = splitLength + maxBlockLength;
                             if (endPos > sentence.contentCount)
                                 endPos = sentence.contentCount;
                             String splitText = sentence.content.substring(splitLength,
@@ -447,12 +444,12 @@ public class TtsContentManager {
                         ttsContentBlock = null;
                         prevBlocksLength = 0;
                         newTtsContentBlockText = "";
-                    } else if (prevBlocksLength + sentence.contentCount <= 512) {
+                    } else if (prevBlocksLength + sentence.contentCount <= maxBlockLength) {
                         prevBlocksLength += sentence.contentCount;
                         newTtsContentBlockText += sentence.content;
                         if (i < sentencesSize - 1) {
                             Sentence endSentence = (Sentence) this.sentences.get(i + 1);
-                            if ((prevBlocksLength + endSentence.contentCount > 512)
+                            if ((prevBlocksLength + endSentence.contentCount > maxBlockLength)
                                     || ((i == sentencesSize - 2)
                                             && (!endSentence.isSentenceEnd)))
                                 ttsContentBlock = new TtsContentBlock(this,
