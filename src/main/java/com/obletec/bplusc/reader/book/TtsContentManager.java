@@ -39,7 +39,7 @@ public class TtsContentManager {
     List sentences;
 
     public TtsContentManager(Context context){
-        this.blockIndex = -1;
+        this.blockIndex = noIndex;
         this.currentBlock = null;
         this.blocks = new ArrayList();
         this.sentences = null;
@@ -50,7 +50,7 @@ public class TtsContentManager {
             removeBlocks(0, this.blocks.size());
         }
         this.currentBlock = null;
-        this.blockIndex = -1;
+        this.blockIndex = noIndex;
         this.currentPage = null;
     }
 
@@ -76,7 +76,7 @@ public class TtsContentManager {
                         // upcoming ones; blockIndex is reset to 0 to follow that shift, unless
                         // reading has not started.
                         removeBlocks(0, this.blockIndex);
-                        if (this.blockIndex != -1) {
+                        if (this.blockIndex != noIndex) {
                             this.blockIndex = 0;
                         }
                         buildBlocks(nextPage);
@@ -141,7 +141,7 @@ public class TtsContentManager {
         if (this.currentBlock != null) {
             result = this.currentBlock.getRemainingText();
         } else {
-            this.blockIndex = -1;
+            this.blockIndex = noIndex;
             result = readNext(currentPage);
         }
         return result;
