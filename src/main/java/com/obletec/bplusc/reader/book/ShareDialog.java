@@ -36,13 +36,13 @@ public class ShareDialog extends AlertDialog {
 	private String shareTitle;
 	private String shareType;
 
-	private String shareExtraK;
-	private String shareExtraL;
-	private String shareExtraM;
+	private String rtId;
+	private String ppId;
+	private String std;
 	String mediaType;
-	private String shareExtraO;
-	private String shareExtraP;
-	private String shareExtraQ;
+	private String status;
+	private String extend;
+	private String url;
 	private String authorName;
 	private ImageView sinaIcon;
 	private ImageView wxImage;
@@ -59,9 +59,9 @@ public class ShareDialog extends AlertDialog {
 
 	public ShareDialog(Context context, String content, String bookName,
 			String shareTitle, String shareType, String contentId,
-			String chapterId, String chapterName, String shareExtraK,
-			String shareExtraL, String shareExtraM, String mediaType,
-			String shareExtraO, String shareExtraP) {
+			String chapterId, String chapterName, String rtId,
+			String ppId, String std, String mediaType,
+			String status, String extend) {
 		super(context, R.style.sharePop);
 		this.context = context;
 		this.content = content;
@@ -71,12 +71,12 @@ public class ShareDialog extends AlertDialog {
 		this.contentId = contentId;
 		this.chapterId = chapterId;
 		this.chapterName = chapterName;
-		this.shareExtraK = shareExtraK;
-		this.shareExtraL = shareExtraL;
-		this.shareExtraM = shareExtraM;
+		this.rtId = rtId;
+		this.ppId = ppId;
+		this.std = std;
 		this.mediaType = mediaType;
-		this.shareExtraO = shareExtraO;
-		this.shareExtraP = shareExtraP;
+		this.status = status;
+		this.extend = extend;
 		// The paper reader gets the layout without the SMS entry, and onCreate skips wiring the
 		// recommend row.
 		if (context instanceof MnPaperReader) {
@@ -89,26 +89,26 @@ public class ShareDialog extends AlertDialog {
 
 	public ShareDialog(Context context, String content, String bookName,
 			String shareTitle, String shareImageUrl, String shareType,
-			String contentId, String chapterId, String shareExtraK,
-			String shareExtraL, String shareExtraM, String mediaType,
-			String shareExtraQ, String shareExtraO, String shareExtraP) {
+			String contentId, String chapterId, String rtId,
+			String ppId, String std, String mediaType,
+			String url, String status, String extend) {
 		super(context, R.style.sharePop);
 		this.context = context;
 		this.content = content;
 		this.bookName = bookName;
 		this.shareTitle = shareTitle;
-		// The image URL is stored in shareExtraF; shareExtraQ is taken from a separate argument.
-		this.shareExtraF = shareImageUrl;
+		// The image URL is stored in imageUrl; url is taken from a separate argument.
+		this.imageUrl = shareImageUrl;
 		this.shareType = shareType;
 		this.contentId = contentId;
 		this.chapterId = chapterId;
-		this.shareExtraK = shareExtraK;
-		this.shareExtraL = shareExtraL;
-		this.shareExtraM = shareExtraM;
+		this.rtId = rtId;
+		this.ppId = ppId;
+		this.std = std;
 		this.mediaType = mediaType;
-		this.shareExtraQ = shareExtraQ;
-		this.shareExtraO = shareExtraO;
-		this.shareExtraP = shareExtraP;
+		this.url = url;
+		this.status = status;
+		this.extend = extend;
 		if (context instanceof MnPaperReader){
 			showSms = false;
 		}else{
@@ -244,12 +244,12 @@ public class ShareDialog extends AlertDialog {
 		intent.putExtra(ReaderExtras.bookName, bookName);
 		intent.putExtra(ReaderExtras.bigLogo, shareTitle);
 		intent.putExtra(ReaderExtras.shareObj, shareType);
-		intent.putExtra(ReaderExtras.rtId, shareExtraK);
-		intent.putExtra(ReaderExtras.ppId, shareExtraL);
-		intent.putExtra(ReaderExtras.std, shareExtraM);
+		intent.putExtra(ReaderExtras.rtId, rtId);
+		intent.putExtra(ReaderExtras.ppId, ppId);
+		intent.putExtra(ReaderExtras.std, std);
 		intent.putExtra(ReaderExtras.type, mediaType);
-		intent.putExtra(ReaderExtras.status, shareExtraO);
-		intent.putExtra(ReaderExtras.extend, shareExtraP);
+		intent.putExtra(ReaderExtras.status, status);
+		intent.putExtra(ReaderExtras.extend, extend);
 		// Without content, the message is built from the book name: mediaType "5" uses the
 		// listening text, other types use the book text, and a null name uses the app text.
 		if (content == null) {
@@ -309,7 +309,7 @@ public class ShareDialog extends AlertDialog {
 
 	}
 
-	private String shareExtraF;
+	private String imageUrl;
 
 	private String fromSource;
 
@@ -335,13 +335,13 @@ public class ShareDialog extends AlertDialog {
 		intent.putExtra(ReaderExtras.bigLogo, shareTitle);
 		intent.putExtra(ReaderExtras.content, content);
 		intent.putExtra(ReaderExtras.shareObj, shareType);
-		intent.putExtra(ReaderExtras.rtId, shareExtraK);
-		intent.putExtra(ReaderExtras.ppId, shareExtraL);
-		intent.putExtra(ReaderExtras.std, shareExtraM);
+		intent.putExtra(ReaderExtras.rtId, rtId);
+		intent.putExtra(ReaderExtras.ppId, ppId);
+		intent.putExtra(ReaderExtras.std, std);
 		intent.putExtra(ReaderExtras.type, mediaType);
-		intent.putExtra(ReaderExtras.url, shareExtraQ);
-		intent.putExtra(ReaderExtras.status, shareExtraO);
-		intent.putExtra(ReaderExtras.extend, shareExtraP);
+		intent.putExtra(ReaderExtras.url, url);
+		intent.putExtra(ReaderExtras.status, status);
+		intent.putExtra(ReaderExtras.extend, extend);
 		// 作者名称
 		intent.putExtra("AUTHOR_NAME_TAG", authorName);
 		return intent;
