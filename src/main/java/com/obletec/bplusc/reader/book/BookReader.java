@@ -252,10 +252,10 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
     public LoginCallback2 noteLoginCallback;
     public LoginCallback2 commentLoginCallback;
     public LoginCallback2 addToShelfLoginCallback;
-    public LoginCallback2 loginCallbackA;
-    public LoginCallback2 loginCallbackB;
-    public LoginCallback2 loginCallbackC;
-    public LoginCallback2 loginCallbackE;
+    public LoginCallback2 ticketLoginCallback;
+    public LoginCallback2 downloadLoginCallback;
+    public LoginCallback2 scoreLoginCallback;
+    public LoginCallback2 presentBookLoginCallback;
     public Handler pageHandler;
     public Handler layoutHandler;
     public Handler bookInfoHandler;
@@ -376,11 +376,11 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
         mTtsCallback = new TtsEventListener(this);
         noteLoginCallback = new BookNoteAction(this);
         // as ToolbarButtonListener reads them: A month ticket, B download, C score, E present; comments are on the book's page
-        loginCallbackA = new RetryBookActionNetwork(this);
+        ticketLoginCallback = new RetryBookActionNetwork(this);
         addToShelfLoginCallback = new NetworkCheckBookAction(this);
-        loginCallbackB = addToShelfLoginCallback;
-        loginCallbackC = new ScoringAction(this);
-        loginCallbackE = new PresentBookAction(this);
+        downloadLoginCallback = addToShelfLoginCallback;
+        scoreLoginCallback = new ScoringAction(this);
+        presentBookLoginCallback = new PresentBookAction(this);
         commentLoginCallback = new BookstoreWebAction(this);
         toolbarButtonListener = new ToolbarButtonListener(this);
 
@@ -953,7 +953,7 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
         else if (requestCode == 527 && resultCode == RESULT_OK)
         {
             // a month ticket bought (BuyMonthTicketListener): the vote is sent again
-            loginCallbackA.execute();
+            ticketLoginCallback.execute();
         }
         else if (requestCode == 0 && resultCode == RESULT_OK)
         {

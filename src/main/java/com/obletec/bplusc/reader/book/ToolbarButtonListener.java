@@ -33,7 +33,7 @@ class ToolbarButtonListener implements ButtonClickListener {
 			// Each networked button needs a network: with one it logs in via its own callback,
 			// without one it only shows a toast.
 			if (NetworkManager.getInstance().isNetworkAvailable()) {
-				LoginManager.login(reader, reader.loginCallbackB);
+				LoginManager.login(reader, reader.downloadLoginCallback);
 			} else {
 				Toast.makeText(reader.appContext,
 						reader.getString(R.string.network_error_hint),
@@ -51,7 +51,7 @@ class ToolbarButtonListener implements ButtonClickListener {
 			reader.startTrackOnEvent("book_more_submtVote",
 					"");
 			if (NetworkManager.getInstance().isNetworkAvailable()) {
-				LoginManager.login(reader, reader.loginCallbackA);
+				LoginManager.login(reader, reader.ticketLoginCallback);
 			} else {
 				Toast.makeText(reader.appContext,
 						reader.getString(R.string.network_error_hint),
@@ -62,7 +62,7 @@ class ToolbarButtonListener implements ButtonClickListener {
 		case SCOREBUTTON:
 			reader.startTrackOnEvent("book_more_score", "");
 			if (NetworkManager.getInstance().isNetworkAvailable()) {
-				LoginManager.login(reader, reader.loginCallbackC);
+				LoginManager.login(reader, reader.scoreLoginCallback);
 			} else {
 				Toast.makeText(reader.appContext,
 						reader.getString(R.string.network_error_hint),
@@ -74,7 +74,7 @@ class ToolbarButtonListener implements ButtonClickListener {
 			reader.startTrackOnEvent(
 					"book_more_preseBook", "");
 			if (NetworkManager.getInstance().isNetworkAvailable()) {
-				LoginManager.login(reader, reader.loginCallbackE);
+				LoginManager.login(reader, reader.presentBookLoginCallback);
 			} else {
 				Toast.makeText(reader.appContext,
 						reader.getString(R.string.network_error_hint),
