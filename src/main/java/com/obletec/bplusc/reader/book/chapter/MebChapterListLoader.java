@@ -405,21 +405,21 @@ public class MebChapterListLoader implements ChapterLoader {
 			ArrayList<ChapterListRsp_VolumnInfo> oldVolumeInfoList = oldList.getVolumnInfoList();
 			ArrayList<ChapterListRsp_VolumnInfo> newVolumeInfoList = newList.getVolumnInfoList();
 			
-			ChapterListRsp_VolumnInfo volumeInfo1 = null;
-			ChapterListRsp_VolumnInfo volumeInfo2 = null;
+			ChapterListRsp_VolumnInfo lastOldVolume = null;
+			ChapterListRsp_VolumnInfo firstNewVolume = null;
 			String oldLastVolumeName = null;
 			String volumeName = null;
 			
 			//合并首尾同名的卷
 			if (oldVolumeInfoList != null && oldVolumeInfoList.size() > 0 && newVolumeInfoList != null && newVolumeInfoList.size() > 0) {
-				volumeInfo1 = oldVolumeInfoList.get(oldVolumeInfoList.size() - 1);
-				oldLastVolumeName = volumeInfo1.getVolumnName();
-				volumeInfo2 = newVolumeInfoList.get(0);
-				volumeName = volumeInfo2.getVolumnName();
+				lastOldVolume = oldVolumeInfoList.get(oldVolumeInfoList.size() - 1);
+				oldLastVolumeName = lastOldVolume.getVolumnName();
+				firstNewVolume = newVolumeInfoList.get(0);
+				volumeName = firstNewVolume.getVolumnName();
 				Logger.debug("", "zxc joinChapterList() oldLastVolumeName = " + oldLastVolumeName + " volumeName = " + volumeName);
 				if (volumeName != null && volumeName.equals(oldLastVolumeName)) {
-					volumeInfo1.getChapterInfoList().addAll(volumeInfo2.getChapterInfoList());
-					newVolumeInfoList.remove(volumeInfo2);
+					lastOldVolume.getChapterInfoList().addAll(firstNewVolume.getChapterInfoList());
+					newVolumeInfoList.remove(firstNewVolume);
 				}
 			}
 			
