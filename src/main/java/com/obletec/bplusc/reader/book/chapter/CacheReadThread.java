@@ -12,7 +12,7 @@ class CacheReadThread extends Thread
     CacheReadThread(ChapterListLoader loader)
     {
         super();
-        reader = loader;
+        this.loader = loader;
     }
     
     @Override
@@ -20,39 +20,39 @@ class CacheReadThread extends Thread
     {
         Logger.info("", "zxc read from cache start!");
         // Writes the loader's fields directly from this background thread.
-        reader.chapterList = ChapterListCache.getInstance().readChapterList(reader.contentId);
+        loader.chapterList = ChapterListCache.getInstance().readChapterList(loader.contentId);
         int totalCount = 0;
         int loadedCount = 0;
-        if (reader.chapterList != null)
+        if (loader.chapterList != null)
         {
-            totalCount = reader.chapterList.getTotalCount();
-            loadedCount = reader.chapterList.getLoadedCount();
-            int fetchedCount = reader.countChapters(reader.chapterList);
+            totalCount = loader.chapterList.getTotalCount();
+            loadedCount = loader.chapterList.getLoadedCount();
+            int fetchedCount = loader.countChapters(loader.chapterList);
             // A cache whose stored loaded count does not match its actual chapters, or that holds
             // no chapters, is deleted and treated as a miss.
             if (fetchedCount != loadedCount || fetchedCount == 0)
             {
-                ChapterListCache.getInstance().deleteChapterList(reader.contentId);
-                reader.chapterList = null;
+                ChapterListCache.getInstance().deleteChapterList(loader.contentId);
+                loader.chapterList = null;
                 totalCount = 0;
                 loadedCount = 0;
             }
         }
         
-        if (reader.chapterList != null)
+        if (loader.chapterList != null)
         {
             Logger.info("", "zxc read from cache success!");
-            reader.loaded = true;
-            reader.loading = false;
-            reader.totalCount = totalCount;
-            reader.loadedCount = loadedCount;
+            loader.loaded = true;
+            loader.loading = false;
+            loader.totalCount = totalCount;
+            loader.loadedCount = loadedCount;
             
-            reader.postMessage(1, 4, reader.chapterList);
+            loader.postMessage(1, 4, loader.chapterList);
             
             // A cache hit that is only partly loaded goes on to fetch the rest from the network.
-            if (reader.loadedCount < reader.totalCount)
+            if (loader.loadedCount < loader.totalCount)
             {
-                reader.loadChapterList(false);
+                loader.loadChapterList(false);
             }
             
         }
@@ -62,14 +62,14 @@ class CacheReadThread extends Thread
             boolean networkConnected = NetworkState.getInstance().isConnected();
             if (networkConnected)
             {
-                reader.requestChapterList(-1, 100);
+                loader.requestChapterList(-1, 100);
             }
             else
             {
-                reader.postMessage(2, 4, null);
+                loader.postMessage(2, 4, null);
             }
         }
     }
     
-    ChapterListLoader reader;
+    ChapterListLoader loader;
 }
