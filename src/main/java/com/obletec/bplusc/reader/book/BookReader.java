@@ -259,7 +259,7 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
     public Handler pageHandler;
     public Handler layoutHandler;
     public Handler bookInfoHandler;
-    public Handler bookmarkHandler;
+    public Handler requestHandler;
     public Handler progressHandler;
     public final Handler ttsHandler = new BookReaderMessageHandler(this);
     public MebObserver mMebObserver;
@@ -363,7 +363,7 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
         pageHandler = new BookReaderHandler(this);
         layoutHandler = new ReaderHandler(this);
         bookInfoHandler = new ReaderMessageHandler(this);
-        bookmarkHandler = new RequestResultHandler(this);
+        requestHandler = new RequestResultHandler(this);
         progressHandler = new ChapterImageHandler(this);
         progressHelper = new ReaderNavigationListener(this);
         selectionListener = new BookReaderCallback(this);
@@ -525,7 +525,7 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
             mSpeechSynthesizer = null;
         }
         bookInfoHandler = null;
-        bookmarkHandler = null;
+        requestHandler = null;
         layoutHandler = null;
         if (instance == this)
         {
@@ -656,7 +656,7 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
         characterOffset = offset;
         chapterStartIndex = startIndex;
         displayChapterId = chapterId;
-        GetChapterInfo2Presenter presenter = new GetChapterInfo2Presenter(this, bookmarkHandler);
+        GetChapterInfo2Presenter presenter = new GetChapterInfo2Presenter(this, requestHandler);
         Bundle params = new Bundle();
         params.putString("contentId", contentId);
         if (chapterId != null)
@@ -672,7 +672,7 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
     }
 
     /**
-     * Results of the requests this reader sends (through bookmarkHandler). A chapter that needs
+     * Results of the requests this reader sends (through requestHandler). A chapter that needs
      * purchase (2016) is not shown: its product page is opened.
      */
     public void handleResult(String status, int what, Object obj)
@@ -1111,7 +1111,7 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
         data.putString("chapterID", item.chapterId);
         data.putInt("position", item.offset);
         data.putInt("isResponse", 0);
-        new AddSystemBookmarkPresenter(this, bookmarkHandler).addBookmark(data);
+        new AddSystemBookmarkPresenter(this, requestHandler).addBookmark(data);
         updateBookMarkState();
     }
 
@@ -1128,7 +1128,7 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
         {
             Bundle data = new Bundle();
             data.putString("bookmarkId", item.bookmarkId);
-            new DeleteBookmarkPresenter(this, bookmarkHandler).requestWithParams(data);
+            new DeleteBookmarkPresenter(this, requestHandler).requestWithParams(data);
         }
         updateBookMarkState();
     }
@@ -1146,7 +1146,7 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
     {
         Bundle params = new Bundle();
         params.putString("contentId", contentId);
-        new GetContentBookmarkPresenter(this, bookmarkHandler).requestWithParams(params);
+        new GetContentBookmarkPresenter(this, requestHandler).requestWithParams(params);
     }
 
     // ---------------------------------------------------------------- notes
@@ -1701,7 +1701,7 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
         Bundle params = new Bundle();
         params.putString("contentId", contentId);
         params.putInt("type", 1);
-        new SubmitMonthlyTicketPresenter(this, bookmarkHandler).requestWithParams(params);
+        new SubmitMonthlyTicketPresenter(this, requestHandler).requestWithParams(params);
     }
 
     /** The month ticket's answer: sent, or (7107) a month ticket must be bought first. */
@@ -1864,7 +1864,7 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
                 Bundle params = new Bundle();
                 params.putString("contentId", contentId);
                 params.putString("chapterId", next);
-                new GetChapterInfo2Presenter(this, bookmarkHandler).requestWithParams(params);
+                new GetChapterInfo2Presenter(this, requestHandler).requestWithParams(params);
             }
         }
         if (mNextChapterRsp == null)

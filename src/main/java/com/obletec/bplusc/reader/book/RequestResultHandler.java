@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 /**
- * Passes results to the reader unless it is finishing or bookmarkHandler is cleared.
+ * Passes results to the reader unless it is finishing or requestHandler is cleared.
  */
 class RequestResultHandler extends Handler {
   final BookReader reader;
@@ -15,7 +15,7 @@ class RequestResultHandler extends Handler {
 
   @Override
   public void handleMessage(Message msg) {
-    if (reader.finished || reader.bookmarkHandler == null) {
+    if (reader.finished || reader.requestHandler == null) {
       return;
     }
 
