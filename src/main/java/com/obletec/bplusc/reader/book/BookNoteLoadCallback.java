@@ -11,9 +11,9 @@ class BookNoteLoadCallback implements LoginCallback {
     final BookNoteLoadListener owner;
     final String status;
 
-    BookNoteLoadCallback(final BookNoteLoadListener outerInst, final String status)
+    BookNoteLoadCallback(final BookNoteLoadListener listener, final String status)
     {
-        owner = outerInst;
+        owner = listener;
         this.status = status;
     }
 

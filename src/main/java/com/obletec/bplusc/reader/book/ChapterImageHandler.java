@@ -16,9 +16,9 @@ import com.neusoft.reader.ui.pageflip.PageSource;
 class ChapterImageHandler extends Handler {
     final BookReader reader;
 
-    ChapterImageHandler(final BookReader outerInst)
+    ChapterImageHandler(final BookReader bookReader)
     {
-        reader = outerInst;
+        reader = bookReader;
     }
 
     @Override

@@ -12,9 +12,9 @@ class DialogConfirmListener implements View.OnClickListener {
     /**
      * flag is passed on to showTtsMore unchanged.
      */
-    DialogConfirmListener(final BookReader outerInst, final boolean flag, final ConfirmDialog dialog)
+    DialogConfirmListener(final BookReader bookReader, final boolean flag, final ConfirmDialog dialog)
     {
-        reader = outerInst;
+        reader = bookReader;
         this.flag = flag;
         this.dialog = dialog;
     }

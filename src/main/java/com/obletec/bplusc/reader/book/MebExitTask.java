@@ -8,9 +8,9 @@ import com.obletec.bplusc.app.ErrorNotifier;
 class MebExitTask implements Runnable {
     final MebObserver owner;
 
-    MebExitTask(final MebObserver outerInst)
+    MebExitTask(final MebObserver observer)
     {
-        owner = outerInst;
+        owner = observer;
     }
 
     @Override

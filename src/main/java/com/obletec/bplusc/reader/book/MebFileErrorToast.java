@@ -11,9 +11,9 @@ import com.zensario.client.R;
 class MebFileErrorToast implements Runnable {
     final MebObserver owner;
 
-    MebFileErrorToast(final MebObserver outerInst)
+    MebFileErrorToast(final MebObserver observer)
     {
-        owner = outerInst;
+        owner = observer;
     }
 
     @Override

@@ -16,9 +16,9 @@ import com.obletec.bplusc.util.Logger;
 class MebObserver implements ChapterDownloader {
 	final BookReader reader;
 
-	MebObserver(final BookReader outerInst)
+	MebObserver(final BookReader bookReader)
 	{
-		reader = outerInst;
+		reader = bookReader;
 	}
 
 	@Override

@@ -6,9 +6,9 @@ package com.obletec.bplusc.reader.book;
 class MebRefreshTask implements Runnable {
     final MebObserver owner;
 
-    MebRefreshTask(final MebObserver outerInst)
+    MebRefreshTask(final MebObserver observer)
     {
-        owner = outerInst;
+        owner = observer;
     }
 
     @Override

@@ -6,9 +6,9 @@ package com.obletec.bplusc.reader.book;
 class OnlineFallbackTask implements Runnable {
     final MebObserver owner;
 
-    OnlineFallbackTask(final MebObserver outerInst)
+    OnlineFallbackTask(final MebObserver observer)
     {
-        owner = outerInst;
+        owner = observer;
     }
 
     @Override

@@ -6,9 +6,9 @@ import com.obletec.bplusc.reader.widget.BarListener;
 class PageChangeListener implements BarListener {
     final BookReader reader;
 
-    PageChangeListener(final BookReader outerInst)
+    PageChangeListener(final BookReader bookReader)
     {
-        reader = outerInst;
+        reader = bookReader;
     }
 
     /**

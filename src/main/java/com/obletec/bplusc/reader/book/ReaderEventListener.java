@@ -5,9 +5,9 @@ import com.obletec.bplusc.reader.IndexListener;
 class ReaderEventListener implements IndexListener {
     final BookReader reader;
 
-    ReaderEventListener(final BookReader outerInst)
+    ReaderEventListener(final BookReader bookReader)
     {
-        reader = outerInst;
+        reader = bookReader;
     }
 
     @Override

@@ -6,9 +6,9 @@ import com.obletec.bplusc.reader.listeningbook.PlayerCallback;
 class SleepTimerListener implements PlayerCallback {
     final BookReader reader;
 
-    SleepTimerListener(final BookReader outerInst)
+    SleepTimerListener(final BookReader bookReader)
     {
-        reader = outerInst;
+        reader = bookReader;
     }
 
     @Override

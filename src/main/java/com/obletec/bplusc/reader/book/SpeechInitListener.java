@@ -8,9 +8,9 @@ import com.iflytek.cloud.InitListener;
 class SpeechInitListener implements InitListener {
     final BookReader reader;
 
-    SpeechInitListener(final BookReader outerInst)
+    SpeechInitListener(final BookReader bookReader)
     {
-        reader = outerInst;
+        reader = bookReader;
     }
 
     @Override
