@@ -287,37 +287,37 @@ public class BookFlipAnimationLayout extends RelativeLayout {
                 // If the stored version for this reader differs from the current one, the dialog
                 // is shown again and the flag is reset to 1. If the version matches, it is shown
                 // only while the flag says not shown.
-                int falg = 0;
-                String type_falg = LoadingDialog.DIALONG_IS_SHOW_FALSE_FALG;
-                String mClick_falg = null;
+                int shownCount = 0;
+                String clickedFlag = LoadingDialog.DIALONG_IS_SHOW_FALSE_FALG;
+                String storedVersion = null;
                 if (activity instanceof BookReader) {
-                    type_falg = urd.bookClickedFlag;
-                    mClick_falg = urd.bookClientVersion;
+                    clickedFlag = urd.bookClickedFlag;
+                    storedVersion = urd.bookClientVersion;
                 }
                 if (activity instanceof ComicReader) {
-                    type_falg = urd.comicClickedFlag;
-                    mClick_falg = urd.comicClientVersion;
+                    clickedFlag = urd.comicClickedFlag;
+                    storedVersion = urd.comicClientVersion;
                 } else if (activity instanceof MagazineReader) {
-                    type_falg = urd.magazineClickedFlag;
-                    mClick_falg = urd.magazineClientVersion;
+                    clickedFlag = urd.magazineClickedFlag;
+                    storedVersion = urd.magazineClientVersion;
                 } else if (activity instanceof ListeningBookActivity) {
-                    type_falg = urd.listenClickedFlag;
-                    mClick_falg = urd.listenClientVersion;
+                    clickedFlag = urd.listenClickedFlag;
+                    storedVersion = urd.listenClientVersion;
                 } else if (activity instanceof MnPaperReader) {
                     if (paperReaderMode == ReaderHintLayout.paperReaderMode) {
-                        type_falg = urd.mnPaperClickedFlag;
-                        mClick_falg = urd.mnPaperClientVersion;
+                        clickedFlag = urd.mnPaperClickedFlag;
+                        storedVersion = urd.mnPaperClientVersion;
                     }
                 }
-                // mClick_falg stays null for a paper reader in another mode, which sends control
+                // storedVersion stays null for a paper reader in another mode, which sends control
                 // to the version-mismatch branch.
-                if (versionname.equals(mClick_falg)) {
+                if (versionname.equals(storedVersion)) {
                     if (activity instanceof ComicReader) {
                         // Comic keeps a counter instead of a flag: it is shown while the stored
                         // value is 0..2, then incremented, so at most three showings per version.
                         // A non-numeric flag throws and is swallowed by the outer catch.
-                        falg = Integer.parseInt(type_falg);
-                        if ((falg >= 0) && (falg <= 2)) {
+                        shownCount = Integer.parseInt(clickedFlag);
+                        if ((shownCount >= 0) && (shownCount <= 2)) {
                             // Dismisses the previous comic dialog, if any, before the new one
                             // replaces the field.
                             if (loadingDialog != null) {
@@ -326,12 +326,12 @@ public class BookFlipAnimationLayout extends RelativeLayout {
                             loadingDialog = new LoadingDialog(activity, type);
                             loadingDialog.show();
                             values.clear();
-                            falg = falg + 1;
-                            values.put("user_comic_clicked_falg", falg);
+                            shownCount = shownCount + 1;
+                            values.put("user_comic_clicked_falg", shownCount);
                             ud.update(values, "user_id=?", new String[] {urd.userId});
                         }
                     } else {
-                        if (LoadingDialog.DIALONG_IS_SHOW_FALSE_FALG.equals(type_falg)) {
+                        if (LoadingDialog.DIALONG_IS_SHOW_FALSE_FALG.equals(clickedFlag)) {
                             loadingDialog = new LoadingDialog(activity, type);
                             loadingDialog.show();
                             values.clear();
