@@ -133,7 +133,7 @@ public class MebChapterListLoader implements ChapterLoader {
 	/**
 	 * 调用服务器接口获取章节列表信息
 	 */
-	void sendGetChapterListRequest(int indexOfstart, int numOf) {
+	void sendGetChapterListRequest(int start, int count) {
 		Logger.debug("", "zxc sendGetChapterListRequest() mContentId = " + this.contentId);
 		// Set before the request is sent so that isRequesting reports true while the server call
 		// is in flight.
@@ -143,8 +143,8 @@ public class MebChapterListLoader implements ChapterLoader {
 		chapterRequest = new GetChapterListPresenter(this.context, firstHandler, this.contentId);
 		Bundle params = new Bundle();
         params.putString("contentId", this.contentId);
-		params.putInt("start", indexOfstart);
-		params.putInt("count", numOf);
+		params.putInt("start", start);
+		params.putInt("count", count);
 		
 		chapterRequest.requestWithParams(params);
 	}
@@ -152,7 +152,7 @@ public class MebChapterListLoader implements ChapterLoader {
 	/**
 	 * 调用服务器接口获取剩余章节列表信息
 	 */
-	final void sendGetRemainChapterList(int indexOfstart, int numOf) {
+	final void sendGetRemainChapterList(int start, int count) {
 		Logger.debug("", "zxc sendGetRemainChapterList()");
 		remainRequesting = true;
 		remainLoaded = false;
@@ -161,8 +161,8 @@ public class MebChapterListLoader implements ChapterLoader {
 		chapterRequest = new GetChapterListPresenter(this.context, remainHandler, this.contentId);
 		Bundle params = new Bundle();
         params.putString("contentId", this.contentId);
-		params.putInt("start", indexOfstart);
-		params.putInt("count", numOf);
+		params.putInt("start", start);
+		params.putInt("count", count);
 		
 		chapterRequest.requestWithParams(params);
 	}
