@@ -72,8 +72,8 @@ class BookReaderEventReceiver extends BroadcastReceiver {
             
             // Any pending loading dialog is cancelled on every connectivity change, whether the
             // network went up or down.
-            if (reader.loadingDialog2 != null) {
-                reader.loadingDialog2.cancel();
+            if (reader.ttsLoadingDialog != null) {
+                reader.ttsLoadingDialog.cancel();
             }
             ConnectivityManager connManager = (ConnectivityManager) reader.appContext
                     .getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -94,7 +94,7 @@ class BookReaderEventReceiver extends BroadcastReceiver {
                 }
             }
         } else if (action.equals("PLAY_MEDIAPLAYERcom.zensario.client")) {
-            reader.pauseSpeaking2();
+            reader.pauseSpeaking();
         } else if (action.equals("action_download_finishcom.zensario.client")) {
             String cid = intent.getStringExtra("contentID");
             // Acts only on the download of this book. A null cid never matches, but a null

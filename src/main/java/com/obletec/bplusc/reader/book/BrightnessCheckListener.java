@@ -13,17 +13,16 @@ class BrightnessCheckListener implements RadioGroup.OnCheckedChangeListener{
 
 	final ReaderSettingMoreActivity outerActivity;
 
-   BrightnessCheckListener(ReaderSettingMoreActivity a0) {
+   BrightnessCheckListener(ReaderSettingMoreActivity activity) {
       super();
-      this.outerActivity = a0;
+      this.outerActivity = activity;
    }
 
    @Override
-   public void onCheckedChanged(RadioGroup a, int arg1) {
-   	int index = arg1;
+   public void onCheckedChanged(RadioGroup group, int checkedId) {
    	// An unknown id keeps the stored timeout.
    	int screenOffTimeout = PreferenceStore.getScreenOffTimeout();
-   	switch(index) {
+   	switch(checkedId) {
    	case R.id.reader_setting_bright1_btn: {
    		// Integer.MAX_VALUE stands for never turning the screen off.
    		screenOffTimeout = Integer.MAX_VALUE;

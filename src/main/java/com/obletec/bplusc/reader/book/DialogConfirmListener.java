@@ -12,15 +12,15 @@ class DialogConfirmListener implements View.OnClickListener {
     /**
      * flag is passed on to showTtsMore unchanged.
      */
-    DialogConfirmListener(final BookReader outerInst, final boolean flag, final ConfirmDialog dialog)
+    DialogConfirmListener(final BookReader bookReader, final boolean flag, final ConfirmDialog dialog)
     {
-        reader = outerInst;
+        reader = bookReader;
         this.flag = flag;
         this.dialog = dialog;
     }
 
     @Override
-    public void onClick(final View arg0)
+    public void onClick(final View v)
     {
         // The dialog is dismissed after TTS options are shown, and the network flag is reset so
         // the prompt can appear again.

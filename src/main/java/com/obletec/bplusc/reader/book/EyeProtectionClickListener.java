@@ -15,13 +15,13 @@ class EyeProtectionClickListener implements View.OnClickListener {
 
 	final ReaderLightSettingView outerView;
 
-   EyeProtectionClickListener(ReaderLightSettingView a0) {
+   EyeProtectionClickListener(ReaderLightSettingView view) {
       super();
-      this.outerView = a0;
+      this.outerView = view;
    }
 
    @Override
-   public void onClick(View a) {
+   public void onClick(View v) {
    	// The stored preference decides the direction, so the button image always follows the
    	// preference rather than the view's own state.
    	if (PreferenceStore.isEyeProtectionTheme()) {

@@ -12,13 +12,13 @@ class EyeProtectionLongClickListener implements View.OnLongClickListener{
 
 	final ReaderLightSettingView outerView;
 
-   EyeProtectionLongClickListener(ReaderLightSettingView a0) {
+   EyeProtectionLongClickListener(ReaderLightSettingView view) {
       super();
-      this.outerView = a0;
+      this.outerView = view;
    }
 
   @Override
-    public boolean onLongClick(View a) {
+    public boolean onLongClick(View v) {
       Intent intent = new Intent(this.outerView.context, EyeProtectionSettingPage.class);
       this.outerView.context.startActivity(intent);
       // Returning true consumes the press, so the click listener does not also toggle.

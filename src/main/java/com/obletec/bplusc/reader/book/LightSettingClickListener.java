@@ -9,13 +9,13 @@ class LightSettingClickListener implements View.OnClickListener {
 
 	final ReaderLightSettingView outerView;
 
-   LightSettingClickListener(ReaderLightSettingView a0) {
+   LightSettingClickListener(ReaderLightSettingView view) {
       super();
-      this.outerView = a0;
+      this.outerView = view;
    }
 
    @Override
-   public void onClick(View a) {
+   public void onClick(View v) {
    	this.outerView.handleLightModeClick();
    }
 

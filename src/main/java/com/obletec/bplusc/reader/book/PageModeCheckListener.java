@@ -12,18 +12,17 @@ class PageModeCheckListener implements RadioGroup.OnCheckedChangeListener {
 
 	final ReaderSettingMoreActivity outerActivity;
 
-   PageModeCheckListener(ReaderSettingMoreActivity a0) {
+   PageModeCheckListener(ReaderSettingMoreActivity activity) {
       super();
-      this.outerActivity = a0;
+      this.outerActivity = activity;
    }
 
    @Override
-   public void onCheckedChanged(RadioGroup a, int arg1) {
+   public void onCheckedChanged(RadioGroup group, int checkedId) {
    	
    	ReaderButton index = null;
-   	int i = arg1;
    	// An unknown id leaves index null, and null is still passed to applyPageMode.
-   	switch(i) {
+   	switch(checkedId) {
    	case R.id.reader_display_setting_pagemode_smooth: {
    		index = (ReaderButton)this.outerActivity.smoothModeButton.getTag();
    		break;

@@ -12,16 +12,16 @@ class ProgressItemClickListener implements View.OnClickListener {
 
 	final ReaderProgressView outerProgressView;
 
-   ProgressItemClickListener(ReaderProgressView a0) {
+   ProgressItemClickListener(ReaderProgressView progressView) {
       super();
-      this.outerProgressView = a0;
+      this.outerProgressView = progressView;
    }
 
    @Override
-   public void onClick(View a) {
+   public void onClick(View v) {
    	if (null != this.outerProgressView.progressListener) {
 			// The clicked view's tag must hold a ReaderButton, or the cast fails.
-			this.outerProgressView.progressListener.onTagSelected((ReaderButton) a.getTag());
+			this.outerProgressView.progressListener.onTagSelected((ReaderButton) v.getTag());
 		}
 
    }

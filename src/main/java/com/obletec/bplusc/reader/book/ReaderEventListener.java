@@ -5,9 +5,9 @@ import com.obletec.bplusc.reader.IndexListener;
 class ReaderEventListener implements IndexListener {
     final BookReader reader;
 
-    ReaderEventListener(final BookReader outerInst)
+    ReaderEventListener(final BookReader bookReader)
     {
-        reader = outerInst;
+        reader = bookReader;
     }
 
     @Override
@@ -17,7 +17,7 @@ class ReaderEventListener implements IndexListener {
         {
         // Index 0 pauses speaking; all other indexes have no effect.
         case 0:
-            reader.pauseSpeaking2();
+            reader.pauseSpeaking();
             break;
         default:
             break;

@@ -16,9 +16,6 @@ import java.util.regex.Pattern;
  */
 public class TtsContentManager {
 	private final String logTag = "TTSContentManager";
-    /**
-     * The 512 limit is written out as a literal in the block builders rather than read from here.
-     */
     private final int maxBlockLength = 512;
     private final int noIndex = -1;
 
@@ -42,7 +39,7 @@ public class TtsContentManager {
     List sentences;
 
     public TtsContentManager(Context context){
-        this.blockIndex = -1;
+        this.blockIndex = noIndex;
         this.currentBlock = null;
         this.blocks = new ArrayList();
         this.sentences = null;
@@ -53,7 +50,7 @@ public class TtsContentManager {
             removeBlocks(0, this.blocks.size());
         }
         this.currentBlock = null;
-        this.blockIndex = -1;
+        this.blockIndex = noIndex;
         this.currentPage = null;
     }
 
@@ -79,7 +76,7 @@ public class TtsContentManager {
                         // upcoming ones; blockIndex is reset to 0 to follow that shift, unless
                         // reading has not started.
                         removeBlocks(0, this.blockIndex);
-                        if (this.blockIndex != -1) {
+                        if (this.blockIndex != noIndex) {
                             this.blockIndex = 0;
                         }
                         buildBlocks(nextPage);
@@ -144,7 +141,7 @@ public class TtsContentManager {
         if (this.currentBlock != null) {
             result = this.currentBlock.getRemainingText();
         } else {
-            this.blockIndex = -1;
+            this.blockIndex = noIndex;
             result = readNext(currentPage);
         }
         return result;
@@ -213,7 +210,7 @@ public class TtsContentManager {
                     TtsContentBlock ttsContentBlock;
                     // A carried-over block that cannot take this sentence is closed as it is.
                     if ((prevLastTtsContentBlock != null)
-                            && (blocksLength + sentence.contentCount > 512)) {
+                            && (blocksLength + sentence.contentCount > maxBlockLength)) {
                         prevLastTtsContentBlock.setSentenceEnd(true);
                         prevLastTtsContentBlock = null;
                         blocksLength = 0;
@@ -222,14 +219,14 @@ public class TtsContentManager {
                     // A sentence of 512 characters or more is cut into 512-character pieces; e.g.
                     // 1100 characters give 512, 512 and a 76-character tail that can take
                     // following text.
-                    if (sentence.contentCount >= 512) {
+                    if (sentence.contentCount >= maxBlockLength) {
                         if (prevLastTtsContentBlock != null) {
                             prevLastTtsContentBlock.setSentenceEnd(true);
                             prevLastTtsContentBlock = null;
                         }
                         int splitLength = 0;
-                        while (splitLength + 512 <= sentence.contentCount) {
-                            int endIndex = splitLength + 512;
+                        while (splitLength + maxBlockLength <= sentence.contentCount) {
+                            int endIndex = splitLength + maxBlockLength;
                             if (endIndex > sentence.contentCount)
                                 endIndex = sentence.contentCount;
                             String splitBlockText = sentence.content.substring(splitLength,
@@ -253,12 +250,12 @@ public class TtsContentManager {
                         ttsContentBlock = null;
                         blocksLength = 0;
                         newTtsContextBlockText = "";
-                    } else if (blocksLength + sentence.contentCount <= 512) {
+                    } else if (blocksLength + sentence.contentCount <= maxBlockLength) {
                         blocksLength += sentence.contentCount;
                         newTtsContextBlockText += sentence.content;
                         if (j < sentencesSize - 1) {
                             Sentence nextSentence = (Sentence) sentences.get(j + 1);
-                            if ((nextSentence.contentCount + blocksLength > 512)
+                            if ((nextSentence.contentCount + blocksLength > maxBlockLength)
                                     || ((j == sentencesSize - 2)
                                             && (!nextSentence.isSentenceEnd) && (!isLocked)))
                                 ttsContentBlock = new TtsContentBlock(this, newPage,
@@ -361,29 +358,29 @@ public class TtsContentManager {
      * Splits a string into sentences with sentencePattern, adding any unterminated tail as a
      * sentence not marked as ending, and stores the result in sentences.
      */
-    public List findSentence2(String paramString){
+    public List findSentence(String text){
         int startIndex = 0;
-        Logger.info(this.logTag, "findSentence(...) content = " + paramString);
+        Logger.info(this.logTag, "findSentence(...) content = " + text);
         if(this.sentences == null){
             this.sentences = new ArrayList();
         }
         this.sentences.clear();
         if((this.sentences == null) || (this.sentences.size() <= 0)) {
             this.sentences = new ArrayList();
-            this.matcher = this.sentencePattern.matcher(paramString);
-            int endIndex = paramString.length();
+            this.matcher = this.sentencePattern.matcher(text);
+            int endIndex = text.length();
             int index = startIndex;
             int endPos;
             Sentence sentence;
             while (this.matcher.find()) {
                 startIndex = this.matcher.start();
                 endPos = this.matcher.end();
-                sentence = new Sentence(index, startIndex, endPos, true, paramString.substring(index, endPos));
+                sentence = new Sentence(index, startIndex, endPos, true, text.substring(index, endPos));
                 this.sentences.add(sentence);
                 index = endPos;
             }
             if (index < endIndex) {
-                sentence = new Sentence(index, endIndex, endIndex, false, paramString.substring(index, endIndex));
+                sentence = new Sentence(index, endIndex, endIndex, false, text.substring(index, endIndex));
                 this.sentences.add(sentence);
             }
         }
@@ -417,14 +414,14 @@ public class TtsContentManager {
                 int number = 0;
                 for (int i = 0; i < sentencesSize; i++) {
                     Sentence sentence = (Sentence) this.sentences.get(i);
-                    if (sentence.contentCount >= 512) {
+                    if (sentence.contentCount >= maxBlockLength) {
                         if (prevBlock != null) {
                             prevBlock.setSentenceEnd(true);
                             prevBlock = null;
                         }
                         int splitLength = 0;
-                        while (splitLength + 512 <= sentence.contentCount) {
-                            int endPos = splitLength + 512;
+                        while (splitLength + maxBlockLength <= sentence.contentCount) {
+                            int endPos = splitLength + maxBlockLength;
                             if (endPos > sentence.contentCount)
                                 endPos = sentence.contentCount;
                             String splitText = sentence.content.substring(splitLength,
@@ -447,12 +444,12 @@ public class TtsContentManager {
                         ttsContentBlock = null;
                         prevBlocksLength = 0;
                         newTtsContentBlockText = "";
-                    } else if (prevBlocksLength + sentence.contentCount <= 512) {
+                    } else if (prevBlocksLength + sentence.contentCount <= maxBlockLength) {
                         prevBlocksLength += sentence.contentCount;
                         newTtsContentBlockText += sentence.content;
                         if (i < sentencesSize - 1) {
                             Sentence endSentence = (Sentence) this.sentences.get(i + 1);
-                            if ((prevBlocksLength + endSentence.contentCount > 512)
+                            if ((prevBlocksLength + endSentence.contentCount > maxBlockLength)
                                     || ((i == sentencesSize - 2)
                                             && (!endSentence.isSentenceEnd)))
                                 ttsContentBlock = new TtsContentBlock(this,

@@ -93,7 +93,7 @@ public class BookNoteEditActivity extends CMActivity implements BackClickListene
 
         rootLayout.setListener(this);
 
-        contentLayout = (View) findViewById(R.id.booknote_edit_content_layout);
+        contentLayout = findViewById(R.id.booknote_edit_content_layout);
 
         titleText = (TextView) findViewById(R.id.booknote_edit_title);
 
@@ -109,7 +109,7 @@ public class BookNoteEditActivity extends CMActivity implements BackClickListene
         saveButton.setOnClickListener(new View.OnClickListener(){
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
                 saveNote();
 

@@ -6,9 +6,9 @@ package com.obletec.bplusc.reader.book.chapter;
  */
 class ChapterFetchThread extends Thread
 {
-    final ChapterListLoader2 owner;
+    final MebChapterListLoader owner;
 
-    ChapterFetchThread(ChapterListLoader2 loader)
+    ChapterFetchThread(MebChapterListLoader loader)
     {
         super();
         owner = loader;
@@ -27,7 +27,7 @@ class ChapterFetchThread extends Thread
         }
         else
         {
-            ChapterListCache.getInstance().cacheChapterList2(owner.chapterList, owner.contentId);
+            ChapterListCache.getInstance().cacheChapterList(owner.chapterList, owner.contentId);
         }
     }
 }

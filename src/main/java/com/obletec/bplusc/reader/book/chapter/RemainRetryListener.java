@@ -8,9 +8,9 @@ import com.obletec.bplusc.login.LoginCallback;
  */
 class RemainRetryListener implements LoginCallback
 {
-    final ChapterListLoader2 owner;
+    final MebChapterListLoader owner;
 
-    RemainRetryListener(ChapterListLoader2 owner)
+    RemainRetryListener(MebChapterListLoader owner)
     {
         this.owner = owner;
     }
@@ -20,7 +20,7 @@ class RemainRetryListener implements LoginCallback
     {
         if (isLoginSuccess)
         {
-            owner.sendGetRemainChapterList2(owner.loadedCount + 1, 20000);
+            owner.sendGetRemainChapterList(owner.loadedCount + 1, 20000);
         }
         else
         {

@@ -3,12 +3,12 @@ package com.obletec.bplusc.reader.book;
 import com.obletec.bplusc.reader.listeningbook.ListeningBookEvent;
 import com.obletec.bplusc.reader.listeningbook.PlayerCallback;
 
-class ListeningBookListener2 implements PlayerCallback {
+class SleepTimerListener implements PlayerCallback {
     final BookReader reader;
 
-    ListeningBookListener2(final BookReader outerInst)
+    SleepTimerListener(final BookReader bookReader)
     {
-        reader = outerInst;
+        reader = bookReader;
     }
 
     @Override
@@ -28,7 +28,7 @@ class ListeningBookListener2 implements PlayerCallback {
     @Override
     public void onPlayStateChanged(final ListeningBookEvent event)
     {
-        reader.stopSpeaking2();
+        reader.stopSpeaking();
         reader.cancelAutoCloseTimer();
     }
 }

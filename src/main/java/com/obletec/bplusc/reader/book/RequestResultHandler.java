@@ -4,18 +4,18 @@ import android.os.Handler;
 import android.os.Message;
 
 /**
- * Passes results to the reader unless it is finishing or bookmarkHandler is cleared.
+ * Passes results to the reader unless it is finishing or requestHandler is cleared.
  */
-class ReaderMessageHandler2 extends Handler {
+class RequestResultHandler extends Handler {
   final BookReader reader;
 
-  ReaderMessageHandler2(BookReader r) {
+  RequestResultHandler(BookReader r) {
     reader = r;
   }
 
   @Override
   public void handleMessage(Message msg) {
-    if (reader.finished || reader.bookmarkHandler == null) {
+    if (reader.finished || reader.requestHandler == null) {
       return;
     }
 

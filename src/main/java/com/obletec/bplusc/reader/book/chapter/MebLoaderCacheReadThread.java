@@ -9,11 +9,11 @@ import com.obletec.bplusc.util.Logger;
  * 从缓存中获取目录列表的线程类
  * 
  */
-class CacheReadThread2 extends Thread {
+class MebLoaderCacheReadThread extends Thread {
 	/**目录列表实时获取器*/
-	final ChapterListLoader2 loader;
+	final MebChapterListLoader loader;
 	
-	CacheReadThread2(ChapterListLoader2 loader) {
+	MebLoaderCacheReadThread(MebChapterListLoader loader) {
 		super();
 		this.loader = loader;
 	}
@@ -55,7 +55,7 @@ class CacheReadThread2 extends Thread {
 			if (NetworkManager.getInstance().isNetworkAvailable()) {
 				// Start -1 requests the list from the beginning in a single request of up to 20000
 				// chapters.
-				loader.sendGetChapterListRequest2(-1, 20000);
+				loader.sendGetChapterListRequest(-1, 20000);
 			} else {
 				// With no network and no usable cache, failure for the first list is reported at
 				// once.

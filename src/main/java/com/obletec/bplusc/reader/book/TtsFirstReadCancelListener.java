@@ -4,18 +4,18 @@ import android.view.View;
 
 import com.obletec.bplusc.reader.ui.ConfirmDialog;
 
-class DialogCancelListener2 implements View.OnClickListener {
+class TtsFirstReadCancelListener implements View.OnClickListener {
     final BookReader reader;
     final ConfirmDialog dialog;
 
-    DialogCancelListener2(final BookReader bookReader, final ConfirmDialog dialog2)
+    TtsFirstReadCancelListener(final BookReader bookReader, final ConfirmDialog confirmDialog)
     {
         reader = bookReader;
-        dialog = dialog2;
+        dialog = confirmDialog;
     }
 
     @Override
-    public void onClick(final View arg0)
+    public void onClick(final View v)
     {
         // Cancelling stops speaking and resets the network flag so the prompt can be shown again
         // later.

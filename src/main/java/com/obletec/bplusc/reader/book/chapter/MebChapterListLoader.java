@@ -20,7 +20,7 @@ import java.util.ArrayList;
  * reports results to mainHandler. In those messages, what is 0 for start, 1 for success and 2 for
  * failure; arg1 is 4 for the first list, 5 for the remainder and 6 for mEB.
  */
-public class ChapterListLoader2 implements ChapterLoader {
+public class MebChapterListLoader implements ChapterLoader {
 
 	Context context = null;
 	
@@ -69,7 +69,7 @@ public class ChapterListLoader2 implements ChapterLoader {
 	 * @param meb mEB解析器
 	 * @param listener 目录列表章节加载完之后的监听器
 	 */
-	public ChapterListLoader2(Context context, String contentId, MebParser meb, ChapterListener listener) {
+	public MebChapterListLoader(Context context, String contentId, MebParser meb, ChapterListener listener) {
 		super();
 		
 		this.context = context;
@@ -90,7 +90,7 @@ public class ChapterListLoader2 implements ChapterLoader {
 	 * @param contentId 书籍的ID
 	 * @param listener 目录列表章节加载完之后的监听器
 	 */	
-	public ChapterListLoader2(Context context, String contentId, ChapterListener listener) {
+	public MebChapterListLoader(Context context, String contentId, ChapterListener listener) {
 		super();
 		
 		this.context = context;
@@ -113,7 +113,7 @@ public class ChapterListLoader2 implements ChapterLoader {
 		mainMsg.arg1 = 4;
 		mainHandler.sendMessage(mainMsg);
 
-		CacheReadThread2 readCache = new CacheReadThread2(this);
+		MebLoaderCacheReadThread readCache = new MebLoaderCacheReadThread(this);
 		readCache.start();
 	}
 	
@@ -133,7 +133,7 @@ public class ChapterListLoader2 implements ChapterLoader {
 	/**
 	 * 调用服务器接口获取章节列表信息
 	 */
-	void sendGetChapterListRequest2(int indexOfstart, int numOf) {
+	void sendGetChapterListRequest(int start, int count) {
 		Logger.debug("", "zxc sendGetChapterListRequest() mContentId = " + this.contentId);
 		// Set before the request is sent so that isRequesting reports true while the server call
 		// is in flight.
@@ -143,8 +143,8 @@ public class ChapterListLoader2 implements ChapterLoader {
 		chapterRequest = new GetChapterListPresenter(this.context, firstHandler, this.contentId);
 		Bundle params = new Bundle();
         params.putString("contentId", this.contentId);
-		params.putInt("start", indexOfstart);
-		params.putInt("count", numOf);
+		params.putInt("start", start);
+		params.putInt("count", count);
 		
 		chapterRequest.requestWithParams(params);
 	}
@@ -152,7 +152,7 @@ public class ChapterListLoader2 implements ChapterLoader {
 	/**
 	 * 调用服务器接口获取剩余章节列表信息
 	 */
-	final void sendGetRemainChapterList2(int indexOfstart, int numOf) {
+	final void sendGetRemainChapterList(int start, int count) {
 		Logger.debug("", "zxc sendGetRemainChapterList()");
 		remainRequesting = true;
 		remainLoaded = false;
@@ -161,17 +161,15 @@ public class ChapterListLoader2 implements ChapterLoader {
 		chapterRequest = new GetChapterListPresenter(this.context, remainHandler, this.contentId);
 		Bundle params = new Bundle();
         params.putString("contentId", this.contentId);
-		params.putInt("start", indexOfstart);
-		params.putInt("count", numOf);
+		params.putInt("start", start);
+		params.putInt("count", count);
 		
 		chapterRequest.requestWithParams(params);
 	}
 	
 	@Override
 	public ChapterListRsp getChapterList(boolean isFirst, int begin, int end) {
-		ChapterListRsp chapterList = null;
-		
-		return chapterList;
+		return null;
 	}
 	
 	@Override
@@ -182,7 +180,7 @@ public class ChapterListLoader2 implements ChapterLoader {
 		this.remainChapterList = null;
 		this.refreshing = refreshing;
 		
-		sendGetRemainChapterList2(loadedCount + 1, 20000);
+		sendGetRemainChapterList(loadedCount + 1, 20000);
 	}
 	
 	@Override
@@ -193,14 +191,14 @@ public class ChapterListLoader2 implements ChapterLoader {
 	/**
 	 * 处理章节列表加载线程收到的消息
 	 */
-	void processGetChapterList(String returnCode, int key, Object obj1) {
+	void processGetChapterList(String returnCode, int key, Object data) {
 		Logger.debug("", "zxc processGetChapterList status = " + returnCode);
 
 		try {
 			// Return code "0" is success and "7071" goes to the error dialog with a retry
 			// listener; any other code clears the state and reports failure.
 			if (returnCode != null && returnCode.equals("0")) {
-				ChapterListRsp chapterListRsp = (ChapterListRsp) obj1;
+				ChapterListRsp chapterListRsp = (ChapterListRsp) data;
 				int count = countChapters(chapterListRsp);
 				if (chapterList == null) {
 					chapterList = chapterListRsp;
@@ -209,7 +207,7 @@ public class ChapterListLoader2 implements ChapterLoader {
 					// Later pages are merged into the existing list, and totalCount is taken from
 					// the newest response.
 					loadedCount += count;
-					this.joinChapterList3(chapterList, chapterListRsp);
+					this.joinChapterList(chapterList, chapterListRsp);
 				}
 				totalCount = this.chapterList.getTotalRecordCount();
 				
@@ -218,10 +216,10 @@ public class ChapterListLoader2 implements ChapterLoader {
 				// Example: with total 500 and 200 loaded, the next request is start 201, count
 				// 300.
 				if (loadedCount < totalCount && count > 0) {
-					sendGetChapterListRequest2(loadedCount + 1, totalCount - loadedCount);
+					sendGetChapterListRequest(loadedCount + 1, totalCount - loadedCount);
 				} else {
 					// On finishing, the counters are forced to the server total so that
-					// downloadRecordCount matches what CacheReadThread2 checks on the next load.
+					// downloadRecordCount matches what MebLoaderCacheReadThread checks on the next load.
 					loadedCount = totalCount;
 					this.chapterList.setDownloadRecordCount(loadedCount);
 					requesting = false;
@@ -274,12 +272,12 @@ public class ChapterListLoader2 implements ChapterLoader {
 	/**
 	 * 处理剩余章节列表加载线程收到的消息
 	 */
-	final void processRemainChapterList2(String returnCode, int key, Object obj1) {
+	final void processRemainChapterList(String returnCode, int key, Object data) {
 		Logger.debug("", "zxc processRemainChapterList()");
 
 		try {
 			if (returnCode != null && returnCode.equals("0")) {
-				ChapterListRsp chapterListRsp = (ChapterListRsp) obj1;
+				ChapterListRsp chapterListRsp = (ChapterListRsp) data;
 				int count = countChapters(chapterListRsp);
 				// The remainder is counted from loadedCount onward; the first remainder page
 				// decides whether there is anything new at all.
@@ -301,7 +299,7 @@ public class ChapterListLoader2 implements ChapterLoader {
 					}
 				} else {
 					remainLoadedCount += count;
-					this.joinChapterList3(remainChapterList, chapterListRsp);
+					this.joinChapterList(remainChapterList, chapterListRsp);
 				}
 				
 				int tmpCount = remainChapterList.getTotalRecordCount();
@@ -309,7 +307,7 @@ public class ChapterListLoader2 implements ChapterLoader {
 				// 50 remaining loaded and a total of 400, the next request is start 351, count 50.
 				int totalLoaded = remainLoadedCount + loadedCount;
 				if (totalLoaded < tmpCount && count > 0) {
-					sendGetRemainChapterList2(totalLoaded + 1, tmpCount - totalLoaded);
+					sendGetRemainChapterList(totalLoaded + 1, tmpCount - totalLoaded);
 				} else {
 					remainLoadedCount = tmpCount - loadedCount;
 					remainRequesting = false;
@@ -352,7 +350,7 @@ public class ChapterListLoader2 implements ChapterLoader {
 		// Merges the fetched remainder into the main list and resets the remainder state, so a
 		// second call without a new fetch returns the list unchanged.
 		if (remainChapterList != null) {
-			joinChapterList3(chapterList, remainChapterList);
+			joinChapterList(chapterList, remainChapterList);
 			
 			totalCount = chapterList.getTotalRecordCount();
 			loadedCount += remainLoadedCount;
@@ -397,7 +395,7 @@ public class ChapterListLoader2 implements ChapterLoader {
 	/**
 	 * 合并章节数据格式化后的章节数据
 	 */
-	private void joinChapterList3(ChapterListRsp oldList, ChapterListRsp newList) {
+	private void joinChapterList(ChapterListRsp oldList, ChapterListRsp newList) {
 		if (oldList != null && newList != null)
 		{
 			Logger.debug("", "zxc joinChapterList()");
@@ -407,21 +405,21 @@ public class ChapterListLoader2 implements ChapterLoader {
 			ArrayList<ChapterListRsp_VolumnInfo> oldVolumeInfoList = oldList.getVolumnInfoList();
 			ArrayList<ChapterListRsp_VolumnInfo> newVolumeInfoList = newList.getVolumnInfoList();
 			
-			ChapterListRsp_VolumnInfo volumeInfo1 = null;
-			ChapterListRsp_VolumnInfo volumeInfo2 = null;
+			ChapterListRsp_VolumnInfo lastOldVolume = null;
+			ChapterListRsp_VolumnInfo firstNewVolume = null;
 			String oldLastVolumeName = null;
 			String volumeName = null;
 			
 			//合并首尾同名的卷
 			if (oldVolumeInfoList != null && oldVolumeInfoList.size() > 0 && newVolumeInfoList != null && newVolumeInfoList.size() > 0) {
-				volumeInfo1 = oldVolumeInfoList.get(oldVolumeInfoList.size() - 1);
-				oldLastVolumeName = volumeInfo1.getVolumnName();
-				volumeInfo2 = newVolumeInfoList.get(0);
-				volumeName = volumeInfo2.getVolumnName();
+				lastOldVolume = oldVolumeInfoList.get(oldVolumeInfoList.size() - 1);
+				oldLastVolumeName = lastOldVolume.getVolumnName();
+				firstNewVolume = newVolumeInfoList.get(0);
+				volumeName = firstNewVolume.getVolumnName();
 				Logger.debug("", "zxc joinChapterList() oldLastVolumeName = " + oldLastVolumeName + " volumeName = " + volumeName);
 				if (volumeName != null && volumeName.equals(oldLastVolumeName)) {
-					volumeInfo1.getChapterInfoList().addAll(volumeInfo2.getChapterInfoList());
-					newVolumeInfoList.remove(volumeInfo2);
+					lastOldVolume.getChapterInfoList().addAll(firstNewVolume.getChapterInfoList());
+					newVolumeInfoList.remove(firstNewVolume);
 				}
 			}
 			
