@@ -15,18 +15,18 @@ public class CellCache
   private LocationResult currentCells;
   private LocationResult neighborCells;
   private LocationResult servingCells;
-  private CellInfo2 lastInfo;
+  private ServingCellInfo lastInfo;
   private HashMap firstMap;
   private HashMap neighborMap;
   private HashMap secondMap;
   private HashMap thirdMap;
   private int lastIndex;
-  private CellInfo2 scratchInfo;
+  private ServingCellInfo scratchInfo;
   private String key;
   
   /**
    * The count and lastIndex fields start at -1 and the key starts null. Every LocationResult and
-   * CellInfo2 is created up front, so their getters never return null before a setter runs.
+   * ServingCellInfo is created up front, so their getters never return null before a setter runs.
    */
   public CellCache()
   {
@@ -36,13 +36,13 @@ public class CellCache
     this.currentCells = new LocationResult();
     this.neighborCells = new LocationResult();
     this.servingCells = new LocationResult();
-    this.lastInfo = new CellInfo2();
+    this.lastInfo = new ServingCellInfo();
     this.firstMap = new HashMap();
     this.neighborMap = new HashMap();
     this.secondMap = new HashMap();
     this.thirdMap = new HashMap();
     this.lastIndex = -1;
-    this.scratchInfo = new CellInfo2();
+    this.scratchInfo = new ServingCellInfo();
     this.key = null;
   }
   
@@ -61,7 +61,7 @@ public class CellCache
    * stale. Each entry maps a neighbor string to itself, which makes duplicate neighbors collapse
    * into one key.
    */
-  public void updateFirstMap(CellInfo2 paramCellInfo)
+  public void updateFirstMap(ServingCellInfo paramCellInfo)
   {
     int i = 0;
       String str = null;
@@ -139,7 +139,7 @@ public class CellCache
    * Same rule as updateFirstMap: clear, require a GSM count above zero, then index the neighbors
    * list.
    */
-  public void updateNeighborMap(CellInfo2 paramCellInfo)
+  public void updateNeighborMap(ServingCellInfo paramCellInfo)
   {
     int i = 0;
     String str = null;
@@ -173,7 +173,7 @@ public class CellCache
    * CDMA counterpart. It clears the map, then needs a CDMA count above zero and reads neighborList
    * instead of neighbors.
    */
-  public void updateSecondMap(CellInfo2 paramCellInfo)
+  public void updateSecondMap(ServingCellInfo paramCellInfo)
   {
     int i = 0;
     String str = null;
@@ -203,7 +203,7 @@ public class CellCache
     }
   }
   
-  public CellInfo2 getLastInfo()
+  public ServingCellInfo getLastInfo()
   {
     return this.lastInfo;
   }
@@ -211,7 +211,7 @@ public class CellCache
   /**
    * Same clear-then-fill rule as updateSecondMap, applied to the third map.
    */
-  public void updateThirdMap(CellInfo2 paramCellInfo)
+  public void updateThirdMap(ServingCellInfo paramCellInfo)
   {
     int i = 0;
     
@@ -252,7 +252,7 @@ public class CellCache
    * or "c", and sid only for "c". The neighbor lists are shared by reference, so later changes to
    * them show through lastInfo.
    */
-  public void updateLastInfo(CellInfo2 paramCellInfo)
+  public void updateLastInfo(ServingCellInfo paramCellInfo)
   {
     if (paramCellInfo.getRadioType() == null) {
       return;
@@ -286,7 +286,7 @@ public class CellCache
    * Same as updateLastInfo except that neighbor lists are not copied. scratchInfo keeps whatever
    * lists it held before.
    */
-  public void updateScratchInfo(CellInfo2 paramCellInfo)
+  public void updateScratchInfo(ServingCellInfo paramCellInfo)
   {
     if (paramCellInfo.getRadioType() == null) {
       return;

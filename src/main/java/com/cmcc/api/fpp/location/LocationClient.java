@@ -5,7 +5,7 @@ import android.location.Location;
 import android.os.HandlerThread;
 
 import com.cmcc.api.fpp.data.CellCache;
-import com.cmcc.api.fpp.data.CellInfo2;
+import com.cmcc.api.fpp.data.ServingCellInfo;
 import com.cmcc.api.fpp.data.LocationLog;
 import com.cmcc.api.fpp.data.LocationResponse;
 import com.cmcc.api.fpp.data.LocationResult;
@@ -121,7 +121,7 @@ public class LocationClient
     return this.locationParams != null && !LocationUtil.isEmpty(this.locationParams.getToken());
   }
 
-  CellInfo2 getRequestData()
+  ServingCellInfo getRequestData()
   {
     return LocationUtil.getLocationInfo(this.context, true);
   }
@@ -158,7 +158,7 @@ public class LocationClient
     client.logs.add(log);
   }
 
-  static void buildRequestBody(LocationClient client, CellInfo2 cellInfo) throws ParserConfigurationException
+  static void buildRequestBody(LocationClient client, ServingCellInfo cellInfo) throws ParserConfigurationException
   {
     XmlReportBuilder builder = new XmlReportBuilder();
     builder.createRoot("LocRequest");
@@ -228,7 +228,7 @@ public class LocationClient
   }
 
   /** Remembers the cell of a successful request and adds a position record to the report. */
-  static void saveResult(LocationClient client, String tag, CellInfo2 cellInfo, int code)
+  static void saveResult(LocationClient client, String tag, ServingCellInfo cellInfo, int code)
   {
     client.cacheHolder.setTag(tag);
     client.cacheHolder.updateLastInfo(cellInfo);
@@ -240,7 +240,7 @@ public class LocationClient
   }
 
   /** After a failed request the cell is kept as scratch, not as a located cell. */
-  static void updateCache(LocationClient client, CellInfo2 cellInfo, int code)
+  static void updateCache(LocationClient client, ServingCellInfo cellInfo, int code)
   {
     client.cacheHolder.updateScratchInfo(cellInfo);
     client.cacheHolder.setReady(false);

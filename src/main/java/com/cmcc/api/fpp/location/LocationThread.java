@@ -6,7 +6,7 @@ import javax.xml.parsers.ParserConfigurationException;
 
 import org.xml.sax.SAXException;
 
-import com.cmcc.api.fpp.data.CellInfo2;
+import com.cmcc.api.fpp.data.ServingCellInfo;
 
 /**
  * Runs one location request for the client. Results go into client.locationResult as a code with
@@ -42,7 +42,7 @@ public class LocationThread
         }
         // The request data is read before any network check, so it reflects the cell state at the
         // start of the request.
-        CellInfo2 localCellInfo = this.client.getRequestData();
+        ServingCellInfo localCellInfo = this.client.getRequestData();
         // Host "1" asks for a GPS fix as well, but only while the GPS provider is enabled.
         if ((LocationHelper.getInstance(this.client.context).isGpsEnabled()) && (this.client.locationParams.getHost().equals("1"))) {
           this.client.getGpsLocation();

@@ -55,7 +55,7 @@ import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
 import com.cmcc.api.fpp.data.CellCache;
-import com.cmcc.api.fpp.data.CellInfo2;
+import com.cmcc.api.fpp.data.ServingCellInfo;
 import com.cmcc.api.fpp.data.LocationResponse;
 import com.cmcc.api.fpp.data.ReportInfo;
 import com.cmcc.api.fpp.data.ResponseHeader;
@@ -308,7 +308,7 @@ public class LocationUtil {
 	/**
 	 * Fill neighboring cell information
 	 */
-	public static void fillNeighboringCells(Context context, CellInfo2 cellInfo) {
+	public static void fillNeighboringCells(Context context, ServingCellInfo cellInfo) {
 		TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 		// Get a list of NeighboringCellInfo objects for the serving cell
 		List<NeighboringCellInfo> lstNeighboringCellInfo = telephonyManager.getNeighboringCellInfo();
@@ -415,7 +415,7 @@ public class LocationUtil {
 	/**
 	 * Check if the cached cell has the same lac, cid, system id, mcc and mnc as the new cell
 	 */
-	public static boolean matchesLocation(CellCache oldCell, CellInfo2 newCell) {
+	public static boolean matchesLocation(CellCache oldCell, ServingCellInfo newCell) {
 		if (oldCell.getLastInfo().getLac() == newCell.getLac() && oldCell.getLastInfo().getCid() == newCell.getCid() && oldCell.getLastInfo().getSystemId() == newCell.getSystemId() && oldCell.getLastInfo().getMcc() == newCell.getMcc() && oldCell.getLastInfo().getMnc() == newCell.getMnc()) {
 			return true;
 		} else {
@@ -426,7 +426,7 @@ public class LocationUtil {
 	/**
 	 * Check if the cached cell has the same lac, cid, system id and signal level as the new cell
 	 */
-	public static boolean matchesLocationNoFlag(CellCache oldCell, CellInfo2 newCell) {
+	public static boolean matchesLocationNoFlag(CellCache oldCell, ServingCellInfo newCell) {
 		if (oldCell.getLastInfo().getLac() == newCell.getLac() && oldCell.getLastInfo().getCid() == newCell.getCid() && oldCell.getLastInfo().getSystemId() == newCell.getSystemId() && oldCell.getLastInfo().getSignalLevel() == newCell.getSignalLevel())
 		{
 			return true;
@@ -878,8 +878,8 @@ public class LocationUtil {
 	 * Get information of serving cell
 	 */
 	@SuppressLint("NewApi")
-	private static CellInfo2 getServingCell(Context context) {
-		CellInfo2 output = null;
+	private static ServingCellInfo getServingCell(Context context) {
+		ServingCellInfo output = null;
 
 		if (countCellInfos(context) < 1) {
 			return output;
@@ -887,7 +887,7 @@ public class LocationUtil {
 
 		boolean validLocation = false;
 
-		CellInfo2 cellInfo = new CellInfo2();
+		ServingCellInfo cellInfo = new ServingCellInfo();
 
 		// Get a list of CellInfo for all cells
 		TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
@@ -970,7 +970,7 @@ public class LocationUtil {
 			}
 		}
 
-		CellInfo2 output = null;
+		ServingCellInfo output = null;
 		output = getLocationInfo(context,false);
 
 		if (output.getCid() == cellId) {
@@ -1355,8 +1355,8 @@ public class LocationUtil {
 
 	/* Get cell location information */
 	@SuppressLint("NewApi")
-	public static CellInfo2 getLocationInfo(Context context, boolean bQueryWifi) {
-		CellInfo2 cellInfo = new CellInfo2();
+	public static ServingCellInfo getLocationInfo(Context context, boolean bQueryWifi) {
+		ServingCellInfo cellInfo = new ServingCellInfo();
 		boolean validLocation = false;
 
 		TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
@@ -1366,7 +1366,7 @@ public class LocationUtil {
 		if (location instanceof GsmCellLocation) {
 
 			// the registered GSM cell is also the first cell of getAllCellInfo
-			CellInfo2 servingCell = getServingCell(context);
+			ServingCellInfo servingCell = getServingCell(context);
 			if (servingCell != null && ((GsmCellLocation) location).getCid() == servingCell.getCid()) {
 
 				if (isEmpty(getMnc(context))) {
@@ -1688,7 +1688,7 @@ public class LocationUtil {
 			String latitude = String.valueOf(location.getLatitude());
 			String longitude = String.valueOf(location.getLongitude());
 
-			CellInfo2 cellInfo = LocationUtil.getLocationInfo(context, false);
+			ServingCellInfo cellInfo = LocationUtil.getLocationInfo(context, false);
 			ArrayList wifiResult = LocationUtil.getWifiDetails(context);
 			if (wifiResult == null && cellInfo.isValid()== false) {
 

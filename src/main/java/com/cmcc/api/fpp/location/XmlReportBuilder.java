@@ -3,7 +3,7 @@ package com.cmcc.api.fpp.location;
 import android.content.Context;
 import android.util.Xml;
 
-import com.cmcc.api.fpp.data.CellInfo2;
+import com.cmcc.api.fpp.data.ServingCellInfo;
 import com.cmcc.api.fpp.data.LocationLog;
 import com.cmcc.api.fpp.data.ReportInfo;
 
@@ -97,7 +97,7 @@ public class XmlReportBuilder {
 	 * @param bodyElement
 	 * @param context
 	 */
-	public void appendCellInfo(Element bodyElement,Context context,CellInfo2 cellInfo){
+	public void appendCellInfo(Element bodyElement,Context context,ServingCellInfo cellInfo){
 		// Both arguments are required; the element is built only after the check so nothing
 		// partial is appended on bad input.
 		if(bodyElement==null||context==null){

@@ -7,7 +7,7 @@ import java.util.List;
  * One reading of the serving cell. The radio type "g" or "c" selects which fields toString
  * reports. Neighbor strings are kept in two lists, and each list has its own count.
  */
-public class CellInfo2
+public class ServingCellInfo
 {
   private String radioType;
   private int lac;
@@ -137,7 +137,7 @@ public class CellInfo2
     return this.neighborCount;
   }
 
-  public CellInfo2()
+  public ServingCellInfo()
   {
     this.radioType = null;
     this.lac = 0;
