@@ -474,7 +474,7 @@ public class LoginManager2
     void startLocation()
     {
         netLocProvider = new NetLocProvider(context, new LoginLocationCallback(this));
-        netLocProvider.start3();
+        netLocProvider.requestLocation();
     }
 
     /** Sends the user's position; its answer reaches LoginHandler (112). */

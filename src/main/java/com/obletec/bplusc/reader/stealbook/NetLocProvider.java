@@ -39,7 +39,7 @@ public class NetLocProvider {
     /**
      * continue the location service
      */
-    public void pause() {
+    public void resume() {
         if(client != null) {
             client.start();
         }
@@ -57,7 +57,7 @@ public class NetLocProvider {
 
  
 
-    public void start3() {
+    public void requestLocation() {
         if (client == null) {
             Logger.error("xr", "[NetLocProvider] start() null == mClient !!!");
         } else {

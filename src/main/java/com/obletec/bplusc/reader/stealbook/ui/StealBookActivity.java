@@ -160,10 +160,10 @@ public class StealBookActivity extends CMActivity {
 
     @Override
     protected void onStart() {
-        // The location provider is paused whenever the activity starts, including the first start
-        // right after onCreate has called start3().
+        // The location provider is resumed whenever the activity starts, including the first start
+        // right after onCreate has called requestLocation().
         if (scaner != null) {
-            scaner.pause();
+            scaner.resume();
         }
         super.onStart();
     }
@@ -512,7 +512,7 @@ public class StealBookActivity extends CMActivity {
         startCircleAnimations();
         initArrowAnimation();
         // 开始定位
-        scaner.start3();
+        scaner.requestLocation();
     }
 
     private void stopLocating() {
@@ -530,7 +530,7 @@ public class StealBookActivity extends CMActivity {
         // expected to follow from the location callback.
         if (needRelocation) {
             // 再次定位
-            scaner.start3();
+            scaner.requestLocation();
         } else {
             Logger.debug("xr", "[StealBookActivity] sendSearchUserByLBSRequest 2 requestStart = " + showUserFrom);
             Bundle params = new Bundle();
