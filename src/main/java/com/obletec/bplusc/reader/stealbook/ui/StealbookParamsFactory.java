@@ -59,65 +59,65 @@ public class StealbookParamsFactory
 	private void initStyle1Params() {
 		// WRAP_CONTENT in both directions, so only the rules and margins below decide where the
 		// view sits.
-		LayoutParams param1 = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		param1.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+		LayoutParams slot1Params = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		slot1Params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		// Only slot 1 in any style is centred, which is why it sets no left or right margin.
-		param1.addRule(RelativeLayout.CENTER_HORIZONTAL);
+		slot1Params.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		// Together with ALIGN_PARENT_BOTTOM, this margin gives the slot's height above the
 		// parent's bottom edge.
-		param1.bottomMargin = mResources.getDimensionPixelSize(R.dimen.stealbook_1_user1_marginBottom);
-		style1Params.add(param1);
+		slot1Params.bottomMargin = mResources.getDimensionPixelSize(R.dimen.stealbook_1_user1_marginBottom);
+		style1Params.add(slot1Params);
 		
-		LayoutParams param2 = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		param2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+		LayoutParams slot2Params = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		slot2Params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		// For right-aligned slots the horizontal offset is rightMargin. A leftMargin set here
 		// would not move the view away from the right edge.
-		param2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-		param2.bottomMargin = mResources.getDimensionPixelSize(R.dimen.stealbook_1_user2_marginBottom);
-		param2.rightMargin= mResources.getDimensionPixelSize(R.dimen.stealbook_1_user2_marginRight);
-		style1Params.add(param2);
+		slot2Params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+		slot2Params.bottomMargin = mResources.getDimensionPixelSize(R.dimen.stealbook_1_user2_marginBottom);
+		slot2Params.rightMargin= mResources.getDimensionPixelSize(R.dimen.stealbook_1_user2_marginRight);
+		style1Params.add(slot2Params);
 		
-		LayoutParams param3 = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		param3.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-		param3.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-		param3.bottomMargin = mResources.getDimensionPixelSize(R.dimen.stealbook_1_user3_marginBottom);
-		param3.leftMargin = mResources.getDimensionPixelSize(R.dimen.stealbook_1_user3_marginLeft);
-		style1Params.add(param3);
+		LayoutParams slot3Params = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		slot3Params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+		slot3Params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+		slot3Params.bottomMargin = mResources.getDimensionPixelSize(R.dimen.stealbook_1_user3_marginBottom);
+		slot3Params.leftMargin = mResources.getDimensionPixelSize(R.dimen.stealbook_1_user3_marginLeft);
+		style1Params.add(slot3Params);
 		
-		LayoutParams param4 = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		param4.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-		param4.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-		param4.bottomMargin = mResources.getDimensionPixelSize(R.dimen.stealbook_1_user4_marginBottom);
-		param4.leftMargin = mResources.getDimensionPixelSize(R.dimen.stealbook_1_user4_marginLeft);
-		style1Params.add(param4);
+		LayoutParams slot4Params = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		slot4Params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+		slot4Params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+		slot4Params.bottomMargin = mResources.getDimensionPixelSize(R.dimen.stealbook_1_user4_marginBottom);
+		slot4Params.leftMargin = mResources.getDimensionPixelSize(R.dimen.stealbook_1_user4_marginLeft);
+		style1Params.add(slot4Params);
 		
-		LayoutParams param5 = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		param5.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-		param5.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-		param5.bottomMargin = mResources.getDimensionPixelSize(R.dimen.stealbook_1_user5_marginBottom);
-		param5.rightMargin= mResources.getDimensionPixelSize(R.dimen.stealbook_1_user5_marginRight);
-		style1Params.add(param5);
+		LayoutParams slot5Params = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		slot5Params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+		slot5Params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+		slot5Params.bottomMargin = mResources.getDimensionPixelSize(R.dimen.stealbook_1_user5_marginBottom);
+		slot5Params.rightMargin= mResources.getDimensionPixelSize(R.dimen.stealbook_1_user5_marginRight);
+		style1Params.add(slot5Params);
 		
-		LayoutParams param6 = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		param6.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-		param6.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-		param6.bottomMargin = mResources.getDimensionPixelSize(R.dimen.stealbook_1_user6_marginBottom);
-		param6.leftMargin = mResources.getDimensionPixelSize(R.dimen.stealbook_1_user6_marginLeft);
-		style1Params.add(param6);
+		LayoutParams slot6Params = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		slot6Params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+		slot6Params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+		slot6Params.bottomMargin = mResources.getDimensionPixelSize(R.dimen.stealbook_1_user6_marginBottom);
+		slot6Params.leftMargin = mResources.getDimensionPixelSize(R.dimen.stealbook_1_user6_marginLeft);
+		style1Params.add(slot6Params);
 		
-		LayoutParams param7 = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		param7.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-		param7.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-		param7.bottomMargin = mResources.getDimensionPixelSize(R.dimen.stealbook_1_user7_marginBottom);
-		param7.leftMargin = mResources.getDimensionPixelSize(R.dimen.stealbook_1_user7_marginLeft);
-		style1Params.add(param7);
+		LayoutParams slot7Params = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		slot7Params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+		slot7Params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+		slot7Params.bottomMargin = mResources.getDimensionPixelSize(R.dimen.stealbook_1_user7_marginBottom);
+		slot7Params.leftMargin = mResources.getDimensionPixelSize(R.dimen.stealbook_1_user7_marginLeft);
+		style1Params.add(slot7Params);
 		
-		LayoutParams param8 = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		param8.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-		param8.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-		param8.bottomMargin = mResources.getDimensionPixelSize(R.dimen.stealbook_1_user8_marginBottom);
-		param8.rightMargin= mResources.getDimensionPixelSize(R.dimen.stealbook_1_user8_marginRight);
-		style1Params.add(param8);
+		LayoutParams slot8Params = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		slot8Params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+		slot8Params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+		slot8Params.bottomMargin = mResources.getDimensionPixelSize(R.dimen.stealbook_1_user8_marginBottom);
+		slot8Params.rightMargin= mResources.getDimensionPixelSize(R.dimen.stealbook_1_user8_marginRight);
+		style1Params.add(slot8Params);
 	}
 	
 	/**
@@ -125,61 +125,61 @@ public class StealbookParamsFactory
 	 * to 8 hang from the left. Index order must match the stealbook_2_userN dimensions.
 	 */
 	private void initStyle2Params() {
-		LayoutParams param1 = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		param1.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-		param1.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-		param1.bottomMargin = mResources.getDimensionPixelSize(R.dimen.stealbook_2_user1_marginBottom);
-		param1.leftMargin= mResources.getDimensionPixelSize(R.dimen.stealbook_2_user1_marginLeft);
-		style2Params.add(param1);
+		LayoutParams slot1Params = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		slot1Params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+		slot1Params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+		slot1Params.bottomMargin = mResources.getDimensionPixelSize(R.dimen.stealbook_2_user1_marginBottom);
+		slot1Params.leftMargin= mResources.getDimensionPixelSize(R.dimen.stealbook_2_user1_marginLeft);
+		style2Params.add(slot1Params);
 		
-		LayoutParams param2 = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		param2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-		param2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-		param2.bottomMargin = mResources.getDimensionPixelSize(R.dimen.stealbook_2_user2_marginBottom);
-		param2.rightMargin= mResources.getDimensionPixelSize(R.dimen.stealbook_2_user2_marginRight);
-		style2Params.add(param2);
+		LayoutParams slot2Params = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		slot2Params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+		slot2Params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+		slot2Params.bottomMargin = mResources.getDimensionPixelSize(R.dimen.stealbook_2_user2_marginBottom);
+		slot2Params.rightMargin= mResources.getDimensionPixelSize(R.dimen.stealbook_2_user2_marginRight);
+		style2Params.add(slot2Params);
 		
-		LayoutParams param3 = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		param3.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-		param3.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-		param3.bottomMargin = mResources.getDimensionPixelSize(R.dimen.stealbook_2_user3_marginBottom);
-		param3.rightMargin = mResources.getDimensionPixelSize(R.dimen.stealbook_2_user3_marginRight);
-		style2Params.add(param3);
+		LayoutParams slot3Params = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		slot3Params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+		slot3Params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+		slot3Params.bottomMargin = mResources.getDimensionPixelSize(R.dimen.stealbook_2_user3_marginBottom);
+		slot3Params.rightMargin = mResources.getDimensionPixelSize(R.dimen.stealbook_2_user3_marginRight);
+		style2Params.add(slot3Params);
 		
-		LayoutParams param4 = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		param4.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-		param4.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-		param4.bottomMargin = mResources.getDimensionPixelSize(R.dimen.stealbook_2_user4_marginBottom);
-		param4.rightMargin = mResources.getDimensionPixelSize(R.dimen.stealbook_2_user4_marginRight);
-		style2Params.add(param4);
+		LayoutParams slot4Params = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		slot4Params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+		slot4Params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+		slot4Params.bottomMargin = mResources.getDimensionPixelSize(R.dimen.stealbook_2_user4_marginBottom);
+		slot4Params.rightMargin = mResources.getDimensionPixelSize(R.dimen.stealbook_2_user4_marginRight);
+		style2Params.add(slot4Params);
 		
-		LayoutParams param5 = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		param5.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-		param5.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-		param5.bottomMargin = mResources.getDimensionPixelSize(R.dimen.stealbook_2_user5_marginBottom);
-		param5.rightMargin = mResources.getDimensionPixelSize(R.dimen.stealbook_2_user5_marginRight);
-		style2Params.add(param5);
+		LayoutParams slot5Params = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		slot5Params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+		slot5Params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+		slot5Params.bottomMargin = mResources.getDimensionPixelSize(R.dimen.stealbook_2_user5_marginBottom);
+		slot5Params.rightMargin = mResources.getDimensionPixelSize(R.dimen.stealbook_2_user5_marginRight);
+		style2Params.add(slot5Params);
 		
-		LayoutParams param6 = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		param6.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-		param6.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-		param6.bottomMargin = mResources.getDimensionPixelSize(R.dimen.stealbook_2_user6_marginBottom);
-		param6.leftMargin= mResources.getDimensionPixelSize(R.dimen.stealbook_2_user6_marginLeft);
-		style2Params.add(param6);
+		LayoutParams slot6Params = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		slot6Params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+		slot6Params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+		slot6Params.bottomMargin = mResources.getDimensionPixelSize(R.dimen.stealbook_2_user6_marginBottom);
+		slot6Params.leftMargin= mResources.getDimensionPixelSize(R.dimen.stealbook_2_user6_marginLeft);
+		style2Params.add(slot6Params);
 		
-		LayoutParams param7 = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		param7.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-		param7.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-		param7.bottomMargin = mResources.getDimensionPixelSize(R.dimen.stealbook_2_user7_marginBottom);
-		param7.leftMargin= mResources.getDimensionPixelSize(R.dimen.stealbook_2_user7_marginLeft);
-		style2Params.add(param7);
+		LayoutParams slot7Params = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		slot7Params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+		slot7Params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+		slot7Params.bottomMargin = mResources.getDimensionPixelSize(R.dimen.stealbook_2_user7_marginBottom);
+		slot7Params.leftMargin= mResources.getDimensionPixelSize(R.dimen.stealbook_2_user7_marginLeft);
+		style2Params.add(slot7Params);
 		
-		LayoutParams param8 = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		param8.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-		param8.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-		param8.bottomMargin = mResources.getDimensionPixelSize(R.dimen.stealbook_2_user8_marginBottom);
-		param8.leftMargin= mResources.getDimensionPixelSize(R.dimen.stealbook_2_user8_marginLeft);
-		style2Params.add(param8);
+		LayoutParams slot8Params = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		slot8Params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+		slot8Params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+		slot8Params.bottomMargin = mResources.getDimensionPixelSize(R.dimen.stealbook_2_user8_marginBottom);
+		slot8Params.leftMargin= mResources.getDimensionPixelSize(R.dimen.stealbook_2_user8_marginLeft);
+		style2Params.add(slot8Params);
 	}
 	
 	/**
@@ -187,60 +187,60 @@ public class StealbookParamsFactory
 	 * even slots on the left. Index order must match the stealbook_3_userN dimensions.
 	 */
 	private void initStyle3Params() {
-		LayoutParams param1 = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		param1.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-		param1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-		param1.bottomMargin = mResources.getDimensionPixelSize(R.dimen.stealbook_3_user1_marginBottom);
-		param1.rightMargin= mResources.getDimensionPixelSize(R.dimen.stealbook_3_user1_marginRight);
-		style3Params.add(param1);
+		LayoutParams slot1Params = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		slot1Params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+		slot1Params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+		slot1Params.bottomMargin = mResources.getDimensionPixelSize(R.dimen.stealbook_3_user1_marginBottom);
+		slot1Params.rightMargin= mResources.getDimensionPixelSize(R.dimen.stealbook_3_user1_marginRight);
+		style3Params.add(slot1Params);
 		
-		LayoutParams param2 = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		param2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-		param2.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-		param2.bottomMargin = mResources.getDimensionPixelSize(R.dimen.stealbook_3_user2_marginBottom);
-		param2.leftMargin = mResources.getDimensionPixelSize(R.dimen.stealbook_3_user2_marginLeft);
-		style3Params.add(param2);
+		LayoutParams slot2Params = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		slot2Params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+		slot2Params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+		slot2Params.bottomMargin = mResources.getDimensionPixelSize(R.dimen.stealbook_3_user2_marginBottom);
+		slot2Params.leftMargin = mResources.getDimensionPixelSize(R.dimen.stealbook_3_user2_marginLeft);
+		style3Params.add(slot2Params);
 		
-		LayoutParams param3 = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		param3.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-		param3.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-		param3.bottomMargin = mResources.getDimensionPixelSize(R.dimen.stealbook_3_user3_marginBottom);
-		param3.rightMargin = mResources.getDimensionPixelSize(R.dimen.stealbook_3_user3_marginRight);
-		style3Params.add(param3);
+		LayoutParams slot3Params = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		slot3Params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+		slot3Params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+		slot3Params.bottomMargin = mResources.getDimensionPixelSize(R.dimen.stealbook_3_user3_marginBottom);
+		slot3Params.rightMargin = mResources.getDimensionPixelSize(R.dimen.stealbook_3_user3_marginRight);
+		style3Params.add(slot3Params);
 		
-		LayoutParams param4 = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		param4.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-		param4.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-		param4.bottomMargin = mResources.getDimensionPixelSize(R.dimen.stealbook_3_user4_marginBottom);
-		param4.leftMargin = mResources.getDimensionPixelSize(R.dimen.stealbook_3_user4_marginLeft);
-		style3Params.add(param4);
+		LayoutParams slot4Params = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		slot4Params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+		slot4Params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+		slot4Params.bottomMargin = mResources.getDimensionPixelSize(R.dimen.stealbook_3_user4_marginBottom);
+		slot4Params.leftMargin = mResources.getDimensionPixelSize(R.dimen.stealbook_3_user4_marginLeft);
+		style3Params.add(slot4Params);
 		
-		LayoutParams param5 = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		param5.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-		param5.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-		param5.bottomMargin = mResources.getDimensionPixelSize(R.dimen.stealbook_3_user5_marginBottom);
-		param5.rightMargin = mResources.getDimensionPixelSize(R.dimen.stealbook_3_user5_marginRight);
-		style3Params.add(param5);
+		LayoutParams slot5Params = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		slot5Params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+		slot5Params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+		slot5Params.bottomMargin = mResources.getDimensionPixelSize(R.dimen.stealbook_3_user5_marginBottom);
+		slot5Params.rightMargin = mResources.getDimensionPixelSize(R.dimen.stealbook_3_user5_marginRight);
+		style3Params.add(slot5Params);
 		
-		LayoutParams param6 = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		param6.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-		param6.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-		param6.bottomMargin = mResources.getDimensionPixelSize(R.dimen.stealbook_3_user6_marginBottom);
-		param6.leftMargin= mResources.getDimensionPixelSize(R.dimen.stealbook_3_user6_marginLeft);
-		style3Params.add(param6);
+		LayoutParams slot6Params = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		slot6Params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+		slot6Params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+		slot6Params.bottomMargin = mResources.getDimensionPixelSize(R.dimen.stealbook_3_user6_marginBottom);
+		slot6Params.leftMargin= mResources.getDimensionPixelSize(R.dimen.stealbook_3_user6_marginLeft);
+		style3Params.add(slot6Params);
 		
-		LayoutParams param7 = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		param7.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-		param7.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-		param7.bottomMargin = mResources.getDimensionPixelSize(R.dimen.stealbook_3_user7_marginBottom);
-		param7.rightMargin = mResources.getDimensionPixelSize(R.dimen.stealbook_3_user7_marginRight);
-		style3Params.add(param7);
+		LayoutParams slot7Params = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		slot7Params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+		slot7Params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+		slot7Params.bottomMargin = mResources.getDimensionPixelSize(R.dimen.stealbook_3_user7_marginBottom);
+		slot7Params.rightMargin = mResources.getDimensionPixelSize(R.dimen.stealbook_3_user7_marginRight);
+		style3Params.add(slot7Params);
 		
-		LayoutParams param8 = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		param8.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-		param8.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-		param8.bottomMargin = mResources.getDimensionPixelSize(R.dimen.stealbook_3_user8_marginBottom);
-		param8.leftMargin= mResources.getDimensionPixelSize(R.dimen.stealbook_3_user8_marginLeft);
-		style3Params.add(param8);
+		LayoutParams slot8Params = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		slot8Params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+		slot8Params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+		slot8Params.bottomMargin = mResources.getDimensionPixelSize(R.dimen.stealbook_3_user8_marginBottom);
+		slot8Params.leftMargin= mResources.getDimensionPixelSize(R.dimen.stealbook_3_user8_marginLeft);
+		style3Params.add(slot8Params);
 	}
 }
