@@ -2,5 +2,5 @@ package com.obletec.bplusc.reader.stealbook;
 
 public abstract interface FooterRefreshListener
 {
-  public abstract void onFooterRefresh(PullToRefreshView paramPullToRefreshView);
+  public abstract void onFooterRefresh(PullToRefreshView view);
 }

@@ -2,5 +2,5 @@ package com.obletec.bplusc.reader.stealbook;
 
 public abstract interface HeaderRefreshListener
 {
-  public abstract void onHeaderRefresh(PullToRefreshView paramPullToRefreshView);
+  public abstract void onHeaderRefresh(PullToRefreshView view);
 }

@@ -11,16 +11,16 @@ import org.xml.sax.SAXException;
 class LocationFetchRunnable implements Runnable {
   final NetLocProvider provider;
   
-  LocationFetchRunnable(NetLocProvider paramNetLocProvider)
+  LocationFetchRunnable(NetLocProvider provider)
   {
-    this.provider = paramNetLocProvider;
+    this.provider = provider;
   }
   
   @Override
   public void run()
   {
-    Message localMessage = Message.obtain();
-    localMessage.what = 4659;
+    Message message = Message.obtain();
+    message.what = 4659;
     try
     {
     
@@ -30,17 +30,17 @@ class LocationFetchRunnable implements Runnable {
       }
       this.provider.result = this.provider.client.getLocation();
       NetLocProvider localNetLocProvider = this.provider;
-      localNetLocProvider.handler.sendMessage(localMessage);
+      localNetLocProvider.handler.sendMessage(message);
       return;
     }
-    catch (SAXException localSAXException)
+    catch (SAXException e)
     {
-      localSAXException.printStackTrace();
+      e.printStackTrace();
       return;
     }
-    catch (ParserConfigurationException localParserConfigurationException)
+    catch (ParserConfigurationException e)
     {
-      localParserConfigurationException.printStackTrace();
+      e.printStackTrace();
     }
   }
 }

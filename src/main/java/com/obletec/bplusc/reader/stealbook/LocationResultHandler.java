@@ -9,16 +9,16 @@ import com.obletec.bplusc.util.Logger;
 class LocationResultHandler extends Handler {
   final NetLocProvider provider;
   
-  public LocationResultHandler(NetLocProvider paramNetLocProvider, Looper paramLooper)
+  public LocationResultHandler(NetLocProvider provider, Looper looper)
   {
-    super(paramLooper);
-    this.provider = paramNetLocProvider;
+    super(looper);
+    this.provider = provider;
   }
   
   @Override
-  public void handleMessage(Message paramMessage)
+  public void handleMessage(Message msg)
   {
-    if (4659 == paramMessage.what)
+    if (4659 == msg.what)
     {
       int i = this.provider.result.getResultCode();
       String str = "[NetLocProvider] resultCode = " + i;
@@ -29,6 +29,6 @@ class LocationResultHandler extends Handler {
         this.provider.listener.onLocationFailed();
       }
     }
-    super.handleMessage(paramMessage);
+    super.handleMessage(msg);
   }
 }

@@ -8,26 +8,26 @@ import java.util.Comparator;
 class NameComparator
   implements Comparator
 {
-  NameComparator(StealBookLoader paramStealBookLoader)
+  NameComparator(StealBookLoader loader)
   {
-    this.owner = paramStealBookLoader;
+    this.owner = loader;
   }
 
   @Override
-  public int compare(Object paramObject1, Object paramObject2) {
-    ShelfItem localShelfItem1 = (ShelfItem)paramObject1;
-    ShelfItem localShelfItem2 = (ShelfItem)paramObject2;
-    return compareByName(localShelfItem1, localShelfItem2);
+  public int compare(Object first, Object second) {
+    ShelfItem firstItem = (ShelfItem)first;
+    ShelfItem secondItem = (ShelfItem)second;
+    return compareByName(firstItem, secondItem);
   }
 
-  public int compareByName(ShelfItem paramShelfItem1, ShelfItem paramShelfItem2) {
+  public int compareByName(ShelfItem firstItem, ShelfItem secondItem) {
     int i;
-    if (StringUtils.isEmpty(paramShelfItem1.downloadData.chapterName))
-      i = StringUtils.isEmpty(paramShelfItem2.downloadData.chapterName) ? 0 : 1;
-    else if (StringUtils.isEmpty(paramShelfItem2.downloadData.chapterName))
+    if (StringUtils.isEmpty(firstItem.downloadData.chapterName))
+      i = StringUtils.isEmpty(secondItem.downloadData.chapterName) ? 0 : 1;
+    else if (StringUtils.isEmpty(secondItem.downloadData.chapterName))
       i = -1;
     else
-      i = paramShelfItem1.downloadData.chapterName.compareToIgnoreCase(paramShelfItem2.downloadData.chapterName);
+      i = firstItem.downloadData.chapterName.compareToIgnoreCase(secondItem.downloadData.chapterName);
     return i;
   }
 

@@ -42,31 +42,31 @@ public class StealBookLoader {
   }
   
   private List buildSorted() {
-    ArrayList localArrayList = new ArrayList();
+    ArrayList items = new ArrayList();
     List list = wrapBooks();
-    localArrayList.addAll(list);
+    items.addAll(list);
     if (PreferenceStore.getDefaultValueOne() == 1) {
-      Collections.sort(localArrayList, this.timeComparator);
+      Collections.sort(items, this.timeComparator);
     } else {
-      Collections.sort(localArrayList, this.nameComparator);
+      Collections.sort(items, this.nameComparator);
     }
-    return localArrayList;
+    return items;
   }
   
   private List wrapBooks() {
-    ArrayList localArrayList = new ArrayList();
+    ArrayList items = new ArrayList();
     if ((this.sourceBooks == null) || (this.sourceBooks.size() <= 0))
-      return localArrayList;
+      return items;
     int i = this.sourceBooks.size();
     for (int j = 0; j < i; j++) {
-      DownloadTask localDownloadTask = (DownloadTask)  this.sourceBooks.get(j);
-      ShelfItem localShelfItem = new ShelfItem();
-      localShelfItem.type = 2;
-      localShelfItem.downloadData = localDownloadTask;
-      localArrayList.add(localShelfItem);
-      syncBook(localDownloadTask);
+      DownloadTask task = (DownloadTask)  this.sourceBooks.get(j);
+      ShelfItem item = new ShelfItem();
+      item.type = 2;
+      item.downloadData = task;
+      items.add(item);
+      syncBook(task);
     }
-    return localArrayList;
+    return items;
   }
 
   private void syncBook(DownloadTask box) {

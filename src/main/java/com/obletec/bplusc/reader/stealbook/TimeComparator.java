@@ -6,25 +6,25 @@ import java.util.Comparator;
 
 class TimeComparator
 	implements Comparator {
-		TimeComparator(StealBookLoader paramStealBookLoader) {
-		this.owner = paramStealBookLoader;
+		TimeComparator(StealBookLoader loader) {
+		this.owner = loader;
 	}
 
 	@Override
-	public int compare(Object paramObject1, Object paramObject2) {
-		ShelfItem localShelfItem1 = (ShelfItem) paramObject1;
-		ShelfItem localShelfItem2 = (ShelfItem) paramObject2;
-		return compareByTime(localShelfItem1, localShelfItem2);
+	public int compare(Object first, Object second) {
+		ShelfItem firstItem = (ShelfItem) first;
+		ShelfItem secondItem = (ShelfItem) second;
+		return compareByTime(firstItem, secondItem);
 	}
 
-	public int compareByTime(ShelfItem paramShelfItem1, ShelfItem paramShelfItem2) {
+	public int compareByTime(ShelfItem firstItem, ShelfItem secondItem) {
 
-		long l1 = paramShelfItem1.downloadData.totalBytes;
-		long l2 = paramShelfItem2.downloadData.totalBytes;
+		long firstTotalBytes = firstItem.downloadData.totalBytes;
+		long secondTotalBytes = secondItem.downloadData.totalBytes;
 		int i = 0;
-		if (l1 == l2)
+		if (firstTotalBytes == secondTotalBytes)
 			i = 0;
-		else if (l1 < l2)
+		else if (firstTotalBytes < secondTotalBytes)
 			i = 1;
 		else
 			i = -1;
