@@ -29,8 +29,7 @@ class LocationFetchRunnable implements Runnable {
         return;
       }
       this.provider.result = this.provider.client.getLocation();
-      NetLocProvider localNetLocProvider = this.provider;
-      localNetLocProvider.handler.sendMessage(message);
+      this.provider.handler.sendMessage(message);
       return;
     }
     catch (SAXException e)

@@ -37,8 +37,7 @@ public class StealBookLoader {
   }
   
   public void refresh() {
-    List localList = buildSorted();
-    this.books.addAll(localList);
+    this.books.addAll(buildSorted());
   }
   
   private List buildSorted() {

@@ -596,7 +596,6 @@ public class ShareWeiboActivity extends CMActivity
 	@Override
     public boolean onKeyDown(int keyCode, KeyEvent event)
     {
-        boolean retValue = true;
         switch ( keyCode )
         {
         case KeyEvent.KEYCODE_BACK:
@@ -616,8 +615,7 @@ public class ShareWeiboActivity extends CMActivity
             break;
         }
         // Keys other than back get the default handling.
-        retValue = super.onKeyDown( keyCode, event );
-        return retValue;
+        return super.onKeyDown( keyCode, event );
     }
     
     private void showQuitDialog()

@@ -723,8 +723,7 @@ public class StealBookActivity extends CMActivity {
         } else if (number > 10000000) {
             weizhi = context.getResources().getString(R.string.stealBook_distance_greater_than_10000_kilometres);
         }
-        distance = weizhi;
-        return distance;
+        return weizhi;
     }
     
     /**
@@ -827,8 +826,7 @@ public class StealBookActivity extends CMActivity {
     // 获取yyyyMMddHHmmss格式的当前时间
     private String formatNow() {
         SimpleDateFormat mDateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
-        String now = mDateFormat.format(new Date(System.currentTimeMillis()));
-        return now;
+        return mDateFormat.format(new Date(System.currentTimeMillis()));
     }
 
     @Override

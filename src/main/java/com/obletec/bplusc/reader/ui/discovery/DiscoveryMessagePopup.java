@@ -265,9 +265,7 @@ public class DiscoveryMessagePopup implements View.OnClickListener {
 	
 	private boolean isBookshelfVisible(){
 		StartupManager sm = StartupManager.getInstance( CMActivity.getCurrentActivity() );
-		boolean isFloatWindowIdle = sm.isFloatWindowIdle();
-
-		return isFloatWindowIdle;
+		return sm.isFloatWindowIdle();
 	}
 	
 	private String getCurrentTime(){
