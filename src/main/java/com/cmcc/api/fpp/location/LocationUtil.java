@@ -87,8 +87,7 @@ public class LocationUtil {
 			cipher.init(Cipher.ENCRYPT_MODE, skeySpec);
 			byte[] encrypted = cipher.doFinal(content);
 
-			String result = bytesToHex(encrypted);
-			return result;
+			return bytesToHex(encrypted);
 		} catch (Exception e) {
 			return null;
 		}
@@ -369,8 +368,7 @@ public class LocationUtil {
 			randomStr = sb.toString();
 		}
 
-		String strRequestId = strSource + "-" + strDeviceId + "-" + posLevel + "-" + reqCnt + "-" + timeStamp + "-" + randomStr;
-		return strRequestId;
+		return strSource + "-" + strDeviceId + "-" + posLevel + "-" + reqCnt + "-" + timeStamp + "-" + randomStr;
 	}
 
 	/**
@@ -399,8 +397,7 @@ public class LocationUtil {
 			return null;
 		}
 
-		String result = bytesToHex(digest.digest());
-		return result;
+		return bytesToHex(digest.digest());
 	}
 
 	/**
@@ -575,8 +572,7 @@ public class LocationUtil {
 	 * Get current time with milliseconds
 	 */
 	public static long currentTimeMillis() {
-		long time = System.currentTimeMillis();
-		return time;
+		return System.currentTimeMillis();
 	}
 
 	/**
