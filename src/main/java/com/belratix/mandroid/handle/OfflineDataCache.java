@@ -471,8 +471,7 @@ public class OfflineDataCache implements ThreadCallbackIterface
                 int length = fin.available();
                 byte[] buffer = new byte[length];
                 fin.read(buffer);
-                String res = EncodingUtils.getString(buffer, HTTP.UTF_8);
-                return res;
+                return EncodingUtils.getString(buffer, HTTP.UTF_8);
             }
         }
         catch (Throwable e)

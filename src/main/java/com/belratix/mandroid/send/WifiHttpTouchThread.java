@@ -20,7 +20,6 @@ public class WifiHttpTouchThread extends HttpTouchThread{
 	protected boolean canTouch() {
 		// Requests are sent only when the network type string is exactly "WIFI"; otherwise each
 		// URL is still counted as completed but listed as failed.
-		boolean touch = AndroidUtils.getNetworkType(this.context).equals("WIFI") ? true : false;
-		return touch;
+		return AndroidUtils.getNetworkType(this.context).equals("WIFI") ? true : false;
 	}
 }

@@ -531,8 +531,7 @@ public class WXEntryActivity extends CMActivity implements
 		// Millisecond timestamp, for example 20240131235959123 for 23:59:59.123 on 31 January.
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmssSSS");
 		Date date = new Date();
-		String currentDate = dateFormat.format(date);
-		return currentDate;
+		return dateFormat.format(date);
 	}
 
 	/**
