@@ -565,7 +565,7 @@ public class LocationUtil {
 	public static int getSignalLevel(Context context, String type) {
 
 		int signalLevel = SignalStrengthMonitor.getInstance().getSignalStrength(type);
-		return ((signalLevel < -120 || signalLevel >= 0)) ? -119 : (int) signalLevel;
+		return ((signalLevel < -120 || signalLevel >= 0)) ? -119 : signalLevel;
 	}
 
 	/**
@@ -889,7 +889,7 @@ public class LocationUtil {
 		TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 		List<android.telephony.CellInfo> lstCellInfo = tm.getAllCellInfo();
 
-		android.telephony.CellInfo servingCell = (android.telephony.CellInfo) lstCellInfo.get(0);
+		android.telephony.CellInfo servingCell = lstCellInfo.get(0);
 
 		if (servingCell instanceof CellInfoLte) {
 			CellIdentityLte cellIdentityLte = ((CellInfoLte) servingCell).getCellIdentity();
@@ -1116,7 +1116,7 @@ public class LocationUtil {
 		if (hasAllCellInfo(context)) {
 
 			// Get a list of CellInfo for all cells
-			List<CellInfo> lstCellInfo = (List<CellInfo>) telephonyManager.getAllCellInfo();
+			List<CellInfo> lstCellInfo = telephonyManager.getAllCellInfo();
 			for (CellInfo item : lstCellInfo) {
 
 				int dBm = 0;
@@ -1254,7 +1254,7 @@ public class LocationUtil {
 		if (hasAllCellInfo(context)) {
 
 			// Get a list of CellInfo for all cells
-			List<CellInfo> lstCellInfo = (List<CellInfo>) telephonyManager.getAllCellInfo();
+			List<CellInfo> lstCellInfo = telephonyManager.getAllCellInfo();
 			for (CellInfo item : lstCellInfo) {
 
 				int dBm = 0;
