@@ -539,10 +539,10 @@ public class ShareWeiboActivity extends CMActivity
                     {
                         // Assumes each Parameter has at least one name child and one value child.
                         // Otherwise the exception is caught and a network error toast is shown.
-                        String name = ((XmlElement) parameter.getChildren(
-                                "name").get(0)).getText();
-                        String value = ((XmlElement) parameter
-                                .getChildren("value").get(0)).getText();
+                        String name = parameter.getChildren(
+                                "name").get(0).getText();
+                        String value = parameter
+                                .getChildren("value").get(0).getText();
                         if (name != null && value != null)
                         {
                             hashtable.put(name, value);

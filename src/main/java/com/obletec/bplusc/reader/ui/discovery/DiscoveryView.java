@@ -383,9 +383,9 @@ public class DiscoveryView extends BaseDiscoveryView implements View.OnClickList
         bookFriendStateText = (TextView)rootView.findViewById(R.id.discovery_view_layout_book_friend_state_text);
         bookListText = (TextView)rootView.findViewById(R.id.discovery_view_layout_book_list_text);
         stealBookText = (TextView)rootView.findViewById(R.id.discovery_view_layout_steal_book_text);
-        bookFriendStateCover = (View)rootView.findViewById(R.id.book_friend_state_image_cover);
-        bookListCover = (View)rootView.findViewById(R.id.book_list_image_cover);
-        stealBookCover = (View)rootView.findViewById(R.id.steal_book_image_cover);
+        bookFriendStateCover = rootView.findViewById(R.id.book_friend_state_image_cover);
+        bookListCover = rootView.findViewById(R.id.book_list_image_cover);
+        stealBookCover = rootView.findViewById(R.id.steal_book_image_cover);
         visitorNumber = (TextView)rootView.findViewById(R.id.new_visitor_number);
         channelsGrid = (GridView)rootView.findViewById(R.id.channels_gridview);
         refreshButton = (ImageView)rootView.findViewById(R.id.refresh);
@@ -400,7 +400,7 @@ public class DiscoveryView extends BaseDiscoveryView implements View.OnClickList
         loadingMoreAnimation = (AnimationDrawable) loadingMoreView.getBackground();
         hotContentLayout = (LinearLayout)rootView.findViewById(R.id.hot_content_layout);
         
-        View updateBg = (View)rootView.findViewById(R.id.update_bg);        
+        View updateBg = rootView.findViewById(R.id.update_bg);        
         Logger.info("lena","resolution..." + resolution);
         if(!StringUtils.isEmpty(resolution) && (resolution.equalsIgnoreCase("1280*720") || resolution.equalsIgnoreCase("720*1280")))
             updateBg.setBackgroundResource(R.drawable.discovery_hot_content_update_time_bg2);

@@ -106,8 +106,8 @@ public class ContactHelper {
 	        {
 	        	for(int j = 0;j<contacts.size();j++)
 	        	{
-	        		String name =((ContactInfo)recentContacts.get(i)).getName();
-	        		String phone = ((ContactInfo)recentContacts.get(i)).getPhone().replaceAll("\\s*", "");
+	        		String name =recentContacts.get(i).getName();
+	        		String phone = recentContacts.get(i).getPhone().replaceAll("\\s*", "");
 	        		if(((ContactInfo)contacts.get(j)).getName().equalsIgnoreCase(name)&&
 	        		   ((ContactInfo)contacts.get(j)).getPhone().equalsIgnoreCase(phone))
 	        		{
