@@ -604,11 +604,11 @@ public class WXEntryActivity extends CMActivity implements
 			if (!StringUtils.isEmpty(result)) {
 				JSONObject jsonObject = new JSONObject(result);
 				if (!jsonObject.isNull("wap2recommend")) {
-					words = (String) jsonObject.getString("wap2recommend");
+					words = jsonObject.getString("wap2recommend");
 					Logger.info(logTag, "praseJson wap2recommend = " + words);
 					if ((words == null || "".equals(words))
 							&& !jsonObject.isNull("longrecommend")) {
-						words = (String) jsonObject
+						words = jsonObject
 								.getString("longrecommend");
 						Logger.info(logTag, "praseJson longrecommend = " + words);
 					}
