@@ -51,9 +51,9 @@ public class CellCache
     return this.currentCells;
   }
   
-  public void setLastIndex(int paramInt)
+  public void setLastIndex(int lastIndex)
   {
-    this.lastIndex = paramInt;
+    this.lastIndex = lastIndex;
   }
   
   /**
@@ -61,28 +61,28 @@ public class CellCache
    * stale. Each entry maps a neighbor string to itself, which makes duplicate neighbors collapse
    * into one key.
    */
-  public void updateFirstMap(ServingCellInfo paramCellInfo)
+  public void updateFirstMap(ServingCellInfo cellInfo)
   {
     int i = 0;
       String str = null;
     if (!this.firstMap.isEmpty()) {
       this.firstMap.clear();
     }
-    if (paramCellInfo.getGsmCount() <= 0) {
+    if (cellInfo.getGsmCount() <= 0) {
       return;
     }
-    List localList = paramCellInfo.getNeighbors();
-    if (localList == null) {
+    List neighbors = cellInfo.getNeighbors();
+    if (neighbors == null) {
       return;
     }
-    if (localList.size() <= 0) {
+    if (neighbors.size() <= 0) {
       return;
     }
     i = 0;
     
-    while (i < localList.size())
+    while (i < neighbors.size())
     {
-      str = (String)localList.get(i);
+      str = (String)neighbors.get(i);
       
       this.firstMap.put(str, str);
       
@@ -90,34 +90,34 @@ public class CellCache
     }
   }
   
-  public void setTag(String paramString)
+  public void setTag(String tag)
   {
-    this.tag = paramString;
+    this.tag = tag;
   }
   
   /**
    * Slot "3" holds the serving cells and slot "2" the neighbor cells. Any other tag,
    * case-insensitive, replaces the current cells. A null tag throws.
    */
-  public void setCells(String paramString, LocationResult paramLocationResult)
+  public void setCells(String kind, LocationResult result)
   {
-    if (paramString.equalsIgnoreCase("3"))
+    if (kind.equalsIgnoreCase("3"))
     {
-      this.servingCells = paramLocationResult;
+      this.servingCells = result;
     }
-    else if (paramString.equalsIgnoreCase("2"))
+    else if (kind.equalsIgnoreCase("2"))
     {
-      this.neighborCells = paramLocationResult;
+      this.neighborCells = result;
     }
     else
     {
-      this.currentCells = paramLocationResult;
+      this.currentCells = result;
     }
   }
   
-  public void setReady(boolean paramBoolean)
+  public void setReady(boolean ready)
   {
-    this.ready = paramBoolean;
+    this.ready = ready;
   }
   
   public LocationResult getNeighborCells()
@@ -125,9 +125,9 @@ public class CellCache
     return this.neighborCells;
   }
   
-  public void setKey(String paramString)
+  public void setKey(String key)
   {
-    this.key = paramString;
+    this.key = key;
   }
   
   public LocationResult getServingCells()
@@ -139,29 +139,29 @@ public class CellCache
    * Same rule as updateFirstMap: clear, require a GSM count above zero, then index the neighbors
    * list.
    */
-  public void updateNeighborMap(ServingCellInfo paramCellInfo)
+  public void updateNeighborMap(ServingCellInfo cellInfo)
   {
     int i = 0;
     String str = null;
     if (!this.neighborMap.isEmpty()) {
       this.neighborMap.clear();
     }
-    if (paramCellInfo.getGsmCount() <= 0) {
+    if (cellInfo.getGsmCount() <= 0) {
       return;
     }
-    List localList = paramCellInfo.getNeighbors();
-    if (localList == null) {
+    List neighbors = cellInfo.getNeighbors();
+    if (neighbors == null) {
       return;
     }
-    if (localList.size() <= 0) {
+    if (neighbors.size() <= 0) {
       return;
     }
     i = 0;
     
-    while (i < localList.size())
+    while (i < neighbors.size())
     {
       
-      str = (String)localList.get(i);
+      str = (String)neighbors.get(i);
       
       this.neighborMap.put(str, str);
       
@@ -173,29 +173,29 @@ public class CellCache
    * CDMA counterpart. It clears the map, then needs a CDMA count above zero and reads neighborList
    * instead of neighbors.
    */
-  public void updateSecondMap(ServingCellInfo paramCellInfo)
+  public void updateSecondMap(ServingCellInfo cellInfo)
   {
     int i = 0;
     String str = null;
     if (!this.secondMap.isEmpty()) {
       this.secondMap.clear();
     }
-    if (paramCellInfo.getCdmaCount() <= 0) {
+    if (cellInfo.getCdmaCount() <= 0) {
       return;
     }
-    List localList = paramCellInfo.getNeighborList();
-    if (localList == null) {
+    List neighbors = cellInfo.getNeighborList();
+    if (neighbors == null) {
       return;
     }
-    if (localList.size() <= 0) {
+    if (neighbors.size() <= 0) {
       return;
     }
     i = 0;
     
-    while (i < localList.size())
+    while (i < neighbors.size())
     {
       
-      str = (String)localList.get(i);
+      str = (String)neighbors.get(i);
       
       this.secondMap.put(str, str);
       
@@ -211,7 +211,7 @@ public class CellCache
   /**
    * Same clear-then-fill rule as updateSecondMap, applied to the third map.
    */
-  public void updateThirdMap(ServingCellInfo paramCellInfo)
+  public void updateThirdMap(ServingCellInfo cellInfo)
   {
     int i = 0;
     
@@ -219,22 +219,22 @@ public class CellCache
     if (!this.thirdMap.isEmpty()) {
       this.thirdMap.clear();
     }
-    if (paramCellInfo.getCdmaCount() <= 0) {
+    if (cellInfo.getCdmaCount() <= 0) {
       return;
     }
-    List localList = paramCellInfo.getNeighborList();
-    if (localList == null) {
+    List neighbors = cellInfo.getNeighborList();
+    if (neighbors == null) {
       return;
     }
-    if (localList.size() <= 0) {
+    if (neighbors.size() <= 0) {
       return;
     }
     i = 0;
     
-    while (i < localList.size())
+    while (i < neighbors.size())
     {
       
-      str = (String)localList.get(i);
+      str = (String)neighbors.get(i);
       
       this.thirdMap.put(str, str);
       
@@ -252,29 +252,29 @@ public class CellCache
    * or "c", and sid only for "c". The neighbor lists are shared by reference, so later changes to
    * them show through lastInfo.
    */
-  public void updateLastInfo(ServingCellInfo paramCellInfo)
+  public void updateLastInfo(ServingCellInfo cellInfo)
   {
-    if (paramCellInfo.getRadioType() == null) {
+    if (cellInfo.getRadioType() == null) {
       return;
     }
-    this.lastInfo.setRadioType(paramCellInfo.getRadioType());
-    if (paramCellInfo.getRadioType().equals("g"))
+    this.lastInfo.setRadioType(cellInfo.getRadioType());
+    if (cellInfo.getRadioType().equals("g"))
     {
-      this.lastInfo.setLac(paramCellInfo.getLac());
-      this.lastInfo.setCellId(paramCellInfo.getCellId());
+      this.lastInfo.setLac(cellInfo.getLac());
+      this.lastInfo.setCellId(cellInfo.getCellId());
     }
-    else if (paramCellInfo.getRadioType().equals("c"))
+    else if (cellInfo.getRadioType().equals("c"))
     {
-      this.lastInfo.setLac(paramCellInfo.getLac());
-      this.lastInfo.setCellId(paramCellInfo.getCellId());
-      this.lastInfo.setSid(paramCellInfo.getSid());
+      this.lastInfo.setLac(cellInfo.getLac());
+      this.lastInfo.setCellId(cellInfo.getCellId());
+      this.lastInfo.setSid(cellInfo.getSid());
     }
-    this.lastInfo.setCellRss(paramCellInfo.getCellRss());
-    this.lastInfo.setCdmaCount(paramCellInfo.getCdmaCount());
-    this.lastInfo.setCellText(paramCellInfo.getCellText());
-    this.lastInfo.setGsmCount(paramCellInfo.getGsmCount());
-    this.lastInfo.setNeighbors(paramCellInfo.getNeighbors());
-    this.lastInfo.setNeighborList(paramCellInfo.getNeighborList());
+    this.lastInfo.setCellRss(cellInfo.getCellRss());
+    this.lastInfo.setCdmaCount(cellInfo.getCdmaCount());
+    this.lastInfo.setCellText(cellInfo.getCellText());
+    this.lastInfo.setGsmCount(cellInfo.getGsmCount());
+    this.lastInfo.setNeighbors(cellInfo.getNeighbors());
+    this.lastInfo.setNeighborList(cellInfo.getNeighborList());
   }
   
   public HashMap getSecondMap()
@@ -286,27 +286,27 @@ public class CellCache
    * Same as updateLastInfo except that neighbor lists are not copied. scratchInfo keeps whatever
    * lists it held before.
    */
-  public void updateScratchInfo(ServingCellInfo paramCellInfo)
+  public void updateScratchInfo(ServingCellInfo cellInfo)
   {
-    if (paramCellInfo.getRadioType() == null) {
+    if (cellInfo.getRadioType() == null) {
       return;
     }
-    this.scratchInfo.setRadioType(paramCellInfo.getRadioType());
-    if (paramCellInfo.getRadioType().equals("g"))
+    this.scratchInfo.setRadioType(cellInfo.getRadioType());
+    if (cellInfo.getRadioType().equals("g"))
     {
-      this.scratchInfo.setLac(paramCellInfo.getLac());
-      this.scratchInfo.setCellId(paramCellInfo.getCellId());
+      this.scratchInfo.setLac(cellInfo.getLac());
+      this.scratchInfo.setCellId(cellInfo.getCellId());
     }
-    else if (paramCellInfo.getRadioType().equals("c"))
+    else if (cellInfo.getRadioType().equals("c"))
     {
-      this.scratchInfo.setLac(paramCellInfo.getLac());
-      this.scratchInfo.setCellId(paramCellInfo.getCellId());
-      this.scratchInfo.setSid(paramCellInfo.getSid());
+      this.scratchInfo.setLac(cellInfo.getLac());
+      this.scratchInfo.setCellId(cellInfo.getCellId());
+      this.scratchInfo.setSid(cellInfo.getSid());
     }
-    this.scratchInfo.setCellRss(paramCellInfo.getCellRss());
-    this.scratchInfo.setCdmaCount(paramCellInfo.getCdmaCount());
-    this.scratchInfo.setCellText(paramCellInfo.getCellText());
-    this.scratchInfo.setGsmCount(paramCellInfo.getGsmCount());
+    this.scratchInfo.setCellRss(cellInfo.getCellRss());
+    this.scratchInfo.setCdmaCount(cellInfo.getCdmaCount());
+    this.scratchInfo.setCellText(cellInfo.getCellText());
+    this.scratchInfo.setGsmCount(cellInfo.getGsmCount());
   }
   
   public String getKey()

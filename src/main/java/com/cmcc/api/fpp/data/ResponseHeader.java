@@ -13,9 +13,9 @@ public class ResponseHeader
     return this.errCode;
   }
 
-  public void setErrCode(String paramString)
+  public void setErrCode(String errCode)
   {
-    this.errCode = paramString;
+    this.errCode = errCode;
   }
 
   public String getErrDesc()
@@ -23,8 +23,8 @@ public class ResponseHeader
     return this.errDesc;
   }
 
-  public void setErrDesc(String paramString)
+  public void setErrDesc(String errDesc)
   {
-    this.errDesc = paramString;
+    this.errDesc = errDesc;
   }
 }

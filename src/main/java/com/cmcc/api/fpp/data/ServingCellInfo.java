@@ -41,9 +41,9 @@ public class ServingCellInfo
     return this.cellId;
   }
 
-  public void setCid(int paramInt)
+  public void setCid(int cellId)
   {
-    this.cellId = paramInt;
+    this.cellId = cellId;
   }
 
   public int getSystemId()
@@ -51,9 +51,9 @@ public class ServingCellInfo
     return this.sid;
   }
 
-  public void setSystemId(int paramInt)
+  public void setSystemId(int sid)
   {
-    this.sid = paramInt;
+    this.sid = sid;
   }
 
   public int getSignalLevel()
@@ -61,9 +61,9 @@ public class ServingCellInfo
     return this.cellRss;
   }
 
-  public void setSignalLevel(int paramInt)
+  public void setSignalLevel(int cellRss)
   {
-    this.cellRss = paramInt;
+    this.cellRss = cellRss;
   }
 
   public String getCellType()
@@ -71,14 +71,14 @@ public class ServingCellInfo
     return this.radioType;
   }
 
-  public void setCellType(String paramString)
+  public void setCellType(String radioType)
   {
-    this.radioType = paramString;
+    this.radioType = radioType;
   }
 
-  public void setNeighborLacCids(List paramList)
+  public void setNeighborLacCids(List neighborList)
   {
-    this.neighborList = paramList;
+    this.neighborList = neighborList;
   }
 
   /** BSSIDs seen in the last Wi-Fi scan, filled by the scan. */
@@ -87,9 +87,9 @@ public class ServingCellInfo
     return this.wifiBssidList;
   }
 
-  public void setWifiCount(int paramInt)
+  public void setWifiCount(int wifiCount)
   {
-    this.wifiCount = paramInt;
+    this.wifiCount = wifiCount;
   }
 
   public int getWifiCount()
@@ -97,9 +97,9 @@ public class ServingCellInfo
     return this.wifiCount;
   }
 
-  public void setWifiBssids(String paramString)
+  public void setWifiBssids(String wifiBssids)
   {
-    this.wifiBssids = paramString;
+    this.wifiBssids = wifiBssids;
   }
 
   public String getWifiBssids()
@@ -107,9 +107,9 @@ public class ServingCellInfo
     return this.wifiBssids;
   }
 
-  public void setWifiLevels(String paramString)
+  public void setWifiLevels(String wifiLevels)
   {
-    this.wifiLevels = paramString;
+    this.wifiLevels = wifiLevels;
   }
 
   public String getWifiLevels()
@@ -117,9 +117,9 @@ public class ServingCellInfo
     return this.wifiLevels;
   }
 
-  public void setNeighborCells(String paramString)
+  public void setNeighborCells(String neighborCells)
   {
-    this.neighborCells = paramString;
+    this.neighborCells = neighborCells;
   }
 
   public String getNeighborCells()
@@ -127,9 +127,9 @@ public class ServingCellInfo
     return this.neighborCells;
   }
 
-  public void setNeighborCount(int paramInt)
+  public void setNeighborCount(int neighborCount)
   {
-    this.neighborCount = paramInt;
+    this.neighborCount = neighborCount;
   }
 
   public int getNeighborCount()
@@ -159,12 +159,12 @@ public class ServingCellInfo
   /**
    * Appends one "name=value|" pair. For example, Lac 4100 becomes "Lac=4100|".
    */
-  private void append(StringBuffer paramStringBuffer, String paramString, int paramInt)
+  private void append(StringBuffer buffer, String name, int value)
   {
-    paramStringBuffer.append(paramString);
-    paramStringBuffer.append("=");
-    paramStringBuffer.append(paramInt);
-    paramStringBuffer.append("|");
+    buffer.append(name);
+    buffer.append("=");
+    buffer.append(value);
+    buffer.append("|");
   }
   
   public String getRadioType()
@@ -172,24 +172,24 @@ public class ServingCellInfo
     return this.radioType;
   }
   
-  public void setLac(int paramInt)
+  public void setLac(int lac)
   {
-    this.lac = paramInt;
+    this.lac = lac;
   }
   
-  public void setRadioType(String paramString)
+  public void setRadioType(String radioType)
   {
-    this.radioType = paramString;
+    this.radioType = radioType;
   }
   
-  public void setNeighbors(List paramList)
+  public void setNeighbors(List neighbors)
   {
-    this.neighbors = paramList;
+    this.neighbors = neighbors;
   }
   
-  public void setValid(boolean paramBoolean)
+  public void setValid(boolean valid)
   {
-    this.valid = paramBoolean;
+    this.valid = valid;
   }
   
   public int getLac()
@@ -197,19 +197,19 @@ public class ServingCellInfo
     return this.lac;
   }
   
-  public void setCellId(int paramInt)
+  public void setCellId(int cellId)
   {
-    this.cellId = paramInt;
+    this.cellId = cellId;
   }
   
-  public void setMcc(String paramString)
+  public void setMcc(String mcc)
   {
-    this.mcc = paramString;
+    this.mcc = mcc;
   }
   
-  public void setNeighborList(List paramList)
+  public void setNeighborList(List neighborList)
   {
-    this.neighborList = paramList;
+    this.neighborList = neighborList;
   }
   
   public int getCellId()
@@ -217,14 +217,14 @@ public class ServingCellInfo
     return this.cellId;
   }
   
-  public void setCellRss(int paramInt)
+  public void setCellRss(int cellRss)
   {
-    this.cellRss = paramInt;
+    this.cellRss = cellRss;
   }
   
-  public void setMnc(String paramString)
+  public void setMnc(String mnc)
   {
-    this.mnc = paramString;
+    this.mnc = mnc;
   }
   
   public int getCellRss()
@@ -232,14 +232,14 @@ public class ServingCellInfo
     return this.cellRss;
   }
   
-  public void setSid(int paramInt)
+  public void setSid(int sid)
   {
-    this.sid = paramInt;
+    this.sid = sid;
   }
   
-  public void setCellText(String paramString)
+  public void setCellText(String cellText)
   {
-    this.cellText = paramString;
+    this.cellText = cellText;
   }
   
   public int getSid()
@@ -247,14 +247,14 @@ public class ServingCellInfo
     return this.sid;
   }
   
-  public void setGsmCount(int paramInt)
+  public void setGsmCount(int gsmCount)
   {
-    this.gsmCount = paramInt;
+    this.gsmCount = gsmCount;
   }
   
-  public void setExtraText(String paramString)
+  public void setExtraText(String extraText)
   {
-    this.extraText = paramString;
+    this.extraText = extraText;
   }
   
   public String getMcc()
@@ -262,14 +262,14 @@ public class ServingCellInfo
     return this.mcc;
   }
   
-  public void setCdmaCount(int paramInt)
+  public void setCdmaCount(int cdmaCount)
   {
-    this.cdmaCount = paramInt;
+    this.cdmaCount = cdmaCount;
   }
   
-  public void setRawText(String paramString)
+  public void setRawText(String rawText)
   {
-    this.rawText = paramString;
+    this.rawText = rawText;
   }
   
   public String getMnc()
@@ -324,30 +324,30 @@ public class ServingCellInfo
   @Override
   public String toString()
   {
-    String localObject;
+    String text;
     if (this.radioType == null) {
-      localObject = "Lac=-1|CellId=-1|CellRss=0|";
+      text = "Lac=-1|CellId=-1|CellRss=0|";
     } else if (this.radioType.equals("g")) {
-      StringBuffer localStringBuffer = new StringBuffer();
+      StringBuffer buffer = new StringBuffer();
       
-      append(localStringBuffer, "Lac", this.lac);
-      append(localStringBuffer, "CellId", this.cellId);
-      append(localStringBuffer, "CellRss", this.cellRss);
+      append(buffer, "Lac", this.lac);
+      append(buffer, "CellId", this.cellId);
+      append(buffer, "CellRss", this.cellRss);
       
-      localObject = localStringBuffer.toString();
+      text = buffer.toString();
     } else if (this.radioType.equals("c")) {
-      StringBuffer localStringBuffer = new StringBuffer();
+      StringBuffer buffer = new StringBuffer();
       
-      append(localStringBuffer, "Lac", this.lac);
-      append(localStringBuffer, "CellId", this.cellId);
-      append(localStringBuffer, "SID", this.sid);
-      append(localStringBuffer, "CellRss", this.cellRss);
+      append(buffer, "Lac", this.lac);
+      append(buffer, "CellId", this.cellId);
+      append(buffer, "SID", this.sid);
+      append(buffer, "CellRss", this.cellRss);
       
-      localObject = localStringBuffer.toString();
+      text = buffer.toString();
     } else {
-      localObject = "Lac=-1|CellId=-1|CellRss=0|";
+      text = "Lac=-1|CellId=-1|CellRss=0|";
     }
     
-    return localObject;
+    return text;
   }
 }

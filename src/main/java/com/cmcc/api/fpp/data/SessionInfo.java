@@ -29,14 +29,14 @@ public class SessionInfo
     return this.token;
   }
   
-  public void setToken(String paramString)
+  public void setToken(String token)
   {
-    this.token = paramString;
+    this.token = token;
   }
   
-  public void setConnected(boolean paramBoolean)
+  public void setConnected(boolean connected)
   {
-    this.connected = paramBoolean;
+    this.connected = connected;
   }
   
   public String getHost()
@@ -44,9 +44,9 @@ public class SessionInfo
     return this.host;
   }
   
-  public void setHost(String paramString)
+  public void setHost(String host)
   {
-    this.host = paramString;
+    this.host = host;
   }
   
   public boolean isConnected()

@@ -11,9 +11,9 @@ class GpsStatusReceiver extends BroadcastReceiver
 {
   final LocationHelper helper;
 
-  GpsStatusReceiver(LocationHelper paramLocationHelper)
+  GpsStatusReceiver(LocationHelper helper)
   {
-    this.helper = paramLocationHelper;
+    this.helper = helper;
   }
 
   public void onReceive(Context context, Intent intent)

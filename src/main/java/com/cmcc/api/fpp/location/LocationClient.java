@@ -64,14 +64,14 @@ public class LocationClient
 
   private ScanHandler scanHandler;
 
-  public LocationClient(Context paramContext)
+  public LocationClient(Context context)
   {
-    this.context = paramContext.getApplicationContext() != null ? paramContext.getApplicationContext() : paramContext;
+    this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
   }
 
-  public void setParams(SessionInfo paramSessionInfo)
+  public void setParams(SessionInfo params)
   {
-    this.locationParams = paramSessionInfo;
+    this.locationParams = params;
   }
 
   /** Starts GPS and signal monitoring. */

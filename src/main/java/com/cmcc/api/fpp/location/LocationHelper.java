@@ -22,9 +22,9 @@ public class LocationHelper
   private GpsStatusReceiver gpsReceiver = null;
   private boolean registered = false;
   
-  private LocationHelper(Context paramContext)
+  private LocationHelper(Context context)
   {
-    this.context = paramContext;
+    this.context = context;
     
     if (this.gpsReceiver == null) {
       this.gpsReceiver = new GpsStatusReceiver(this);
@@ -35,10 +35,10 @@ public class LocationHelper
    * The Context from the first call is kept for good, and later callers' contexts are ignored. The
    * null check is not synchronized.
    */
-  public static LocationHelper getInstance(Context paramContext)
+  public static LocationHelper getInstance(Context context)
   {
     if (instance == null) {
-      instance = new LocationHelper(paramContext);
+      instance = new LocationHelper(context);
     }
     return instance;
   }
@@ -69,7 +69,7 @@ public class LocationHelper
         this.registered = true;
       }
     }
-    catch (Exception localException) {}
+    catch (Exception e) {}
   }
   
   /**
@@ -130,7 +130,7 @@ public class LocationHelper
         }
         this.registered = false;
       }
-      catch (Exception localException) {}
+      catch (Exception e) {}
       
       this.location = null;
     }

@@ -12,23 +12,23 @@ class LocationListenerImpl
 {
   final LocationHelper helper;
   
-  LocationListenerImpl(LocationHelper paramLocationHelper)
+  LocationListenerImpl(LocationHelper helper)
   {
-    this.helper = paramLocationHelper;
+    this.helper = helper;
   }
   
-  public void onLocationChanged(Location paramLocation)
+  public void onLocationChanged(Location location)
   {
-    this.helper.location = paramLocation;
+    this.helper.location = location;
   }
   
-  public void onProviderDisabled(String paramString)
+  public void onProviderDisabled(String provider)
   {
     // Dropping the fix makes getLocation fall back to the last known GPS location.
     this.helper.location = null;
   }
   
-  public void onProviderEnabled(String paramString)
+  public void onProviderEnabled(String provider)
   {
     // Stopping before registering clears the registered flag, so registerGps adds the updates and
     // the receiver again.
@@ -36,5 +36,5 @@ class LocationListenerImpl
     this.helper.registerGps();
   }
   
-  public void onStatusChanged(String paramString, int paramInt, Bundle paramBundle) {}
+  public void onStatusChanged(String provider, int status, Bundle extras) {}
 }

@@ -18,22 +18,22 @@ public class LocationThread
   final LocationClient client;
   private String requestTag = "";
   
-  public LocationThread(LocationClient paramLocationClient, String paramString)
+  public LocationThread(LocationClient client, String requestTag)
   {
-    this.client = paramLocationClient;
-    this.requestTag = paramString;
+    this.client = client;
+    this.requestTag = requestTag;
   }
   
   /**
-   * Network type maps to i as follows. Debug mode takes it from the configured APN. Mobile uses
+   * Network type maps to apnType as follows. Debug mode takes it from the configured APN. Mobile uses
    * the carrier's network type and Wi-Fi uses 3. Any other type leaves -1, which ends with code
    * 710. The value -2 ends with code 713.
    */
   public void performLocation() throws ParserConfigurationException {
-	  int i = -1;
+	  int apnType = -1;
       
       Location location = null;
-      int j = 0;
+      int responseCode = 0;
       if (!this.client.isParamsValid())
       {
           this.client.locationResult.setCode(713);
@@ -42,14 +42,14 @@ public class LocationThread
         }
         // The request data is read before any network check, so it reflects the cell state at the
         // start of the request.
-        ServingCellInfo localCellInfo = this.client.getRequestData();
+        ServingCellInfo cellInfo = this.client.getRequestData();
         // Host "1" asks for a GPS fix as well, but only while the GPS provider is enabled.
         if ((LocationHelper.getInstance(this.client.context).isGpsEnabled()) && (this.client.locationParams.getHost().equals("1"))) {
           this.client.getGpsLocation();
         }
         if (LocationClient.debugMode)
         {
-          i = LocationUtil.getApnType(AppConfig.apnType);
+          apnType = LocationUtil.getApnType(AppConfig.apnType);
         }
         else
         {
@@ -67,14 +67,14 @@ public class LocationThread
           }
           if (networkType.equals("MOBILE"))
           {
-              i = NetworkUtils.getMobileNetworkType();
+              apnType = NetworkUtils.getMobileNetworkType();
           }
           else if (networkType.equals("WIFI"))
           {
-            i = 3;
+            apnType = 3;
           }
         }
-        if (i == -2)
+        if (apnType == -2)
         {
           this.client.locationResult.setCode(713);
           this.client.locationResult.setStatus(2);
@@ -82,7 +82,7 @@ public class LocationThread
           
           LocationClient.logRequest(this.client, this.requestTag, "network", Integer.toString(this.client.locationResult.getCode()));
         }
-        else if (i == -1)
+        else if (apnType == -1)
         {
           this.client.locationResult.setCode(710);
           this.client.locationResult.setStatus(2);
@@ -91,7 +91,7 @@ public class LocationThread
         }
         
         
-        else if ((LocationUtil.isEmpty(LocationUtil.getSubscriberId2(this.client.context))) && (localCellInfo.getCdmaCount() == 0) && (!localCellInfo.isValid()))
+        else if ((LocationUtil.isEmpty(LocationUtil.getSubscriberId2(this.client.context))) && (cellInfo.getCdmaCount() == 0) && (!cellInfo.isValid()))
         {
           this.client.locationResult.setCode(702);
           this.client.locationResult.setStatus(2);
@@ -102,24 +102,24 @@ public class LocationThread
         {
           // The request id is stored as the cache key before the body is built, so saveResult and
           // updateCache see the same key.
-          String str2 = LocationUtil.buildRequestId(this.client.context, "S", this.client.locationParams.getToken(), 0);
+          String requestId = LocationUtil.buildRequestId(this.client.context, "S", this.client.locationParams.getToken(), 0);
           
-          this.client.cacheHolder.setKey(str2);
+          this.client.cacheHolder.setKey(requestId);
           try
           {
-            LocationClient.buildRequestBody(this.client, localCellInfo);
+            LocationClient.buildRequestBody(this.client, cellInfo);
           }
-          catch (NullPointerException localNullPointerException)
+          catch (NullPointerException e)
           {
             this.client.locationResult.setCode(702);
             
             return;
           }
           
-          j = LocationClient.requestLocation(this.client, i);
+          responseCode = LocationClient.requestLocation(this.client, apnType);
           // Codes 200 and 106 count as success. The listener is notified before the coordinates
           // are converted and the result is saved.
-          if ((j == 200) || (j == 106))
+          if ((responseCode == 200) || (responseCode == 106))
           {
             if (location != null)
             {
@@ -128,7 +128,7 @@ public class LocationThread
               this.client.locationResult.setAccuracy(10.0D);
             }
             
-            this.client.locationResult.setCode(j);
+            this.client.locationResult.setCode(responseCode);
             this.client.locationResult.setStatus(2);
             
             LocationClient.notifyListener(this.client, this.client.locationResult);
@@ -136,16 +136,16 @@ public class LocationThread
             this.client.convertCoordinates();
 
             
-            LocationClient.saveResult(this.client, "1", localCellInfo, j);
+            LocationClient.saveResult(this.client, "1", cellInfo, responseCode);
           }
           else
           {
-            this.client.locationResult.setCode(j);
+            this.client.locationResult.setCode(responseCode);
             this.client.locationResult.setStatus(2);
             
-            LocationClient.updateCache(this.client, localCellInfo, j);
+            LocationClient.updateCache(this.client, cellInfo, responseCode);
             
-            LocationClient.logRequest(this.client, this.requestTag, "network", Integer.toString(j));
+            LocationClient.logRequest(this.client, this.requestTag, "network", Integer.toString(responseCode));
           }
         }
   }
@@ -167,13 +167,13 @@ public class LocationThread
         }
         performLocation();
       }
-      catch (SAXException localSAXException1)
+      catch (SAXException e)
       {
-        localSAXException1.printStackTrace();
+        e.printStackTrace();
       }
-      catch (ParserConfigurationException localParserConfigurationException)
+      catch (ParserConfigurationException e)
       {
-        localParserConfigurationException.printStackTrace();
+        e.printStackTrace();
       }
     }
   }

@@ -13,15 +13,15 @@ class ScanHandler
 {
   final LocationClient client;
   
-  public ScanHandler(LocationClient paramLocationClient, Looper paramLooper)
+  public ScanHandler(LocationClient client, Looper looper)
   {
-    super(paramLooper);
-    this.client = paramLocationClient;
+    super(looper);
+    this.client = client;
   }
   
-  public void handleMessage(Message paramMessage)
+  public void handleMessage(Message msg)
   {
-    switch (paramMessage.what)
+    switch (msg.what)
     {
     case 12: 
       LocationHelper.getInstance(this.client.context).stop();
@@ -35,6 +35,6 @@ class ScanHandler
       SignalStrengthMonitor.getInstance().register(this.client.context);
     }
     
-    super.handleMessage(paramMessage);
+    super.handleMessage(msg);
   }
 }
