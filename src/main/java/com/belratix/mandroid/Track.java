@@ -42,7 +42,7 @@ public class Track extends TObject {
 
     public static String getUuid(){return uuid;}
 
-    public static String getLibVersion(Context paramContext){
+    public static String getLibVersion(Context context){
         return libVersion;
     }
 
@@ -112,7 +112,7 @@ public class Track extends TObject {
 
     private static boolean sendEnabled = true;
 
-    public synchronized static void init(Context paramContext) {
+    public synchronized static void init(Context context) {
         try {
 
             if (initialized) {
@@ -125,24 +125,24 @@ public class Track extends TObject {
             //--<Load start config.>---------------------------------------------------------------
             DebugLog.log("MATrack initializing......");
             try {
-                if (paramContext != null) {
+                if (context != null) {
 
-                    appContext = paramContext;
+                    appContext = context;
                 }
-                String curUuid = AndroidUtils.getSavedUuid(paramContext);
+                String curUuid = AndroidUtils.getSavedUuid(context);
                 // A saved uuid counts only when it is non-null, not the text "null", and at least
                 // 10 characters long.
                 if (curUuid != null && !curUuid.equalsIgnoreCase("null") && curUuid.length() >= 10) {
                     uuid = curUuid;
                 } else {
-                    String oldUuid = AndroidUtils.getDeviceId(paramContext);
+                    String oldUuid = AndroidUtils.getDeviceId(context);
                     // A device id is rejected at 10 characters or fewer, so an 11-character id is
                     // kept; the two length checks differ by one at exactly 10.
                     if (oldUuid == null || oldUuid.equalsIgnoreCase("null") || oldUuid.length() <= 0xA || oldUuid.equals("Unknown")) {
-                        uuid = AndroidUtils.createUuid(paramContext);
-                        AndroidUtils.saveUuid(paramContext, uuid);
+                        uuid = AndroidUtils.createUuid(context);
+                        AndroidUtils.saveUuid(context, uuid);
                     } else {
-                        AndroidUtils.saveUuid(paramContext, oldUuid);
+                        AndroidUtils.saveUuid(context, oldUuid);
                         uuid = oldUuid;
                     }
                 }
@@ -152,8 +152,8 @@ public class Track extends TObject {
             }
             // With a null context configHandle is never set, so the getConfig call below throws;
             // that is caught, and sendMode still keeps the default 3.
-            if (paramContext != null) {
-                configHandle = ConfigHandle.refreshInstance(paramContext);
+            if (context != null) {
+                configHandle = ConfigHandle.refreshInstance(context);
             }
             // Default send mode, used when the config has no valid SEND_MODE.
             sendMode = 3;
@@ -172,12 +172,12 @@ public class Track extends TObject {
             }
 
             //--<Init listener and basic objects.>-------------------------------------------------
-            AppForegroundThread foregroundThread = AppForegroundThread.getInstance(paramContext);
+            AppForegroundThread foregroundThread = AppForegroundThread.getInstance(context);
             // prepare runs on every init, but a second thread starts only when the instance is not
             // already running.
             AppForegroundThread.prepare();
             if (!foregroundThread.isRunning()) {
-                new Thread(AppForegroundThread.getInstance(paramContext)).start();
+                new Thread(AppForegroundThread.getInstance(context)).start();
             }
 
             // The offline WIFI sender starts only when MANA_MANUAL is "2" and sendMode is 4; a
@@ -186,19 +186,19 @@ public class Track extends TObject {
 
                 if (sendMode == 4) {
 
-                    new Thread(new SendOfflineThread(paramContext, "WIFI")).start();
+                    new Thread(new SendOfflineThread(context, "WIFI")).start();
                 }
             }
-            new Thread(new BehSendThread(paramContext)).start();
-            new Thread(CacheSendTask.getInstance(paramContext)).start();
-            new Thread(StatusPoller.getInstance(paramContext)).start();
+            new Thread(new BehSendThread(context)).start();
+            new Thread(CacheSendTask.getInstance(context)).start();
+            new Thread(StatusPoller.getInstance(context)).start();
 
             signalListener = new SignalStrengthListener();
 
             netReceiver = new NetInfoBroadcastReceiver();
             netFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
-            paramContext.registerReceiver(netReceiver, netFilter);
-            telephonyManager = (TelephonyManager) paramContext.getSystemService(Context.TELEPHONY_SERVICE);
+            context.registerReceiver(netReceiver, netFilter);
+            telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             // Set last, so any failure in thread start-up or receiver registration leaves the
             // tracker uninitialized, and a later init retries everything.
             initialized = true;
@@ -209,15 +209,15 @@ public class Track extends TObject {
 
 
 
-    public static void setPageName(String paramString){
-        pageName = paramString;
+    public static void setPageName(String name){
+        pageName = name;
     }
 
     public static void clearPageName(){
         pageName = null;
     }
 
-    public static void enableCrashReport(Context paramContext){
+    public static void enableCrashReport(Context context){
 
         try {
             checkInitialized();
@@ -226,21 +226,21 @@ public class Track extends TObject {
             }
             if(ConfigHandle.getFlag12().equals("0"))
                 return;
-            Thread.setDefaultUncaughtExceptionHandler(new CrashHandler("ACC_ExCEPTION", paramContext));
+            Thread.setDefaultUncaughtExceptionHandler(new CrashHandler("ACC_ExCEPTION", context));
         } catch (Throwable t) {
             DebugLog.log("onError捕获应用系统错误" + t);
         }
 
     }
 
-    public static void onResume(Context paramContext){
+    public static void onResume(Context context){
 
         try {
             checkInitialized();
             if (!shouldSend()) {
                 return;
             }
-            if(paramContext==null)
+            if(context==null)
                 return;
             // Flag 0 set to "0" disables page-usage tracking in both onResume and onPause.
             if(ConfigHandle.getFlag0().equals("0"))
@@ -252,26 +252,26 @@ public class Track extends TObject {
                     telephonyManager.listen(signalListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
             } catch (Throwable t) {
             }
-            BehaviorRecord record = new BehaviorRecord(paramContext, "ACT_USEAGE");
-            BehaviorHandle.getInstance(paramContext).startBehavior(record);
+            BehaviorRecord record = new BehaviorRecord(context, "ACT_USEAGE");
+            BehaviorHandle.getInstance(context).startBehavior(record);
         } catch (Throwable t) {
             DebugLog.log("onResume出现异常" + t);
         }
     }
 
-    public static void onPause(Context paramContext){
+    public static void onPause(Context context){
         try {
             checkInitialized();
             if (!shouldSend()) {
                 return;
             }
-            if(paramContext==null)
+            if(context==null)
                 return;
             if(ConfigHandle.getFlag0().equals("0"))
                 return;
             // Ends the usage record before the signal listener is removed, the reverse order of
             // onResume.
-            BehaviorHandle.getInstance(paramContext).endBehavior(paramContext, "ACT_USEAGE", "");
+            BehaviorHandle.getInstance(context).endBehavior(context, "ACT_USEAGE", "");
             try {
                 if (telephonyManager != null && signalListener != null)
                     telephonyManager.listen(signalListener, PhoneStateListener.LISTEN_NONE);
@@ -282,7 +282,7 @@ public class Track extends TObject {
         }
     }
 
-    public static void trackEvent(Context paramContext, String eventId, String action, String sortKey, String keyName, String object, String objectName, String keyWords, String pageName){
+    public static void trackEvent(Context context, String eventId, String action, String sortKey, String keyName, String object, String objectName, String keyWords, String pageName){
         try {
 
             checkInitialized();
@@ -294,7 +294,7 @@ public class Track extends TObject {
             // objectName is passed before object here, while the Map constructors below receive
             // object again as the last argument.
             BehaviorRecord record=new BehaviorRecord(
-                    paramContext,eventId
+                    context,eventId
                     ,action
                     ,sortKey
                     ,keyName
@@ -302,17 +302,17 @@ public class Track extends TObject {
                     ,object
                     , pageName
                     ,keyWords);
-            BehaviorHandle behHandle=BehaviorHandle.getInstance(paramContext);
+            BehaviorHandle behHandle=BehaviorHandle.getInstance(context);
             behHandle.startBehavior(record);
             // An instant event is a start immediately followed by an end under the same eventId
             // and action.
-            behHandle.endBehavior(paramContext,eventId,action);
+            behHandle.endBehavior(context,eventId,action);
         } catch (Throwable t) {
             DebugLog.log("瞬间自定义事件出现异常：" + t);
         }
     }
 
-    public static void trackEventWithParams(Context paramContext, String eventId, String action, Map paramMap, String sortKey, String keyName, String object, String objectName, String keyWords, String pageName){
+    public static void trackEventWithParams(Context context, String eventId, String action, Map params, String sortKey, String keyName, String object, String objectName, String keyWords, String pageName){
         try {
             checkInitialized();
             if (!shouldSend()) {
@@ -321,9 +321,9 @@ public class Track extends TObject {
             if(ConfigHandle.getFlag6().equals("0"))
                 return;
             BehaviorRecord record=new BehaviorRecord(
-                    paramContext,eventId
+                    context,eventId
                     ,action
-                    ,paramMap
+                    ,params
                     ,sortKey
                     ,keyName
                     ,objectName
@@ -331,15 +331,15 @@ public class Track extends TObject {
                     ,pageName
                     ,keyWords
                     ,object);
-            BehaviorHandle behHandle=BehaviorHandle.getInstance(paramContext);
+            BehaviorHandle behHandle=BehaviorHandle.getInstance(context);
             behHandle.startBehavior(record);
-            behHandle.endBehavior(paramContext,eventId,action);
+            behHandle.endBehavior(context,eventId,action);
         } catch (Throwable t) {
             DebugLog.log("带附加数据的瞬间事件出现异常：" + t);
         }
     }
 
-    public static void trackDurationEventStart(Context paramContext, String eventId, String action, Map paramMap, String sortKey, String keyName, String object, String objectName, String keyWords, String pageName){
+    public static void trackDurationEventStart(Context context, String eventId, String action, Map params, String sortKey, String keyName, String object, String objectName, String keyWords, String pageName){
         try {
             checkInitialized();
             if (!shouldSend()) {
@@ -348,9 +348,9 @@ public class Track extends TObject {
             if(ConfigHandle.getFlag7().equals("0"))
                 return;
             BehaviorRecord record=new BehaviorRecord(
-                    paramContext,eventId
+                    context,eventId
                     ,action
-                    ,paramMap
+                    ,params
                     ,sortKey
                     ,keyName
                     ,objectName
@@ -358,7 +358,7 @@ public class Track extends TObject {
                     ,pageName
                     ,keyWords
                     ,object);
-            BehaviorHandle behHandle=BehaviorHandle.getInstance(paramContext);
+            BehaviorHandle behHandle=BehaviorHandle.getInstance(context);
             behHandle.startBehavior(record);
         } catch (Throwable t) {
             DebugLog.log("带附加数据和时长监测功能的事件开始出现异常：" + t);
@@ -369,7 +369,7 @@ public class Track extends TObject {
      * Must match the eventId and action given to the start call; they arrive here as objectName
      * and sortKey.
      */
-    public static void trackDurationEventEnd(Context paramContext, String objectName, String sortKey){
+    public static void trackDurationEventEnd(Context context, String objectName, String sortKey){
         try {
             checkInitialized();
             if (!shouldSend()) {
@@ -377,8 +377,8 @@ public class Track extends TObject {
             }
             if(ConfigHandle.getFlag7().equals("0"))
                 return;
-            BehaviorHandle behHandle=BehaviorHandle.getInstance(paramContext);
-            behHandle.endBehavior(paramContext,objectName,sortKey);
+            BehaviorHandle behHandle=BehaviorHandle.getInstance(context);
+            behHandle.endBehavior(context,objectName,sortKey);
         } catch (Throwable t) {
             DebugLog.log("带附加数据和时长监测功能的事件结束出现异常：" + t);
         }
@@ -395,14 +395,14 @@ public class Track extends TObject {
     /**
      * Sends all offline data regardless of shouldSend, and does nothing for a null context.
      */
-    public static void flushAll(Context paramContext){
+    public static void flushAll(Context context){
 
         try {
 
             checkInitialized();
 
-            if (paramContext != null) {
-                new Thread(new SendOfflineThread(paramContext, "ALL")).start();
+            if (context != null) {
+                new Thread(new SendOfflineThread(context, "ALL")).start();
             }
 
         } catch (Throwable t) {

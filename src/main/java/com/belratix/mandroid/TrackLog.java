@@ -15,7 +15,7 @@ import com.belratix.mandroid.tools.DebugLog;
 
 public class TrackLog {
 
-    public static void logError(Context paramContext, String logType, String errorCode, UserInfo ui, String pageInfo, InterfaceInfo ii, Throwable t){
+    public static void logError(Context context, String logType, String errorCode, UserInfo ui, String pageInfo, InterfaceInfo ii, Throwable t){
 
         try {
 
@@ -36,7 +36,7 @@ public class TrackLog {
 
                     errorClassName = t.getClass().getName();
                 }
-                writeLog(LogLevel.ERROR.getLevel(), paramContext, logType, errorCode, ui, pageInfo, ii, errorClassName, TrackException.stackTraceToString(t));
+                writeLog(LogLevel.ERROR.getLevel(), context, logType, errorCode, ui, pageInfo, ii, errorClassName, TrackException.stackTraceToString(t));
             }
         } catch (Throwable te) {
 
@@ -44,7 +44,7 @@ public class TrackLog {
         }
     }
 
-    public static void logInfo(Context paramContext, String logType, String errorCode, UserInfo ui, String pageInfo, InterfaceInfo ii, String logInfo){
+    public static void logInfo(Context context, String logType, String errorCode, UserInfo ui, String pageInfo, InterfaceInfo ii, String logInfo){
 
         try {
 
@@ -55,7 +55,7 @@ public class TrackLog {
             }
             if (ConfigHandle.getLogLevel() >= LogLevel.INFO.getLevel()) {
 
-                writeLog(LogLevel.INFO.getLevel(), paramContext, logType, errorCode, ui, pageInfo, ii, logInfo, "");
+                writeLog(LogLevel.INFO.getLevel(), context, logType, errorCode, ui, pageInfo, ii, logInfo, "");
             }
         } catch (Throwable te) {
 
@@ -63,7 +63,7 @@ public class TrackLog {
         }
     }
 
-    public static void logWarn(Context paramContext, String logType, String errorCode, UserInfo ui, String pageInfo, InterfaceInfo ii, String logWarn){
+    public static void logWarn(Context context, String logType, String errorCode, UserInfo ui, String pageInfo, InterfaceInfo ii, String logWarn){
         try {
             Track.checkInitialized();
             if (!Track.shouldSend()) {
@@ -72,14 +72,14 @@ public class TrackLog {
             }
 
             if (ConfigHandle.getLogLevel() >= LogLevel.WARN.getLevel()) {
-                writeLog(LogLevel.WARN.getLevel(), paramContext, logType,errorCode, ui, pageInfo, ii, logWarn, "");
+                writeLog(LogLevel.WARN.getLevel(), context, logType,errorCode, ui, pageInfo, ii, logWarn, "");
             }
         } catch (Throwable te) {
             DebugLog.log("TrackLog.w()发生异常" + te);
         }
     }
 
-    public static void logDebug(Context paramContext, String logType, String errorCode, UserInfo ui, String pageInfo, InterfaceInfo ii, String logDebug){
+    public static void logDebug(Context context, String logType, String errorCode, UserInfo ui, String pageInfo, InterfaceInfo ii, String logDebug){
         try {
             Track.checkInitialized();
             if (!Track.shouldSend()) {
@@ -87,7 +87,7 @@ public class TrackLog {
             }
             if (ConfigHandle.getLogLevel() >= LogLevel.DEBUG.getLevel()) {
 
-                writeLog(LogLevel.DEBUG.getLevel(), paramContext, logType, errorCode, ui, pageInfo, ii, logDebug, "");
+                writeLog(LogLevel.DEBUG.getLevel(), context, logType, errorCode, ui, pageInfo, ii, logDebug, "");
             }
         } catch (Throwable te) {
             DebugLog.log("TrackLog.d()发生异常" + te);
@@ -97,10 +97,10 @@ public class TrackLog {
     /**
      * Null text fields become empty so the replace calls below never meet null.
      */
-    private static void writeLog(int logLevel,Context paramContext, String logType, String errorCode, UserInfo ui, String pageInfo, InterfaceInfo ii, String msg, String detail) {
+    private static void writeLog(int logLevel,Context context, String logType, String errorCode, UserInfo ui, String pageInfo, InterfaceInfo ii, String msg, String detail) {
 
         String levelName = "";
-        BehaviorRecord record = new BehaviorRecord(paramContext, "ACT_LOG_EVENT");
+        BehaviorRecord record = new BehaviorRecord(context, "ACT_LOG_EVENT");
 
         if (msg == null) {
 
@@ -212,16 +212,16 @@ public class TrackLog {
             record.getExtraData().put("InterfaceRSPCode", "");
         }
 
-        record.getExtraData().put("IMSI", AndroidUtils.getImsi(paramContext));
-        record.getExtraData().put("SignalStrength", String.valueOf(SignalStrengthListener.getSignalStrength(paramContext)));
+        record.getExtraData().put("IMSI", AndroidUtils.getImsi(context));
+        record.getExtraData().put("SignalStrength", String.valueOf(SignalStrengthListener.getSignalStrength(context)));
         record.getExtraData().put("CPUUtility", StatusPoller.getValue());
-        record.getExtraData().put("MemroyLeft", AndroidUtils.getMemoryLeft(paramContext));
-        record.getExtraData().put("Powerlevel", String.valueOf(AndroidUtils.getPowerLevel(paramContext)));
+        record.getExtraData().put("MemroyLeft", AndroidUtils.getMemoryLeft(context));
+        record.getExtraData().put("Powerlevel", String.valueOf(AndroidUtils.getPowerLevel(context)));
 
         // A log entry is recorded as an instant ACT_LOG_EVENT behavior, started and ended at once.
-        BehaviorHandle handle=   BehaviorHandle.getInstance(paramContext);
+        BehaviorHandle handle=   BehaviorHandle.getInstance(context);
         handle.startBehavior(record);
-        handle.endBehavior(paramContext, "ACT_LOG_EVENT", "");
+        handle.endBehavior(context, "ACT_LOG_EVENT", "");
     }
 
 }
