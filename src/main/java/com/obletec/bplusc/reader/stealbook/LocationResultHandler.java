@@ -20,10 +20,10 @@ class LocationResultHandler extends Handler {
   {
     if (4659 == msg.what)
     {
-      int i = this.provider.result.getResultCode();
-      String str = "[NetLocProvider] resultCode = " + i;
+      int resultCode = this.provider.result.getResultCode();
+      String str = "[NetLocProvider] resultCode = " + resultCode;
       Logger.debug("xr", str);
-      if (200 == i) {
+      if (200 == resultCode) {
         this.provider.listener.onLocationReceived(this.provider.result.getLongitude(), this.provider.result.getLatitude());
       } else {
         this.provider.listener.onLocationFailed();
