@@ -561,25 +561,25 @@ public class ShareWeiboActivity extends CMActivity
         return hashtable;
     }
 
-    public static String getPlatformName(Context context, String str)
+    public static String getPlatformName(Context context, String platformCode)
     {
-        if (str.equalsIgnoreCase("1"))
+        if (platformCode.equalsIgnoreCase("1"))
         {
             return context.getString(R.string.platform_china_mobile_web);
         }
-        else if (str.equalsIgnoreCase("2"))
+        else if (platformCode.equalsIgnoreCase("2"))
         {
             return context.getString(R.string.platform_sina_wibo);
         }
-        else if (str.equalsIgnoreCase("3"))
+        else if (platformCode.equalsIgnoreCase("3"))
         {
             return context.getString(R.string.platform_tencent_wibo);
         }
-        else if (str.equalsIgnoreCase("4"))
+        else if (platformCode.equalsIgnoreCase("4"))
         {
             return context.getString(R.string.platform_kaixin_web);
         }
-        else if (str.equalsIgnoreCase("5"))
+        else if (platformCode.equalsIgnoreCase("5"))
         {
             return context.getString(R.string.platform_renren_web);
         }
@@ -910,17 +910,17 @@ public class ShareWeiboActivity extends CMActivity
         return new SimpleDateFormat("yyyyMMddHHmmssSSS").format(new Date());
     }
     
-    final void downloadLogoImage(String str)
+    final void downloadLogoImage(String logoUrl)
     {
         // 下载大图标
         readyToShare = true;
-        if (str == null || !(str.startsWith("http://")))
+        if (logoUrl == null || !(logoUrl.startsWith("http://")))
         {
             return;
         }
 
         Bundle bundle = new Bundle();
-        String filename = StorageUtil.imageFileName(str);
+        String filename = StorageUtil.imageFileName(logoUrl);
         if (filename != null)
         {
             // From here on, bigLogoUrl is the local file path, not the remote URL.
@@ -936,7 +936,7 @@ public class ShareWeiboActivity extends CMActivity
                 	showLoading();
                 	AbsPresenter presenter = new DownloadContentPresenter(this,
 	                        handler, DownloadAction.DOWNLOAD_IMAGE_HTTP);
-	                bundle.putString("url", str);
+	                bundle.putString("url", logoUrl);
 	                presenter.requestWithParams(bundle);
                 }
             }
