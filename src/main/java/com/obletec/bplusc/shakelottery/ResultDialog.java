@@ -393,18 +393,18 @@ public class ResultDialog extends CMActivity {
     /**
      * 去掉url中的tokenid参数
      */
-    final String stripTokenId(String str) {
+    final String stripTokenId(String url) {
         // Empty or null input yields null; otherwise everything from the first "&tokenid=" on is
         // dropped, so "a?x=1&tokenid=9&y=2" becomes "a?x=1".
-        if (null != str && !str.equalsIgnoreCase("")) {
-            int index = str.indexOf("&tokenid=");
+        if (null != url && !url.equalsIgnoreCase("")) {
+            int index = url.indexOf("&tokenid=");
             if (index != -1) {
-                str = str.substring(0, index);
+                url = url.substring(0, index);
             }
         } else {
-            str = null;
+            url = null;
         }
-        return str;
+        return url;
     }
 
     /**
