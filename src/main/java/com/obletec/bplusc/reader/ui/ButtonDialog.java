@@ -43,7 +43,7 @@ public class ButtonDialog extends Dialog {
 	private final int buttonModeDouble = 2;
 	private final int buttonModeExtra = 4;
 	
-	private int buttonMode = 2;
+	private int buttonMode = buttonModeDouble;
 	
 	private Context context;
 	private LayoutInflater layoutInflater;
