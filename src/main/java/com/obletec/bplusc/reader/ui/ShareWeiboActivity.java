@@ -766,7 +766,7 @@ public class ShareWeiboActivity extends CMActivity
             	// minus 7 for the added quote marks, ellipsis and spaces. For example, with a
             	// 20-char hint, a 30-char URL and a 10-char source, 140 - (20 + 30 + 10 + 7)
             	// leaves 73 characters.
-            	len = 140 - (this.hintFormat.length() + urlLen+ this.fromText.length() + 7);
+            	len = maxWeiboLength - (this.hintFormat.length() + urlLen+ this.fromText.length() + 7);
                 // If the fixed parts alone use up the 140-character budget, no excerpt fits. The
                 // share is dropped and the screen closes.
                 if (len <= 0)
@@ -803,7 +803,7 @@ public class ShareWeiboActivity extends CMActivity
             	this.content = contentEdit.getText().toString().trim();
             	// Uses the same budget as the image branch. Here content is read back from the
             	// edit box, because buildNoteImage is not called to do it.
-            	len = 140 - (this.hintFormat.length() + urlLen+ this.fromText.length() + 7);
+            	len = maxWeiboLength - (this.hintFormat.length() + urlLen+ this.fromText.length() + 7);
             	if (len <= 0)
                 {
                     Logger.d(tag, "len = " + len + " UrlLen = " + urlLen);
@@ -826,7 +826,7 @@ public class ShareWeiboActivity extends CMActivity
                 // General shares reserve only the URL, the hint and one separating space. For
                 // example, with a 30-char URL and a 20-char hint, 140 - 30 - 20 - 1 leaves 89
                 // characters for the user's text.
-                len = 140 - urlLen -  hintFormat.length() -1;
+                len = maxWeiboLength - urlLen -  hintFormat.length() -1;
                 if (len <= 0)
                 {
                     Logger.d(tag, "len = " + len + " UrlLen = " + urlLen);
