@@ -23,7 +23,7 @@ class LocationResultHandler extends Handler {
       int resultCode = this.provider.result.getResultCode();
       String str = "[NetLocProvider] resultCode = " + resultCode;
       Logger.debug("xr", str);
-      if (200 == resultCode) {
+      if (this.provider.successCode == resultCode) {
         this.provider.listener.onLocationReceived(this.provider.result.getLongitude(), this.provider.result.getLatitude());
       } else {
         this.provider.listener.onLocationFailed();

@@ -9,7 +9,7 @@ import com.obletec.bplusc.util.Logger;
 
 public class NetLocProvider {
 
-    private final int successCode = 200;
+    final int successCode = 200;
 
     LocationClient client;
 
