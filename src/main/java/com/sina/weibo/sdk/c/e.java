@@ -18,9 +18,8 @@ public class e {
             if (resolveInfo != null) {
                 String packageName = resolveInfo.activityInfo.packageName;
                 try {
-                    // 64 = PackageManager.GET_SIGNATURES
                     signatureMatch =
-                            a(packageManager.getPackageInfo(packageName, 64).signatures,
+                            a(packageManager.getPackageInfo(packageName, PackageManager.GET_SIGNATURES).signatures,
                                     "18da2bf10352443a00a5e046d9fca6bd");
                 } catch (PackageManager.NameNotFoundException e) {
                     e.printStackTrace();
