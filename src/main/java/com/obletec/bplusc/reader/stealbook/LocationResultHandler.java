@@ -21,8 +21,7 @@ class LocationResultHandler extends Handler {
     if (4659 == msg.what)
     {
       int resultCode = this.provider.result.getResultCode();
-      String str = "[NetLocProvider] resultCode = " + resultCode;
-      Logger.debug("xr", str);
+      Logger.debug("xr", "[NetLocProvider] resultCode = " + resultCode);
       if (this.provider.successCode == resultCode) {
         this.provider.listener.onLocationReceived(this.provider.result.getLongitude(), this.provider.result.getLatitude());
       } else {
