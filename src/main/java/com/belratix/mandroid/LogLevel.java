@@ -1,6 +1,7 @@
 package com.belratix.mandroid;
 
 /**
+ * 跟踪库日志级别
  * Levels are ordered; a configured level includes every level with a smaller number.
  */
 public enum LogLevel {

@@ -3,7 +3,7 @@ package com.obletec.bplusc.util;
 import android.content.Context;
 
 import com.belratix.mandroid.Track;
-import com.belratix.mandroid.b_2;
+import com.belratix.mandroid.LogLevel;
 
 /**
  * 数据跟踪父类
@@ -32,7 +32,7 @@ public abstract class BaseTracker {
     public boolean debugEnabled = false;
 
     // 第三方数据跟踪日志级别
-    public b_2 logLevel = b_2.DEBUG;
+    public LogLevel logLevel = LogLevel.DEBUG;
 
     /**
      * 初始化
