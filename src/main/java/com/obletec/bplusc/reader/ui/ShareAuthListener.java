@@ -31,9 +31,9 @@ class ShareAuthListener implements WeiboAuthListener {
 			Logger.info("ShareWeiboActivity", "bind success");
 			activity.sendShare();
 		} else {
-			// Clearing flag lets the user tap share again; a toast shows only when a code came
+			// Clearing shareInProgress lets the user tap share again; a toast shows only when a code came
 			// back.
-			activity.flag = false;
+			activity.shareInProgress = false;
 			String code = values.getString("code");
 			Logger.info("ShareWeiboActivity", "bind fail code = " + code);
 			if (!TextUtils.isEmpty(code)) {
@@ -44,13 +44,13 @@ class ShareAuthListener implements WeiboAuthListener {
 		
 	@Override
 	public void onCancel() {
-		activity.flag = false;
+		activity.shareInProgress = false;
 		Toast.makeText(activity, activity.getString(R.string.cancel_bind),Toast.LENGTH_SHORT).show();
 	}
 		
 	@Override
 	public void onWeiboException(WeiboException e) {
-		activity.flag = false;
+		activity.shareInProgress = false;
 		Logger.info("ShareWeiboActivity", "bind onWeiboException");
 		e.printStackTrace();
 	}

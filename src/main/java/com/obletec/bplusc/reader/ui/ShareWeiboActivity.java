@@ -125,7 +125,7 @@ public class ShareWeiboActivity extends CMActivity
 
     private String aiteText;
 
-    boolean flag = false;
+    boolean shareInProgress = false;
 
     Bitmap shareBitmap; // 位图
 

@@ -8,7 +8,7 @@ import com.sina.weibo.sdk.exception.WeiboException;
 import com.sina.weibo.sdk.net.RequestListener;
 
 /**
- * Both outcomes clear flag, so a new share can start, and recycle the share bitmap.
+ * Both outcomes clear shareInProgress, so a new share can start, and recycle the share bitmap.
  */
 class WeiboShareCallback implements RequestListener {
 	private final ShareWeiboActivity activity;
@@ -20,7 +20,7 @@ class WeiboShareCallback implements RequestListener {
 	@Override
 	public void onWeiboException(WeiboException errorMessage) {
 		activity.dismissLoading();
-		activity.flag = false;
+		activity.shareInProgress = false;
 		Toast.makeText(ShareWeiboActivity.activeInstance, ShareWeiboActivity.activeInstance.getResources().getString(R.string.wx_share_fail),Toast.LENGTH_SHORT).show(); 
 		Logger.info("ShareWeiboActivity","from weiboException");
 		errorMessage.printStackTrace();
@@ -35,7 +35,7 @@ class WeiboShareCallback implements RequestListener {
 	public void onComplete(String response) {
 		activity.dismissLoading();
 		activity.edited = true;
-		activity.flag = false;
+		activity.shareInProgress = false;
 		
 		if (activity.shareBitmap != null && !activity.shareBitmap.isRecycled()) 
 		{

@@ -24,17 +24,17 @@ class WeiboShareClickListener implements View.OnClickListener {
 			Toast.makeText(activity, ErrorMessages.getErrorMessage("-1"), Toast.LENGTH_SHORT).show();
 			return;
 		}
-		// flag marks a share as started; a repeat tap only shows the loading view instead of
+		// shareInProgress marks a share as started; a repeat tap only shows the loading view instead of
 		// sending twice.
-		if(activity.flag){
+		if(activity.shareInProgress){
 			activity.showLoading();
 			return;
 		}
-		activity.flag = true;
+		activity.shareInProgress = true;
 		InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(activity.contentEdit.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 		imm.hideSoftInputFromInputMethod(activity.contentEdit.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
-		// flag stays true on this return; the auth listener resets it on failure.
+		// shareInProgress stays true on this return; the auth listener resets it on failure.
 		if(!activity.checkWeiboLogin()){
 			return;
 		}

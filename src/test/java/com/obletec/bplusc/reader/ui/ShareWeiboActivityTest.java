@@ -41,7 +41,7 @@ public class ShareWeiboActivityTest
 
         share.findViewById(R.id.share_wibo_send).performClick();
 
-        assertFalse(share.flag);
+        assertFalse(share.shareInProgress);
         assertNull(ShadowToast.getTextOfLatestToast());
         assertFalse(share.isFinishing());
     }
