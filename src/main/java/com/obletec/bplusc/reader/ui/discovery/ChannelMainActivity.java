@@ -341,7 +341,7 @@ public class ChannelMainActivity extends SuperAbstractActivity {
 
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
-		boolean flag = true;
+		boolean handled = true;
 		int keyCode = event.getKeyCode();
 		switch (keyCode) {
 			case KeyEvent.KEYCODE_BACK:
@@ -350,10 +350,10 @@ public class ChannelMainActivity extends SuperAbstractActivity {
 				}
 				break;
 			default:
-				flag = super.dispatchKeyEvent(event);
+				handled = super.dispatchKeyEvent(event);
 				break;
 		}
-		return flag;
+		return handled;
 	}
 
 	final void loadWeatherInfo() {
