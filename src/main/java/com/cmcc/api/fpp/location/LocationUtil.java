@@ -1507,13 +1507,13 @@ public class LocationUtil {
 		NamedNodeMap namedNodeMap = findAttributes(doc, oneNodeName, false);
 		Node node = null;
 
-		String sNodeValue1 = null;
-		String sNodeValue2 = null;
+		String oneValue = null;
+		String otherValue = null;
 
 		if (namedNodeMap != null) {
 			node = namedNodeMap.getNamedItem("val");
 			if (node != null) {
-				sNodeValue1 = node.getNodeValue();
+				oneValue = node.getNodeValue();
 			}
 		}
 
@@ -1521,11 +1521,11 @@ public class LocationUtil {
 		if (namedNodeMap != null) {
 			node = namedNodeMap.getNamedItem("val");
 			if (node != null) {
-				sNodeValue2 = node.getNodeValue();
+				otherValue = node.getNodeValue();
 			}
 		}
 
-		if (sNodeValue1 != null && sNodeValue2 != null && sNodeValue1.equals(sNodeValue2)) {
+		if (oneValue != null && otherValue != null && oneValue.equals(otherValue)) {
 			return true;
 		} else {
 			return false;

@@ -77,9 +77,9 @@ public class XmlReportBuilder {
 		// The Time value comes from the current formatted date, not from the date argument, which
 		// is only checked for null.
 		String time=LocationUtil.getFormattedDate();
-		Element time2=document.createElement("Time");
-		time2.setAttribute("val", time);
-		element.appendChild(time2);
+		Element timeElement=document.createElement("Time");
+		timeElement.setAttribute("val", time);
+		element.appendChild(timeElement);
 	}
 	
 	public void appendUserInfo(Element bodyElement,Context context){
