@@ -361,24 +361,24 @@ public class ConfigHandle extends TObject {
 		// the string "null" counts as absent. An unknown mode gives null.
 		if (key != null && key.equals("SEND_MODE")) {
 			r = getFromSource("local", key);
-			String r2 = getFromSource("online", key);
-			String r3 = getFromSource("private", key);
+			String onlineValue = getFromSource("online", key);
+			String privateValue = getFromSource("private", key);
 			if (mode.equals("local")) {
 				DebugLog.log("get sendmode cfg val from local, value is:" + r);
 			} else if (mode.equals("online")) {
 				DebugLog.log("get sendmode cfg val from online.");
-				if (r2 != null && !r2.equals("null")) {
-					r = r2;
-					DebugLog.log("get sendmode cfg val from online. value is:" + r2);
+				if (onlineValue != null && !onlineValue.equals("null")) {
+					r = onlineValue;
+					DebugLog.log("get sendmode cfg val from online. value is:" + onlineValue);
 				} else {
 					DebugLog.log("get sendmode cfg val from online, but says should use local val.");
 					//使用r
 				}
 			} else if (mode.equals("private")) {
 				DebugLog.log("get sendmode cfg val from private.");
-				if (r3 != null && !r3.equals("null")) {
-					r = r3;
-					DebugLog.log("get sendmode cfg val from private. value is:" + r3);
+				if (privateValue != null && !privateValue.equals("null")) {
+					r = privateValue;
+					DebugLog.log("get sendmode cfg val from private. value is:" + privateValue);
 				} else {
 					DebugLog.log("get sendmode cfg val from private, but says should use local val.");
 					//使用r

@@ -104,8 +104,8 @@ public class AppForegroundThread implements Runnable {
 				ActivityManager.RunningTaskInfo info = (ActivityManager.RunningTaskInfo) list
 						.get(0);
 				String pkg = this.context.getPackageName();
-				String pkg2 = info.topActivity.getPackageName();
-				if (pkg.equals(pkg2)) {// 监测到在前台活动
+				String topPackage = info.topActivity.getPackageName();
+				if (pkg.equals(topPackage)) {// 监测到在前台活动
 					if (!isInForeground()) {
 						// A value of 1 or less means no leave time has been recorded, so the
 						// expiry check is skipped.

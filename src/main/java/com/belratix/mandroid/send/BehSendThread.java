@@ -455,9 +455,9 @@ public class BehSendThread implements Runnable {
 							// triggers a send of the saved data.
 							if(OfflineDataCache.isDataSaved()){
 								//在文件存在的情况，应该增加判断，是否批次满足
-								boolean  result2=sendHandle.checkBatchFull(behData);
+								boolean  batchFull=sendHandle.checkBatchFull(behData);
 								
-								if(result2){
+								if(batchFull){
 									sendHandle.saveRecord(behData);//开始写入存根
 									// 触发发送逻辑
 									sendHandle.sendOfflineData(
