@@ -69,10 +69,10 @@ public class GuestListTask extends AsyncTask {
         try {
             HttpPost httpPost = new HttpPost(url);
 
-            BasicHttpParams params2 = new BasicHttpParams();
-            HttpConnectionParams.setConnectionTimeout(params2, 30000);
-            HttpConnectionParams.setSoTimeout(params2, 30000);
-            HttpClient httpClient = new DefaultHttpClient(params2);
+            BasicHttpParams httpParams = new BasicHttpParams();
+            HttpConnectionParams.setConnectionTimeout(httpParams, 30000);
+            HttpConnectionParams.setSoTimeout(httpParams, 30000);
+            HttpClient httpClient = new DefaultHttpClient(httpParams);
 
             httpPost.addHeader("User-Agent", ErrorMessages.getUserAgent());
             httpPost.addHeader("client_version", ErrorMessages.getClientVersion());
