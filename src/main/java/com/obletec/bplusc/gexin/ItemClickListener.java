@@ -11,7 +11,7 @@ public class ItemClickListener implements View.OnClickListener {
 		this.context = context;
 	}
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		dispatchAction();
 	}
 	/**
