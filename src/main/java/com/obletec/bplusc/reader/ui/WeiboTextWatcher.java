@@ -13,9 +13,9 @@ class WeiboTextWatcher implements TextWatcher {
 		this.activity = share;
 	}
 	
-	public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+	public void onTextChanged(CharSequence s, int start, int before, int count) {
 	}
-	public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+	public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 	}
 	public void afterTextChanged(Editable s) {
 		// Counts UTF-16 chars, so a character outside the BMP counts as 2.

@@ -13,8 +13,8 @@ class WeiboVisibilityListener implements CompoundButton.OnCheckedChangeListener 
 	/**
 	 * INVISIBLE keeps the view's space in the layout, so the layout does not shift.
 	 */
-	public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-		if(arg1){
+	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+		if(isChecked){
 			activity.convertedText.setVisibility(View.VISIBLE);
 		}else{
 			activity.convertedText.setVisibility(View.INVISIBLE);
