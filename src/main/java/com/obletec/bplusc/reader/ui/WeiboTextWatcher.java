@@ -20,6 +20,6 @@ class WeiboTextWatcher implements TextWatcher {
 	public void afterTextChanged(Editable s) {
 		// Counts UTF-16 chars, so a character outside the BMP counts as 2.
 		int length = s.toString().length();
-		activity.wordCountView.setText(length + "/140");
+		activity.wordCountView.setText(length + "/" + activity.maxWeiboLength);
 	}
 }
