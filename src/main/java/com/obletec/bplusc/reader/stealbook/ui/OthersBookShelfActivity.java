@@ -711,8 +711,8 @@ public class OthersBookShelfActivity extends CMActivity implements PullRefreshLi
                     bookDetail.stolenTimes));
             TextView bookTitle = (TextView) stealDialogView.findViewById(R.id.stealbook_booktitle);
             bookTitle.setText(bookDetail.contentName);
-            TextView aurhor = (TextView) stealDialogView.findViewById(R.id.stealbook_author);
-            aurhor.setText(String.format(getString(R.string.stealbook_author), bookDetail.author));
+            TextView authorView = (TextView) stealDialogView.findViewById(R.id.stealbook_author);
+            authorView.setText(String.format(getString(R.string.stealbook_author), bookDetail.author));
 
             TextView detailContent = (TextView) stealDialogView
                     .findViewById(R.id.stealbook_description_content);
