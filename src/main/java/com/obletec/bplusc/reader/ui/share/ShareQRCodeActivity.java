@@ -326,10 +326,10 @@ public class ShareQRCodeActivity extends CMActivity {
 				bit = BitmapUtil.decodeResource(
 						R.drawable.cmcc_mainmenu_mobilereader_nf, 1, true, true);
 			}
-			Matrix localMatrix = new Matrix();
+			Matrix matrix = new Matrix();
 			// Scale the decoded logo to exactly the target box, whatever its original size.
-			localMatrix.postScale(bitmapWidth / bit.getWidth(), bitmapHeight / bit.getHeight());
-			bit = Bitmap.createBitmap(bit, 0, 0, bit.getWidth(), bit.getHeight(), localMatrix, true);
+			matrix.postScale(bitmapWidth / bit.getWidth(), bitmapHeight / bit.getHeight());
+			bit = Bitmap.createBitmap(bit, 0, 0, bit.getWidth(), bit.getHeight(), matrix, true);
 			
 			canvas.drawBitmap(bit, alth, altt, null);
 			canvas.restore();
