@@ -150,8 +150,8 @@ public class LocationClient
     log.setServId(tag);
     log.setSource(source);
     log.setTime(LocationUtil.getFormattedDate());
-    log.setImei(LocationUtil.getDeviceId2(client.context));
-    log.setImsi(LocationUtil.getSubscriberId2(client.context));
+    log.setImei(LocationUtil.getDeviceId(client.context));
+    log.setImsi(LocationUtil.getSubscriberId(client.context));
     log.setUserAgent(LocationUtil.getDeviceInfo());
     log.setErrCode(code);
     log.setVersion(LocationUtil.getAppVersion(client.context));

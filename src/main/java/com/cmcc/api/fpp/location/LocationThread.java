@@ -91,7 +91,7 @@ public class LocationThread
         }
         
         
-        else if ((LocationUtil.isEmpty(LocationUtil.getSubscriberId2(this.client.context))) && (cellInfo.getCdmaCount() == 0) && (!cellInfo.isValid()))
+        else if ((LocationUtil.isEmpty(LocationUtil.getSubscriberId(this.client.context))) && (cellInfo.getCdmaCount() == 0) && (!cellInfo.isValid()))
         {
           this.client.locationResult.setCode(702);
           this.client.locationResult.setStatus(2);

@@ -354,7 +354,7 @@ public class LocationUtil {
 	 * Build request ID
 	 */
 	public static String buildRequestId(Context context, String strSource, String posLevel, int reqCnt) {
-		String strDeviceId = getDeviceId2(context);
+		String strDeviceId = getDeviceId(context);
 
 		String timeStamp = getFormattedTimestamp();
 		String randomStr = String.valueOf((int) (Math.random() * 100000));
@@ -682,7 +682,7 @@ public class LocationUtil {
 	/**
 	 * Get IMSI
 	 */
-	public static String getSubscriberId2(Context context) {
+	public static String getSubscriberId(Context context) {
 		TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 
 		String strSubscriberId = tm.getSubscriberId();
@@ -692,7 +692,7 @@ public class LocationUtil {
 	/**
 	 * Get IMEI
 	 */
-	public static String getDeviceId2(Context context) {
+	public static String getDeviceId(Context context) {
 		TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 
 		String strDeviceId = tm.getDeviceId();
@@ -715,7 +715,7 @@ public class LocationUtil {
 	/**
 	 * Get LAC
 	 */
-	public static int getLac2(Context context) {
+	public static int getLac(Context context) {
 		int lac = 0;
 		GsmCellLocation gsmCellLocation = getGsmCellLocation(context);
 		if (gsmCellLocation != null) {
@@ -1711,8 +1711,8 @@ public class LocationUtil {
 			reportInfo.setCid(cellInfo.getCid());
 			reportInfo.setSignalLevel(cellInfo.getSignalLevel());
 			reportInfo.setSystemId(cellInfo.getSystemId());
-			reportInfo.setImei(LocationUtil.getDeviceId2(context));
-			reportInfo.setImsi(LocationUtil.getSubscriberId2(context));
+			reportInfo.setImei(LocationUtil.getDeviceId(context));
+			reportInfo.setImsi(LocationUtil.getSubscriberId(context));
 			reportInfo.setLac(cellInfo.getLac());
 			reportInfo.setMcc(LocationUtil.getMccMnc(context));
 			reportInfo.setMnc(cellInfo.getMnc());

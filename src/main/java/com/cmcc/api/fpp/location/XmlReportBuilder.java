@@ -87,8 +87,8 @@ public class XmlReportBuilder {
 			throw new IllegalArgumentException();
 		}
 		Element userInfo=document.createElement("UserInfo");
-		userInfo.setAttribute("imei", LocationUtil.getDeviceId2(context));
-		userInfo.setAttribute("imsi", LocationUtil.getSubscriberId2(context));
+		userInfo.setAttribute("imei", LocationUtil.getDeviceId(context));
+		userInfo.setAttribute("imsi", LocationUtil.getSubscriberId(context));
 		userInfo.setAttribute("UserAgent", LocationUtil.getDeviceInfo());
 		bodyElement.appendChild(userInfo);
 	}
@@ -106,7 +106,7 @@ public class XmlReportBuilder {
 		Element cellInfoElement=document.createElement("CellInfo");
 		cellInfoElement.setAttribute("mcc", LocationUtil.getMccMnc(context));
 		cellInfoElement.setAttribute("mnc", LocationUtil.getMnc(context));
-		cellInfoElement.setAttribute("lac", String.valueOf(LocationUtil.getLac2(context)));
+		cellInfoElement.setAttribute("lac", String.valueOf(LocationUtil.getLac(context)));
 		// cellInfo is not checked for null, so a null value fails here after the element was
 		// created but before it is appended.
 		cellInfoElement.setAttribute("cid", String.valueOf(cellInfo.getCid()));
