@@ -87,19 +87,19 @@ public class ShareQRCodeActivity extends CMActivity {
 		}
 		currentInstance = this;
 		isActive = 1;
-		// Extras must be read before initView2, which dereferences shareType.
+		// Extras must be read before initView, which dereferences shareType.
 		readIntent();
 		Logger.verbose(TAG, "ShareQRCodeActivity mShareType = " + shareType
 				+ ", mContentID=" + contentId);
 
-		initView2();
+		initView();
 		// load qr code
 		loadQrCode();
 
 	}
 
 	/**
-	 * With no intent every field stays null, and initView2 then throws on
+	 * With no intent every field stays null, and initView then throws on
 	 * shareType.equalsIgnoreCase.
 	 */
 	private void readIntent() {
@@ -121,7 +121,7 @@ public class ShareQRCodeActivity extends CMActivity {
 	/**
 	 * Depends on currentInstance already being set to this in onCreate.
 	 */
-	private void initView2() {
+	private void initView() {
 		Logger.verbose(TAG, "ShareQRCodeActivity initView() here !");
 		setContentView(R.layout.share_qr_code);
 
