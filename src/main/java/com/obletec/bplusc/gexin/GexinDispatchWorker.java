@@ -61,7 +61,7 @@ public class GexinDispatchWorker {
                 itemData.date = String.valueOf(System.currentTimeMillis());
                 itemData.isRead = "0";
                 GexinPushDao.getInstance(this.context).insertItem(itemData);
-                noticeLocalBookshelf2(itemData);
+                noticeLocalBookshelf(itemData);
         	}else if("5".equals(bookType) || "6".equals(bookType) || "3".equals(bookType)){
                 Logger.info("GexinSdkMsgReceiver", "startAbstractPaper");
                 startAbstractPaper(itemData);
@@ -71,7 +71,7 @@ public class GexinDispatchWorker {
         }
     }
 
-    public void noticeLocalBookshelf2(GexinItemData itemData) {
+    public void noticeLocalBookshelf(GexinItemData itemData) {
         // The action string is built from the package name, which keeps the broadcast
         // app-specific.
         Intent intent = new Intent("action_local_advertise_updatecom.zensario.client");
