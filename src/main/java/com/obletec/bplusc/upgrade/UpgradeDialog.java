@@ -352,7 +352,7 @@ public class UpgradeDialog extends CMActivity {
             Button btn = (Button) view.findViewById(R.id.single_btn_ok);
             btn.setVisibility(Button.VISIBLE);
             // 设置重写的布局
-            alertDialog.setContentView2(view);
+            alertDialog.setBodyView(view);
             
             btn.setOnClickListener(new CancelUpgradeListener(this, alertDialog));
             

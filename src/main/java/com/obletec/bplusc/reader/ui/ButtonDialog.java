@@ -127,7 +127,7 @@ public class ButtonDialog extends Dialog {
     	return this;
     }
 
-    public ButtonDialog setContentView2(View view) {
+    public ButtonDialog setBodyView(View view) {
     	contentLayout.setVisibility(View.VISIBLE);
     	contentLayout.addView(view);
     	return this;
