@@ -40,9 +40,9 @@ class NetLocationListener implements LocationCallback {
 						+ this.activity.lon);
 		this.activity.sendSearchRequest();
 		// The scanner is stopped and cleared after the first fix, so later fixes skip this block.
-		if (this.activity.scaner != null) {
-			this.activity.scaner.stop();
-			this.activity.scaner = null;
+		if (this.activity.locationProvider != null) {
+			this.activity.locationProvider.stop();
+			this.activity.locationProvider = null;
 		}
 	}
 }

@@ -89,7 +89,7 @@ public class StealBookActivity extends CMActivity {
 
     private StealbookParamsFactory stealbookParamsFactory;
     
-    NetLocProvider scaner;
+    NetLocProvider locationProvider;
     
     private Vibrator vibrator; // 振动器
     
@@ -162,8 +162,8 @@ public class StealBookActivity extends CMActivity {
     protected void onStart() {
         // The location provider is resumed whenever the activity starts, including the first start
         // right after onCreate has called requestLocation().
-        if (scaner != null) {
-            scaner.resume();
+        if (locationProvider != null) {
+            locationProvider.resume();
         }
         super.onStart();
     }
@@ -213,7 +213,7 @@ public class StealBookActivity extends CMActivity {
         shakeDetector.setShakeListener(new ShakeListener(this));
         
         // 启动sdk定位
-        scaner = new NetLocProvider(context, locationCallback); 
+        locationProvider = new NetLocProvider(context, locationCallback); 
         
         // 坐标生成工厂
         stealbookParamsFactory = new StealbookParamsFactory(context); 
@@ -512,7 +512,7 @@ public class StealBookActivity extends CMActivity {
         startCircleAnimations();
         initArrowAnimation();
         // 开始定位
-        scaner.requestLocation();
+        locationProvider.requestLocation();
     }
 
     private void stopLocating() {
@@ -530,7 +530,7 @@ public class StealBookActivity extends CMActivity {
         // expected to follow from the location callback.
         if (needRelocation) {
             // 再次定位
-            scaner.requestLocation();
+            locationProvider.requestLocation();
         } else {
             Logger.debug("xr", "[StealBookActivity] sendSearchUserByLBSRequest 2 requestStart = " + showUserFrom);
             Bundle params = new Bundle();
@@ -838,9 +838,9 @@ public class StealBookActivity extends CMActivity {
         // locationPresenter.
         exitSearch();
         
-        if (scaner != null) {
-            scaner.stop();
-            scaner = null;
+        if (locationProvider != null) {
+            locationProvider.stop();
+            locationProvider = null;
         }
         
         if(vibrator != null) {
