@@ -39,35 +39,35 @@ class WebPageClient extends WebViewClient {
             dialog.finish();
         } else {
             if (AnalyticsTracker.enabled) {
-                String URL = dialog.stripTokenId(url);
+                String strippedUrl = dialog.stripTokenId(url);
 
                 Pattern pComicDetail = Pattern.compile(".*/rbc/\\d*/index.htm.*");
                 Pattern pMagDetail = Pattern.compile(".*/mbc/\\d*/index.htm.*");
                 Pattern pBookDetail = Pattern.compile(".*/cbc/\\d*/index.htm.*");
-                Matcher mComicDetail = pComicDetail.matcher(URL);
-                Matcher mMagDetail = pMagDetail.matcher(URL);
-                Matcher mBookDetail = pBookDetail.matcher(URL);
+                Matcher mComicDetail = pComicDetail.matcher(strippedUrl);
+                Matcher mMagDetail = pMagDetail.matcher(strippedUrl);
+                Matcher mBookDetail = pBookDetail.matcher(strippedUrl);
 
                 // Each branch starts a timing event only when tracking is not suppressed and the
                 // normalized URL differs, ignoring case, from the last one tracked. Only the first
                 // matching branch fires.
-                if (!dialog.skipTracking && !URL.equalsIgnoreCase(dialog.lastTrackedUrl)
-                    && ((URL.indexOf("rbc/v.jsp") > -1) || mComicDetail.matches())) {
+                if (!dialog.skipTracking && !strippedUrl.equalsIgnoreCase(dialog.lastTrackedUrl)
+                    && ((strippedUrl.indexOf("rbc/v.jsp") > -1) || mComicDetail.matches())) {
                     dialog.startTrackOnEvent("rate_visBoOLDetail", "");
                     // KV测试事件，书刊听详情页面打开耗时
                     dialog.onKVEventStart("time_bookOrLisDetai", "tbold_bookOrListenBookDetail");
-                } else if (!dialog.skipTracking && !URL.equalsIgnoreCase(dialog.lastTrackedUrl)
-                    && ((URL.indexOf("cbc/v.jsp") > -1) || mMagDetail.matches())) {
+                } else if (!dialog.skipTracking && !strippedUrl.equalsIgnoreCase(dialog.lastTrackedUrl)
+                    && ((strippedUrl.indexOf("cbc/v.jsp") > -1) || mMagDetail.matches())) {
                     dialog.startTrackOnEvent("rate_visMagDetail", "");
                     // KV测试事件，杂志详情上打开耗时
                     dialog.onKVEventStart("time_magzineDetail", "tmd_magzineDetail");
-                } else if (!dialog.skipTracking && !URL.equalsIgnoreCase(dialog.lastTrackedUrl)
-                    && ((URL.indexOf("mbc/v.jsp") > -1) || mBookDetail.matches())) {
+                } else if (!dialog.skipTracking && !strippedUrl.equalsIgnoreCase(dialog.lastTrackedUrl)
+                    && ((strippedUrl.indexOf("mbc/v.jsp") > -1) || mBookDetail.matches())) {
                     dialog.startTrackOnEvent("rate_visComOrImaDe", "");
                     // KV测试事件，漫画详情，看图版打开耗时
                     dialog.onKVEventStart("time_comOrImaDetail", "time_comicOrImageDetail");
-                } else if (!dialog.skipTracking && !URL.equalsIgnoreCase(dialog.lastTrackedUrl)
-                    && URL.indexOf("http://wap.reader.example/rbc/p/mybookmark.jsp") > -1) {
+                } else if (!dialog.skipTracking && !strippedUrl.equalsIgnoreCase(dialog.lastTrackedUrl)
+                    && strippedUrl.indexOf("http://wap.reader.example/rbc/p/mybookmark.jsp") > -1) {
                     // KV测试事件，我的书签打开耗时
                     Logger.debug("Devon", "book_mark onPageStarted....");
                     dialog.onKVEventStart("time_myBookMark", "tmbm_myBookMark");
@@ -97,45 +97,45 @@ class WebPageClient extends WebViewClient {
                         dialog.webView.setVisibility(View.VISIBLE);
                     }
                     if (AnalyticsTracker.enabled) {
-                        String URL = dialog.stripTokenId(url);
+                        String strippedUrl = dialog.stripTokenId(url);
 
                         Pattern pComicDetail = Pattern.compile(".*/rbc/\\d*/index.htm.*");
                         Pattern pMagDetail = Pattern.compile(".*/mbc/\\d*/index.htm.*");
                         Pattern pBookDetail = Pattern.compile(".*/cbc/\\d*/index.htm.*");
-                        Matcher mComicDetail = pComicDetail.matcher(URL);
-                        Matcher mMagDetail = pMagDetail.matcher(URL);
-                        Matcher mBookDetail = pBookDetail.matcher(URL);
+                        Matcher mComicDetail = pComicDetail.matcher(strippedUrl);
+                        Matcher mMagDetail = pMagDetail.matcher(strippedUrl);
+                        Matcher mBookDetail = pBookDetail.matcher(strippedUrl);
 
                         // These conditions mirror the ones in onPageStarted, so each end event
                         // pairs with the start event for the same page type. Recording
                         // lastTrackedUrl here stops a reload of the same page from timing it
                         // again.
                         if (!dialog.skipTracking
-                            && !URL.equalsIgnoreCase(dialog.lastTrackedUrl)
-                            && ((URL.indexOf("rbc/v.jsp") > -1) || mComicDetail
+                            && !strippedUrl.equalsIgnoreCase(dialog.lastTrackedUrl)
+                            && ((strippedUrl.indexOf("rbc/v.jsp") > -1) || mComicDetail
                                 .matches())) {
                             dialog.lastTrackedUrl = url;
                             dialog.startTrackOnEvent("rate_visBoOLDetailS", "");
                             // KV测试事件，书刊听详情页面打开耗时
                             dialog.onKVEventEnd("time_bookOrLisDetai",
                                 "tbold_bookOrListenBookDetail");
-                        } else if (!dialog.skipTracking && !URL.equalsIgnoreCase(dialog.lastTrackedUrl)
-                            && ((URL.indexOf("cbc/v.jsp") > -1) || mMagDetail.matches())) {
+                        } else if (!dialog.skipTracking && !strippedUrl.equalsIgnoreCase(dialog.lastTrackedUrl)
+                            && ((strippedUrl.indexOf("cbc/v.jsp") > -1) || mMagDetail.matches())) {
                             dialog.lastTrackedUrl = url;
                             dialog.startTrackOnEvent("rate_visMagDetailS", "");
                             // KV测试事件，杂志详情上打开耗时
                             dialog.onKVEventEnd("time_magzineDetail",
                                 "tmd_magzineDetail");
-                        } else if (!dialog.skipTracking && !URL.equalsIgnoreCase(dialog.lastTrackedUrl)
-                            && ((URL.indexOf("mbc/v.jsp") > -1) || mBookDetail.matches())) {
+                        } else if (!dialog.skipTracking && !strippedUrl.equalsIgnoreCase(dialog.lastTrackedUrl)
+                            && ((strippedUrl.indexOf("mbc/v.jsp") > -1) || mBookDetail.matches())) {
                             dialog.lastTrackedUrl = url;
                             dialog.startTrackOnEvent("rate_visComOrImaDeS", "");
                             // KV测试事件，漫画详情，看图版打开耗时
                             dialog.onKVEventEnd("time_comOrImaDetail",
                                 "time_comicOrImageDetail");
                         } else if (!dialog.skipTracking
-                            && !URL.equalsIgnoreCase(dialog.lastTrackedUrl)
-                            && URL.indexOf("http://wap.reader.example/rbc/p/mybookmark.jsp") > -1) {
+                            && !strippedUrl.equalsIgnoreCase(dialog.lastTrackedUrl)
+                            && strippedUrl.indexOf("http://wap.reader.example/rbc/p/mybookmark.jsp") > -1) {
                             // KV测试事件，我的书签打开耗时
                             dialog.lastTrackedUrl = url;
                             Logger.debug("Devon", "book_mark onPageFinished....");
