@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Vibrator;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.Window;
 import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
@@ -448,10 +449,10 @@ public class ShakelotteryActivity extends CMActivity {
 	    shakeAnimation.setAnimationListener(new ShakeAnimationListener(this));
 	    aniSet.addAnimation(shakeAnimation);
                         
-	    // Software layer from API 11 on, as the inline note says.
+	    // Software layer from API 11 on.
 	    if (Build.VERSION.SDK_INT >= 11) {
             LayerImageView lIv = new LayerImageView(this, this);
-            lIv.applyLayerType(nextFreeImage, 1); //View.LAYER_TYPE_SOFTWARE
+            lIv.applyLayerType(nextFreeImage, View.LAYER_TYPE_SOFTWARE);
         }
         
         nextFreeImage.startAnimation(aniSet);
