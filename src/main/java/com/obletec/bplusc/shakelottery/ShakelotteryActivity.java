@@ -451,8 +451,8 @@ public class ShakelotteryActivity extends CMActivity {
                         
 	    // Software layer from API 11 on.
 	    if (Build.VERSION.SDK_INT >= 11) {
-            LayerImageView lIv = new LayerImageView(this, this);
-            lIv.applyLayerType(nextFreeImage, View.LAYER_TYPE_SOFTWARE);
+            LayerImageView layerImageView = new LayerImageView(this, this);
+            layerImageView.applyLayerType(nextFreeImage, View.LAYER_TYPE_SOFTWARE);
         }
         
         nextFreeImage.startAnimation(aniSet);
