@@ -389,7 +389,7 @@ public class StealBookActivity extends CMActivity {
 
         if (Build.VERSION.SDK_INT >= 11) {// API11
             // Layer types exist only from API 11, so older devices skip this call.
-            new StealBookLayout(this, this).applyLayerType(radarView, 1);
+            new StealBookLayout(this, this).applyLayerType(radarView, View.LAYER_TYPE_SOFTWARE);
         }
     }
 

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 /**
- * Any layer type other than 1 leaves the view unchanged.
+ * Any layer type other than View.LAYER_TYPE_SOFTWARE leaves the view unchanged.
  */
 class StealBookLayout extends RelativeLayout {
 	final StealBookActivity activity;
@@ -17,8 +17,8 @@ class StealBookLayout extends RelativeLayout {
 
 	// Only a software layer type is applied; other values are ignored.
 	final void applyLayerType(View view, int layerType) {
-		if (layerType == 1) {
-			view.setLayerType(1, null);
+		if (layerType == View.LAYER_TYPE_SOFTWARE) {
+			view.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		}
 	}
 }
