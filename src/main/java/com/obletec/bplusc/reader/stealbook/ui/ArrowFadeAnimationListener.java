@@ -1,5 +1,6 @@
 package com.obletec.bplusc.reader.stealbook.ui;
 
+import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
 
@@ -26,19 +27,19 @@ class ArrowFadeAnimationListener implements Animation.AnimationListener {
 		// While hasUsers is false, each end restarts all three circles, so the loop runs until the
 		// flag is set.
 		if (!this.activity.hasUsers) {
-			// Visibility 0 shows each circle before it is animated.
-			this.activity.circle1.setVisibility(0);
+			// View.VISIBLE shows each circle before it is animated.
+			this.activity.circle1.setVisibility(View.VISIBLE);
 			this.activity.circle1.startAnimation(this.firstAnimation);
-			this.activity.circle2.setVisibility(0);
+			this.activity.circle2.setVisibility(View.VISIBLE);
 			this.activity.circle2.startAnimation(this.secondAnimation);
-			this.activity.circle3.setVisibility(0);
+			this.activity.circle3.setVisibility(View.VISIBLE);
 			this.activity.circle3.startAnimation(this.thirdAnimation);
 		} else {
-			this.activity.circle1.setVisibility(8);
+			this.activity.circle1.setVisibility(View.GONE);
 			this.activity.circle1.clearAnimation();
-			this.activity.circle2.setVisibility(8);
+			this.activity.circle2.setVisibility(View.GONE);
 			this.activity.circle2.clearAnimation();
-			this.activity.circle3.setVisibility(8);
+			this.activity.circle3.setVisibility(View.GONE);
 			this.activity.circle3.clearAnimation();
 		}
 	}

@@ -1,5 +1,6 @@
 package com.obletec.bplusc.reader.stealbook.ui;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 /**
@@ -20,7 +21,7 @@ class LeftArrowAnimationListener implements Animation.AnimationListener {
 					.startAnimation(this.activity.leftArrowAnimation);
 			return;
 		}
-		this.activity.arrowLeft.setVisibility(8);
+		this.activity.arrowLeft.setVisibility(View.GONE);
 		this.activity.arrowLeft.clearAnimation();
 	}
 

@@ -1,5 +1,6 @@
 package com.obletec.bplusc.reader.stealbook.ui;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 /**
@@ -20,7 +21,7 @@ class RightArrowAnimationListener implements Animation.AnimationListener {
 					.startAnimation(this.activity.rightArrowAnimation);
 			return;
 		}
-		this.activity.arrowRight.setVisibility(8);
+		this.activity.arrowRight.setVisibility(View.GONE);
 		this.activity.arrowRight.clearAnimation();
 	}
 
