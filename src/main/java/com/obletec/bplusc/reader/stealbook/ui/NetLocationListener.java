@@ -24,7 +24,7 @@ class NetLocationListener implements LocationCallback {
 		this.activity.needRelocation = true;
 		this.activity.showUsers = true;
 		Toast.makeText(this.activity.context, this.activity
-				.getString(R.string.no_locate_text), 0).show();
+				.getString(R.string.no_locate_text), Toast.LENGTH_SHORT).show();
 	}
 
 	@Override

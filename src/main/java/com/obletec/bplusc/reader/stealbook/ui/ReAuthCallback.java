@@ -36,7 +36,7 @@ class ReAuthCallback implements LoginCallback {
 			Logger.debug("xr",
 					"[StealBookActivity] handler reAuthAndTryAgain() resendRequest isConnected = false");
 			Toast.makeText(this.activity.context, this.activity
-					.getString(R.string.network_error_hint), 0).show();
+					.getString(R.string.network_error_hint), Toast.LENGTH_SHORT).show();
 		}
 	}
 }

@@ -25,10 +25,10 @@ class StealButtonClickListener implements View.OnClickListener {
 					&& (!"".equals(this.activity.bookDetail.remainStolenTimes))
 					&& (Integer.parseInt(this.activity.bookDetail.remainStolenTimes) == 0)) {
 				Toast.makeText(this.activity,
-						R.string.stealbook_toast_steal_times_none, 1).show();
+						R.string.stealbook_toast_steal_times_none, Toast.LENGTH_LONG).show();
 			} else if ("0".equals(this.activity.bookDetail.availableChapters)) {
 				Toast.makeText(this.activity,
-						R.string.stealbook_toast_steal_0_chapter, 1).show();
+						R.string.stealbook_toast_steal_0_chapter, Toast.LENGTH_LONG).show();
 				this.activity.addBookToShelf();
 			} else {
 				this.activity.showLoading();
@@ -43,7 +43,7 @@ class StealButtonClickListener implements View.OnClickListener {
 			}
 		} else {
 			Toast.makeText(this.activity,
-					R.string.stealbook_toast_network_error, 1).show();
+					R.string.stealbook_toast_network_error, Toast.LENGTH_LONG).show();
 		}
 		this.activity.stealDialog.dismiss();
 	}
