@@ -3,7 +3,7 @@ package com.cmcc.api.fpp.location;
 import android.content.Context;
 import android.util.Xml;
 
-import com.cmcc.api.fpp.data.CellInfo2;
+import com.cmcc.api.fpp.data.ServingCellInfo;
 import com.cmcc.api.fpp.data.LocationLog;
 import com.cmcc.api.fpp.data.ReportInfo;
 
@@ -77,9 +77,9 @@ public class XmlReportBuilder {
 		// The Time value comes from the current formatted date, not from the date argument, which
 		// is only checked for null.
 		String time=LocationUtil.getFormattedDate();
-		Element time2=document.createElement("Time");
-		time2.setAttribute("val", time);
-		element.appendChild(time2);
+		Element timeElement=document.createElement("Time");
+		timeElement.setAttribute("val", time);
+		element.appendChild(timeElement);
 	}
 	
 	public void appendUserInfo(Element bodyElement,Context context){
@@ -87,8 +87,8 @@ public class XmlReportBuilder {
 			throw new IllegalArgumentException();
 		}
 		Element userInfo=document.createElement("UserInfo");
-		userInfo.setAttribute("imei", LocationUtil.getDeviceId2(context));
-		userInfo.setAttribute("imsi", LocationUtil.getSubscriberId2(context));
+		userInfo.setAttribute("imei", LocationUtil.getDeviceId(context));
+		userInfo.setAttribute("imsi", LocationUtil.getSubscriberId(context));
 		userInfo.setAttribute("UserAgent", LocationUtil.getDeviceInfo());
 		bodyElement.appendChild(userInfo);
 	}
@@ -97,7 +97,7 @@ public class XmlReportBuilder {
 	 * @param bodyElement
 	 * @param context
 	 */
-	public void appendCellInfo(Element bodyElement,Context context,CellInfo2 cellInfo){
+	public void appendCellInfo(Element bodyElement,Context context,ServingCellInfo cellInfo){
 		// Both arguments are required; the element is built only after the check so nothing
 		// partial is appended on bad input.
 		if(bodyElement==null||context==null){
@@ -106,7 +106,7 @@ public class XmlReportBuilder {
 		Element cellInfoElement=document.createElement("CellInfo");
 		cellInfoElement.setAttribute("mcc", LocationUtil.getMccMnc(context));
 		cellInfoElement.setAttribute("mnc", LocationUtil.getMnc(context));
-		cellInfoElement.setAttribute("lac", String.valueOf(LocationUtil.getLac2(context)));
+		cellInfoElement.setAttribute("lac", String.valueOf(LocationUtil.getLac(context)));
 		// cellInfo is not checked for null, so a null value fails here after the element was
 		// created but before it is appended.
 		cellInfoElement.setAttribute("cid", String.valueOf(cellInfo.getCid()));

@@ -9,26 +9,25 @@ import com.obletec.bplusc.util.Logger;
 class LocationResultHandler extends Handler {
   final NetLocProvider provider;
   
-  public LocationResultHandler(NetLocProvider paramNetLocProvider, Looper paramLooper)
+  public LocationResultHandler(NetLocProvider provider, Looper looper)
   {
-    super(paramLooper);
-    this.provider = paramNetLocProvider;
+    super(looper);
+    this.provider = provider;
   }
   
   @Override
-  public void handleMessage(Message paramMessage)
+  public void handleMessage(Message msg)
   {
-    if (4659 == paramMessage.what)
+    if (4659 == msg.what)
     {
-      int i = this.provider.result.getResultCode();
-      String str = "[NetLocProvider] resultCode = " + i;
-      Logger.debug("xr", str);
-      if (200 == i) {
+      int resultCode = this.provider.result.getResultCode();
+      Logger.debug("xr", "[NetLocProvider] resultCode = " + resultCode);
+      if (this.provider.successCode == resultCode) {
         this.provider.listener.onLocationReceived(this.provider.result.getLongitude(), this.provider.result.getLatitude());
       } else {
         this.provider.listener.onLocationFailed();
       }
     }
-    super.handleMessage(paramMessage);
+    super.handleMessage(msg);
   }
 }

@@ -125,7 +125,7 @@ public class ShareWeiboActivity extends CMActivity
 
     private String aiteText;
 
-    boolean flag = false;
+    boolean shareInProgress = false;
 
     Bitmap shareBitmap; // 位图
 
@@ -539,10 +539,10 @@ public class ShareWeiboActivity extends CMActivity
                     {
                         // Assumes each Parameter has at least one name child and one value child.
                         // Otherwise the exception is caught and a network error toast is shown.
-                        String name = ((XmlElement) parameter.getChildren(
-                                "name").get(0)).getText();
-                        String value = ((XmlElement) parameter
-                                .getChildren("value").get(0)).getText();
+                        String name = parameter.getChildren(
+                                "name").get(0).getText();
+                        String value = parameter
+                                .getChildren("value").get(0).getText();
                         if (name != null && value != null)
                         {
                             hashtable.put(name, value);
@@ -561,25 +561,25 @@ public class ShareWeiboActivity extends CMActivity
         return hashtable;
     }
 
-    public static String getPlatformName(Context context, String str)
+    public static String getPlatformName(Context context, String platformCode)
     {
-        if (str.equalsIgnoreCase("1"))
+        if (platformCode.equalsIgnoreCase("1"))
         {
             return context.getString(R.string.platform_china_mobile_web);
         }
-        else if (str.equalsIgnoreCase("2"))
+        else if (platformCode.equalsIgnoreCase("2"))
         {
             return context.getString(R.string.platform_sina_wibo);
         }
-        else if (str.equalsIgnoreCase("3"))
+        else if (platformCode.equalsIgnoreCase("3"))
         {
             return context.getString(R.string.platform_tencent_wibo);
         }
-        else if (str.equalsIgnoreCase("4"))
+        else if (platformCode.equalsIgnoreCase("4"))
         {
             return context.getString(R.string.platform_kaixin_web);
         }
-        else if (str.equalsIgnoreCase("5"))
+        else if (platformCode.equalsIgnoreCase("5"))
         {
             return context.getString(R.string.platform_renren_web);
         }
@@ -596,7 +596,6 @@ public class ShareWeiboActivity extends CMActivity
 	@Override
     public boolean onKeyDown(int keyCode, KeyEvent event)
     {
-        boolean retValue = true;
         switch ( keyCode )
         {
         case KeyEvent.KEYCODE_BACK:
@@ -616,8 +615,7 @@ public class ShareWeiboActivity extends CMActivity
             break;
         }
         // Keys other than back get the default handling.
-        retValue = super.onKeyDown( keyCode, event );
-        return retValue;
+        return super.onKeyDown( keyCode, event );
     }
     
     private void showQuitDialog()
@@ -768,7 +766,7 @@ public class ShareWeiboActivity extends CMActivity
             	// minus 7 for the added quote marks, ellipsis and spaces. For example, with a
             	// 20-char hint, a 30-char URL and a 10-char source, 140 - (20 + 30 + 10 + 7)
             	// leaves 73 characters.
-            	len = 140 - (this.hintFormat.length() + urlLen+ this.fromText.length() + 7);
+            	len = maxWeiboLength - (this.hintFormat.length() + urlLen+ this.fromText.length() + 7);
                 // If the fixed parts alone use up the 140-character budget, no excerpt fits. The
                 // share is dropped and the screen closes.
                 if (len <= 0)
@@ -805,7 +803,7 @@ public class ShareWeiboActivity extends CMActivity
             	this.content = contentEdit.getText().toString().trim();
             	// Uses the same budget as the image branch. Here content is read back from the
             	// edit box, because buildNoteImage is not called to do it.
-            	len = 140 - (this.hintFormat.length() + urlLen+ this.fromText.length() + 7);
+            	len = maxWeiboLength - (this.hintFormat.length() + urlLen+ this.fromText.length() + 7);
             	if (len <= 0)
                 {
                     Logger.d(tag, "len = " + len + " UrlLen = " + urlLen);
@@ -828,7 +826,7 @@ public class ShareWeiboActivity extends CMActivity
                 // General shares reserve only the URL, the hint and one separating space. For
                 // example, with a 30-char URL and a 20-char hint, 140 - 30 - 20 - 1 leaves 89
                 // characters for the user's text.
-                len = 140 - urlLen -  hintFormat.length() -1;
+                len = maxWeiboLength - urlLen -  hintFormat.length() -1;
                 if (len <= 0)
                 {
                     Logger.d(tag, "len = " + len + " UrlLen = " + urlLen);
@@ -912,17 +910,17 @@ public class ShareWeiboActivity extends CMActivity
         return new SimpleDateFormat("yyyyMMddHHmmssSSS").format(new Date());
     }
     
-    final void downloadLogoImage(String str)
+    final void downloadLogoImage(String logoUrl)
     {
         // 下载大图标
         readyToShare = true;
-        if (str == null || !(str.startsWith("http://")))
+        if (logoUrl == null || !(logoUrl.startsWith("http://")))
         {
             return;
         }
 
         Bundle bundle = new Bundle();
-        String filename = StorageUtil.imageFileName(str);
+        String filename = StorageUtil.imageFileName(logoUrl);
         if (filename != null)
         {
             // From here on, bigLogoUrl is the local file path, not the remote URL.
@@ -938,7 +936,7 @@ public class ShareWeiboActivity extends CMActivity
                 	showLoading();
                 	AbsPresenter presenter = new DownloadContentPresenter(this,
 	                        handler, DownloadAction.DOWNLOAD_IMAGE_HTTP);
-	                bundle.putString("url", str);
+	                bundle.putString("url", logoUrl);
 	                presenter.requestWithParams(bundle);
                 }
             }
