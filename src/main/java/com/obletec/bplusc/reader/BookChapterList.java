@@ -27,7 +27,7 @@ public class BookChapterList extends CMActivity implements ReaderCallback
         instance = this;
         chapterListView = new ChapterListView(this);
         setContentView(chapterListView);
-        chapterListView.updateList2(getIntent());
+        chapterListView.updateList(getIntent());
     }
 
     @Override

@@ -233,7 +233,7 @@ public class ChapterListView extends LinearLayout {
         super(context);
         this.context = context;
         initViews();
-        initData2();
+        initData();
     }
 
     @SuppressWarnings("deprecation")
@@ -242,7 +242,7 @@ public class ChapterListView extends LinearLayout {
 
         this.context = context;
         initViews();
-        initData2();
+        initData();
     }
 
     @SuppressWarnings("deprecation")
@@ -250,10 +250,10 @@ public class ChapterListView extends LinearLayout {
         super(context, attrs, defStyle);
         this.context = context;
         initViews();
-        initData2();
+        initData();
     }
 
-    private void initData2()
+    private void initData()
     {
         intentFilter = new IntentFilter();
         intentFilter.addAction("READER_PAGEcom.zensario.client");
@@ -279,9 +279,9 @@ public class ChapterListView extends LinearLayout {
         destroy();
     }
 
-    public void updateList2(Intent intent)
+    public void updateList(Intent intent)
     {
-        boolean ret = getIntentData2(intent);
+        boolean ret = getIntentData(intent);
         chapterPager.setContentType(contentType);
         chapterPager.setOnline(isOnline);
 
@@ -620,7 +620,7 @@ public class ChapterListView extends LinearLayout {
 
     }
 
-    public boolean getIntentData2(Intent intent)
+    public boolean getIntentData(Intent intent)
     {
         boolean isSuccess = false;
 
@@ -704,7 +704,7 @@ public class ChapterListView extends LinearLayout {
     }
 
     @SuppressWarnings({ "unchecked" })
-    public boolean handleResult2(String status, int httpAction, Object responseData)
+    public boolean handleResult(String status, int httpAction, Object responseData)
     {
         requesting = false;
         if (status != null && (status.equalsIgnoreCase("-1") || status.equalsIgnoreCase("7071")))

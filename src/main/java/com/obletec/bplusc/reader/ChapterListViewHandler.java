@@ -15,7 +15,7 @@ class ChapterListViewHandler extends Handler {
 		// Any exception from result handling is swallowed, so one bad response does not crash the
 		// looper.
 		try {
-			owner.handleResult2(String.valueOf(msg.arg1),
+			owner.handleResult(String.valueOf(msg.arg1),
 					msg.what, msg.obj);
 		} catch (Exception e) {
 			e.printStackTrace();

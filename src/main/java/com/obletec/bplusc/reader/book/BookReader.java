@@ -985,7 +985,7 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
         intent.putExtra("BIG_LOGO_TAG", bigLogo);
         intent.putExtra("isonline", bookSourceType == BookSourceType.ONLINE);
         intent.putExtra("CHARGEMODE", chargeMode);
-        chapterListView.updateList2(intent);
+        chapterListView.updateList(intent);
     }
 
     public ArrayList getChapterList()

@@ -2824,7 +2824,7 @@ public class ComicReader extends CMActivity implements PageSeekCallback,
 
 			intent.putExtra("ORDER_NUM", chapterInfo.orderNum);
 		}
-		chapterListView.updateList2(intent);
+		chapterListView.updateList(intent);
 	}
 
 	// Return the activity back
