@@ -143,7 +143,7 @@ public class ComicPlayer extends ComicPage implements PlayerCallback {
 
 	@Override
 	public byte[] fetchData(int start, int length) {
-		return this.controller.fetchData2(start, length);
+		return this.controller.fetchData(start, length);
 	}
 
 	@Override

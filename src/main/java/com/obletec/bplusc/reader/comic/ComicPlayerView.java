@@ -148,7 +148,7 @@ public class ComicPlayerView extends FrameLayout implements ProgressCallback, Co
 	 * Resets playback state and replaces any previous renderer before opening the page; the suffix
 	 * ".p2f" (any case) selects the P2f renderer.
 	 */
-	public void start2(String filePath, boolean isOnline, int currentPage, String suffix) {
+	public void start(String filePath, boolean isOnline, int currentPage, String suffix) {
 		Logger.info(logTag, "ComicPlayerView.start(path=" + filePath + ", isOnline=" + isOnline + ", page=" + currentPage + ") entered, not find file Path =" + this.filePath);
 		this.filePath = filePath;
 		this.isOnline = isOnline;
@@ -251,7 +251,7 @@ public class ComicPlayerView extends FrameLayout implements ProgressCallback, Co
 	 * Returns null whenever data is not ready yet; the renderer retries later and online bytes
 	 * come back through onContentReceived.
 	 */
-	public byte[] fetchData2(int offset, int length) {
+	public byte[] fetchData(int offset, int length) {
 		String requestKey = null;
 		if (this.filePath == null) {
 			return null;

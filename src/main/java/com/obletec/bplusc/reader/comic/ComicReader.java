@@ -1090,7 +1090,7 @@ public class ComicReader extends CMActivity implements PageSeekCallback,
 
 		if (filePath != null) {
 			if (comicView != null) {
-				comicView.start2(filePath, isOnline, chapterNum, fileType);
+				comicView.start(filePath, isOnline, chapterNum, fileType);
 			}
 			updatePageText();
 			applyScreenSetting();

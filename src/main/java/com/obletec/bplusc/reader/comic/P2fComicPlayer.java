@@ -182,8 +182,8 @@ public class P2fComicPlayer extends ComicPage implements PlayerListener
         Logger.info("ComicReader", "ComicP2fPlayer.fetchData() called by p2fPlayer");
         // The second argument is a length, from step minus from. For example, from 100 and step
         // 300 give 200 bytes.
-        byte[] readData = controller.fetchData2(from, (step - from));
-        // When fetchData2 returns null, the player gets no data for this range.
+        byte[] readData = controller.fetchData(from, (step - from));
+        // When fetchData returns null, the player gets no data for this range.
         if (readData != null)
         {
             Logger.info("ComicReader",
