@@ -116,7 +116,7 @@ public class PdfPageAdapter extends BaseAdapter
         }
     }
     
-    public void addImageToCache2(Integer position,PdfZoomImageView bitmap)
+    public void addImageToCache(Integer position,PdfZoomImageView bitmap)
     {
         Logger.info("","addImageToCache() position = " + position);
         // An existing entry is never replaced, so the first view cached for a position wins.
@@ -217,7 +217,7 @@ public class PdfPageAdapter extends BaseAdapter
                 {
                     imageView = new PdfZoomImageView(context, bitmap.getWidth(), bitmap.getHeight(), PreferenceStore.isHorizontalScreen());
                 }
-                addImageToCache2(position, imageView);
+                addImageToCache(position, imageView);
                 
                 
                 Logger.debug(logTag, "new PDFImageView pos:" + position);
