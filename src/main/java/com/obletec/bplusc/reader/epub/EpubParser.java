@@ -602,7 +602,7 @@ public class EpubParser extends AbstractParser
 	}
 
 	@Override
-	public String getCoverImage2()
+	public String getCoverImage()
 	{		
 		String basePath = getBasePath();
 		Resource item = null;

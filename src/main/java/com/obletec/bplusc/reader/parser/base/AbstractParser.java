@@ -34,7 +34,7 @@ public abstract class AbstractParser
     public abstract TocEntry findTocEntry(List tocList, TocEntry tocEntry);
 
     /** Saves the cover picture and returns its path, or "" when the book has none. */
-    public abstract String getCoverImage2();
+    public abstract String getCoverImage();
 
     public void reset()
     {
