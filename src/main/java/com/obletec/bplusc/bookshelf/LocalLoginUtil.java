@@ -35,9 +35,9 @@ import com.obletec.bplusc.httpservice.network.NetworkManager;
 import com.obletec.bplusc.layout.ErrorDialogHelper;
 import com.obletec.bplusc.login.LoadingFragment;
 import com.obletec.bplusc.login.LoginAlerts;
-import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.login.AfterLoginCallback;
 import com.obletec.bplusc.login.LoginManager;
-import com.obletec.bplusc.login.LoginManager2;
+import com.obletec.bplusc.login.LoginModel;
 import com.obletec.bplusc.prefs.PreferenceStore;
 import com.obletec.bplusc.presenter.GetDescriptionsPresenter;
 import com.obletec.bplusc.presenter.GetUserTicketInfoPresenter;
@@ -64,7 +64,7 @@ import com.zensario.client.R;
 import com.renvilia.dm.android.ObleTecManager;
 import com.renvilia.dm.android.listener.OnPBalanceListener;
 import com.renvilia.dm.android.listener.OnTaskFinishCallBackListener;
-import com.renvilia.net.http.HttpRequest2;
+import com.renvilia.net.http.HttpGetRequest;
 import com.renvilia.net.http.HttpRequestManager;
 
 import java.io.ByteArrayInputStream;
@@ -92,7 +92,7 @@ public class LocalLoginUtil extends StartupManager
     ClaimResultTask webPopup;
     GetUserTicketInfoPresenter sessionPresenter;
     LoginResultListener loginCallback;
-    LoginManager2 loginModel;
+    LoginModel loginModel;
     static LocalLoginUtil instance;
     private FrameLayout floatLayout;
    public VipFloatView floatWindow;
@@ -123,7 +123,7 @@ public class LocalLoginUtil extends StartupManager
 
     Handler loginHandler = new LoginHandler(this);
     Handler loginResultHandler = new KindlyRemindHandler(this);
-    private LoginCallback2 permissionCallback = new LoginCallbackAdapter(this);
+    private AfterLoginCallback permissionCallback = new LoginCallbackAdapter(this);
     boolean floatWindowDisplayed = false;
 
     private LocalLoginUtil(CMActivity activity)
@@ -145,8 +145,8 @@ public class LocalLoginUtil extends StartupManager
         {
             loginType = 3;
         }
-        LoginManager2.init(AccountManager.getContext());
-        loginModel = LoginManager2.getInstance(ErrorMessages.getContext());
+        LoginModel.init(AccountManager.getContext());
+        loginModel = LoginModel.getInstance(ErrorMessages.getContext());
         configPresenter = new GetDescriptionsPresenter(ErrorMessages.getContext(), uploadHandler);
     }
 
@@ -172,7 +172,7 @@ public class LocalLoginUtil extends StartupManager
         }
         if (instance != null)
         {
-            LoginManager2.getInstance(CMActivity.getCurrentActivity()).release();
+            LoginModel.getInstance(CMActivity.getCurrentActivity()).release();
             instance.loginModel = null;
             instance.loginCallback = null;
             instance.loginResultHandler = null;
@@ -284,7 +284,7 @@ public class LocalLoginUtil extends StartupManager
         }
         if (loginCallback != null)
         {
-            if (!LoginManager2.getUserPermission())
+            if (!LoginModel.getUserPermission())
             {
                 LoginManager.login(null, permissionCallback);
             } else
@@ -358,7 +358,7 @@ public class LocalLoginUtil extends StartupManager
         switch (loadingStatus)
         {
             case -1:
-                if (LoginManager2.hasLogin())
+                if (LoginModel.hasLogin())
                 {
                     dispatchLoginResult();
                 } else
@@ -417,7 +417,7 @@ public class LocalLoginUtil extends StartupManager
     public void requestLogin()
     {
         loadingStatus = 0;
-        LoginManager2.getInstance(AccountManager.getContext()).startLogin(true, loginResultHandler);
+        LoginModel.getInstance(AccountManager.getContext()).startLogin(true, loginResultHandler);
     }
 
     public void setLoadingStatus(int status)
@@ -487,7 +487,7 @@ public class LocalLoginUtil extends StartupManager
             Bundle arguments = new Bundle();
             arguments.putSerializable("terminalInfo", terminalInfos);
             HashMap<String, String> headers = new HashMap<String, String>();
-            headers.put("x-obletec-msisdn", LoginManager2.getMsisdn());
+            headers.put("x-obletec-msisdn", LoginModel.getMsisdn());
             arguments.putSerializable("hesders", headers);
             terminalInfoPresenter.requestWithParams(arguments);
         }
@@ -608,26 +608,26 @@ public class LocalLoginUtil extends StartupManager
     private void showLoginFailDialog(Context activity)
     {
         View contentView = LayoutInflater.from(activity).inflate(R.layout.dns_dialog_content, null);
-        TextView textView1 = (TextView) contentView.findViewById(R.id.alert_offline_text);
-        textView1.setText(new SpannableString(activity.getString(R.string.login_fail_text1)));
-        textView1.setMovementMethod(LinkMovementMethod.getInstance());
+        TextView offlineText = (TextView) contentView.findViewById(R.id.alert_offline_text);
+        offlineText.setText(new SpannableString(activity.getString(R.string.login_fail_text1)));
+        offlineText.setMovementMethod(LinkMovementMethod.getInstance());
 
-        TextView textView2 = (TextView) contentView.findViewById(R.id.alert_dns_text);
-        textView2.setVisibility(View.VISIBLE);
+        TextView dnsText = (TextView) contentView.findViewById(R.id.alert_dns_text);
+        dnsText.setVisibility(View.VISIBLE);
         int offset = 5;
         String message = activity.getString(R.string.login_fail_text2);
         SpannableString innerSpan = new SpannableString(message);
         innerSpan.setSpan(new OfflineDnsLinkSpan(this, activity), offset, offset + 4, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-        textView2.setText(innerSpan);
-        textView2.setMovementMethod(LinkMovementMethod.getInstance());
+        dnsText.setText(innerSpan);
+        dnsText.setMovementMethod(LinkMovementMethod.getInstance());
 
-        TextView textView3 = (TextView) contentView.findViewById(R.id.alert_offline_title_text);
-        if (textView1 != null)
-            textView1.setTextColor(ResourceManager.getColorResource(R.color.content_text_color));
-        if (textView2 != null)
-            textView2.setTextColor(ResourceManager.getColorResource(R.color.content_text_color));
-        if (textView3 != null)
-            textView3.setTextColor(ResourceManager.getColorResource(R.color.content_text_color));
+        TextView titleText = (TextView) contentView.findViewById(R.id.alert_offline_title_text);
+        if (offlineText != null)
+            offlineText.setTextColor(ResourceManager.getColorResource(R.color.content_text_color));
+        if (dnsText != null)
+            dnsText.setTextColor(ResourceManager.getColorResource(R.color.content_text_color));
+        if (titleText != null)
+            titleText.setTextColor(ResourceManager.getColorResource(R.color.content_text_color));
 
         ConfirmDialog dialog = new ConfirmDialog(activity, 0, 2);
         dialog.setTitleResource(R.string.login_failed);
@@ -644,7 +644,7 @@ public class LocalLoginUtil extends StartupManager
         LoadingDialog pd = new LoadingDialog(activity, false);
         pd.setMessage(activity.getString(R.string.alert_connect_netwrok));
         pd.getDialog().setCancelable(false);
-        pd.setCancelListener(new DialogCancelListener2(this));
+        pd.setCancelListener(new LoginProgressCancelListener(this));
         return pd;
     }
 
@@ -711,7 +711,7 @@ public class LocalLoginUtil extends StartupManager
             toastShown = false;
             if (LocalMainActivity.getInstance().getCurrentTab() == 1)
             {
-                if (LoginManager2.getUserPermission())
+                if (LoginModel.getUserPermission())
                 {
                     boolean welcomeViewDisplayed = false;
 
@@ -719,7 +719,7 @@ public class LocalLoginUtil extends StartupManager
                     welcomeViewDisplayed = LocalMainActivity.getInstance().hasShownWelcome;
                     NewFunctionRemindPageActivity.isShowing();
                     if (!floatWindowDisplayed && LocalMainActivity.getInstance().hasShownWelcome
-                            && !NewFunctionRemindPageActivity.isShowing() && LoginManager2.hasLogin())
+                            && !NewFunctionRemindPageActivity.isShowing() && LoginModel.hasLogin())
                     {
                         String vipConsumed = UserInfo.getInstance().isVipConsume;
 
@@ -762,13 +762,13 @@ public class LocalLoginUtil extends StartupManager
                     if (CMActivity.getCurrentActivity() != null)
                     { // 游客登录
                         if (!floatWindowDisplayed && !NewFunctionRemindPageActivity.isShowing()
-                                && LocalMainActivity.getInstance().hasShownWelcome && LoginManager2.hasLogin())
+                                && LocalMainActivity.getInstance().hasShownWelcome && LoginModel.hasLogin())
                         {
                             if (LocalMainActivity.isLocalMode())
                             {
                                 // showDialog
                                 Logger.error("uploadTerminalInfo", "show visitor login" + "1" + "LoginModel.getUserPermission():"
-                                        + LoginManager2.getUserPermission() + "Account:" + UserInfo.getInstance().account);
+                                        + LoginModel.getUserPermission() + "Account:" + UserInfo.getInstance().account);
                                 Context currentActivity = CMActivity.getCurrentActivity();
                                 StringBuffer sb = new StringBuffer();
                                 String dearValue = currentActivity.getString(R.string.toast_dear);
@@ -955,7 +955,7 @@ public class LocalLoginUtil extends StartupManager
         // The base colour covers positions 0 to the length of the text left after the last ")".
         // Otherwise it covers the first 7 characters. Both ranges must fit the built string, or
         // setSpan throws.
-        if (LoginManager2.getUserPermission() && !UserInfo.getInstance().isVipConsume.equals("0"))
+        if (LoginModel.getUserPermission() && !UserInfo.getInstance().isVipConsume.equals("0"))
         {
             spannableString.setSpan(new ForegroundColorSpan(ResourceManager.getColorResource(R.color.getcoupon_button_bg)), 0,
                     remainLength, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -986,7 +986,7 @@ public class LocalLoginUtil extends StartupManager
     void handleImeiChange(int result, String resp)
     {
         Logger.error("uploadTerminalInfo", "handleGetUploadTerminalInfo");
-        if (LoginManager2.getInstance(AccountManager.getContext()).getLoginState() != 4)
+        if (LoginModel.getInstance(AccountManager.getContext()).getLoginState() != 4)
         {
             if (result == 0)
             {
@@ -1234,7 +1234,7 @@ public class LocalLoginUtil extends StartupManager
     public void requestPersonalData()
     {
         String url = "https://wap.bookapp.example/rbc/p/personaldata.jsp?vt=9&cm=" + AccountManager.getChannelId() + "&tokenid=" + ErrorMessages.getTokenId();
-        HttpRequest2 request = new HttpRequest2(200, url, webDataHandler);
+        HttpGetRequest request = new HttpGetRequest(200, url, webDataHandler);
         HttpRequestManager.getInstance().addRequest(request);
     }
 
@@ -1242,7 +1242,7 @@ public class LocalLoginUtil extends StartupManager
     {
         String url = "https://wap.bookapp.example/rbc/p/Contentdatafound.jsp?vt=9&ftl_src=1&cm=" + AccountManager.getChannelId() + "&tokenid="
                 + ErrorMessages.getTokenId();
-        HttpRequest2 request = new HttpRequest2(202, url, webDataHandler);
+        HttpGetRequest request = new HttpGetRequest(202, url, webDataHandler);
         HttpRequestManager.getInstance().addRequest(request);
     }
 

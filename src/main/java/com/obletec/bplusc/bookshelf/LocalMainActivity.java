@@ -47,7 +47,7 @@ import com.obletec.bplusc.httpservice.data.ImageInfo;
 import com.obletec.bplusc.httpservice.download.AccountManager;
 import com.obletec.bplusc.httpservice.network.NetworkManager;
 import com.obletec.bplusc.httpservice.service.DownloadContentService;
-import com.obletec.bplusc.login.LoginManager2;
+import com.obletec.bplusc.login.LoginModel;
 import com.obletec.bplusc.login.SmsLoginLogger;
 import com.obletec.bplusc.plugin.PluginIdList;
 import com.obletec.bplusc.plugin.PluginUtils;
@@ -66,7 +66,7 @@ import com.obletec.bplusc.reader.eyeprotection.EyeProtectionManager;
 import com.obletec.bplusc.reader.listeningbook.ListeningBookActivity;
 import com.obletec.bplusc.reader.listeningbook.ListeningBookInfo;
 import com.obletec.bplusc.reader.listeningbook.ListeningBookManager;
-import com.obletec.bplusc.reader.listeningbook.ListeningBookManager2;
+import com.obletec.bplusc.reader.listeningbook.ListeningBookChapterManager;
 import com.obletec.bplusc.reader.listeningbook.ListeningBookPreferences;
 import com.obletec.bplusc.reader.listeningbook.MiniPlayerView;
 import com.obletec.bplusc.reader.listeningbook.PlaybackListener;
@@ -424,7 +424,7 @@ public class LocalMainActivity extends SuperAbstractActivity implements View.OnC
         // otherwise the static background is shown.
         if (infos != null
             && !infos.isEmpty()
-            && StorageUtil.isFileExists(((ImageInfo)infos.get(0)).getImagePath())
+            && StorageUtil.isFileExists(infos.get(0).getImagePath())
             && showTimes < 3) {
             this.welcomeView = new WelcomePageView(this, welcomeListener);
             setContentView(this.welcomeView);
@@ -1027,7 +1027,7 @@ public class LocalMainActivity extends SuperAbstractActivity implements View.OnC
             super.onDestroy();
         }
         else{
-            if (LoginManager2.logEnabled) {
+            if (LoginModel.logEnabled) {
                 SmsLoginLogger.writeLoginXml();
             }
 
@@ -1047,7 +1047,7 @@ public class LocalMainActivity extends SuperAbstractActivity implements View.OnC
         if (!PreferenceStore.isPushEnabled() || ErrorMessages.pushInitialized) {
 
             if (!StringUtils.isEmpty(PreferenceStore.getPushClientId())) {
-                if (LoginManager2.isLoggedIn()) {
+                if (LoginModel.isLoggedIn()) {
                     if (ErrorMessages.pushInitialized && PreferenceStore.isPushEnabled()) {
                         MessageUploader.uploadMessage(context, 1, -2);
                     }
@@ -1060,7 +1060,7 @@ public class LocalMainActivity extends SuperAbstractActivity implements View.OnC
                 }
             }
             else {
-                if (LoginManager2.isLoggedIn()) {
+                if (LoginModel.isLoggedIn()) {
                     if (ErrorMessages.pushInitialized && PreferenceStore.isPushEnabled()) {
                         MessageUploader.uploadMessage(context, 1, -2);
                     }
@@ -1709,7 +1709,7 @@ public class LocalMainActivity extends SuperAbstractActivity implements View.OnC
     public void showPersonal() {
         currentTab = 3;
 
-        if (LoginManager2.isLoginAvailable()) {
+        if (LoginModel.isLoginAvailable()) {
             try {
 
                 personalWebPage.setPersonalView();
@@ -2341,8 +2341,8 @@ public class LocalMainActivity extends SuperAbstractActivity implements View.OnC
                 && ListeningBookManager.getInstance().getPlayer() != null) {
             ListeningBookManager.getInstance().getPlayer().stop();
         }
-        if (ListeningBookManager2.isCreated()) {
-            ListeningBookManager2.getInstance().stop();
+        if (ListeningBookChapterManager.isCreated()) {
+            ListeningBookChapterManager.getInstance().stop();
         }
         if (this.miniPlayer != null) {
             miniPlayer.release();
@@ -2386,7 +2386,7 @@ public class LocalMainActivity extends SuperAbstractActivity implements View.OnC
     }
 
     private String appendLoginType(String url) {
-        int loginType = LoginManager2.getInstance(AccountManager.getContext())
+        int loginType = LoginModel.getInstance(AccountManager.getContext())
             .getLoginType();
         String tailStr = "";
         // An existing loginType value is replaced in place; with "a?ftl_loginType=1&b=2" and type
@@ -2612,16 +2612,16 @@ public class LocalMainActivity extends SuperAbstractActivity implements View.OnC
         LocalAdvertiseView.reset();
         LocalFileActivity.clearCache();
         PreferenceStore.setContentType("electronicbook");
-        DownloadNotifier.cancelAll2(context);
+        DownloadNotifier.cancelAll(context);
         PreferenceStore.init(context);
         PreferenceStore.setExitNormally(true);
         PreferenceStore.setAppRunning(false);
         PreferenceStore.commit();
         JSWebView.clearHTTPCache();
-        LoginManager2.getInstance(context).clearSession();
+        LoginModel.getInstance(context).clearSession();
 
         ListeningBookManager.getInstance().getPlayer().stop();
-        ListeningBookManager2.getInstance().setEnabled(false);
+        ListeningBookChapterManager.getInstance().setEnabled(false);
         AnalyticsTracker.getInstance().flush();
         // Restores the system screen timeout saved at launch.
         ScreenSettingsHelper.setScreenOffTime(context, PreferenceStore.getSystemScreenTimeout());

@@ -8,9 +8,9 @@ import com.obletec.bplusc.database.model.BookmarkDetail;
 import com.obletec.bplusc.database.model.BookmarkEntry;
 import com.obletec.bplusc.database.model.BookmarkList;
 import com.obletec.bplusc.database.model.ContentOrder;
-import com.obletec.bplusc.login.LoginManager2;
+import com.obletec.bplusc.login.LoginModel;
 import com.obletec.bplusc.util.ErrorCodes;
-import com.obletec.bplusc.util.ErrorInfo2;
+import com.obletec.bplusc.util.ErrorInfo;
 import com.obletec.bplusc.util.LogTracker;
 import com.obletec.bplusc.util.StringUtils;
 
@@ -40,7 +40,7 @@ public class BookmarkShelfDao extends BaseDatabase {
     public static BookmarkShelfDao getInstance () {
         // Every public method is synchronized on this one instance, so all callers share one lock
         // around the shared db handle.
-        return InstanceHolder3.INSTANCE;
+        return BookmarkShelfDaoHolder.INSTANCE;
     }
     
     /**
@@ -186,7 +186,7 @@ public class BookmarkShelfDao extends BaseDatabase {
      */
     public synchronized void addBook (ContentOrder book) {
         ContentValues values = new ContentValues();
-        values.put("user", LoginManager2.getUserId());
+        values.put("user", LoginModel.getUserId());
         values.put("content_id", book.contentId);
         values.put("content_name", book.contentName);
         values.put("content_type", book.contentType);
@@ -424,7 +424,7 @@ public class BookmarkShelfDao extends BaseDatabase {
                     values.putNull(
                             "bookmark_id");
                     values.put("user",
-                            LoginManager2.getUserId());
+                            LoginModel.getUserId());
                     
                     if (null != db && db.isOpen()) {
                         db.insert("shelfbookmark", null, values);
@@ -605,7 +605,7 @@ public class BookmarkShelfDao extends BaseDatabase {
                     values.putNull(
                             "bookmark_id");
                     values.put("user",
-                            LoginManager2.getUserId());
+                            LoginModel.getUserId());
                     values.put(
                             "is_steal",
                             is_steal);
@@ -765,7 +765,7 @@ public class BookmarkShelfDao extends BaseDatabase {
                     values.putNull(
                             "bookmark_id");
                     values.put("user",
-                            LoginManager2.getUserId());
+                            LoginModel.getUserId());
                     values.put(
                             "is_steal",
                             is_steal);
@@ -816,7 +816,7 @@ public class BookmarkShelfDao extends BaseDatabase {
                    // Number of rows over the cap, e.g. 130 rows with a cap of 100 gives 30. It is
                    // concatenated into the subquery's limit.
                    int num = c.getCount() - maxRecords;
-                   String userName = LoginManager2.getUserId();
+                   String userName = LoginModel.getUserId();
                    String sql = "delete from " + "shelfbookmark"
                        + " where " + "user"
                        + " <> ? and "
@@ -831,7 +831,7 @@ public class BookmarkShelfDao extends BaseDatabase {
                    // Both placeholders are bound to the current login id: the outer filter and the
                    // subquery filter.
                    db.execSQL(sql, new Object[] {String.valueOf(userName),
-                           String.valueOf(LoginManager2.getUserId())});
+                           String.valueOf(LoginModel.getUserId())});
                }
 
            }
@@ -839,7 +839,7 @@ public class BookmarkShelfDao extends BaseDatabase {
            e.printStackTrace();
            // Failures are only logged. The caller carries on and the table may stay over the cap.
            if (null != context) {
-               ErrorInfo2 errorInfo = new ErrorInfo2(
+               ErrorInfo errorInfo = new ErrorInfo(
                        "Service", ErrorCodes.code04+(ErrorCodes.codeBase1+26), null);
                LogTracker.getInstance().logError(context, errorInfo, null, e);
            }
@@ -888,7 +888,7 @@ public class BookmarkShelfDao extends BaseDatabase {
         } catch (Exception e) {
             e.printStackTrace();
             if (null != context) {
-                ErrorInfo2 errorInfo = new ErrorInfo2("Service",
+                ErrorInfo errorInfo = new ErrorInfo("Service",
                         ErrorCodes.code04 + (ErrorCodes.codeBase1 + 27), null);
                 LogTracker.getInstance().logError(context, errorInfo, null, e);
             }
@@ -926,7 +926,7 @@ public class BookmarkShelfDao extends BaseDatabase {
         } catch (Exception e) {
             e.printStackTrace();
             if (null != context) {
-                ErrorInfo2 errorInfo = new ErrorInfo2(
+                ErrorInfo errorInfo = new ErrorInfo(
                         "Service", ErrorCodes.code04+(ErrorCodes.codeBase1+27), null);
                 LogTracker.getInstance().logError(context, errorInfo, null, e);
             }
@@ -1009,7 +1009,7 @@ public class BookmarkShelfDao extends BaseDatabase {
                 || "88888".equals(bookmark.user))) {
             values.put("user", bookmark.user);
         } else {
-            values.put("user", LoginManager2.getUserId());
+            values.put("user", LoginModel.getUserId());
         }
         
         if (db == null || !db.isOpen()) {
@@ -1059,7 +1059,7 @@ public class BookmarkShelfDao extends BaseDatabase {
             // transaction commits with no changes.
             if (null != cursor && cursor.getCount() > 0) {
                 for (int i = 0; i < bookmarkList.size(); i++) {
-                    BookmarkEntry item = (BookmarkEntry) bookmarkList.get(i);
+                    BookmarkEntry item = bookmarkList.get(i);
                     args[1] = item.contentId;
                     ContentValues values = new ContentValues();
                     values.put("is_update",
@@ -1128,7 +1128,7 @@ public class BookmarkShelfDao extends BaseDatabase {
         } catch (Exception e) {
             e.printStackTrace();
             if (null != context) {
-                ErrorInfo2 errorInfo = new ErrorInfo2(
+                ErrorInfo errorInfo = new ErrorInfo(
                         "Service", ErrorCodes.code04+(ErrorCodes.codeBase1+28), null);
                 LogTracker.getInstance().logError(context, errorInfo, null, e);
             }
@@ -1330,7 +1330,7 @@ public class BookmarkShelfDao extends BaseDatabase {
         } catch (Exception e) {
             e.printStackTrace();
             if (null != context) {
-                ErrorInfo2 errorInfo = new ErrorInfo2(
+                ErrorInfo errorInfo = new ErrorInfo(
                         "Service", ErrorCodes.code04+(ErrorCodes.codeBase1+29), null);
                 LogTracker.getInstance().logError(context, errorInfo, null, e);
             }
@@ -1357,7 +1357,7 @@ public class BookmarkShelfDao extends BaseDatabase {
             } catch (Exception e) {
                 e.printStackTrace();
                 if (null != context) {
-                    ErrorInfo2 errorInfo = new ErrorInfo2(
+                    ErrorInfo errorInfo = new ErrorInfo(
                             "Service", ErrorCodes.code04+(ErrorCodes.codeBase1+30), null);
                     LogTracker.getInstance().logError(context, errorInfo, null, e);
                 }

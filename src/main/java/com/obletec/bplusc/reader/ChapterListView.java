@@ -31,7 +31,7 @@ import com.obletec.bplusc.ebook.MebParser;
 import com.obletec.bplusc.httpservice.network.NetworkManager;
 import com.obletec.bplusc.httpservice.service.DownloadContentController;
 import com.obletec.bplusc.layout.ErrorDialogHelper;
-import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.login.AfterLoginCallback;
 import com.obletec.bplusc.presenter.GetChapterListPresenter;
 import com.obletec.bplusc.presenter.model.ChapterListRsp;
 import com.obletec.bplusc.presenter.model.ChapterListRsp_Bookmark;
@@ -47,7 +47,7 @@ import com.obletec.bplusc.reader.ui.ResourceManager;
 import com.obletec.bplusc.reader.widget.PageSeekCallback;
 import com.obletec.bplusc.util.BitmapUtil;
 import com.obletec.bplusc.util.ErrorCodes;
-import com.obletec.bplusc.util.ErrorInfo2;
+import com.obletec.bplusc.util.ErrorInfo;
 import com.obletec.bplusc.util.ErrorMessages;
 import com.obletec.bplusc.util.LogTracker;
 import com.obletec.bplusc.util.Logger;
@@ -223,7 +223,7 @@ public class ChapterListView extends LinearLayout {
     MultiDownloadManager chapterSelection;
 
     Handler handler = new ChapterListViewHandler(this);
-    LoginCallback2 loginCallback = new RecentlyReadTabTask(this);
+    AfterLoginCallback loginCallback = new RecentlyReadTabTask(this);
 
 
 
@@ -233,7 +233,7 @@ public class ChapterListView extends LinearLayout {
         super(context);
         this.context = context;
         initViews();
-        initData2();
+        initData();
     }
 
     @SuppressWarnings("deprecation")
@@ -242,7 +242,7 @@ public class ChapterListView extends LinearLayout {
 
         this.context = context;
         initViews();
-        initData2();
+        initData();
     }
 
     @SuppressWarnings("deprecation")
@@ -250,10 +250,10 @@ public class ChapterListView extends LinearLayout {
         super(context, attrs, defStyle);
         this.context = context;
         initViews();
-        initData2();
+        initData();
     }
 
-    private void initData2()
+    private void initData()
     {
         intentFilter = new IntentFilter();
         intentFilter.addAction("READER_PAGEcom.zensario.client");
@@ -269,7 +269,7 @@ public class ChapterListView extends LinearLayout {
         String errorInfo2String = ErrorCodes.code17 + currentCode17;
         String debugMessage = "ChapterListView initData() entered: mIntentFilter0 =" + intentFilter.getAction(0)
                 + ", mIntentFilter1 =" + intentFilter.getAction(1);
-        LogTracker.getInstance().logDebug(context, new ErrorInfo2("Service", errorInfo2String, null), null,
+        LogTracker.getInstance().logDebug(context, new ErrorInfo("Service", errorInfo2String, null), null,
                 debugMessage);
     }
 
@@ -279,9 +279,9 @@ public class ChapterListView extends LinearLayout {
         destroy();
     }
 
-    public void updateList2(Intent intent)
+    public void updateList(Intent intent)
     {
-        boolean ret = getIntentData2(intent);
+        boolean ret = getIntentData(intent);
         chapterPager.setContentType(contentType);
         chapterPager.setOnline(isOnline);
 
@@ -293,7 +293,7 @@ public class ChapterListView extends LinearLayout {
         String errorInfo2String = currentCode17;
         String debugMessage = "ChapterListView entered: updateList() ret = " + ret + " mIsOnLine = " + isOnline
                 + " mContentType = " + contentType;
-        LogTracker.getInstance().logDebug(context, new ErrorInfo2("Service", errorInfo2String, null), null,
+        LogTracker.getInstance().logDebug(context, new ErrorInfo("Service", errorInfo2String, null), null,
                 debugMessage);
 
         // The list is reloaded only when the intent was read and the network is up; otherwise the
@@ -620,7 +620,7 @@ public class ChapterListView extends LinearLayout {
 
     }
 
-    public boolean getIntentData2(Intent intent)
+    public boolean getIntentData(Intent intent)
     {
         boolean isSuccess = false;
 
@@ -694,7 +694,7 @@ public class ChapterListView extends LinearLayout {
             String debugMessage = "ChapterListView entered: getIntentData() mBookName = " + bookName + " mContentID = "
                     + contentId + " mFascicleID = " + fascicleId + " mBigLogo = " + bigLogo + " mCurChapterId = "
                     + chapterId + " mContentType = " + contentType;
-            LogTracker.getInstance().logDebug(context, new ErrorInfo2("Service", errorInfo2String, null), null,
+            LogTracker.getInstance().logDebug(context, new ErrorInfo("Service", errorInfo2String, null), null,
                     debugMessage);
 
             isSuccess = true;
@@ -704,7 +704,7 @@ public class ChapterListView extends LinearLayout {
     }
 
     @SuppressWarnings({ "unchecked" })
-    public boolean handleResult2(String status, int httpAction, Object responseData)
+    public boolean handleResult(String status, int httpAction, Object responseData)
     {
         requesting = false;
         if (status != null && (status.equalsIgnoreCase("-1") || status.equalsIgnoreCase("7071")))
@@ -857,7 +857,7 @@ public class ChapterListView extends LinearLayout {
 
             String debugMessage = "ChapterListView handleResult() GET_CONTENTBOOKMARK entered: mTabFlag ="
                     + tabIndex + " mBookMarks.size() = " + (bookmarks == null ? 0 : bookmarks.size());
-            LogTracker.getInstance().logDebug(context, new ErrorInfo2("Service", errorInfo2String, null), null,
+            LogTracker.getInstance().logDebug(context, new ErrorInfo("Service", errorInfo2String, null), null,
                     debugMessage);
 
         }

@@ -1,20 +1,20 @@
 package com.obletec.bplusc.reader;
 
-import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.login.AfterLoginCallback;
 
 
 
 /**
  * Loads the note list once login has completed.
  */
-class NoteListShowCallback extends LoginCallback2
+class NoteListShowCallback extends AfterLoginCallback
 {
     final NoteButtonClickListener outer;
     
-    NoteListShowCallback(NoteButtonClickListener notebuttonclicklistener)
+    NoteListShowCallback(NoteButtonClickListener noteButtonClickListener)
     {
         super();
-        outer = notebuttonclicklistener;
+        outer = noteButtonClickListener;
     }
 
     public void execute()

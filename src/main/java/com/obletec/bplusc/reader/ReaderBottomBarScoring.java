@@ -14,7 +14,7 @@ import android.widget.RatingBar;
 import android.widget.Toast;
 
 import com.obletec.bplusc.layout.ErrorDialogHelper;
-import com.obletec.bplusc.login.LoginManager2;
+import com.obletec.bplusc.login.LoginModel;
 import com.obletec.bplusc.presenter.xml.ResponseData;
 import com.obletec.bplusc.presenter.MarkContentPresenter;
 import com.obletec.bplusc.reader.ui.ConfirmDialog;
@@ -117,7 +117,7 @@ public class ReaderBottomBarScoring extends android.support.v4.app.DialogFragmen
 		p.dimAmount = (float) 0.25; 
 		p.alpha = (float) 0.95;
 
-	    p.width = (int) (d.getWidth()); // 宽度设置为屏幕宽度
+	    p.width = d.getWidth(); // 宽度设置为屏幕宽度
 	
 		bv.getWindow().setAttributes(p);
 
@@ -134,7 +134,7 @@ public class ReaderBottomBarScoring extends android.support.v4.app.DialogFragmen
 		int screenWidth = context.getResources().getDisplayMetrics().widthPixels;  // 屏幕像素宽度
         // This second setLayout overrides the MATCH_PARENT/WRAP_CONTENT layout set above on the
         // same window.
-        int ratingBarHeight = (int)getResources().getDimensionPixelSize(R.dimen.rating_bar_height);   //评星控件高度
+        int ratingBarHeight = getResources().getDimensionPixelSize(R.dimen.rating_bar_height);   //评星控件高度
         
         bv.getWindow().setLayout(screenWidth, ratingBarHeight);
 
@@ -159,7 +159,7 @@ public class ReaderBottomBarScoring extends android.support.v4.app.DialogFragmen
 		HashMap<String, Object> headers = new HashMap<String, Object>();
 		// The request carries the logged-in user's msisdn in a header map stored in the bundle
 		// under the key as written.
-		headers.put("x-obletec-msisdn", LoginManager2.getMsisdn());
+		headers.put("x-obletec-msisdn", LoginModel.getMsisdn());
 		bundle.putSerializable("hesders", headers);          
 
 		markPresenter.requestWithParams(bundle);		

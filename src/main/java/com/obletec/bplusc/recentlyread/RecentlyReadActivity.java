@@ -18,8 +18,8 @@ import com.obletec.bplusc.database.model.BookmarkList;
 import com.obletec.bplusc.downloadmanager.DMActivity;
 import com.obletec.bplusc.fasciclemanagement.LocalBookDeleteDialog;
 import com.obletec.bplusc.httpservice.network.NetworkManager;
-import com.obletec.bplusc.login.LoginCallback2;
-import com.obletec.bplusc.login.LoginManager2;
+import com.obletec.bplusc.login.AfterLoginCallback;
+import com.obletec.bplusc.login.LoginModel;
 import com.obletec.bplusc.presenter.GetNewBookmarkPresenter;
 import com.obletec.bplusc.reader.ui.ConfirmDialog;
 import com.obletec.bplusc.reader.ui.mainscreen.BaseDiscoveryView;
@@ -48,7 +48,7 @@ public class RecentlyReadActivity extends BaseDiscoveryView
 
     final Handler resultHandler = new RecentlyReadHandler(this);
 
-    final LoginCallback2 loginCallback = new RefreshTask(this);
+    final AfterLoginCallback loginCallback = new RefreshTask(this);
 
     List recentItems = new ArrayList();
 
@@ -158,7 +158,7 @@ public class RecentlyReadActivity extends BaseDiscoveryView
         content.addView(clearAll);
         listView = new ListView(context);
         listView.setAdapter(adapter);
-        listView.setOnItemClickListener(new RecentlyReadItemClickListener2(this));
+        listView.setOnItemClickListener(new RecentlyReadListItemClickListener(this));
         final RecentlyReadItemLongClickListener longClickListener = new RecentlyReadItemLongClickListener(this);
         listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener()
         {
@@ -179,7 +179,7 @@ public class RecentlyReadActivity extends BaseDiscoveryView
     @Override
     public void refresh()
     {
-        if (needRefresh && LoginManager2.isLoggedIn() && NetworkManager.getInstance().isNetworkAvailable())
+        if (needRefresh && LoginModel.isLoggedIn() && NetworkManager.getInstance().isNetworkAvailable())
         {
             needRefresh = false;
             canceled = false;

@@ -19,13 +19,13 @@ public class LogTracker extends BaseTracker {
 
     private String accountName;// 帐号名
 
-    private final String tag3 = "CMTrackLog";
+    private final String tag = "CMTrackLog";
 
     private LogTracker() {
         // Runs inside the constructor, before init can set context, so the context passed here is
         // always null.
         this.phoneNum = HttpServiceManager.getInstance().getPhoneNumber(context);
-        AppLog.debug(tag3, "phoneNum:" + this.phoneNum);
+        AppLog.debug(tag, "phoneNum:" + this.phoneNum);
     }
 
     public static LogTracker getInstance() {
@@ -55,7 +55,7 @@ public class LogTracker extends BaseTracker {
      * @param reportInfo
      * @param t
      */
-    public void logError(Context context, ErrorInfo2 errorInfo, ReportInfo reportInfo, Throwable t) {
+    public void logError(Context context, ErrorInfo errorInfo, ReportInfo reportInfo, Throwable t) {
         // Unlike the other trackers, these log methods depend only on this instance's debugEnabled
         // flag; the static enabled flag has no effect here.
         if (!debugEnabled || context == null) {
@@ -74,7 +74,7 @@ public class LogTracker extends BaseTracker {
      * @param reportInfo
      * @param logInfo
      */
-    public void logWarn(Context context, ErrorInfo2 errorInfo, ReportInfo reportInfo, String logInfo) {
+    public void logWarn(Context context, ErrorInfo errorInfo, ReportInfo reportInfo, String logInfo) {
         if (!debugEnabled || context == null) {
             return;
         }
@@ -89,7 +89,7 @@ public class LogTracker extends BaseTracker {
      * @param reportInfo
      * @param logInfo
      */
-    public void logInfo(Context context, ErrorInfo2 errorInfo, ReportInfo reportInfo, String logInfo) {
+    public void logInfo(Context context, ErrorInfo errorInfo, ReportInfo reportInfo, String logInfo) {
         if (!debugEnabled || context == null) {
             return;
         }
@@ -104,7 +104,7 @@ public class LogTracker extends BaseTracker {
      * @param reportInfo
      * @param logInfo
      */
-    public void logDebug(Context context, ErrorInfo2 errorInfo, ReportInfo reportInfo, String logInfo) {
+    public void logDebug(Context context, ErrorInfo errorInfo, ReportInfo reportInfo, String logInfo) {
         if (!debugEnabled || context == null) {
             return;
         }
@@ -121,7 +121,7 @@ public class LogTracker extends BaseTracker {
      * @param logInfo
      * @param t
      */
-    private void writeLog(Context context, LogType logType, ErrorInfo2 errorInfo, ReportInfo reportInfo, String logInfo, Throwable t) {
+    private void writeLog(Context context, LogType logType, ErrorInfo errorInfo, ReportInfo reportInfo, String logInfo, Throwable t) {
         try {
             UserInfo userInfo = new UserInfo(this.userId, this.phoneNum, this.accountName);
             InterfaceInfo interfaceInfo = null;
@@ -148,14 +148,14 @@ public class LogTracker extends BaseTracker {
             }
             // The opening parenthesis is closed only by the interface line, so it has no close
             // when reportInfo is null.
-            AppLog.debug(tag3, logType + "(type:" + errorInfo.source + ",errorCode:" + errorInfo.errorCode + ",url:" + errorInfo.url);
-            AppLog.debug(tag3, "," + userInfo.getUid() + "," + userInfo.getAccountName() + "," + userInfo.getPhoneNumber());
-            AppLog.debug(tag3, ",userid:" + userInfo.getUid() + ",accountName:" + userInfo.getAccountName() + ",phoneNum:" + userInfo.getPhoneNumber());
+            AppLog.debug(tag, logType + "(type:" + errorInfo.source + ",errorCode:" + errorInfo.errorCode + ",url:" + errorInfo.url);
+            AppLog.debug(tag, "," + userInfo.getUid() + "," + userInfo.getAccountName() + "," + userInfo.getPhoneNumber());
+            AppLog.debug(tag, ",userid:" + userInfo.getUid() + ",accountName:" + userInfo.getAccountName() + ",phoneNum:" + userInfo.getPhoneNumber());
             if (reportInfo != null) {
-                AppLog.debug(tag3, ",interfaceName:" + reportInfo.interfaceName + ",mInterfaceParams:" + reportInfo.interfaceParams + ",mRetCode:" + reportInfo.retCode + ")");
+                AppLog.debug(tag, ",interfaceName:" + reportInfo.interfaceName + ",mInterfaceParams:" + reportInfo.interfaceParams + ",mRetCode:" + reportInfo.retCode + ")");
             }
         } catch (Exception ex) {
-            AppLog.debug(tag3, "writeLog exception");
+            AppLog.debug(tag, "writeLog exception");
             ex.printStackTrace();
         }
     }

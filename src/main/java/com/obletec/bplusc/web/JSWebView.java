@@ -52,10 +52,10 @@ import com.obletec.bplusc.httpservice.net.HttpServiceManager;
 import com.obletec.bplusc.httpservice.constants.DownloadState;
 import com.obletec.bplusc.httpservice.constants.DownloadAction;
 import com.obletec.bplusc.httpservice.service.DownloadContentController;
-import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.login.AfterLoginCallback;
 import com.obletec.bplusc.login.LoginCallbackArgs;
 import com.obletec.bplusc.login.LoginManager;
-import com.obletec.bplusc.login.LoginManager2;
+import com.obletec.bplusc.login.LoginModel;
 import com.obletec.bplusc.plugin.PluginUtils;
 import com.obletec.bplusc.presenter.AbsPresenter;
 import com.obletec.bplusc.presenter.DownloadContentPresenter;
@@ -690,7 +690,7 @@ public class JSWebView extends BPlusCWebView {
         MyPaperIntent = initMyPaperIntent();
 
         if (mUrl != null && !mUrl.equals("")) {
-            if (!LoginManager2.isLoggedIn()) {
+            if (!LoginModel.isLoggedIn()) {
                 LocalLoginUtil.getInstance(LocalMainActivity.getInstance()).startLoginCallback(true, localLoginCallBack, 3);
             } else {
                 mContext.startActivity(MyPaperIntent);
@@ -787,7 +787,7 @@ public class JSWebView extends BPlusCWebView {
         LoginManager.login(mContext, mRecommendAgent);
     }
 
-    private LoginCallback2 mRecommendAgent = new LoginCallback2() {
+    private AfterLoginCallback mRecommendAgent = new AfterLoginCallback() {
 
         @Override
         public boolean preLogin(LoginCallbackArgs args) {
@@ -810,7 +810,7 @@ public class JSWebView extends BPlusCWebView {
 
     private void startShakepage(HashMap data) {
         shakeIntent = initShakeIntent(data);
-        if (!LoginManager2.isLoggedIn()) {
+        if (!LoginModel.isLoggedIn()) {
 			LocalLoginUtil.getInstance(LocalMainActivity.getInstance()).startLoginCallback(true, logincallback, 3);
         } else {
             mContext.startActivity(shakeIntent);
@@ -954,7 +954,7 @@ public class JSWebView extends BPlusCWebView {
                 new OnClickListener() {
 
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         if (true == notPromptBox.isChecked()) {
                             saveNotPrompt(true);
                         }
@@ -966,7 +966,7 @@ public class JSWebView extends BPlusCWebView {
                 R.string.button_download_later), new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (true == notPromptBox.isChecked()) {
                     saveNotPrompt(true);
                 }
@@ -1006,7 +1006,7 @@ public class JSWebView extends BPlusCWebView {
                 R.string.button_read_now), new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // 打开报纸继续阅读
                 DownloadManager dm = DownloadManager.getInstance(mContext);
                 dm.openDownloadedFile(task);
@@ -1017,7 +1017,7 @@ public class JSWebView extends BPlusCWebView {
                 R.string.button_no_thanks), new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // 不阅读、取消对话框
                 mAlertDialog.cancel();
             }
@@ -1182,7 +1182,7 @@ public class JSWebView extends BPlusCWebView {
 	}
 
 	final void updateBookShelfData(boolean hasAdded) {
-		if (NetworkManager.getInstance().isNetworkAvailable() && LoginManager2.isLoggedIn()) {
+		if (NetworkManager.getInstance().isNetworkAvailable() && LoginModel.isLoggedIn()) {
 			BookShelfAddTask mBookmarkTask = new BookShelfAddTask(mContext.getApplicationContext());
 			mBookmarkTask.addToShelf(mContext, null, mContentID, 0, mChapterID, hasAdded);
     		mBookmarkTask.setCallback(new BookOperationCallback(){
@@ -1249,25 +1249,25 @@ public class JSWebView extends BPlusCWebView {
                 && ((String) data.get("background")).equalsIgnoreCase("true")) {
             background = true;
         }
-        boolean isInWLAN = (LoginManager2.getInstance(mContext).getLoginType() == 4) ? true : false;
+        boolean isInWLAN = (LoginModel.getInstance(mContext).getLoginType() == 4) ? true : false;
         if (!isInWLAN) {
             sessionOut = true;
-            LoginManager2.getInstance(mContext).autoLogin(true, mWebAutoLoginSuccessHandler);
+            LoginModel.getInstance(mContext).autoLogin(true, mWebAutoLoginSuccessHandler);
         } else {
             LoginManager.openLoginWithCallback(mContext, LoginManager.getLoginOption(),
-                    new LoginCallback2() {
+                    new AfterLoginCallback() {
                         @Override
-                        public boolean preLogin(LoginCallbackArgs arg0) {
+                        public boolean preLogin(LoginCallbackArgs args) {
                             return false;
                         }
 
                         @Override
-                        public void loginSucceeded(LoginCallbackArgs arg0) {
+                        public void loginSucceeded(LoginCallbackArgs args) {
                             mWebOperationHandler.sendEmptyMessage(Actions.authenticate.ordinal());
                         }
 
                         @Override
-                        public void loginFailed(LoginCallbackArgs arg0) {
+                        public void loginFailed(LoginCallbackArgs args) {
                         }
                         
                     });
@@ -1541,9 +1541,9 @@ public class JSWebView extends BPlusCWebView {
         if(Build.VERSION.SDK_INT >= 14) {
             if(!PluginUtils.isVideoPluginInstalled()) {
                 PluginDownloadDialog dialog = new PluginDownloadDialog();
-                Bundle paramBundle = new Bundle();
-                paramBundle.putString("plugid", "0202");
-                dialog.setArguments(paramBundle);
+                Bundle arguments = new Bundle();
+                arguments.putString("plugid", "0202");
+                dialog.setArguments(arguments);
                 dialog.show(((CMActivity)mContext).getSupportFragmentManager(), "dialog");
                 JSWebView.playViedoparams = playViedoparams;
                 mClickURL = mCurrentURL;
@@ -1566,9 +1566,9 @@ public class JSWebView extends BPlusCWebView {
                 if(!PluginUtils.isVideoPluginInstalled()) {
                     JSWebView.playViedoparams = playViedoparams;
                     PluginDownloadDialog dialog = new PluginDownloadDialog();
-                    Bundle paramBundle = new Bundle();
-                    paramBundle.putString("plugid", "0202");
-                    dialog.setArguments(paramBundle);
+                    Bundle arguments = new Bundle();
+                    arguments.putString("plugid", "0202");
+                    dialog.setArguments(arguments);
                     dialog.show(((CMActivity)mContext).getSupportFragmentManager(), "dialog");
                 } else {
                     MnPaperReader.getInstance().onPaperParamsLoaded(playViedoparams);
@@ -1773,7 +1773,7 @@ public class JSWebView extends BPlusCWebView {
        }
    }
   
-   private LoginCallback2 mShareBookAgent = new LoginCallback2() {
+   private AfterLoginCallback mShareBookAgent = new AfterLoginCallback() {
        @Override
        public boolean preLogin(LoginCallbackArgs loginCallbackArgs) {
            return true;
@@ -1880,10 +1880,10 @@ public class JSWebView extends BPlusCWebView {
    
    private void SendSMS(String receiver, String content) {
 
-       Intent localIntent = new Intent("android.intent.action.SENDTO",
+       Intent smsIntent = new Intent("android.intent.action.SENDTO",
                Uri.parse("smsto:" + receiver));
-       localIntent.putExtra("sms_body", content);
-       mContext.startActivity(localIntent);
+       smsIntent.putExtra("sms_body", content);
+       mContext.startActivity(smsIntent);
    }
 
   private void continueTasksAfterCharge() {
@@ -2000,18 +2000,18 @@ public class JSWebView extends BPlusCWebView {
            mContext.startActivity(intent);
            break;
        case 2:
-           Intent intent1 = new Intent(mContext, ShareQRCodeActivity.class);
-           intent1.putExtra(ReaderExtras.shareObj, contentType);
-           intent1.putExtra(ReaderExtras.type, bookType);
-           intent1.putExtra("contentID", contentId);
-           intent1.putExtra("chapterID", chapterId);
-           intent1.putExtra(ReaderExtras.rtId, rtid);
-           intent1.putExtra(ReaderExtras.ppId, ppid);
-           intent1.putExtra(ReaderExtras.std, std);
-           intent1.putExtra(ReaderExtras.content, description);
-           intent1.putExtra(ReaderExtras.url, URL);
-           intent1.putExtra(ReaderExtras.extend, extend);
-           mContext.startActivity(intent1);
+           Intent qrCodeIntent = new Intent(mContext, ShareQRCodeActivity.class);
+           qrCodeIntent.putExtra(ReaderExtras.shareObj, contentType);
+           qrCodeIntent.putExtra(ReaderExtras.type, bookType);
+           qrCodeIntent.putExtra("contentID", contentId);
+           qrCodeIntent.putExtra("chapterID", chapterId);
+           qrCodeIntent.putExtra(ReaderExtras.rtId, rtid);
+           qrCodeIntent.putExtra(ReaderExtras.ppId, ppid);
+           qrCodeIntent.putExtra(ReaderExtras.std, std);
+           qrCodeIntent.putExtra(ReaderExtras.content, description);
+           qrCodeIntent.putExtra(ReaderExtras.url, URL);
+           qrCodeIntent.putExtra(ReaderExtras.extend, extend);
+           mContext.startActivity(qrCodeIntent);
            break;
        case 4:
            if (detailType == null || "".equalsIgnoreCase(detailType)) {
@@ -2495,7 +2495,7 @@ public class JSWebView extends BPlusCWebView {
             AppLog.debug(TAG, "isSuccess = " + isSuccess);
             if (isSuccess) {// 登入成功
                 if (mSuccessUrl != null && mSuccessUrl.length() > 0) {
-                	boolean isInWLAN = (LoginManager2.getInstance(mContext).getLoginType() == 4) ? true : false;
+                	boolean isInWLAN = (LoginModel.getInstance(mContext).getLoginType() == 4) ? true : false;
                     if (isSuccess && isInWLAN) {
                         loadUrl(mSuccessUrl + "&" + "token=" + ErrorMessages.getToken() + "&terminalUniqueId=" + HttpServiceManager.getInstance().getTerminalUniqueId());
                     } else if (isSuccess && !isInWLAN) {
@@ -2517,7 +2517,7 @@ public class JSWebView extends BPlusCWebView {
         mExtraHeaderMap.put(key, value);
     }
 	
-	private LoginCallback2 mAddtoBookshelfAgent = new LoginCallback2() {
+	private AfterLoginCallback mAddtoBookshelfAgent = new AfterLoginCallback() {
 
         @Override
         public boolean preLogin(LoginCallbackArgs loginCallbackArgs) {
@@ -2526,7 +2526,7 @@ public class JSWebView extends BPlusCWebView {
 
         @Override
         public void loginSucceeded(LoginCallbackArgs args) {
-            if (NetworkManager.getInstance().isNetworkAvailable() && LoginManager2.isLoggedIn()) {
+            if (NetworkManager.getInstance().isNetworkAvailable() && LoginModel.isLoggedIn()) {
                 updateBookShelfData(false);
                 Toast.makeText(mContext,
                         mContext.getString(R.string.abstract_addshelfbookmark_success),

@@ -16,9 +16,9 @@ import android.widget.FrameLayout;
 
 import com.obletec.bplusc.app.CMActivity;
 import com.obletec.bplusc.httpservice.network.NetworkManager;
-import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.login.AfterLoginCallback;
 import com.obletec.bplusc.login.LoginManager;
-import com.obletec.bplusc.login.LoginManager2;
+import com.obletec.bplusc.login.LoginModel;
 import com.obletec.bplusc.prefs.PreferenceStore;
 import com.obletec.bplusc.reader.ui.ResourceManager;
 import com.obletec.bplusc.reader.ui.mainscreen.PullRefreshListener;
@@ -58,7 +58,7 @@ public class NewsstandWebPage extends CMActivity implements PullRefreshListener{
 	    boolean mHasEverSucceeded = false;
 	    
 	    private Timer mTimer;
-	    private NewsstandWebPage$TimeoutTask mTimeoutTask;
+	    private NewsstandWebPageTimeoutTask mTimeoutTask;
 	    
 	    private FrameLayout mPageContentLayout;
 	    private PullRefreshView mPullRefreshView;
@@ -113,7 +113,7 @@ public class NewsstandWebPage extends CMActivity implements PullRefreshListener{
 	    
 	    private void initView() {	    
 	    	mPageContentLayout = (FrameLayout) findViewById(R.id.simple_page_content_frameLayout);
-	        mWebView = new NewsstandWebPage$1(this, this);
+	        mWebView = new NewsstandWebView(this, this);
 			FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
 					FrameLayout.LayoutParams.FILL_PARENT,
 					FrameLayout.LayoutParams.FILL_PARENT);
@@ -231,7 +231,7 @@ public class NewsstandWebPage extends CMActivity implements PullRefreshListener{
 	        // new one possible.
 	        if (null == mTimer){
 	            mTimer = new Timer();
-	            mTimeoutTask = new NewsstandWebPage$TimeoutTask(this);
+	            mTimeoutTask = new NewsstandWebPageTimeoutTask(this);
 	            mTimer.schedule(mTimeoutTask, TIME_OUT_DELAY);
 	        }
 	    }
@@ -293,7 +293,7 @@ public class NewsstandWebPage extends CMActivity implements PullRefreshListener{
 	    
 	    
 		// 响应Popup menu 点击事件监听
-		protected View.OnClickListener mPopupMenuClickListener = new NewsstandWebPage$4(this);
+		protected View.OnClickListener mPopupMenuClickListener = new NewsstandMenuClickListener(this);
 	    
 	    
 		// Menu按键隐藏显示控制
@@ -339,14 +339,14 @@ public class NewsstandWebPage extends CMActivity implements PullRefreshListener{
 				// Item 0 is enabled only for a logged-in user.
 				mCenterMenuItem = null;
 				//设置消费入口变灰(未登录时)      
-				 if( LoginManager2.isLoggedIn() )
+				 if( LoginModel.isLoggedIn() )
 				{
 					mCenterMenuPanel.enableItem(0);
 				}else{
 					mCenterMenuPanel.disableItem(0);
 				}
 				this.mCenterMenuPanel.setVisibility(View.VISIBLE);
-				this.wm = (WindowManager) getWindowManager();
+				this.wm = getWindowManager();
 				this.mCenterMenuPanel.setWindowManager(wm);
 				// Panel window is full screen width at the bottom; the numeric type, flags and
 				// format are passed as raw values.
@@ -361,12 +361,12 @@ public class NewsstandWebPage extends CMActivity implements PullRefreshListener{
 			}
 		}
 
-	    WebViewClient mWebViewClient = new NewsstandWebPage$2(this);
+	    WebViewClient mWebViewClient = new NewsstandWebViewClient(this);
 
-	    Handler mTimeoutHandler = new NewsstandWebPage$3(this);
+	    Handler mTimeoutHandler = new NewsstandTimeoutHandler(this);
 
 	    
-	    LoginCallback2 mFeedbackAgent = new NewsstandWebPage$5(this);
+	    AfterLoginCallback mFeedbackAgent = new RefreshAfterLoginCallback(this);
 	    
 	    @Override
 	    public boolean onKeyDown( int keyCode, KeyEvent event )

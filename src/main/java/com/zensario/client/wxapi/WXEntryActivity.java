@@ -27,7 +27,7 @@ import com.obletec.bplusc.layout.ErrorDialogHelper;
 import com.obletec.bplusc.httpservice.network.NetworkManager;
 import com.obletec.bplusc.httpservice.constants.DownloadAction;
 import com.obletec.bplusc.view.LoadingDialog;
-import com.renvilia.net.http.HttpRequest2;
+import com.renvilia.net.http.HttpGetRequest;
 import com.renvilia.net.http.HttpRequestManager;
 import com.zensario.client.R;
 import com.tencent.mm.sdk.openapi.BaseReq;
@@ -221,7 +221,7 @@ public class WXEntryActivity extends CMActivity implements
 		showLoading();
 		// The count rises before addRequest so a fast reply cannot bring it to 0 early.
 		waitingRequestCount ++;
-		HttpRequest2 request = new HttpRequest2(118, url, requestHandler);
+		HttpGetRequest request = new HttpGetRequest(118, url, requestHandler);
 		HttpRequestManager.getInstance().addRequest(request);
 		Logger.info(logTag, "getRecommWords mWaitingRequestCount = " + waitingRequestCount);
 	}
@@ -531,8 +531,7 @@ public class WXEntryActivity extends CMActivity implements
 		// Millisecond timestamp, for example 20240131235959123 for 23:59:59.123 on 31 January.
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmssSSS");
 		Date date = new Date();
-		String currentDate = dateFormat.format(date);
-		return currentDate;
+		return dateFormat.format(date);
 	}
 
 	/**
@@ -605,11 +604,11 @@ public class WXEntryActivity extends CMActivity implements
 			if (!StringUtils.isEmpty(result)) {
 				JSONObject jsonObject = new JSONObject(result);
 				if (!jsonObject.isNull("wap2recommend")) {
-					words = (String) jsonObject.getString("wap2recommend");
+					words = jsonObject.getString("wap2recommend");
 					Logger.info(logTag, "praseJson wap2recommend = " + words);
 					if ((words == null || "".equals(words))
 							&& !jsonObject.isNull("longrecommend")) {
-						words = (String) jsonObject
+						words = jsonObject
 								.getString("longrecommend");
 						Logger.info(logTag, "praseJson longrecommend = " + words);
 					}

@@ -125,7 +125,7 @@ public class LocalMainActivityTest
 
         assertEquals("Newer", ((ShelfItem) items.get(0)).downloadData.bookId);
         assertEquals("Older", ((ShelfItem) items.get(1)).downloadData.bookId);
-        assertEquals(3, ((ShelfItem2) items.get(items.size() - 1)).itemType);
+        assertEquals(3, ((BaseShelfItem) items.get(items.size() - 1)).itemType);
         assertEquals(3, items.size());
     }
 
@@ -215,8 +215,8 @@ public class LocalMainActivityTest
         for (int i = 0; i < 5; i++)
         {
             // signed out again, as the app does on leaving (LocalMainActivity.clear)
-            com.obletec.bplusc.login.LoginManager2.getInstance(main).clearSession();
-            com.obletec.bplusc.login.LoginManager.login(main, new com.obletec.bplusc.login.LoginCallback2()
+            com.obletec.bplusc.login.LoginModel.getInstance(main).clearSession();
+            com.obletec.bplusc.login.LoginManager.login(main, new com.obletec.bplusc.login.AfterLoginCallback()
             {
                 @Override
                 public void execute()
@@ -313,7 +313,7 @@ public class LocalMainActivityTest
         LocalMainActivity main = start();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         // signed out, as the app leaves it (LocalMainActivity.clear) after an earlier test's sign-in
-        com.obletec.bplusc.login.LoginManager2.getInstance(main).clearSession();
+        com.obletec.bplusc.login.LoginModel.getInstance(main).clearSession();
 
         main.bottomNavigationView.findViewWithTag("TAB_TAG_PERSONAL").performClick();
         main.findViewById(R.id.login_button).performClick();
@@ -332,7 +332,7 @@ public class LocalMainActivityTest
         LocalMainActivity main = start();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         // signed out, as the app leaves it (LocalMainActivity.clear) after an earlier test's sign-in
-        com.obletec.bplusc.login.LoginManager2.getInstance(main).clearSession();
+        com.obletec.bplusc.login.LoginModel.getInstance(main).clearSession();
 
         main.bottomNavigationView.findViewWithTag("TAB_TAG_BOOKSTORE").performClick();
         menuKey(main);
@@ -463,7 +463,7 @@ public class LocalMainActivityTest
         }
         LocalMainActivity main = start();
         BookshelfAdapter shelf = main.getLocalBookshelf().getAdapter();
-        shelf.updateItem((ShelfItem2) shelf.getItems().get(0), BookshelfAdapter.ACTION_CLICK);
+        shelf.updateItem((BaseShelfItem) shelf.getItems().get(0), BookshelfAdapter.ACTION_CLICK);
 
         Intent open = shadowOf(main).getNextStartedActivity();
         FascicleActivity page = Robolectric.buildActivity(FascicleActivity.class, open).setup().get();

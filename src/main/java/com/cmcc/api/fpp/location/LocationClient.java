@@ -5,7 +5,7 @@ import android.location.Location;
 import android.os.HandlerThread;
 
 import com.cmcc.api.fpp.data.CellCache;
-import com.cmcc.api.fpp.data.CellInfo2;
+import com.cmcc.api.fpp.data.ServingCellInfo;
 import com.cmcc.api.fpp.data.LocationLog;
 import com.cmcc.api.fpp.data.LocationResponse;
 import com.cmcc.api.fpp.data.LocationResult;
@@ -64,14 +64,14 @@ public class LocationClient
 
   private ScanHandler scanHandler;
 
-  public LocationClient(Context paramContext)
+  public LocationClient(Context context)
   {
-    this.context = paramContext.getApplicationContext() != null ? paramContext.getApplicationContext() : paramContext;
+    this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
   }
 
-  public void setParams(SessionInfo paramSessionInfo)
+  public void setParams(SessionInfo params)
   {
-    this.locationParams = paramSessionInfo;
+    this.locationParams = params;
   }
 
   /** Starts GPS and signal monitoring. */
@@ -121,7 +121,7 @@ public class LocationClient
     return this.locationParams != null && !LocationUtil.isEmpty(this.locationParams.getToken());
   }
 
-  CellInfo2 getRequestData()
+  ServingCellInfo getRequestData()
   {
     return LocationUtil.getLocationInfo(this.context, true);
   }
@@ -150,15 +150,15 @@ public class LocationClient
     log.setServId(tag);
     log.setSource(source);
     log.setTime(LocationUtil.getFormattedDate());
-    log.setImei(LocationUtil.getDeviceId2(client.context));
-    log.setImsi(LocationUtil.getSubscriberId2(client.context));
+    log.setImei(LocationUtil.getDeviceId(client.context));
+    log.setImsi(LocationUtil.getSubscriberId(client.context));
     log.setUserAgent(LocationUtil.getDeviceInfo());
     log.setErrCode(code);
     log.setVersion(LocationUtil.getAppVersion(client.context));
     client.logs.add(log);
   }
 
-  static void buildRequestBody(LocationClient client, CellInfo2 cellInfo) throws ParserConfigurationException
+  static void buildRequestBody(LocationClient client, ServingCellInfo cellInfo) throws ParserConfigurationException
   {
     XmlReportBuilder builder = new XmlReportBuilder();
     builder.createRoot("LocRequest");
@@ -228,7 +228,7 @@ public class LocationClient
   }
 
   /** Remembers the cell of a successful request and adds a position record to the report. */
-  static void saveResult(LocationClient client, String tag, CellInfo2 cellInfo, int code)
+  static void saveResult(LocationClient client, String tag, ServingCellInfo cellInfo, int code)
   {
     client.cacheHolder.setTag(tag);
     client.cacheHolder.updateLastInfo(cellInfo);
@@ -240,7 +240,7 @@ public class LocationClient
   }
 
   /** After a failed request the cell is kept as scratch, not as a located cell. */
-  static void updateCache(LocationClient client, CellInfo2 cellInfo, int code)
+  static void updateCache(LocationClient client, ServingCellInfo cellInfo, int code)
   {
     client.cacheHolder.updateScratchInfo(cellInfo);
     client.cacheHolder.setReady(false);

@@ -55,7 +55,7 @@ import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
 import com.cmcc.api.fpp.data.CellCache;
-import com.cmcc.api.fpp.data.CellInfo2;
+import com.cmcc.api.fpp.data.ServingCellInfo;
 import com.cmcc.api.fpp.data.LocationResponse;
 import com.cmcc.api.fpp.data.ReportInfo;
 import com.cmcc.api.fpp.data.ResponseHeader;
@@ -87,8 +87,7 @@ public class LocationUtil {
 			cipher.init(Cipher.ENCRYPT_MODE, skeySpec);
 			byte[] encrypted = cipher.doFinal(content);
 
-			String result = bytesToHex(encrypted);
-			return result;
+			return bytesToHex(encrypted);
 		} catch (Exception e) {
 			return null;
 		}
@@ -308,7 +307,7 @@ public class LocationUtil {
 	/**
 	 * Fill neighboring cell information
 	 */
-	public static void fillNeighboringCells(Context context, CellInfo2 cellInfo) {
+	public static void fillNeighboringCells(Context context, ServingCellInfo cellInfo) {
 		TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 		// Get a list of NeighboringCellInfo objects for the serving cell
 		List<NeighboringCellInfo> lstNeighboringCellInfo = telephonyManager.getNeighboringCellInfo();
@@ -355,7 +354,7 @@ public class LocationUtil {
 	 * Build request ID
 	 */
 	public static String buildRequestId(Context context, String strSource, String posLevel, int reqCnt) {
-		String strDeviceId = getDeviceId2(context);
+		String strDeviceId = getDeviceId(context);
 
 		String timeStamp = getFormattedTimestamp();
 		String randomStr = String.valueOf((int) (Math.random() * 100000));
@@ -369,8 +368,7 @@ public class LocationUtil {
 			randomStr = sb.toString();
 		}
 
-		String strRequestId = strSource + "-" + strDeviceId + "-" + posLevel + "-" + reqCnt + "-" + timeStamp + "-" + randomStr;
-		return strRequestId;
+		return strSource + "-" + strDeviceId + "-" + posLevel + "-" + reqCnt + "-" + timeStamp + "-" + randomStr;
 	}
 
 	/**
@@ -399,8 +397,7 @@ public class LocationUtil {
 			return null;
 		}
 
-		String result = bytesToHex(digest.digest());
-		return result;
+		return bytesToHex(digest.digest());
 	}
 
 	/**
@@ -415,7 +412,7 @@ public class LocationUtil {
 	/**
 	 * Check if the cached cell has the same lac, cid, system id, mcc and mnc as the new cell
 	 */
-	public static boolean matchesLocation(CellCache oldCell, CellInfo2 newCell) {
+	public static boolean matchesLocation(CellCache oldCell, ServingCellInfo newCell) {
 		if (oldCell.getLastInfo().getLac() == newCell.getLac() && oldCell.getLastInfo().getCid() == newCell.getCid() && oldCell.getLastInfo().getSystemId() == newCell.getSystemId() && oldCell.getLastInfo().getMcc() == newCell.getMcc() && oldCell.getLastInfo().getMnc() == newCell.getMnc()) {
 			return true;
 		} else {
@@ -426,7 +423,7 @@ public class LocationUtil {
 	/**
 	 * Check if the cached cell has the same lac, cid, system id and signal level as the new cell
 	 */
-	public static boolean matchesLocationNoFlag(CellCache oldCell, CellInfo2 newCell) {
+	public static boolean matchesLocationNoFlag(CellCache oldCell, ServingCellInfo newCell) {
 		if (oldCell.getLastInfo().getLac() == newCell.getLac() && oldCell.getLastInfo().getCid() == newCell.getCid() && oldCell.getLastInfo().getSystemId() == newCell.getSystemId() && oldCell.getLastInfo().getSignalLevel() == newCell.getSignalLevel())
 		{
 			return true;
@@ -568,15 +565,14 @@ public class LocationUtil {
 	public static int getSignalLevel(Context context, String type) {
 
 		int signalLevel = SignalStrengthMonitor.getInstance().getSignalStrength(type);
-		return ((signalLevel < -120 || signalLevel >= 0)) ? -119 : (int) signalLevel;
+		return ((signalLevel < -120 || signalLevel >= 0)) ? -119 : signalLevel;
 	}
 
 	/**
 	 * Get current time with milliseconds
 	 */
 	public static long currentTimeMillis() {
-		long time = System.currentTimeMillis();
-		return time;
+		return System.currentTimeMillis();
 	}
 
 	/**
@@ -686,7 +682,7 @@ public class LocationUtil {
 	/**
 	 * Get IMSI
 	 */
-	public static String getSubscriberId2(Context context) {
+	public static String getSubscriberId(Context context) {
 		TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 
 		String strSubscriberId = tm.getSubscriberId();
@@ -696,7 +692,7 @@ public class LocationUtil {
 	/**
 	 * Get IMEI
 	 */
-	public static String getDeviceId2(Context context) {
+	public static String getDeviceId(Context context) {
 		TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 
 		String strDeviceId = tm.getDeviceId();
@@ -719,7 +715,7 @@ public class LocationUtil {
 	/**
 	 * Get LAC
 	 */
-	public static int getLac2(Context context) {
+	public static int getLac(Context context) {
 		int lac = 0;
 		GsmCellLocation gsmCellLocation = getGsmCellLocation(context);
 		if (gsmCellLocation != null) {
@@ -878,8 +874,8 @@ public class LocationUtil {
 	 * Get information of serving cell
 	 */
 	@SuppressLint("NewApi")
-	private static CellInfo2 getServingCell(Context context) {
-		CellInfo2 output = null;
+	private static ServingCellInfo getServingCell(Context context) {
+		ServingCellInfo output = null;
 
 		if (countCellInfos(context) < 1) {
 			return output;
@@ -887,13 +883,13 @@ public class LocationUtil {
 
 		boolean validLocation = false;
 
-		CellInfo2 cellInfo = new CellInfo2();
+		ServingCellInfo cellInfo = new ServingCellInfo();
 
 		// Get a list of CellInfo for all cells
 		TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 		List<android.telephony.CellInfo> lstCellInfo = tm.getAllCellInfo();
 
-		android.telephony.CellInfo servingCell = (android.telephony.CellInfo) lstCellInfo.get(0);
+		android.telephony.CellInfo servingCell = lstCellInfo.get(0);
 
 		if (servingCell instanceof CellInfoLte) {
 			CellIdentityLte cellIdentityLte = ((CellInfoLte) servingCell).getCellIdentity();
@@ -970,7 +966,7 @@ public class LocationUtil {
 			}
 		}
 
-		CellInfo2 output = null;
+		ServingCellInfo output = null;
 		output = getLocationInfo(context,false);
 
 		if (output.getCid() == cellId) {
@@ -1120,7 +1116,7 @@ public class LocationUtil {
 		if (hasAllCellInfo(context)) {
 
 			// Get a list of CellInfo for all cells
-			List<CellInfo> lstCellInfo = (List<CellInfo>) telephonyManager.getAllCellInfo();
+			List<CellInfo> lstCellInfo = telephonyManager.getAllCellInfo();
 			for (CellInfo item : lstCellInfo) {
 
 				int dBm = 0;
@@ -1258,7 +1254,7 @@ public class LocationUtil {
 		if (hasAllCellInfo(context)) {
 
 			// Get a list of CellInfo for all cells
-			List<CellInfo> lstCellInfo = (List<CellInfo>) telephonyManager.getAllCellInfo();
+			List<CellInfo> lstCellInfo = telephonyManager.getAllCellInfo();
 			for (CellInfo item : lstCellInfo) {
 
 				int dBm = 0;
@@ -1355,8 +1351,8 @@ public class LocationUtil {
 
 	/* Get cell location information */
 	@SuppressLint("NewApi")
-	public static CellInfo2 getLocationInfo(Context context, boolean bQueryWifi) {
-		CellInfo2 cellInfo = new CellInfo2();
+	public static ServingCellInfo getLocationInfo(Context context, boolean bQueryWifi) {
+		ServingCellInfo cellInfo = new ServingCellInfo();
 		boolean validLocation = false;
 
 		TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
@@ -1366,7 +1362,7 @@ public class LocationUtil {
 		if (location instanceof GsmCellLocation) {
 
 			// the registered GSM cell is also the first cell of getAllCellInfo
-			CellInfo2 servingCell = getServingCell(context);
+			ServingCellInfo servingCell = getServingCell(context);
 			if (servingCell != null && ((GsmCellLocation) location).getCid() == servingCell.getCid()) {
 
 				if (isEmpty(getMnc(context))) {
@@ -1511,13 +1507,13 @@ public class LocationUtil {
 		NamedNodeMap namedNodeMap = findAttributes(doc, oneNodeName, false);
 		Node node = null;
 
-		String sNodeValue1 = null;
-		String sNodeValue2 = null;
+		String oneValue = null;
+		String otherValue = null;
 
 		if (namedNodeMap != null) {
 			node = namedNodeMap.getNamedItem("val");
 			if (node != null) {
-				sNodeValue1 = node.getNodeValue();
+				oneValue = node.getNodeValue();
 			}
 		}
 
@@ -1525,11 +1521,11 @@ public class LocationUtil {
 		if (namedNodeMap != null) {
 			node = namedNodeMap.getNamedItem("val");
 			if (node != null) {
-				sNodeValue2 = node.getNodeValue();
+				otherValue = node.getNodeValue();
 			}
 		}
 
-		if (sNodeValue1 != null && sNodeValue2 != null && sNodeValue1.equals(sNodeValue2)) {
+		if (oneValue != null && otherValue != null && oneValue.equals(otherValue)) {
 			return true;
 		} else {
 			return false;
@@ -1688,7 +1684,7 @@ public class LocationUtil {
 			String latitude = String.valueOf(location.getLatitude());
 			String longitude = String.valueOf(location.getLongitude());
 
-			CellInfo2 cellInfo = LocationUtil.getLocationInfo(context, false);
+			ServingCellInfo cellInfo = LocationUtil.getLocationInfo(context, false);
 			ArrayList wifiResult = LocationUtil.getWifiDetails(context);
 			if (wifiResult == null && cellInfo.isValid()== false) {
 
@@ -1715,8 +1711,8 @@ public class LocationUtil {
 			reportInfo.setCid(cellInfo.getCid());
 			reportInfo.setSignalLevel(cellInfo.getSignalLevel());
 			reportInfo.setSystemId(cellInfo.getSystemId());
-			reportInfo.setImei(LocationUtil.getDeviceId2(context));
-			reportInfo.setImsi(LocationUtil.getSubscriberId2(context));
+			reportInfo.setImei(LocationUtil.getDeviceId(context));
+			reportInfo.setImsi(LocationUtil.getSubscriberId(context));
 			reportInfo.setLac(cellInfo.getLac());
 			reportInfo.setMcc(LocationUtil.getMccMnc(context));
 			reportInfo.setMnc(cellInfo.getMnc());

@@ -8,10 +8,10 @@ import com.obletec.bplusc.httpservice.download.request.RequestCallback;
 import com.obletec.bplusc.httpservice.net.HttpServiceManager;
 import com.obletec.bplusc.httpservice.network.NetworkManager;
 import com.obletec.bplusc.httpservice.network.NetworkType;
-import com.obletec.bplusc.login.LoginManager2;
+import com.obletec.bplusc.login.LoginModel;
 import com.obletec.bplusc.prefs.PreferenceStore;
 import com.obletec.bplusc.util.ErrorCodes;
-import com.obletec.bplusc.util.ErrorInfo2;
+import com.obletec.bplusc.util.ErrorInfo;
 import com.obletec.bplusc.util.ErrorMessages;
 import com.obletec.bplusc.util.LogTracker;
 import com.obletec.bplusc.util.Logger;
@@ -150,11 +150,11 @@ public class HttpClientManager {
 			// addHeadersFromMap adds the map's value instead.
 			if(headers == null || !headers.containsKey("user-id")){
 				// add the header
-				if (LoginManager2.isLoggedIn()) {
+				if (LoginModel.isLoggedIn()) {
 					getRequest.addHeader("user-id", PreferenceStore
 							.getUserId());
 				}else {
-					getRequest.addHeader("user-id", LoginManager2.getUserId());
+					getRequest.addHeader("user-id", LoginModel.getUserId());
 				}
 			}			
 		}
@@ -198,11 +198,11 @@ public class HttpClientManager {
 			postRequest.addHeader("encoding-type", "gzip");
 			if (headers == null || !headers.containsKey("user-id")) {
 				// add the header
-				if (LoginManager2.isLoggedIn()) {
+				if (LoginModel.isLoggedIn()) {
 					postRequest.addHeader("user-id", PreferenceStore
 							.getUserId());
 				}else {
-					postRequest.addHeader("user-id", LoginManager2.getUserId());
+					postRequest.addHeader("user-id", LoginModel.getUserId());
 				}
 			}						
 			postRequest.addHeader("terminalUniqueId", HttpServiceManager.getInstance().getTerminalUniqueId());
@@ -297,7 +297,7 @@ public class HttpClientManager {
 		
 		if(params_initial != null) {
 			HttpHost proxy = (HttpHost) params_initial.getParameter(ConnRoutePNames.DEFAULT_PROXY);
-			InetAddress local = (InetAddress) ConnRouteParams.getLocalAddress(params_initial);
+			InetAddress local = ConnRouteParams.getLocalAddress(params_initial);
 			Logger.info(TAG, "Print Reques http.route.default-proxy : " + String.valueOf(proxy == null ? "none" : proxy.toHostString()));
 			Logger.info(TAG, "Print Reques http.route.local-address : " + String.valueOf(local == null ? "none" : local.toString()));
 		}
@@ -325,7 +325,7 @@ public class HttpClientManager {
 			
 			if(params_initial != null) {
 				HttpHost proxy = (HttpHost) params_initial.getParameter(ConnRoutePNames.DEFAULT_PROXY);
-				InetAddress local = (InetAddress) ConnRouteParams.getLocalAddress(params_initial);
+				InetAddress local = ConnRouteParams.getLocalAddress(params_initial);
 				Logger.warn(TAG, "Print response http.route.default-proxy : " + String.valueOf(proxy == null ? "none" : proxy.toHostString()));
 				Logger.warn(TAG, "Print response http.route.local-address : " + String.valueOf(local == null ? "none" : local.toString()));
 			}
@@ -388,7 +388,7 @@ public class HttpClientManager {
 					String errCode = ErrorCodes.code03 + (ErrorCodes.codeBase3
 						+ 7017);
 					if(lastAction != null && lastRequestUri != null && lastStatusLine != null) {
-						LogTracker.getInstance().logError(AccountManager.getContext(), new ErrorInfo2("Service", errCode, null), new ReportInfo(lastAction, lastRequestUri, lastStatusLine), e);
+						LogTracker.getInstance().logError(AccountManager.getContext(), new ErrorInfo("Service", errCode, null), new ReportInfo(lastAction, lastRequestUri, lastStatusLine), e);
 					}
 				}
 			} catch (IOException e) {
@@ -401,7 +401,7 @@ public class HttpClientManager {
 					String errCode = ErrorCodes.code03 + (ErrorCodes.codeBase3
 						+ 7005);
 					if(lastAction != null && lastRequestUri != null && lastStatusLine != null) {
-						LogTracker.getInstance().logError(AccountManager.getContext(), new ErrorInfo2("Service", errCode, null), new ReportInfo(lastAction, lastRequestUri, lastStatusLine), e);
+						LogTracker.getInstance().logError(AccountManager.getContext(), new ErrorInfo("Service", errCode, null), new ReportInfo(lastAction, lastRequestUri, lastStatusLine), e);
 					}
 				}
 			} catch (NullPointerException e) {
@@ -473,7 +473,7 @@ public class HttpClientManager {
 					String errCode = ErrorCodes.code03 + (ErrorCodes.codeBase3
 						+ 7017);
 					if(lastAction != null && lastRequestUri != null && lastStatusLine != null) {
-						LogTracker.getInstance().logError(AccountManager.getContext(), new ErrorInfo2("Service", errCode, null), new ReportInfo(lastAction, lastRequestUri, lastStatusLine), e);
+						LogTracker.getInstance().logError(AccountManager.getContext(), new ErrorInfo("Service", errCode, null), new ReportInfo(lastAction, lastRequestUri, lastStatusLine), e);
 					}
 				}
 			} catch (IOException e) {
@@ -486,7 +486,7 @@ public class HttpClientManager {
 					String errCode = ErrorCodes.code03 + (ErrorCodes.codeBase3
 						+ 7005);
 					if(lastAction != null && lastRequestUri != null && lastStatusLine != null) {
-						LogTracker.getInstance().logError(AccountManager.getContext(), new ErrorInfo2("Service", errCode, null), new ReportInfo(lastAction, lastRequestUri, lastStatusLine), e);
+						LogTracker.getInstance().logError(AccountManager.getContext(), new ErrorInfo("Service", errCode, null), new ReportInfo(lastAction, lastRequestUri, lastStatusLine), e);
 					}
 				}
 			} catch (NullPointerException e) {
@@ -598,7 +598,7 @@ public class HttpClientManager {
 	 * Returns null when there is no response or the content is not available. An IOException is
 	 * also reported to LogTracker.
 	 */
-	public InputStream getContent2() {
+	public InputStream getContent() {
 		InputStream inputStream = null;
 		if (response != null) {
 			try {
@@ -607,7 +607,7 @@ public class HttpClientManager {
 
 			} catch (IOException e) {
 				String errCodeTmp = ErrorCodes.code03 + (ErrorCodes.codeBase3 + 7005);
-				LogTracker.getInstance().logError(AccountManager.getContext(), new ErrorInfo2("Service", errCodeTmp, null), null, e);
+				LogTracker.getInstance().logError(AccountManager.getContext(), new ErrorInfo("Service", errCodeTmp, null), null, e);
 			}
 		}
 		return inputStream;
@@ -625,7 +625,7 @@ public class HttpClientManager {
 	/**
 	 * Returns 0 when no response was received.
 	 */
-	public int getStatusCode2()
+	public int getStatusCode()
 	{
 		if (response != null)
 			return response.getStatusLine().getStatusCode();

@@ -33,7 +33,7 @@ public class HttpServiceHelper {
         private static NetworkType networkType = NetworkType.UNKNOWN;
 
         /** 当前网络状态 */
-        private static FileUtils connectionState;
+        private static ConnectionState connectionState;
 
         static private HttpServiceHelper instance;
 
@@ -47,7 +47,7 @@ public class HttpServiceHelper {
         private static NetStateReceiver receiver;
 
         /**
-         * Creates the instance lazily and without synchronization. stopListening2 clears it, so
+         * Creates the instance lazily and without synchronization. stopListening clears it, so
          * the next call creates a new one. All state is static, so every instance shares it.
          */
         public static HttpServiceHelper getInstance() {
@@ -100,7 +100,7 @@ public class HttpServiceHelper {
                 // No active network, or one that is not connected, always yields NOT_CONNECTED
                 // with UNKNOWN.
                 if ((HttpServiceHelper.activeNetworkInfo != null) && HttpServiceHelper.activeNetworkInfo.isConnected()) {
-                        HttpServiceHelper.connectionState = FileUtils.CONNECTED;
+                        HttpServiceHelper.connectionState = ConnectionState.CONNECTED;
 
                         switch (HttpServiceHelper.activeNetworkInfo.getType()) {
                                 case ConnectivityManager.TYPE_MOBILE: {
@@ -149,7 +149,7 @@ public class HttpServiceHelper {
                                         break;
                         }
                 } else {
-                        HttpServiceHelper.connectionState = FileUtils.NOT_CONNECTED;
+                        HttpServiceHelper.connectionState = ConnectionState.NOT_CONNECTED;
                         HttpServiceHelper.networkType = NetworkType.UNKNOWN;
                 }
         }
@@ -166,13 +166,13 @@ public class HttpServiceHelper {
         public boolean isConnected() {
                 // Refreshes on every call, so each check queries the system service.
                 this.refreshNetworkState();
-                return HttpServiceHelper.connectionState == FileUtils.CONNECTED;
+                return HttpServiceHelper.connectionState == ConnectionState.CONNECTED;
         }
 
         /**
          * 开始监听网络变化
          */
-        public synchronized void startListening2() {
+        public synchronized void startListening() {
                 Logger.error("shijing", "NetState::startListening(),mListening:" + HttpServiceHelper.listening);
                 if (!HttpServiceHelper.listening) {
                         HttpServiceHelper.receiver = new NetStateReceiver(this);
@@ -191,7 +191,7 @@ public class HttpServiceHelper {
                         }
 
                         // Set even if registration failed, so later calls will not retry until
-                        // stopListening2 runs.
+                        // stopListening runs.
                         HttpServiceHelper.listening = true;
                 }
 
@@ -200,7 +200,7 @@ public class HttpServiceHelper {
         /**
          * 结束监听网络变化
          */
-        public synchronized void stopListening2() {
+        public synchronized void stopListening() {
                 Logger.error("shijing", "NetState close stopListening()");
                 if (HttpServiceHelper.listening) {
                         try {

@@ -11,7 +11,7 @@ import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.login.AfterLoginCallback;
 import com.obletec.bplusc.reader.book.booknote.BookNote;
 import com.obletec.bplusc.reader.book.booknote.BookNoteOperateListener;
 import com.obletec.bplusc.reader.book.booknote.BookNoteShareDialog;
@@ -71,7 +71,7 @@ public class BookInteractiveHandler implements ClientInteractive {
 
     private BookNoteOperateListener noteListener = new BookNoteListener(this);
     Handler resultHandler = new NoteResultHandler(this);
-    LoginCallback2 loginCallback = new ShowNoteDialogTask(this);
+    AfterLoginCallback loginCallback = new ShowNoteDialogTask(this);
 
     private ContentDisplayView displayView;
 
@@ -252,7 +252,7 @@ public class BookInteractiveHandler implements ClientInteractive {
         return false;
     }
 
-    void processDeleteUserNoteResult2(String errcode, int seq) {
+    void processDeleteUserNoteResult(String errcode, int seq) {
         Logger.info("", "zxc processDeleteUserNoteResult() status = " + errcode);
 
         // Only errcode "0" removes the current note. The seq argument is ignored.

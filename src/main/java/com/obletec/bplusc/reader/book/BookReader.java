@@ -32,9 +32,9 @@ import com.obletec.bplusc.ebook.model.Chapter;
 import com.obletec.bplusc.httpservice.service.DownloadContentController;
 import com.obletec.bplusc.layout.ErrorDialogHelper;
 import com.obletec.bplusc.database.model.BookmarkEntry;
-import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.login.AfterLoginCallback;
 import com.obletec.bplusc.login.LoginManager;
-import com.obletec.bplusc.login.LoginManager2;
+import com.obletec.bplusc.login.LoginModel;
 import com.obletec.bplusc.prefs.PreferenceStore;
 import com.obletec.bplusc.presenter.AddSystemBookmarkPresenter;
 import com.obletec.bplusc.presenter.DeleteBookmarkPresenter;
@@ -189,10 +189,10 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
     public int paragraphSpacePercent;
     public int verticalSpacePercent;
     public int horizontalSpacePercent;
-    public int colorIndex0;
-    public int colorIndex1;
-    public int colorIndex2;
-    public int colorIndex3;
+    public int lineSpaceProgress;
+    public int paragraphSpaceProgress;
+    public int leftMarginProgress;
+    public int rightMarginProgress;
 
     // read aloud
     public SpeechSynthesizer mSpeechSynthesizer;
@@ -238,9 +238,9 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
     public ShareDialog autoSubscribeDialog;
     public ConfirmDialog connectRetryDialog;
     public ConfirmDialog firstChapterDialog;
-    public ConfirmDialog loadingDialog;
-    public LoadingDialog loadingDialog2;
-    public LoadingDialog loadingDialog3;
+    public ConfirmDialog disconnectDialog;
+    public LoadingDialog ttsLoadingDialog;
+    public LoadingDialog loadingDialog;
 
     // listeners and handlers handed to the views and presenters
     public ReaderToolsListener progressHelper;
@@ -249,17 +249,17 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
     public SpacingChangeListener touchListener;
     public ReaderActionListener pageEventListener;
     public ButtonClickListener toolbarButtonListener;
-    public LoginCallback2 noteLoginCallback;
-    public LoginCallback2 commentLoginCallback;
-    public LoginCallback2 addToShelfLoginCallback;
-    public LoginCallback2 loginCallbackA;
-    public LoginCallback2 loginCallbackB;
-    public LoginCallback2 loginCallbackC;
-    public LoginCallback2 loginCallbackE;
+    public AfterLoginCallback noteLoginCallback;
+    public AfterLoginCallback commentLoginCallback;
+    public AfterLoginCallback addToShelfLoginCallback;
+    public AfterLoginCallback ticketLoginCallback;
+    public AfterLoginCallback downloadLoginCallback;
+    public AfterLoginCallback scoreLoginCallback;
+    public AfterLoginCallback presentBookLoginCallback;
     public Handler pageHandler;
     public Handler layoutHandler;
     public Handler bookInfoHandler;
-    public Handler bookmarkHandler;
+    public Handler requestHandler;
     public Handler progressHandler;
     public final Handler ttsHandler = new BookReaderMessageHandler(this);
     public MebObserver mMebObserver;
@@ -273,7 +273,7 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
         return instance;
     }
 
-    public static BookReader getInstance2()
+    public static BookReader getActiveInstance()
     {
         return active ? instance : null;
     }
@@ -297,10 +297,10 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
         {
             updateChapterListIntent();
         }
-        if (contentId != null && LoginManager2.isLoggedIn())
+        if (contentId != null && LoginModel.isLoggedIn())
         {
             // the bookmarks and notes the server keeps for this book
-            sendGetContentBookMarkRequest2();
+            sendGetContentBookMarkRequest();
             startBookNoteSession();
         }
     }
@@ -363,7 +363,7 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
         pageHandler = new BookReaderHandler(this);
         layoutHandler = new ReaderHandler(this);
         bookInfoHandler = new ReaderMessageHandler(this);
-        bookmarkHandler = new ReaderMessageHandler2(this);
+        requestHandler = new RequestResultHandler(this);
         progressHandler = new ChapterImageHandler(this);
         progressHelper = new ReaderNavigationListener(this);
         selectionListener = new BookReaderCallback(this);
@@ -376,15 +376,15 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
         mTtsCallback = new TtsEventListener(this);
         noteLoginCallback = new BookNoteAction(this);
         // as ToolbarButtonListener reads them: A month ticket, B download, C score, E present; comments are on the book's page
-        loginCallbackA = new RetryBookActionNetwork(this);
+        ticketLoginCallback = new RetryBookActionNetwork(this);
         addToShelfLoginCallback = new NetworkCheckBookAction(this);
-        loginCallbackB = addToShelfLoginCallback;
-        loginCallbackC = new ScoringAction(this);
-        loginCallbackE = new PresentBookAction(this);
+        downloadLoginCallback = addToShelfLoginCallback;
+        scoreLoginCallback = new ScoringAction(this);
+        presentBookLoginCallback = new PresentBookAction(this);
         commentLoginCallback = new BookstoreWebAction(this);
         toolbarButtonListener = new ToolbarButtonListener(this);
 
-        toolsBar.setListener((ReaderActionListener) pageEventListener);
+        toolsBar.setListener(pageEventListener);
         toolsBar.setBookmarkQuery(new LoginCheckedPlayer(this));
         toolsBar.setTitle(bookName);
         if (pageFlipWidget != null)
@@ -410,10 +410,10 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
         fileLoader = new TtsContentManager(this);
         fileLoader.setSource(new TtsDataProvider(this));
         displayRect = new Rect(0, 0, displayMetrics.widthPixels, displayMetrics.heightPixels);
-        colorIndex0 = ReaderSpacingPanel.getSpacingProgress(this, 0);
-        colorIndex1 = ReaderSpacingPanel.getSpacingProgress(this, 1);
-        colorIndex2 = ReaderSpacingPanel.getSpacingProgress(this, 2);
-        colorIndex3 = ReaderSpacingPanel.getSpacingProgress(this, 3);
+        lineSpaceProgress = ReaderSpacingPanel.getSpacingProgress(this, 0);
+        paragraphSpaceProgress = ReaderSpacingPanel.getSpacingProgress(this, 1);
+        leftMarginProgress = ReaderSpacingPanel.getSpacingProgress(this, 2);
+        rightMarginProgress = ReaderSpacingPanel.getSpacingProgress(this, 3);
         applyDisplaySettings();
     }
 
@@ -447,7 +447,7 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
     /** The page theme: the night theme (last of ReaderThemes) at night, else the chosen one. */
     private int currentTheme()
     {
-        return nightMode ? ReaderThemes.themeColors1.length - 1 : PreferenceStore.getBookReaderTheme();
+        return nightMode ? ReaderThemes.backgroundColors.length - 1 : PreferenceStore.getBookReaderTheme();
     }
 
     public void applyBrightness(int level)
@@ -484,7 +484,7 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
             filter.addAction("PLUGIN_UNZIP_COMPLETEDcom.zensario.client");
             filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
             registerReceiver(eventReceiver, filter);
-            // audio focus as AudioFocusManager tells it, and sign-in (LoginManager2)
+            // audio focus as AudioFocusManager tells it, and sign-in (LoginModel)
             IntentFilter focus = new IntentFilter("com.zensario.client.linsteningbook.audiofocusManager.losefocus_bplusc");
             focus.addAction("com.zensario.client.linsteningbook.audiofocusManager.getfocus_bplusc");
             focusReceiver = new BookReaderReceiver(this);
@@ -525,7 +525,7 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
             mSpeechSynthesizer = null;
         }
         bookInfoHandler = null;
-        bookmarkHandler = null;
+        requestHandler = null;
         layoutHandler = null;
         if (instance == this)
         {
@@ -656,7 +656,7 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
         characterOffset = offset;
         chapterStartIndex = startIndex;
         displayChapterId = chapterId;
-        GetChapterInfo2Presenter presenter = new GetChapterInfo2Presenter(this, bookmarkHandler);
+        GetChapterInfo2Presenter presenter = new GetChapterInfo2Presenter(this, requestHandler);
         Bundle params = new Bundle();
         params.putString("contentId", contentId);
         if (chapterId != null)
@@ -672,7 +672,7 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
     }
 
     /**
-     * Results of the requests this reader sends (through bookmarkHandler). A chapter that needs
+     * Results of the requests this reader sends (through requestHandler). A chapter that needs
      * purchase (2016) is not shown: its product page is opened.
      */
     public void handleResult(String status, int what, Object obj)
@@ -684,7 +684,7 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
         }
         if (what == 68 && "0".equals(status))
         {
-            // the bookmarks the server keeps for this book (sendGetContentBookMarkRequest2)
+            // the bookmarks the server keeps for this book (sendGetContentBookMarkRequest)
             bookmarks.clear();
             for (Object o : BookmarkParser.getInstance().parseBookmarks((ResponseData) obj))
             {
@@ -953,7 +953,7 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
         else if (requestCode == 527 && resultCode == RESULT_OK)
         {
             // a month ticket bought (BuyMonthTicketListener): the vote is sent again
-            loginCallbackA.execute();
+            ticketLoginCallback.execute();
         }
         else if (requestCode == 0 && resultCode == RESULT_OK)
         {
@@ -985,7 +985,7 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
         intent.putExtra("BIG_LOGO_TAG", bigLogo);
         intent.putExtra("isonline", bookSourceType == BookSourceType.ONLINE);
         intent.putExtra("CHARGEMODE", chargeMode);
-        chapterListView.updateList2(intent);
+        chapterListView.updateList(intent);
     }
 
     public ArrayList getChapterList()
@@ -1111,7 +1111,7 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
         data.putString("chapterID", item.chapterId);
         data.putInt("position", item.offset);
         data.putInt("isResponse", 0);
-        new AddSystemBookmarkPresenter(this, bookmarkHandler).addBookmark(data);
+        new AddSystemBookmarkPresenter(this, requestHandler).addBookmark(data);
         updateBookMarkState();
     }
 
@@ -1128,7 +1128,7 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
         {
             Bundle data = new Bundle();
             data.putString("bookmarkId", item.bookmarkId);
-            new DeleteBookmarkPresenter(this, bookmarkHandler).requestWithParams(data);
+            new DeleteBookmarkPresenter(this, requestHandler).requestWithParams(data);
         }
         updateBookMarkState();
     }
@@ -1142,11 +1142,11 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
     }
 
     /** Asks the server for this book's bookmarks (signed in now); handleResult keeps them. */
-    public void sendGetContentBookMarkRequest2()
+    public void sendGetContentBookMarkRequest()
     {
         Bundle params = new Bundle();
         params.putString("contentId", contentId);
-        new GetContentBookmarkPresenter(this, bookmarkHandler).requestWithParams(params);
+        new GetContentBookmarkPresenter(this, requestHandler).requestWithParams(params);
     }
 
     // ---------------------------------------------------------------- notes
@@ -1543,11 +1543,11 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
 
     public void showLoading()
     {
-        if (loadingDialog3 == null)
+        if (loadingDialog == null)
         {
-            loadingDialog3 = new LoadingDialog(this);
+            loadingDialog = new LoadingDialog(this);
         }
-        loadingDialog3.show();
+        loadingDialog.show();
     }
 
     public void showProgressDialog()
@@ -1557,9 +1557,9 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
 
     public void dismissDialogs()
     {
-        if (loadingDialog3 != null)
+        if (loadingDialog != null)
         {
-            loadingDialog3.dismiss();
+            loadingDialog.dismiss();
         }
         if (connectRetryDialog != null)
         {
@@ -1701,7 +1701,7 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
         Bundle params = new Bundle();
         params.putString("contentId", contentId);
         params.putInt("type", 1);
-        new SubmitMonthlyTicketPresenter(this, bookmarkHandler).requestWithParams(params);
+        new SubmitMonthlyTicketPresenter(this, requestHandler).requestWithParams(params);
     }
 
     /** The month ticket's answer: sent, or (7107) a month ticket must be bought first. */
@@ -1748,7 +1748,7 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
     {
         if (isSpeaking && !isTtsPaused)
         {
-            pauseSpeaking2();
+            pauseSpeaking();
             pausedByPhone = true;
         }
     }
@@ -1783,7 +1783,7 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
             ConfirmDialog dialog = new ConfirmDialog(this, 0, 2);
             dialog.setContentLayout(new TtsFirstReadDialog(this))
                     .setPositiveButton(R.string.reader_tools_tts, new DialogConfirmListener(this, true, dialog))
-                    .setNegativeButton(R.string.button_cancel, new DialogCancelListener2(this, dialog));
+                    .setNegativeButton(R.string.button_cancel, new TtsFirstReadCancelListener(this, dialog));
             dialog.show();
             return;
         }
@@ -1864,7 +1864,7 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
                 Bundle params = new Bundle();
                 params.putString("contentId", contentId);
                 params.putString("chapterId", next);
-                new GetChapterInfo2Presenter(this, bookmarkHandler).requestWithParams(params);
+                new GetChapterInfo2Presenter(this, requestHandler).requestWithParams(params);
             }
         }
         if (mNextChapterRsp == null)
@@ -1886,7 +1886,7 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
         setVoiceSpeed(voiceSpeed);
     }
 
-    public void pauseSpeaking2()
+    public void pauseSpeaking()
     {
         if (mSpeechSynthesizer != null)
         {
@@ -1904,7 +1904,7 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
         isTtsPaused = false;
     }
 
-    public void stopSpeaking2()
+    public void stopSpeaking()
     {
         if (mSpeechSynthesizer != null)
         {
@@ -1929,7 +1929,7 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
     {
         if (isSpeaking)
         {
-            pauseSpeaking2();
+            pauseSpeaking();
         }
     }
 
@@ -1993,11 +1993,11 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
         PreferenceStore.commit();
     }
 
-    /** TIMER10..TIMER120: when the minutes in its name run out, ListeningBookListener2 stops read aloud. */
+    /** TIMER10..TIMER120: when the minutes in its name run out, SleepTimerListener stops read aloud. */
     public void setAutoCloseTimer(ReaderButton timer)
     {
         autoCloseTimer = timer;
-        sleepTimer.setListener(new ListeningBookListener2(this));
+        sleepTimer.setListener(new SleepTimerListener(this));
         sleepTimer.startTimer(Long.parseLong(timer.name().substring(5)) * 60000L);
     }
 

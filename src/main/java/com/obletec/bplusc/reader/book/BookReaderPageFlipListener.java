@@ -1,6 +1,6 @@
 package com.obletec.bplusc.reader.book;
 
-import com.obletec.bplusc.login.LoginManager2;
+import com.obletec.bplusc.login.LoginModel;
 import com.neusoft.reader.ui.pageflip.AnimationType;
 import com.neusoft.reader.ui.pageflip.PageFlipDirection;
 import com.neusoft.reader.ui.pageflip.PageSource;
@@ -52,7 +52,7 @@ class BookReaderPageFlipListener implements TouchInterceptor {
 
     // 完本处于锁定状态不能翻页时，直接返回 false
     if ((reader.isBookLocked && reader.pageFlipMode != PageFlipDirection.CUR_PAGE)
-        || (reader.loadingDialog3 != null && reader.loadingDialog3
+        || (reader.loadingDialog != null && reader.loadingDialog
             .isShowing())) {
       // 取消下一轮的下载
       reader.isDownloading = false;
@@ -105,7 +105,7 @@ class BookReaderPageFlipListener implements TouchInterceptor {
       reader.refreshPageFlip(false);
     }
     // 翻页后,若还是收缩状态则设为展开状态
-    if (LoginManager2.isLoggedIn()) {
+    if (LoginModel.isLoggedIn()) {
         reader.pullBookMarkView.setVisible(true);
     }
     if (reader.isReceiversRegistered) {

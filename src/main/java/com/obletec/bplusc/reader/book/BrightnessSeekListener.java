@@ -12,12 +12,12 @@ class BrightnessSeekListener implements SeekBar.OnSeekBarChangeListener {
 
 	final ReaderSettingMoreActivity outerActivity;
 
-    BrightnessSeekListener(ReaderSettingMoreActivity a0) {
+    BrightnessSeekListener(ReaderSettingMoreActivity activity) {
        super();
-       this.outerActivity = a0;
+       this.outerActivity = activity;
     }
     @Override
-    public void onStopTrackingTouch(SeekBar arg0) {
+    public void onStopTrackingTouch(SeekBar seekBar) {
     	// Values are written on release only, and PreferenceStore.commit is not called here.
     	PreferenceStore.setEyeProtectionTheme(this.outerActivity.eyeProtectionEnabled);
 	   	PreferenceStore.setEyeProtectionBlueFilter(this.outerActivity.blueFilterProgress);

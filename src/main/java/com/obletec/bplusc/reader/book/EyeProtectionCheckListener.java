@@ -15,13 +15,13 @@ class EyeProtectionCheckListener implements View.OnClickListener {
 
 	final ReaderSettingMoreActivity outerActivity;
 
-   EyeProtectionCheckListener(ReaderSettingMoreActivity a0) {
+   EyeProtectionCheckListener(ReaderSettingMoreActivity activity) {
       super();
-      this.outerActivity = a0;
+      this.outerActivity = activity;
    }
 
    @Override
-   public void onClick(View a) {
+   public void onClick(View v) {
    	// The stored preference decides the direction, not the checkbox state.
    	if (PreferenceStore.isEyeProtectionTheme()) { 
    		EyeProtectionManager.getInstance().closeEyeProtection();

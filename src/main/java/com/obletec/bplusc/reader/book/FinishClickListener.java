@@ -9,13 +9,13 @@ class FinishClickListener implements View.OnClickListener {
 
 	final ReaderSettingMoreActivity outerActivity;
 
-   FinishClickListener(ReaderSettingMoreActivity a0) {
+   FinishClickListener(ReaderSettingMoreActivity activity) {
       super();
-      this.outerActivity = a0;
+      this.outerActivity = activity;
    }
 
    @Override
-   public void onClick(View a) {
+   public void onClick(View v) {
    	this.outerActivity.finish();
    	}
 }

@@ -11,13 +11,13 @@ class NightModeToggleListener implements View.OnClickListener {
 
 	final ReaderSettingMoreActivity outerActivity;
 
-   NightModeToggleListener(ReaderSettingMoreActivity a0) {
+   NightModeToggleListener(ReaderSettingMoreActivity activity) {
       super();
-      this.outerActivity = a0;
+      this.outerActivity = activity;
    }
 
    @Override
-   public void onClick(View a) {
+   public void onClick(View v) {
    	// The stored preference, not the checkbox, decides the new state.
    	if(PreferenceStore.isSoundButtonFlipPage()){
    		

@@ -62,17 +62,17 @@ class TtsEventListener implements VoiceActionListener {
                 }
                 else if (reader.isCloudTts && !NetworkManager.getInstance().isNetworkAvailable()){
 	                	
-	                if (reader.loadingDialog != null && reader.loadingDialog.isShowing()) {
-                        reader.loadingDialog.dismiss();
+	                if (reader.disconnectDialog != null && reader.disconnectDialog.isShowing()) {
+                        reader.disconnectDialog.dismiss();
                     }
 	                TtsNotificationManager.getInstance(reader.appContext).showStartButton();
 	                TtsDisconnectDialog content = new TtsDisconnectDialog(reader);
-	                reader.loadingDialog = new ConfirmDialog(reader, 0, 2);
-	                reader.loadingDialog.setBody(content)
+	                reader.disconnectDialog = new ConfirmDialog(reader, 0, 2);
+	                reader.disconnectDialog.setBody(content)
 	                .setPositiveButton(R.string.button_retry, new TtsDialogRetryListener(this))
 	                .setNegativeButton(R.string.button_cancel, new TtsDialogCancelListener(this));
-	                reader.loadingDialog.setCancelable(true);
-	                reader.loadingDialog.show();
+	                reader.disconnectDialog.setCancelable(true);
+	                reader.disconnectDialog.show();
 	                break;
                 } 
 				else if (reader.requestListeningFocus()) {
@@ -94,7 +94,7 @@ class TtsEventListener implements VoiceActionListener {
 						}
 						TtsNotificationManager.getInstance(reader.appContext).showPauseButton();
 					} else if (status.equals("4")) {
-						reader.stopSpeaking2();
+						reader.stopSpeaking();
 						reader.resumeReading();
 						TtsNotificationManager.getInstance(reader.appContext).showPauseButton();
 					}
@@ -103,7 +103,7 @@ class TtsEventListener implements VoiceActionListener {
                 break;
             // Stops speech, closes the speech popup if open, then hides the toolbar.
             case TTSFINISHBUTTON:
-                reader.stopSpeaking2();
+                reader.stopSpeaking();
                 if (reader.toolsBar != null && reader.toolsBar.isPopupShowing()) {
                     reader.toolsBar.onTtsMenuAction(reader.ttsMoreView, voiceIndex);
                 }

@@ -69,7 +69,7 @@ class TtsSynthesizerListener implements SynthesizerListener {
         }
         Toast.makeText(reader, R.string.network_error_hint,
             Toast.LENGTH_SHORT).show();
-        reader.pauseSpeaking2();
+        reader.pauseSpeaking();
       } else if (NetworkManager.getInstance()
           .isConnected() && error.getErrorCode() == 10503) {
 
@@ -80,14 +80,14 @@ class TtsSynthesizerListener implements SynthesizerListener {
       // Falls through here for unlisted codes and after pausing on a listed code without the local
       // engine.
       try {
-        reader.loadingDialog2 = new LoadingDialog(
+        reader.ttsLoadingDialog = new LoadingDialog(
             BookReader.instance, false, false);
         if (NetworkManager.getInstance()
                 .isConnected()) {
-          reader.loadingDialog2.show();
+          reader.ttsLoadingDialog.show();
           reader.showTtsError(error.getErrorCode());
         } else {
-          reader.loadingDialog2.dismiss();
+          reader.ttsLoadingDialog.dismiss();
         }
       } catch (Resources.NotFoundException nfe) {
         nfe.printStackTrace();

@@ -22,7 +22,7 @@ import android.widget.Toast;
 import android.widget.ViewFlipper;
 
 import com.obletec.bplusc.login.LoginAlerts;
-import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.login.AfterLoginCallback;
 import com.obletec.bplusc.presenter.ChapterPositionPresenter;
 import com.obletec.bplusc.presenter.ContentSubscribePresenter;
 import com.obletec.bplusc.presenter.DeleteBookmarkPresenter;
@@ -210,7 +210,7 @@ public class ComicReaderView extends BaseDiscoveryView {
         addView(flipper, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.FILL_PARENT));
     	initToolsBar();
     	initIndicator();
-    	getViewTreeObserver().addOnGlobalLayoutListener(new ComicLayoutListener2(this));
+    	getViewTreeObserver().addOnGlobalLayoutListener(new ComicViewLayoutListener(this));
     	hideLoadingHint();
     	hideCancelView();
     	hideTools();
@@ -872,15 +872,15 @@ public class ComicReaderView extends BaseDiscoveryView {
 
     ViewFlipper flipper;
     int pendingPosition = 0;
-    LoginCallback2 dialogTask = new ComicLoadTask(this);
+    AfterLoginCallback dialogTask = new ComicLoadTask(this);
     
-    Handler presenterHandler = new ComicMessageHandler2(this);
+    Handler presenterHandler = new PresenterResultHandler(this);
     
     protected View.OnClickListener leftClickListener = new ComicLoginClickListener(this);
     
     protected View.OnClickListener rightClickListener = new ComicSecondLoginClickListener(this);
     
-    LoginCallback2 scoringTask = new ShowScoringTask(this);
+    AfterLoginCallback scoringTask = new ShowScoringTask(this);
     
-    LoginCallback2 ticketRequestTask = new RequestTicketTask(this);
+    AfterLoginCallback ticketRequestTask = new RequestTicketTask(this);
 }

@@ -1,54 +1,30 @@
 package com.obletec.bplusc.reader.listeningbook;
 
 import android.view.View;
-import android.widget.Toast;
+import android.widget.AdapterView;
 
-import com.obletec.bplusc.httpservice.network.NetworkManager;
-import com.zensario.client.R;
-
-import java.util.HashMap;
+import com.obletec.bplusc.presenter.model.ChapterListRsp_ChapterInfo;
 
 /**
- * Handles a tap on one bit-rate row of the rate dialog; position is the row index, and -1 makes
- * the click do nothing.
+ * Type 3 rows are playable chapters and type 4 is the "more" row; other types ignore taps.
  */
-class ChapterItemClickListener implements View.OnClickListener {
-	final ListeningBookActivity activity;
-	private int position = -1;
+class ChapterItemClickListener implements AdapterView.OnItemClickListener {
+    final ListeningChapterListWithOneIconTextBlock block;
 
-	public ChapterItemClickListener(ListeningBookActivity activity, int position) {
-		this.activity = activity;
-		this.position = position;
-	}
+    ChapterItemClickListener(ListeningChapterListWithOneIconTextBlock block) {
+        this.block = block;
+    }
 
-	@Override
-	public void onClick(View view) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        if (((ChapterListRsp_ChapterInfo) this.block.chapterItems.get(position)).getType() == 3) {
+            // Type is checked by position but data is read by id; this adapter returns the
+            // position as id, so both match.
+            this.block.chapterId = ((ChapterListRsp_ChapterInfo) this.block.chapterItems.get((int) id)).getChapterId();
+            this.block.chapterName = ((ChapterListRsp_ChapterInfo) this.block.chapterItems.get((int) id)).getValue();
+            this.block.startListeningBook(this.block.chapterId, this.block.chapterName);
+        } else if (((ChapterListRsp_ChapterInfo) this.block.chapterItems.get(position)).getType() == 4 && this.block.listener != null) {
+            this.block.listener.onMoreClick();
+        }
 
-		if (position != -1) {
-			if(activity.rateIndex != position) 
-			if (NetworkManager.getInstance().isNetworkAvailable()) {
-					activity.setRateIndex(position);
-
-				HashMap<String, Integer> rateMap = (HashMap<String, Integer>) activity.rateOptions.get(position);
-				int nextBitRate = activity.bitRate;
-				// Takes the last value the row's map yields; an empty map leaves the current bit
-				// rate unchanged.
-				for (int i : rateMap.values()) {
-					nextBitRate = i;
-				}
-				activity.bitRate = nextBitRate;
-			
-				activity.highlightRateButton();
-				activity.switchRate();
-			} else {
-			    Toast.makeText(activity.appContext, R.string.network_error_hint, 0).show();
-		   }
-			
-			// Runs whether or not the rate changed or the network was available, so every valid
-			// tap closes the dialog.
-			activity.ratePopup.dismiss();
-			activity.rateButton.setSelected(false);
-		}
-	}
-
+    }
 }

@@ -26,7 +26,7 @@ import com.obletec.bplusc.database.model.DownloadTask;
 import com.obletec.bplusc.ebook.MebParser;
 import com.obletec.bplusc.httpservice.network.NetworkManager;
 import com.obletec.bplusc.layout.ErrorDialogHelper;
-import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.login.AfterLoginCallback;
 import com.obletec.bplusc.presenter.GetChapterListPresenter;
 import com.obletec.bplusc.presenter.model.ChapterListRsp;
 import com.obletec.bplusc.presenter.model.ChapterListRsp_Bookmark;
@@ -38,7 +38,7 @@ import com.obletec.bplusc.reader.adapter.BookmarkAdapter;
 import com.obletec.bplusc.reader.recentlyread.BookMarkManager;
 import com.obletec.bplusc.util.BitmapUtil;
 import com.obletec.bplusc.util.ErrorCodes;
-import com.obletec.bplusc.util.ErrorInfo2;
+import com.obletec.bplusc.util.ErrorInfo;
 import com.obletec.bplusc.util.ErrorMessages;
 import com.obletec.bplusc.util.LogTracker;
 import com.obletec.bplusc.util.Logger;
@@ -149,7 +149,7 @@ public class ListeningChapterListView extends LinearLayout implements
 
     private View.OnClickListener tabClickListener;
 
-    LoginCallback2 loginCallback;
+    AfterLoginCallback loginCallback;
 
     private View.OnClickListener bookmarkClickListener;
 
@@ -279,7 +279,7 @@ public class ListeningChapterListView extends LinearLayout implements
         this.context = context;
         initViews();
 
-        initData3();
+        initData();
 
     }
 
@@ -288,7 +288,7 @@ public class ListeningChapterListView extends LinearLayout implements
      * Registers for both actions on one receiver. ChapterListReceiver turns toasts on for the
      * chapter-list action and off for the reader action.
      */
-    private void initData3()
+    private void initData()
     {
         intentFilter = new IntentFilter();
         intentFilter.addAction("READER_PAGEcom.zensario.client");
@@ -300,7 +300,7 @@ public class ListeningChapterListView extends LinearLayout implements
         }
         LogTracker.getInstance().logDebug(
                 context,
-                new ErrorInfo2("Service", ErrorCodes.code17
+                new ErrorInfo("Service", ErrorCodes.code17
                         + (ErrorCodes.codeBase1 + 8), null),
                 null,
                 "ListeningChapterListView initData() entered: mIntentFilter0 ="
@@ -341,17 +341,17 @@ public class ListeningChapterListView extends LinearLayout implements
     /**
      * Resets syncedPage to page 1, so a failed load falls back to the first page.
      */
-    public void updateList3(Intent intent)
+    public void updateList(Intent intent)
     {
             showLoading();
-            boolean ret = getIntentData3(intent);
+            boolean ret = getIntentData(intent);
 
             refreshState = 1;
             syncedPage = 1;
 
             LogTracker.getInstance().logDebug(
                     context,
-                    new ErrorInfo2("Service", ErrorCodes.code17
+                    new ErrorInfo("Service", ErrorCodes.code17
                             + (ErrorCodes.codeBase1 + 15), null),
                     null,
                     "ListeningChapterListView entered: updateList() ret = "
@@ -525,7 +525,7 @@ public class ListeningChapterListView extends LinearLayout implements
      * becomes 249, and 249/100 + 1 gives page 3. For online books, ORDER_NUM overrides
      * CURRENT_CHAPTER_NUM_TAG.
      */
-    public boolean getIntentData3(Intent intent)
+    public boolean getIntentData(Intent intent)
     {
         if (intent == null)
             return false;
@@ -589,7 +589,7 @@ public class ListeningChapterListView extends LinearLayout implements
                 .getInstance()
                 .logDebug(
                         context,
-                        new ErrorInfo2("Service", ErrorCodes.code17
+                        new ErrorInfo("Service", ErrorCodes.code17
                                 + (ErrorCodes.codeBase1 + 14), null),
                         null,
                         "ListeningChapterListView entered: getIntentData() mBookName = "
@@ -610,7 +610,7 @@ public class ListeningChapterListView extends LinearLayout implements
     /**
      * 处理请求返回的结果刷新界面
      */
-    public boolean handleResult3(String code, int flag, Object obj)
+    public boolean handleResult(String code, int flag, Object obj)
     {
         backPressed = false;
 
@@ -844,7 +844,7 @@ public class ListeningChapterListView extends LinearLayout implements
                     .getInstance()
                     .logDebug(
                             context,
-                            new ErrorInfo2(
+                            new ErrorInfo(
                                     "Service",
                                     ErrorCodes.code17
                                             + (ErrorCodes.codeBase1 + 5),

@@ -82,7 +82,7 @@ public class ListeningChapterListWithOneIconTextBlock extends LinearLayout
     /**
      * listView的ItemClick点击Listener
      */
-    private AdapterView.OnItemClickListener itemClickListener = new ChapterItemClickListener2(this);
+    private AdapterView.OnItemClickListener itemClickListener = new ChapterItemClickListener(this);
     
     private Handler handler = new ChapterListHandler(this);
     
@@ -91,7 +91,7 @@ public class ListeningChapterListWithOneIconTextBlock extends LinearLayout
      */
     View.OnClickListener clickListener = new DownloadButtonClickListener(this);
 
-    com.obletec.bplusc.login.LoginCallback2 loginCallback = new RefreshChapterListTask(this);
+    com.obletec.bplusc.login.AfterLoginCallback loginCallback = new RefreshChapterListTask(this);
     
     public ListeningChapterListWithOneIconTextBlock(Context context)
     {
@@ -183,8 +183,8 @@ public class ListeningChapterListWithOneIconTextBlock extends LinearLayout
                 // not stored: the adapter still receives the field this.hasMore.
                 if (hasMore)
                 {
-                    ChapterListRsp_ChapterInfo chapterItem2 = new ChapterListRsp_ChapterInfo(4, this.context.getResources().getString(R.string.more_chapter));
-                    chapterItems.add(chapterItem2);
+                    ChapterListRsp_ChapterInfo moreItem = new ChapterListRsp_ChapterInfo(4, this.context.getResources().getString(R.string.more_chapter));
+                    chapterItems.add(moreItem);
                 }
             }
             

@@ -153,7 +153,7 @@ public class DisplayUtil {
 	/**
 	 * With a null context this returns an empty DisplayMetrics, not the device values.
 	 */
-	public static DisplayMetrics getDisplayMetrics2(Context context) {
+	public static DisplayMetrics getDisplayMetrics(Context context) {
         DisplayMetrics displayMetrics = new DisplayMetrics();
         if (context == null) {
             return displayMetrics;
@@ -161,9 +161,7 @@ public class DisplayUtil {
 
         Resources gpas = context.getApplicationContext().getResources();
 
-        DisplayMetrics dm = gpas.getDisplayMetrics();
-
-        return dm;
+        return gpas.getDisplayMetrics();
     }
 	
 	/**

@@ -43,7 +43,7 @@ public class ButtonDialog extends Dialog {
 	private final int buttonModeDouble = 2;
 	private final int buttonModeExtra = 4;
 	
-	private int buttonMode = 2;
+	private int buttonMode = buttonModeDouble;
 	
 	private Context context;
 	private LayoutInflater layoutInflater;
@@ -127,7 +127,7 @@ public class ButtonDialog extends Dialog {
     	return this;
     }
 
-    public ButtonDialog setContentView2(View view) {
+    public ButtonDialog setBodyView(View view) {
     	contentLayout.setVisibility(View.VISIBLE);
     	contentLayout.addView(view);
     	return this;

@@ -6,9 +6,9 @@ package com.obletec.bplusc.reader.book.chapter;
  */
 class ChapterReloadThread extends Thread
 {
-    final ChapterListLoader2 owner;
+    final MebChapterListLoader owner;
 
-    ChapterReloadThread(ChapterListLoader2 loader)
+    ChapterReloadThread(MebChapterListLoader loader)
     {
         super();
         owner = loader;
@@ -27,7 +27,7 @@ class ChapterReloadThread extends Thread
         }
         else
         {
-            ChapterListCache.getInstance().cacheChapterList2(owner.chapterList, owner.contentId);
+            ChapterListCache.getInstance().cacheChapterList(owner.chapterList, owner.contentId);
         }
     }
 }

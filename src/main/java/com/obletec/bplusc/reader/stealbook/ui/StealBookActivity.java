@@ -30,7 +30,7 @@ import android.widget.Toast;
 import com.obletec.bplusc.app.CMActivity;
 import com.obletec.bplusc.httpservice.download.AccountManager;
 import com.obletec.bplusc.layout.ErrorDialogHelper;
-import com.obletec.bplusc.login.LoginManager2;
+import com.obletec.bplusc.login.LoginModel;
 import com.obletec.bplusc.login.UserInfoParser;
 import com.obletec.bplusc.presenter.ResetSpaceVisitCntPresenter;
 import com.obletec.bplusc.presenter.GetUserInfoPresenter;
@@ -89,7 +89,7 @@ public class StealBookActivity extends CMActivity {
 
     private StealbookParamsFactory stealbookParamsFactory;
     
-    NetLocProvider scaner;
+    NetLocProvider locationProvider;
     
     private Vibrator vibrator; // 振动器
     
@@ -160,10 +160,10 @@ public class StealBookActivity extends CMActivity {
 
     @Override
     protected void onStart() {
-        // The location provider is paused whenever the activity starts, including the first start
-        // right after onCreate has called start3().
-        if (scaner != null) {
-            scaner.pause();
+        // The location provider is resumed whenever the activity starts, including the first start
+        // right after onCreate has called requestLocation().
+        if (locationProvider != null) {
+            locationProvider.resume();
         }
         super.onStart();
     }
@@ -213,7 +213,7 @@ public class StealBookActivity extends CMActivity {
         shakeDetector.setShakeListener(new ShakeListener(this));
         
         // 启动sdk定位
-        scaner = new NetLocProvider(context, locationCallback); 
+        locationProvider = new NetLocProvider(context, locationCallback); 
         
         // 坐标生成工厂
         stealbookParamsFactory = new StealbookParamsFactory(context); 
@@ -389,7 +389,7 @@ public class StealBookActivity extends CMActivity {
 
         if (Build.VERSION.SDK_INT >= 11) {// API11
             // Layer types exist only from API 11, so older devices skip this call.
-            new StealBookLayout(this, this).applyLayerType(radarView, 1);
+            new StealBookLayout(this, this).applyLayerType(radarView, View.LAYER_TYPE_SOFTWARE);
         }
     }
 
@@ -512,7 +512,7 @@ public class StealBookActivity extends CMActivity {
         startCircleAnimations();
         initArrowAnimation();
         // 开始定位
-        scaner.start3();
+        locationProvider.requestLocation();
     }
 
     private void stopLocating() {
@@ -530,13 +530,13 @@ public class StealBookActivity extends CMActivity {
         // expected to follow from the location callback.
         if (needRelocation) {
             // 再次定位
-            scaner.start3();
+            locationProvider.requestLocation();
         } else {
             Logger.debug("xr", "[StealBookActivity] sendSearchUserByLBSRequest 2 requestStart = " + showUserFrom);
             Bundle params = new Bundle();
 
             HashMap headers = new HashMap();
-            headers.put("x-obletec-msisdn", LoginManager2.getMsisdn());
+            headers.put("x-obletec-msisdn", LoginModel.getMsisdn());
             // The key is spelled "hesders" and the receiver must read it under exactly this
             // spelling.
             params.putSerializable("hesders", headers);
@@ -723,8 +723,7 @@ public class StealBookActivity extends CMActivity {
         } else if (number > 10000000) {
             weizhi = context.getResources().getString(R.string.stealBook_distance_greater_than_10000_kilometres);
         }
-        distance = weizhi;
-        return distance;
+        return weizhi;
     }
     
     /**
@@ -827,8 +826,7 @@ public class StealBookActivity extends CMActivity {
     // 获取yyyyMMddHHmmss格式的当前时间
     private String formatNow() {
         SimpleDateFormat mDateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
-        String now = mDateFormat.format(new Date(System.currentTimeMillis()));
-        return now;
+        return mDateFormat.format(new Date(System.currentTimeMillis()));
     }
 
     @Override
@@ -840,9 +838,9 @@ public class StealBookActivity extends CMActivity {
         // locationPresenter.
         exitSearch();
         
-        if (scaner != null) {
-            scaner.stop();
-            scaner = null;
+        if (locationProvider != null) {
+            locationProvider.stop();
+            locationProvider = null;
         }
         
         if(vibrator != null) {

@@ -27,7 +27,7 @@ import android.widget.Toast;
 import com.obletec.bplusc.bookshelf.LocalMainActivity;
 import com.obletec.bplusc.httpservice.download.AccountManager;
 import com.obletec.bplusc.httpservice.network.NetworkManager;
-import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.login.AfterLoginCallback;
 import com.obletec.bplusc.login.LoginManager;
 import com.obletec.bplusc.login.UserInfoParser;
 import com.obletec.bplusc.prefs.PreferenceStore;
@@ -47,7 +47,7 @@ import com.obletec.bplusc.view.PopupMenuConfig;
 import com.obletec.bplusc.view.ScreenUtil;
 import com.obletec.bplusc.web.JSWebView;
 import com.zensario.client.R;
-import com.renvilia.net.http.HttpRequest2;
+import com.renvilia.net.http.HttpGetRequest;
 import com.renvilia.net.http.HttpRequestManager;
 
 import java.io.File;
@@ -273,11 +273,11 @@ public class DiscoveryView extends BaseDiscoveryView implements View.OnClickList
     
     private AdapterView.OnItemClickListener channelClickListener;
     
-    private LoginCallback2 friendStateLoginCallback;
+    private AfterLoginCallback friendStateLoginCallback;
     
-    private LoginCallback2 bookListLoginCallback;
+    private AfterLoginCallback bookListLoginCallback;
     
-    private LoginCallback2 stealBookLoginCallback;
+    private AfterLoginCallback stealBookLoginCallback;
     
     /**
      * 图片加载器
@@ -383,9 +383,9 @@ public class DiscoveryView extends BaseDiscoveryView implements View.OnClickList
         bookFriendStateText = (TextView)rootView.findViewById(R.id.discovery_view_layout_book_friend_state_text);
         bookListText = (TextView)rootView.findViewById(R.id.discovery_view_layout_book_list_text);
         stealBookText = (TextView)rootView.findViewById(R.id.discovery_view_layout_steal_book_text);
-        bookFriendStateCover = (View)rootView.findViewById(R.id.book_friend_state_image_cover);
-        bookListCover = (View)rootView.findViewById(R.id.book_list_image_cover);
-        stealBookCover = (View)rootView.findViewById(R.id.steal_book_image_cover);
+        bookFriendStateCover = rootView.findViewById(R.id.book_friend_state_image_cover);
+        bookListCover = rootView.findViewById(R.id.book_list_image_cover);
+        stealBookCover = rootView.findViewById(R.id.steal_book_image_cover);
         visitorNumber = (TextView)rootView.findViewById(R.id.new_visitor_number);
         channelsGrid = (GridView)rootView.findViewById(R.id.channels_gridview);
         refreshButton = (ImageView)rootView.findViewById(R.id.refresh);
@@ -400,7 +400,7 @@ public class DiscoveryView extends BaseDiscoveryView implements View.OnClickList
         loadingMoreAnimation = (AnimationDrawable) loadingMoreView.getBackground();
         hotContentLayout = (LinearLayout)rootView.findViewById(R.id.hot_content_layout);
         
-        View updateBg = (View)rootView.findViewById(R.id.update_bg);        
+        View updateBg = rootView.findViewById(R.id.update_bg);        
         Logger.info("lena","resolution..." + resolution);
         if(!StringUtils.isEmpty(resolution) && (resolution.equalsIgnoreCase("1280*720") || resolution.equalsIgnoreCase("720*1280")))
             updateBg.setBackgroundResource(R.drawable.discovery_hot_content_update_time_bg2);
@@ -589,8 +589,8 @@ public class DiscoveryView extends BaseDiscoveryView implements View.OnClickList
                 showLoading();
             }
             fromBack = false;
-            HttpRequest2 httpRequest2 = new HttpRequest2(202, requestUrl, requestHandler);
-            HttpRequestManager.getInstance().addRequest(httpRequest2);
+            HttpGetRequest httpRequest = new HttpGetRequest(202, requestUrl, requestHandler);
+            HttpRequestManager.getInstance().addRequest(httpRequest);
             
             timer = new Timer();
             RefreshTimerTask task = new RefreshTimerTask(this);

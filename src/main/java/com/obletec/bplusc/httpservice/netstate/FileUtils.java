@@ -1,6 +1,0 @@
-package com.obletec.bplusc.httpservice.netstate;
-
-public enum FileUtils
-{
-    CONNECTED, NOT_CONNECTED
-}

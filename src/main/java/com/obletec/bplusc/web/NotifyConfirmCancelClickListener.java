@@ -1,0 +1,23 @@
+package com.obletec.bplusc.web;
+
+import android.view.View;
+
+import com.obletec.bplusc.reader.ui.ConfirmDialog;
+
+class NotifyConfirmCancelClickListener implements View.OnClickListener {
+    final JSWebView webView;
+    final ConfirmDialog builder;
+
+    NotifyConfirmCancelClickListener(JSWebView webView, ConfirmDialog confirmDialog) {
+        this.webView = webView;
+        this.builder = confirmDialog;
+    }
+
+    /**
+     * Only closes the dialog.
+     */
+    @Override
+    public void onClick(View v) {
+        this.builder.dismiss();
+    }
+}
