@@ -1,0 +1,167 @@
+package com.obletec.bplusc.bookshelf;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Looks at a screen as a person would: each shown view's place and size, a picture of the window, the controls
+ * and words that can't be seen or reached, and a tap at a view's middle that goes through the window's hit testing.
+ */
+public final class ScreenWalk
+{
+    private ScreenWalk()
+    {
+    }
+
+    /** Every view of the tree: class, id, visibility, place on screen, size, and its words. */
+    public static String dump(View root)
+    {
+        StringBuilder out = new StringBuilder();
+        dump(root, "", out);
+        return out.toString();
+    }
+
+    private static void dump(View view, String indent, StringBuilder out)
+    {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        out.append(indent).append(view.getClass().getSimpleName()).append(' ').append(idName(view))
+                .append(view.getVisibility() == View.VISIBLE ? "" : view.getVisibility() == View.GONE ? " GONE" : " INVISIBLE")
+                .append(" at ").append(at[0]).append(',').append(at[1])
+                .append(" size ").append(view.getWidth()).append('x').append(view.getHeight())
+                .append(view.isClickable() ? " clickable" : "");
+        if (view instanceof TextView)
+        {
+            out.append(" '").append(((TextView) view).getText()).append('\'');
+        }
+        out.append('\n');
+        if (view instanceof ViewGroup)
+        {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+            {
+                dump(((ViewGroup) view).getChildAt(i), indent + "  ", out);
+            }
+        }
+    }
+
+    private static String idName(View view)
+    {
+        if (view.getId() == View.NO_ID)
+        {
+            return "";
+        }
+        try
+        {
+            return view.getResources().getResourceEntryName(view.getId());
+        }
+        catch (RuntimeException unnamed)
+        {
+            return "#" + view.getId();
+        }
+    }
+
+    /** Draws the window into target/screens/NAME.png. */
+    public static void shot(View root, String name) throws IOException
+    {
+        Bitmap picture = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(picture));
+        File folder = new File("target/screens");
+        folder.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(folder, name + ".png")))
+        {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    /**
+     * The shown controls (clickable views) and words (text, pictures) that have no size, lie off the window, or are
+     * buttons with neither word nor picture. What a list, pager or scroll view holds out of its bounds is not looked at.
+     */
+    public static List<String> faults(View root)
+    {
+        List<String> faults = new ArrayList<String>();
+        faults(root, new Rect(0, 0, root.getWidth(), root.getHeight()), faults);
+        return faults;
+    }
+
+    private static void faults(View view, Rect window, List<String> faults)
+    {
+        if (view.getVisibility() != View.VISIBLE)
+        {
+            return;
+        }
+        boolean shows = view.isClickable()
+                || view instanceof TextView && ((TextView) view).getText().length() > 0
+                || view instanceof ImageView && ((ImageView) view).getDrawable() != null;
+        if (shows)
+        {
+            int[] at = new int[2];
+            view.getLocationOnScreen(at);
+            Rect place = new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
+            String name = view.getClass().getSimpleName() + " " + idName(view) + " " + place.toShortString();
+            if (view.getWidth() <= 0 || view.getHeight() <= 0)
+            {
+                faults.add(name + ": no size");
+            }
+            else if (!window.contains(place))
+            {
+                faults.add(name + ": off the window");
+            }
+            else if ((view instanceof Button && ((Button) view).getText().length() == 0 && view.getBackground() == null)
+                    || (view instanceof ImageButton && ((ImageButton) view).getDrawable() == null && view.getBackground() == null))
+            {
+                faults.add(name + ": a button with no word or picture");
+            }
+        }
+        if (view instanceof ViewGroup)
+        {
+            ViewGroup group = (ViewGroup) view;
+            boolean scrolls = group instanceof AbsListView || group instanceof ViewPager || group instanceof ScrollView;
+            for (int i = 0; i < group.getChildCount(); i++)
+            {
+                View child = group.getChildAt(i);
+                if (scrolls && !child.getGlobalVisibleRect(new Rect()))
+                {
+                    continue;
+                }
+                faults(child, window, faults);
+            }
+        }
+    }
+
+    /** A finger's tap at the middle of this view, given to its window, which finds what lies there; then a second passes. */
+    public static void tap(View view)
+    {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        View window = view.getRootView();
+        long down = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+}
