@@ -17,6 +17,7 @@ import android.widget.PopupWindow;
 import com.obletec.bplusc.prefs.PreferenceStore;
 import com.obletec.bplusc.presenter.ServerFixture;
 import com.obletec.bplusc.util.ErrorMessages;
+import com.obletec.bplusc.websearch.WebSearchActivity;
 import com.zensario.client.R;
 
 import org.junit.Test;
@@ -31,8 +32,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The way in from the start on a 360 x 740 dp phone, by touch: each tab of the bottom bar, then the shelf's search
- * and menu in its title bar. Every screen reached shows its controls and words whole, on the screen.
+ * The way in from the start on a 360 x 740 dp phone, by touch: each tab of the bottom bar (and the bookstore's search
+ * bar), then the shelf's search and menu in its title bar. Every screen reached shows its controls and words whole, on the screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h740dp-xhdpi")
@@ -65,6 +66,11 @@ public class StartWalkTest
                 List<String> faults = ScreenWalk.faults(window);
                 faults.removeAll(known);
                 assertEquals(tabs[i], new ArrayList<String>(), faults);
+                if (pages[i] == 1) // the bookstore's search bar opens the web search
+                {
+                    ScreenWalk.tap(main.findViewById(R.id.btn_search));
+                    assertEquals(WebSearchActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+                }
             }
 
             // The shelf's title bar: its shown buttons are search, then menu.
