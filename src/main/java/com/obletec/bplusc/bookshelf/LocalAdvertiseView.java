@@ -25,6 +25,7 @@ import com.obletec.bplusc.presenter.RecommendMsgClickPresenter;
 import com.obletec.bplusc.presenter.xml.ResponseData;
 import com.obletec.bplusc.util.BitmapUtil;
 import com.obletec.bplusc.web.CommonWebPage;
+import com.zensario.client.R;
 
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
@@ -95,6 +96,7 @@ public class LocalAdvertiseView extends LinearLayout implements View.OnClickList
         titleLayout.addView(titleView, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
         ImageView arrow = new ImageView(context);
         arrow.setOnClickListener(new ArrowClickListener(this));
+        arrow.setImageResource(R.drawable.expandlist_close);
         titleLayout.addView(arrow);
         titleLayout.setOnClickListener(new ShrinkClickListener(this));
         addView(titleLayout, new LayoutParams(LayoutParams.MATCH_PARENT, minHeight));

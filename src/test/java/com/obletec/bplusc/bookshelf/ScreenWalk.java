@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.Button;
+import android.widget.HorizontalScrollView;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.ScrollView;
@@ -102,30 +103,35 @@ public final class ScreenWalk
     public static List<String> faults(View root)
     {
         List<String> faults = new ArrayList<String>();
-        faults(root, new Rect(0, 0, root.getWidth(), root.getHeight()), faults);
+        faults(root, new Rect(0, 0, root.getWidth(), root.getHeight()), null, faults);
         return faults;
     }
 
-    private static void faults(View view, Rect window, List<String> faults)
+    /** scrolled: the place of the innermost list, pager or scroll view holding this view, else null. */
+    private static void faults(View view, Rect window, Rect scrolled, List<String> faults)
     {
         if (view.getVisibility() != View.VISIBLE)
         {
             return;
+        }
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        Rect place = new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
+        if (scrolled != null && !Rect.intersects(scrolled, place) && view.getWidth() > 0 && view.getHeight() > 0)
+        {
+            return; // scrolled out of sight
         }
         boolean shows = view.isClickable()
                 || view instanceof TextView && ((TextView) view).getText().length() > 0
                 || view instanceof ImageView && ((ImageView) view).getDrawable() != null;
         if (shows)
         {
-            int[] at = new int[2];
-            view.getLocationOnScreen(at);
-            Rect place = new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
             String name = view.getClass().getSimpleName() + " " + idName(view) + " " + place.toShortString();
             if (view.getWidth() <= 0 || view.getHeight() <= 0)
             {
                 faults.add(name + ": no size");
             }
-            else if (!window.contains(place))
+            else if (scrolled == null && !window.contains(place))
             {
                 faults.add(name + ": off the window");
             }
@@ -138,20 +144,23 @@ public final class ScreenWalk
         if (view instanceof ViewGroup)
         {
             ViewGroup group = (ViewGroup) view;
-            boolean scrolls = group instanceof AbsListView || group instanceof ViewPager || group instanceof ScrollView;
+            if (group instanceof AbsListView || group instanceof ViewPager || group instanceof ScrollView
+                    || group instanceof HorizontalScrollView)
+            {
+                scrolled = new Rect(place);
+                scrolled.intersect(window);
+            }
             for (int i = 0; i < group.getChildCount(); i++)
             {
-                View child = group.getChildAt(i);
-                if (scrolls && !child.getGlobalVisibleRect(new Rect()))
-                {
-                    continue;
-                }
-                faults(child, window, faults);
+                faults(group.getChildAt(i), window, scrolled, faults);
             }
         }
     }
 
-    /** A finger's tap at the middle of this view, given to its window, which finds what lies there; then a second passes. */
+    /**
+     * A finger's tap at the middle of this view, given to its window, which finds what lies there; then a second passes
+     * and the window draws two frames, as a screen does (a pager's slide reaches its page on one, ends on the next).
+     */
     public static void tap(View view)
     {
         int[] at = new int[2];
@@ -163,5 +172,10 @@ public final class ScreenWalk
         window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
         window.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        for (int frame = 0; frame < 2 && window.getWidth() > 0 && window.getHeight() > 0; frame++)
+        {
+            window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 }

@@ -7,13 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.PopupWindow;
 
+import com.obletec.bplusc.layout.LoginActivity;
 import com.obletec.bplusc.prefs.PreferenceStore;
 import com.obletec.bplusc.presenter.ServerFixture;
 import com.obletec.bplusc.util.ErrorMessages;
@@ -22,6 +22,7 @@ import com.zensario.client.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -33,7 +34,7 @@ import java.util.List;
 
 /**
  * The way in from the start on a 360 x 740 dp phone, by touch: each tab of the bottom bar (and the bookstore's search
- * bar), then the shelf's search and menu in its title bar. Every screen reached shows its controls and words whole, on the screen.
+ * bar, the signed-out Me page's sign-in), then the shelf's search and menu in its title bar. Every screen reached shows its controls and words whole, on the screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h740dp-xhdpi")
@@ -50,26 +51,27 @@ public class StartWalkTest
         {
             LocalMainActivity main = ServerFixture.launch().get();
             View window = main.getWindow().getDecorView();
-            Canvas canvas = new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888));
-            // Known, reported: the banner's arrow is made in Java (LocalAdvertiseView) with no picture, so it is 0 px.
-            View bannerArrow = ((ViewGroup) main.getLocalBookshelf().advertiseView.getChildAt(0)).getChildAt(1);
-            List<String> known = ScreenWalk.faults(bannerArrow);
 
-            String[] tabs = { "TAB_TAG_BOOKSTORE", "TAB_TAG_FIND", "TAB_TAG_PERSONAL", "TAB_TAG_BOOKSHELF" };
-            int[] pages = { 1, 2, 3, 0 };
+            String[] tabs = { "TAB_TAG_PERSONAL", "TAB_TAG_BOOKSTORE", "TAB_TAG_FIND", "TAB_TAG_BOOKSHELF" };
+            int[] pages = { 3, 1, 2, 0 };
             for (int i = 0; i < tabs.length; i++)
             {
                 ScreenWalk.tap(main.bottomNavigationView.findViewWithTag(tabs[i]));
-                window.draw(canvas); // a frame ends the pager's slide to the page
                 assertEquals(tabs[i], pages[i], main.contentViewPager.getCurrentItem());
                 assertEquals(tabs[i], pages[i], main.getCurrentTab());
-                List<String> faults = ScreenWalk.faults(window);
-                faults.removeAll(known);
-                assertEquals(tabs[i], new ArrayList<String>(), faults);
+                assertEquals(tabs[i], new ArrayList<String>(), ScreenWalk.faults(window));
                 if (pages[i] == 1) // the bookstore's search bar opens the web search
                 {
                     ScreenWalk.tap(main.findViewById(R.id.btn_search));
                     assertEquals(WebSearchActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+                }
+                if (pages[i] == 3) // signed out, the page's button opens the sign-in
+                {
+                    ScreenWalk.tap(main.findViewById(R.id.login_button));
+                    Intent login = shadowOf(main).getNextStartedActivity();
+                    assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+                    LoginActivity signIn = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
+                    assertEquals(new ArrayList<String>(), ScreenWalk.faults(signIn.getWindow().getDecorView()));
                 }
             }
 
