@@ -11,16 +11,24 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 
+import com.obletec.bplusc.database.DownloadDAO;
+import com.obletec.bplusc.database.model.DownloadTask;
+import com.obletec.bplusc.httpservice.constants.DownloadState;
 import com.obletec.bplusc.layout.LoginActivity;
 import com.obletec.bplusc.prefs.PreferenceStore;
 import com.obletec.bplusc.presenter.ServerFixture;
+import com.obletec.bplusc.reader.book.BookReader;
+import com.obletec.bplusc.reader.book.MebBook;
 import com.obletec.bplusc.util.ErrorMessages;
 import com.obletec.bplusc.websearch.WebSearchActivity;
 import com.zensario.client.R;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -34,19 +42,31 @@ import java.util.List;
 
 /**
  * The way in from the start on a 360 x 740 dp phone, by touch: each tab of the bottom bar (and the bookstore's search
- * bar, the signed-out Me page's sign-in), then the shelf's search and menu in its title bar. Every screen reached shows its controls and words whole, on the screen.
+ * bar, the signed-out Me page's sign-in), then the shelf's search and menu in its title bar, and a book of the shelf
+ * opened in the reader, its bars and its chapter list. Every screen reached shows its controls and words whole, on the screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h740dp-xhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartWalkTest
 {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
     @Test
     public void eachTabThenTheShelfsSearchAndMenuAreReachedByTouchAndShowWhole() throws Exception
     {
         PreferenceStore.setLastVersion(ErrorMessages.getVersion());
         PreferenceStore.commit();
         ServerFixture fixture = new ServerFixture();
+        DownloadTask book = new DownloadTask(); // a book downloaded earlier, on the shelf
+        book.contentId = "b1";
+        book.bookId = "River Tales";
+        book.path = "River Tales";
+        book.chapterId = "1";
+        book.downloadUrl = MebBook.write(folder.newFile("b1.meb"), "The river ran on past the mill.", "Summer came.").getPath();
+        book.downloadState = DownloadState.DOWNLOAD_FINISH.ordinal();
+        DownloadDAO.getInstance().insertDownload(book);
         try
         {
             LocalMainActivity main = ServerFixture.launch().get();
@@ -102,6 +122,20 @@ public class StartWalkTest
             Dialog cloud = ShadowDialog.getLatestDialog();
             assertTrue(cloud instanceof CloudDialog && cloud.isShowing());
             assertEquals(new ArrayList<String>(), ScreenWalk.faults(cloud.getWindow().getDecorView()));
+            cloud.dismiss();
+
+            // The book on the shelf opens the reader; a tap on the page shows its bars, whose Chapters opens the list.
+            ListView shelf = (ListView) ((ViewGroup) main.getLocalBookshelf().getChildAt(0)).getChildAt(2);
+            ScreenWalk.tap(((ViewGroup) shelf.getChildAt(0)).getChildAt(0));
+            Intent open = shadowOf(main).getNextStartedActivity();
+            assertEquals(BookReader.class.getName(), open.getComponent().getClassName());
+            BookReader reader = Robolectric.buildActivity(BookReader.class, open).setup().get();
+            ScreenWalk.tap(reader.findViewById(R.id.reader_page_flip));
+            assertFalse(reader.toolsBar.isConcealed());
+            assertEquals(new ArrayList<String>(), ScreenWalk.faults(reader.getWindow().getDecorView()));
+            ScreenWalk.tap(reader.findViewById(R.id.reader_tools_chapters));
+            assertTrue(reader.findViewById(R.id.read_chapter_list).isShown());
+            assertEquals(new ArrayList<String>(), ScreenWalk.faults(reader.getWindow().getDecorView()));
         }
         finally
         {
