@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.Button;
+import android.widget.CompoundButton;
 import android.widget.HorizontalScrollView;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -135,7 +136,8 @@ public final class ScreenWalk
             {
                 faults.add(name + ": off the window");
             }
-            else if ((view instanceof Button && ((Button) view).getText().length() == 0 && view.getBackground() == null)
+            else if ((view instanceof Button && ((Button) view).getText().length() == 0 && view.getBackground() == null
+                    && !(view instanceof CompoundButton && ((CompoundButton) view).getButtonDrawable() != null))
                     || (view instanceof ImageButton && ((ImageButton) view).getDrawable() == null && view.getBackground() == null))
             {
                 faults.add(name + ": a button with no word or picture");
