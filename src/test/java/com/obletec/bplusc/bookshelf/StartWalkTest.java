@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
@@ -42,7 +43,7 @@ import java.util.List;
 
 /**
  * The way in from the start on a 360 x 740 dp phone, by touch: each tab of the bottom bar (and the bookstore's search
- * bar, the signed-out Me page's sign-in), then the shelf's search and menu in its title bar, and a book of the shelf
+ * bar, the discovery list's first block, the signed-out Me page's sign-in), then the shelf's search and menu in its title bar, and a book of the shelf
  * opened in the reader, its bars and its chapter list. Every screen reached shows its controls and words whole, on the screen.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -54,7 +55,7 @@ public class StartWalkTest
     public TemporaryFolder folder = new TemporaryFolder();
 
     @Test
-    public void eachTabThenTheShelfsSearchAndMenuAreReachedByTouchAndShowWhole() throws Exception
+    public void eachWayInWithinThreeTouchesIsReachedAndShowsWhole() throws Exception
     {
         PreferenceStore.setLastVersion(ErrorMessages.getVersion());
         PreferenceStore.commit();
@@ -84,6 +85,17 @@ public class StartWalkTest
                 {
                     ScreenWalk.tap(main.findViewById(R.id.btn_search));
                     assertEquals(WebSearchActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+                }
+                if (pages[i] == 2) // the discovery list's first block, once the server's list is in, opens its book
+                {
+                    ViewGroup blocks = (ViewGroup) main.findViewById(R.id.hot_content_layout);
+                    for (int wait = 0; wait < 500 && blocks.getChildCount() == 0; wait++)
+                    {
+                        Thread.sleep(20);
+                        shadowOf(Looper.getMainLooper()).idle();
+                    }
+                    ScreenWalk.tap(blocks.getChildAt(0));
+                    assertEquals(BookReader.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
                 }
                 if (pages[i] == 3) // signed out, the page's button opens the sign-in
                 {
