@@ -20,52 +20,18 @@ import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Looks at a screen as a person would: each shown view's place and size, a picture of the window, the controls
- * and words that can't be seen or reached, and a tap at a view's middle that goes through the window's hit testing.
+ * Looks at a screen as a person would: the controls and words that can't be seen or reached, and a tap at a view's
+ * middle that goes through the window's hit testing.
  */
 public final class ScreenWalk
 {
     private ScreenWalk()
     {
-    }
-
-    /** Every view of the tree: class, id, visibility, place on screen, size, and its words. */
-    public static String dump(View root)
-    {
-        StringBuilder out = new StringBuilder();
-        dump(root, "", out);
-        return out.toString();
-    }
-
-    private static void dump(View view, String indent, StringBuilder out)
-    {
-        int[] at = new int[2];
-        view.getLocationOnScreen(at);
-        out.append(indent).append(view.getClass().getSimpleName()).append(' ').append(idName(view))
-                .append(view.getVisibility() == View.VISIBLE ? "" : view.getVisibility() == View.GONE ? " GONE" : " INVISIBLE")
-                .append(" at ").append(at[0]).append(',').append(at[1])
-                .append(" size ").append(view.getWidth()).append('x').append(view.getHeight())
-                .append(view.isClickable() ? " clickable" : "");
-        if (view instanceof TextView)
-        {
-            out.append(" '").append(((TextView) view).getText()).append('\'');
-        }
-        out.append('\n');
-        if (view instanceof ViewGroup)
-        {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-            {
-                dump(((ViewGroup) view).getChildAt(i), indent + "  ", out);
-            }
-        }
     }
 
     private static String idName(View view)
@@ -81,19 +47,6 @@ public final class ScreenWalk
         catch (RuntimeException unnamed)
         {
             return "#" + view.getId();
-        }
-    }
-
-    /** Draws the window into target/screens/NAME.png. */
-    public static void shot(View root, String name) throws IOException
-    {
-        Bitmap picture = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(picture));
-        File folder = new File("target/screens");
-        folder.mkdirs();
-        try (FileOutputStream out = new FileOutputStream(new File(folder, name + ".png")))
-        {
-            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
     }
 
