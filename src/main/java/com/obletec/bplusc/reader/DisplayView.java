@@ -269,11 +269,10 @@ public class DisplayView extends RelativeLayout {
      * 自动阅读状态重置
      */
     public void resetAutoPlay() {
-        // Ends with autoPlay always true: it is first forced to false, then toggled once.
+        // Ends with autoPlay off: it is toggled only when it is on.
         if (autoPlay) {
-            autoPlay = false;
+            toggleAutoPlay();
         }
-        toggleAutoPlay();
     }
 
     /**

@@ -49,6 +49,12 @@ public class BatteryView extends ImageView
     	bodyHalfHeight = (height / 3f);
     }
 
+    public void setLevel(int level)
+    {
+    	this.level = level;
+    	invalidate();
+    }
+
     public void onDraw(Canvas canvas)
     {
     	super.onDraw(canvas);
