@@ -58,7 +58,8 @@ public class PaperTTSMoreView extends RelativeLayout {
 	/**
 	 * Every timer button, and any view whose tag is not one of the four TIMER values, falls to the
 	 * else branch, which turns the timer off (ttsTimerOn 0, position 0). The ttsTimerOn codes 1..4
-	 * go in step with the minute values 10, 30, 60 and 120.
+	 * go in step with the minute values 10, 30, 60 and 120. The button is then passed to the
+	 * voice change listener, whose reader starts (or, tapped again, cancels) its sleep timer.
 	 */
 	private OnClickListener timerClickListener = new OnClickListener() {
 
@@ -93,6 +94,7 @@ public class PaperTTSMoreView extends RelativeLayout {
 			// highlightTimer resets all four buttons first, so only the clicked button stays
 			// highlighted. With no matching tag, none are.
 			highlightTimer(button);
+			voiceChangeListener.onItemClicked(button);
 		}
 	};
 
@@ -136,10 +138,7 @@ public class PaperTTSMoreView extends RelativeLayout {
 			// tag, so a tap on any of them toggles playback.
 			if (button == ReaderButton.TTSPLAYBUTTON) {
 				// 播放停止按钮
-				if (ttsCallback.onValueSelected(-1) == TTSPlayer.PLAYER_NOT_INITED) {
-					((MnPaperReader) PaperTTSMoreView.this.context).uiHandler
-							.sendEmptyMessage(MnPaperReader.MSG_LOCAL_TTS_STOP);
-				}
+				voiceChangeListener.onItemClicked(button);
 
 			} else if (button == ReaderButton.TTSMOREBUTTON) {
 				// 更多按钮
@@ -321,13 +320,13 @@ public class PaperTTSMoreView extends RelativeLayout {
 	 * @Description 初始化进度条
 	 */
 	protected void initSeekBar() {
-		// The max is set again here, so initSeekBar can be called on its own. Speed changes are
-		// not read from progress. The callback receives 1 when a drag starts and -1 when it ends.
+		// The max is set again here, so initSeekBar can be called on its own. The callback
+		// receives 1 when a drag starts and, when it ends, type 0 with the speed (progress + 1).
 		speedSeekBar.setMax(8);
 		speedSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			@Override
 			public void onStopTrackingTouch(SeekBar seekBar) {
-				ttsCallback.onValueSelected(-1);
+				ttsCallback.onValueSelected(0, seekBar.getProgress() + 1);
 			}
 
 			@Override

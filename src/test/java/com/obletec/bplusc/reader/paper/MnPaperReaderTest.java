@@ -289,6 +289,37 @@ public class MnPaperReaderTest
     }
 
     @Test
+    public void theReadAloudPanelsPlayButtonPausesAndResumesTheReading()
+    {
+        MnPaperReader reader = open("http://127.0.0.1/paper/issue1.html");
+        reader.onContentLoaded("Rain today in the north. Sun tomorrow.");
+        reader.showTtsMoreView(); // what the toolbar's TTS button does
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+
+        View play = reader.ttsMoreView.findViewById(R.id.tts_play);
+        play.performClick();
+        assertEquals("3", reader.synthesizer.getParameter("tts_play_state")); // paused
+        play.performClick();
+        assertEquals("2", reader.synthesizer.getParameter("tts_play_state")); // speaking again
+    }
+
+    @Test
+    public void aSleepTimerPickedOnTheReadAloudPanelCountsDown()
+    {
+        MnPaperReader reader = open("http://127.0.0.1/paper/issue1.html");
+        reader.onContentLoaded("Rain today in the north. Sun tomorrow.");
+        reader.showTtsMoreView();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+
+        reader.ttsMoreView.findViewById(R.id.reader_tts_more).performClick(); // the panel's more row: speed and timers
+        TextView tenMinutes = (TextView) reader.ttsMoreView.findViewById(R.id._10minutes_time);
+        tenMinutes.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        String left = tenMinutes.getText().toString(); // the time left, counting down from 10:00
+        assertTrue(left, left.startsWith("09:5"));
+    }
+
+    @Test
     public void readingAloudWithoutANetworkTellsSoAndStops()
     {
         MnPaperReader reader = open("http://127.0.0.1/paper/issue1.html");
