@@ -471,16 +471,14 @@ public class NewsPlayerView extends RelativeLayout implements
 
 	private void loadNextPending() {
 
-		// The element at index 0 is assumed not to be loaded yet. An entry for idx must exist, or
-		// art.fileName throws.
+		// The element at index 0 is assumed not to be loaded yet. It is cached under its chapter's
+		// name, as getPageBytes reads it; chapter idx + 1 must exist, or elementAt throws.
 		if (pendingIndices.size() > 0) {
 			Integer startIndex = (Integer) pendingIndices.elementAt(0);
 			int idx = startIndex.intValue();
-			Article art = getArticle(idx);
-
-			PendingLoad pendingLoad = new PendingLoad(idx, art.fileName);
-
 			ChapterInfo chapter = (ChapterInfo) getPages().elementAt(idx + 1);
+
+			PendingLoad pendingLoad = new PendingLoad(idx, chapter.name);
 
 			// add it
 			loadingTasks.add(pendingLoad);

@@ -1,12 +1,14 @@
 package com.cyrolin.p2f.p2fplayer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayOutputStream;
@@ -194,6 +197,54 @@ public class P2fPlayerTest
         player.gotoPage(1);
         ShadowLooper.idleMainLooper();
         assertEquals(1, player.getProgress());
+    }
+
+    @Test
+    public void aPagePreloadedAfterAnotherIsReadBackFromTheCache() throws Exception
+    {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the pages are cached there
+        // three pages; the content list names each page's entry, the JSON header its picture file
+        String json = "{\"header\":{\"pageNum\":3},\"pageGroup\":{\"groupNum\":1,\"group\":[{\"rangeFrom\":0,"
+                + "\"rangeTo\":2,\"name\":\"g\"}]},\"page\":[{\"frameNum\":0,\"desc\":\"a\",\"fileName\":\"1.jpg\",\"frame\":[]},"
+                + "{\"frameNum\":0,\"desc\":\"b\",\"fileName\":\"2.jpg\",\"frame\":[]},"
+                + "{\"frameNum\":0,\"desc\":\"c\",\"fileName\":\"3.jpg\",\"frame\":[]}]}";
+        byte[] page = png();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write(new byte[36]); // book mode, not encrypted
+        putInt(out, 4);
+        String[] names = { "toc", "page1", "page2", "page3" };
+        for (int i = 0; i < 4; i++)
+        {
+            putInt(out, names[i].length());
+            out.write(names[i].getBytes("UTF-8"));
+            putInt(out, 1000 * i);
+            putInt(out, 100);
+        }
+        putInt(out, json.getBytes("UTF-8").length);
+        out.write(json.getBytes("UTF-8"));
+        putInt(out, page.length);
+        out.write(page);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Recorder recorder = new Recorder();
+        P2fPlayer player = new P2fPlayer(activity, null, 480, 800, 0, recorder, 0, 0);
+        activity.setContentView(player);
+
+        player.onData(out.toByteArray());
+        for (int asked = 1; asked <= 2; asked++)
+        {
+            // the next page asked for (the second, then the third), then its bytes handed in
+            for (int i = 0; i < 100 && recorder.ranges.size() < asked; i++)
+            {
+                Thread.sleep(20);
+                ShadowLooper.idleMainLooper();
+            }
+            player.onData(png());
+        }
+        ShadowLooper.idleMainLooper();
+
+        NewsPlayerView news = (NewsPlayerView) player.getChildAt(0);
+        assertTrue(news.loadedPages.containsKey(2));
+        assertNotNull(news.getPageBytes(2)); // the third page, shown later, comes from the cache
     }
 
     @Test
