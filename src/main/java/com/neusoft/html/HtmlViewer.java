@@ -362,7 +362,7 @@ public class HtmlViewer extends RelativeLayout {
         int mParagraphNo = 0;
         int targetOffsetInChapter=docRsp.getDataOffsetInChapter()+offsetInChapter;
         // If every paragraph ends before the target, mParagraphNo equals the list size. Backward
-        // layout then calls get(size) and fails, while forward layout lays out nothing.
+        // layout then starts from the last paragraph, while forward layout lays out nothing.
         if(order){
             for(LayoutableNode paragraph : paragrahps){
                 int h = paragraph.getOffset();
@@ -459,7 +459,7 @@ public class HtmlViewer extends RelativeLayout {
 		LayoutInfo lastLayoutInfo = null;
 		
 		//1.布局各段落, 布局完后需计算各布局的draw top
-        for (int j = mParagraphNo; j >= 0; j--) {
+        for (int j = Math.min(mParagraphNo, paragrahps.size() - 1); j >= 0; j--) {
             lastLayoutInfo = layoutNode(pageEntry, paragrahps.get(j), LayoutStage.STAGE2, mLayoutContextImpl);
             pageBodyDrawHeightAfterlayoutStage2 += lastLayoutInfo.getHeight();
             if (pageEntry.isPageLayoutOver() || pageBodyDrawHeightAfterlayoutStage2 > mDrawHeight) {

@@ -159,6 +159,16 @@ public class HtmlViewerTest {
 	}
 
 	@Test
+	public void previousPageFromPastTheEndIsTheLastPage() throws Exception {
+		HtmlDocumentRsp doc = parse();
+		MebPageEntry last = viewer.prePage(doc, doc.mContentLength);
+		MebPageEntry past = viewer.prePage(doc, doc.mContentLength + 5);
+		assertEquals(last.getPageCharacterContent(), past.getPageCharacterContent());
+		assertEquals(last.getStartInData(), past.getStartInData());
+		assertEquals(last.getEndInData(), past.getEndInData());
+	}
+
+	@Test
 	public void stylesAlignTheLineAndColourTheText() {
 		String html = "<html><head></head><body><p style=\"text-align:center; margin:4px 0\">ab<span "
 				+ "style=\"color:#00ff00\">cd</span></p></body></html>";
