@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
@@ -32,6 +33,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
@@ -269,6 +272,33 @@ public class PDFMainActivityTest
         idleUntil(() -> page.getZoom() >= 5.0f);
         assertEquals(5.0f, page.getZoom(), 0.001f);
         assertEquals(5.0f, activity.getZoom(), 0.001f);
+    }
+
+    @Test
+    public void zoomsProgressMessageStaysUntilThePageHasZoomed() throws Exception
+    {
+        PDFMainActivity activity = open(pdf("zoomwait.pdf", null));
+        PdfZoomImageView page = (PdfZoomImageView) activity.gallery.getSelectedView();
+        activity.toolsBar.findViewWithTag(ReaderButton.ZOOMBUTTON).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+
+        // the main thread's tasks one at a time, until the message goes
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        long end = System.currentTimeMillis() + 10000;
+        while (progress.isShowing() && System.currentTimeMillis() < end)
+        {
+            if (looper.getNextScheduledTaskTime().isZero())
+            {
+                Thread.sleep(1);
+            }
+            else
+            {
+                looper.runOneTask();
+            }
+        }
+        assertFalse(progress.isShowing());
+        assertEquals(5.0f, page.getZoom(), 0.001f);
     }
 
     @Test

@@ -42,8 +42,8 @@ class ZoomAnimation implements Runnable {
         else {
             view.scheduleRender();
         }
-        // Counts down on every step, not only the last one.
-        if (latch != null) {
+        // Counts down only on the last step, once the zoom has reached its target.
+        if (latch != null && currentMs >= duration) {
             latch.countDown();
         }
     }
