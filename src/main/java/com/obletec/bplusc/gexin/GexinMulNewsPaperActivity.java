@@ -36,28 +36,27 @@ public class GexinMulNewsPaperActivity extends CMActivity {
 
 	@Override
 	protected void onResume() {
-		// The view's lifecycle methods are paired with different activity callbacks, for example
-		// onResume calls the view's onStart. The mapping must be kept as it stands when either
-		// side changes.
-		newsPaperView.onStart();
+		// Each activity callback is passed on to the view's method of the same name; a restart
+		// starts the view again after onStop stopped it.
+		newsPaperView.onResume();
 		super.onResume();
 	}
 
 	@Override
 	protected void onRestart() {
-		newsPaperView.onStop();
+		newsPaperView.onStart();
 		super.onRestart();
 	}
 
 	@Override
 	protected void onPause() {
-		newsPaperView.onResume();
+		newsPaperView.onPause();
 		super.onPause();
 	}
 
 	@Override
 	protected void onStop() {
-		newsPaperView.onPause();
+		newsPaperView.onStop();
 		super.onStop();
 	}
 
