@@ -270,8 +270,8 @@ public class GuestListActivity extends CMActivity implements
 		if (guestInfo.nickName != null && !"".equals(guestInfo.nickName)) {
 			_DisplayName = guestInfo.nickName;
 		} else {
-			if (guestInfo.nickName != null && !"".equals(guestInfo.nickName)) {
-				_DisplayName = guestInfo.nickName;
+			if (guestInfo.accountName != null && !"".equals(guestInfo.accountName)) {
+				_DisplayName = guestInfo.accountName;
 			} else {
 				if (guestInfo.msisdn != null && !"".equals(guestInfo.msisdn)) {
 					_DisplayName = guestInfo.msisdn;
