@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.telephony.gsm.GsmCellLocation;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -74,6 +75,46 @@ public class GuestListTest
         finally
         {
             fixture.close();
+        }
+    }
+
+    /** Each pull down on the list fetches the guests again, the second pull as the first. */
+    @Test
+    public void pullDownRefreshesEachTime() throws Exception
+    {
+        ServerFixture fixture = new ServerFixture();
+        try
+        {
+            fixture.server.addGuest("13800000001", "Mei", 39.9, 116.4, "b1");
+            GuestListActivity activity = Robolectric.buildActivity(GuestListActivity.class).setup().get();
+            ListView list = (ListView) activity.findViewById(R.id.pull_to_refresh_list);
+            idleUntil(() -> list.getAdapter() != null);
+
+            for (int guests = 2; guests <= 3; guests++)
+            {
+                fixture.server.addGuest("1380000000" + guests, "Guest" + guests, 39.9, 116.4, "b1");
+                pullDown(activity.findViewById(R.id.main_pull_to_refresh_view));
+                final int expected = guests;
+                idleUntil(() -> list.getAdapter().getCount() == expected);
+                assertEquals(guests, list.getAdapter().getCount());
+            }
+        }
+        finally
+        {
+            fixture.close();
+        }
+    }
+
+    private static void pullDown(android.view.View view)
+    {
+        long t = android.os.SystemClock.uptimeMillis();
+        int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
+        for (int i = 0; i < actions.length; i++)
+        {
+            MotionEvent event = MotionEvent.obtain(t, t + i * 50, actions[i], 100f, 100f + Math.min(i, 2) * 300f, 0);
+            view.dispatchTouchEvent(event);
+            event.recycle();
+            shadowOf(Looper.getMainLooper()).idle();
         }
     }
 

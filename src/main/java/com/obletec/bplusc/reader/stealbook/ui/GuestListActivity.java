@@ -201,11 +201,11 @@ public class GuestListActivity extends CMActivity implements
 				break;
 			case modeRefresh:
 				setupAdapter();
-				pullToRefreshView.loadMoreComplete();
+				pullToRefreshView.refreshComplete();
 				break;
 			case modeLoadMore:
 				appendToAdapter();
-				pullToRefreshView.refreshComplete();
+				pullToRefreshView.loadMoreComplete();
 				break;
 			}
 		}
