@@ -1,5 +1,6 @@
 package com.obletec.bplusc.controls;
 
+import android.content.Context;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.view.MotionEvent;
@@ -19,8 +20,8 @@ public class TabScrollLayout extends LinearLayout {
     private List views;
     private CMTopMoveTabView topMoveTabView;
 
-    protected TabScrollLayout() {
-        super(null);
+    protected TabScrollLayout(Context context) {
+        super(context);
     }
 
     public void interceptScrollTouch(boolean visible, MotionEvent event) {

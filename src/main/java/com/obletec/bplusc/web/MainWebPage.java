@@ -553,12 +553,8 @@ public class MainWebPage extends BaseDiscoveryView implements FocusTabProvider, 
         @Override
         public void run() {
             // Runs on the Timer's background thread, so it only posts a message and leaves all
-            // WebView work to mTimeoutHandler on the main thread. Nothing is posted while mView is
-            // null, so the timeout only acts after an error or blocked-site path has stored a view
-            // in mView.
-            if(null != mView){
-                mTimeoutHandler.sendEmptyMessage(1);
-            }
+            // WebView work to mTimeoutHandler on the main thread.
+            mTimeoutHandler.sendEmptyMessage(1);
         }
     }
 

@@ -19,6 +19,7 @@ import com.obletec.bplusc.login.LoginModel;
 import com.obletec.bplusc.prefs.PreferenceStore;
 import com.obletec.bplusc.presenter.ServerFixture;
 import com.obletec.bplusc.util.ErrorMessages;
+import com.obletec.bplusc.view.LogionLoadingHintView;
 import com.zensario.client.R;
 
 import java.time.Duration;
@@ -51,17 +52,17 @@ public class MainWebPageTest
         }
     }
 
-    private static MainWebPage find(View view)
+    private static <T extends View> T find(View view, Class<T> type)
     {
-        if (view instanceof MainWebPage)
+        if (type.isInstance(view))
         {
-            return (MainWebPage) view;
+            return type.cast(view);
         }
         if (view instanceof ViewGroup)
         {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
             {
-                MainWebPage page = find(((ViewGroup) view).getChildAt(i));
+                T page = find(((ViewGroup) view).getChildAt(i), type);
                 if (page != null)
                 {
                     return page;
@@ -84,7 +85,7 @@ public class MainWebPageTest
         main.bottomNavigationView.findViewWithTag("TAB_TAG_BOOKSTORE").performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(1, main.getCurrentTab());
-        return find(main.findViewById(android.R.id.content));
+        return find(main.findViewById(android.R.id.content), MainWebPage.class);
     }
 
     @Test
@@ -95,6 +96,23 @@ public class MainWebPageTest
         ShadowLooper.idleMainLooper();
         assertEquals(main.getString(R.string.help_abort_not_have_update), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    /**
+     * A bookstore page that neither finishes nor fails gives up after 45 seconds: its loading
+     * hint goes away.
+     */
+    @Test
+    public void stalledBookstorePageTimesOut() throws InterruptedException
+    {
+        LogionLoadingHintView hint = find(openBookstore(), LogionLoadingHintView.class);
+        assertEquals(View.VISIBLE, hint.getVisibility());
+        for (int i = 0; i < 100 && hint.getVisibility() == View.VISIBLE; i++)
+        {
+            Thread.sleep(500);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(View.GONE, hint.getVisibility());
     }
 
     @Test

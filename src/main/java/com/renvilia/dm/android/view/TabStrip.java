@@ -297,6 +297,12 @@ public class TabStrip extends RelativeLayout implements ViewPager.OnPageChangeLi
 	 */
 	public void enablePagerStrip(int highlightColor) {
 		pagerStripMode = true;
+		if (pagerStrip == null) {
+			pagerStrip = new PagerTabStrip(activity);
+			ViewPager.LayoutParams stripParams = new ViewPager.LayoutParams();
+			stripParams.gravity = Gravity.TOP;
+			viewPager.addView(pagerStrip, stripParams);
+		}
 		this.setVisibility(View.GONE);
 		pagerStrip.setVisibility(View.VISIBLE);
 		pagerStrip.setTextColor(highlightColor);
