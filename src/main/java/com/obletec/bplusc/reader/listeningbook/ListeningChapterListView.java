@@ -657,6 +657,7 @@ public class ListeningChapterListView extends LinearLayout implements
         {
             if (!code.equalsIgnoreCase("0"))
             {
+                pendingRequests.poll();
                 hideLoading();
 
                 if (firstLoad && toastEnabled)
@@ -729,6 +730,7 @@ public class ListeningChapterListView extends LinearLayout implements
         {
             if (!code.equalsIgnoreCase("0"))
             {
+                pendingRequests.poll();
                 hideLoading();
 
                 if (firstLoad && toastEnabled)
