@@ -381,8 +381,8 @@ public class ListeningChapterListWithOneIconTextBlock extends LinearLayout
         param.put("contentType", this.contentType);
         param.put("chapterID", this.chapterId);
         param.put("chapterName", this.chapterName);
-        // The download info is built from param here, so the description put into param further
-        // down is not part of it.
+        // The download info is built from param here; the description is added to it further
+        // down.
         HashMap info = DownloadContentController.buildDownloadInfo(param, 1);
         datas.add(info);
 
@@ -393,7 +393,7 @@ public class ListeningChapterListWithOneIconTextBlock extends LinearLayout
         // Throws if contentType is null.
         if (this.contentType.equalsIgnoreCase("5") && description != null)
         {
-            param.put("description", description);
+            info.put("description", description);
         }
 
         DownloadContentController.getInstance(this.context).startDownload(extras);
