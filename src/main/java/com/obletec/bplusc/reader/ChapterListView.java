@@ -796,6 +796,7 @@ public class ChapterListView extends LinearLayout {
             }
             else
             {
+                pendingRequests.poll();
                 dismissLoadingDialog();
                 if (isFirstLoad && showHints)
                 {

@@ -6,10 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.obletec.bplusc.presenter.ServerFixture;
+import com.obletec.bplusc.presenter.model.ChapterListRsp_ChapterInfo;
 import com.zensario.client.R;
+
+import contentserver.ContentServer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -54,5 +61,90 @@ public class BookChapterListTest
 
         assertTrue(activity.isFinishing());
         assertEquals("c2", shadowOf(activity).getResultIntent().getStringExtra("CHAPTER_ID_TAG"));
+    }
+
+    @Test
+    public void morePagesLoadAfterTheServerRefusedOne() throws Exception
+    {
+        fixture = new ServerFixture();
+        ContentServer away = new ContentServer(); // the server while the book is off its catalog: 3001
+        try
+        {
+            ContentServer.Book book = new ContentServer.Book("long", "Long Tales", "Lin", 200);
+            for (int i = 1; i <= 201; i++)
+            {
+                book.chapter("k" + i, "Part " + i, ("part " + i).getBytes());
+            }
+            fixture.server.addBook(book);
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookChapterList.class);
+            intent.putExtra("CONTENT_ID_TAG", "long");
+            intent.putExtra("CONTENT_TYPE_TAG", "2");
+            intent.putExtra("isonline", true);
+            BookChapterList activity = Robolectric.buildActivity(BookChapterList.class, intent).setup().get();
+            ListView list = (ListView) activity.findViewById(R.id.chapter_list_view);
+            Button next = findButton(activity.getWindow().getDecorView(), activity.getString(R.string.chapter_page_next));
+            awaitChapter(list, "k100");
+
+            // page 2 asked for while the server refuses the book, then again once it has it back, then page 3
+            fixture.app.getSharedPreferences("account", 0).edit().putString("server_host", away.getHost()).commit();
+            next.performClick();
+            for (int i = 0; i < 500 && !away.getActions().contains("getChapterList"); i++)
+            {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+            for (int i = 0; i < 25; i++)
+            {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+            fixture.app.getSharedPreferences("account", 0).edit().putString("server_host", fixture.server.getHost()).commit();
+            next.performClick();
+            awaitChapter(list, "k200");
+            next.performClick();
+            assertTrue(awaitChapter(list, "k201"));
+        }
+        finally
+        {
+            away.stop();
+        }
+    }
+
+    /** The page bar's button with this text. */
+    private static Button findButton(View view, String text)
+    {
+        if (view instanceof Button && text.contentEquals(((Button) view).getText()))
+        {
+            return (Button) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
+        {
+            Button found = findButton(((ViewGroup) view).getChildAt(i), text);
+            if (found != null)
+            {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Whether the list shows this chapter within 10 s. */
+    private static boolean awaitChapter(ListView list, String chapterId) throws InterruptedException
+    {
+        for (int i = 0; i < 500; i++)
+        {
+            shadowOf(Looper.getMainLooper()).idle();
+            ListAdapter adapter = list.getAdapter();
+            for (int j = 0; adapter != null && j < adapter.getCount(); j++)
+            {
+                Object item = adapter.getItem(j);
+                if (item instanceof ChapterListRsp_ChapterInfo && chapterId.equals(((ChapterListRsp_ChapterInfo) item).getChapterId()))
+                {
+                    return true;
+                }
+            }
+            Thread.sleep(20);
+        }
+        return false;
     }
 }
