@@ -112,15 +112,20 @@ public class P2fPlayerTest
                 : "{\"header\":{\"pageNum\":2},\"pageGroup\":{\"groupNum\":1,\"group\":[{\"rangeFrom\":0,"
                 + "\"rangeTo\":1,\"name\":\"g\"}]},\"page\":[{\"frameNum\":0,\"desc\":\"Title\\nBody\","
                 + "\"fileName\":\"p0\",\"frame\":[]},{\"frameNum\":0,\"desc\":\"null\",\"fileName\":\"p1\",\"frame\":[]}]}";
+        int[][] ranges = { { 0, 0 }, { firstOffset, firstPage.length }, { secondOffset, secondSize } };
+        return stream(mode, json, new String[] { "toc", "p0", "p1" }, ranges, firstPage);
+    }
+
+    /** A stream: its mode, the content list (entry 0 the contents, entry i+1 page i), the JSON header, then the first page. */
+    private static byte[] stream(int mode, String json, String[] names, int[][] ranges, byte[] firstPage) throws Exception
+    {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         out.write(new byte[9]);
         putInt(out, mode); // 0 book, 1 contents
         out.write(0); // not encrypted
         out.write(new byte[36 - 14]);
-        putInt(out, 3); // entry 0 is the contents, entry i+1 page i
-        String[] names = { "toc", "p0", "p1" };
-        int[][] ranges = { { 0, 0 }, { firstOffset, firstPage.length }, { secondOffset, secondSize } };
-        for (int i = 0; i < 3; i++)
+        putInt(out, names.length);
+        for (int i = 0; i < names.length; i++)
         {
             putInt(out, names[i].length());
             out.write(names[i].getBytes("UTF-8"));
@@ -208,28 +213,13 @@ public class P2fPlayerTest
                 + "\"rangeTo\":2,\"name\":\"g\"}]},\"page\":[{\"frameNum\":0,\"desc\":\"a\",\"fileName\":\"1.jpg\",\"frame\":[]},"
                 + "{\"frameNum\":0,\"desc\":\"b\",\"fileName\":\"2.jpg\",\"frame\":[]},"
                 + "{\"frameNum\":0,\"desc\":\"c\",\"fileName\":\"3.jpg\",\"frame\":[]}]}";
-        byte[] page = png();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        out.write(new byte[36]); // book mode, not encrypted
-        putInt(out, 4);
-        String[] names = { "toc", "page1", "page2", "page3" };
-        for (int i = 0; i < 4; i++)
-        {
-            putInt(out, names[i].length());
-            out.write(names[i].getBytes("UTF-8"));
-            putInt(out, 1000 * i);
-            putInt(out, 100);
-        }
-        putInt(out, json.getBytes("UTF-8").length);
-        out.write(json.getBytes("UTF-8"));
-        putInt(out, page.length);
-        out.write(page);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         Recorder recorder = new Recorder();
         P2fPlayer player = new P2fPlayer(activity, null, 480, 800, 0, recorder, 0, 0);
         activity.setContentView(player);
 
-        player.onData(out.toByteArray());
+        int[][] ranges = { { 0, 100 }, { 1000, 100 }, { 2000, 100 }, { 3000, 100 } };
+        player.onData(stream(0, json, new String[] { "toc", "page1", "page2", "page3" }, ranges, png()));
         for (int asked = 1; asked <= 2; asked++)
         {
             // the next page asked for (the second, then the third), then its bytes handed in

@@ -113,6 +113,35 @@ public class ServerFixture
         return null;
     }
 
+    /**
+     * The tap made while the "server_host" setting points at a server that holds no book (it answers 3001), until that
+     * server has had this action and its answer is handled; the setting then points back at this fixture's server.
+     */
+    public void tapWhileRefused(String action, Runnable tap) throws Exception
+    {
+        ContentServer away = new ContentServer();
+        try
+        {
+            app.getSharedPreferences("account", 0).edit().putString("server_host", away.getHost()).commit();
+            tap.run();
+            for (int i = 0; i < 500 && !away.getActions().contains(action); i++)
+            {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+            for (int i = 0; i < 25; i++)
+            {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+            app.getSharedPreferences("account", 0).edit().putString("server_host", server.getHost()).commit();
+        }
+        finally
+        {
+            away.stop();
+        }
+    }
+
     public void close()
     {
         server.stop();

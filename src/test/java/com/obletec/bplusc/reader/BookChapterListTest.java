@@ -67,47 +67,27 @@ public class BookChapterListTest
     public void morePagesLoadAfterTheServerRefusedOne() throws Exception
     {
         fixture = new ServerFixture();
-        ContentServer away = new ContentServer(); // the server while the book is off its catalog: 3001
-        try
+        ContentServer.Book book = new ContentServer.Book("long", "Long Tales", "Lin", 200);
+        for (int i = 1; i <= 201; i++)
         {
-            ContentServer.Book book = new ContentServer.Book("long", "Long Tales", "Lin", 200);
-            for (int i = 1; i <= 201; i++)
-            {
-                book.chapter("k" + i, "Part " + i, ("part " + i).getBytes());
-            }
-            fixture.server.addBook(book);
-            Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookChapterList.class);
-            intent.putExtra("CONTENT_ID_TAG", "long");
-            intent.putExtra("CONTENT_TYPE_TAG", "2");
-            intent.putExtra("isonline", true);
-            BookChapterList activity = Robolectric.buildActivity(BookChapterList.class, intent).setup().get();
-            ListView list = (ListView) activity.findViewById(R.id.chapter_list_view);
-            Button next = findButton(activity.getWindow().getDecorView(), activity.getString(R.string.chapter_page_next));
-            awaitChapter(list, "k100");
+            book.chapter("k" + i, "Part " + i, ("part " + i).getBytes());
+        }
+        fixture.server.addBook(book);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookChapterList.class);
+        intent.putExtra("CONTENT_ID_TAG", "long");
+        intent.putExtra("CONTENT_TYPE_TAG", "2");
+        intent.putExtra("isonline", true);
+        BookChapterList activity = Robolectric.buildActivity(BookChapterList.class, intent).setup().get();
+        ListView list = (ListView) activity.findViewById(R.id.chapter_list_view);
+        Button next = findButton(activity.getWindow().getDecorView(), activity.getString(R.string.chapter_page_next));
+        awaitChapter(list, "k100");
 
-            // page 2 asked for while the server refuses the book, then again once it has it back, then page 3
-            fixture.app.getSharedPreferences("account", 0).edit().putString("server_host", away.getHost()).commit();
-            next.performClick();
-            for (int i = 0; i < 500 && !away.getActions().contains("getChapterList"); i++)
-            {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(20);
-            }
-            for (int i = 0; i < 25; i++)
-            {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(20);
-            }
-            fixture.app.getSharedPreferences("account", 0).edit().putString("server_host", fixture.server.getHost()).commit();
-            next.performClick();
-            awaitChapter(list, "k200");
-            next.performClick();
-            assertTrue(awaitChapter(list, "k201"));
-        }
-        finally
-        {
-            away.stop();
-        }
+        // page 2 asked for while the server refuses the book, then again once it has it back, then page 3
+        fixture.tapWhileRefused("getChapterList", () -> next.performClick());
+        next.performClick();
+        awaitChapter(list, "k200");
+        next.performClick();
+        assertTrue(awaitChapter(list, "k201"));
     }
 
     /** The page bar's button with this text. */

@@ -24,7 +24,6 @@ public class ListeningChapterPagesTest
     public void morePagesLoadAfterTheServerRefusedOne() throws Exception
     {
         ServerFixture fixture = new ServerFixture();
-        ContentServer away = new ContentServer(); // the server while the book is off its catalog: 3001
         try
         {
             ContentServer.Book book = new ContentServer.Book("long", "Long Tales", "Lin", 200);
@@ -42,19 +41,7 @@ public class ListeningChapterPagesTest
             awaitChapter(block, "k100");
 
             // page 2 asked for while the server refuses the book, then again once it has it back, then page 3
-            fixture.app.getSharedPreferences("account", 0).edit().putString("server_host", away.getHost()).commit();
-            tapMore(block);
-            for (int i = 0; i < 500 && !away.getActions().contains("getChapterList"); i++)
-            {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(20);
-            }
-            for (int i = 0; i < 25; i++)
-            {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(20);
-            }
-            fixture.app.getSharedPreferences("account", 0).edit().putString("server_host", fixture.server.getHost()).commit();
+            fixture.tapWhileRefused("getChapterList", () -> tapMore(block));
             tapMore(block);
             awaitChapter(block, "k200");
             tapMore(block);
@@ -62,7 +49,6 @@ public class ListeningChapterPagesTest
         }
         finally
         {
-            away.stop();
             fixture.close();
         }
     }

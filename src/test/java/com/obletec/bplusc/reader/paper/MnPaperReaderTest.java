@@ -270,14 +270,20 @@ public class MnPaperReaderTest
         assertEquals(View.GONE, reader.findViewById(R.id._title_bar).getVisibility());
     }
 
-    @Test
-    public void readsTheArticleAloudShowingItsProgress()
+    /** An article opened and its read-aloud panel shown (what the toolbar's TTS button does), 600 ms into the reading. */
+    private static MnPaperReader readingAloud()
     {
         MnPaperReader reader = open("http://127.0.0.1/paper/issue1.html");
         reader.onContentLoaded("Rain today in the north. Sun tomorrow.");
-        reader.showTtsMoreView(); // what the toolbar's TTS button does
-
+        reader.showTtsMoreView();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        return reader;
+    }
+
+    @Test
+    public void readsTheArticleAloudShowingItsProgress()
+    {
+        MnPaperReader reader = readingAloud();
         TextSwitcher shown = (TextSwitcher) reader.ttsMoreView.findViewById(R.id.switch_textview);
         String lines = ((TextView) shown.getChildAt(0)).getText() + "|" + ((TextView) shown.getChildAt(1)).getText();
         assertTrue(lines, lines.contains("Rain today in"));
@@ -291,10 +297,7 @@ public class MnPaperReaderTest
     @Test
     public void theReadAloudPanelsPlayButtonPausesAndResumesTheReading()
     {
-        MnPaperReader reader = open("http://127.0.0.1/paper/issue1.html");
-        reader.onContentLoaded("Rain today in the north. Sun tomorrow.");
-        reader.showTtsMoreView(); // what the toolbar's TTS button does
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        MnPaperReader reader = readingAloud();
 
         View play = reader.ttsMoreView.findViewById(R.id.tts_play);
         play.performClick();
@@ -306,10 +309,7 @@ public class MnPaperReaderTest
     @Test
     public void aSleepTimerPickedOnTheReadAloudPanelCountsDown()
     {
-        MnPaperReader reader = open("http://127.0.0.1/paper/issue1.html");
-        reader.onContentLoaded("Rain today in the north. Sun tomorrow.");
-        reader.showTtsMoreView();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        MnPaperReader reader = readingAloud();
 
         reader.ttsMoreView.findViewById(R.id.reader_tts_more).performClick(); // the panel's more row: speed and timers
         TextView tenMinutes = (TextView) reader.ttsMoreView.findViewById(R.id._10minutes_time);
