@@ -974,6 +974,10 @@ public class ListeningChapterListView extends LinearLayout implements
         if (!NetworkManager.getInstance().isNetworkAvailable())
         {
             hideLoading();
+            if (!firstLoad && tabFlag == 0)
+            {
+                currentPageIndex = syncedPage;
+            }
 
             if (toastEnabled)
             {

@@ -27,6 +27,15 @@ public class PhoneCallListener extends PhoneStateListener
         telephony.listen(instance,
                 PhoneStateListener.LISTEN_CALL_STATE);
 	}
+
+	/** Stops the call events and lets the activity go, if it is the one registered last. */
+	public static void unregister(Context context){
+		if(activity == null || activity != context)
+			return;
+        ((TelephonyManager)activity.getSystemService(Context.TELEPHONY_SERVICE)).listen(instance,
+                PhoneStateListener.LISTEN_NONE);
+		activity = null;
+	}
 	
 	@Override
 	public void onCallStateChanged(int state, String incomingNumber)

@@ -3,7 +3,10 @@ package com.obletec.bplusc.reader.listeningbook;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.obletec.bplusc.presenter.ServerFixture;
@@ -26,19 +29,7 @@ public class ListeningChapterPagesTest
         ServerFixture fixture = new ServerFixture();
         try
         {
-            ContentServer.Book book = new ContentServer.Book("long", "Long Tales", "Lin", 200);
-            for (int i = 1; i <= 201; i++)
-            {
-                book.chapter("k" + i, "Part " + i, ("part " + i).getBytes());
-            }
-            fixture.server.addBook(book);
-            Intent intent = new Intent();
-            intent.putExtra("CONTENT_ID_TAG", "long");
-            intent.putExtra("CHAPTER_ID_TAG", "k1");
-            intent.putExtra("isonline", true);
-            ListeningBookActivity activity = Robolectric.buildActivity(ListeningBookActivity.class, intent).setup().get();
-            ListeningChapterListWithOneIconTextBlock block = activity.chapterListView.chapterListBlock;
-            awaitChapter(block, "k100");
+            ListeningChapterListWithOneIconTextBlock block = openLongBook(fixture);
 
             // page 2 asked for while the server refuses the book, then again once it has it back, then page 3
             fixture.tapWhileRefused("getChapterList", () -> tapMore(block));
@@ -51,6 +42,45 @@ public class ListeningChapterPagesTest
         {
             fixture.close();
         }
+    }
+
+    @Test
+    public void moreAfterAnOfflineTapLoadsTheNextPage() throws Exception
+    {
+        ServerFixture fixture = new ServerFixture();
+        try
+        {
+            ListeningChapterListWithOneIconTextBlock block = openLongBook(fixture);
+            ConnectivityManager cm = (ConnectivityManager) fixture.app.getSystemService(Context.CONNECTIVITY_SERVICE);
+            NetworkInfo online = cm.getActiveNetworkInfo();
+            shadowOf(cm).setActiveNetworkInfo(null);
+            tapMore(block);
+            shadowOf(cm).setActiveNetworkInfo(online);
+            tapMore(block);
+            assertTrue(awaitChapter(block, "k200"));
+        }
+        finally
+        {
+            fixture.close();
+        }
+    }
+
+    /** A book of 201 chapters on the server, opened online from its first chapter; its list once page 1 shows. */
+    private static ListeningChapterListWithOneIconTextBlock openLongBook(ServerFixture fixture) throws InterruptedException
+    {
+        ContentServer.Book book = new ContentServer.Book("long", "Long Tales", "Lin", 200);
+        for (int i = 1; i <= 201; i++)
+        {
+            book.chapter("k" + i, "Part " + i, ("part " + i).getBytes());
+        }
+        fixture.server.addBook(book);
+        Intent intent = new Intent();
+        intent.putExtra("CONTENT_ID_TAG", "long");
+        intent.putExtra("CHAPTER_ID_TAG", "k1");
+        intent.putExtra("isonline", true);
+        ListeningBookActivity activity = Robolectric.buildActivity(ListeningBookActivity.class, intent).setup().get();
+        awaitChapter(activity.chapterListView.chapterListBlock, "k100");
+        return activity.chapterListView.chapterListBlock;
     }
 
     /** The list's last row, "more chapters", tapped. */
