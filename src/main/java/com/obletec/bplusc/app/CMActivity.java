@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
 import com.obletec.bplusc.database.BaseDatabase;
+import com.obletec.bplusc.reader.listeningbook.PhoneCallListener;
 import com.obletec.bplusc.util.AnalyticsTracker;
 import com.obletec.bplusc.util.ErrorMessages;
 import com.obletec.bplusc.view.CMTitleBar;
@@ -48,6 +49,7 @@ public class CMActivity extends FragmentActivity
     protected void onDestroy()
     {
         activityList.remove(this);
+        PhoneCallListener.unregister(this);
         if (currentActivity == this)
         {
             currentActivity = activityList.isEmpty() ? null : (CMActivity) activityList.get(activityList.size() - 1);
