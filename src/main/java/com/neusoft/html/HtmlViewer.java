@@ -105,6 +105,7 @@ public class HtmlViewer extends RelativeLayout {
 
     private void init(final Context context){
         mContext=context; 
+        setWillNotDraw(false);
         tempTextView=new TextView(context); 
         mLayoutContextImpl=new LayoutContextImpl();
         mParser = Parser.htmlParser();
@@ -992,8 +993,9 @@ public class HtmlViewer extends RelativeLayout {
         if(textChunk != null && textChunk.getText() != null && textChunk.getText().length() > 0){
             pageEntry.setLayoutOrder(isNext);
             float bodyDrawHeight = 0;
-            // Chunks keep being pulled from the observer until the accumulated height exceeds the
-            // drawable height or the observer returns an empty chunk or null.
+            // Chunks keep being pulled from the observer until the page reports layout over, the
+            // accumulated height exceeds the drawable height or the observer returns an empty chunk
+            // or null. Backward order stops on the height alone.
             while(textChunk != null && textChunk.getText() != null && textChunk.getText().length() > 0){
                 List<LayoutableNode> nodes = TextNodeSplitter.split(textChunk , 0 , hasStoreTextChunk);
                 int N = nodes.size();
@@ -1006,7 +1008,7 @@ public class HtmlViewer extends RelativeLayout {
 	                    	break;
 	                    }
 	                }
-	                if(bodyDrawHeight>mDrawHeight)break;
+	                if(pageEntry.isPageLayoutOver()||bodyDrawHeight>mDrawHeight)break;
 	                else
 	                textChunk=observer.requestContent(isNext);
                 }else{

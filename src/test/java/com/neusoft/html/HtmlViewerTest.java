@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.view.View;
+import android.widget.FrameLayout;
 
 import com.neusoft.content.model.Content;
 import com.neusoft.html.elements.support.attributes.Margin;
@@ -166,6 +168,20 @@ public class HtmlViewerTest {
 		assertEquals(last.getPageCharacterContent(), past.getPageCharacterContent());
 		assertEquals(last.getStartInData(), past.getStartInData());
 		assertEquals(last.getEndInData(), past.getEndInData());
+	}
+
+	@Test
+	public void viewerWithoutBackgroundDrawsItsPageInItsParent() throws Exception {
+		MebPageEntry first = allPages(parse()).get(0);
+		FrameLayout screen = new FrameLayout(viewer.getContext());
+		screen.addView(viewer);
+		int exactly = View.MeasureSpec.makeMeasureSpec(60, View.MeasureSpec.EXACTLY);
+		screen.measure(exactly, exactly);
+		screen.layout(0, 0, 60, 60);
+		viewer.setPageEntry(first);
+		Canvas canvas = new Canvas(Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888));
+		screen.draw(canvas);
+		assertEquals(first.getPageCharacterContent().length(), shadowOf(canvas).getTextHistoryCount());
 	}
 
 	@Test
