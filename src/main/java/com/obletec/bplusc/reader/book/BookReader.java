@@ -695,6 +695,22 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
             bookmarksChanged = true;
             updateBookMarkState();
         }
+        if (what == 5 && "0".equals(status))
+        {
+            // the add's answer lists the marks the server keeps: the one added here takes its id, which its delete sends
+            for (Object o : BookmarkParser.getInstance().parseAddBookmarkResult((ResponseData) obj))
+            {
+                for (int i = 0; i < bookmarks.size(); i++)
+                {
+                    BookMarkItem item = (BookMarkItem) bookmarks.get(i);
+                    if (item.bookmarkId == null && item.chapterId.equals(((BookmarkItem) o).getChapterId())
+                            && item.offset == ((BookmarkItem) o).getPosition())
+                    {
+                        item.bookmarkId = ((BookmarkItem) o).getBookmarkId();
+                    }
+                }
+            }
+        }
         if (what != 14)
         {
             return;
@@ -1111,7 +1127,7 @@ public class BookReader extends CMActivity implements ReaderCallback, ValueSelec
         data.putString("chapterID", item.chapterId);
         data.putInt("position", item.offset);
         data.putInt("isResponse", 0);
-        new AddSystemBookmarkPresenter(this, requestHandler).addBookmark(data);
+        new AddSystemBookmarkPresenter(this, requestHandler).requestWithParams(data);
         updateBookMarkState();
     }
 

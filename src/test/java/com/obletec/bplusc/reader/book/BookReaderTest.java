@@ -1143,6 +1143,28 @@ public class BookReaderTest
     }
 
     @Test
+    public void aBookmarkAddedAndRemovedInOneSessionIsDeletedOnTheServer() throws Exception
+    {
+        ServerFixture fixture = new ServerFixture();
+        try
+        {
+            fixture.server.addUser("reader1", "secret");
+            LoginModel.getLoginManager(fixture.app).login("reader1", "secret", fixture.handler);
+            fixture.await(1);
+            final BookReader reader = open(null).get();
+            reader.findViewById(R.id.reader_tools_bookmark).performClick();
+            await(() -> ((BookReader.BookMarkItem) reader.getBookmarks().get(0)).bookmarkId != null);
+            reader.findViewById(R.id.reader_tools_bookmark).performClick();
+            await(() -> fixture.server.getActions().contains("deleteBookmark"));
+        }
+        finally
+        {
+            LoginModel.getLoginManager(fixture.app).clearSession();
+            fixture.close();
+        }
+    }
+
+    @Test
     public void theMoreMenuOffersToDownloadAPricedBookOnly() throws Exception
     {
         ServerFixture fixture = new ServerFixture();
