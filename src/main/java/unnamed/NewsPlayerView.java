@@ -415,7 +415,7 @@ public class NewsPlayerView extends RelativeLayout implements
 		if (art != null) {
 			collectPreloadIndices(start);
 
-			if (pendingIndices.size() > 0) {
+			if (pendingIndices.size() > 0 && loadingTasks.size() == 0) {
 				Integer startIndex = (Integer) pendingIndices.elementAt(0);
 				int idx = startIndex.intValue();
 
