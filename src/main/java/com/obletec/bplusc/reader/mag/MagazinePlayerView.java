@@ -863,7 +863,8 @@ public class MagazinePlayerView extends LinearLayout implements ContentCallback,
     }
     
     /*
-     * Queues the page request and blocks until it has left the waiting queue.
+     * Queues the page request and blocks until it has left the waiting queue, or for at most the
+     * request timeout.
      */
     @Override
     public byte[] pagedata2(int pageOffset, int pageSize)
@@ -882,7 +883,7 @@ public class MagazinePlayerView extends LinearLayout implements ContentCallback,
         // call pageData() to add the request to the fetcher queue.
         pageData(noOffset, new StringBuffer().append(String.valueOf(Integer.MIN_VALUE)).append(",0").toString(), pageOffset, pageSize);
         
-        // wait until the request leaves the queue.
+        // wait until the request leaves the queue, or the request timeout passes.
         do
         {
             try
@@ -893,7 +894,8 @@ public class MagazinePlayerView extends LinearLayout implements ContentCallback,
             {
                 localInterruptedException.printStackTrace();
             }
-        }while(!isNotWaiting(Integer.MIN_VALUE, Integer.MIN_VALUE, pageOffset, pageSize));
+        }while(!isNotWaiting(Integer.MIN_VALUE, Integer.MIN_VALUE, pageOffset, pageSize)
+                && SystemClock.elapsedRealtime() - timeStart <= timeoutMillis);
 
         Logger.info(logTag, logPrefix + "pageData2(" +
                             "offset=" + pageOffset + ", " +
@@ -904,7 +906,7 @@ public class MagazinePlayerView extends LinearLayout implements ContentCallback,
         
         timeEnd = SystemClock.elapsedRealtime();
         Logger.info(logTag, "\n\n\nperformance: req data uses time: " + (timeEnd - timeStart)/1000.0F + "\n\n\n");
-        // When the request was dropped instead of served, pageBytes is still null here.
+        // When the request was dropped or timed out instead of served, pageBytes is still null here.
         return pageBytes;
     }
     
