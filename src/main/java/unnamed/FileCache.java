@@ -84,11 +84,12 @@ public class FileCache {
 		boolean res = false;
 
 		if (file != null) {
-			// Returns true for any non-null file, even if the write failed.
+			// Returns true only when the file was opened and the whole data written.
 			FileOutputStream output = null;
 			try {
 				output = new FileOutputStream(file);
 				output.write(data, 0, data.length);
+				res = true;
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
@@ -102,7 +103,6 @@ public class FileCache {
 					}
 				}
 			}
-			res = true;
 		}
 
 		return res;
