@@ -58,11 +58,9 @@ class PlayerHandler extends Handler {
 			if (owner.loadingTasks.size() == 0 && owner.pendingIndices.size() > 0) {
 				Integer startIndex = (Integer) owner.pendingIndices.elementAt(0);
 				int idx = startIndex.intValue();
-				Article art = owner.getArticle(idx);
-				PendingLoad pendingLoad = new PendingLoad(idx, art.fileName);
-
 				ChapterInfo chapter = (ChapterInfo) owner.getPages().elementAt(
 						idx + 1);
+				PendingLoad pendingLoad = new PendingLoad(idx, chapter.name);
 
 				// add it
 				owner.loadingTasks.add(pendingLoad);

@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.TextView;
 
 import com.obletec.bplusc.database.BaseDatabase;
@@ -235,6 +237,49 @@ public class P2fPlayerTest
         NewsPlayerView news = (NewsPlayerView) player.getChildAt(0);
         assertTrue(news.loadedPages.containsKey(2));
         assertNotNull(news.getPageBytes(2)); // the third page, shown later, comes from the cache
+    }
+
+    @Test
+    public void aPageLoadedAfterASwipeIsReadBackFromTheCache() throws Exception
+    {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the pages are cached there
+        // five pages; the content list names each page's entry, the JSON header its picture file
+        String json = "{\"header\":{\"pageNum\":5},\"pageGroup\":{\"groupNum\":0,\"group\":[]},\"page\":[";
+        String[] names = { "toc", "page1", "page2", "page3", "page4", "page5" };
+        int[][] ranges = new int[6][];
+        for (int i = 0; i < 6; i++)
+        {
+            ranges[i] = new int[] { 1000 * i, 100 };
+            json += i == 0 ? "" : (i > 1 ? "," : "") + "{\"frameNum\":0,\"desc\":\"\",\"fileName\":\"" + i + ".jpg\",\"frame\":[]}";
+        }
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Recorder recorder = new Recorder();
+        P2fPlayer player = new P2fPlayer(activity, null, 480, 800, 0, recorder, 0, 0);
+        activity.setContentView(player);
+
+        player.onData(stream(0, json + "]}", names, ranges, png()));
+        for (int asked = 1; asked <= 4; asked++)
+        {
+            if (asked == 4) // pages 2 to 4 are in; a swipe to page 2 asks for page 5
+            {
+                long t = SystemClock.uptimeMillis();
+                player.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 200, 0));
+                for (int x = 260; x >= 20; x -= 40)
+                    player.dispatchTouchEvent(MotionEvent.obtain(t, t + 300 - x, MotionEvent.ACTION_MOVE, x, 200, 0));
+                player.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, 20, 200, 0));
+            }
+            for (int i = 0; i < 100 && recorder.ranges.size() < asked; i++)
+            {
+                Thread.sleep(20);
+                ShadowLooper.idleMainLooper();
+            }
+            player.onData(png());
+        }
+        ShadowLooper.idleMainLooper();
+
+        NewsPlayerView news = (NewsPlayerView) player.getChildAt(0);
+        assertEquals(1, news.getCurrentIndex());
+        assertNotNull(news.getPageBytes(4)); // the fifth page, shown later, comes from the cache
     }
 
     @Test
