@@ -55,8 +55,8 @@ public class ConfigManager {
         	 this.configStore.loadConfig(new ItemListener() {
                  public void onItemLoaded(TaskInfo task) {
                      ConfigManager.this.log.debug("Receive config response");
-                     // An empty or null response neither calls the listener nor tracks anything,
-                     // so the caller then gets no answer at all.
+                     // An empty, null or unparsable response is answered through onError, so the
+                     // caller always gets an answer.
                      if (task != null && !TextUtils.isEmpty(task.data)) {
                          ConfigModel model = ConfigModel.parse(task.data);
                          if (model != null) {
@@ -68,7 +68,10 @@ public class ConfigManager {
                              }
                          } else {
                              EventTracker.track(ConfigManager.this.context, Constants.RESP_CONFIGPARSEERR);
+                             onError(new ErrorInfo(-2, "bad config response"));
                          }
+                     } else {
+                         onError(new ErrorInfo(-2, "empty config response"));
                      }
                  }
 
