@@ -30,7 +30,9 @@ class SearchTextWatcher implements TextWatcher {
             // Clearing searching first makes the handler ignore results from the stopped thread.
             activity.searching = false;
             activity.searchThread.interrupt();
-            activity.searchThread = null;
+            synchronized (this) {
+                activity.searchThread = null;
+            }
             if (activity.searchHandler != null) {
                 activity.searchHandler.sendEmptyMessage(-1);
             }
@@ -54,8 +56,8 @@ class SearchTextWatcher implements TextWatcher {
                 activity.searchKeyword = subStr.toString();
                 activity.searchThread = new Thread(new SearchTask(this));
                 activity.searchThread.start();
-                // The flag is set after start, so a very fast result may arrive while it is still
-                // false and be dropped.
+                // The flag is set after start; the result's message is handled on this (the main)
+                // thread only after this method returns, so it finds the flag set.
                 activity.searching = true;
             }
             activity.clearButton.setVisibility(View.VISIBLE);

@@ -16,6 +16,8 @@ import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.EditText;
 
+import java.util.concurrent.CountDownLatch;
+
 import com.zensario.client.R;
 
 import org.junit.Test;
@@ -83,10 +85,24 @@ public class ShareSMSActivityTest
         @Override public int update(Uri uri, ContentValues values, String where, String[] args) { return 0; }
     }
 
-    @Test
-    public void pickerSearchFindsANumberStoredWithSpaces() throws Exception
+    /** The same contacts, where the search for "Li" takes until the test lets it end. */
+    public static class SlowContacts extends PhoneContacts
     {
-        Robolectric.setupContentProvider(PhoneContacts.class, ContactsContract.AUTHORITY);
+        static final CountDownLatch searchForLi = new CountDownLatch(1);
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder)
+        {
+            while (args != null && args[0].equals("%Li%") && searchForLi.getCount() > 0) {
+                try { searchForLi.await(); } catch (InterruptedException e) { } // a query runs on when interrupted
+            }
+            return super.query(uri, projection, selection, args, sortOrder);
+        }
+    }
+
+    private ContactsActivity openPicker(Class<? extends ContentProvider> phone) throws Exception
+    {
+        Robolectric.setupContentProvider(phone, ContactsContract.AUTHORITY);
         ShareSMSActivity share = open();
         share.findViewById(R.id.select_contact).performClick();
         Intent picker = shadowOf(share).getNextStartedActivityForResult().intent;
@@ -95,7 +111,32 @@ public class ShareSMSActivityTest
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        return contacts;
+    }
 
+    @Test
+    public void searchReplacedByNewerInputShowsNothing() throws Exception
+    {
+        ContactsActivity contacts = openPicker(SlowContacts.class);
+        contacts.searchInput.setText("Li");
+        contacts.searchInput.setText("Lx");
+        for (int i = 0; i < 100 && contacts.emptyView.getVisibility() != View.VISIBLE; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        SlowContacts.searchForLi.countDown();
+        for (int i = 0; i < 25; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(View.VISIBLE, contacts.emptyView.getVisibility());
+        assertEquals(View.GONE, contacts.searchResultLayout.getVisibility());
+    }
+
+    @Test
+    public void pickerSearchFindsANumberStoredWithSpaces() throws Exception
+    {
+        ContactsActivity contacts = openPicker(PhoneContacts.class);
         contacts.searchInput.setText("13800138000");
         for (int i = 0; i < 100 && contacts.searchResultLayout.getVisibility() != View.VISIBLE; i++) {
             Thread.sleep(20);
