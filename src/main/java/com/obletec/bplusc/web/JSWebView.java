@@ -2526,6 +2526,7 @@ public class JSWebView extends BPlusCWebView {
 
         @Override
         public void loginSucceeded(LoginCallbackArgs args) {
+            new LoadingDialogDismissListener(JSWebView.this).dismissDialog();
             if (NetworkManager.getInstance().isNetworkAvailable() && LoginModel.isLoggedIn()) {
                 updateBookShelfData(false);
                 Toast.makeText(mContext,
@@ -2540,7 +2541,7 @@ public class JSWebView extends BPlusCWebView {
 
         @Override
         public void loginFailed(LoginCallbackArgs loginCallbackArgs) {
-
+            new LoadingDialogDismissListener(JSWebView.this).dismissDialog();
         }
     };
     

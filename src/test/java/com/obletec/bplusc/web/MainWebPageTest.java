@@ -4,17 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.obletec.bplusc.bookshelf.LocalMainActivity;
 import com.obletec.bplusc.database.BaseDatabase;
+import com.obletec.bplusc.layout.LoginActivity;
 import com.obletec.bplusc.login.LoginModel;
 import com.obletec.bplusc.prefs.PreferenceStore;
 import com.obletec.bplusc.presenter.ServerFixture;
@@ -113,6 +117,24 @@ public class MainWebPageTest
             ShadowLooper.idleMainLooper();
         }
         assertEquals(View.GONE, hint.getVisibility());
+    }
+
+    /** Adding a book logs in first behind a spinner; backing out of the login page closes the spinner. */
+    @Test
+    public void addToBookshelfSpinnerClosesWhenLoginIsLeft()
+    {
+        MainWebPage bookstore = openBookstore();
+        bookstore.mWebView.callBack("addToBookshelf", "{\"contentType\":\"1\",\"contentID\":\"b1\",\"chapterID\":\"c1\"}");
+        ShadowLooper.idleMainLooper();
+        Dialog spinner = ShadowDialog.getLatestDialog();
+        assertTrue(spinner.isShowing());
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), intent.getComponent().getClassName());
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+        login.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        login.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        ShadowLooper.idleMainLooper();
+        assertFalse(spinner.isShowing());
     }
 
     @Test
