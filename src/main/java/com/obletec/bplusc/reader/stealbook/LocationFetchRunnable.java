@@ -2,6 +2,7 @@ package com.obletec.bplusc.reader.stealbook;
 
 import android.os.Message;
 
+import com.cmcc.api.fpp.data.LocationResult;
 import com.obletec.bplusc.util.Logger;
 
 import javax.xml.parsers.ParserConfigurationException;
@@ -35,11 +36,16 @@ class LocationFetchRunnable implements Runnable {
     catch (SAXException e)
     {
       e.printStackTrace();
+      // An empty result (code 0) makes the handler report the failure.
+      this.provider.result = new LocationResult();
+      this.provider.handler.sendMessage(message);
       return;
     }
     catch (ParserConfigurationException e)
     {
       e.printStackTrace();
+      this.provider.result = new LocationResult();
+      this.provider.handler.sendMessage(message);
     }
   }
 }
