@@ -9,6 +9,7 @@ import nl.siegmann.epublib.domain.SpineReference;
 import nl.siegmann.epublib.domain.TOCReference;
 import nl.siegmann.epublib.epub.EpubReader;
 import nl.siegmann.epublib.service.MediatypeService;
+import nl.siegmann.epublib.util.StringUtil;
 import net.sf.jazzlib.ZipFile;
 
 import android.graphics.Bitmap;
@@ -395,17 +396,13 @@ public class EpubParser extends AbstractParser
 
 					Logger.debug("AbstractParser", "image URL: " + imageURL);
 
-					// Only the part after the last slash is passed on as the entry name inside the
-					// book.
-					int index = imageURL.lastIndexOf("/");
-					if (index >= 0)
-					{
-						Logger.debug("AbstractParser", "image href= " + imageURL.substring(index));
-						this.cacheImage(imagesDir + newImgURL,
-								imageURL.substring(index + 1));
-					}
-					else
-						this.cacheImage(imagesDir + newImgURL, imageURL);
+					// The entry name inside the book is the image's path taken from the chapter's
+					// folder, which lies in the package file's folder.
+					String opfHref = parsedBook.getOpfResource().getHref();
+					String entry = StringUtil.collapsePathDots(opfHref.substring(0, opfHref.lastIndexOf('/') + 1)
+							+ res.getHref().substring(0, res.getHref().lastIndexOf('/') + 1) + imageURL);
+					Logger.debug("AbstractParser", "image href= " + entry);
+					this.cacheImage(imagesDir + newImgURL, entry);
 
 					// The src in the tag is swapped for the local cached path. If caching throws,
 					// the tag keeps its original URL.

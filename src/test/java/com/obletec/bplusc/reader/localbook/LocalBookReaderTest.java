@@ -16,6 +16,7 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.text.Spanned;
+import android.text.style.ImageSpan;
 import android.text.style.RelativeSizeSpan;
 import android.view.MotionEvent;
 import android.view.View;
@@ -64,6 +65,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.time.Duration;
 import java.io.FileOutputStream;
+import java.nio.file.FileSystem;
+import java.nio.file.FileSystems;
+import java.nio.file.Files;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -706,6 +710,22 @@ public class LocalBookReaderTest
 
         tapChapter(reader, 1);
         assertTrue(shown(reader), shown(reader).contains("The second chapter."));
+    }
+
+    @Test
+    public void aPictureInAFolderOfTheEpubIsKeptForTheChaptersPage() throws Exception
+    {
+        File file = epub(folder.newFile("pictures.epub"), "c1.xhtml", "<html><body>\n<p>Look:</p><img src=\"images/a.png\"/>\n</body></html>");
+        try (FileSystem zip = FileSystems.newFileSystem(file.toPath(), (ClassLoader) null))
+        {
+            Files.createDirectories(zip.getPath("images"));
+            Files.write(zip.getPath("images/a.png"), new byte[] { 1, 2, 3 });
+        }
+        com.obletec.bplusc.presenter.ServerFixture fixture = new com.obletec.bplusc.presenter.ServerFixture();
+        Robolectric.buildActivity(com.obletec.bplusc.bookshelf.LocalMainActivity.class).setup(); // the app's start, making its folders
+        fixture.close();
+        Spanned page = (Spanned) open(file).get().pageView.getText();
+        assertEquals(3, new File(page.getSpans(0, page.length(), ImageSpan.class)[0].getSource()).length());
     }
 
     @Test
