@@ -258,8 +258,8 @@ public class PdfZoomImageView extends ImageView {
     }
 
     public void centerPage() {
-        // Uses screen size rather than view size, and only ever pans by a positive amount, so it
-        // adds centring on top of the current pan.
+        // Uses screen size rather than view size; on an axis where the page is smaller it pans the
+        // page from where it is to the centre, so a page already centred stays where it is.
         float actualWidth = pageWidth * getZoom();
         float actualHeight = pageHeight * getZoom();
 
@@ -268,8 +268,8 @@ public class PdfZoomImageView extends ImageView {
 
         float dx, dy;
 
-        dx = extraWidth > 0 ? extraWidth / 2 : 0;
-        dy = extraHeight > 0 ? extraHeight / 2 : 0;
+        dx = extraWidth > 0 ? extraWidth / 2 - getMatrixValue(getCombinedMatrix(), Matrix.MTRANS_X) : 0;
+        dy = extraHeight > 0 ? extraHeight / 2 - getMatrixValue(getCombinedMatrix(), Matrix.MTRANS_Y) : 0;
 
         panBy(dx, dy);
         setImageMatrix(getCombinedMatrix());
