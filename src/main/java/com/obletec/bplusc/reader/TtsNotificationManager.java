@@ -226,7 +226,12 @@ public class TtsNotificationManager
     {
         if(useLegacyNotification)
         {
-            notification.setLatestEventInfo(context, tickerText, message, contentPendingIntent);
+            // The support builder lays out the standard content as the platform's
+            // setLatestEventInfo did (it calls it on these APIs), which newer SDKs no longer offer.
+            notification.contentView = new android.support.v4.app.NotificationCompat.Builder(context)
+                    .setSmallIcon(notification.icon).setWhen(notification.when).setContentTitle(tickerText)
+                    .setContentText(message).getNotification().contentView;
+            notification.contentIntent = contentPendingIntent;
         }
         else
         {
@@ -256,7 +261,10 @@ public class TtsNotificationManager
     {
         if(useLegacyNotification)
         {
-            notification.setLatestEventInfo(context, tickerText, message, contentPendingIntent);
+            notification.contentView = new android.support.v4.app.NotificationCompat.Builder(context)
+                    .setSmallIcon(notification.icon).setWhen(notification.when).setContentTitle(tickerText)
+                    .setContentText(message).getNotification().contentView;
+            notification.contentIntent = contentPendingIntent;
         }
         else
         {
