@@ -87,6 +87,17 @@ public class P2fPlayerTest
         out.write(v >> 24);
     }
 
+    /** Waits until the player has asked for its asked-th page, then hands in that page's bytes. */
+    private static void handInPage(P2fPlayer player, Recorder recorder, int asked) throws Exception
+    {
+        for (int i = 0; i < 100 && recorder.ranges.size() < asked; i++)
+        {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        player.onData(png());
+    }
+
     private static byte[] png()
     {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -224,13 +235,7 @@ public class P2fPlayerTest
         player.onData(stream(0, json, new String[] { "toc", "page1", "page2", "page3" }, ranges, png()));
         for (int asked = 1; asked <= 2; asked++)
         {
-            // the next page asked for (the second, then the third), then its bytes handed in
-            for (int i = 0; i < 100 && recorder.ranges.size() < asked; i++)
-            {
-                Thread.sleep(20);
-                ShadowLooper.idleMainLooper();
-            }
-            player.onData(png());
+            handInPage(player, recorder, asked); // the second, then the third
         }
         ShadowLooper.idleMainLooper();
 
@@ -258,23 +263,17 @@ public class P2fPlayerTest
         activity.setContentView(player);
 
         player.onData(stream(0, json + "]}", names, ranges, png()));
-        for (int asked = 1; asked <= 4; asked++)
+        for (int asked = 1; asked <= 3; asked++)
         {
-            if (asked == 4) // pages 2 to 4 are in; a swipe to page 2 asks for page 5
-            {
-                long t = SystemClock.uptimeMillis();
-                player.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 200, 0));
-                for (int x = 260; x >= 20; x -= 40)
-                    player.dispatchTouchEvent(MotionEvent.obtain(t, t + 300 - x, MotionEvent.ACTION_MOVE, x, 200, 0));
-                player.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, 20, 200, 0));
-            }
-            for (int i = 0; i < 100 && recorder.ranges.size() < asked; i++)
-            {
-                Thread.sleep(20);
-                ShadowLooper.idleMainLooper();
-            }
-            player.onData(png());
+            handInPage(player, recorder, asked); // pages 2 to 4
         }
+        // a swipe to page 2 asks for page 5
+        long t = SystemClock.uptimeMillis();
+        player.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 200, 0));
+        for (int x = 260; x >= 20; x -= 40)
+            player.dispatchTouchEvent(MotionEvent.obtain(t, t + 300 - x, MotionEvent.ACTION_MOVE, x, 200, 0));
+        player.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, 20, 200, 0));
+        handInPage(player, recorder, 4);
         ShadowLooper.idleMainLooper();
 
         NewsPlayerView news = (NewsPlayerView) player.getChildAt(0);

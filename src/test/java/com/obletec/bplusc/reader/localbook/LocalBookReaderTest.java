@@ -31,8 +31,10 @@ import android.widget.TextView;
 import com.obletec.bplusc.bookshelf.BookTypeChecker;
 import com.obletec.bplusc.bookshelf.LocalBookController;
 import com.obletec.bplusc.bookshelf.LocalFileActivity;
+import com.obletec.bplusc.bookshelf.LocalMainActivity;
 import com.obletec.bplusc.database.DownloadDAO;
 import com.obletec.bplusc.database.model.DownloadTask;
+import com.obletec.bplusc.presenter.ServerFixture;
 
 import com.obletec.bplusc.reader.ReaderButton;
 import com.obletec.bplusc.reader.TTSMoreView;
@@ -721,8 +723,8 @@ public class LocalBookReaderTest
             Files.createDirectories(zip.getPath("images"));
             Files.write(zip.getPath("images/a.png"), new byte[] { 1, 2, 3 });
         }
-        com.obletec.bplusc.presenter.ServerFixture fixture = new com.obletec.bplusc.presenter.ServerFixture();
-        Robolectric.buildActivity(com.obletec.bplusc.bookshelf.LocalMainActivity.class).setup(); // the app's start, making its folders
+        ServerFixture fixture = new ServerFixture();
+        Robolectric.buildActivity(LocalMainActivity.class).setup(); // the app's start, making its folders
         fixture.close();
         Spanned page = (Spanned) open(file).get().pageView.getText();
         assertEquals(3, new File(page.getSpans(0, page.length(), ImageSpan.class)[0].getSource()).length());
